@@ -1,0 +1,8 @@
+package android.my.widget;
+
+/**
+ * Empty class with no members.
+ */
+public class BottomLayout {
+
+}

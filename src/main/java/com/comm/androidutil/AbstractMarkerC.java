@@ -1,0 +1,7 @@
+package com.comm.androidutil;
+
+/**
+ * An empty abstract type that declares no members.
+ */
+public abstract class AbstractMarkerC {
+}

@@ -1,0 +1,7 @@
+package com.comm.androidview;
+
+/**
+ * Empty abstract base with no members.
+ */
+public abstract class MarkerBaseTwo {
+}

@@ -1,0 +1,7 @@
+package com.comm.help;
+
+/**
+ * This class declares no members and nothing in it can be called.
+ */
+public class HanziToPinyin {
+}

@@ -1,0 +1,7 @@
+package com.evranix.bluetooth;
+
+/**
+ * Has no members here.
+ */
+public abstract class DeviceBase {
+}

@@ -1,0 +1,58 @@
+package com.io.rong.imkit.fragment.image;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.comm.androidutil.LogUtil;
+import com.io.rong.imkit.fragment.CustomPicturePagerActivity;
+
+import io.rong.imkit.conversation.messgelist.provider.ImageMessageItemProvider;
+import io.rong.imkit.model.UiMessage;
+import io.rong.imkit.myutil.ChatItemHelp;
+import io.rong.imkit.widget.adapter.IViewProviderListener;
+import io.rong.imkit.widget.adapter.ViewHolder;
+import io.rong.message.ImageMessage;
+
+import java.io.File;
+import java.util.List;
+import java.util.Random;
+
+public class MyImageMessageItemProvider extends ImageMessageItemProvider {
+    @Override
+    public void bindMessageContentViewHolder(ViewHolder parent, ViewHolder holder, ImageMessage imageMessage, UiMessage uiMessage, int i2, List<UiMessage> list, IViewProviderListener<UiMessage> iViewProviderListener) {
+        super.bindMessageContentViewHolder(parent, holder, imageMessage, uiMessage, i2, list, iViewProviderListener);
+
+        Uri uri = imageMessage.getThumUri();
+        if (LogUtil.isMyDevice && uri != null) {
+            File file = new File(uri.toString().substring(6));
+            // The random tag only pairs log lines from the same bind call.
+            int test = new Random().nextInt(1000);
+            if (!file.exists()) {
+                LogUtil.printLogE("bindMessageContentViewHolder", test + " file no exist==>" + uri);
+            } else {
+                LogUtil.printLogE("bindMessageContentViewHolder", test + " file exist");
+            }
+        }
+
+        ChatItemHelp.setHolder(holder, uiMessage);
+
+    }
+
+    /**
+     * Always returns true, so the default image viewer never opens, even when no activity is
+     * started.
+     */
+    @Override
+    public boolean onItemClick(ViewHolder parent, ImageMessage data, UiMessage uiMessage, int position, List<UiMessage> list, IViewProviderListener<UiMessage> iViewProviderListener) {
+        if (data != null && uiMessage.getMessage() != null) {
+            Intent intent = new Intent(parent.getContext(), CustomPicturePagerActivity.class);
+            intent.putExtra("message", uiMessage.getMessage());
+
+            parent.getContext().startActivity(intent);
+            parent.itemView.invalidate();
+
+        }
+
+        return true;
+    }
+}

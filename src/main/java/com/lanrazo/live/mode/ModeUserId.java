@@ -1,0 +1,8 @@
+package com.lanrazo.live.mode;
+
+/**
+ * Wraps a user id for requests.
+ */
+public class ModeUserId {
+    public String userid;
+}

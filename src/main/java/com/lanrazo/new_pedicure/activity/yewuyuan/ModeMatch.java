@@ -1,0 +1,8 @@
+package com.lanrazo.new_pedicure.activity.yewuyuan;
+
+/**
+ * Carries only a match flag.
+ */
+public class ModeMatch {
+    public boolean match;
+}

@@ -1,0 +1,5 @@
+package com.lanrazo.new_pedicure.mode;
+
+public class CheckPhoneCodeMode {
+    public String code;
+}

@@ -1,0 +1,41 @@
+package com.lanrazo.new_pedicure.mode;
+
+import com.comm.androidutil.StringUtil;
+
+public class HaoyouShengqing implements Comparable {
+    //type:0:我申请的,1:被申请的
+    //state:0:待确定，1:已同意，2:已拒绝
+    public String avatar, realname, nickname, userid, message, inviteid, origin, tagId;
+    public long time;
+    public int type, state;
+    public boolean twoway = false;
+    public String[] tags;
+
+    @Override
+    public int compareTo(Object o) {
+        if (o instanceof HaoyouShengqing) {
+            if (state == 0) {
+                return -1;
+            }
+        }
+        return 0;
+    }
+
+    public String getMsgTip() {
+        if (type == 0) {//type:0:我申请的,1:被申请的
+            // Own requests show the message even when it is empty.
+            return "我:" + message;
+        } else {
+            if (StringUtil.notNull(message)) {
+                return realname + ":" + message;
+            }
+            return realname + "请求添加您为好友";
+        }
+    }
+
+    @Override
+    public String toString() {
+        // Joined key used to tell requests apart in logs or lists.
+        return userid + "_" + type + "_" + message;
+    }
+}

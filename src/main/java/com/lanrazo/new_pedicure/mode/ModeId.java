@@ -1,0 +1,8 @@
+package com.lanrazo.new_pedicure.mode;
+
+/**
+ * Single id result.
+ */
+public class ModeId {
+    public String id;
+}

@@ -1,0 +1,8 @@
+package com.lanrazo.new_pedicure.mode;
+
+/**
+ * Single version string.
+ */
+public class ModeVersion {
+    public String version;
+}

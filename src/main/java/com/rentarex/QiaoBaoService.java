@@ -1,0 +1,4 @@
+package com.rentarex;
+
+public class QiaoBaoService {
+}

@@ -1,0 +1,7 @@
+package pa;
+
+import android.view.Surface;
+
+public interface SurfaceListener {
+    void onAttached(Surface surface);
+}

@@ -1,0 +1,6 @@
+package pb;
+
+public interface EasyLinkCallback {
+    void onSuccess(int code, String message);
+    void onFailure(int code, String message);
+};

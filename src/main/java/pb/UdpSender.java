@@ -1,0 +1,36 @@
+package pb;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.SocketException;
+
+public class UdpSender {
+
+    public DatagramSocket socket;
+
+    public UdpSender() {
+        try {
+            socket = new DatagramSocket();
+        } catch (SocketException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public DatagramSocket getSocket() { return socket; }
+
+    public void send(int str, int loop) {
+        byte[] data0 = new byte[str];
+        try {
+            DatagramPacket packet0 = new DatagramPacket(data0, str, InetAddress.getByName(""), loop);
+            if (socket.isClosed()) {
+                return;
+            }
+            socket.send(packet0);
+        } catch (IOException e) {
+            e.printStackTrace();
+            socket.close();
+        }
+    }
+}
