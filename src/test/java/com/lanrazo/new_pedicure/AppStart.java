@@ -1,0 +1,125 @@
+package com.lanrazo.new_pedicure;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's start under Robolectric, its host here; it is the start, not a test (surefire leaves it
+ * out of the test run). Robolectric builds the Application named in the manifest; this starts the
+ * manifest's launcher activity, or the one given by -Dactivity=class, lets it settle, follows the
+ * screens it opens (-Dhops, default 3), saves a PNG of each window under target/screens/ and prints
+ * the texts shown.
+ */
+@RunWith(AppRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        String name = System.getProperty("activity", "");
+        Intent intent = new Intent();
+        intent.setClassName("com.lanrazo.new_pedicure", name.isEmpty() ? launcherActivity() : name);
+        int hops = Integer.getInteger("hops", 3);
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        for (int i = 0; intent != null && i <= hops; i++) {
+            ComponentName component = intent.getComponent();
+            Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            settle();
+            System.out.println("== screen " + i + ": " + type.getName());
+            save(activity.getWindow().getDecorView(), new File(dir, i + "-" + type.getSimpleName() + ".png"));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("== dialog: " + dialog.getClass().getName());
+                save(dialog.getWindow().getDecorView(), new File(dir, i + "-" + type.getSimpleName() + "-dialog.png"));
+            }
+            intent = shadowOf(activity).getNextStartedActivity();
+            while (intent != null && intent.getComponent() == null) {
+                intent = shadowOf(activity).getNextStartedActivity();
+            }
+        }
+    }
+
+    private static void settle() {
+        long seconds = Long.getLong("settle", 5);
+        for (int i = 0; i < seconds * 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private static void save(View root, File file) throws Exception {
+        int w = root.getWidth() > 0 ? root.getWidth() : 1080;
+        int h = root.getHeight() > 0 ? root.getHeight() : 1920;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("saved " + file.getPath());
+        printTexts(root);
+    }
+
+    private static void printTexts(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                System.out.println("  text: " + text.toString().trim().replace('\n', ' '));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTexts(group.getChildAt(i));
+            }
+        }
+    }
+
+    /** The activity whose intent filter has MAIN and LAUNCHER in src/main/AndroidManifest.xml. */
+    private static String launcherActivity() throws Exception {
+        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new File("src/main/AndroidManifest.xml"));
+        String pkg = doc.getDocumentElement().getAttribute("package");
+        NodeList activities = doc.getElementsByTagName("activity");
+        for (int i = 0; i < activities.getLength(); i++) {
+            Element activity = (Element) activities.item(i);
+            NodeList categories = activity.getElementsByTagName("category");
+            for (int j = 0; j < categories.getLength(); j++) {
+                String category = ((Element) categories.item(j)).getAttribute("android:name");
+                if ("android.intent.category.LAUNCHER".equals(category)) {
+                    String name = activity.getAttribute("android:name");
+                    return name.startsWith(".") ? pkg + name : name;
+                }
+            }
+        }
+        throw new IllegalStateException("no launcher activity in the manifest");
+    }
+}
