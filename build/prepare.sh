@@ -13,6 +13,8 @@ mkdir -p "$classes" "$target/aarres" "$target/generated-sources/r"
 packages="com.lanrazo.new_pedicure.comm:com.lanrazo.new_pedicure.login:com.lanrazo.new_pedicure.check"
 packages="$packages:com.lanrazo.new_pedicure.chat:com.lanrazo.new_pedicure.dongtai:com.lanrazo.new_pedicure.live"
 packages="$packages:com.lanrazo.new_pedicure.yisheng:com.lanrazo.new_pedicure.webview:com.lanrazo.new_pedicure.wxzfb"
+# The IM kit stand-in (stubs/io/rong/imkit) and the project's files in its package name its R.
+packages="$packages:io.rong.imkit"
 resdirs=()
 
 shopt -s nullglob
@@ -49,6 +51,7 @@ done
 aapt package -f -m --auto-add-overlay \
     -M "$base/src/main/AndroidManifest.xml" \
     -S "$base/src/main/res" "${resdirs[@]}" \
+    -A "$base/src/main/assets" \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J "$target/generated-sources/r" \
     --extra-packages "$packages" \

@@ -13,7 +13,7 @@ import com.lanrazo.new_pedicure.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import db.ImageLoader;
+import com.calrano.ImageLoadUtil;
 
 /**
  * Shows 0 to 3 images: one in mainImage, two in bigLayout, or three or more in smallLayout, where
@@ -123,7 +123,7 @@ public abstract class ImageListViewBaseView extends FrameLayout {
     public final void loadImage(String url, ImageView imageView) {
         // A fixed image processing query is appended, so url must not already carry a query
         // string.
-        ImageLoader.load(url + "?imageView2/0/w/1280/h/1280/format/jpg/q/90|imageslim", imageView);
+        ImageLoadUtil.load(url + "?imageView2/0/w/1280/h/1280/format/jpg/q/90|imageslim", imageView);
         imageView.setVisibility(View.VISIBLE);
     }
 

@@ -14,7 +14,7 @@ import com.lanrazo.new_pedicure.mode.ModeYishengPageInfoReservation;
 import com.lanrazo.new_pedicure.mode.msg.MsgModeHuida;
 import com.lanrazo.new_pedicure.mode.msg.MsgModePinglun;
 import com.lanrazo.new_pedicure.mode.msg.MsgModeReport;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 
 import java.util.ArrayList;
 

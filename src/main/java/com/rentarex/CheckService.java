@@ -43,7 +43,7 @@ import com.lanrazo.new_pedicure.mode.ShareReportMenuData;
 import com.lanrazo.new_pedicure.mode.ThedayUserMode;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleService;
 import com.lanrazo.new_pedicure.viewhelp.AppPayHelp;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 import com.evranix.data.AssessItem;
 
 import java.util.ArrayList;

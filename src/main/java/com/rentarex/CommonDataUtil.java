@@ -2,9 +2,14 @@ package com.rentarex;
 
 import android.content.Context;
 import android.text.Html;
+import android.view.View;
 
+import com.comm.androidutil.MemCacheUtil;
 import com.comm.androidutil.SharedPreferencesUtil;
+import com.lanrazo.new_pedicure.data.BootData;
 import com.lanrazo.new_pedicure.data.LoginUserData;
+import com.lanrazo.new_pedicure.mode.CheckPatient;
+import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
 import com.lanrazo.new_pedicure.mode.LoginMode;
 
 import java.util.HashMap;
@@ -13,7 +18,7 @@ import java.util.HashMap;
  * Static helpers that read feature switches and display settings for the logged-in user from
  * cached login data and preferences.
  */
-public class CommonDataUtil {
+public class CommonDataUtil extends LoginUserData {
     public static void checkTestUpdate(Context mContext) {
     }
 
@@ -115,5 +120,37 @@ public class CommonDataUtil {
         if (shopId == null) return "";
         String url = SharedPreferencesUtil.getString(appContext, "logo_" + shopId, "");
         return url;
+    }
+
+    public static void reboot(boolean exitAPP) {
+        BootData.reboot(exitAPP);
+    }
+
+    public static void setBackSec(View view) {
+        CommModuleHelp.setBackSec(view);
+    }
+
+    //新建检测用户时是否验证手机号
+    public static boolean showPhoneCode = false;
+
+    public static boolean showPhoneCode() {
+        return showPhoneCode;
+    }
+
+    // The report id and the patient share CheckHelp's memory keys.
+    public static String getDefaultReportID() {
+        return (String) MemCacheUtil.getData("saveDefaultReportId");
+    }
+
+    public static void saveDefaultReportId(String id) {
+        MemCacheUtil.putData("saveDefaultReportId", id);
+    }
+
+    public static CheckPatient getUserPatient() {
+        return (CheckPatient) MemCacheUtil.getData("user_Patient");
+    }
+
+    public static void saveUserPatient(CheckPatient patient) {
+        MemCacheUtil.putData("user_Patient", patient);
     }
 }

@@ -20,7 +20,7 @@ import com.lanrazo.new_pedicure.mode.HaoyouShengqing;
 import com.lanrazo.new_pedicure.mode.ModeInviteid;
 import com.lanrazo.new_pedicure.mode.TagsMode;
 import com.lanrazo.new_pedicure.viewhelp.HaoyouManagerHelp;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 import com.io.rong.imkit.fragment.CustomMsgHelp;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class HaoyouService {
      */
     public static BaseResponse<String> beizhuHaoyou(String friendid, String nickname) {
         return AbstractService.bReq(() -> {
-            String json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/friend/nickname"), AbstractService.getJson("friendid", friendid, "nickname", nickname));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/friend/nickname"), AbstractService.getJson("friendid", friendid, "nickname", nickname));
             BaseResponse<String> bb = AbstractService.execute(json, String.class);
             return bb;
         });
@@ -49,7 +49,7 @@ public class HaoyouService {
 
     public static BaseResponse<ArrayList<BlackListMode>> getBlackList() {
         return AbstractService.bReq(() -> {
-            String json = OkHttpUtil.sendGet(AbstractService.getWholeUrl("/friend/blacklist"));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(AbstractService.getWholeUrl("/friend/blacklist"));
             BaseResponse<ArrayList<BlackListMode>> bb = AbstractService.execute(json,
                     GsonUtil.typeListParam(BlackListMode.class));
             return bb;
@@ -62,7 +62,7 @@ public class HaoyouService {
             // The tag id is concatenated into the query string without encoding, so it must
             // contain only URL-safe characters. The same applies to the path and query ids in the
             // other requests below.
-            String json = OkHttpUtil.sendGet(AbstractService.getWholeUrl("/tag/friends?tagId=" + tags));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(AbstractService.getWholeUrl("/tag/friends?tagId=" + tags));
             BaseResponse<ArrayList<HaoYouBase>> bb = AbstractService.execute(json,
                     GsonUtil.typeListParam(HaoYouBase.class));
             return bb;
@@ -74,7 +74,7 @@ public class HaoyouService {
     public static BaseResponse<String> haoyouTagRemoves(String tagid, ArrayList<String> friendids) {
         return AbstractService.bReq(() -> {
 
-            String json = OkHttpUtil.sendPost(
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(
                     AbstractService.getWholeUrl("/tag/friends/remove"), AbstractService.getJson("tagId", tagid, "friends", friendids));
             BaseResponse<String> bb = AbstractService.execute(json, String.class);
             return bb;
@@ -87,7 +87,7 @@ public class HaoyouService {
      */
     public static BaseResponse<String> tagsUpdate(String tagId, ArrayList<String> friendsToAdd, ArrayList<String> friendsToRemove) {
         return AbstractService.bReq(() -> {
-            String json = OkHttpUtil.sendPost(
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(
                     AbstractService.getWholeUrl("/tag/friends/update"), AbstractService.getJson("tagId", tagId, "friendsToAdd", friendsToAdd,"friendsToRemove",friendsToRemove));
             BaseResponse<String> bb = AbstractService.execute(json, String.class);
             return bb;
@@ -98,7 +98,7 @@ public class HaoyouService {
     public static BaseResponse<String> haoyouTagAdds(String tagid, ArrayList<String> friendids) {
         return AbstractService.bReq(() -> {
 
-            String json = OkHttpUtil.sendPost(
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(
                     AbstractService.getWholeUrl("/tag/friends/add"), AbstractService.getJson("tagId", tagid, "friends", friendids));
             BaseResponse<String> bb = AbstractService.execute(json, String.class);
             return bb;
@@ -111,7 +111,7 @@ public class HaoyouService {
      */
     public static BaseResponse<String> haoyouTagAdd(String friendid, ArrayList<String> tagsToAdd, ArrayList<String> tagsToRemove) {
         return AbstractService.bReq(() -> {
-            String json = OkHttpUtil.sendPost(
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(
                     AbstractService.getWholeUrl("/friend/tag/update"), AbstractService.getJson("friendid", friendid, "tagsToAdd", tagsToAdd,"tagsToRemove",
                             tagsToRemove));
             BaseResponse<String> bb = AbstractService.execute(json, String.class);
@@ -124,7 +124,7 @@ public class HaoyouService {
     public static BaseResponse<Object> heiMingdanAdd(String friendid) {
         return AbstractService.bReq(() -> {
 
-            String json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/friend/blacklist/add"), GsonUtil.getJson("friendid", friendid));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/friend/blacklist/add"), GsonUtil.getJson("friendid", friendid));
             BaseResponse<Object> bb = AbstractService.execute(json, Object.class);
             return bb;
         });
@@ -134,7 +134,7 @@ public class HaoyouService {
     public static BaseResponse<Object> heiMingdanRemove(String friendid) {
         return AbstractService.bReq(() -> {
 
-            String json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/friend/blacklist/remove"), GsonUtil.getJson("friendid", friendid));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/friend/blacklist/remove"), GsonUtil.getJson("friendid", friendid));
             BaseResponse<Object> bb = AbstractService.execute(json, Object.class);
             return bb;
         });
@@ -144,7 +144,7 @@ public class HaoyouService {
     public static BaseResponse<ArrayList<HaoyouLianxirenList>> tongXunlu(ArrayList<HaoyouLianxiren> lianxirens) {
         return AbstractService.bReq(() -> {
 
-            String json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/friend/addrbook"), GsonUtil.objectToJson(lianxirens));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/friend/addrbook"), GsonUtil.objectToJson(lianxirens));
             BaseResponse<ArrayList<HaoyouLianxirenList>> bb = AbstractService.execute(json, GsonUtil.typeListParam(HaoyouLianxirenList.class));
             return bb;
         });
@@ -154,7 +154,7 @@ public class HaoyouService {
     public static BaseResponse<Object> tongYiHaoyouQQ(ModeHaoyouTongyi xx) {
         return AbstractService.bReq(() -> {
 
-            String json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/friend/invite/agree"), GsonUtil.objectToJson(xx));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/friend/invite/agree"), GsonUtil.objectToJson(xx));
             BaseResponse<Object> bb = AbstractService.execute(json, Object.class);
             return bb;
         });
@@ -163,7 +163,7 @@ public class HaoyouService {
     public static BaseResponse<Object> shanchuHaoyou(String friendid) {
         return AbstractService.bReq(() -> {
 
-            String json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/friend/delete/" + friendid));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/friend/delete/" + friendid));
             BaseResponse<Object> bb = AbstractService.execute(json, Object.class);
             return bb;
         });
@@ -173,7 +173,7 @@ public class HaoyouService {
     public static BaseResponse<String> replyLiuyan(String inviteid, String content) {
         return AbstractService.bReq(() -> {
 
-            String json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/friend/invite/reply"), GsonUtil.getJson("inviteid", inviteid, "message", content));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/friend/invite/reply"), GsonUtil.getJson("inviteid", inviteid, "message", content));
             BaseResponse<String> bb = AbstractService.execute(json, String.class);
             return bb;
         });
@@ -183,7 +183,7 @@ public class HaoyouService {
     public static BaseResponse<Object> jujueYiHaoyouQQ(String inviteid) {
         return AbstractService.bReq(() -> {
 
-            String json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/friend/invite/reject/" + inviteid));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/friend/invite/reject/" + inviteid));
             BaseResponse<Object> bb = AbstractService.execute(json, Object.class);
             return bb;
         });
@@ -193,7 +193,7 @@ public class HaoyouService {
     public static BaseResponse<Object> hulveHaoyouQQ(String inviteid) {
         return AbstractService.bReq(() -> {
 
-            String json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/friend/invite/ignore/" + inviteid));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/friend/invite/ignore/" + inviteid));
             BaseResponse<Object> bb = AbstractService.execute(json, Object.class);
             return bb;
         });
@@ -203,7 +203,7 @@ public class HaoyouService {
     public static BaseResponse<Object> shanchuHaoyouQQ(String inviteid) {
         return AbstractService.bReq(() -> {
 
-            String json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/friend/invite/delete/" + inviteid));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/friend/invite/delete/" + inviteid));
             BaseResponse<Object> bb = AbstractService.execute(json, Object.class);
             return bb;
         });
@@ -219,7 +219,7 @@ public class HaoyouService {
             xx.origin = "SEARCH";
 
         return AbstractService.bReq(() -> {
-            String json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/friend/invite/add"), GsonUtil.objectToJson(xx));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/friend/invite/add"), GsonUtil.objectToJson(xx));
             BaseResponse<ModeInviteid> bb = AbstractService.execute(json, ModeInviteid.class);
 
 
@@ -234,7 +234,7 @@ public class HaoyouService {
     public static BaseResponse<ArrayList<HaoYouLiuyan>> getLiuyan(String inviteid) {
         return AbstractService.bReq(() -> {
 
-            String json = OkHttpUtil.sendGet(AbstractService.getWholeUrl("/friend/invite/msg?inviteid=" + inviteid));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(AbstractService.getWholeUrl("/friend/invite/msg?inviteid=" + inviteid));
             BaseResponse<ArrayList<HaoYouLiuyan>> bb = AbstractService.execute(json, GsonUtil.typeListParam(HaoYouLiuyan.class));
             return bb;
         });
@@ -249,7 +249,7 @@ public class HaoyouService {
         BackgroundThreadUtil.execute(() -> {
             BaseResponse<ArrayList<HaoyouShengqing>> bb = AbstractService.bReq(() -> {
 
-                String json = OkHttpUtil.sendGet(AbstractService.getWholeUrl("/friend/invite/list"));
+                OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(AbstractService.getWholeUrl("/friend/invite/list"));
                 BaseResponse<ArrayList<HaoyouShengqing>> bbb = AbstractService.execute(json, GsonUtil.typeListParam(HaoyouShengqing.class));
                 return bbb;
             });
@@ -285,7 +285,7 @@ public class HaoyouService {
 
         return AbstractService.bReq(() -> {
 
-            String json = OkHttpUtil.sendGet(AbstractService.getWholeUrl("/friend/simpleinfo/") + userid);
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(AbstractService.getWholeUrl("/friend/simpleinfo/") + userid);
             BaseResponse<HaoYouBase> bb = AbstractService.execute(json, HaoYouBase.class);
             return bb;
         });
@@ -303,7 +303,7 @@ public class HaoyouService {
 
         return AbstractService.bReq(() -> {
 
-            String json = OkHttpUtil.sendGet(AbstractService.getWholeUrl("/friend/simpleinfo/") + userid);
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(AbstractService.getWholeUrl("/friend/simpleinfo/") + userid);
             BaseResponse<HaoYouBase> bb = AbstractService.execute(json, HaoYouBase.class);
             return bb;
         });
@@ -317,7 +317,7 @@ public class HaoyouService {
 
             BaseResponse<ArrayList<TagsMode>> bb = AbstractService.bReq(() -> {
 
-                String json = OkHttpUtil.sendGet(AbstractService.getWholeUrl("/user/tags?getnum=1"));
+                OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(AbstractService.getWholeUrl("/user/tags?getnum=1"));
                 BaseResponse<ArrayList<TagsMode>> bbb = AbstractService.execute(json, GsonUtil.typeListParam(TagsMode.class));
                 return bbb;
             });
@@ -336,7 +336,7 @@ public class HaoyouService {
         BackgroundThreadUtil.execute(() -> {
             {
                 BaseResponse<HaoYouList> bb = AbstractService.bReq(() -> {
-                    String json = OkHttpUtil.sendGet(AbstractService.getWholeUrl("/friend/list"));
+                    OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(AbstractService.getWholeUrl("/friend/list"));
                     BaseResponse<HaoYouList> bbb = AbstractService.execute(json, HaoYouList.class);
                     return bbb;
                 });
@@ -356,7 +356,7 @@ public class HaoyouService {
     public static BaseResponse<ArrayList<HaoYouBase>> findHaoyou(String lianxi) {
         return AbstractService.bReq(() -> {
 
-            String json = OkHttpUtil.sendGet(AbstractService.getWholeUrl("/friend/search?key=" + lianxi));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(AbstractService.getWholeUrl("/friend/search?key=" + lianxi));
             BaseResponse<ArrayList<HaoYouBase>> bb = AbstractService.execute(json, GsonUtil.typeListParam(HaoYouBase.class));
             return bb;
         });

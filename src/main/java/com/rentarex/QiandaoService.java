@@ -10,7 +10,7 @@ import com.lanrazo.new_pedicure.activity.qiandao.mode.QiandaoInfoMode;
 import com.lanrazo.new_pedicure.activity.qiandao.mode.QiandaoJifenMode;
 import com.lanrazo.new_pedicure.activity.qiandao.mode.QiandaoListMode;
 import com.lanrazo.new_pedicure.activity.qiandao.mode.QiandaoRenwuRudouMode;
-import com.evranix.data.resp.BaseResponse;
+import com.lanrazo.client.api.BaseResponse;
 
 import java.util.ArrayList;
 

@@ -10,7 +10,7 @@ import com.lanrazo.new_pedicure.mode.MsgGroupCreate;
 import com.lanrazo.new_pedicure.mode.MsgGroupCreateRes;
 import com.lanrazo.new_pedicure.mode.MsgGroupList;
 import com.lanrazo.new_pedicure.viewhelp.QunManagerHelp;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ public class QunzuService {
     public static BaseResponse<MsgGroupList> getSimpleQun(String groupid) {
         BaseResponse<MsgGroupList> ress = AbstractService.bReq(() -> {
 
-            String json = OkHttpUtil.sendGet(AbstractService.getWholeUrl("/group/detail/" + groupid));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(AbstractService.getWholeUrl("/group/detail/" + groupid));
             BaseResponse<MsgGroupList> bb = AbstractService.execute(json, MsgGroupList.class);
             return bb;
         });
@@ -38,7 +38,7 @@ public class QunzuService {
 
     public static BaseResponse<Object> groupNickName(String name, String groupid) {
         return AbstractService.bReq(() -> {
-            String json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/group/user/rename"), AbstractService.getJson("groupid",groupid,"name",name));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/group/user/rename"), AbstractService.getJson("groupid",groupid,"name",name));
             BaseResponse<Object> bb = AbstractService.execute(json, Object.class);
             return bb;
         });
@@ -46,7 +46,7 @@ public class QunzuService {
 
     public static BaseResponse<Object> groupName(String name, String groupid) {
         return AbstractService.bReq(() -> {
-            String json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/group/rename"), AbstractService.getJson("groupid",groupid,"name",name));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/group/rename"), AbstractService.getJson("groupid",groupid,"name",name));
             BaseResponse<Object> bb = AbstractService.execute(json, Object.class);
             return bb;
         });
@@ -55,7 +55,7 @@ public class QunzuService {
     public static BaseResponse<MsgGroupCreateRes> qunCreate(MsgGroupCreate group) {
         return AbstractService.bReq(() -> {
 
-            String json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/group/create"), GsonUtil.objectToJson(group));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/group/create"), GsonUtil.objectToJson(group));
             BaseResponse<MsgGroupCreateRes> bb = AbstractService.execute(json, MsgGroupCreateRes.class);
             return bb;
         });
@@ -63,7 +63,7 @@ public class QunzuService {
 
     public static BaseResponse<MsgGroupCreateRes> qunScanAdd(String groupid) {
         return AbstractService.bReq(() -> {
-            String json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/group/add/qrcode"), GsonUtil.getJson("qrcode",groupid));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/group/add/qrcode"), GsonUtil.getJson("qrcode",groupid));
             BaseResponse<MsgGroupCreateRes> bb = AbstractService.execute(json, MsgGroupCreateRes.class);
             return bb;
         });
@@ -72,14 +72,14 @@ public class QunzuService {
     public static BaseResponse<MsgGroupCreateRes> qunAdd(MsgGroupAdd group) {
         return AbstractService.bReq(() -> {
 
-            String json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/group/join"), GsonUtil.objectToJson(group));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/group/join"), GsonUtil.objectToJson(group));
             BaseResponse<MsgGroupCreateRes> bb = AbstractService.execute(json, MsgGroupCreateRes.class);
             return bb;
         });
     }
     public static BaseResponse<String> qunExit(String qunid) {
         return AbstractService.bReq(() -> {
-            String json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/group/quit"), AbstractService.getJson("groupid",qunid));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/group/quit"), AbstractService.getJson("groupid",qunid));
             BaseResponse<String> bb = AbstractService.execute(json, String.class);
             return bb;
         });
@@ -88,7 +88,7 @@ public class QunzuService {
     public static BaseResponse<String> qunKickout(MsgGroupAdd group) {
         return AbstractService.bReq(() -> {
 
-            String json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/group/kickout"), GsonUtil.objectToJson(group));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/group/kickout"), GsonUtil.objectToJson(group));
             BaseResponse<String> bb = AbstractService.execute(json, String.class);
             return bb;
         });
@@ -98,7 +98,7 @@ public class QunzuService {
 
     public static BaseResponse<String> qunDelete(String qunid) {
         return AbstractService.bReq(() -> {
-            String json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/group/dismiss"), AbstractService.getJson("groupid",qunid));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/group/dismiss"), AbstractService.getJson("groupid",qunid));
             BaseResponse<String> bb = AbstractService.execute(json, String.class);
             return bb;
         });
@@ -118,7 +118,7 @@ public class QunzuService {
         BackgroundThreadUtil.execute(() -> {
             BaseResponse<ArrayList<MsgGroupList>> bb = AbstractService.bReq(() -> {
 
-                String json = OkHttpUtil.sendGet(AbstractService.getWholeUrl("/group/list"));
+                OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(AbstractService.getWholeUrl("/group/list"));
                 BaseResponse<ArrayList<MsgGroupList>> bbb = AbstractService.execute(json, GsonUtil.typeListParam(MsgGroupList.class));
                 return bbb;
             });
@@ -150,7 +150,7 @@ public class QunzuService {
         BackgroundThreadUtil.execute(() -> {
             BaseResponse<ArrayList<MsgGroupChild>> bb = AbstractService.bReq(() -> {
 
-                String json = OkHttpUtil.sendGet(AbstractService.getWholeUrl("/group/members/" + groupid));
+                OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(AbstractService.getWholeUrl("/group/members/" + groupid));
                 BaseResponse<ArrayList<MsgGroupChild>> bbb = AbstractService.execute(json, GsonUtil.typeListParam(MsgGroupChild.class));
                 return bbb;
             });

@@ -2,7 +2,7 @@ package com.rentarex;
 
 import com.comm.util.GsonUtil;
 import com.lanrazo.new_pedicure.activity.setting.ModeNoticeSwitch;
-import com.evranix.data.resp.BaseResponse;
+import com.lanrazo.client.api.BaseResponse;
 
 import java.util.ArrayList;
 

@@ -9,7 +9,7 @@ import com.lanrazo.new_pedicure.mode.ShopAddressMode;
 import com.lanrazo.new_pedicure.mode.ShopInfoMode;
 import com.lanrazo.new_pedicure.mode.ShopPlMode;
 import com.lanrazo.new_pedicure.viewhelp.AppPayHelp;
-import com.evranix.data.resp.BaseResponse;
+import com.lanrazo.client.api.BaseResponse;
 
 import java.util.ArrayList;
 

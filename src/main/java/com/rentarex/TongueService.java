@@ -9,7 +9,7 @@ import com.lanrazo.new_pedicure.activity.check.mode.TongueHistoryMode;
 import com.lanrazo.new_pedicure.activity.check.mode.TongueUploadToken;
 import com.lanrazo.new_pedicure.mode.CheckQrcode;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleService;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 import com.rentarex.mode.AccountStatus;
 import com.rentarex.mode.WzCheckValid;
 import com.rentarex.mode.WzLiteTask;

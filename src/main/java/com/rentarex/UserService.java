@@ -19,10 +19,11 @@ import com.lanrazo.new_pedicure.activity.login.AuthYishengMode2;
 import com.lanrazo.new_pedicure.activity.login.ModeQiye;
 import com.lanrazo.new_pedicure.activity.login.ModeQiyeChild;
 import com.lanrazo.new_pedicure.activity.login.ModeQiyeSend;
-import com.lanrazo.new_pedicure.activity.qianbao.ModeDevicePop;
+import com.lanrazo.new_pedicure.mode.ModeDevicePop;
 import com.lanrazo.new_pedicure.activity.wode.WodeZhanghuListMode;
 import com.lanrazo.new_pedicure.mode.FeedBackMode;
 import com.lanrazo.new_pedicure.mode.LoginMode;
+import com.lanrazo.new_pedicure.mode.LoginRefreshMode;
 import com.lanrazo.new_pedicure.mode.LoginUser;
 import com.lanrazo.new_pedicure.mode.ModeRandom;
 import com.lanrazo.new_pedicure.mode.ModeStatus;
@@ -31,176 +32,18 @@ import com.lanrazo.new_pedicure.mode.QunQrcodeMode;
 import com.lanrazo.new_pedicure.mode.RenZhengLastMode;
 import com.lanrazo.new_pedicure.mode.RenZhengMode;
 import com.lanrazo.new_pedicure.mode.ScanQrcodeRes;
+import com.lanrazo.new_pedicure.mode.UserMyInfo;
 import com.lanrazo.new_pedicure.mode.ZhongchengYaoMode;
 import com.lanrazo.new_pedicure.util.AdUtil;
 import com.lanrazo.new_pedicure.util.mode.ModeUploadToken;
-import com.lanrazo.new_pedicure.view.ModeWode;
-import com.evranix.data.resp.BaseResponse;
+import com.lanrazo.new_pedicure.mode.ModeWode;
+import com.lanrazo.client.api.BaseResponse;
 
 import java.util.ArrayList;
 
 import org.json.JSONObject;
 
 public class UserService extends AbstractService {
-
-	private static final String defaultErrorStr = "网络异常";
-
-	/**
-	 * The whole argument array is serialized and written to the error log on every call, so
-	 * anything passed here, passwords included, ends up in the log output.
-	 */
-	public static String getJson(Object ...args) {
-		String json = GsonUtil.getJson(args);
-		LogUtil.printLogE("getJson", json);
-		return json;
-	}
-
-	public static final String Msg_Login = "Msg_Login";
-	public static final String Msg_getUploadToken = "Msg_getUploadToken";
-
-	public static interface HttpReq<T> {
-		public BaseResponse<T> getReq() throws HttpException;
-	}
-
-	//异步请求接口
-	public static void pReq(String msgKey, HttpReq req) {
-		pReq(msgKey, req, false);
-	}
-
-	/**
-	 * Runs the request on a background thread and always posts exactly one HandlerData under
-	 * msgKey, whether the call succeeded, failed or threw. isSuccess is true only when a response
-	 * arrived with errcode 0.
-	 */
-	public static void pReq(String msgKey, HttpReq req, boolean showToast) {
-		BackgroundThreadUtil.execute(() -> {
-			HandlerUtil.HandlerData data = new HandlerUtil.HandlerData();
-			data.isSuccess = false;
-			BaseResponse baseres = null;
-			String defaultErrorStr = UserService.defaultErrorStr;
-			try {
-				baseres = req.getReq();
-				if(baseres != null) {
-					if(baseres.errcode == 0) {
-						data.isSuccess = true;
-					}
-				}
-			}catch (Exception e) {
-				// The exception's parsed text replaces the generic network message, but it is only
-				// used if no response object was obtained before the throw.
-				defaultErrorStr = Constants.parseException(e);
-			}
-
-			// A missing response is replaced by a synthetic one with errcode -10000, so receivers
-			// never see a null obj. A real server response with a nonzero errcode is passed
-			// through unchanged, keeping the server's own errmsg.
-			if (baseres == null) {
-				baseres = new BaseResponse();
-				baseres.errcode = -10000;
-				baseres.errmsg = defaultErrorStr;
-			}
-			// The toast is shown only on failure and only when there is a message. With the
-			// synthetic response that message is never null.
-			if(showToast) {
-				if(!data.isSuccess && baseres.errmsg != null) {
-					LogUtil.showToast(baseres.errmsg);
-				}
-			}
-			data.obj = baseres;
-			HandlerUtil.sendRequestHandler(msgKey, data);
-		});
-	}
-
-
-	//同步请求接口
-	public static <T> BaseResponse<T> bReq(HttpReq<T> req) {
-		BaseResponse baseres = null;
-		String defaultErrorStr = UserService.defaultErrorStr;
-		try {
-			baseres = req.getReq();
-            if(baseres != null) {
-                if(baseres.errcode == 0) {
-                    return (BaseResponse<T>) baseres;
-                }
-            }
-        }catch (Exception e) {
-			defaultErrorStr = Constants.parseException(e);
-		}
-
-		if (baseres == null) {
-			baseres = new BaseResponse();
-			baseres.errcode = -10000;
-			baseres.errmsg = defaultErrorStr;
-		}
-		return baseres;
-	}
-
-	public static final String success(BaseResponse response, String errorMsg) {
-		return success(response, errorMsg, true);
-	}
-
-	/**
-	 * Returns null on success and an error message otherwise. The server's errmsg takes priority,
-	 * and errorMsg is the fallback. With checkData set, a response with errcode 0 but no data also
-	 * counts as a failure.
-	 */
-	public static final String success(BaseResponse response, String errorMsg, boolean checkData) {
-		if (response == null) {
-			return errorMsg;
-		}
-		if (response.errcode != 0) {
-			if (null == response.errmsg) {
-				return errorMsg;
-			} else {
-				return response.errmsg;
-			}
-		}
-		if (checkData && response.data == null) {
-			if (null == response.errmsg) {
-				return errorMsg;
-			} else {
-				return response.errmsg;
-			}
-		}
-
-		return null;
-	}
-
-	/**
-	 * Reads the result that pReq posted under msgKey. It returns null if nothing has been stored
-	 * yet, and the cast to T is unchecked.
-	 */
-	public static <T> T getData(String msgKey) {
-		HandlerUtil.HandlerData data = (HandlerUtil.HandlerData) MemCacheUtil.getData(msgKey);
-		if (data != null) {
-			return (T) data.obj;
-		}
-		return null;
-	}
-
-	/**
-	 * Reports false both when no result exists yet and when the stored request failed.
-	 */
-	public static boolean getDataBoolean(String msgKey) {
-		HandlerUtil.HandlerData data = (HandlerUtil.HandlerData) MemCacheUtil.getData(msgKey);
-		if (data == null) {
-			return false;
-		}
-		return data.isSuccess;
-	}
-
-	/**
-	 * Pads an operation so it lasts about one second from startTime. For example, 300 ms elapsed
-	 * sleeps 700 ms more. Anything at or above 900 ms elapsed gets no padding, so results between
-	 * 900 and 999 ms finish slightly early.
-	 */
-	public static void sleepTime(long startTime) {
-		long time = System.currentTimeMillis() - startTime;
-		if (time < 900) {
-			BackgroundThreadUtil.sleep(1000 - time);
-		}
-	}
-
 
 	public static final String tixian_type_wx = "WXPAY";
 	public static final String tixian_type_zfb = "ALIPAY";
@@ -480,5 +323,25 @@ public class UserService extends AbstractService {
 
 	public static BaseResponse<ArrayList<ModeWode>> getWodeSetting() {
 		return bReq(() -> (BaseResponse) execute(OkHttpUtil.sendGet(getWholeUrl("/role/funclist?tabId=8a7c079a-590e-4a66-add2-024f2e4c1813&type=0")), BaseResponse.class, GsonUtil.typeListParam(ModeWode.class)));
+	}
+
+	public static BaseResponse<ArrayList<AdUtil.AdMode>> getAd() {
+		return bReq(() -> execute(OkHttpUtil.sendGet(getWholeUrl("/start/page")), GsonUtil.typeListParam(AdUtil.AdMode.class)));
+	}
+
+	public static BaseResponse<LoginRefreshMode> loginRefresh(String refreshToken, String userId) {
+		return bReq(() -> execute(OkHttpUtil.sendPost(getWholeUrlLogin("/refresh_auth_token"), GsonUtil.getJson("refreshToken", refreshToken, "userId", userId)), LoginRefreshMode.class));
+	}
+
+	public static void getUserProfile() {
+		WodeService.getUserProfile();
+	}
+
+	public static BaseResponse<UserMyInfo> resGetUserProfile() {
+		return WodeService.resGetUserProfile();
+	}
+
+	public static BaseResponse<UserMyInfo> getUserProfileNow() {
+		return WodeService.getUserProfileNow();
 	}
 }

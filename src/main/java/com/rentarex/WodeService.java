@@ -7,7 +7,7 @@ import com.lanrazo.new_pedicure.mode.UserMyInfo;
 import com.lanrazo.new_pedicure.mode.WodeFensi;
 import com.lanrazo.new_pedicure.mode.YouhuiQuanMode;
 import com.lanrazo.new_pedicure.util.AddressMode;
-import com.evranix.data.resp.BaseResponse;
+import com.lanrazo.client.api.BaseResponse;
 
 import java.util.ArrayList;
 

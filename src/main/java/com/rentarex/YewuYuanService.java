@@ -14,7 +14,7 @@ import com.lanrazo.new_pedicure.activity.yewuyuan.ModeYuyueList;
 import com.lanrazo.new_pedicure.mode.FuwukaYouhuiMode;
 import com.lanrazo.new_pedicure.mode.YouhuiQuanMode;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleService;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 
 import java.util.ArrayList;
 

@@ -36,9 +36,9 @@ import com.lanrazo.new_pedicure.viewhelp.AppPayHelp;
 
 import java.util.ArrayList;
 
-import static com.lanrazo.request.AbstractService.bReq;
-import static com.lanrazo.request.AbstractService.execute;
-import static com.lanrazo.request.AbstractService.getWholeUrl;
+import static com.rentarex.AbstractService.bReq;
+import static com.rentarex.AbstractService.execute;
+import static com.rentarex.AbstractService.getWholeUrl;
 
 public class YishengService {
     private final static int NullValue = 9999;
@@ -78,7 +78,7 @@ public class YishengService {
         // it is copied into p first.
         final String p = params;
         return bReq(()->{
-            String json = OkHttpUtil.sendGet(getWholeUrl("/hospital/list") + p);
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(getWholeUrl("/hospital/list") + p);
             return execute(json, GsonUtil.<ArrayList<YiyuanListMode>>typeListParam(YiyuanListMode.class));
         });
     }
@@ -110,7 +110,7 @@ public class YishengService {
 
         final String p = params;
         return bReq(()-> {
-            String json = OkHttpUtil.sendGet(getWholeUrl("/hospital/detail") + p);
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(getWholeUrl("/hospital/detail") + p);
             return execute(json, YiyuanInfoMode.class);
         });
     }
@@ -122,7 +122,7 @@ public class YishengService {
         return bReq(()-> {
             // The doctor ID is a path segment here, not a query parameter, so it follows the
             // trailing slash directly.
-            String json = OkHttpUtil.sendGet(getWholeUrl("/doctor/home/") + doctorID);
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(getWholeUrl("/doctor/home/") + doctorID);
             return execute(json, YishengMainPageMode.class);
         });
     }
@@ -132,14 +132,14 @@ public class YishengService {
      */
     public static BaseResponse<ModeYishengPageInfo> yishengPageInfo(String doctorID){
         return bReq(()-> {
-            String json = OkHttpUtil.sendGet(getWholeUrl("/doctor/homepage?doctorid=" + doctorID));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(getWholeUrl("/doctor/homepage?doctorid=" + doctorID));
             return execute(json, ModeYishengPageInfo.class);
         });
     }
 
     public static BaseResponse<ModeYishengPageInfo> yishengPageInfoSimple(String doctorID){
         return bReq(()-> {
-            String json = OkHttpUtil.sendGet(getWholeUrl("/doctor/profile?doctorid=" + doctorID));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(getWholeUrl("/doctor/profile?doctorid=" + doctorID));
             return execute(json, ModeYishengPageInfo.class);
         });
     }
@@ -161,7 +161,7 @@ public class YishengService {
 
         final String p = params;
         return bReq(()->{
-            String json = OkHttpUtil.sendGet(getWholeUrl("/doctor/list") + p);
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(getWholeUrl("/doctor/list") + p);
             return execute(json, GsonUtil.<ArrayList<YishengListMode>>typeListParam(YishengListMode.class));
         });
     }
@@ -171,7 +171,7 @@ public class YishengService {
      */
     public static BaseResponse<ModeYishengPageInfoReservation> yuyueStart(String doctorID){
         return bReq(()->{
-            String json = OkHttpUtil.sendGet(getWholeUrl("/patient/offline/order?doctorId=" + doctorID));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(getWholeUrl("/patient/offline/order?doctorId=" + doctorID));
             return execute(json, ModeYishengPageInfoReservation.class);
         });
     }
@@ -181,7 +181,7 @@ public class YishengService {
      */
     public static BaseResponse<ModeYishengPageInfoReservation> yuyueStartCheck(String doctorID){
         return bReq(()->{
-            String json = OkHttpUtil.sendGet(getWholeUrl("/patient/offline/status?doctorId=" + doctorID));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(getWholeUrl("/patient/offline/status?doctorId=" + doctorID));
             return execute(json, ModeYishengPageInfoReservation.class);
         });
     }
@@ -191,7 +191,7 @@ public class YishengService {
      */
     public static BaseResponse<ArrayList<YishengTuijianMode>> yishengListTuijian(int num){
         return bReq(()->{
-            String json = OkHttpUtil.sendGet(getWholeUrl("/recommend/doctors?num=" + num));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(getWholeUrl("/recommend/doctors?num=" + num));
             return execute(json, GsonUtil.<ArrayList<YishengTuijianMode>>typeListParam(YishengTuijianMode.class));
         });
     }
@@ -206,7 +206,7 @@ public class YishengService {
         // to the plain list. For example, page 2 with chuxu 5 gives "/doctor/list?page=2".
         final String url = getWholeUrl("/doctor/list" + (chuxu == 1? "/consult?page=" + page : chuxu == 2? "/consult?page=" + page : chuxu == 3 ? "/consult?page=" + page : "?page=" + page));
         return bReq(()->{
-            String json = OkHttpUtil.sendGet(url);
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(url);
             return execute(json, GsonUtil.<ArrayList<YishengTuijianMode>>typeListParam(YishengTuijianMode.class));
         });
     }
@@ -233,7 +233,7 @@ public class YishengService {
 
         final String u = url;
         return bReq(()->{
-            String json = OkHttpUtil.sendGet(u);
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(u);
             return execute(json, GsonUtil.<ArrayList<ModeOrderList>>typeListParam(ModeOrderList.class));
         });
     }
@@ -244,7 +244,7 @@ public class YishengService {
      */
     public static BaseResponse<ArrayList<ModeWenzhengStarting>> getWenzhengStartList(){
         return bReq(()->{
-            String json = OkHttpUtil.sendGet(getWholeUrl("/reservation/consult/underway"));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(getWholeUrl("/reservation/consult/underway"));
             return execute(json, GsonUtil.<ArrayList<ModeWenzhengStarting>>typeListParam(ModeWenzhengStarting.class));
         });
     }
@@ -265,7 +265,7 @@ public class YishengService {
 
         final String u = url;
         return bReq(()->{
-            String json = OkHttpUtil.sendGet(u);
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(u);
             return execute(json, GsonUtil.<ArrayList<ModeYianList>>typeListParam(ModeYianList.class));
         });
     }
@@ -297,7 +297,7 @@ public class YishengService {
 
         final String u = url;
         return bReq(()->{
-            String json = OkHttpUtil.sendGet(u);
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(u);
             return execute(json, GsonUtil.<ArrayList<ModeHuanzheList>>typeListParam(ModeHuanzheList.class));
         });
     }
@@ -327,7 +327,7 @@ public class YishengService {
 
         final String u = url;
         return bReq(()->{
-            String json = OkHttpUtil.sendGet(u);
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(u);
             return execute(json, GsonUtil.<ArrayList<ModeHuanzheList>>typeListParam(ModeHuanzheList.class));
         });
     }
@@ -339,7 +339,7 @@ public class YishengService {
     public static BaseResponse<String> updateWenti(String question){
         return bReq(()->{
             // The question text goes in the query string of a GET request, not in a body.
-            String json = OkHttpUtil.sendGet(getWholeUrl("/doctor/process/feedback/question?question=" + question));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(getWholeUrl("/doctor/process/feedback/question?question=" + question));
             return execute(json, String.class);
         });
     }
@@ -352,7 +352,7 @@ public class YishengService {
         return bReq(()->{
             // The list is wrapped as a JSON object under the key "questions" and is not sent as a
             // bare array.
-            String json = OkHttpUtil.sendPost(getWholeUrl("/doctor/process/question/final"), GsonUtil.getJsonList("questions", questions));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(getWholeUrl("/doctor/process/question/final"), GsonUtil.getJsonList("questions", questions));
             return execute(json, GsonUtil.<ArrayList<String>>typeListParam(String.class));
         });
     }
@@ -362,7 +362,7 @@ public class YishengService {
      */
     public static BaseResponse<ArrayList<ModeHuanzheList>> getFankuiHuanzheList(){
         return bReq(()->{
-            String json = OkHttpUtil.sendGet(getWholeUrl("/doctor/process/patient/feedback/list"));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(getWholeUrl("/doctor/process/patient/feedback/list"));
             return execute(json, GsonUtil.<ArrayList<ModeHuanzheList>>typeListParam(ModeHuanzheList.class));
         });
     }
@@ -373,7 +373,7 @@ public class YishengService {
      */
     public static BaseResponse<Object> sendWentiYisheng(ModeTiwenSend send){
         return bReq(()->{
-            String json = OkHttpUtil.sendPost(getWholeUrl("/patient/online/case/desc"), GsonUtil.objectToJson(send));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(getWholeUrl("/patient/online/case/desc"), GsonUtil.objectToJson(send));
             return execute(json, Object.class);
         });
     }
@@ -394,7 +394,7 @@ public class YishengService {
 
         final String u = url;
         return bReq(()->{
-            final String json = OkHttpUtil.sendGet(u);
+            final OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(u);
             return execute(json, GsonUtil.<ArrayList<ModeFankuiOkUser>>typeListParam(ModeFankuiOkUser.class));
         });
     }
@@ -404,7 +404,7 @@ public class YishengService {
      */
     public static BaseResponse<ModeFankuiList> getFankuiWentiList(){
         return bReq(()->{
-            final String json = OkHttpUtil.sendGet(getWholeUrl("/doctor/process/feedback/question/list"));
+            final OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(getWholeUrl("/doctor/process/feedback/question/list"));
             return execute(json, ModeFankuiList.class);
         });
     }
@@ -418,7 +418,7 @@ public class YishengService {
         // The body is the serialized WentiFankuiSendMode, which carries the questions and
         // patientids fields.
         return bReq(()->{
-            final String json = OkHttpUtil.sendPost(getWholeUrl("/doctor/process/feedback/sendMsg"), GsonUtil.objectToJson(sendMode));
+            final OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(getWholeUrl("/doctor/process/feedback/sendMsg"), GsonUtil.objectToJson(sendMode));
             return execute(json, Object.class);
         });
     }
@@ -430,7 +430,7 @@ public class YishengService {
      */
     public static BaseResponse<ArrayList<ModePlanList>> getPlanList(String doctorID){
         return bReq(()->{
-            String json = OkHttpUtil.sendGet(getWholeUrl("/patient/online/doctor/plan?doctorId=" + doctorID));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(getWholeUrl("/patient/online/doctor/plan?doctorId=" + doctorID));
             return execute(json, GsonUtil.<ArrayList<ModePlanList>>typeListParam(ModePlanList.class));
         });
     }
@@ -441,7 +441,7 @@ public class YishengService {
      */
     public static BaseResponse<ModePlanSwitch> getPlanSwitch(String doctorID){
         return bReq(()->{
-            String json = OkHttpUtil.sendGet(getWholeUrl("/patient/online/doctor/consult/status?doctorId=" + doctorID));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(getWholeUrl("/patient/online/doctor/consult/status?doctorId=" + doctorID));
             return execute(json, ModePlanSwitch.class);
         });
     }
@@ -456,7 +456,7 @@ public class YishengService {
         return bReq(()->{
             // This is the only call in the class that uses PUT; it passes the JSON media type
             // explicitly.
-            String json2 = OkHttpUtil.sendPut(getWholeUrl("/doctor/process/plan"), GsonUtil.objectToJson(planLists), OkHttpUtil.JSON);
+            OkHttpUtil.HttpResponsePack json2 = OkHttpUtil.sendPut(getWholeUrl("/doctor/process/plan"), GsonUtil.objectToJson(planLists), OkHttpUtil.JSON);
             return execute(json2, Object.class);
         });
     }
@@ -468,7 +468,7 @@ public class YishengService {
      */
     public static BaseResponse<ArrayList<ModeSendYian>> getHuanzheYianList(String patientId){
         return bReq(()->{
-            String json = OkHttpUtil.sendGet(getWholeUrl("/doctor/process/disease/patient/archives?patientId=" + patientId));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(getWholeUrl("/doctor/process/disease/patient/archives?patientId=" + patientId));
             return execute(json, GsonUtil.<ArrayList<ModeSendYian>>typeListParam(ModeSendYian.class));
         });
     }
@@ -479,7 +479,7 @@ public class YishengService {
      */
     public static BaseResponse<ModeSendYian> getYianMoreInfo(String archiveId){
         return bReq(()->{
-            String json = OkHttpUtil.sendGet(getWholeUrl("/doctor/process/archive/detail?archiveId=" + archiveId));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(getWholeUrl("/doctor/process/archive/detail?archiveId=" + archiveId));
             return execute(json, ModeSendYian.class);
         });
     }
@@ -489,7 +489,7 @@ public class YishengService {
      */
     public static BaseResponse<Object> sendYian(ModeSendYian yian){
         return bReq(()->{
-            String json = OkHttpUtil.sendPost(getWholeUrl("/doctor/process/patient/add"), GsonUtil.objectToJson(yian));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(getWholeUrl("/doctor/process/patient/add"), GsonUtil.objectToJson(yian));
             return execute(json, Object.class);
         });
     }
@@ -501,7 +501,7 @@ public class YishengService {
     public static BaseResponse<ModeBinan> getTiwenInfo(String sourceId){
         return bReq(()->{
             // show=true is always sent with this request.
-            String json = OkHttpUtil.sendGet(getWholeUrl("/patient/online/selfDesc?show=true&reservationId=" + sourceId));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(getWholeUrl("/patient/online/selfDesc?show=true&reservationId=" + sourceId));
             return execute(json, ModeBinan.class);
         });
     }
@@ -511,7 +511,7 @@ public class YishengService {
      */
     public static BaseResponse<ArrayList<ModeIdName>> getSaveChuFangList(){
         return bReq(()->{
-            String json = OkHttpUtil.sendGet(getWholeUrl("/doctor/process/prescription/list"));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(getWholeUrl("/doctor/process/prescription/list"));
             return execute(json, GsonUtil.<ArrayList<ModeIdName>>typeListParam(ModeIdName.class));
         });
     }
@@ -523,7 +523,7 @@ public class YishengService {
         return bReq(()->{
             // The body comes from the data object's own getSaveJson, not from generic Gson
             // serialization.
-            String json = OkHttpUtil.sendPost(getWholeUrl("/doctor/process/prescription/save"), data.getSaveJson());
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(getWholeUrl("/doctor/process/prescription/save"), data.getSaveJson());
             return execute(json, Object.class);
         });
     }
@@ -535,7 +535,7 @@ public class YishengService {
     public static BaseResponse<Object> removeSaveChuFangList(ArrayList<String> ids){
         return bReq(()->{
             // The ids are serialized as a bare JSON array in the POST body.
-            String json = OkHttpUtil.sendPost(getWholeUrl("/doctor/process/prescription/delete"), GsonUtil.objectToJson(ids));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(getWholeUrl("/doctor/process/prescription/delete"), GsonUtil.objectToJson(ids));
             return execute(json, Object.class);
         });
     }
@@ -576,7 +576,7 @@ public class YishengService {
 
         final String u = getWholeUrl(url);
         return bReq(()->{
-            String json = OkHttpUtil.sendGet(u);
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(u);
             return execute(json, GsonUtil.<ArrayList<ModeChufangList>>typeListParam(ModeChufangList.class));
         });
     }
@@ -598,7 +598,7 @@ public class YishengService {
 
         final String u = getWholeUrl(url);
         return bReq(()->{
-            String json = OkHttpUtil.sendGet(u);
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(u);
             return execute(json, GsonUtil.<ArrayList<ModeChufangList>>typeListParam(ModeChufangList.class));
         });
     }
@@ -621,7 +621,7 @@ public class YishengService {
 
         final String u = url;
         return bReq(()->{
-            String json = OkHttpUtil.sendGet(getWholeUrl(u));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(getWholeUrl(u));
             return execute(json, GsonUtil.<ArrayList<ModeChufangSearch>>typeListParam(ModeChufangSearch.class));
         });
     }
@@ -632,7 +632,7 @@ public class YishengService {
      */
     public static BaseResponse<ModeChufangSearchID> searchChufangByID(String id){
         return bReq(()-> {
-            String json = OkHttpUtil.sendGet(getWholeUrl("/doctor/process/doctorSelf/prescription?id=" + id));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(getWholeUrl("/doctor/process/doctorSelf/prescription?id=" + id));
             return execute(json, ModeChufangSearchID.class);
         });
     }
@@ -644,7 +644,7 @@ public class YishengService {
         return bReq(()-> {
             // The reservation ID goes in the query string, while the prescription itself goes in
             // the JSON body.
-            String json = OkHttpUtil.sendPost(getWholeUrl("/reservation/post/prescription?reservationId=" + sourceId), GsonUtil.objectToJson(chufang));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(getWholeUrl("/reservation/post/prescription?reservationId=" + sourceId), GsonUtil.objectToJson(chufang));
             return execute(json, Object.class);
         });
     }
@@ -655,7 +655,7 @@ public class YishengService {
     public static BaseResponse<Object> chuZhengSetting(boolean isWo){
         return bReq(()-> {
             // The boolean is sent as the status value, 1 for true and 0 for false.
-            String json = OkHttpUtil.sendGet(getWholeUrl("/doctor/process/stop?status=" + (isWo ? 1 : 0)));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(getWholeUrl("/doctor/process/stop?status=" + (isWo ? 1 : 0)));
             return execute(json, Object.class);
         });
     }
@@ -665,7 +665,7 @@ public class YishengService {
      */
     public static BaseResponse<ArrayList<ModeDiyongQuan>> diyongQuan(){
         return bReq(()-> {
-            String json = OkHttpUtil.sendGet(getWholeUrl("/reservation/findCoupon"));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(getWholeUrl("/reservation/findCoupon"));
             return execute(json, GsonUtil.<ArrayList<ModeDiyongQuan>>typeListParam(ModeDiyongQuan.class));
         });
     }
@@ -676,7 +676,7 @@ public class YishengService {
      */
     public static BaseResponse<ModeSearchGoodAt> getSearchDocGoodAt(){
         return bReq(()-> {
-            String json = OkHttpUtil.sendGet(getWholeUrl("/patient/online/search/goodAt/list"));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(getWholeUrl("/patient/online/search/goodAt/list"));
             return execute(json, ModeSearchGoodAt.class);
         });
     }
@@ -686,7 +686,7 @@ public class YishengService {
      */
     public static BaseResponse<ArrayList<ModeSearchCity>> getSearchDocCity(){
         return bReq(()-> {
-            String json = OkHttpUtil.sendGet(getWholeUrl("/patient/online/search/city/list"));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(getWholeUrl("/patient/online/search/city/list"));
             return execute(json, GsonUtil.<ArrayList<ModeSearchCity>>typeListParam(ModeSearchCity.class));
         });
     }
@@ -696,7 +696,7 @@ public class YishengService {
      */
     public static BaseResponse<ArrayList<YishengTuijianMode>> yishengSearch(ModeSearchYishengSend data){
         return bReq(()-> {
-            String json = OkHttpUtil.sendPost(getWholeUrl("/patient/online/search/doctor"), GsonUtil.objectToJson(data));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(getWholeUrl("/patient/online/search/doctor"), GsonUtil.objectToJson(data));
             return execute(json, GsonUtil.<ArrayList<YishengTuijianMode>>typeListParam(YishengTuijianMode.class));
         });
     }
@@ -716,7 +716,7 @@ public class YishengService {
         return bReq(()->{
             // cardId is added only when buycardID is non-null; an empty string would still be sent
             // as "cardId=".
-            String json = OkHttpUtil.sendGet(getWholeUrl("/reservation/buy?payType=WXPAY&doctorid=" + doctorID + ((buycardID != null) ? ("&cardId=" + buycardID):"")));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(getWholeUrl("/reservation/buy?payType=WXPAY&doctorid=" + doctorID + ((buycardID != null) ? ("&cardId=" + buycardID):"")));
             return execute(json, ZixunWxPayMode.class);
         });
     }
@@ -726,7 +726,7 @@ public class YishengService {
         return bReq(()->{
             // Same order request as the WeChat variant, with payType=ALIPAY and a string payload
             // instead of a structured one.
-            String json = OkHttpUtil.sendGet(getWholeUrl("/reservation/buy?payType=ALIPAY&doctorid=" + doctorID + ((buycardID != null) ? ("&cardId=" + buycardID):"")));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(getWholeUrl("/reservation/buy?payType=ALIPAY&doctorid=" + doctorID + ((buycardID != null) ? ("&cardId=" + buycardID):"")));
             return execute(json, ZixunZFBPayMode.class);
         });
     }

@@ -1,6 +1,6 @@
 package com.rentarex;
 
-import com.MMKVUtil;
+import com.comm.androidutil.SharedPreferencesUtil;
 import com.comm.androidutil.ApplicationUtil;
 import com.comm.androidutil.HandlerUtil;
 import com.comm.androidutil.StringUtil;
@@ -19,7 +19,7 @@ import com.lanrazo.new_pedicure.mode.ShouYeSendZixun;
 import com.lanrazo.new_pedicure.mode.ShouYeSendZixunRes;
 import com.lanrazo.new_pedicure.mode.ShouYeTuijian;
 import com.lanrazo.new_pedicure.mode.WodeShoucangMode;
-import com.evranix.data.resp.BaseResponse;
+import com.lanrazo.client.api.BaseResponse;
 
 import java.util.ArrayList;
 
@@ -98,7 +98,7 @@ public class ZixunService {
         return UserService.bReq(() -> {
             String url = UserService.getWholeUrl("/fans/add");
             String content = UserService.getJson("userid", uuid);
-            String json = OkHttpUtil.sendPost(url, content);
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(url, content);
             return UserService.execute(json, BaseResponse.class, String.class);
         });
     }
@@ -115,10 +115,10 @@ public class ZixunService {
             if(type == 2){
                 String uuid = CommonDataUtil.getLoginUUID(ApplicationUtil.getShowContext());
                 if(StringUtil.notNull(uuid))
-                    MMKVUtil.saveObj("key_save_getShouyeTuijian_v2_guanzhu_" + uuid, listData);
+                    SharedPreferencesUtil.saveObj("key_save_getShouyeTuijian_v2_guanzhu_" + uuid, listData);
             }
             else
-                MMKVUtil.saveObj("key_save_getShouyeTuijian_v2", listData);
+                SharedPreferencesUtil.saveObj("key_save_getShouyeTuijian_v2", listData);
         });
     }
     /**
@@ -130,7 +130,7 @@ public class ZixunService {
         if(type == 2){
             String uuid = CommonDataUtil.getLoginUUID(ApplicationUtil.getShowContext());
             if(StringUtil.notNull(uuid)){
-                ArrayList<ShouYeTuijian> list = (ArrayList<ShouYeTuijian>) MMKVUtil.readObj("key_save_getShouyeTuijian_v2_guanzhu_" + uuid);
+                ArrayList<ShouYeTuijian> list = (ArrayList<ShouYeTuijian>) SharedPreferencesUtil.readObj("key_save_getShouyeTuijian_v2_guanzhu_" + uuid);
                 if(list != null && list.size() > 0){
                     listData.addAll(list);
                     return true;
@@ -138,7 +138,7 @@ public class ZixunService {
             }
         }
         else{
-            ArrayList<ShouYeTuijian> list = (ArrayList<ShouYeTuijian>) MMKVUtil.readObj("key_save_getShouyeTuijian_v2");
+            ArrayList<ShouYeTuijian> list = (ArrayList<ShouYeTuijian>) SharedPreferencesUtil.readObj("key_save_getShouyeTuijian_v2");
             if(list != null && list.size() > 0){
                 listData.addAll(list);
                 return true;
@@ -158,7 +158,7 @@ public class ZixunService {
             // Values of 1000 or less count as no cursor, and the time parameter is left out.
             if(time > 1000)
                 parm += "&time=" + time;
-            String json = OkHttpUtil.sendGet(url + parm);
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(url + parm);
             return UserService.execute(json, BaseResponse.class, GsonUtil.typeListParam(ShouYeTuijian.class));
         });
     }
@@ -181,7 +181,7 @@ public class ZixunService {
                 parm += "&search=" + msg;
                 if(time > 1000)
                     parm += "&time=" + time;
-                String json = OkHttpUtil.sendGet(url + parm);
+                OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(url + parm);
                 return UserService.execute(json, BaseResponse.class, GsonUtil.typeListParam(ShouYeTuijian.class));
             });
 
@@ -201,7 +201,7 @@ public class ZixunService {
                 parm += "&search=" + msg;
                 if(time > 1000)
                     parm += "&time=" + time;
-                String json = OkHttpUtil.sendGet(url + parm);
+                OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(url + parm);
                 return UserService.execute(json, BaseResponse.class, GsonUtil.typeListParam(ShouYeTuijian.class));
             });
 
@@ -220,7 +220,7 @@ public class ZixunService {
             String parm = "?pageSize=" + size;
             if(time > 1000)
                 parm += "&time=" + time;
-            String json = OkHttpUtil.sendGet(url + parm);
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(url + parm);
             return UserService.execute(json, BaseResponse.class, GsonUtil.typeListParam(ShouYeTuijian.class));
         });
     }
@@ -241,7 +241,7 @@ public class ZixunService {
             String parm = "?length=" + size;
             if(time > 1000)
                 parm += "&time=" + time;
-            String json = OkHttpUtil.sendGet(url + parm);
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(url + parm);
             return UserService.execute(json, BaseResponse.class, GsonUtil.typeListParam(ShouYeTuijian.class));
         });
     }
@@ -253,7 +253,7 @@ public class ZixunService {
     public static BaseResponse<BaseZixunMode> getShouyeZixun(String uuid) {
         return UserService.bReq(() -> {
             String url = UserService.getWholeUrl("/topic/content?topicid=" + uuid);
-            String json = OkHttpUtil.sendGet(url);
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(url);
             return UserService.execute(json, BaseResponse.class, BaseZixunMode.class);
         });
     }
@@ -262,7 +262,7 @@ public class ZixunService {
     public static BaseResponse<TiwenHuidaSendMode> getMyHuida(String uuid) {
         return UserService.bReq(() -> {
             String url = UserService.getWholeUrl("/topic/qa/reply?qid=" + uuid);
-            String json = OkHttpUtil.sendGet(url);
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(url);
             return UserService.execute(json, BaseResponse.class, TiwenHuidaSendMode.class);
         });
     }
@@ -272,7 +272,7 @@ public class ZixunService {
         return UserService.bReq(() -> {
             String url = UserService.getWholeUrl("/topic/delete");
             String post = GsonUtil.getJson("topicid", uuid);
-            String json = OkHttpUtil.sendPost(url, post);
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(url, post);
             return UserService.execute(json, BaseResponse.class, String.class);
         });
     }
@@ -282,7 +282,7 @@ public class ZixunService {
         return UserService.bReq(() -> {
             String url = UserService.getWholeUrl("/comment/delete");
             String post = GsonUtil.getJson("commentid", uuid);
-            String json = OkHttpUtil.sendPost(url, post);
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(url, post);
             return UserService.execute(json, BaseResponse.class, String.class);
         });
     }
@@ -299,7 +299,7 @@ public class ZixunService {
 
             String url = UserService.getWholeUrl("/topic/comment/first?topicid=");
             url += ext;
-            String json = OkHttpUtil.sendGet(url);
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(url);
             return UserService.execute(json, BaseResponse.class, GsonUtil.typeListParam(ShouYePinglun.class));
         });
     }
@@ -315,7 +315,7 @@ public class ZixunService {
 
             String url = UserService.getWholeUrl("/topic/list/qa/replylist?questionId=");
             url += ext;
-            String json = OkHttpUtil.sendGet(url);
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(url);
             return UserService.execute(json, BaseResponse.class, GsonUtil.typeListParam(ShouYeTuijian.class));
         });
     }
@@ -324,7 +324,7 @@ public class ZixunService {
     public static BaseResponse<ShouYePinglun> getPinglunInfo(String uuid) {
         return UserService.bReq(() -> {
             String url = UserService.getWholeUrl("/topic/comment/detail?commentid=" + uuid);
-            String json = OkHttpUtil.sendGet(url);
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(url);
             return UserService.execute(json, BaseResponse.class, ShouYePinglun.class);
         });
     }
@@ -339,7 +339,7 @@ public class ZixunService {
                 ext += "&t=" + t;
 
             String url = UserService.getWholeUrl("/topic/comment/second?commentid=" + ext);
-            String json = OkHttpUtil.sendGet(url);
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(url);
             return UserService.execute(json, BaseResponse.class, GsonUtil.typeListParam(ShouYePinglun.class));
         });
     }
@@ -348,7 +348,7 @@ public class ZixunService {
     public static BaseResponse<ShouYeSendZixunRes> sendShouyeZixun(ShouYeSendZixun send) {
         return UserService.bReq(() -> {
             String url = UserService.getWholeUrl("/topic/news/publish");
-            String json = OkHttpUtil.sendPost(url, GsonUtil.objectToJson(send));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(url, GsonUtil.objectToJson(send));
             return UserService.execute(json, BaseResponse.class, ShouYeSendZixunRes.class);
         });
     }
@@ -357,7 +357,7 @@ public class ZixunService {
     public static BaseResponse<ShouYeSendZixunRes> sendH5Zixun(ShouYeSendZixun send) {
         return UserService.bReq(() -> {
             String url = UserService.getWholeUrl("/topic/h5/publish");
-            String json = OkHttpUtil.sendPost(url, GsonUtil.objectToJson(send));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(url, GsonUtil.objectToJson(send));
             return UserService.execute(json, BaseResponse.class, ShouYeSendZixunRes.class);
         });
     }
@@ -366,7 +366,7 @@ public class ZixunService {
     public static BaseResponse<ShouYeSendZixunRes> sendShouyeZixun(ShouYeSendVideo send) {
         return UserService.bReq(() -> {
             String url = UserService.getWholeUrl("/topic/video/publish");
-            String json = OkHttpUtil.sendPost(url, GsonUtil.objectToJson(send));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(url, GsonUtil.objectToJson(send));
             return UserService.execute(json, BaseResponse.class, ShouYeSendZixunRes.class);
         });
     }
@@ -375,7 +375,7 @@ public class ZixunService {
     public static BaseResponse<ShouYeSendZixunRes> sendShouyeZixunWeb(ShouYeSendZixun send) {
         return UserService.bReq(() -> {
             String url = UserService.getWholeUrl("/topic/url/publish");
-            String json = OkHttpUtil.sendPost(url, GsonUtil.objectToJson(send));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(url, GsonUtil.objectToJson(send));
             return UserService.execute(json, BaseResponse.class, ShouYeSendZixunRes.class);
         });
     }
@@ -384,7 +384,7 @@ public class ZixunService {
     public static BaseResponse<ShouYeSendZixunRes> sendShouyeTiwen(ShouYeSendZixun send) {
         return UserService.bReq(() -> {
             String url = UserService.getWholeUrl("/topic/qa/publish");
-            String json = OkHttpUtil.sendPost(url, GsonUtil.objectToJson(send));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(url, GsonUtil.objectToJson(send));
             return UserService.execute(json, BaseResponse.class, ShouYeSendZixunRes.class);
         });
     }
@@ -393,7 +393,7 @@ public class ZixunService {
     public static BaseResponse<ShouYeSendZixunRes> sendShouyeTiwen(String textHtml) {
         return UserService.bReq(() -> {
             String url = UserService.getWholeUrl("/topic/qa/publish");
-            String json = OkHttpUtil.sendPost(url, textHtml);
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(url, textHtml);
             return UserService.execute(json, BaseResponse.class, ShouYeSendZixunRes.class);
         });
     }
@@ -402,7 +402,7 @@ public class ZixunService {
     public static BaseResponse<String> editZixun(String json) {
         return UserService.bReq(() -> {
             String url = UserService.getWholeUrl("/topic/update");
-            String result = OkHttpUtil.sendPost(url, json);
+            OkHttpUtil.HttpResponsePack result = OkHttpUtil.sendPost(url, json);
             return UserService.execute(result, BaseResponse.class, String.class);
         });
     }
@@ -411,7 +411,7 @@ public class ZixunService {
     public static BaseResponse<ShouYePinglun> sendShouyePinlun(ShouYeSendPinlun send) {
         return UserService.bReq(() -> {
             String url = UserService.getWholeUrl("/comment/add");
-            String json = OkHttpUtil.sendPost(url, GsonUtil.objectToJson(send));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(url, GsonUtil.objectToJson(send));
             return UserService.execute(json, BaseResponse.class, ShouYePinglun.class);
         });
     }
@@ -421,7 +421,7 @@ public class ZixunService {
         return UserService.bReq(() -> {
             String url = UserService.getWholeUrl("/comment/praise/add");
             String content = UserService.getJson("commentid", uuid);
-            String json = OkHttpUtil.sendPost(url, content);
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(url, content);
             return UserService.execute(json, BaseResponse.class, String.class);
         });
     }
@@ -431,7 +431,7 @@ public class ZixunService {
         return UserService.bReq(() -> {
             String url = UserService.getWholeUrl("/topic/praise/add");
             String content = UserService.getJson("topicid", uuid);
-            String json = OkHttpUtil.sendPost(url, content);
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(url, content);
             return UserService.execute(json, BaseResponse.class, String.class);
         });
     }
@@ -444,7 +444,7 @@ public class ZixunService {
         String parm = time > 0 ? "&t=" + time : "";
         return UserService.bReq(() -> {
             String url = UserService.getWholeUrl("/topic/comment/praiselist?commentid=" + commentid + parm);
-            String json = OkHttpUtil.sendGet(url);
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(url);
             return UserService.execute(json, BaseResponse.class, GsonUtil.typeListParam(ShouYePinglun.class));
         });
     }
@@ -455,7 +455,7 @@ public class ZixunService {
         return UserService.bReq(() -> {
             // Page size is fixed at size_zan_zixun (20). The built URL is trimmed before sending.
             String url = UserService.getWholeUrl("/topic/praiselist?pageSize=" + size_zan_zixun + "&topicid=" + topicid + parm).trim();
-            String json = OkHttpUtil.sendGet(url);
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(url);
             return UserService.execute(json, BaseResponse.class, GsonUtil.typeListParam(ShouYePinglun.class));
         });
     }
@@ -464,7 +464,7 @@ public class ZixunService {
     public static BaseResponse<ArrayList<ShopZixunListMode>> getZixunShop(String topicid) {
         return UserService.bReq(() -> {
             String url = UserService.getWholeUrl("/topic/product/" + topicid);
-            String json = OkHttpUtil.sendGet(url);
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(url);
             return UserService.execute(json, BaseResponse.class, GsonUtil.typeListParam(ShopZixunListMode.class));
         });
     }
@@ -476,7 +476,7 @@ public class ZixunService {
         String parm = "&type=" + limit + "&count=" + topic_limit;
         return UserService.bReq(() -> {
             String url = UserService.getWholeUrl("/topic/recommend?id=" + uuid + parm);
-            String json = OkHttpUtil.sendGet(url);
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(url);
             return UserService.execute(json, BaseResponse.class, GsonUtil.typeListParam(ShouYeTuijian.class));
         });
     }
@@ -486,7 +486,7 @@ public class ZixunService {
         return UserService.bReq(() -> {
             String url = UserService.getWholeUrl("/topic/favorite/add");
             String post = UserService.getJson("topicid", uuid);
-            String json = OkHttpUtil.sendPost(url, post);
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(url, post);
             return UserService.execute(json, BaseResponse.class, String.class);
         });
     }
@@ -510,7 +510,7 @@ public class ZixunService {
             if(time > 1000)
                 parm += "&time=" + time;
             String url = UserService.getWholeUrl("/user/favorite/list" + parm);
-            String json = OkHttpUtil.sendGet(url);
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(url);
             return UserService.execute(json, BaseResponse.class, WodeShoucangMode.class);
         });
     }
@@ -526,7 +526,7 @@ public class ZixunService {
         String finalPar = par;
         return UserService.bReq(() -> {
             String url = UserService.getWholeUrl("/friend/topics/" + uuid);
-            String json = OkHttpUtil.sendGet(url + finalPar);
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(url + finalPar);
             return UserService.execute(json, BaseResponse.class, GsonUtil.typeListParam(ShouYeTuijian.class));
         });
     }
@@ -538,7 +538,7 @@ public class ZixunService {
         String finalPar = par;
         return UserService.bReq(() -> {
             String url = UserService.getWholeUrl("/friend/topics/" + uuid);
-            String json = OkHttpUtil.sendGet(url + finalPar);
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(url + finalPar);
             return UserService.execute(json, BaseResponse.class, GsonUtil.typeListParam(ShouYeTuijian.class));
         });
     }
@@ -550,7 +550,7 @@ public class ZixunService {
         String finalPar = par;
         return UserService.bReq(() -> {
             String url = UserService.getWholeUrl("/friend/topics/" + uuid);
-            String json = OkHttpUtil.sendGet(url + finalPar);
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(url + finalPar);
             return UserService.execute(json, BaseResponse.class, GsonUtil.typeListParam(ShouYeTuijian.class));
         });
     }
@@ -559,7 +559,7 @@ public class ZixunService {
     public static BaseResponse<ArrayList<ModeBannerItem>> getShouyeBanner(){
         return UserService.bReq(() -> {
             String url = UserService.getWholeUrl("/advert/index");
-            String json = OkHttpUtil.sendGet(url);
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(url);
             return UserService.execute(json, BaseResponse.class, GsonUtil.typeListParam(ModeBannerItem.class));
         });
     }
@@ -580,7 +580,7 @@ public class ZixunService {
 
         return UserService.bReq(() -> {
             String url = UserService.getWholeUrl(api);
-            String json = OkHttpUtil.sendPost(url, content);
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(url, content);
             return UserService.execute(json, BaseResponse.class, GsonUtil.typeListParam(ShouYeTuijian.class));
         });
     }
@@ -592,7 +592,7 @@ public class ZixunService {
             // Pages by page number instead of time, reusing size_pinglun (20) as the page size.
             String content = GsonUtil.getJson("page", page, "pageSize", size_pinglun);
 
-            String json = OkHttpUtil.sendPost(url, content);
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(url, content);
             return UserService.execute(json, BaseResponse.class, GsonUtil.typeListParam(ShouYeTuijian.class));
         });
     }
@@ -619,7 +619,7 @@ public class ZixunService {
     public static BaseResponse<ModeLiveData> getShouyeLive(){
         return UserService.bReq(() -> {
             String url = UserService.getWholeUrl("/recommend/live");
-            String json = OkHttpUtil.sendGet(url);
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(url);
             return UserService.execute(json, BaseResponse.class, ModeLiveData.class);
         });
     }
@@ -643,7 +643,7 @@ public class ZixunService {
             String content = GsonUtil.getJson("time", longTime, "pageSize", size, "search", msg, "type", type);
             return UserService.bReq(() -> {
                 String url = UserService.getWholeUrl("/recommend/topic/search");
-                String json = OkHttpUtil.sendPost(url, content);
+                OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(url, content);
                 return UserService.execute(json, BaseResponse.class, GsonUtil.typeListParam(ShouYeTuijian.class));
             });
         }

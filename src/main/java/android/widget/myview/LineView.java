@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.ColorStatic;
+import android.mywidget.ColorStatic;
 
 import com.comm.androidutil.DensityUtil;
 

@@ -33,7 +33,7 @@ public class ZxingScanAct extends Activity implements QRCodeView.Delegate {
 		BaseAct.setFullScr(this);
 		scanView=findViewById(R.id.zxingview);
 		scanView.setDelegate(this);
-		scanView.G(BarcodeType.ONLY_QR_CODE,null);
+		scanView.setType(BarcodeType.ONLY_QR_CODE,null);
 
 		findViewById(R.id.scan_ic_back).setOnClickListener(v ->onBackClick(v));
 		lightView=findViewById(R.id.scan_ic_light);
@@ -44,8 +44,8 @@ public class ZxingScanAct extends Activity implements QRCodeView.Delegate {
 		checker=PermissionRequest2.requestCamera(this, new PermissionRequest2.PermissionCallback() {
 			@Override
 			public void success() {
-				getScanView(ZxingScanAct.this).v();
-				getScanView(ZxingScanAct.this).z();
+				getScanView(ZxingScanAct.this).startCamera();
+				getScanView(ZxingScanAct.this).startSpotAndShowRect();
 			}
 
 			@Override
@@ -59,7 +59,7 @@ public class ZxingScanAct extends Activity implements QRCodeView.Delegate {
 	@Override
 	public void onDestroy() {
 
-		scanView.k();
+		scanView.onDestroy();
 
 		super.onDestroy();
 	}
@@ -82,7 +82,7 @@ public class ZxingScanAct extends Activity implements QRCodeView.Delegate {
 
 	@Override
 	public void onStop() {
-		scanView.A();
+		scanView.stopCamera();
 		super.onStop();
 	}
 
@@ -106,11 +106,11 @@ public class ZxingScanAct extends Activity implements QRCodeView.Delegate {
 		if(lightView.isSelected()){
 			lightView.setSelected(false);
 
-			scanView.c();
+			scanView.closeFlashlight();
 		}else{
 			lightView.setSelected(true);
 
-			scanView.o();
+			scanView.openFlashlight();
 		}
 	}
 
@@ -155,7 +155,7 @@ public class ZxingScanAct extends Activity implements QRCodeView.Delegate {
 	public void onScanQRCodeSuccess(String result) {
 
 
-		scanView.B();
+		scanView.stopSpot();
 
 		Intent intent=new Intent();
 		// Same "data" key that getResultData reads.

@@ -37,14 +37,13 @@ import com.comm.androidutil.HandlerUtil;
 import com.comm.androidutil.LogUtil;
 import com.comm.androidutil.StringUtil;
 
-import h1.i0_2;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import java.util.ArrayList;
 import java.util.UUID;
-
-import q1.m1_2;
-import q1.o1_2;
-import q1.z0_2;
 
 public class BaseAct extends AppCompatActivity {
 	protected BaseActHelp baseActHelp;
@@ -82,10 +81,10 @@ public class BaseAct extends AppCompatActivity {
             // Insets are preferred. If they are missing or throw, the code falls back to comparing
             // the decor height with the bottom of the visible frame, so any positive gap counts as
             // a shown bar.
-            o1_2 insets = z0_2.I(activity.getWindow().getDecorView());
+            WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(activity.getWindow().getDecorView());
             if (insets != null) {
-                boolean visible = insets.r(o1_2.m_2.b());
-                int bottom = insets.f(o1_2.m_2.b()).d;
+                boolean visible = insets.isVisible(WindowInsetsCompat.Type.navigationBars());
+                int bottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
                 return visible && bottom > 0;
             }
         } catch (Exception e) {
@@ -231,15 +230,14 @@ public class BaseAct extends AppCompatActivity {
     public static void open(Activity mActivity, Class<? extends BaseFragment> cs) {
         Intent intent=new Intent();
         // The fragment class goes under the "class" extra, while intent_key is taken by
-        // BaseFragmentHelp. openTrans below puts the fragment under intent_key instead, and
-        // openTrans then overwrites it with BaseFragmentHelp.
+        // BaseFragmentHelp.
         intent.putExtra("class",cs.getName());
         open(mActivity,BaseFragmentHelp.class,intent);
     }
 
     public static void openTrans(Activity mActivity, Class<? extends BaseFragment> cs) {
         Intent intent=new Intent();
-        intent.putExtra(intent_key,cs.getName());
+        intent.putExtra("class",cs.getName());
         openTrans(mActivity,BaseFragmentHelp.class,intent);
     }
 
@@ -610,7 +608,7 @@ public class BaseAct extends AppCompatActivity {
         if(isFullScr){
             setFullScr(this);
         }else{
-            m1_2.a(getWindow(), true);
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), true);
         }
         // A fresh key for each instance. onDestroy removes callbacks under this key, so
         // registrations made with it go away with the activity.
@@ -630,7 +628,7 @@ public class BaseAct extends AppCompatActivity {
         if (useGreyMode) {
             AndroidUtil.setGreyMode(this);
         }
-       AutoScrUtil.getInstance().adapt(mActivity,autoScrSize(),autoLevelScr());
+       AutoScrUtil.getInstance().adaptActivity(mActivity,autoScrSize(),autoLevelScr());
         ApplicationUtil.saveShowContext(this);
         if (!isFullScr) {
             // The status bar is refreshed only once the main queue is idle, after the first layout
@@ -662,22 +660,22 @@ public class BaseAct extends AppCompatActivity {
                 // On that API level this listener pads the content view by the system bar insets
                 // when not full screen, and clears the padding otherwise. It returns the consumed
                 // insets so child views do not apply them a second time.
-                z0_2.F0(mView, (v, insets) -> {
+                ViewCompat.setOnApplyWindowInsetsListener(mView, (v, insets) -> {
                     // 非全屏时按 insets 设置内边距
                     if(!isFullScrean){
-                        i0_2 systemBarInsets = insets.f(o1_2.m_2.c());
+                        Insets systemBarInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                         // 应用 Padding 到 Root View
                         v.setPadding(
-                                systemBarInsets.a,   // 左侧
-                                systemBarInsets.b,   // 顶部
-                                systemBarInsets.c,   // 右侧
-                                systemBarInsets.d    // 底部
+                                systemBarInsets.left,   // 左侧
+                                systemBarInsets.top,   // 顶部
+                                systemBarInsets.right,   // 右侧
+                                systemBarInsets.bottom    // 底部
                         );
                     }else{
                       v.setPadding(0,0,0,0);
                     }
                     // 返回已消费的 insets（防止下层重复处理）
-                    return o1_2.b;
+                    return WindowInsetsCompat.CONSUMED;
                 });
             }
         }

@@ -20,15 +20,15 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import qc.Call;
-import qc.Headers;
-import qc.MediaType;
-import qc.MultipartBody;
-import qc.OkHttpClient;
-import qc.Request;
-import qc.RequestBody;
-import qc.Response;
-import qc.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public class OkHttpUtil {
 
@@ -68,17 +68,17 @@ public class OkHttpUtil {
 	public static final String mediaTypeImage ="image/jpeg";
 
 	public static final MediaType MEDIA_TYPE_MARKDOWN = MediaType
-            .d("multipart/form-data; charset=utf-8");
+            .parse("multipart/form-data; charset=utf-8");
 
 	public static final MediaType JSON = MediaType
-			.d("application/json; charset=utf-8");
+			.parse("application/json; charset=utf-8");
 	public static final MediaType TEXT = MediaType
-			.d("text/x-markdown; charset=utf-8");
+			.parse("text/x-markdown; charset=utf-8");
 
     public static final MediaType octet_stream = MediaType
-            .d("application/octet-stream; charset=utf-8");
+            .parse("application/octet-stream; charset=utf-8");
 	public static final MediaType protobuf = MediaType
-			.d("application/x-protobuf; charset=utf-8");
+			.parse("application/x-protobuf; charset=utf-8");
 
 	public interface HttpErrorStringCallback{
 		void onError(String str);
@@ -168,12 +168,12 @@ public class OkHttpUtil {
 		}
 		// For LLM the read, write and call timeouts are 0, which OkHttp treats as no timeout, so
 		// only the 120 second connect limit bounds the request.
-		return client.q()
-				.c(tc.connectSeconds, TimeUnit.SECONDS)
-				.j(tc.readSeconds, TimeUnit.SECONDS)
-				.m(tc.writeSeconds, TimeUnit.SECONDS)
-				.b(tc.callSeconds, TimeUnit.SECONDS)
-				.a();
+		return client.newBuilder()
+				.connectTimeout(tc.connectSeconds, TimeUnit.SECONDS)
+				.readTimeout(tc.readSeconds, TimeUnit.SECONDS)
+				.writeTimeout(tc.writeSeconds, TimeUnit.SECONDS)
+				.callTimeout(tc.callSeconds, TimeUnit.SECONDS)
+				.build();
 	}
 
 	public static final void clearCustomHead(){
@@ -208,16 +208,16 @@ public class OkHttpUtil {
                                             OkHttpClient httpClient) {
 		HttpResponsePack responsePack = new HttpResponsePack();
 		try {
-			Request request = rqBuilder.b();
-			responsePack.method = request.f();
-			responsePack.url = request.h().toString();
+			Request request = rqBuilder.build();
+			responsePack.method = request.method();
+			responsePack.url = request.url().toString();
 			Call call = httpClient.newCall(request);
-			Response response = call.g0();
+			Response response = call.execute();
 			responsePack.success = true;
-			responsePack.code = response.d();
-			responsePack.message = response.q();
-			HttpResponsePack.attachObject(responsePack, response.a());
-			responsePack.headers = response.m();
+			responsePack.code = response.code();
+			responsePack.message = response.message();
+			HttpResponsePack.attachObject(responsePack, response.body());
+			responsePack.headers = response.headers();
 			// Any status outside 200..299 marks the pack as failed while leaving the body
 			// attached; when a code error callback is set it receives the pack before it is
 			// returned.
@@ -247,7 +247,7 @@ public class OkHttpUtil {
 			ResponseBody responseBody = (ResponseBody) responsePack.Object();
 			if (responseBody != null) {
 				try {
-					return responseBody.d();
+					return responseBody.charStream();
 				} catch (Exception e) {
 				}
 			}
@@ -268,7 +268,7 @@ public class OkHttpUtil {
 			ResponseBody responseBody = (ResponseBody) responsePack.Object();
 			if (responseBody != null) {
 				try {
-					return responseBody.a();
+					return responseBody.byteStream();
 				} catch (Exception e) {
 				}
 			}
@@ -279,7 +279,7 @@ public class OkHttpUtil {
 	private static final Request.Builder getRequestBuilder(String url) {
 		Request.Builder builder = new Request.Builder();
 		try {
-			builder.k(url);
+			builder.url(url);
 		} catch (Exception e) {
 		}
 
@@ -287,7 +287,7 @@ public class OkHttpUtil {
 		// The cookie is added as an extra header after the custom heads, so a custom "cookie" head
 		// and cookieValue would both be sent.
 		if (cookieValue != null) {
-			builder.a("cookie", cookieValue);
+			builder.addHeader("cookie", cookieValue);
 		}
 		return builder;
 	}
@@ -448,9 +448,9 @@ public class OkHttpUtil {
 					}
 					// Connect and whole-call timeouts are both set to outTime (12 seconds); read
 					// and write timeouts are left at the builder's defaults.
-					builder.c(outTime, TimeUnit.SECONDS);
-					builder.b(outTime,TimeUnit.SECONDS);
-					client = builder.a();
+					builder.connectTimeout(outTime, TimeUnit.SECONDS);
+					builder.callTimeout(outTime,TimeUnit.SECONDS);
+					client = builder.build();
 				}
 			}
 		}
@@ -463,10 +463,10 @@ public class OkHttpUtil {
 		// otherwise they are all ignored.
 		if(heads!=null&&valuess!=null&&heads.length>0&&valuess.length== heads.length) {
 			for(int i = 0; i< heads.length; i++) {
-				Builder.a(heads[i], valuess[i]);
+				Builder.addHeader(heads[i], valuess[i]);
 			}
 		}
-		Builder.h(RequestBody.create(mediaType, datas));
+		Builder.post(RequestBody.create(mediaType, datas));
 
 		return getResponsePack(Builder);
 	}
@@ -487,7 +487,7 @@ public class OkHttpUtil {
 	public static String sendDelete(String Url) {
 		Request.Builder builder = getRequestBuilder(Url);
 		String responseData = "";
-		builder.c(RequestBody.create(TEXT, responseData));
+		builder.delete(RequestBody.create(TEXT, responseData));
 		return getString(getResponsePack(builder));
 	}
 
@@ -526,7 +526,7 @@ public class OkHttpUtil {
 		Request.Builder builder = getRequestBuilder(Url);
 		// An empty data string sends no body, so the request stays a GET; data must not be null.
 		if (data.length() > 0) {
-			builder.h(RequestBody.create(JSON, data));
+			builder.post(RequestBody.create(JSON, data));
 		}
 		HttpResponsePack responsePack = getResponsePack(builder);
 		responsePack.req = data;
@@ -549,7 +549,7 @@ public class OkHttpUtil {
 		}
 		Request.Builder builder = getRequestBuilder(url);
 		if (responseData.length() > 0) {
-			builder.h(RequestBody.create(TEXT, responseData));
+			builder.post(RequestBody.create(TEXT, responseData));
 		}
 		HttpResponsePack responsePack =getResponsePack(builder);
 		responsePack.req = responseData;
@@ -559,7 +559,7 @@ public class OkHttpUtil {
 	public static HttpResponsePack sendPost(String Url) {
 		Request.Builder builder = getRequestBuilder(Url);
 		String responseData = "";
-		builder.h(RequestBody.create(TEXT, responseData));
+		builder.post(RequestBody.create(TEXT, responseData));
 		return getResponsePack(builder);
 	}
 
@@ -567,7 +567,7 @@ public class OkHttpUtil {
 	public static HttpResponsePack sendPostLLM(String Url, String data) {
 		Request.Builder builder = getRequestBuilder(Url);
 		if (data.length() > 0) {
-			builder.h(RequestBody.create(JSON, data));
+			builder.post(RequestBody.create(JSON, data));
 		}
 		HttpResponsePack responsePack = getResponsePack(builder, TimeoutConfig.LLM);
 		responsePack.req = data;
@@ -580,7 +580,7 @@ public class OkHttpUtil {
 
 	public static HttpResponsePack sendPut(String Url, String responseData,MediaType type) {
 		Request.Builder builder = getRequestBuilder(Url);
-		builder.i(RequestBody.create(type, responseData));
+		builder.put(RequestBody.create(type, responseData));
 		return getResponsePack(builder);
 	}
 
@@ -600,7 +600,7 @@ public class OkHttpUtil {
 		if(headList.size()>0){
 			for(HttpHead httpHead:headList){
 				if(httpHead.key!=null&& httpHead.value !=null) {
-					builder.a(httpHead.key, httpHead.value);
+					builder.addHeader(httpHead.key, httpHead.value);
 				}
 			}
 		}
@@ -651,22 +651,22 @@ public class OkHttpUtil {
 				// file parts than names given.
 				if (uploadFiles[i].exists()) {
 					multipartBody.addFormDataPart(filedName[i], uploadFiles[i].getName(),
-							RequestBody.create(MediaType.d(mediaType),uploadFiles[i]));
+							RequestBody.create(MediaType.parse(mediaType),uploadFiles[i]));
 				}
 			}
 		}
 		MultipartBody multiRequestBody = multipartBody.build();
-		Request.Builder builder = new Request.Builder().k(Url).h(multiRequestBody);
+		Request.Builder builder = new Request.Builder().url(Url).post(multiRequestBody);
 
 		// This path builds its own request and reads the one-shot temporary user agent, which is
 		// not consumed by the other request methods.
 		String agent =getUserAgent();
 		if(agent !=null) {
-			builder.j("User-Agent").a("User-Agent", agent);
+			builder.removeHeader("User-Agent").addHeader("User-Agent", agent);
 		}
 		setHead(builder);
 		if (cookieValue != null) {
-			builder.a("cookie", cookieValue);
+			builder.addHeader("cookie", cookieValue);
 		}
 		return getString(getResponsePack(builder));
 	}
@@ -708,8 +708,8 @@ public class OkHttpUtil {
 				try {
 					ResponseBody responseBody = (ResponseBody) HttpResponsePack
 							.getObject(responsePack);
-					is = responseBody.a();
-					final long total = responseBody.k();
+					is = responseBody.byteStream();
+					final long total = responseBody.contentLength();
 					fos = new FileOutputStream(file);
 					long sum = 0;
 					int len = 0;
@@ -786,11 +786,11 @@ public class OkHttpUtil {
 		// transfers are not cut off mid-stream; it does not use the global heads, cookie or user
 		// agent.
 		OkHttpClient bigClient = new OkHttpClient.Builder()
-				.c(30,TimeUnit.SECONDS)
-				.j(0,TimeUnit.SECONDS)
-				.m(0,TimeUnit.SECONDS)
-				.k(true)
-				.a();
+				.connectTimeout(30,TimeUnit.SECONDS)
+				.readTimeout(0,TimeUnit.SECONDS)
+				.writeTimeout(0,TimeUnit.SECONDS)
+				.retryOnConnectionFailure(true)
+				.build();
 		// Same attempt count as download: at least one, plus retryCount extra ones.
 		int totalAttempts = Math.max(retryCount + 1, 1);
 		for (int attempt = 0; attempt < totalAttempts; attempt++) {
@@ -799,13 +799,13 @@ public class OkHttpUtil {
 				// The delay is applied before each retry, not after the last failure.
 				sleepQuietly(retryDelayMs);
 			}
-			Request request = new Request.Builder().k(url).b();
+			Request request = new Request.Builder().url(url).build();
 			Call call = bigClient.newCall(request);
 			Response response = null;
 			try {
-				response = call.g0();
-				int code = response.d();
-				if (!response.k0()) {
+				response = call.execute();
+				int code = response.code();
+				if (!response.isSuccessful()) {
 					System.out.println("download http fail code=" + code + " url=" + url);
 					response.close();
 					if (attempt == totalAttempts - 1 && listener != null) {
@@ -813,15 +813,15 @@ public class OkHttpUtil {
 					}
 					continue;
 				}
-				ResponseBody body = response.a();
+				ResponseBody body = response.body();
 				if (body == null) {
 					if (attempt == totalAttempts - 1 && listener != null) {
 						listener.onDownloadEnd(FileDownListener.fail, code);
 					}
 					continue;
 				}
-				final long total = body.k();
-				try (InputStream is = body.a();
+				final long total = body.contentLength();
+				try (InputStream is = body.byteStream();
 					 FileOutputStream fos = new FileOutputStream(file, false)) {
 					byte[] buf = new byte[20480];
 					long sum = 0;
@@ -876,7 +876,7 @@ public class OkHttpUtil {
 		if(userAgent!=null) {
 			// Any existing User-Agent header is dropped first so the configured value replaces it
 			// instead of being added beside it.
-			builder.j("User-Agent").a("User-Agent", userAgent);
+			builder.removeHeader("User-Agent").addHeader("User-Agent", userAgent);
 		}
 		return executeRequest(builder, buildClientWithTimeout(tc));
 	}

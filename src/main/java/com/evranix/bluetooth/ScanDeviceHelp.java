@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.comm.androidutil.LogUtil;
 import com.comm.androidview.CommViewHolder;
 import com.comm.androidview.CommonAdapter;
-import com.example.administrator.pedicuretestdevice.R;
+import com.lanrazo.new_pedicure.check.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;

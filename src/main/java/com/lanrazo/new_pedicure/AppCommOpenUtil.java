@@ -46,7 +46,7 @@ import com.lanrazo.new_pedicure.module.livelib.LiveModuleHelp;
 import com.lanrazo.new_pedicure.module.weblib.WebModuleHelp;
 import com.lanrazo.new_pedicure.viewhelp.RongHelp;
 import com.lanrazo.new_pedicure.viewhelp.ShopOpenHelp;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 
 import java.util.HashMap;
 

@@ -20,7 +20,7 @@ import com.lanrazo.new_pedicure.mode.ShouYeSendZixunRes;
 import com.lanrazo.new_pedicure.mode.ShouYeTuijian;
 import com.lanrazo.new_pedicure.mode.WodeFensi;
 import com.lanrazo.new_pedicure.mode.WodeShoucangMode;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 
 import app.permission.PrefsUtil;
 
@@ -29,11 +29,11 @@ import java.util.ArrayList;
 import static com.comm.okhttp.OkHttpUtil.sendGet;
 import static com.comm.okhttp.OkHttpUtil.sendPost;
 import static com.comm.util.GsonUtil.objectToJson;
-import static com.lanrazo.request.AbstractService.bReq;
-import static com.lanrazo.request.AbstractService.execute;
-import static com.lanrazo.request.AbstractService.getJson;
-import static com.lanrazo.request.AbstractService.getWholeUrl;
-import static com.lanrazo.request.AbstractService.pReq;
+import static com.rentarex.AbstractService.bReq;
+import static com.rentarex.AbstractService.execute;
+import static com.rentarex.AbstractService.getJson;
+import static com.rentarex.AbstractService.getWholeUrl;
+import static com.rentarex.AbstractService.pReq;
 
 public class ZixunService {
     /**

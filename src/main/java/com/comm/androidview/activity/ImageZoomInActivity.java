@@ -12,7 +12,7 @@ import com.comm.androidview.BaseAct;
 import com.comm.androidview.BaseActHelp;
 import com.telvivan.pedicurecommutil.R;
 
-import db.ImageLoader;
+import com.calrano.ImageLoader;
 
 /**
  * 用于缩放图片显示

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.comm.androidview.adapter.item.SlideSwapAction;
 
-import v0.SparseViewCache;
+import android.util.SparseArray;
 
 /**
  * Row holder that stores the bound item and gives subclasses a ViewHelp with cached view lookups.
@@ -74,7 +74,7 @@ public abstract class BaseRecyclerHolder<D> extends RecyclerView.ViewHolder impl
     public static  class ViewHelp{
         final private View itemView;
         public Object object;
-        private final SparseViewCache viewHolder=new SparseViewCache();
+        private final SparseArray<View> viewHolder=new SparseArray<View>();
         public ViewHelp(View itemView){
             this.itemView=itemView;
         }

@@ -240,7 +240,7 @@ public class BaseRecyclerViewHelp {
                     } else if (recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
                         StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
                         int[] positions = new int[layoutManager.getSpanCount()];
-                        positions = layoutManager.L(positions);
+                        positions = layoutManager.findLastVisibleItemPositions(positions);
                         int lastVisibleItemPos = getMaxElem(positions);
 
                         if (lastVisibleItemPos == (layoutManager.getItemCount() - 1)) {
@@ -297,9 +297,9 @@ public class BaseRecyclerViewHelp {
         } else if (recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
             int[] lastVisibleItemPoss = new int[layoutManager.getSpanCount()];
-            lastVisibleItemPoss = layoutManager.L(lastVisibleItemPoss);
+            lastVisibleItemPoss = layoutManager.findLastVisibleItemPositions(lastVisibleItemPoss);
             int[] firstVisibleItemPoss = new int[layoutManager.getSpanCount()];
-            firstVisibleItemPoss = layoutManager.J(firstVisibleItemPoss);
+            firstVisibleItemPoss = layoutManager.findFirstVisibleItemPositions(firstVisibleItemPoss);
             int firstVisibleItemPos = getMaxElem(firstVisibleItemPoss);
             int lastVisibleItemPos = getMaxElem(lastVisibleItemPoss);
 

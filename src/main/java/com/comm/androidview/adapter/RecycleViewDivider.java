@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.comm.androidutil.DensityUtil;
 
-import f1.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Recycleview 分割线
  *
  */
-public class RecycleViewDivider extends RecyclerView.n_2 {
+public class RecycleViewDivider extends RecyclerView.ItemDecoration {
 	private static final int[] ATTRS = new int[] { android.R.attr.listDivider };
 	private Drawable mDivider;
 	private final int mOrientation;// 水平方向与竖直方向的标志量
@@ -53,7 +53,7 @@ public class RecycleViewDivider extends RecyclerView.n_2 {
 	}
 
 	@Override
-	public void onDraw(Canvas c, RecyclerView parent, RecyclerView.z_2 state) {
+	public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
 		super.onDraw(c, parent, state);
 		// A VERTICAL divider draws bars to the right of each child, and any other orientation
 		// draws bars below each child.
@@ -73,7 +73,7 @@ public class RecycleViewDivider extends RecyclerView.n_2 {
 		final int childSize = parent.getChildCount();
 		for (int i = 0; i < childSize; i++) {
 			final View child = parent.getChildAt(i);
-			RecyclerView.p_2 layoutParams = (RecyclerView.p_2) child.getLayoutParams();
+			RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
 			// The bar starts just past the child's bottom margin, and its height comes from
 			// mDividerHeight.
 			final int top = child.getBottom() + layoutParams.bottomMargin;
@@ -95,7 +95,7 @@ public class RecycleViewDivider extends RecyclerView.n_2 {
 		final int childSize = parent.getChildCount();
 		for (int i = 0; i < childSize; i++) {
 			final View child = parent.getChildAt(i);
-			RecyclerView.p_2 layoutParams = (RecyclerView.p_2) child.getLayoutParams();
+			RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
 			// The bar starts just past the child's right margin, and its width comes from
 			// mDividerHeight.
 			final int left = child.getRight() + layoutParams.rightMargin;
@@ -111,7 +111,7 @@ public class RecycleViewDivider extends RecyclerView.n_2 {
 	}
 
 	@Override
-	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.z_2 state) {
+	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 		super.getItemOffsets(outRect, view, parent, state);
 		// The space is always reserved below each item, even when the orientation is VERTICAL and
 		// the bar is drawn on the right. Items and bars can then overlap, so changing this affects
@@ -141,7 +141,7 @@ public class RecycleViewDivider extends RecyclerView.n_2 {
 
 	public RecycleViewDivider(final Context context, final int orientation, final int drawableId) {
 		this(context, orientation);
-		mDivider = a_2.d(context, drawableId);
+		mDivider = ContextCompat.getDrawable(context, drawableId);
 		// The bar thickness follows the drawable's intrinsic height; a drawable with no intrinsic
 		// size reports -1 and yields no visible bar.
 		mDividerHeight = mDivider.getIntrinsicHeight();

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.google.android.flexbox.FlexboxLayoutManager;
 
@@ -29,7 +29,7 @@ public class SimpleFlowRecyclerViewHelp {
 		// Only items laid out by FlexboxLayoutManager are changed, and a grow factor of 1 lets the
 		// item stretch to fill spare space in its row.
 		if (layoutParams instanceof FlexboxLayoutManager.LayoutParams) {
-			((FlexboxLayoutManager.LayoutParams) layoutParams).e(1f);
+			((FlexboxLayoutManager.LayoutParams) layoutParams).setFlexGrow(1f);
 		}
 	}
 
@@ -51,12 +51,12 @@ public class SimpleFlowRecyclerViewHelp {
 		recyclerView.setHasFixedSize(true);
 		flexboxLayoutManager = new FlexboxLayoutManager(context);
 		// flex direction: row
-		flexboxLayoutManager.f0(0);
+		flexboxLayoutManager.setFlexDirection(0);
 		// flex wrap: wrap
-		flexboxLayoutManager.g0(1);
+		flexboxLayoutManager.setFlexWrap(1);
 
 		recyclerView.setLayoutManager(flexboxLayoutManager);
-		recyclerView.setItemAnimator(new d_2());
+		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		recyclerView.setFocusable(false);
 
 	}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.comm.androidutil.DensityUtil;
 
@@ -43,7 +43,7 @@ public class SimpleHorizontalRecyclerViewHelp {
 		recyclerView.setHasFixedSize(true);
 		linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
 		recyclerView.setLayoutManager(linearLayoutManager);
-		recyclerView.setItemAnimator(new d_2());
+		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		recyclerView.setFocusable(false);
 
 	}
@@ -104,7 +104,7 @@ public class SimpleHorizontalRecyclerViewHelp {
 	 * ignores the call.
 	 */
 	public void scrollToPos(int nPos) {
-		RecyclerView.o_2 layoutManager = recyclerView.getLayoutManager();
+		RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 		if (layoutManager instanceof LinearLayoutManager) {
 			((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(nPos, 0);
 		}

@@ -27,8 +27,8 @@ import com.lanrazo.new_pedicure.live.R;
 import com.lanrazo.new_pedicure.mode.ModeId;
 import com.lanrazo.new_pedicure.mode.ModeLiveData;
 import com.lanrazo.new_pedicure.wxapi.WXHelp;
-import com.lanrazo.request.AbstractService;
-import com.lanrazo.request.Constants;
+import com.rentarex.AbstractService;
+import com.rentarex.Constants;
 
 import java.util.ArrayList;
 

@@ -11,7 +11,7 @@ import com.comm.util.BackgroundThreadUtil;
 import com.lanrazo.live.mode.ModeLiveStatus;
 import com.lanrazo.live.video.CenterLiveFinishDialog;
 import com.lanrazo.live.video.LiveMainAct;
-import com.evranix.data.resp.BaseResponse;
+import com.lanrazo.client.api.BaseResponse;
 import com.elroro.BridgeLiveActivity;
 
 import io.flutter.embedding.engine.FlutterEngine;

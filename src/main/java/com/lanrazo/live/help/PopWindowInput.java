@@ -12,7 +12,7 @@ import com.comm.androidview.BaseAct;
 import com.lanrazo.new_pedicure.live.R;
 import com.my.widget.HeadEditText;
 
-import dialog.BottomPopupDialog;
+import app.ui.BottomPopupDialog;
 
 public class PopWindowInput{
     public HeadEditText editText;

@@ -22,7 +22,7 @@ import com.lanrazo.new_pedicure.dialog.MessageDialogUtil;
 import com.lanrazo.new_pedicure.live.R;
 import com.lanrazo.new_pedicure.mode.ModeLiveData;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 
 import java.util.Date;
 
@@ -128,8 +128,8 @@ public class ActLiveMy extends ProjBaseWhiteSecActivity {
         tvHangye = findViewById(R.id.live_my_hangye);
         // These ids are crossed: the title view gets the wait_time id and the time view gets the
         // wait_title id.
-        tvWaitTitle = findViewById(R.id.live_my_v_wait_time);
-        tvWaitTime = findViewById(R.id.live_my_v_wait_title);
+        tvWaitTitle = findViewById(R.id.live_my_v_wait_title);
+        tvWaitTime = findViewById(R.id.live_my_v_wait_time);
         tvRunTitle = findViewById(R.id.live_my_v_run_title);
         tvHistoryCount = findViewById(R.id.live_my_history_count);
         tvYugaoCount = findViewById(R.id.live_my_yugao_count);

@@ -29,13 +29,13 @@ import com.lanrazo.new_pedicure.mode.ModeId;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleService;
 import com.lanrazo.new_pedicure.util.QiNiuUtil;
 import com.lanrazo.new_pedicure.util.mode.ModeUploadToken;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadOptions;
 import com.soundcloud.android.crop.Crop;
 
-import db.ImageLoader;
+import com.calrano.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -138,11 +138,11 @@ public class ActLivePubNow extends ProjBaseWhiteSecActivity {
             @Override
             public void run() {
                 if (defaultSelectCover != null && defaultSelectCover.size() > 0) {
-                    final String path = defaultSelectCover.get(0).a;
+                    final String path = defaultSelectCover.get(0).path;
                     if(path != null){
-                        Crop.d(Uri.parse("file://" + path), key_cover_img)
+                        Crop.of(Uri.parse("file://" + path), key_cover_img)
                                 .withAspect(75, 42)
-                                .a(true)
+                                .asRotate(true)
                                 .withMaxSize(500, 280)
                                 .start(mActivity);
                     }
@@ -163,17 +163,17 @@ public class ActLivePubNow extends ProjBaseWhiteSecActivity {
                     // once, so a submit made now already carries all the URLs.
                     upImagess();
 
-                    String picPath = defaultSelectInfo.get(0).a;
+                    String picPath = defaultSelectInfo.get(0).path;
                     ivInfo1.setVisibility(View.VISIBLE);
                     ImageLoader.display("file://" + picPath, ivInfo1);
 
                     if (defaultSelectInfo.size() >= 2) {
-                        String picPath2 = defaultSelectInfo.get(1).a;
+                        String picPath2 = defaultSelectInfo.get(1).path;
                         ivInfo2.setVisibility(View.VISIBLE);
                         ImageLoader.display("file://" + picPath2, ivInfo2);
 
                         if (defaultSelectInfo.size() >= 3) {
-                            String picPath3 = defaultSelectInfo.get(2).a;
+                            String picPath3 = defaultSelectInfo.get(2).path;
                             ivInfo3.setVisibility(View.VISIBLE);
                             ImageLoader.display("file://" + picPath3, ivInfo3);
                         }
@@ -186,7 +186,7 @@ public class ActLivePubNow extends ProjBaseWhiteSecActivity {
         });
     }
 
-    private void pubLive() {
+    protected void pubLive() {
         String title = etTitle.getText().toString().trim();
         String content = etInfo.getText().toString().trim();
         // The title is required, and the content may be empty. Detail images may be null here if
@@ -200,6 +200,17 @@ public class ActLivePubNow extends ProjBaseWhiteSecActivity {
         } else {
             LogUtil.showToast("请输入标题");
         }
+    }
+
+    /**
+     * The show's start time: now, as this screen starts the show at once.
+     */
+    protected long startTime() {
+        return System.currentTimeMillis();
+    }
+
+    protected void onPubSuccess(String id) {
+        LiveActOpenHelp.goLiveStart(mActivity, id, true);
     }
 
     private void selectCover() {
@@ -254,7 +265,7 @@ public class ActLivePubNow extends ProjBaseWhiteSecActivity {
         // startTime is the current moment, because this screen publishes a broadcast that starts
         // immediately.
         m.imageType = 1;
-        m.startTime = System.currentTimeMillis();
+        m.startTime = startTime();
         m.details = imgs;
         showProgressDialog("正在提交数据");
         ActLivePubNow instance = this;
@@ -267,7 +278,7 @@ public class ActLivePubNow extends ProjBaseWhiteSecActivity {
                     ActLiveMy.flush();
                     // On success the "my lives" list is refreshed, and the new live id is opened
                     // as anchor, which also finishes this screen.
-                    LiveActOpenHelp.goLiveStart(instance.mActivity, ((ModeId) res.data).id, true);
+                    instance.onPubSuccess(((ModeId) res.data).id);
                 } else {
                     LogUtil.showToast(err);
                 }
@@ -362,7 +373,7 @@ public class ActLivePubNow extends ProjBaseWhiteSecActivity {
         upInfoUrl.clear();
         final HashMap<String, String> tempMap = new HashMap<>();
         for (MultiMedia multiMedia : defaultSelectInfo) {
-            String picPath = multiMedia.a;
+            String picPath = multiMedia.path;
             //可能还是原来的
             String upInfoUrl = upInfoUrlCacheMap.get(picPath);
             if (upInfoUrl != null) {

@@ -52,7 +52,7 @@ public abstract class DialogLiveTimeSelect extends Dialog {
         // literals keep 30*24*3600*1000 (2,592,000,000) from overflowing int.
         dateTimePicker.setDefaultMillisecond(System.currentTimeMillis()+30*60*1000l);
         dateTimePicker.setMaxMillisecond(System.currentTimeMillis()+30*24*3600*1000l);
-        dateTimePicker.d(true);
+        dateTimePicker.showLabel(true);
         dateTimePicker.setGlobal(1);
     }
 

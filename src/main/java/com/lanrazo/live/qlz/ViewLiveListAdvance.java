@@ -20,7 +20,7 @@ import com.lanrazo.new_pedicure.live.R;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
 import com.lanrazo.new_pedicure.module.dongtailib.DongtaiModuleHelp;
 
-import db.ImageLoader;
+import com.calrano.ImageLoader;
 
 import java.util.ArrayList;
 

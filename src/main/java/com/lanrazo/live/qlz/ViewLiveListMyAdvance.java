@@ -21,7 +21,7 @@ import com.lanrazo.live.mode.ModeLiveHistory;
 import com.lanrazo.new_pedicure.activity.base.BaseListView;
 import com.lanrazo.new_pedicure.live.R;
 
-import db.ImageLoader;
+import com.calrano.ImageLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

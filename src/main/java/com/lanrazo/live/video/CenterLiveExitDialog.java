@@ -10,7 +10,7 @@ import com.lanrazo.new_pedicure.live.R;
 import com.lanrazo.new_pedicure.mode.UserMyInfo;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
 
-import dialog.BottomPopupDialog;
+import app.ui.BottomPopupDialog;
 
 /**
  * Bottom popup for leaving a live broadcast; it only wires buttons, and the owning activity

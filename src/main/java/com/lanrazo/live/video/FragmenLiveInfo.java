@@ -10,7 +10,7 @@ import com.comm.help.OnClickDelayed;
 import com.lanrazo.live.mode.ModeLiveBaseInfo;
 import com.lanrazo.new_pedicure.live.R;
 
-import image.ImageLoader;
+import com.calrano.ImageLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import com.lanrazo.live.mode.ModeLiveHistory;
 import com.lanrazo.new_pedicure.activity.base.BaseListView;
 import com.lanrazo.new_pedicure.live.R;
 
-import db.ImageLoader;
+import com.calrano.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -55,7 +55,7 @@ public class FragmentHistoryList extends BaseListView {
         super.initView(rootView);
         docId = getArguments().getString("docId");
         isPlayMode = getArguments().getBoolean("isPlayMode", false);
-        rootView.findViewById(R.id.act_rootview).setBackgroundColor(getResources().getColor(R.color.white_sec));
+        rootView.findViewById(R.ViewId.act_rootview).setBackgroundColor(getResources().getColor(R.color.white_sec));
         helpRecyclerView.setGridMode(2);
         dataList = new ArrayList<>();
 
@@ -107,7 +107,7 @@ public class FragmentHistoryList extends BaseListView {
                         }
 
                         TextView viewById = (TextView) helper.getView(R.id.tv_time);
-                        viewById.setText(MultiMedia.d(item.duration, true));
+                        viewById.setText(MultiMedia.formatTime(item.duration, true));
                         ImageLoader.showImage(item.image,imageView);
 
                         // near the end of the list: fetch the next page

@@ -36,7 +36,7 @@ import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.live.R;
 import com.lanrazo.new_pedicure.mode.ModeYishengPageInfoDoctor;
 import com.lanrazo.new_pedicure.module.dongtailib.DongtaiModuleHelp;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 import com.gsy.widget.SampleCoverVideo;
 
 import videohelp.VideoLifecycleHelp;

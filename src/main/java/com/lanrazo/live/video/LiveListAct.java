@@ -48,7 +48,7 @@ import com.lanrazo.new_pedicure.activity.LoginHelp;
 import com.lanrazo.new_pedicure.activity.base.HelpRecyclerView;
 import com.lanrazo.new_pedicure.activity.base.HelpViewPager;
 import com.lanrazo.new_pedicure.activity.yishen.ModeYishengPageInfoDoctor;
-import com.evranix.data.resp.BaseResponse;
+import com.lanrazo.client.api.BaseResponse;
 import com.elroro.FlutterActOpenHelp;
 import com.io.rong.imkit.fragment.NullAdapter;
 import com.my.widget.HeadEditText;
@@ -56,7 +56,7 @@ import com.rentarex.CommonDataUtil;
 import com.rentarex.UserService;
 import com.rentarex.ZixunService;
 import com.calrano.ImageLoadUtil;
-import com.umeng.UmengHelp;
+import com.lanrazo.new_pedicure.umeng.UmengHelp;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;

@@ -54,10 +54,10 @@ import com.lanrazo.new_pedicure.mode.ModeYishengPageInfoDoctor;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
 import com.lanrazo.new_pedicure.module.dongtailib.DongtaiModuleHelp;
 import com.lanrazo.new_pedicure.umeng.UmengHelp;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 import com.my.widget.HeadEditText;
 
-import image.ImageLoader;
+import com.calrano.ImageLoader;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;

@@ -32,7 +32,7 @@ import com.lanrazo.new_pedicure.activity.LoginHelp;
 import com.lanrazo.new_pedicure.activity.base.ProjMsgDialog;
 import com.lanrazo.new_pedicure.dialog.MessageDialogUtil;
 import com.lanrazo.new_pedicure.mode.UserMyInfo;
-import com.evranix.data.resp.BaseResponse;
+import com.lanrazo.client.api.BaseResponse;
 import com.io.rong.imkit.fragment.NullAdapter;
 import com.my.widget.HeadEditText;
 import com.rentarex.CommonDataUtil;

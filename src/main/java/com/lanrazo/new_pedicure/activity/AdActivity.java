@@ -15,7 +15,7 @@ import com.comm.util.BackgroundThreadUtil;
 import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.module.weblib.WebModuleHelp;
 import com.lanrazo.new_pedicure.util.AdUtil;
-import com.lanrazo.request.UserService;
+import com.rentarex.UserService;
 
 public class AdActivity extends BaseActHelp {
 

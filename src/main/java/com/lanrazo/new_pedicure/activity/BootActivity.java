@@ -43,12 +43,12 @@ import com.lanrazo.new_pedicure.module.chatlib.ChatModuleHelp;
 import com.lanrazo.new_pedicure.util.AndroidApiLocationClient;
 import com.lanrazo.new_pedicure.util.SettingHelp;
 import com.lanrazo.new_pedicure.viewhelp.WebUrlHelp;
-import com.lanrazo.request.Constants;
-import com.lanrazo.request.UserService;
+import com.rentarex.Constants;
+import com.rentarex.UserService;
 import com.evranix.bluetooth.BluetoothLeUtil;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoControlView;
 
-import popup.BottomPopupDialog;
+import app.ui.BottomPopupDialog;
 
 import app.permission.LocationServiceHolder;
 import app.permission.LayoutSwitcher;

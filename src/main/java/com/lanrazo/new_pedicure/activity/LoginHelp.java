@@ -11,7 +11,7 @@ import com.lanrazo.client.api.BaseResponse;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleService;
 import com.lanrazo.new_pedicure.util.QiNiuUtil;
 import com.lanrazo.new_pedicure.util.mode.ModeUploadToken;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoControlView;
 
 import java.util.ArrayList;
@@ -122,9 +122,9 @@ public class LoginHelp {
             } else {
                 fontSize = AutoScrUtil.FontSize.small;
             }
-            AutoScrUtil.j(fontSize);
+            AutoScrUtil.setFontSize(fontSize);
         } else {
-            AutoScrUtil.j(AutoScrUtil.FontSize.normal);
+            AutoScrUtil.setFontSize(AutoScrUtil.FontSize.normal);
         }
     }
 

@@ -15,7 +15,7 @@ import com.lanrazo.new_pedicure.mode.ModeShanchang;
 import com.lanrazo.new_pedicure.mode.ModeShangChangList;
 import com.lanrazo.new_pedicure.mode.RenZhengLastMode;
 import com.lanrazo.new_pedicure.mode.RenZhengMode;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 
 import java.util.ArrayList;
 

@@ -17,7 +17,7 @@ import com.gsy.widget.SampleCoverVideo;
 
 import db.ImageLoader;
 
-import ga.c_2;
+import videohelp.VideoLifecycleHelp;
 
 import java.io.File;
 
@@ -166,28 +166,28 @@ public class VideoPlayAct extends BaseActHelp {
     }
 
     /**
-     * Back handling goes to c_2.N, whose result decides whether the press is consumed.
+     * Back handling goes to VideoLifecycleHelp.handleBackPressed, whose result decides whether the press is consumed.
      */
     @Override
     public boolean onBackPressed() {
-        return c_2.N(mActivity);
+        return VideoLifecycleHelp.handleBackPressed(mActivity);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        c_2.Q();
+        VideoLifecycleHelp.handlePause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        c_2.R();
+        VideoLifecycleHelp.handleResume();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.S();
+        VideoLifecycleHelp.handleDestroy();
     }
 }

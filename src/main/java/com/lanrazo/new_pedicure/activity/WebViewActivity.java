@@ -40,8 +40,8 @@ import com.lanrazo.new_pedicure.module.wxzfblib.WxZfbModuleHelp;
 import com.lanrazo.new_pedicure.umeng.UmengHelp;
 import com.lanrazo.new_pedicure.viewhelp.AppPayHelp;
 import com.lanrazo.new_pedicure.wxapi.WXHelp;
-import com.lanrazo.request.Constants;
-import com.lanrazo.request.ShopService;
+import com.rentarex.Constants;
+import com.rentarex.ShopService;
 
 import java.util.ArrayList;
 import java.util.HashMap;

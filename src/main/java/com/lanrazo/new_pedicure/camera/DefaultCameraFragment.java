@@ -16,11 +16,11 @@ import com.lanrazo.new_pedicure.activity.check.other.CameraFlipEffect;
 import com.lanrazo.new_pedicure.check.R;
 import com.otaliastudios.cameraview.CameraException;
 import com.otaliastudios.cameraview.CameraView;
-import com.otaliastudios.cameraview.a_2;
+import com.otaliastudios.cameraview.PictureResult;
 import com.otaliastudios.cameraview.controls.Facing;
 
-import d8.b_2;
-import d8.d_2;
+import com.otaliastudios.cameraview.CameraListener;
+import com.otaliastudios.cameraview.CameraOptions;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -181,7 +181,7 @@ public class DefaultCameraFragment extends Fragment implements CameraPreviewCont
 
     private void takeNativePicture(CameraView view) {
         try {
-            view.D();
+            view.takePicture();
         } catch (RuntimeException exception) {
             capturing.set(false);
             notifyPictureFailure(exception.getMessage());
@@ -193,7 +193,7 @@ public class DefaultCameraFragment extends Fragment implements CameraPreviewCont
      */
     @Override
     public boolean isCameraAvailable() {
-        return cameraView != null && cameraView.x();
+        return cameraView != null && cameraView.isOpened();
     }
 
     public boolean isUsingFrontCamera() {
@@ -230,7 +230,7 @@ public class DefaultCameraFragment extends Fragment implements CameraPreviewCont
         cameraView.setSnapshotMaxHeight(1280);
         cameraView.setFilter(flipEffect);
         cameraView.setFacing(Facing.FRONT);
-        cameraView.l(new b_2() {
+        cameraView.addCameraListener(new CameraListener() {
             @Override
             public void onCameraError(@NonNull CameraException exception) {
                 // An error mid capture would otherwise leave the flag set forever.
@@ -239,14 +239,14 @@ public class DefaultCameraFragment extends Fragment implements CameraPreviewCont
             }
 
             @Override
-            public void onCameraOpened(@NonNull d_2 options) {
+            public void onCameraOpened(@NonNull CameraOptions options) {
                 notifyAvailability(true, "默认摄像头可用");
             }
 
             @Override
-            public void onPictureTaken(@NonNull a_2 result) {
+            public void onPictureTaken(@NonNull PictureResult result) {
                 DefaultCameraFragment fragment = DefaultCameraFragment.this;
-                result.c(bitmap -> fragment.deliverPicture(bitmap));
+                result.toBitmap(bitmap -> fragment.deliverPicture(bitmap));
             }
         });
     }
@@ -308,7 +308,7 @@ public class DefaultCameraFragment extends Fragment implements CameraPreviewCont
             if (UniversalPixelCopy.isPixelCopySupported(Build.VERSION.SDK_INT)) {
                 captureFromPreview();
             } else {
-                view.E();
+                view.takePictureSnapshot();
             }
             return;
         }

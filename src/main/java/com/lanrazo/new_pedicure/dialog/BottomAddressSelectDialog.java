@@ -11,7 +11,7 @@ import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.util.AddressMode;
 import com.widget.NumberPicker;
 
-import popup.BottomPopupDialog;
+import app.ui.BottomPopupDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public class BottomAddressSelectDialog {
         // Both buttons close the popup first; only OK reports a choice, and only when a callback
         // is set.
         View.OnClickListener onClickListener = view -> {
-            shareBottomPopupDialog.hide();
+            shareBottomPopupDialog.dismissPopup();
             if (view == buttonOk) {
                 if (selectCallback != null) {
                     AddressMode.Sheng sheng = shengList.get(numberPicker1.getValue());
@@ -94,7 +94,7 @@ public class BottomAddressSelectDialog {
     }
 
     public boolean isShow() {
-        return shareBottomPopupDialog.isShow();
+        return shareBottomPopupDialog.isShowing();
     }
 
     private void loadData() {

@@ -12,7 +12,7 @@ import com.lanrazo.new_pedicure.comm.R;
 import com.lanrazo.new_pedicure.util.AddressMode;
 import com.widget.NumberPicker;
 
-import popup.BottomPopupDialog;
+import app.ui.BottomPopupDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -90,7 +90,7 @@ public class BottomAddressSelectDialogV3 {
         numberPicker3.setDisplayedValues(cityMap.get(shengs[0]).get(0).strs);
 
         View.OnClickListener onClickListener = view -> {
-            shareBottomPopupDialog.hide();
+            shareBottomPopupDialog.dismissPopup();
             if (view == buttonOk) {
                 if (selectCallback != null) {
                     AddressMode.Sheng sheng = shengList.get(numberPicker1.getValue());
@@ -138,7 +138,7 @@ public class BottomAddressSelectDialogV3 {
     }
 
     public boolean isShow() {
-        return shareBottomPopupDialog.isShow();
+        return shareBottomPopupDialog.isShowing();
     }
 
     private void loadData() {

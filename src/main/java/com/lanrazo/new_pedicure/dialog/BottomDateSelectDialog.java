@@ -9,7 +9,7 @@ import com.comm.androidview.dialog.DateSelectDialogHelp;
 import com.lanrazo.new_pedicure.comm.R;
 import com.widget.NumberPicker;
 
-import popup.BottomPopupDialog;
+import app.ui.BottomPopupDialog;
 
 import java.util.Calendar;
 
@@ -27,7 +27,7 @@ public class BottomDateSelectDialog {
 
     private View view;
     BottomPopupDialog shareBottomPopupDialog;
-    BottomPopupDialog.CancelListener dismissListener;
+    BottomPopupDialog.OnCancelListener dismissListener;
 
     private DateSelectDialogHelp.DateSelectCallback dateSelectCallback;
 
@@ -65,7 +65,7 @@ public class BottomDateSelectDialog {
         selectD = theD;
 
         shareBottomPopupDialog = new BottomPopupDialog(context, view);
-        shareBottomPopupDialog.setCanTouchCancel(false);//不可以点击取消
+        shareBottomPopupDialog.setDismissOnTouch(false);//不可以点击取消
 
         numberPickerY = (NumberPicker) view.findViewById(R.id.number1);
         numberPickerM = (NumberPicker) view.findViewById(R.id.number2);
@@ -127,9 +127,9 @@ public class BottomDateSelectDialog {
                 // callback fires only for OK and carries the tracked selection, not values read
                 // back from the pickers.
                 if (view == buttonCancel) {
-                    shareBottomPopupDialog.dismiss();
+                    shareBottomPopupDialog.dismissPopup();
                 } else {
-                    shareBottomPopupDialog.hide();
+                    shareBottomPopupDialog.dismissPopup();
                 }
 
                 if(view == buttonOk){
@@ -145,7 +145,7 @@ public class BottomDateSelectDialog {
 
         // This fires for the popup's own cancel event. Touch-outside cancel is disabled above, and
         // the Cancel button itself does not call dismissListener.
-        shareBottomPopupDialog.setOnCancelListener(new BottomPopupDialog.CancelListener() {
+        shareBottomPopupDialog.setOnCancelListener(new BottomPopupDialog.OnCancelListener() {
             @Override
             public void cancel() {
                 if(dismissListener != null){
@@ -180,7 +180,7 @@ public class BottomDateSelectDialog {
     }
 
     public void cancel(){
-        shareBottomPopupDialog.dismiss();
+        shareBottomPopupDialog.dismissPopup();
     }
 
     public boolean isShow(){
@@ -191,7 +191,7 @@ public class BottomDateSelectDialog {
         shareBottomPopupDialog.show(view);
     }
 
-    public void setCancelListener(BottomPopupDialog.CancelListener dismissListener){
+    public void setCancelListener(BottomPopupDialog.OnCancelListener dismissListener){
         this.dismissListener = dismissListener;
     }
 

@@ -14,7 +14,7 @@ import com.comm.help.OnItemClickDelayed;
 import com.lanrazo.new_pedicure.activity.yishen.ModeDiyongQuan;
 import com.lanrazo.new_pedicure.yisheng.R;
 
-import popup.BottomPopupDialog;
+import app.ui.BottomPopupDialog;
 
 import java.util.ArrayList;
 
@@ -60,7 +60,7 @@ public class BottomDiyongQuanDialog {
             public void onClick(View view) {
                 // The cancel view only hides the popup and leaves the current selection and
                 // callback untouched.
-                shareBottomPopupDialog.hide();
+                shareBottomPopupDialog.dismissPopup();
             }
         };
 
@@ -84,7 +84,7 @@ public class BottomDiyongQuanDialog {
         listView.setOnItemClickListener(new OnItemClickDelayed() {
             @Override
             public void onItemClick(View view, int position) {
-                shareBottomPopupDialog.hide();
+                shareBottomPopupDialog.dismissPopup();
                 // The chosen item is stored before the callback fires, so the next showDialog
                 // marks it as checked.
                 selectMode = dataList.get(position);
@@ -98,7 +98,7 @@ public class BottomDiyongQuanDialog {
     }
 
     public void cancel(){
-        shareBottomPopupDialog.dismiss();
+        shareBottomPopupDialog.dismissPopup();
     }
 
     public boolean isShow(){

@@ -15,7 +15,7 @@ import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.mode.FuwukaYouhuiMode;
 import com.lanrazo.new_pedicure.util.PriceUtil;
 
-import popup.BottomPopupDialog;
+import app.ui.BottomPopupDialog;
 
 import java.util.ArrayList;
 
@@ -65,7 +65,7 @@ public class BottomFuwuYouhuiQuanDialog {
             public void onClick(View view) {
                 // Cancel clears the selection and reports null to the listener. Unlike the item
                 // click, this does not null-check onItemSelect, so a null listener throws here.
-                shareBottomPopupDialog.hide();
+                shareBottomPopupDialog.dismissPopup();
 
                 selectMode = null;
                 onItemSelect.select(selectMode);
@@ -90,7 +90,7 @@ public class BottomFuwuYouhuiQuanDialog {
         listView.setOnItemClickListener(new OnItemClickDelayed() {
             @Override
             public void onItemClick(View view, int position) {
-                shareBottomPopupDialog.hide();
+                shareBottomPopupDialog.dismissPopup();
                 selectMode = dataList.get(position);
                 if(onItemSelect != null){
                     onItemSelect.select(selectMode);
@@ -102,7 +102,7 @@ public class BottomFuwuYouhuiQuanDialog {
     }
 
     public void cancel(){
-        shareBottomPopupDialog.dismiss();
+        shareBottomPopupDialog.dismissPopup();
     }
 
     public boolean isShow(){

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.lanrazo.new_pedicure.comm.R;
 
-import popup.BottomPopupDialog;
+import app.ui.BottomPopupDialog;
 
 import java.util.ArrayList;
 
@@ -53,7 +53,7 @@ public class BottomSelectAppStyleDialog {
             public void onClick(View view) {
 
                 // The popup is hidden, not dismissed, before either callback runs.
-                shareBottomPopupDialog.hide();
+                shareBottomPopupDialog.dismissPopup();
 
                 if (view == cancel) {
                     if (cancelListener != null) {
@@ -88,7 +88,7 @@ public class BottomSelectAppStyleDialog {
     View.OnClickListener onClickListener;
 
     public void cancel() {
-        shareBottomPopupDialog.dismiss();
+        shareBottomPopupDialog.dismissPopup();
     }
 
     public BottomSelectAppStyleDialog(Context context, OnItemSelect onItemSelect, String[] mode) {
@@ -130,7 +130,7 @@ public class BottomSelectAppStyleDialog {
      * @param touchCancel true  可点击  ，false 不可点击
      */
     public void setCanTouchCancel(boolean touchCancel) {
-        shareBottomPopupDialog.setCanTouchCancel(touchCancel);
+        shareBottomPopupDialog.setDismissOnTouch(touchCancel);
     }
 
     public void showDialog(View view) {

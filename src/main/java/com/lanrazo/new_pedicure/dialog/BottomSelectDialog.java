@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.lanrazo.new_pedicure.comm.R;
 
-import popup.BottomPopupDialog;
+import app.ui.BottomPopupDialog;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,7 @@ public class BottomSelectDialog {
         onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareBottomPopupDialog.dismiss();
+                shareBottomPopupDialog.dismissPopup();
                 if(v == cancel){
                     if(cancelListener!=null){
                         cancelListener.onClick(v);
@@ -76,7 +76,7 @@ public class BottomSelectDialog {
 
     /**点击除取消按钮和布局外即可点击取消，false则不能点击取消*/
     public void setCanTouchCancel(boolean touchCancel) {
-        shareBottomPopupDialog.setCanTouchCancel(touchCancel);
+        shareBottomPopupDialog.setDismissOnTouch(touchCancel);
     }
     public void setCancelListener(View.OnClickListener cancelListener) {
         this.cancelListener = cancelListener;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.lanrazo.new_pedicure.comm.R;
 
-import popup.BottomPopupDialog;
+import app.ui.BottomPopupDialog;
 
 /**GridView分享弹窗，包括取消dialog_cancel*/
 public class BottomShareDialog {
@@ -23,7 +23,7 @@ public class BottomShareDialog {
     View view;
      View.OnClickListener cancelListener;
     public void setCanTouchCancel(boolean touchCancel) {
-        shareBottomPopupDialog.setCanTouchCancel(touchCancel);
+        shareBottomPopupDialog.setDismissOnTouch(touchCancel);
     }
     public void setCancelListener(View.OnClickListener cancelListener) {
         this.cancelListener = cancelListener;
@@ -45,7 +45,7 @@ public class BottomShareDialog {
             public void onClick(View v) {
                 // Only the cancel button is wired to this listener, so grid item clicks are
                 // handled by the adapter.
-                shareBottomPopupDialog.dismiss();
+                shareBottomPopupDialog.dismissPopup();
 
                 if(v == cancel){
                     if(BottomShareDialog.this.cancelListener!=null){

@@ -7,7 +7,7 @@ import android.view.View;
 import com.comm.androidview.BaseActHelp;
 import com.lanrazo.new_pedicure.dongtai.R;
 
-import popup.BottomPopupDialog;
+import app.ui.BottomPopupDialog;
 
 /**文章分享*/
 public class BottomShareWenzhangDialog {
@@ -44,7 +44,7 @@ public class BottomShareWenzhangDialog {
         View.OnClickListener onClickListener1 = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareBottomPopupDialog.dismiss();
+                shareBottomPopupDialog.dismissPopup();
 
                 // Cancel only dismisses; every other clicked view must have an Integer tag for the
                 // cast below.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.lanrazo.new_pedicure.yisheng.R;
 import com.widget.NumberPicker;
 
-import popup.BottomPopupDialog;
+import app.ui.BottomPopupDialog;
 
 import java.util.HashMap;
 
@@ -78,7 +78,7 @@ public class BottomYishengChuzhengTimeDialog {
         shareBottomPopupDialog = new BottomPopupDialog(context,view);
         int tintColor = Color.parseColor("#00A4AE");
         // Tapping outside does not close this popup; the cancel or OK button must be used.
-        shareBottomPopupDialog.setCanTouchCancel(false);
+        shareBottomPopupDialog.setDismissOnTouch(false);
         numberPickerY = (NumberPicker) view.findViewById(R.id.number1);
         numberPickerY.setSelectTextColor(tintColor);
         numberPickerY.getSelectorView().setVisibility(View.INVISIBLE);
@@ -142,7 +142,7 @@ public class BottomYishengChuzhengTimeDialog {
                     // handling runs only for the cancel button.
                     shareBottomPopupDialog.cancel();
                 }else{
-                    shareBottomPopupDialog.dismiss();
+                    shareBottomPopupDialog.dismissPopup();
                 }
                 if(v == buttonOk&&dateSelectCallback!=null){
                     int positionLeft = numberPickerY.getValue();

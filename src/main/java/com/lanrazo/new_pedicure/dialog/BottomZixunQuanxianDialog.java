@@ -9,7 +9,7 @@ import com.comm.androidview.BaseAct;
 import com.lanrazo.new_pedicure.activity.dongtai.DongtaiLabelHelp;
 import com.lanrazo.new_pedicure.dongtai.R;
 
-import popup.BottomPopupDialog;
+import app.ui.BottomPopupDialog;
 
 public class BottomZixunQuanxianDialog {
     Context context;

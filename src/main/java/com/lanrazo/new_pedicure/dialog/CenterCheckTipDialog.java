@@ -11,7 +11,7 @@ import com.comm.androidutil.StringUtil;
 import com.comm.androidview.BaseAct;
 import com.lanrazo.new_pedicure.R;
 
-import popup.BottomPopupDialog;
+import app.ui.BottomPopupDialog;
 
 /**
  * Notice whose confirm button stays disabled for a countdown on first display; once tapped, a
@@ -34,7 +34,7 @@ public class CenterCheckTipDialog {
 
         view = LayoutInflater.from(context).inflate(R.layout.check_tip_dialog_view, null);
         shareBottomPopupDialog = new BottomPopupDialog(context, view);
-        shareBottomPopupDialog.setCancelable(false);
+        shareBottomPopupDialog.setDismissOnTouch(false);
         tvTip = view.findViewById(R.id.tv_tip);
         tvTip.setEnabled(false);
         tvTip.setOnClickListener(v -> {
@@ -66,7 +66,7 @@ public class CenterCheckTipDialog {
     BottomPopupDialog shareBottomPopupDialog;
 
     public void cancel() {
-        shareBottomPopupDialog.dismiss();
+        shareBottomPopupDialog.dismissPopup();
     }
 
     public boolean isShow() {

@@ -11,7 +11,7 @@ import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.mode.UserMyInfo;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
 
-import popup.BottomPopupDialog;
+import app.ui.BottomPopupDialog;
 
 /**
  * Non-cancelable prompt offering an upgrade; the confirm button runs the caller's action, then
@@ -25,7 +25,7 @@ public class CenterCheckToBuyFuwuKaDialog {
 
         view = LayoutInflater.from(context).inflate(R.layout.dialog_center_fuwuka_pay, null);
         shareBottomPopupDialog = new BottomPopupDialog(context, view);
-        shareBottomPopupDialog.setCancelable(false);
+        shareBottomPopupDialog.setDismissOnTouch(false);
 
         TextView v_ok = view.findViewById(R.id.v_ok);
         v_ok.setOnClickListener(v -> {
@@ -48,7 +48,7 @@ public class CenterCheckToBuyFuwuKaDialog {
     BottomPopupDialog shareBottomPopupDialog;
 
     public void cancel() {
-        shareBottomPopupDialog.dismiss();
+        shareBottomPopupDialog.dismissPopup();
     }
 
     public boolean isShow() {

@@ -12,7 +12,7 @@ import com.lanrazo.new_pedicure.mode.UserMyInfo;
 import com.lanrazo.new_pedicure.mode.YouhuiQuanMode;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
 
-import popup.BottomPopupDialog;
+import app.ui.BottomPopupDialog;
 
 /**
  * Non-cancelable confirmation for activating a service card from a coupon.
@@ -26,7 +26,7 @@ public class CenterFuwuKaPayDialog {
 
         view = LayoutInflater.from(context).inflate(R.layout.dialog_center_fuwuka_use, null);
         shareBottomPopupDialog = new BottomPopupDialog(context, view);
-        shareBottomPopupDialog.setCancelable(false);
+        shareBottomPopupDialog.setDismissOnTouch(false);
 
         view.findViewById(R.id.v_ok).setOnClickListener(v -> {
             clickRunnable.run();
@@ -50,7 +50,7 @@ public class CenterFuwuKaPayDialog {
     BottomPopupDialog shareBottomPopupDialog;
 
     public void cancel() {
-        shareBottomPopupDialog.dismiss();
+        shareBottomPopupDialog.dismissPopup();
     }
 
     public boolean isShow() {

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.lanrazo.new_pedicure.R;
 
-import popup.BottomPopupDialog;
+import app.ui.BottomPopupDialog;
 
 /**
  * Simple cancelable payment notice closed by its cancel button.
@@ -27,7 +27,7 @@ public class CenterPayTipDialog {
     BottomPopupDialog shareBottomPopupDialog;
 
     public void cancel() {
-        shareBottomPopupDialog.dismiss();
+        shareBottomPopupDialog.dismissPopup();
     }
 
     public boolean isShow() {

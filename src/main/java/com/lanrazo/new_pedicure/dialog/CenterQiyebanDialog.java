@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.lanrazo.new_pedicure.R;
 
-import popup.BottomPopupDialog;
+import app.ui.BottomPopupDialog;
 
 /**
  * Simple cancelable notice closed by its close button.
@@ -25,7 +25,7 @@ public class CenterQiyebanDialog {
     BottomPopupDialog shareBottomPopupDialog;
 
     public void cancel() {
-        shareBottomPopupDialog.dismiss();
+        shareBottomPopupDialog.dismissPopup();
     }
 
     public boolean isShow() {

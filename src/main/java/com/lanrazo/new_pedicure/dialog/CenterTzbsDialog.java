@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.base.HelpViewPager;
 
-import popup.BottomPopupDialog;
+import app.ui.BottomPopupDialog;
 
 /**
  * Dialog hosting a paged view with an index indicator; context must be a FragmentActivity or the
@@ -37,7 +37,7 @@ public class CenterTzbsDialog {
     public HelpViewPager helpViewPager;
 
     public void cancel() {
-        shareBottomPopupDialog.dismiss();
+        shareBottomPopupDialog.dismissPopup();
     }
 
     public boolean isShow() {

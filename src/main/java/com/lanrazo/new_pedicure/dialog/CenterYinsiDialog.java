@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.lanrazo.new_pedicure.R;
 
-import popup.BottomPopupDialog;
+import app.ui.BottomPopupDialog;
 
 /**
  * Non-cancelable privacy consent dialog; subclasses handle the link taps, agree and decline.
@@ -28,7 +28,7 @@ public abstract class CenterYinsiDialog {
 
         view = LayoutInflater.from(context).inflate(R.layout.dialog_center_yinsi, null);
         shareBottomPopupDialog = new BottomPopupDialog(context, view);
-        shareBottomPopupDialog.setCancelable(false);
+        shareBottomPopupDialog.setDismissOnTouch(false);
 
         view.findViewById(R.id.v_cancel).setOnClickListener(v -> onCancel(shareBottomPopupDialog));
         view.findViewById(R.id.v_ok).setOnClickListener(v -> onOk(shareBottomPopupDialog));
@@ -102,7 +102,7 @@ public abstract class CenterYinsiDialog {
     BottomPopupDialog shareBottomPopupDialog;
 
     public void cancel() {
-        shareBottomPopupDialog.dismiss();
+        shareBottomPopupDialog.dismissPopup();
     }
 
     public boolean isShow() {

@@ -17,7 +17,7 @@ import com.comm.util.SimpleDateFormatUtil;
 import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.mode.CheckPatient;
 
-import popup.BottomPopupDialog;
+import app.ui.BottomPopupDialog;
 
 import imageloader.ImageLoader;
 
@@ -68,12 +68,12 @@ public class DialogUserSelectNew {
                     if (null != userSelectListener) {
                         userSelectListener.select(selectItem);
                     }
-                    shareBottomPopupDialog.dismiss();
+                    shareBottomPopupDialog.dismissPopup();
                 } else {
                     LogUtil.showToast("请先选择检测用户");
                 }
             } else {
-                shareBottomPopupDialog.dismiss();
+                shareBottomPopupDialog.dismissPopup();
             }
         }
     };
@@ -82,7 +82,7 @@ public class DialogUserSelectNew {
         final View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_user_select_new, null);
         shareBottomPopupDialog = new BottomPopupDialog(context, inflate);
         // Not cancelable, so the popup closes only through the close view or a confirmed choice.
-        shareBottomPopupDialog.setCancelable(false);
+        shareBottomPopupDialog.setDismissOnTouch(false);
 
 
         btn = inflate.findViewById(R.id.dialog_userselect_close);

@@ -15,7 +15,7 @@ import com.comm.androidview.BaseAct;
 import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.yewuyuan.YeWuYuanInfoAct;
 
-import popup.BottomPopupDialog;
+import app.ui.BottomPopupDialog;
 
 /**
  * Non-cancelable popup shown after registration; its button closes it and opens YeWuYuanInfoAct.
@@ -31,7 +31,7 @@ public class RegBaoxianTipDialog {
         this.context = context;
         view = LayoutInflater.from(context).inflate(R.layout.dialog_center_reg_tip_baoxian, null);
         shareBottomPopupDialog = new BottomPopupDialog(context, view);
-        shareBottomPopupDialog.setCancelable(false);
+        shareBottomPopupDialog.setDismissOnTouch(false);
 
 
         TextView textView = (TextView) view.findViewById(R.id.tv_text);
@@ -57,7 +57,7 @@ public class RegBaoxianTipDialog {
 
 
     public void cancel() {
-        shareBottomPopupDialog.dismiss();
+        shareBottomPopupDialog.dismissPopup();
     }
 
     public boolean isShow() {

@@ -65,6 +65,6 @@ public class QrUtil {
      * Reads the scan result from the Intent returned to the Activity passed to openZxingAct.
      */
     public static String getZxingRes(final Intent data) {
-        return ZxingScanAct.getScanResult(data);
+        return ZxingScanAct.getResultData(data);
     }
 }

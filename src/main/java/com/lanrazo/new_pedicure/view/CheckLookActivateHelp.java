@@ -25,11 +25,11 @@ import com.lanrazo.new_pedicure.mode.PayRes;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleService;
 import com.lanrazo.new_pedicure.module.wxzfblib.WxZfbModuleHelp;
 import com.lanrazo.new_pedicure.viewhelp.AppPayHelp;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 import com.rentarex.TongueService;
 import com.rentarex.mode.AccountStatus;
 
-import dialog.BottomPopupDialog;
+import app.ui.BottomPopupDialog;
 
 /**
  * Controls the locked state of the look mode and the activation flow, by payment or by invite
@@ -87,14 +87,14 @@ public abstract class CheckLookActivateHelp {
             View vZfb = layout.findViewById(R.id.pay_click_zfb);
 
             shareBottomPopupDialog = new BottomPopupDialog(mActivity, layout);
-            shareBottomPopupDialog.setCancelable(true);
+            shareBottomPopupDialog.setDismissOnTouch(true);
 
             vWx.setOnClickListener(v -> {
-                shareBottomPopupDialog.dismiss();
+                shareBottomPopupDialog.dismissPopup();
                 appPayHelp.payWX();
             });
             vZfb.setOnClickListener(v -> {
-                shareBottomPopupDialog.dismiss();
+                shareBottomPopupDialog.dismissPopup();
                 appPayHelp.payZFB();
             });
         }

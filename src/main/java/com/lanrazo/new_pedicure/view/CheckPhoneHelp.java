@@ -19,8 +19,8 @@ import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.dialog.DialogUserSelectNew;
 import com.lanrazo.new_pedicure.mode.CheckPatient;
 import com.lanrazo.new_pedicure.util.PhoneCodeHelp;
-import com.lanrazo.request.AbstractService;
-import com.lanrazo.request.UserService;
+import com.rentarex.AbstractService;
+import com.rentarex.UserService;
 import com.rentarex.CheckService;
 import com.rentarex.CommonDataUtil;
 

@@ -17,7 +17,7 @@ import com.lanrazo.new_pedicure.activity.check.chekpage.TreatmentResultHelp.Cach
 import com.lanrazo.new_pedicure.dialog.MessageDialogUtil;
 import com.lanrazo.new_pedicure.mode.CheckRecordIdMode;
 import com.lanrazo.new_pedicure.module.weblib.WebModuleHelp;
-import com.lanrazo.request.Constants;
+import com.rentarex.Constants;
 import com.evranix.data.RecordInputData;
 
 import app.permission.LayoutSwitcher;

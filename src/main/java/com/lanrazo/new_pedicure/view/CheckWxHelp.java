@@ -15,7 +15,7 @@ import com.lanrazo.new_pedicure.activity.MainActivity;
 import com.lanrazo.new_pedicure.activity.check.WeixinScanHelp;
 import com.lanrazo.new_pedicure.data.LoginUserData;
 
-import popup.BottomPopupDialog;
+import app.ui.BottomPopupDialog;
 
 /**
  * Drives the WeChat QR login panel: loads the code, reacts to scan states and toggles the panel
@@ -179,19 +179,19 @@ public class CheckWxHelp {
             this.context = context;
             view = LayoutInflater.from(context).inflate(R.layout.check_dialog_wx_scan, null);
             shareBottomPopupDialog = new BottomPopupDialog(context, view);
-            shareBottomPopupDialog.setCancelable(false);
+            shareBottomPopupDialog.setDismissOnTouch(false);
 
             view.findViewById(R.id.tv_tip).setOnClickListener(runnable);
         }
 
         public void hide() {
             if (shareBottomPopupDialog != null && shareBottomPopupDialog.isShowing()) {
-                shareBottomPopupDialog.dismiss();
+                shareBottomPopupDialog.dismissPopup();
             }
         }
 
         public void showDialog(View parentView) {
-            shareBottomPopupDialog.showAt(parentView);
+            shareBottomPopupDialog.show(parentView);
         }
 
     }

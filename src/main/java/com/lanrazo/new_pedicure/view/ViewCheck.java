@@ -28,7 +28,7 @@ import com.lanrazo.new_pedicure.mode.CheckPatient;
 import com.lanrazo.new_pedicure.mode.UserMyInfo;
 import com.lanrazo.new_pedicure.module.checklib.CheckModuleHelp;
 import com.lanrazo.new_pedicure.umeng.UmengHelp;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 import com.rentarex.CheckService;
 import com.rentarex.mode.AccountStatus;
 

@@ -24,7 +24,7 @@ import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.mode.CheckReportListMode;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
 import com.lanrazo.new_pedicure.module.weblib.WebModuleHelp;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 import com.rentarex.CheckService;
 import com.rentarex.TongueService;
 import com.rentarex.mode.WzRecord;

@@ -43,7 +43,7 @@ public class ViewCheckZiceHelp {
         View.OnClickListener clickListener1 = v -> goZice();
 
         // 我的自测
-        viewCheck.findViewById(R.IdRes.check_shouye_v_zicelist).setOnClickListener(clickListener1);
+        viewCheck.findViewById(R.id.check_shouye_v_zicelist).setOnClickListener(clickListener1);
 
         modelist = new ArrayList<>();
         // The adapter keeps a reference to modelist, so the list must be changed in place and
@@ -54,9 +54,9 @@ public class ViewCheckZiceHelp {
             @Override
             public void convert(CommViewHolder holder, ModeZiceType item, int position) {
 
-                ImageView iv_img = (ImageView) holder.getView(R.IdRes.check_shoye_griditem_img);
-                TextView tv_title = (TextView) holder.getView(R.IdRes.check_shoye_griditem_tv_title);
-                TextView tv_checktip = (TextView) holder.getView(R.IdRes.check_shoye_griditem_tv_checktip);
+                ImageView iv_img = (ImageView) holder.getView(R.id.check_shoye_griditem_img);
+                TextView tv_title = (TextView) holder.getView(R.id.check_shoye_griditem_tv_title);
+                TextView tv_checktip = (TextView) holder.getView(R.id.check_shoye_griditem_tv_checktip);
                 CommModuleHelp.showHead(item.icon, iv_img);
                 tv_title.setText(item.name);
 
@@ -71,7 +71,7 @@ public class ViewCheckZiceHelp {
 
         };
 
-        GridView gridview = (GridView) viewCheck.findViewById(R.IdRes.gridview);
+        GridView gridview = (GridView) viewCheck.findViewById(R.id.gridview);
         gridview.setAdapter(adapter);
         gridview.setOnItemClickListener(new OnItemClickDelayed() {
 

@@ -39,7 +39,7 @@ import com.lanrazo.new_pedicure.module.weblib.WebModuleHelp;
 import com.lanrazo.new_pedicure.umeng.UmengHelp;
 import com.lanrazo.new_pedicure.util.QrUtil;
 import com.lanrazo.new_pedicure.util.ViewStateHelp;
-import com.lanrazo.request.UserService;
+import com.rentarex.UserService;
 
 import db.ImageLoader;
 
@@ -69,7 +69,7 @@ public class ViewGeren extends ProjBaseView {
      */
     private void init() {
         adapterList = new ArrayList<>();
-        helpRecyclerView = new BaseRecyclerViewHelp(null, (RecyclerView) findViewById(R.IdRes.view_main_geren_addlayout), null);
+        helpRecyclerView = new BaseRecyclerViewHelp(null, (RecyclerView) findViewById(R.id.view_main_geren_addlayout), null);
         helpRecyclerView.initView(mActivity);
         helpRecyclerView.setAdataer(adapterList, new BaseDelegationAdapter<ModeWode>() {
             @Override
@@ -82,10 +82,10 @@ public class ViewGeren extends ProjBaseView {
                 return new BaseRecyclerHolder<ModeWode>(parent, R.layout.mainview_geren_item_three) {
                     @Override
                     public void onBindViewHolder(ViewHelp viewHelp, ModeWode mode, int position) {
-                        TextView textView = (TextView) viewHelp.getView(R.IdRes.geren_item_three_title);
+                        TextView textView = (TextView) viewHelp.getView(R.id.geren_item_three_title);
                         textView.setText(mode.name);
 
-                        GridView gridView = (GridView) viewHelp.getView(R.IdRes.geren_item_three_gridview);
+                        GridView gridView = (GridView) viewHelp.getView(R.id.geren_item_three_gridview);
                         // Recycled rows reuse their GridView, so one AdapterMode is cached per
                         // GridView and refilled on each bind instead of building a new adapter
                         // each time. Entries in the map are never removed.
@@ -119,17 +119,17 @@ public class ViewGeren extends ProjBaseView {
             this.adapter = new CommonAdapter<ModeWode.ModeWodeItem>(mActivity, gridList, R.layout.mainview_geren_item) {
                 @Override
                 public void convert(CommViewHolder holder, ModeWode.ModeWodeItem item, int position) {
-                    ImageView iv = (ImageView) holder.getView(R.IdRes.geren_item_iv);
-                    ImageView iv2 = (ImageView) holder.getView(R.IdRes.geren_item_tip);
-                    TextView textView = (TextView) holder.getView(R.IdRes.geren_item_tv);
+                    ImageView iv = (ImageView) holder.getView(R.id.geren_item_iv);
+                    ImageView iv2 = (ImageView) holder.getView(R.id.geren_item_tip);
+                    TextView textView = (TextView) holder.getView(R.id.geren_item_tv);
 
                     textView.setText(item.name);
                     ImageLoader.display(item.icon.replace(".png", "@2x.png"), iv);
 
                     // The item is kept in the view tag so one shared listener can serve every
                     // cell.
-                    holder.getView(R.IdRes.geren_item_click).setTag(item);
-                    holder.getView(R.IdRes.geren_item_click).setOnClickListener(clickListener);
+                    holder.getView(R.id.geren_item_click).setTag(item);
+                    holder.getView(R.id.geren_item_click).setOnClickListener(clickListener);
 
                     // The tip is reset to hidden before the check, so a recycled cell does not
                     // keep a badge from an earlier item.
@@ -178,34 +178,34 @@ public class ViewGeren extends ProjBaseView {
 
     @Override
     public void initView(View view) {
-        findViewById(R.IdRes.v_test).setOnClickListener(v -> testLive());
+        findViewById(R.id.v_test).setOnClickListener(v -> testLive());
 
-        scrollView = (ScrollView) findViewById(R.IdRes.scrollview);
+        scrollView = (ScrollView) findViewById(R.id.scrollview);
 
-        vLayoutHead = findViewById(R.IdRes.geren_layout_head);
-        loginViewNo = findViewById(R.IdRes.geren_v_nologin);
-        loginView = findViewById(R.IdRes.geren_v_login);
+        vLayoutHead = findViewById(R.id.geren_layout_head);
+        loginViewNo = findViewById(R.id.geren_v_nologin);
+        loginView = findViewById(R.id.geren_v_login);
 
-        ivHead = (ImageView) findViewById(R.IdRes.geren_iv_head);
-        ivRole = (ImageView) findViewById(R.IdRes.geren_iv_vi);
-        tvZan = (TextView) findViewById(R.IdRes.geren_zhuye_tv_zan);
-        vZan = findViewById(R.IdRes.geren_zhuye_v_zan);
-        tvShoucang = (TextView) findViewById(R.IdRes.geren_zhuye_tv_shoucang);
-        vShoucang = findViewById(R.IdRes.geren_zhuye_v_shoucang);
+        ivHead = (ImageView) findViewById(R.id.geren_iv_head);
+        ivRole = (ImageView) findViewById(R.id.geren_iv_vi);
+        tvZan = (TextView) findViewById(R.id.geren_zhuye_tv_zan);
+        vZan = findViewById(R.id.geren_zhuye_v_zan);
+        tvShoucang = (TextView) findViewById(R.id.geren_zhuye_tv_shoucang);
+        vShoucang = findViewById(R.id.geren_zhuye_v_shoucang);
 
-        vModifyAccount = findViewById(R.IdRes.geren_v_account);
+        vModifyAccount = findViewById(R.id.geren_v_account);
         vModifyAccount.setOnClickListener(v -> BaseAct.open((Context) mActivity, AccountModifyAct.class));
-        tvAccountNumber = (TextView) findViewById(R.IdRes.geren_tv_desc_2);
-        tvName = (TextView) findViewById(R.IdRes.geren_tv_name);
-        tvVipname = (TextView) findViewById(R.IdRes.geren_tv_desc);
-        tvFensi = (TextView) findViewById(R.IdRes.geren_zhuye_tv_count_fensi);
-        tvGuanzhu = (TextView) findViewById(R.IdRes.geren_zhuye_tv_count_guanzhu);
-        tvDongtai = (TextView) findViewById(R.IdRes.geren_zhuye_tv_count_dongtai);
-        vGuanzhu = findViewById(R.IdRes.geren_zhuye_v_guanzhu);
-        vFensi = findViewById(R.IdRes.geren_zhuye_v_fensi);
-        vDongtai = findViewById(R.IdRes.geren_zhuye_v_dongtai);
+        tvAccountNumber = (TextView) findViewById(R.id.geren_tv_desc_2);
+        tvName = (TextView) findViewById(R.id.geren_tv_name);
+        tvVipname = (TextView) findViewById(R.id.geren_tv_desc);
+        tvFensi = (TextView) findViewById(R.id.geren_zhuye_tv_count_fensi);
+        tvGuanzhu = (TextView) findViewById(R.id.geren_zhuye_tv_count_guanzhu);
+        tvDongtai = (TextView) findViewById(R.id.geren_zhuye_tv_count_dongtai);
+        vGuanzhu = findViewById(R.id.geren_zhuye_v_guanzhu);
+        vFensi = findViewById(R.id.geren_zhuye_v_fensi);
+        vDongtai = findViewById(R.id.geren_zhuye_v_dongtai);
 
-        vQiandao = findViewById(R.IdRes.my_layout_qiandao);
+        vQiandao = findViewById(R.id.my_layout_qiandao);
         vQiandao.setVisibility(View.GONE);
 
         init();
@@ -213,8 +213,8 @@ public class ViewGeren extends ProjBaseView {
         tvVipname.setVisibility(View.INVISIBLE);
         tvAccountNumber.setText("");
 
-        final View vSetting = findViewById(R.IdRes.wode_v_setting);
-        final View vScan = findViewById(R.IdRes.wode_v_scan);
+        final View vSetting = findViewById(R.id.wode_v_setting);
+        final View vScan = findViewById(R.id.wode_v_scan);
 
         BaseActHelp.addClick(new OnClickDelayed() {
             @Override

@@ -28,7 +28,7 @@ import com.lanrazo.new_pedicure.mode.YishengTuijianMode;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
 import com.lanrazo.new_pedicure.module.dongtailib.DongtaiModuleHelp;
 import com.lanrazo.new_pedicure.umeng.UmengHelp;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 import com.rentarex.YishengService;
 
 import db.ImageLoader;

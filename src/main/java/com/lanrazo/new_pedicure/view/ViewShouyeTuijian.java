@@ -3,6 +3,7 @@ package com.lanrazo.new_pedicure.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.comm.androidutil.HandlerUtil;
@@ -10,6 +11,8 @@ import com.comm.androidutil.MemCacheUtil;
 import com.comm.androidview.BaseAct;
 import com.comm.androidview.BaseActHelp;
 import com.comm.androidview.BaseFragment;
+import com.comm.androidview.adapter.BaseDelegationAdapter;
+import com.comm.androidview.adapter.BaseRecyclerHolder;
 import com.comm.help.OnClickDelayed;
 import com.comm.util.BackgroundThreadUtil;
 import com.comm.util.GsonUtil;
@@ -33,7 +36,7 @@ import com.zhpan.bannerview.BannerViewPager;
 import com.zhpan.bannerview.BaseBannerAdapter;
 import com.zhpan.bannerview.BaseViewHolder;
 
-import density.DensityUtil;
+import com.comm.androidutil.DensityUtil;
 
 import java.util.ArrayList;
 
@@ -93,6 +96,53 @@ public class ViewShouyeTuijian extends ProjBaseView {
                 }
             }
         };
+    }
+
+    /**
+     * The banner as one row of a feed list: the row shows bannerData's items in a pager. getData
+     * fetches the home banners and, when they changed, calls onFlush on the main thread.
+     */
+    public abstract static class BannerAdapter extends BaseDelegationAdapter<BannerData> {
+        public BannerData bannerData;
+        private String lastGetStr;
+
+        public abstract void onFlush();
+
+        @Override
+        public boolean isForViewType(Object item, int position) {
+            return item instanceof BannerData;
+        }
+
+        @Override
+        public BaseRecyclerHolder onCreateViewHolder(ViewGroup parent) {
+            return new BaseRecyclerHolder<BannerData>(parent, R.layout.view_shouye_banner_row) {
+                @Override
+                public void onBindViewHolder(ViewHelp viewHelp, BannerData data, int position) {
+                    BannerViewPager pager = viewHelp.getView(R.id.banner_view);
+                    pager.setAdapter(new AdViewHolder()).g(data.list);
+                }
+            };
+        }
+
+        public void getData() {
+            BackgroundThreadUtil.execute(() -> {
+                BaseResponse response = ZixunService.getShouyeBanner();
+                ArrayList<ModeBannerItem> list = null;
+                if (response != null && response.data != null && ((ArrayList<ModeBannerItem>) response.data).size() > 0) {
+                    list = (ArrayList<ModeBannerItem>) response.data;
+                }
+                String now = list == null ? null : GsonUtil.objectToJson(list);
+                if (now == null ? lastGetStr == null : now.equals(lastGetStr)) {
+                    return;
+                }
+                lastGetStr = now;
+                if (bannerData == null) {
+                    bannerData = new BannerData();
+                }
+                bannerData.list = list;
+                HandlerUtil.post(this::onFlush);
+            });
+        }
     }
 
     private ArrayList<ModeBannerItem> bannerItems;

@@ -15,7 +15,7 @@ import com.lanrazo.new_pedicure.activity.dongtai.DongtaiTabAdapter;
 import com.lanrazo.new_pedicure.activity.dongtai.ItemHelpShouYe;
 import com.lanrazo.new_pedicure.mode.ShouYeTuijian;
 import com.lanrazo.new_pedicure.viewhelp.ViewDataHelp;
-import com.evranix.data.resp.BaseResponse;
+import com.lanrazo.client.api.BaseResponse;
 import com.io.rong.imkit.fragment.NullAdapter;
 import com.rentarex.ZixunService;
 

@@ -19,7 +19,7 @@ import com.lanrazo.new_pedicure.chat.R;
 import com.lanrazo.new_pedicure.dialog.MessageDialogUtil;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
 import com.lanrazo.new_pedicure.umeng.UmengHelp;
-import com.lanrazo.new_pedicure.view.xiaoxi.HuihuaFragment;
+import com.io.rong.imkit.fragment.huihua.HuihuaFragment;
 import com.lanrazo.new_pedicure.viewhelp.RongHelp;
 import com.lanrazo.new_pedicure.viewhelp.SystemMsgHelp;
 import com.io.rong.imkit.fragment.huihua.HuihuaManagerHelp;
@@ -167,9 +167,9 @@ public class ViewXiaoxiHudong extends ProjBaseView {
         listFragment2 = new HuihuaFragment();
 
         // The conversation fragment is placed into R.id.framlayout each time initView runs.
-        FragmentTransaction transaction = mActivity.getSupportFragmentManager().k();
-        transaction.q(R.id.framlayout, listFragment2);
-        transaction.h();
+        FragmentTransaction transaction = mActivity.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.framlayout, listFragment2);
+        transaction.commit();
 
         // Once the connection succeeds the connect prompt is hidden and the conversation list
         // reloads.

@@ -194,7 +194,7 @@ public class ViewXiaoxiHudong2 extends ProjBaseView {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK; only the scan result for request code 2666 is handled.
         if (resultCode == -1 && requestCode == 2666) {
-            String r = ZxingScanAct.getRes(data);
+            String r = ZxingScanAct.getResultData(data);
             ScanHelp.parseScanRes(mActivity, r);
         }
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.media.MediaScannerConnection;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.comm.androidutil.FileUtil;
 import com.comm.androidutil.LogUtil;
 import com.comm.androidview.activity.ImageInfoActivity;
@@ -57,7 +57,7 @@ public class ImageMenuClickHelp implements ImageInfoActivity.ImageInfoMoreMenu {
                 return file;
             } else {
                 try {
-                    file = b_2.t(context).q(url).t0(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    file = Glide.with(context).download(url).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     if (file.exists()) {
                         return file;
                     }

@@ -12,8 +12,8 @@ import com.lanrazo.new_pedicure.module.chatlib.ChatModuleHelp;
 import com.lanrazo.new_pedicure.module.dongtailib.DongtaiModuleHelp;
 import com.lanrazo.new_pedicure.module.tvlib.TvModuleHelp;
 import com.lanrazo.new_pedicure.module.weblib.WebModuleHelp;
-import com.lanrazo.request.AbstractService;
-import com.lanrazo.request.UserService;
+import com.rentarex.AbstractService;
+import com.rentarex.UserService;
 
 /**
  * Turns a scanned QR code's text into an action, either locally or by asking the server what the

@@ -6,14 +6,14 @@ import com.comm.androidutil.HandlerUtil;
 import com.comm.androidutil.LogUtil;
 import com.comm.androidview.BaseAct;
 import com.comm.util.BackgroundThreadUtil;
-import com.lanrazo.new_pedicure.activity.LoginHelp;
+import com.lanrazo.new_pedicure.activity.CheckHelp;
 import com.lanrazo.new_pedicure.activity.base.ProjMsgDialog;
 import com.lanrazo.new_pedicure.activity.check.chekpage.TreatmentActivityOld;
 import com.lanrazo.new_pedicure.activity.test.TestActivity;
 import com.lanrazo.new_pedicure.dialog.MessageDialogUtil;
 import com.lanrazo.new_pedicure.mode.CheckAuthDay;
 import com.lanrazo.new_pedicure.mode.CheckPatient;
-import com.evranix.data.resp.BaseResponse;
+import com.lanrazo.client.api.BaseResponse;
 import com.rentarex.CheckService;
 import com.rentarex.CommonDataUtil;
 
@@ -40,7 +40,7 @@ public class ViewPatientHelp {
      */
     public void goCheck(String dataStr, String patientid, final CheckPatient mode) {
         if(TestActivity.ignore){
-            LoginHelp.goTreatmentActivity(thisActivity, isFromSecondView, !isFromCard, isFromCard,isFamily);
+            CheckHelp.goTreatmentActivity(thisActivity, isFromSecondView, !isFromCard, isFromCard,isFamily);
             thisActivity.finish();
             return;
         }
@@ -79,7 +79,7 @@ public class ViewPatientHelp {
                             initDialog7Day(authDay.showMsg,null, "确定");
                         }
                     }else {
-                        LoginHelp.goTreatmentActivity(thisActivity, isFromSecondView, !isFromCard, isFromCard,isFamily);
+                        CheckHelp.goTreatmentActivity(thisActivity, isFromSecondView, !isFromCard, isFromCard,isFamily);
                         thisActivity.finish();
                     }
                 }
@@ -97,7 +97,7 @@ public class ViewPatientHelp {
             @Override
             public void onClick(ProjMsgDialog dialog, int which) {
                 if(which == 1) {
-                    LoginHelp.goTreatmentActivity(thisActivity, isFromSecondView, !isFromCard, isFromCard,isFamily);
+                    CheckHelp.goTreatmentActivity(thisActivity, isFromSecondView, !isFromCard, isFromCard,isFamily);
                 }
 
                 thisActivity.finish();

@@ -13,7 +13,7 @@ import com.lanrazo.new_pedicure.activity.base.HelpWebview;
 import com.lanrazo.new_pedicure.mode.PayState;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleService;
 import com.lanrazo.new_pedicure.module.wxzfblib.WxZfbModuleHelp;
-import com.lanrazo.request.ShopService;
+import com.rentarex.ShopService;
 
 import java.util.HashMap;
 

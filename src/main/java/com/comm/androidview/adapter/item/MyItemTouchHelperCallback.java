@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class MyItemTouchHelperCallback extends MyItemTouchHelper.Callback {
+public class MyItemTouchHelperCallback extends WItemTouchHelperPlus.Callback {
 
     public static final int DRAG_FLAGS_ALL = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
 
@@ -135,7 +135,6 @@ public class MyItemTouchHelperCallback extends MyItemTouchHelper.Callback {
      * Tells the helper which child view to use for a SlideSwapAction holder; other holders get
      * android.R.id.content.
      */
-    @Override
     public int getItemViewId(RecyclerView.ViewHolder viewHolder) {
         if (viewHolder instanceof SlideSwapAction ) {
             SlideSwapAction tviewHolder = (SlideSwapAction) viewHolder;

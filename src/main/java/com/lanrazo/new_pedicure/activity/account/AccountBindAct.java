@@ -28,7 +28,7 @@ import com.lanrazo.new_pedicure.mode.ModeTixianInfo;
 import com.lanrazo.new_pedicure.mode.WodeZhanghuListMode;
 import com.lanrazo.new_pedicure.umeng.UmengHelp;
 import com.lanrazo.new_pedicure.util.PriceUtil;
-import com.lanrazo.request.UserService;
+import com.rentarex.UserService;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -77,14 +77,14 @@ public abstract class BaseListView extends BaseFragment {
         }
         isInit = true;
 
-        bgView = baseView.findViewById(R.ViewId.act_rootview);
+        bgView = baseView.findViewById(R.id.act_rootview);
         mActivity = (BaseAct) baseView.getContext();
-        mainView = findViewById(R.ViewId.mainview);
+        mainView = findViewById(R.id.mainview);
         int layout1 = getNullDataLayout();
         if (layout1 == 0) {
             layout1 = R.layout.comm_layout_nulldata;
         }
-        ViewHelp.initStub(baseView, R.ViewId.stub_head, getHeadLayout());
+        ViewHelp.initStub(baseView, R.id.stub_head, getHeadLayout());
         // The empty-data layout is inflated before the sticky layout, so the sticky layout is
         // added later and sits above it in mainview.
         LayoutInflater.from(mActivity).inflate(layout1, mainView);
@@ -93,9 +93,9 @@ public abstract class BaseListView extends BaseFragment {
         }
 
         (helpRecyclerView = new BaseRecyclerViewHelp(
-                findViewById(R.ViewId.SwipeRefreshLayout),
-                findViewById(R.ViewId.RecyclerView),
-                findViewById(R.ViewId.view_load_more)) {
+                findViewById(R.id.SwipeRefreshLayout),
+                findViewById(R.id.RecyclerView),
+                findViewById(R.id.view_load_more)) {
             @Override
             public void loadMore() {
                 BaseListView.this.loadMore();

@@ -17,20 +17,20 @@ import com.lanrazo.new_pedicure.comm.R;
 public class HelpRecyclerView extends BaseRecyclerViewHelp {
 
     public HelpRecyclerView(BaseAct act) {
-        swipeRefreshLayout = act.findViewById(R.ViewId.SwipeRefreshLayout);
-        recyclerView = act.findViewById(R.ViewId.RecyclerView);
-        viewLoadMore = act.findViewById(R.ViewId.view_load_more);
+        swipeRefreshLayout = act.findViewById(R.id.SwipeRefreshLayout);
+        recyclerView = act.findViewById(R.id.RecyclerView);
+        viewLoadMore = act.findViewById(R.id.view_load_more);
 
-        ViewGroup mainview = act.findViewById(R.ViewId.mainview);
+        ViewGroup mainview = act.findViewById(R.id.mainview);
         initNullData(act, mainview);
     }
 
     public HelpRecyclerView(View rootView) {
-        swipeRefreshLayout = rootView.findViewById(R.ViewId.SwipeRefreshLayout);
-        recyclerView = rootView.findViewById(R.ViewId.RecyclerView);
-        viewLoadMore = rootView.findViewById(R.ViewId.view_load_more);
+        swipeRefreshLayout = rootView.findViewById(R.id.SwipeRefreshLayout);
+        recyclerView = rootView.findViewById(R.id.RecyclerView);
+        viewLoadMore = rootView.findViewById(R.id.view_load_more);
 
-        ViewGroup mainview = rootView.findViewById(R.ViewId.mainview);
+        ViewGroup mainview = rootView.findViewById(R.id.mainview);
         initNullData(rootView.getContext(), mainview);
     }
 

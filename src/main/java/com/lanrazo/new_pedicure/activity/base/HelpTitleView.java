@@ -20,21 +20,21 @@ public class HelpTitleView {
     public TextView textViewLeft;
 
     public HelpTitleView(Activity activity) {
-        vTitle = activity.findViewById(R.ViewId.base_title);
-        imageViewTitleLeft = activity.findViewById(R.ViewId.title_ico_left);
-        imageViewTitleRight = activity.findViewById(R.ViewId.title_ico_right);
-        textViewTitle = activity.findViewById(R.ViewId.title_text);
-        textViewRight = activity.findViewById(R.ViewId.title_text_right);
-        textViewLeft = activity.findViewById(R.ViewId.title_text_left);
+        vTitle = activity.findViewById(R.id.base_title);
+        imageViewTitleLeft = activity.findViewById(R.id.title_ico_left);
+        imageViewTitleRight = activity.findViewById(R.id.title_ico_right);
+        textViewTitle = activity.findViewById(R.id.title_text);
+        textViewRight = activity.findViewById(R.id.title_text_right);
+        textViewLeft = activity.findViewById(R.id.title_text_left);
     }
 
     public HelpTitleView(View view) {
-        vTitle = view.findViewById(R.ViewId.base_title);
-        imageViewTitleLeft = view.findViewById(R.ViewId.title_ico_left);
-        imageViewTitleRight = view.findViewById(R.ViewId.title_ico_right);
-        textViewTitle = view.findViewById(R.ViewId.title_text);
-        textViewRight = view.findViewById(R.ViewId.title_text_right);
-        textViewLeft = view.findViewById(R.ViewId.title_text_left);
+        vTitle = view.findViewById(R.id.base_title);
+        imageViewTitleLeft = view.findViewById(R.id.title_ico_left);
+        imageViewTitleRight = view.findViewById(R.id.title_ico_right);
+        textViewTitle = view.findViewById(R.id.title_text);
+        textViewRight = view.findViewById(R.id.title_text_right);
+        textViewLeft = view.findViewById(R.id.title_text_left);
     }
 
     /**

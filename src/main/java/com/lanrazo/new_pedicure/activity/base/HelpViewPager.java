@@ -10,7 +10,7 @@ import android.view.ViewParent;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -43,17 +43,17 @@ public class HelpViewPager {
 
     public HelpViewPager(View rootView, FragmentActivity context) {
         this.context = context;
-        tabLayout = rootView.findViewById(R.ViewId.tablayout);
-        viewPager = rootView.findViewById(R.ViewId.viewpager);
-        viewPageIndex = rootView.findViewById(R.ViewId.viepagerindex);
+        tabLayout = rootView.findViewById(R.id.tablayout);
+        viewPager = rootView.findViewById(R.id.viewpager);
+        viewPageIndex = rootView.findViewById(R.id.viepagerindex);
         init(tabLayout, viewPager, context);
     }
 
     public HelpViewPager(FragmentActivity context) {
         this.context = context;
-        tabLayout = context.findViewById(R.ViewId.tablayout);
-        viewPager = context.findViewById(R.ViewId.viewpager);
-        viewPageIndex = context.findViewById(R.ViewId.viepagerindex);
+        tabLayout = context.findViewById(R.id.tablayout);
+        viewPager = context.findViewById(R.id.viewpager);
+        viewPageIndex = context.findViewById(R.id.viepagerindex);
         init(tabLayout, viewPager, context);
     }
 
@@ -218,11 +218,11 @@ public class HelpViewPager {
     /**
      * The fragment adapter is created lazily, the first time setFragments is called.
      */
-    private r_2 fragmentPagerAdapter;
+    private FragmentPagerAdapter fragmentPagerAdapter;
     final ArrayList<Fragment> fragmentsViews = new ArrayList<>();
 
     private void initFragmentAdapter() {
-        fragmentPagerAdapter = new r_2(context.getSupportFragmentManager()) {
+        fragmentPagerAdapter = new FragmentPagerAdapter(context.getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return fragmentsViews.get(position);

@@ -22,7 +22,7 @@ import com.lanrazo.new_pedicure.viewhelp.QunManagerHelp;
 import com.io.rong.imkit.fragment.GroupFragment;
 import com.rentarex.CommonDataUtil;
 import com.rentarex.QunzuService;
-import com.umeng.UmengHelp;
+import com.lanrazo.new_pedicure.umeng.UmengHelp;
 
 import io.rong.callkit.AudioPlugin;
 import io.rong.callkit.VideoPlugin;

@@ -22,11 +22,11 @@ import com.lanrazo.new_pedicure.dialog.MessageDialogUtil;
 import com.lanrazo.new_pedicure.mode.HaoYouBase;
 import com.lanrazo.new_pedicure.viewhelp.HaoyouManagerHelp;
 import com.lanrazo.new_pedicure.viewhelp.UserInfoHelp;
-import com.evranix.data.resp.BaseResponse;
+import com.lanrazo.client.api.BaseResponse;
 import com.io.rong.imkit.fragment.CustomMsgHelp;
 import com.rentarex.CommonDataUtil;
 import com.rentarex.HaoyouService;
-import com.umeng.UmengHelp;
+import com.lanrazo.new_pedicure.umeng.UmengHelp;
 
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.RongIMClient;

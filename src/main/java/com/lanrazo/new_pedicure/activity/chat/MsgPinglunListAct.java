@@ -20,7 +20,7 @@ import com.lanrazo.new_pedicure.mode.msg.MsgModePinglun;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
 import com.lanrazo.new_pedicure.module.dongtailib.DongtaiModuleHelp;
 import com.lanrazo.new_pedicure.viewhelp.ViewDataHelp;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 import com.rentarex.ChatService;
 
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import com.lanrazo.new_pedicure.mode.msg.MsgModeReport;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
 import com.lanrazo.new_pedicure.viewhelp.SystemMsgHelp;
 import com.lanrazo.new_pedicure.viewhelp.ViewDataHelp;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 import com.rentarex.ChatService;
 
 import java.util.ArrayList;

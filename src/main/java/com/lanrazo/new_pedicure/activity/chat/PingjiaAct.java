@@ -18,9 +18,9 @@ import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.base.ProjBaseActivity;
 import com.lanrazo.new_pedicure.activity.base.ProjMsgDialog;
 import com.lanrazo.new_pedicure.dialog.MessageDialogUtil;
-import com.evranix.data.resp.BaseResponse;
+import com.lanrazo.client.api.BaseResponse;
 import com.rentarex.ChatService;
-import com.umeng.UmengHelp;
+import com.lanrazo.new_pedicure.umeng.UmengHelp;
 
 /**
  * Lets the user rate a chat order identified by the "id" extra; in view mode ("isSee") the input

@@ -2,7 +2,7 @@ package com.lanrazo.new_pedicure.activity.check;
 
 import android.content.Context;
 import android.content.Intent;
-import android.mywidget.CheckReportLineView;
+import com.prilatia.widget.CheckReportLineView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -34,7 +34,7 @@ import com.lanrazo.new_pedicure.dialog.CenterCheckTipDialog;
 import com.lanrazo.new_pedicure.dialog.CenterCheckToBuyFuwuKaDialog;
 import com.lanrazo.new_pedicure.mode.CheckReportListMode;
 import com.lanrazo.new_pedicure.mode.UserMyInfo;
-import com.evranix.data.resp.BaseResponse;
+import com.lanrazo.client.api.BaseResponse;
 import com.rentarex.CheckService;
 import com.rentarex.CommonDataUtil;
 import com.rentarex.ShopService;

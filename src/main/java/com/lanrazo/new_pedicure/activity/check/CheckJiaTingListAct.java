@@ -34,7 +34,7 @@ import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
 import com.lanrazo.new_pedicure.module.loginlib.LoginModuleHelp;
 import com.lanrazo.new_pedicure.module.wode.WodeModuleHelp;
 import com.lanrazo.new_pedicure.umeng.UmengHelp;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 import com.rentarex.CheckService;
 
 import java.util.ArrayList;

@@ -37,7 +37,7 @@ import com.lanrazo.new_pedicure.mode.CheckPatient;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
 import com.lanrazo.new_pedicure.umeng.UmengHelp;
 import com.lanrazo.new_pedicure.util.PhoneCodeHelp;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 import com.my.widget.SexWidget;
 import com.rentarex.CheckService;
 

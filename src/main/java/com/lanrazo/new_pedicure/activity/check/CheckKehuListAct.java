@@ -14,7 +14,7 @@ import com.lanrazo.new_pedicure.activity.base.ProjBaseListAct;
 import com.lanrazo.new_pedicure.activity.check.report.ReportListByUserAct;
 import com.lanrazo.new_pedicure.mode.CheckKehu;
 import com.lanrazo.new_pedicure.mode.CheckUserListMode;
-import com.evranix.data.resp.BaseResponse;
+import com.lanrazo.client.api.BaseResponse;
 import com.rentarex.CheckService;
 import com.calrano.ImageLoadUtil;
 

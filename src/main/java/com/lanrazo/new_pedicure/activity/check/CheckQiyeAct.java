@@ -29,7 +29,7 @@ import com.lanrazo.new_pedicure.mode.LoginMode;
 import com.lanrazo.new_pedicure.util.AmapManager;
 import com.lanrazo.new_pedicure.util.CopyManagerHelp;
 import com.evranix.bluetooth.BluetoothAdapterUtil;
-import com.evranix.data.resp.BaseResponse;
+import com.lanrazo.client.api.BaseResponse;
 import com.rentarex.CheckService;
 import com.rentarex.CommonDataUtil;
 import com.rentarex.ShopService;

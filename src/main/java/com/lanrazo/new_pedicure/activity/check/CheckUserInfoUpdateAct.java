@@ -33,8 +33,8 @@ import com.lanrazo.new_pedicure.mode.ModeRandom;
 import com.lanrazo.new_pedicure.umeng.UmengHelp;
 import com.lanrazo.new_pedicure.util.PhoneCodeHelp;
 import com.lanrazo.new_pedicure.util.PriceUtil;
-import com.lanrazo.request.AbstractService;
-import com.lanrazo.request.UserService;
+import com.rentarex.AbstractService;
+import com.rentarex.UserService;
 import com.rentarex.CheckService;
 
 import java.util.Date;

@@ -27,7 +27,7 @@ import com.lanrazo.new_pedicure.dialog.BottomDateSelectDialog;
 import com.lanrazo.new_pedicure.dialog.SexSelectDialog;
 import com.lanrazo.new_pedicure.mode.CheckUserListMode;
 import com.lanrazo.new_pedicure.util.PriceUtil;
-import com.evranix.data.resp.BaseResponse;
+import com.lanrazo.client.api.BaseResponse;
 import com.rentarex.CheckService;
 import com.rentarex.UserService;
 

@@ -4,7 +4,7 @@ import android.my.widget.RoundImageView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.MyEditText;
+import android.mywidget.MyEditText;
 import android.widget.TextView;
 
 import com.comm.androidutil.HandlerUtil;
@@ -14,7 +14,7 @@ import com.comm.util.BackgroundThreadUtil;
 import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.base.ProjBaseListAct;
 import com.lanrazo.new_pedicure.mode.CheckUserListMode;
-import com.evranix.data.resp.BaseResponse;
+import com.lanrazo.client.api.BaseResponse;
 import com.rentarex.CheckService;
 import com.rentarex.CommonDataUtil;
 import com.calrano.ImageLoadUtil;

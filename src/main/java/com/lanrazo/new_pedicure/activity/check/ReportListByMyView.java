@@ -14,7 +14,7 @@ import com.lanrazo.new_pedicure.activity.LoginHelp;
 import com.lanrazo.new_pedicure.activity.base.BaseListView;
 import com.lanrazo.new_pedicure.dialog.ReportShareDialog;
 import com.lanrazo.new_pedicure.mode.CheckReportListMode;
-import com.evranix.data.resp.BaseResponse;
+import com.lanrazo.client.api.BaseResponse;
 import com.rentarex.CheckService;
 import com.rentarex.CommonDataUtil;
 import com.rentarex.UserService;

@@ -47,7 +47,7 @@ import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
 import com.lanrazo.new_pedicure.umeng.UmengHelp;
 import com.lanrazo.new_pedicure.util.PhoneCodeHelp;
 import com.lanrazo.new_pedicure.util.PriceUtil;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 import com.rentarex.CheckService;
 
 import app.permission.LocationServiceHolder;

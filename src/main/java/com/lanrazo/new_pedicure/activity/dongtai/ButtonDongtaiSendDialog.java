@@ -9,7 +9,7 @@ import com.comm.help.OnClickDelayed;
 import com.lanrazo.new_pedicure.DongtaiModuleReg;
 import com.lanrazo.new_pedicure.dongtai.R;
 
-import dialog.BottomPopupDialog;
+import app.ui.BottomPopupDialog;
 
 /**
  * Bottom sheet with options for posting a dongtai or a wenkan, plus a live option that does

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.lanrazo.new_pedicure.dongtai.R;
 
-import dialog.BottomPopupDialog;
+import app.ui.BottomPopupDialog;
 
 /**
  * Bottom menu for an article with share, report and delete entries, whose actions subclasses

@@ -12,7 +12,7 @@ import com.lanrazo.new_pedicure.dongtai.R;
 import com.lanrazo.new_pedicure.mode.ShouYeTuijian;
 import com.lanrazo.new_pedicure.module.weblib.WebModuleHelp;
 
-import db.ImageLoader;
+import com.calrano.ImageLoadUtil;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ public class DongtaiAdAdapter extends BaseDelegationAdapter {
                 // Only the first cover image is shown; with no cover the ImageView keeps what it
                 // showed before.
                 if (cover != null && cover.size() > 0) {
-                    ImageLoader.showImage(mode.cover.get(0), img);
+                    ImageLoadUtil.load(mode.cover.get(0), img);
                 }
 
                 View view = help.getView(R.id.item_ad_click);

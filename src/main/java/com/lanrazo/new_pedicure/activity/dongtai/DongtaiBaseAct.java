@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.my.widget.RoundImageView;
-import android.mywidget.myview.MyAtTextView;
+import android.widget.myview.MyAtTextView;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -49,8 +49,8 @@ import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
 import com.lanrazo.new_pedicure.module.dongtailib.DongtaiModuleHelp;
 import com.lanrazo.new_pedicure.umeng.UmengHelp;
 import com.lanrazo.new_pedicure.viewhelp.ViewDataHelp;
-import com.lanrazo.request.AbstractService;
-import com.lanrazo.request.UserService;
+import com.rentarex.AbstractService;
+import com.rentarex.UserService;
 
 import java.util.ArrayList;
 
@@ -102,19 +102,19 @@ public class DongtaiBaseAct extends BaseAct {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_zixun);
         UmengHelp.event(mActivity, "资讯详情");
-        findViewById(R.Ids.act_rootview).setBackgroundColor(getResources().getColor(R.color.white_sec));
+        findViewById(R.id.act_rootview).setBackgroundColor(getResources().getColor(R.color.white_sec));
         HandlerUtil.sendRequest(Msg_zixunbase_open);
         fromPinlun = getIntent().getBooleanExtra("fromPinlun", false);
-        loadView = findViewById(R.Ids.act_zixun_loadlayout);
+        loadView = findViewById(R.id.act_zixun_loadlayout);
         listAdapter = new ArrayList<>();
         listPinlun = new ArrayList<>();
-        vBottomLayout = findViewById(R.Ids.zixun_bottom_layout);
+        vBottomLayout = findViewById(R.id.zixun_bottom_layout);
         vBottomLayout.setVisibility(View.GONE);
-        tvPinglunSendClick = findViewById(R.Ids.zixun_et_input);
-        ivZan = findViewById(R.Ids.zixun_iv_zan);
-        ivShoucang = findViewById(R.Ids.zixun_iv_shoucang);
-        tvZhuanfa = findViewById(R.Ids.zixun_iv_zhuanfa);
-        layoutIco = findViewById(R.Ids.zixun_v_bottom);
+        tvPinglunSendClick = findViewById(R.id.zixun_et_input);
+        ivZan = findViewById(R.id.zixun_iv_zan);
+        ivShoucang = findViewById(R.id.zixun_iv_shoucang);
+        tvZhuanfa = findViewById(R.id.zixun_iv_zhuanfa);
+        layoutIco = findViewById(R.id.zixun_v_bottom);
         // The bottom-bar actions share clickDelayed, which requires login and picks the action by
         // comparing views.
         ivZan.setOnClickListener(clickDelayed);
@@ -157,10 +157,10 @@ public class DongtaiBaseAct extends BaseAct {
         // title bar, which the scroll listener toggles.
         if (zixunType == 1) {
             baseZixunInfo = new DongtaiInfoVideoHelp(mActivity);
-            ViewStub stub = (ViewStub) findViewById(R.Ids.stub_title);
+            ViewStub stub = (ViewStub) findViewById(R.id.stub_title);
             stub.setLayoutResource(R.layout.view_zixun_video);
             stub.inflate();
-            findViewById(R.Ids.head_video_back).setOnClickListener(view -> {
+            findViewById(R.id.head_video_back).setOnClickListener(view -> {
                 mActivity.onBackPressed();
             });
             BaseAct.setStatusBarColor(mActivity, "#111111");
@@ -168,7 +168,7 @@ public class DongtaiBaseAct extends BaseAct {
             BaseAct.setBlackStateFont(mActivity);
             BaseAct.setStatusBarColor(mActivity, R.color.white_sec);
             baseZixunInfo = new DongtaiInfoTuwenSysHelp(mActivity);
-            ViewStub stub = (ViewStub) findViewById(R.Ids.stub_title);
+            ViewStub stub = (ViewStub) findViewById(R.id.stub_title);
             stub.setLayoutResource(R.layout.act_title_zixun_tuwen);
             stub.inflate();
             helpTitleView = new HelpTitleView(mActivity);
@@ -176,15 +176,15 @@ public class DongtaiBaseAct extends BaseAct {
             helpTitleView.imageViewTitleLeft.setOnClickListener(view -> {
                 mActivity.onBackPressed();
             });
-            layoutTuwen = findViewById(R.Ids.zixun_title_layout);
-            layoutTuwenTitle = findViewById(R.Ids.zixun_title_tv_title);
+            layoutTuwen = findViewById(R.id.zixun_title_layout);
+            layoutTuwenTitle = findViewById(R.id.zixun_title_tv_title);
         }
-        layoutError = findViewById(R.Ids._layout_error);
-        tvError = findViewById(R.Ids._layout_error_tv);
+        layoutError = findViewById(R.id._layout_error);
+        tvError = findViewById(R.id._layout_error_tv);
         layoutError.setOnClickListener(view -> {
             finish();
         });
-        ivRightMore = findViewById(R.Ids.zixun_iv_more);
+        ivRightMore = findViewById(R.id.zixun_iv_more);
         ivRightMore.setOnClickListener(clickDelayed);
         dongtaiShareHelp = new DongtaiShareHelp(mActivity);
         helpRecyclerView = getHelpRecyclerView();
@@ -357,15 +357,15 @@ public class DongtaiBaseAct extends BaseAct {
 
     private void setHeadViewData() {
         if (zixunType != 1) {
-            CommModuleHelp.showHead(shouYeTuijianData.avatar, (ImageView) findViewById(R.Ids.zixun_title_iv_head));
-            ((TextView) (findViewById(R.Ids.zixun_title_tv_name))).setText(shouYeTuijianData.realname);
+            CommModuleHelp.showHead(shouYeTuijianData.avatar, (ImageView) findViewById(R.id.zixun_title_iv_head));
+            ((TextView) (findViewById(R.id.zixun_title_tv_name))).setText(shouYeTuijianData.realname);
             if (StringUtil.notNull(shouYeTuijianData.topicTitle)) {
                 layoutTuwenTitle.setText(shouYeTuijianData.topicTitle);
             } else {
                 layoutTuwenTitle.setText("详情");
             }
             layoutTuwenTitle.setVisibility(View.VISIBLE);
-            tvGuanzhu = findViewById(R.Ids.zixun_title_tv_guanzhu);
+            tvGuanzhu = findViewById(R.id.zixun_title_tv_guanzhu);
             // The follow button is hidden when the topic belongs to the logged-in user.
             if (shouYeTuijianData.userid.equals(LoginUserData.getLoginUUID(mActivity))) {
                 tvGuanzhu.setVisibility(View.GONE);
@@ -684,7 +684,7 @@ public class DongtaiBaseAct extends BaseAct {
             return item instanceof ShouYePinglun;
         }
 
-        MyAtTextView.OnAtClickListener atClick = new MyAtTextView.OnAtClickListener() {
+        MyAtTextView.ClickSpanIml atClick = new MyAtTextView.ClickSpanIml() {
             @Override
             public void click(Object atMode) {
                 // Only at-marks that carry an AtMode open a user page.
@@ -701,7 +701,7 @@ public class DongtaiBaseAct extends BaseAct {
             return new BaseRecyclerHolder<ShouYePinglun>(viewGroup, R.layout.item_pinglun_wenzhang) {
                 @Override
                 public void onBindViewHolder(BaseRecyclerHolder.ViewHelp help, ShouYePinglun item, int position) {
-                    View layoutClick = help.getView(R.Ids.item_click);
+                    View layoutClick = help.getView(R.id.item_click);
                     // Rows opened from a notice get the highlight color. Other rows are reset to
                     // white because holders are recycled.
                     if (item.user_from_notice) {
@@ -710,14 +710,14 @@ public class DongtaiBaseAct extends BaseAct {
                         layoutClick.setBackgroundColor(colorWhite);
                     }
 
-                    RoundImageView ivHead = help.getView(R.Ids.item_pl_iv_head);
-                    TextView tvName = help.getView(R.Ids.item_pl_tv_name);
-                    TextView tvZan = help.getView(R.Ids.item_pl_iv_zan);
-                    MyAtTextView tvText = help.getView(R.Ids.item_pl_tv_text);
-                    TextView tvTextDel = help.getView(R.Ids.item_pl_tv_text_del);
-                    TextView tvTime = help.getView(R.Ids.item_pl_tv_time);
-                    TextView tvPlCount = help.getView(R.Ids.item_pl_tv_plcount);
-                    View ivDel = help.getView(R.Ids.item_pl_iv_del);
+                    RoundImageView ivHead = help.getView(R.id.item_pl_iv_head);
+                    TextView tvName = help.getView(R.id.item_pl_tv_name);
+                    TextView tvZan = help.getView(R.id.item_pl_iv_zan);
+                    MyAtTextView tvText = help.getView(R.id.item_pl_tv_text);
+                    TextView tvTextDel = help.getView(R.id.item_pl_tv_text_del);
+                    TextView tvTime = help.getView(R.id.item_pl_tv_time);
+                    TextView tvPlCount = help.getView(R.id.item_pl_tv_plcount);
+                    View ivDel = help.getView(R.id.item_pl_iv_del);
 
                     DongTaiHelp.setDelView(ivDel, item.userid, item.commentid, DongtaiBaseAct.getDelPlClick(DongtaiBaseAct.this));
                     if (item.praiseCount > 0) {
@@ -738,7 +738,7 @@ public class DongtaiBaseAct extends BaseAct {
                     // Mention spans are set only when callPeople is not empty. Otherwise the plain
                     // content set above stays.
                     if (item.callPeople != null && item.callPeople.size() > 0) {
-                        tvText.setAtListAndText(item.callPeople, item.content);
+                        tvText.setAtList(item.callPeople, item.content);
                         tvText.setClickSpanIml(atClick);
                     }
 
@@ -755,7 +755,7 @@ public class DongtaiBaseAct extends BaseAct {
                         tvZan.setVisibility(View.VISIBLE);
                     }
                     ViewDataHelp.setTextTime(item.createTime, tvTime);
-                    TextView tvPlCountClick = help.getView(R.Ids.item_pl_tv_plcount_click);
+                    TextView tvPlCountClick = help.getView(R.id.item_pl_tv_plcount_click);
                     // The reply link is hidden by default and shown only when commentCount is
                     // above zero, so a recycled row does not keep an old link.
                     tvPlCountClick.setVisibility(View.GONE);

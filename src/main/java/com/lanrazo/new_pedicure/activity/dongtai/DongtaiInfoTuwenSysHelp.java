@@ -1,6 +1,6 @@
 package com.lanrazo.new_pedicure.activity.dongtai;
 
-import android.mywidget.MyZixunPhotoListview;
+import android.widget.MyZixunPhotoListview;
 import android.net.http.SslError;
 import android.util.DisplayMetrics;
 import android.view.View;

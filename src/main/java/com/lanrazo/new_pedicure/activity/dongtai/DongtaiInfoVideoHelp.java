@@ -12,20 +12,20 @@ import com.lanrazo.new_pedicure.dongtai.R;
 import com.lanrazo.new_pedicure.mode.ShouYeTuijian;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
-import db.ImageLoader;
+import com.calrano.ImageLoadUtil;
 
-import videoback.VideoBackHelper;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
-import videolistener.VideoClickListener;
-import videolistener.VideoStateListener;
+import com.shuyu.gsyvideoplayer.listener.LockClickListener;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 
-import videooption.VideoOptionBuilder;
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 
 import java.util.ArrayList;
 
 import me.nereo.multi_image_selector.bean.MultiMedia;
 
-import qa.g_2;
+import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 
 /**
  * Binds a video item. The player is taken from the activity, not from the holder, so the layout
@@ -33,7 +33,7 @@ import qa.g_2;
  */
 public class DongtaiInfoVideoHelp extends BaseDongtaiInfo {
     StandardGSYVideoPlayer videoPlayer;
-    g_2 orientationUtils;
+    OrientationUtils orientationUtils;
     public DongtaiTitleView dongtaiTitleView;
 
     private boolean isPlay;
@@ -71,7 +71,7 @@ public class DongtaiInfoVideoHelp extends BaseDongtaiInfo {
 
         if (null != video && video.size() > 0) {
             String path = video.get(0);
-            ImageLoader.load(path, imageView);
+            ImageLoadUtil.load(path, imageView);
         }
         // The player is configured only once, so setUrl uses the data.url of the first bound item.
         // Later binds update only the text, count and time.
@@ -81,11 +81,11 @@ public class DongtaiInfoVideoHelp extends BaseDongtaiInfo {
             videoPlayer.getBackButton().setVisibility(View.GONE);
 
             //外部辅助的旋转，帮助全屏
-            orientationUtils = new g_2(mActivity, videoPlayer);
+            orientationUtils = new OrientationUtils(mActivity, videoPlayer);
             //初始化不打开外部的旋转
-            orientationUtils.r(false);
+            orientationUtils.setEnable(false);
 
-            VideoOptionBuilder gsyVideoOption = new VideoOptionBuilder();
+            GSYVideoOptionBuilder gsyVideoOption = new GSYVideoOptionBuilder();
             gsyVideoOption.setThumbImageView(imageView)
                     .setCacheWithPlay(true)
                     .setRotateViewAuto(false)
@@ -95,14 +95,14 @@ public class DongtaiInfoVideoHelp extends BaseDongtaiInfo {
                     .setOpenOnTouch(true)
                     .setUrl(data.url)
                     .setNeedShowWifiTip(false)
-                    .setTitle("返回")
-                    .setVideoAllCallBack(new VideoStateListener() {
+                    .setVideoTitle("返回")
+                    .setVideoAllCallBack(new GSYSampleCallBack() {
                         @Override
                         public void onPrepared(String url, Object... objects) {
                             super.onPrepared(url, objects);
                             // Orientation handling is turned on only after the video is prepared,
                             // so rotating before playback does not go full-screen.
-                            orientationUtils.r(true);
+                            orientationUtils.setEnable(true);
                             isPlay = true;
                         }
 
@@ -110,17 +110,17 @@ public class DongtaiInfoVideoHelp extends BaseDongtaiInfo {
                         public void onQuitFullscreen(String url, Object... objects) {
                             super.onQuitFullscreen(url, objects);
                             if (orientationUtils != null) {
-                                orientationUtils.m();
+                                orientationUtils.backToProtVideo();
                             }
                         }
                     })
-                    .setLockClickListener(new VideoClickListener() {
+                    .setLockClickListener(new LockClickListener() {
                         @Override
                         public void onClick(View view, boolean lock) {
                             if (orientationUtils != null) {
                                 // While the screen is locked, the orientation handling is turned
                                 // off.
-                                orientationUtils.r(!lock);
+                                orientationUtils.setEnable(!lock);
                             }
                         }
                     })
@@ -129,7 +129,7 @@ public class DongtaiInfoVideoHelp extends BaseDongtaiInfo {
             videoPlayer.getFullscreenButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    orientationUtils.q();
+                    orientationUtils.resolveByClick();
                     videoPlayer.startWindowFullscreen(mActivity,true,true);
                 }
             });
@@ -142,14 +142,14 @@ public class DongtaiInfoVideoHelp extends BaseDongtaiInfo {
         } else {
             tv_text.setVisibility(View.GONE);
         }
-        videoPlayer.setTime(MultiMedia.d(data.duration, true));
+        videoPlayer.setTime(MultiMedia.formatTime(data.duration, true));
     }
 
 
     @Override
     public void onResume() {
         if (videoPlayer != null) {
-            videoPlayer.getCurrentPlayer().G(false);
+            videoPlayer.getCurrentPlayer().onVideoResume(false);
         }
         super.onResume();
         isPause = false;
@@ -158,7 +158,7 @@ public class DongtaiInfoVideoHelp extends BaseDongtaiInfo {
     @Override
     public void onPause() {
         if (videoPlayer != null) {
-            videoPlayer.getCurrentPlayer().b();
+            videoPlayer.getCurrentPlayer().onVideoPause();
         }
         super.onPause();
         isPause = true;
@@ -169,10 +169,10 @@ public class DongtaiInfoVideoHelp extends BaseDongtaiInfo {
         super.onDestroy();
         // isPlay is set in onPrepared, so a player that never prepared is not asked to release.
         if (isPlay && videoPlayer != null) {
-            videoPlayer.getCurrentPlayer().I();
+            videoPlayer.getCurrentPlayer().release();
         }
         if (orientationUtils != null) {
-            orientationUtils.p();
+            orientationUtils.releaseListener();
         }
     }
 
@@ -190,10 +190,10 @@ public class DongtaiInfoVideoHelp extends BaseDongtaiInfo {
     @Override
     public boolean onBackPressed() {
         if (orientationUtils != null) {
-            orientationUtils.m();
+            orientationUtils.backToProtVideo();
         }
-        // The return value comes from VideoBackHelper and reports whether the back press was
+        // The return value comes from GSYVideoManager and reports whether the back press was
         // consumed.
-        return VideoBackHelper.handleBackPress(mActivity);
+        return GSYVideoManager.backFromWindowFull(mActivity);
     }
 }

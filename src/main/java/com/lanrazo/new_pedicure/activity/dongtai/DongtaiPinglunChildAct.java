@@ -36,7 +36,7 @@ import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
 import com.lanrazo.new_pedicure.module.dongtailib.DongtaiModuleHelp;
 import com.lanrazo.new_pedicure.umeng.UmengHelp;
 import com.lanrazo.new_pedicure.viewhelp.ViewDataHelp;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 
 import java.util.ArrayList;
 

@@ -2,7 +2,7 @@ package com.lanrazo.new_pedicure.activity.dongtai;
 
 import android.graphics.Color;
 import android.my.widget.RoundImageView;
-import android.mywidget.myview.MyAtTextView;
+import android.widget.myview.MyAtTextView;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -543,7 +543,7 @@ public abstract class DongtaiPinglunChildView extends ProjBaseView {
                     // @-mention spans are applied only when callPeople is non-empty. Otherwise the
                     // plain text set above stays.
                     if (item.callPeople != null && item.callPeople.size() > 0) {
-                        tvNowenben.setAtListAndText(item.callPeople, item.content);
+                        tvNowenben.setAtList(item.callPeople, item.content);
                         tvNowenben.setClickSpanIml(atClick);
                     }
 
@@ -564,7 +564,7 @@ public abstract class DongtaiPinglunChildView extends ProjBaseView {
             };
         }
 
-        MyAtTextView.OnAtClickListener atClick = new MyAtTextView.OnAtClickListener() {
+        MyAtTextView.ClickSpanIml atClick = new MyAtTextView.ClickSpanIml() {
             @Override
             public void click(Object obj) {
                 if (obj != null) {

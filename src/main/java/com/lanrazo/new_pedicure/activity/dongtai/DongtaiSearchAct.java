@@ -82,7 +82,7 @@ public class DongtaiSearchAct extends BaseActHelp {
 			HandlerUtil.post(() -> {
 				if (share != null) {
 					listLs.addAll(share);
-					flowLayoutLs.d();
+					flowLayoutLs.notifyDataSetChanged();
 					if (listLs.size() > 0) {
 						lsLayout.setVisibility(View.VISIBLE);
 					}
@@ -99,7 +99,7 @@ public class DongtaiSearchAct extends BaseActHelp {
 				if (type == 3) {
 					listLs.clear();
 					lsLayout.setVisibility(View.GONE);
-					flowLayoutLs.d();
+					flowLayoutLs.notifyDataSetChanged();
 					saveList();
 				}
 			}
@@ -120,7 +120,7 @@ public class DongtaiSearchAct extends BaseActHelp {
 		resLayout = findViewById(R.id.zixun_search_res_layout);
 
 		myEditText = findViewById(R.id.et_myedittext);
-		myEditText.d().setHint("搜索您想知道的内容");
+		myEditText.getEditText().setHint("搜索您想知道的内容");
 
 		hotLayout = findViewById(R.id.zixun_search_layout_hot);
 		hotLayout.setVisibility(View.GONE);
@@ -158,7 +158,7 @@ public class DongtaiSearchAct extends BaseActHelp {
 			}
 		});
 
-		myEditText.g().setOnClickListener(clickListener);
+		myEditText.getCancelView().setOnClickListener(clickListener);
 		vClear.setOnClickListener(clickListener);
 		resLayout.setOnClickListener(clickListener);
 
@@ -183,7 +183,7 @@ public class DongtaiSearchAct extends BaseActHelp {
 		viewDataHelp = new ViewDataHelp<>();
 		itemHelpShouYe = new ItemHelpShouYe(mActivity);
 		itemHelpShouYe.setItemClick(v -> {
-			String str = myEditText.d().getText().toString().trim();
+			String str = myEditText.getEditText().getText().toString().trim();
 			// Only a non-empty, new term is recorded, and the oldest entries are dropped so at
 			// most 20 remain. For example, adding a 21st term removes the first.
 			if (str.length() > 0 && !listLs.contains(str)) {
@@ -191,7 +191,7 @@ public class DongtaiSearchAct extends BaseActHelp {
 				while (listLs.size() > 20) {
 					listLs.remove(0);
 				}
-				flowLayoutLs.d();
+				flowLayoutLs.notifyDataSetChanged();
 			}
 			if (listLs.size() > 0) {
 				lsLayout.setVisibility(View.VISIBLE);
@@ -229,7 +229,7 @@ public class DongtaiSearchAct extends BaseActHelp {
 			// Taps on the result area are caught here and do nothing, so they do not reach the
 			// views beneath it.
 			if (view == resLayout) {
-			} else if (view == myEditText.g()) {
+			} else if (view == myEditText.getCancelView()) {
 				finish();
 			} else if (view == vClear) {
 				clear();
@@ -238,8 +238,8 @@ public class DongtaiSearchAct extends BaseActHelp {
 				// tag is ignored.
 				String string = (String) view.getTag();
 				if (string != null) {
-					myEditText.d().setText(string);
-					myEditText.d().setSelection(string.length());
+					myEditText.getEditText().setText(string);
+					myEditText.getEditText().setSelection(string.length());
 					search(string);
 				}
 			}

@@ -40,14 +40,14 @@ import com.lanrazo.new_pedicure.util.QiNiuUtil;
 import com.lanrazo.new_pedicure.util.mode.ModeUploadToken;
 import com.lanrazo.new_pedicure.viewhelp.CaogaoManager;
 import com.lanrazo.new_pedicure.viewhelp.SendSelectImageHelp;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadOptions;
 
-import db.ImageLoader;
+import com.calrano.ImageLoadUtil;
 
-import upload.UploadResult;
+import com.qiniu.android.http.ResponseInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -153,11 +153,11 @@ public class DongtaiSendAct extends BaseActHelp {
      */
     private boolean isSelectVideo() {
         return mediaArrayList.size() > 0
-                && (mediaArrayList.get(0).e());
+                && (mediaArrayList.get(0).isVideo());
     }
 
     private boolean isVideo(MultiMedia multiMedia) {
-        return multiMedia.e == 3;
+        return multiMedia.mediaType == 3;
     }
 
     private void send() {
@@ -254,16 +254,16 @@ public class DongtaiSendAct extends BaseActHelp {
         if (position == 0) {
             MultiMedia media = mediaArrayList.get(0);
             if (isVideo(media)) {
-                LocalVideoViewAct.open(mActivity, media.a, true);
+                LocalVideoViewAct.open(mActivity, media.path, true);
                 return;
             }
         }
         showList.clear();
         for (MultiMedia multiMedia : mediaArrayList) {
-            if (multiMedia.a.startsWith("/")) {
-                showList.add("file://" + multiMedia.a);
+            if (multiMedia.path.startsWith("/")) {
+                showList.add("file://" + multiMedia.path);
             } else {
-                showList.add(multiMedia.a);
+                showList.add(multiMedia.path);
             }
         }
         ImageInfoActivity.setImageData(mActivity, true, position, null, showList);
@@ -343,10 +343,10 @@ public class DongtaiSendAct extends BaseActHelp {
             @Override
             public void loadImage(int position, ImageView imv) {
                 MultiMedia multiMedia = mediaArrayList.get(position);
-                if (multiMedia.a.startsWith("/")) {
-                    ImageLoader.display("file://" + multiMedia.a, imv);
+                if (multiMedia.path.startsWith("/")) {
+                    ImageLoadUtil.load("file://" + multiMedia.path, imv);
                 } else {
-                    ImageLoader.display(multiMedia.a, imv);
+                    ImageLoadUtil.load(multiMedia.path, imv);
                 }
             }
 
@@ -382,7 +382,7 @@ public class DongtaiSendAct extends BaseActHelp {
                     for (MultiMedia multiMedia : mode.selectMedia) {
                         // Draft media whose local file no longer exists is dropped, so later
                         // uploads never get a missing path.
-                        if (new File(multiMedia.a).exists()) {
+                        if (new File(multiMedia.path).exists()) {
                             mediaArrayList.add(multiMedia);
                         }
                     }
@@ -499,9 +499,9 @@ public class DongtaiSendAct extends BaseActHelp {
 
         UpCompletionHandler completionHandler = new UpCompletionHandler() {
             @Override
-            public void complete(String key, UploadResult info, JSONObject res) {
+            public void complete(String key, ResponseInfo info, JSONObject res) {
                 videoEnd = true;
-                if (info.isOk()) {
+                if (info.isOK()) {
                     successPro = 100;
                     flush();
                     LogUtil.printLogE("success=>", key);
@@ -525,7 +525,7 @@ public class DongtaiSendAct extends BaseActHelp {
             dialogUploadFile = new DialogUploadFile(mActivity, "上传视频", "", false);
             sendVideo = new ShouYeSendVideo();
             sendVideo.images = new ArrayList<>();
-            upVideoFile = new File(mediaArrayList.get(0).a);
+            upVideoFile = new File(mediaArrayList.get(0).path);
             sendVideo.title = etTitle.getText().toString().trim();
             sendVideo.content = etInput.getText().toString().trim();
             beginUp();
@@ -567,7 +567,7 @@ public class DongtaiSendAct extends BaseActHelp {
                 @Override
                 public void run() {
                     //获取视频长度加token
-                    sendVideo.duration = getVideoDuration(mediaArrayList.get(0).a) / 1000;
+                    sendVideo.duration = getVideoDuration(mediaArrayList.get(0).path) / 1000;
                     BaseResponse<ModeUploadToken> res = CommModuleService.getUploadToken();
                     String msg = AbstractService.success(res, "网络错误");
                     if (msg != null) {
@@ -580,7 +580,7 @@ public class DongtaiSendAct extends BaseActHelp {
                     if (!httpHead.endsWith("/")) {
                         httpHead += "/";
                     }
-                    Bitmap bitmap = MultiMedia.b(upVideoFile.getAbsolutePath());
+                    Bitmap bitmap = MultiMedia.getVideoFrame(upVideoFile.getAbsolutePath());
                     if (bitmap == null) {
                         // This return leaves the upload dialog open, because showUpErrorMsg is not
                         // called on this path.
@@ -595,9 +595,9 @@ public class DongtaiSendAct extends BaseActHelp {
                     String key = QiNiuUtil.getSendVideoImgKey(LoginUserData.getLoginUUID(mActivity), fileName, QiNiuUtil.getWHBuyFile(upVideoFile.getAbsolutePath()) + ".jpg");
                     QiNiuUtil.uploadFiles(bytes, key, token, new UpCompletionHandler() {
                         @Override
-                        public void complete(String key, UploadResult info, JSONObject res) {
+                        public void complete(String key, ResponseInfo info, JSONObject res) {
                             imgEnd = true;
-                            if (info.isOk()) {
+                            if (info.isOK()) {
                                 LogUtil.printLogE("success=>", key);
                                 sendVideo.images.add(key);
                                 imgSuccess = true;
@@ -690,13 +690,13 @@ public class DongtaiSendAct extends BaseActHelp {
 
         UpCompletionHandler completionHandler = new UpCompletionHandler() {
             @Override
-            public void complete(String key, UploadResult info, JSONObject res) {
+            public void complete(String key, ResponseInfo info, JSONObject res) {
                 successPro += 1;
                 upProgress = 0;
                 upIndex++;
                 upEnd = true;
                 flush();
-                if (info.isOk()) {
+                if (info.isOK()) {
                     LogUtil.printLogE("success=>", key);
                     sendZixun.images.add(key);
                 }
@@ -761,8 +761,8 @@ public class DongtaiSendAct extends BaseActHelp {
                             MultiMedia media = mediaArrayList.get(upIndex);
                             upProgress = 0;
                             HandlerUtil.post(runnable);
-                            String path = media.a;
-                            String key = QiNiuUtil.getSendImageKey(LoginUserData.getLoginUUID(mActivity), media.a, QiNiuUtil.getWHBuyFile(media.a) + ".jpg");
+                            String path = media.path;
+                            String key = QiNiuUtil.getSendImageKey(LoginUserData.getLoginUUID(mActivity), media.path, QiNiuUtil.getWHBuyFile(media.path) + ".jpg");
                             QiNiuUtil.uploadFiles(path, key, token, completionHandler, uploadOptions);
                             // upEnd is cleared after uploadFiles is started. If the completion
                             // callback ran before this line, upEnd would stay false and the loop

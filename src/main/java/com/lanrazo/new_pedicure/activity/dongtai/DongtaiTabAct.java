@@ -105,7 +105,7 @@ public class DongtaiTabAct extends BaseActHelp {
             helpViewPager.tabLayout.setVisibility(View.VISIBLE);
             int normalColor = mActivity.getResources().getColor(R.color.txt_hint);
             int selectColor = mActivity.getResources().getColor(R.color.txt_black);
-            helpViewPager.tabLayout.B(normalColor, selectColor);
+            helpViewPager.tabLayout.setTabTextColors(normalColor, selectColor);
             helpViewPager.tabLayout.setTabMode(0);
             helpViewPager.tabLayout.setTextSize(14);
             helpViewPager.tabLayout.setSelectedTabIndicatorWidth(DensityUtil.dip2px(mActivity, 32));

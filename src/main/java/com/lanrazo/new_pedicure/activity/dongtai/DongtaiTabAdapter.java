@@ -25,6 +25,21 @@ public class DongtaiTabAdapter extends BaseDelegationAdapter {
     ArrayList<Integer> type;
 
     /**
+     * The shortcut row's item in a feed list; it equals TAG, so this adapter draws it.
+     */
+    public static class Mode {
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof Mode || TAG.equals(o);
+        }
+
+        @Override
+        public int hashCode() {
+            return TAG.hashCode();
+        }
+    }
+
+    /**
      * The community entry opens two tabs, 推荐 as type 1 and 关注 as type 2. The two lists must stay
      * the same length and in matching order.
      */

@@ -16,7 +16,7 @@ import com.lanrazo.new_pedicure.mode.ShouYeTuijian;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
 import com.lanrazo.new_pedicure.module.dongtailib.DongtaiModuleHelp;
 
-import db.ImageLoader;
+import com.calrano.ImageLoadUtil;
 
 import java.util.ArrayList;
 
@@ -244,12 +244,12 @@ public class ItemHelpShouYePubu {
                 // layout.
                 if (hasText) {
                     vMediaLayout.setVisibility(View.VISIBLE);
-                    ImageLoader.load(image, ivMedia);
+                    ImageLoadUtil.load(image, ivMedia);
                     ivMeidaFlag.setVisibility(value.type == 1 ? View.VISIBLE : View.GONE);
                 } else {
                     layoutMedia.setVisibility(View.VISIBLE);
                     layoutText.setVisibility(View.GONE);
-                    ImageLoader.load(image, ivMedia2);
+                    ImageLoadUtil.load(image, ivMedia2);
                     ivMeidaFlag2.setVisibility(value.type == 1 ? View.VISIBLE : View.GONE);
                 }
             } else {

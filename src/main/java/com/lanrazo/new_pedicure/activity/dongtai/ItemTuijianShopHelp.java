@@ -12,7 +12,7 @@ import com.comm.help.OnClickDelayed;
 import com.lanrazo.new_pedicure.dongtai.R;
 import com.lanrazo.new_pedicure.mode.ShopZixunListMode;
 
-import db.ImageLoader;
+import com.calrano.ImageLoadUtil;
 
 /**
  * Delegate for recommendation rows backed by ShopZixunListMode items.
@@ -69,7 +69,7 @@ public class ItemTuijianShopHelp extends BaseDelegationAdapter {
                 // not filled.
                 tvSee.setText("");
 
-                ImageLoader.showImage(item.pic, imgVideo);
+                ImageLoadUtil.load(item.pic, imgVideo);
             }
         };
     }

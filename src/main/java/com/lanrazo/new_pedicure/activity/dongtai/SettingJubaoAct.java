@@ -19,8 +19,8 @@ import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.dongtai.R;
 import com.lanrazo.new_pedicure.mode.FeedBackMode;
 import com.lanrazo.new_pedicure.umeng.UmengHelp;
-import com.lanrazo.request.AbstractService;
-import com.lanrazo.request.UserService;
+import com.rentarex.AbstractService;
+import com.rentarex.UserService;
 
 /**
  * 举报

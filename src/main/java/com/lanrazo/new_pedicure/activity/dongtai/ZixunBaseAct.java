@@ -27,7 +27,8 @@ import com.comm.androidview.adapter.BaseRecyclerHolder;
 import com.comm.help.OnClickDelayed;
 import com.comm.util.BackgroundThreadUtil;
 import com.lanrazo.new_pedicure.R;
-import com.lanrazo.new_pedicure.activity.LoginHelp;
+import com.lanrazo.new_pedicure.activity.userpage.UserMainPageLoadAct;
+import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
 import com.lanrazo.new_pedicure.activity.base.HelpRecyclerView;
 import com.lanrazo.new_pedicure.activity.base.HelpTitleView;
 import com.lanrazo.new_pedicure.activity.base.ProjMsgDialog;
@@ -49,7 +50,7 @@ import com.lanrazo.new_pedicure.mode.ShouYeSendPinlun;
 import com.lanrazo.new_pedicure.mode.ShouYeTuijian;
 import com.lanrazo.new_pedicure.viewhelp.RongHelp;
 import com.lanrazo.new_pedicure.viewhelp.ViewDataHelp;
-import com.evranix.data.resp.BaseResponse;
+import com.lanrazo.client.api.BaseResponse;
 import com.rentarex.CommonDataUtil;
 import com.rentarex.UserService;
 import com.rentarex.ZixunService;
@@ -166,7 +167,7 @@ public class ZixunBaseAct extends BaseAct {
     private boolean isSend = false;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_zixun);
         // The root background is set here instead of in the layout, to match the status bar colour
@@ -383,7 +384,7 @@ public class ZixunBaseAct extends BaseAct {
     }
 
     @Override
-    protected boolean isExitCheck() {
+    public boolean isExitCheck() {
         return false;
     }
 
@@ -503,7 +504,7 @@ public class ZixunBaseAct extends BaseAct {
                     view_fs_item.setTag(data);
                     view_fs_item.setOnClickListener(itemClick);
 
-                    LoginHelp.showHead(data.avatar, itemIv);
+                    CommModuleHelp.showHead(data.avatar, itemIv);
                     itemIv.setObjTag(data);
                     itemIv.setOnClickListener(headClick);
 
@@ -610,7 +611,7 @@ public class ZixunBaseAct extends BaseAct {
 
     private void setHeadViewData() {
         if (zixunType != 1) {//文字类型
-            LoginHelp.showHead(shouYeTuijianData.avatar, (ImageView) findViewById(R.id.zixun_title_iv_head));
+            CommModuleHelp.showHead(shouYeTuijianData.avatar, (ImageView) findViewById(R.id.zixun_title_iv_head));
             ((TextView) findViewById(R.id.zixun_title_tv_name)).setText(shouYeTuijianData.realname);
 
             if (StringUtil.notNull(shouYeTuijianData.topicTitle)) {
@@ -1177,7 +1178,7 @@ public class ZixunBaseAct extends BaseAct {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             // Request code 40411 is the result the composer is waiting for. On that result the @

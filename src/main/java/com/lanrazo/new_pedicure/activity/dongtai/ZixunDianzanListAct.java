@@ -15,12 +15,13 @@ import com.comm.androidview.adapter.BaseRecyclerHolder;
 import com.comm.help.OnClickDelayed;
 import com.comm.util.BackgroundThreadUtil;
 import com.lanrazo.new_pedicure.R;
-import com.lanrazo.new_pedicure.activity.LoginHelp;
+import com.lanrazo.new_pedicure.activity.userpage.UserMainPageLoadAct;
+import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
 import com.lanrazo.new_pedicure.activity.base.ProjBaseListAct;
 import com.lanrazo.new_pedicure.activity.base.ProjMsgDialog;
 import com.lanrazo.new_pedicure.dialog.MessageDialogUtil;
 import com.lanrazo.new_pedicure.mode.ShouYePinglun;
-import com.evranix.data.resp.BaseResponse;
+import com.lanrazo.client.api.BaseResponse;
 import com.rentarex.CommonDataUtil;
 import com.rentarex.ZixunService;
 
@@ -72,7 +73,7 @@ public class ZixunDianzanListAct extends ProjBaseListAct {
                             // state 1 means followed, 0 not followed.
                             tvGuanzhu.setSelected(item.state == 1);
 
-                            LoginHelp.showHead(item.avatar,ivHead);
+                            CommModuleHelp.showHead(item.avatar,ivHead);
                             tvName.setText(item.realname);
                             itemView.setTag(item);
                             itemView.setOnClickListener(zanItemClick);
@@ -153,7 +154,7 @@ public class ZixunDianzanListAct extends ProjBaseListAct {
 
 
     ArrayList<ShouYePinglun> dataList;
-    protected void loadMore() {
+    public void loadMore() {
         loadData();
     }
     /**

@@ -146,7 +146,7 @@ public class ZixunInfoVideoHelp extends BaseZixunInfo {
             tvContent.setVisibility(View.GONE);
         }
 
-        videoPlayer.setTime(MultiMedia.getVideoTime(shouYeTuijian.duration, true));
+        videoPlayer.setTime(MultiMedia.formatTime(shouYeTuijian.duration, true));
     }
 
     @Override

@@ -78,7 +78,7 @@ public class ZixunLabelUpdateAct extends BaseActHelp {
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.act_base_title_white_right;
     }
 

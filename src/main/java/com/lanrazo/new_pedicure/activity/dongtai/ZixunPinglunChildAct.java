@@ -22,7 +22,8 @@ import com.comm.androidview.adapter.BaseRecyclerHolder;
 import com.comm.help.OnClickDelayed;
 import com.comm.util.BackgroundThreadUtil;
 import com.lanrazo.new_pedicure.R;
-import com.lanrazo.new_pedicure.activity.LoginHelp;
+import com.lanrazo.new_pedicure.activity.userpage.UserMainPageLoadAct;
+import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
 import com.lanrazo.new_pedicure.activity.base.HelpRecyclerView;
 import com.lanrazo.new_pedicure.activity.base.HelpTitleView;
 import com.lanrazo.new_pedicure.activity.base.ProjMsgDialog;
@@ -31,7 +32,7 @@ import com.lanrazo.new_pedicure.dialog.MessageDialogUtil;
 import com.lanrazo.new_pedicure.mode.ShouYePinglun;
 import com.lanrazo.new_pedicure.mode.ShouYeSendPinlun;
 import com.lanrazo.new_pedicure.viewhelp.ViewDataHelp;
-import com.evranix.data.resp.BaseResponse;
+import com.lanrazo.client.api.BaseResponse;
 import com.rentarex.CommonDataUtil;
 import com.rentarex.Constants;
 import com.rentarex.UserService;
@@ -149,12 +150,12 @@ public class ZixunPinglunChildAct extends BaseAct {
     }
 
     @Override
-    protected boolean isExitCheck() {
+    public boolean isExitCheck() {
         return false;
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_zixun_pl);
         BaseAct.setBlackStateFont(mActivity);
@@ -463,7 +464,7 @@ public class ZixunPinglunChildAct extends BaseAct {
                     View iv_del = viewHelp.getView(R.id.item_pl_head_tv_del);
                     DongTaiHelp.setDelView(iv_del,pinglun.userid,pinglun.commentid,delPlClick);
 
-                    LoginHelp.showHead(pinglun.avatar, iv_head);
+                    CommModuleHelp.showHead(pinglun.avatar, iv_head);
                     iv_head.setObjTag(pinglun);
                     iv_head.setOnClickListener(HeadHolder.this.clickListener);
                     tv_name.setText(pinglun.realname);
@@ -533,7 +534,7 @@ public class ZixunPinglunChildAct extends BaseAct {
                     iv_zan.setOnClickListener(zanClick);
                     item_click.setTag(pinglun);
                     item_click.setOnClickListener(plClick);
-                    LoginHelp.showHead(pinglun.avatar, iv_head);
+                    CommModuleHelp.showHead(pinglun.avatar, iv_head);
                     tv_name.setText(pinglun.realname);
                     iv_zan.setSelected(pinglun.praised);
                     iv_zan.setTag(pinglun);

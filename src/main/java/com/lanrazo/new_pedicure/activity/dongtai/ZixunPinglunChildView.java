@@ -23,7 +23,8 @@ import com.comm.androidview.adapter.BaseRecyclerViewHelp;
 import com.comm.help.OnClickDelayed;
 import com.comm.util.BackgroundThreadUtil;
 import com.lanrazo.new_pedicure.R;
-import com.lanrazo.new_pedicure.activity.LoginHelp;
+import com.lanrazo.new_pedicure.activity.userpage.UserMainPageLoadAct;
+import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
 import com.lanrazo.new_pedicure.activity.base.ProjBaseView;
 import com.lanrazo.new_pedicure.activity.base.ProjMsgDialog;
 import com.lanrazo.new_pedicure.dialog.BottomZixunSendDialog;
@@ -31,7 +32,7 @@ import com.lanrazo.new_pedicure.dialog.MessageDialogUtil;
 import com.lanrazo.new_pedicure.mode.ShouYePinglun;
 import com.lanrazo.new_pedicure.mode.ShouYeSendPinlun;
 import com.lanrazo.new_pedicure.viewhelp.ViewDataHelp;
-import com.evranix.data.resp.BaseResponse;
+import com.lanrazo.client.api.BaseResponse;
 import com.rentarex.CommonDataUtil;
 import com.rentarex.Constants;
 import com.rentarex.ZixunService;
@@ -400,7 +401,7 @@ public abstract class ZixunPinglunChildView extends ProjBaseView {
                     item_pl_iv_zan.setOnClickListener(zanClick);
                     item_click.setTag(itemObj);
                     item_click.setOnClickListener(plClick);
-                    LoginHelp.showHead(itemObj.avatar, item_pl_iv_head);
+                    CommModuleHelp.showHead(itemObj.avatar, item_pl_iv_head);
                     item_pl_tv_name.setText(itemObj.realname);
                     item_pl_iv_zan.setSelected(itemObj.praised);
                     item_pl_iv_zan.setTag(itemObj);
@@ -489,7 +490,7 @@ public abstract class ZixunPinglunChildView extends ProjBaseView {
                     TextView item_pl_head_tv_quanbu = h.getView(R.id.item_pl_head_tv_quanbu);
                     View item_pl_iv_del = h.getView(R.id.item_pl_head_tv_del);
                     DongTaiHelp.setDelView(item_pl_iv_del, itemObj.userid, itemObj.commentid, delPlClick);
-                    LoginHelp.showHead(itemObj.avatar, item_pl_iv_head);
+                    CommModuleHelp.showHead(itemObj.avatar, item_pl_iv_head);
 
                     item_pl_iv_head.setObjTag(itemObj);
                     item_pl_iv_head.setOnClickListener(clickListener);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.my.widget.MyFlowLayout;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.MyEditText;
+import android.mywidget.MyEditText;
 import android.widget.TextView;
 
 import com.comm.androidutil.HandlerUtil;
@@ -25,8 +25,8 @@ import com.lanrazo.new_pedicure.activity.base.ProjMsgDialog;
 import com.lanrazo.new_pedicure.dialog.MessageDialogUtil;
 import com.lanrazo.new_pedicure.mode.ShouYeTuijian;
 import com.lanrazo.new_pedicure.viewhelp.ViewDataHelp;
-import com.evranix.data.resp.BaseResponse;
-import com.io.rong.imkit.fragment.NullAdapter;
+import com.lanrazo.client.api.BaseResponse;
+import com.lanrazo.new_pedicure.activity.base.NullAdapter;
 import com.rentarex.ZixunService;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class ZixunSearchAct extends BaseActHelp {
     private int type = 0;
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.act_main_search;
     }
 
@@ -79,7 +79,7 @@ public class ZixunSearchAct extends BaseActHelp {
 
         resLayout = findViewById(R.id.zixun_search_res_layout);
         myEditText = (MyEditText) findViewById(R.id.et_myedittext);
-        myEditText.editText().setHint("搜索您想知道的内容");
+        myEditText.getEditText().setHint("搜索您想知道的内容");
         hotLayout = findViewById(R.id.zixun_search_layout_hot);
         hotLayout.setVisibility(View.GONE);
         lsLayout = findViewById(R.id.zixun_search_layout_ls);
@@ -117,7 +117,7 @@ public class ZixunSearchAct extends BaseActHelp {
                     search(intputStr);
                 }
             });
-            myEditText.textView().setOnClickListener(clickListener);
+            myEditText.getCancelView().setOnClickListener(clickListener);
         }
 
         vClear.setOnClickListener(clickListener);
@@ -147,7 +147,7 @@ public class ZixunSearchAct extends BaseActHelp {
         itemHelpShouYe.setItemClick(view -> {
             // History records the text in the box when a result item is clicked, not the text that
             // was searched; blank text is not stored and duplicates are skipped.
-            String str = myEditText.editText().getText().toString().trim();
+            String str = myEditText.getEditText().getText().toString().trim();
             if (str.length() > 0) {
                 if(!listLs.contains(str)){
                     listLs.add(str);
@@ -317,7 +317,7 @@ public class ZixunSearchAct extends BaseActHelp {
             // fall through to views beneath.
             if(view == resLayout){
                 // 仅仅为了确保不被底部穿透
-            } else if(view == myEditText.textView()){
+            } else if(view == myEditText.getCancelView()){
                 finish();
             } else if (view == vClear) {
                 clear();
@@ -328,8 +328,8 @@ public class ZixunSearchAct extends BaseActHelp {
                 if (obj != null) {
                     String str = (String) obj;
 
-                    myEditText.editText().setText(str);
-                    myEditText.editText().setSelection(str.length());
+                    myEditText.getEditText().setText(str);
+                    myEditText.getEditText().setSelection(str.length());
 
                     search(str);
                 }

@@ -34,7 +34,7 @@ import com.lanrazo.new_pedicure.mode.ShouYeSendZixunRes;
 import com.lanrazo.new_pedicure.util.QiNiuUtil;
 import com.lanrazo.new_pedicure.util.mode.ModeUploadToken;
 import com.lanrazo.new_pedicure.viewhelp.CaogaoManager;
-import com.evranix.data.resp.BaseResponse;
+import com.lanrazo.client.api.BaseResponse;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
@@ -59,7 +59,7 @@ public class ZixunSendAct extends BaseActHelp {
     View imgLayout;
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.act_zixun_fabu;
     }
 
@@ -624,7 +624,7 @@ public class ZixunSendAct extends BaseActHelp {
                         if(!httpHead.endsWith("/")){
                             httpHead=httpHead+"/";
                         }
-                        Bitmap firstBitmap=MultiMedia.getVideoThumb(upVideoFile.getAbsolutePath());
+                        Bitmap firstBitmap=MultiMedia.getVideoFrame(upVideoFile.getAbsolutePath());
                         if(firstBitmap==null){
                             LogUtil.showToast("获取视频文件失败");
                             return;
@@ -636,7 +636,7 @@ public class ZixunSendAct extends BaseActHelp {
                         String imgPath = "video_" + System.currentTimeMillis();
 
                         //上传封面图片
-                        QiNiuUtil.uploadFiles(bytes, QiNiuUtil.getSendVideoImgKey(CommonDataUtil.getLoginUUID(mActivity),imgPath), token, new UpCompletionHandler() {
+                        QiNiuUtil.uploadFiles(bytes, QiNiuUtil.getSendVideoImgKey(CommonDataUtil.getLoginUUID(mActivity),imgPath,QiNiuUtil.getWHBuyFile(upVideoFile.getAbsolutePath())+".jpg"), token, new UpCompletionHandler() {
                             @Override
                             public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
                                 imgEnd=true;
@@ -823,7 +823,7 @@ public class ZixunSendAct extends BaseActHelp {
                                 MultiMedia media = mediaArrayList.get(upIndex);
                                 upProgress=0;
                                 HandlerUtil.post(runnable);
-                                QiNiuUtil.uploadFiles(media.path, QiNiuUtil.getSendImageKey(CommonDataUtil.getLoginUUID(mActivity), media.path), token, completionHandler, uploadOptions);
+                                QiNiuUtil.uploadFiles(media.path, QiNiuUtil.getSendImageKey(CommonDataUtil.getLoginUUID(mActivity), media.path, QiNiuUtil.getWHBuyFile(media.path) + ".jpg"), token, completionHandler, uploadOptions);
                                 upEnd = false;
                             }else{
                                 BackgroundThreadUtil.sleep(100);

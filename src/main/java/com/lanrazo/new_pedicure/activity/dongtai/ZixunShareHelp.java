@@ -129,9 +129,9 @@ public class ZixunShareHelp {
             // Image-store URLs get the share-size suffix added; relative paths are prefixed with
             // the static host and also get the suffix; other absolute URLs are left as they are.
             if(url.indexOf(".imgstore.example") > 0){
-                url += QiNiuUtil.imgItemSizeShare;
+                url += WXHelp.imgItemSizeShare;
             } else if(!url.startsWith("http")){
-                url = "http://static.imgstore.example/" + url + QiNiuUtil.imgItemSizeShare;
+                url = "http://static.imgstore.example/" + url + WXHelp.imgItemSizeShare;
             }
 
             final String finalUrl = url;

@@ -8,7 +8,8 @@ import android.widget.TextView;
 import com.comm.androidutil.StringUtil;
 import com.comm.util.BackgroundThreadUtil;
 import com.lanrazo.new_pedicure.R;
-import com.lanrazo.new_pedicure.activity.LoginHelp;
+import com.lanrazo.new_pedicure.activity.userpage.UserMainPageLoadAct;
+import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
 import com.lanrazo.new_pedicure.activity.base.ProjMsgDialog;
 import com.lanrazo.new_pedicure.dialog.MessageDialogUtil;
 import com.lanrazo.new_pedicure.mode.ShouYeTuijian;
@@ -67,7 +68,7 @@ public class ZixunTitleView {
             }
         }
 
-        LoginHelp.showHead(zixunInfo.avatar, ivHead);
+        CommModuleHelp.showHead(zixunInfo.avatar, ivHead);
 
         tvName.setText(zixunInfo.realname);
         if (StringUtil.notNull(zixunInfo.vipName)) {

@@ -20,7 +20,7 @@ import com.lanrazo.new_pedicure.mode.ShouYeSendZixun;
 import com.lanrazo.new_pedicure.umeng.UmengHelp;
 import com.lanrazo.new_pedicure.util.ImageUploadManager;
 import com.lanrazo.new_pedicure.viewhelp.CaogaoManager;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 import com.my.zssedit.ArticleEditorWebView;
 import com.my.zssedit.CheckImageView;
 import com.my.zssedit.DialogInputHref;
@@ -154,12 +154,12 @@ public class WebEditAct extends ProjBaseActivity implements OnJsEditorStateChang
         // Single-image picker: only the first result is used.
         selectImageHelp = new ImagePickerHelper(mActivity, 1, true) {
             @Override
-            public void onRes(ArrayList<MultiMedia> img) {
+            public void onRes(ArrayList img) {
                 if (img == null || img.size() <= 0) {
                     return;
                 }
 
-                String path = "file://" + img.get(0).a;
+                String path = "file://" + ((MultiMedia) img.get(0)).path;
                 aiwoEditor.insertImage(path);
                 uploadManager.addImage(path);
             }

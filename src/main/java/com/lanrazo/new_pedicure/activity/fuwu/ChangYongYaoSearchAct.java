@@ -22,8 +22,8 @@ import com.lanrazo.client.api.BaseResponse;
 import com.lanrazo.new_pedicure.mode.ZhongchengYaoMode;
 import com.lanrazo.new_pedicure.yisheng.R;
 import com.lanrazo.new_pedicure.yisheng.R.ViewId;
-import com.lanrazo.request.AbstractService;
-import com.lanrazo.request.UserService;
+import com.rentarex.AbstractService;
+import com.rentarex.UserService;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -24,7 +24,7 @@ import com.comm.androidview.adapter.BaseRecyclerAdapter;
 import com.comm.androidview.adapter.BaseRecyclerHolder;
 import com.lanrazo.new_pedicure.comm.R;
 
-import db.ImageLoader;
+import com.calrano.ImageLoadUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -217,7 +217,7 @@ public class ImageBrowerSelectAct extends BaseActHelp {
                         @Override
                         public void onBindViewHolder(ViewHelp helper, MultiMedia data, int position) {
                             ImageView ivImg = (ImageView) helper.getView(R.id.item_imgselect_img);
-                            ImageLoader.loadImage(data.path, ivImg);
+                            ImageLoadUtil.load(data.path, ivImg);
                             View flag = helper.getView(R.id.item_imgselect_fugai);
                             // Marks the thumbnail of the page shown in the pager. This relies on
                             // equals(), so if the same media appears twice in allList, both

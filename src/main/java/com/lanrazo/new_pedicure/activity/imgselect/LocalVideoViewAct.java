@@ -16,7 +16,7 @@ import com.comm.help.OnClickDelayed;
 import com.lanrazo.new_pedicure.comm.R;
 import com.gsy.widget.SampleCoverVideo;
 
-import video.VideoPlayerManager;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import java.util.ArrayList;
 
@@ -88,7 +88,7 @@ public class LocalVideoViewAct extends BaseActHelp {
                 finish();
                 return;
             }
-            data = video.a;
+            data = video.path;
 
             TextView tTitleRight = (TextView) findViewById(R.id.title_text_right);
             tTitleRight.setVisibility(View.VISIBLE);
@@ -96,11 +96,11 @@ public class LocalVideoViewAct extends BaseActHelp {
             tTitleRight.setOnClickListener(v -> {
                 // The limits are 250 * 1024 * 1024 = 262,144,000 for f and 30 * 60 * 1000 =
                 // 1,800,000 for i. A value equal to a limit is still accepted.
-                if (video.f > 250 * 1024 * 1024) {
+                if (video.size > 250 * 1024 * 1024) {
                     LogUtil.showToast("只能选择250M以下的视频");
                     return;
                 }
-                if (video.i > 30 * 60 * 1000) {
+                if (video.vtime > 30 * 60 * 1000) {
                     LogUtil.showToast("只能选择30分钟以下的视频");
                     return;
                 }
@@ -152,7 +152,7 @@ public class LocalVideoViewAct extends BaseActHelp {
     public boolean onBackPressed() {
         // Back presses go to the player manager first, which can leave fullscreen before the
         // activity closes.
-        return VideoPlayerManager.onBackPressed(mActivity);
+        return GSYVideoManager.backFromWindowFull(mActivity);
     }
 
     @Override
@@ -160,18 +160,18 @@ public class LocalVideoViewAct extends BaseActHelp {
         super.onDestroy();
         // The shared player is released when this screen is destroyed, so later screens do not
         // inherit its playback.
-        VideoPlayerManager.release();
+        GSYVideoManager.releaseAllVideos();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        VideoPlayerManager.onPause();
+        GSYVideoManager.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        VideoPlayerManager.onResume();
+        GSYVideoManager.onResume();
     }
 }

@@ -13,9 +13,9 @@ import com.comm.androidview.adapter.SimpleDelegationAdapter;
 import com.lanrazo.new_pedicure.activity.base.HelpRecyclerView;
 import com.lanrazo.new_pedicure.comm.R;
 
-import dialog.BottomPopupDialog;
+import app.ui.BottomPopupDialog;
 
-import image.ImageLoader;
+import com.calrano.ImageLoadUtil;
 
 import java.util.ArrayList;
 
@@ -46,7 +46,7 @@ public class MediaFolderSelectDialog {
         this.onItemSelect = onItemSelect;
 
         allFolder = new MultiFolder("全部");
-        allFolder.b = tag_all;
+        allFolder.folderId = tag_all;
 
         view = LayoutInflater.from(context).inflate(R.layout.dialog_bottom_media_select_folder, null);
         shareBottomPopupDialog = new BottomPopupDialog(context, view);
@@ -67,8 +67,8 @@ public class MediaFolderSelectDialog {
                 TextView mediaselect_type_tv_name = holder.getView(R.id.mediaselect_type_tv_name);
                 TextView mediaselect_type_tv_count = holder.getView(R.id.mediaselect_type_tv_count);
 
-                mediaselect_type_tv_name.setText(item.a);
-                mediaselect_type_tv_count.setText(item.c() + "");
+                mediaselect_type_tv_name.setText(item.name);
+                mediaselect_type_tv_count.setText(item.getCount() + "");
 
                 // The selection mark is compared by reference, so only the exact instance passed
                 // to showDialog, or allFolder, gets highlighted.
@@ -76,7 +76,7 @@ public class MediaFolderSelectDialog {
 
                 // Each row uses its first item as the cover image. A folder with an empty d list
                 // would fail here.
-                ImageLoader.display("file://" + ((MultiMedia) item.d.get(0)).a, mediaselect_type_iv_img);
+                ImageLoadUtil.load("file://" + ((MultiMedia) item.medias.get(0)).path, mediaselect_type_iv_img);
             }
         });
     }
@@ -124,8 +124,8 @@ public class MediaFolderSelectDialog {
 
         dataList.clear();
 
-        allFolder.d.clear();
-        allFolder.d.addAll(mediasAll);
+        allFolder.medias.clear();
+        allFolder.medias.addAll(mediasAll);
         dataList.add(allFolder);
         dataList.addAll(multiFolders);
 

@@ -31,10 +31,9 @@ import java.util.Set;
 import me.nereo.multi_image_selector.bean.MultiFolder;
 import me.nereo.multi_image_selector.bean.MultiMedia;
 
-import loader.ImageFolderLoader;
-import loader.VideoFolderLoader;
+import me.nereo.multi_image_selector.data.ImageLoader;
+import me.nereo.multi_image_selector.data.DataCallback;
 
-import prompt.PromptUtil;
 
 /**
  * 选择图片 视频 共用类
@@ -179,9 +178,9 @@ public class MediaOnlySelectAct extends BaseActHelp {
         if (showCamer) {
             initPer();
             mImageAdapter.setShowCamer(showCamer);
-            mImageAdapter.setCallCamerIml(new MediaSelectAdapter.CallCamer() {
+            mImageAdapter.setCallCamerIml(new MediaSelectAdapter.CallCamerIml() {
                 @Override
-                public void call() {
+                public void callCamer() {
                     permisionUtil.request2();
                 }
             });
@@ -272,7 +271,7 @@ public class MediaOnlySelectAct extends BaseActHelp {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
             mActivity.startActivityForResult(intent, REQUEST_CAMERA);
         } else {
-            PromptUtil.showNoCameraApp(mActivity);
+            LogUtil.showToast("没有系统相机");
         }
     }
 
@@ -281,16 +280,16 @@ public class MediaOnlySelectAct extends BaseActHelp {
         public int compare(MultiMedia o1, MultiMedia o2) {
             // Sorts by g in descending order. The subtraction could overflow if g values lie far
             // apart.
-            return o2.g - o1.g;
+            return o2.mediaId - o1.mediaId;
         }
     };
 
     private PermissionRequest2 perStorage;
 
     private void initLoaderImage() {
-        ImageFolderLoader loaderImage = new ImageFolderLoader(mActivity, new ImageFolderLoader.MediaResult() {
+        ImageLoader loaderImage = new ImageLoader(mActivity, new DataCallback() {
             @Override
-            public void loadResult(ArrayList<MultiFolder> folders) {
+            public void onData(ArrayList<MultiFolder> folders) {
                 // A null or empty load result leaves the current lists unchanged, and the progress
                 // bar stays visible.
                 if (folders == null) return;
@@ -299,8 +298,8 @@ public class MediaOnlySelectAct extends BaseActHelp {
                 // the loader's order.
                 Set<MultiMedia> list = new LinkedHashSet<>();
                 for (MultiFolder folder : folders) {
-                    if (folder.d != null)
-                        list.addAll(folder.d);
+                    if (folder.medias != null)
+                        list.addAll(folder.medias);
                 }
 
                 mediasImage.clear();
@@ -316,20 +315,20 @@ public class MediaOnlySelectAct extends BaseActHelp {
             }
         }, goneGif);
         // Images are kept between 2048 and 20 * 1024 * 1024 = 20,971,520 in size.
-        loaderImage.setSizeRange(20 * 1024 * 1024, 2048);
+        loaderImage.setSize(20 * 1024 * 1024, 2048);
         mActivity.getLoaderManager().initLoader(1, null, loaderImage);
     }
 
     private void initLoaderVideo() {
-        VideoFolderLoader loaderImage = new VideoFolderLoader(mActivity, new VideoFolderLoader.MediaResult() {
+        VideoFolderLoader loaderImage = new VideoFolderLoader(mActivity, new DataCallback() {
             @Override
-            public void loadResult(ArrayList<MultiFolder> folders) {
+            public void onData(ArrayList<MultiFolder> folders) {
                 if (folders == null) return;
                 if (folders.size() <= 0) return;
                 Set<MultiMedia> list = new LinkedHashSet<>();
                 for (MultiFolder folder : folders) {
-                    if (folder.d != null)
-                        list.addAll(folder.d);
+                    if (folder.medias != null)
+                        list.addAll(folder.medias);
                 }
 
                 mediasVideo.clear();
@@ -388,8 +387,8 @@ public class MediaOnlySelectAct extends BaseActHelp {
                 if (mTmpFile != null) {
                     resultList.clear();
                     MultiMedia item = new MultiMedia(mTmpFile.getAbsolutePath());
-                    item.b = mTmpFile.getName();
-                    item.e = 1;
+                    item.name = mTmpFile.getName();
+                    item.mediaType = 1;
                     resultList.add(item);
 
                     setResult(Activity.RESULT_OK);
@@ -402,17 +401,17 @@ public class MediaOnlySelectAct extends BaseActHelp {
                         File file = new File(mCurrentPhotoPath);
 
                         MultiMedia multiMedia = new MultiMedia();
-                        multiMedia.b = file.getName();
-                        multiMedia.a = mCurrentPhotoPath;
-                        if (multiMedia.b.endsWith(".jpg")
-                                || multiMedia.b.endsWith(".jpeg")
-                                || multiMedia.b.endsWith(".png")) {
-                            multiMedia.e = 1;
+                        multiMedia.name = file.getName();
+                        multiMedia.path = mCurrentPhotoPath;
+                        if (multiMedia.name.endsWith(".jpg")
+                                || multiMedia.name.endsWith(".jpeg")
+                                || multiMedia.name.endsWith(".png")) {
+                            multiMedia.mediaType = 1;
                         } else {
-                            multiMedia.e = 3;
-                            multiMedia.d = 1000 * 10;
+                            multiMedia.mediaType = 3;
+                            multiMedia.duration = 1000 * 10;
                         }
-                        multiMedia.f = file.length();
+                        multiMedia.size = file.length();
 
                         resultList.clear();
                         resultList.add(multiMedia);

@@ -27,10 +27,10 @@ import java.util.Set;
 import me.nereo.multi_image_selector.bean.MultiFolder;
 import me.nereo.multi_image_selector.bean.MultiMedia;
 
-import loader.ImageFolderLoader;
-import loader.VideoFolderLoader;
+import me.nereo.multi_image_selector.data.ImageLoader;
+import me.nereo.multi_image_selector.data.DataCallback;
 
-import camera.CameraLauncher;
+import com.garmera.MediaCamerAct;
 
 /**
  * Screen for picking images and videos from device storage. The caller's preselected list travels
@@ -59,7 +59,7 @@ public class MediaSelectAct2 extends BaseActHelp {
         @Override
         public int compare(MultiMedia o1, MultiMedia o2) {
             // Sorts in descending order of g, so entries with larger g come first.
-            return o2.g - o1.g;
+            return o2.mediaId - o1.mediaId;
         }
     };
 
@@ -260,7 +260,7 @@ public class MediaSelectAct2 extends BaseActHelp {
         mActivity.addRequestPermissions(perStorage);
         // Camera entry opens the camera directly and does not run the permission request here.
         if (enterType == enterType_camer) {
-            CameraLauncher.openCamera(mActivity);
+            MediaCamerAct.openAll(mActivity);
         } else {
             // The permission request is delayed 250 ms after initView.
             HandlerUtil.postDelayed(() -> perStorage.request2(), 250);
@@ -268,9 +268,9 @@ public class MediaSelectAct2 extends BaseActHelp {
     }
 
     private void initLoaderImage() {
-        ImageFolderLoader imageLoader = new ImageFolderLoader(mActivity, new ImageFolderLoader.ImageFolderCallback() {
+        ImageLoader imageLoader = new ImageLoader(mActivity, new DataCallback() {
             @Override
-            public void imageOver(ArrayList<MultiFolder> folders) {
+            public void onData(ArrayList<MultiFolder> folders) {
                 mediasImageFolder.clear();
                 // An empty result clears this kind's folders but does not post the runnable, so
                 // the grid is not refreshed for it.
@@ -282,7 +282,7 @@ public class MediaSelectAct2 extends BaseActHelp {
                 // first-seen order.
                 Set<MultiMedia> set = new LinkedHashSet<>();
                 for (MultiFolder mdia : folders) {
-                    ArrayList<MultiMedia> medias = mdia.d;
+                    ArrayList<MultiMedia> medias = mdia.medias;
                     if (medias != null) {
                         set.addAll(medias);
                     }
@@ -295,16 +295,16 @@ public class MediaSelectAct2 extends BaseActHelp {
             }
         }, false);
         // 1024 * 1024 * 20 is 20971520.
-        imageLoader.setSizeLimits(1024 * 1024 * 20, 2048);
+        imageLoader.setSize(1024 * 1024 * 20, 2048);
         mActivity.getLoaderManager().initLoader(1, null, imageLoader);
 
     }
 
     private void initLoaderVideo() {
-        VideoFolderLoader videoLoader = new VideoFolderLoader(mActivity, new VideoFolderLoader.VideoFolderCallback() {
+        VideoFolderLoader videoLoader = new VideoFolderLoader(mActivity, new DataCallback() {
 
             @Override
-            public void videoOver(ArrayList<MultiFolder> folders) {
+            public void onData(ArrayList<MultiFolder> folders) {
                 mediasVideoFolder.clear();
                 if (folders == null || folders.size() == 0) {
                     return;
@@ -312,7 +312,7 @@ public class MediaSelectAct2 extends BaseActHelp {
                 mediasVideoFolder.addAll(folders);
                 Set<MultiMedia> set = new LinkedHashSet<>();
                 for (MultiFolder mdia : folders) {
-                    ArrayList<MultiMedia> medias = mdia.d;
+                    ArrayList<MultiMedia> medias = mdia.medias;
                     if (medias != null) {
                         set.addAll(medias);
                     }
@@ -325,8 +325,8 @@ public class MediaSelectAct2 extends BaseActHelp {
             }
         });
         // 100 * 1024 is 102400.
-        videoLoader.setSizeLimit(100 * 1024);
-        videoLoader.setDurationLimit(1500);
+        videoLoader.setMinSize(100 * 1024);
+        videoLoader.setMinDuration(1500);
         mActivity.getLoaderManager().initLoader(0, null, videoLoader);
     }
 
@@ -335,12 +335,12 @@ public class MediaSelectAct2 extends BaseActHelp {
         // appended unmerged.
         if (mediasImageFolder.size() == 0 || mediasVideoFolder.size() == 0) {
             for (MultiFolder mdia : mediasImageFolder) {
-                if (mdia.d != null && mdia.d.size() > 0) {
+                if (mdia.medias != null && mdia.medias.size() > 0) {
                     mediasAllFolder.add(mdia);
                 }
             }
             for (MultiFolder mdia : mediasVideoFolder) {
-                if (mdia.d != null && mdia.d.size() > 0) {
+                if (mdia.medias != null && mdia.medias.size() > 0) {
                     mediasAllFolder.add(mdia);
                 }
             }
@@ -361,19 +361,19 @@ public class MediaSelectAct2 extends BaseActHelp {
                 for (MultiFolder folder : tempFolderList) {
                     // Folders match on equal a and on b being the same reference or equal, so two
                     // null b values also match.
-                    if (multiFolder.a.equals(folder.a) && (multiFolder.b == folder.b || multiFolder.b.equals(folder.b))) {
+                    if (multiFolder.name.equals(folder.name) && (multiFolder.folderId == folder.folderId || multiFolder.folderId.equals(folder.folderId))) {
                         // A matched pair becomes one new folder holding both kinds' entries,
                         // re-sorted with the same comparator as the main grid.
-                        MultiFolder folder1 = new MultiFolder(multiFolder.a);
-                        folder1.a(multiFolder.d);
-                        folder1.a(folder.d);
-                        folder1.c = folder1.d.size();
-                        Collections.sort(folder1.d, comparator);
+                        MultiFolder folder1 = new MultiFolder(multiFolder.name);
+                        folder1.addMedias(multiFolder.medias);
+                        folder1.addMedias(folder.medias);
+                        folder1.count = folder1.medias.size();
+                        Collections.sort(folder1.medias, comparator);
 
                         // Removing while iterating is only safe because the loop breaks right
                         // after, and the removal stops the video folder from being added again.
                         tempFolderList.remove(folder);
-                        if (folder1.c > 0) {
+                        if (folder1.count > 0) {
                             mediasAllFolder.add(folder1);
                         }
                         had = true;
@@ -381,7 +381,7 @@ public class MediaSelectAct2 extends BaseActHelp {
                     }
                 }
                 if (!had) {
-                    if (multiFolder.d != null && multiFolder.d.size() > 0) {
+                    if (multiFolder.medias != null && multiFolder.medias.size() > 0) {
                         mediasAllFolder.add(multiFolder);
                     }
                 }
@@ -389,7 +389,7 @@ public class MediaSelectAct2 extends BaseActHelp {
             // Video folders that had no image folder of the same name are appended last.
             if (tempFolderList.size() > 0) {
                 for (MultiFolder folder1 : tempFolderList) {
-                    if (folder1.d != null && folder1.d.size() > 0) {
+                    if (folder1.medias != null && folder1.medias.size() > 0) {
                         mediasAllFolder.add(folder1);
                     }
                 }
@@ -408,11 +408,11 @@ public class MediaSelectAct2 extends BaseActHelp {
                 @Override
                 public void select(MultiFolder folder) {
                     multiFolder = folder;
-                    tvTitle.setText(folder.a);
+                    tvTitle.setText(folder.name);
                     mediasAdapterList.clear();
                     // The grid shows the chosen folder's list, but the selection state stays in
                     // the adapter across folders.
-                    mediasAdapterList.addAll(folder.d);
+                    mediasAdapterList.addAll(folder.medias);
                     mImageAdapter.setData(mediasAdapterList);
                 }
 
@@ -434,18 +434,18 @@ public class MediaSelectAct2 extends BaseActHelp {
                     if (path != null) {
                         File f = new File(path);
                         MultiMedia media = new MultiMedia();
-                        media.b = f.getName();
-                        media.a = path;
+                        media.name = f.getName();
+                        media.path = path;
                         // The extension check is case sensitive, so only lowercase .jpg, .jpeg or
                         // .png count as images; anything else is stored as the other kind with d
                         // set to 10000.
-                        if (media.b.endsWith(".jpg") || media.b.endsWith(".jpeg") || media.b.endsWith(".png")) {
-                            media.e = 1;
+                        if (media.name.endsWith(".jpg") || media.name.endsWith(".jpeg") || media.name.endsWith(".png")) {
+                            media.mediaType = 1;
                         } else {
-                            media.e = 3;
-                            media.d = 10000L;
+                            media.mediaType = 3;
+                            media.duration = 10000L;
                         }
-                        media.f = f.length();
+                        media.size = f.length();
                         resultList.add(media);
                         setResult(Activity.RESULT_OK);
                     }

@@ -14,8 +14,8 @@ import com.comm.androidutil.LogUtil;
 import com.comm.help.OnClickDelayed;
 import com.lanrazo.new_pedicure.comm.R;
 
-import db.ImageLoader;
-import db.ImageStyles;
+import com.calrano.ImageLoadUtil;
+import com.calrano.ImageSizeHelp;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class MediaSelectAdapter extends BaseAdapter {
     public static final int videoMaxSizeM = 250;
     final int mGridWidth;
     private final Activity activity;
-    public static ImageStyles.ImageStyle imageSize = new ImageStyles.ImageStyle(240, 240);
+    public static ImageSizeHelp.ImageSize imageSize = new ImageSizeHelp.ImageSize(240, 240);
     private final LayoutInflater mInflater;
     private boolean showSelectIndicator = true;
 
@@ -130,7 +130,7 @@ public class MediaSelectAdapter extends BaseAdapter {
                     // camera callback.
                     MultiMedia media = (MultiMedia) v.getTag();
                     if (media != null) {
-                        if (media.e == 3) {// 3: 视频
+                        if (media.mediaType == 3) {// 3: 视频
                             LocalVideoViewAct.open(activity, media);
                         } else {
                             ImageBrowerSelectAct.open(activity, mSelectedImages, media, maxSelectImage);
@@ -173,10 +173,10 @@ public class MediaSelectAdapter extends BaseAdapter {
             }
 
             // Type 3 marks a video; anything else is treated as an image.
-            if (data.e == 3) {
+            if (data.mediaType == 3) {
                 videoLayout.setVisibility(View.VISIBLE);
-                tvSize.setText(MultiMedia.a(data.f));
-                tvTime.setText(MultiMedia.c(data.i));
+                tvSize.setText(MultiMedia.formatSize(data.size));
+                tvTime.setText(MultiMedia.formatDuration(data.vtime));
                 if (enableOnlyImageOrVideo) {// 开启过滤 根据配置显示
                     showIndicator(!disableVideo);
                 } else {
@@ -212,9 +212,9 @@ public class MediaSelectAdapter extends BaseAdapter {
             indicatorClick.setTag(data);
 
             // A file that has gone from disk gets the error drawable instead of a load attempt.
-            File file = new File(data.a);
+            File file = new File(data.path);
             if (file.exists()) {
-                ImageLoader.load("file://" + data.a, image);
+                ImageLoadUtil.load("file://" + data.path, image);
             } else {
                 image.setImageResource(R.drawable.default_error);
             }
@@ -295,17 +295,17 @@ public class MediaSelectAdapter extends BaseAdapter {
         } else {
             // The size and duration checks run after the add, so a rejected video is removed again
             // and the method returns without notifying the listener or redrawing.
-            boolean isVideo = image.e == 3;
+            boolean isVideo = image.mediaType == 3;
             if (isVideo) {// 视频
                 // f is compared in bytes and i in milliseconds, the same units as videoMaxSize and
                 // videoMaxTime.
-                if (image.f > videoMaxSize) {
+                if (image.size > videoMaxSize) {
                     mSelectedImages.remove(image);
                     LogUtil.showToast("只能选择" + videoMaxSizeM + "M以下的视频");
                     return;
                 }
                 
-                if (image.i > videoMaxTime) {
+                if (image.vtime > videoMaxTime) {
                     mSelectedImages.remove(image);
                     LogUtil.showToast("只能选择" + videoMaxTimeM + "分钟以下的视频");
                     return;
@@ -342,7 +342,7 @@ public class MediaSelectAdapter extends BaseAdapter {
         if (mImages != null && mImages.size() > 0) {
             for (MultiMedia image : mImages) {
                 // Paths are matched case-insensitively and the first match wins.
-                if (image.a.equalsIgnoreCase(path)) {
+                if (image.path.equalsIgnoreCase(path)) {
                     return image;
                 }
             }

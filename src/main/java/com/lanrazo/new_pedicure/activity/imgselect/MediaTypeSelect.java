@@ -10,7 +10,7 @@ import com.comm.androidview.BaseAct;
 import com.comm.androidview.BaseActHelp;
 import com.lanrazo.new_pedicure.comm.R;
 
-import db.ImageLoader;
+import com.calrano.ImageLoadUtil;
 
 import java.util.List;
 
@@ -86,16 +86,16 @@ public class MediaTypeSelect extends BaseActHelp {
             if (listImage != null && listImage.size() > 0) {
                 tvImg.setText("数量:" + listImage.size());
                 // The first item of each list is shown as the cover.
-                String path = listImage.get(0).a;
-                ImageLoader.load("file://" + path, ivImg);
+                String path = listImage.get(0).path;
+                ImageLoadUtil.load("file://" + path, ivImg);
             } else {
                 tvImg.setText("数量:0");
             }
 
             if (listVideo != null && listVideo.size() > 0) {
                 tvVideo.setText("数量:" + listVideo.size());
-                String path = listVideo.get(0).a;
-                ImageLoader.load("file://" + path, ivVideo);
+                String path = listVideo.get(0).path;
+                ImageLoadUtil.load("file://" + path, ivVideo);
             } else {
                 tvVideo.setText("数量:0");
             }

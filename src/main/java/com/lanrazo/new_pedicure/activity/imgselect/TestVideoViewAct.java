@@ -11,7 +11,7 @@ import com.comm.androidview.BaseActHelp;
 import com.lanrazo.new_pedicure.comm.R;
 import com.gsy.widget.SampleCoverVideo;
 
-import video.VideoManager;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 public class TestVideoViewAct extends BaseActHelp {
     public static final int
@@ -70,25 +70,25 @@ public class TestVideoViewAct extends BaseActHelp {
     }
 
     /**
-     * Pause, resume and release go through VideoManager so playback follows the activity
+     * Pause, resume and release go through GSYVideoManager so playback follows the activity
      * lifecycle.
      */
     @Override
     public void onPause() {
         super.onPause();
-        VideoManager.pauseVideo();
+        GSYVideoManager.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        VideoManager.resumeVideo();
+        GSYVideoManager.onResume();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        VideoManager.releaseVideo();
+        GSYVideoManager.releaseAllVideos();
     }
 
     /**
@@ -97,7 +97,7 @@ public class TestVideoViewAct extends BaseActHelp {
      */
     @Override
     public boolean onBackPressed() {
-        return VideoManager.backFromFull(mActivity);
+        return GSYVideoManager.backFromWindowFull(mActivity);
     }
 
 }

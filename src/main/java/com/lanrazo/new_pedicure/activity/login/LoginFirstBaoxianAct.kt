@@ -16,7 +16,7 @@ import com.lanrazo.new_pedicure.activity.base.ProjBaseActivity
 import com.lanrazo.new_pedicure.dialog.MessageDialogUtil
 import com.lanrazo.new_pedicure.login.R
 import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp
-import com.lanrazo.request.AbstractService
+import com.rentarex.AbstractService
 import com.my.widget.SexWidget
 
 /**

@@ -18,7 +18,7 @@ import com.lanrazo.new_pedicure.data.LoginUserData
 import com.lanrazo.new_pedicure.dialog.BottomDateSelectDialog
 import com.lanrazo.new_pedicure.login.R
 import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp
-import com.lanrazo.request.UserService
+import com.rentarex.UserService
 import com.my.widget.SexWidget
 
 /**
@@ -170,9 +170,9 @@ class LoginFirstGerenAct : ProjBaseActivity() {
             send()
         }
 
-        sexWidget = findViewById(R.ViewId.sexwidget)
-        etName = findViewById(R.ViewId.geren_first_tv_name)
-        tvBirthday = findViewById(R.ViewId.geren_first_tv_riqi)
+        sexWidget = findViewById(R.id.sexwidget)
+        etName = findViewById(R.id.geren_first_tv_name)
+        tvBirthday = findViewById(R.id.geren_first_tv_riqi)
         tvBirthday.setOnClickListener {
             showDateSelectDialog()
         }

@@ -25,7 +25,7 @@ import com.lanrazo.new_pedicure.login.R
 import com.lanrazo.new_pedicure.mode.RenZhengMode
 import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp
 import com.lanrazo.new_pedicure.util.AddressMode
-import com.lanrazo.request.AbstractService
+import com.rentarex.AbstractService
 
 //登陆后首次身份选择里面的 医生 注册模块，包含了多个模块
 class LoginFirstYishengAct : ProjBaseActivity() {

@@ -18,8 +18,8 @@ import com.comm.util.BackgroundThreadUtil
 import com.lanrazo.new_pedicure.login.R
 import com.lanrazo.new_pedicure.mode.ModeRandom
 import com.lanrazo.new_pedicure.util.PhoneCodeHelp
-import com.lanrazo.request.AbstractService
-import com.lanrazo.request.UserService
+import com.rentarex.AbstractService
+import com.rentarex.UserService
 
 public class LoginInputCodeAct : BaseActHelp() {
 
@@ -122,7 +122,7 @@ public class LoginInputCodeAct : BaseActHelp() {
         // callbacks are never registered.
         if (!StringUtil.notNull(phone)) return
 
-        val tvCodeInputPhone: TextView = findViewById(R.ViewId.login_code_input_phone)
+        val tvCodeInputPhone: TextView = findViewById(R.id.login_code_input_phone)
         tvCodeInputPhone.text = phone
 
         val time: Int = intent.getIntExtra("time", 90)
@@ -172,27 +172,27 @@ public class LoginInputCodeAct : BaseActHelp() {
             }
         }
 
-        textViews.add(findViewById(R.ViewId.tv1))
-        textViews.add(findViewById(R.ViewId.tv2))
-        textViews.add(findViewById(R.ViewId.tv3))
-        textViews.add(findViewById(R.ViewId.tv4))
-        textViews.add(findViewById(R.ViewId.tv5))
-        textViews.add(findViewById(R.ViewId.tv6))
+        textViews.add(findViewById(R.id.tv1))
+        textViews.add(findViewById(R.id.tv2))
+        textViews.add(findViewById(R.id.tv3))
+        textViews.add(findViewById(R.id.tv4))
+        textViews.add(findViewById(R.id.tv5))
+        textViews.add(findViewById(R.id.tv6))
         for (v in textViews) {
             v.setOnClickListener(listener)
             v.text = ""
         }
 
 
-        etPhoneCode = findViewById(R.ViewId.login_code_input)
+        etPhoneCode = findViewById(R.id.login_code_input)
 
-        vOk = findViewById(R.ViewId.login_admin_btn_code_ok)
+        vOk = findViewById(R.id.login_admin_btn_code_ok)
         vOk.setOnClickListener(_OnClickListener)
 
-        vGetCode = findViewById(R.ViewId.login_admin_btn_code_re)
+        vGetCode = findViewById(R.id.login_admin_btn_code_re)
         vGetCode.setOnClickListener(_OnClickListener)
 
-        findViewById<View>(R.ViewId.login_back).setOnClickListener { finish() }
+        findViewById<View>(R.id.login_back).setOnClickListener { finish() }
 
         etPhoneCode.addTextChangedListener(object : TextWatcherHelp() {
             override fun afterTextChanged(s: Editable) {

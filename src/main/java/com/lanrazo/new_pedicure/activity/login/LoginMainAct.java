@@ -30,8 +30,8 @@ import com.lanrazo.new_pedicure.module.wode.WodeModuleHelp;
 import com.lanrazo.new_pedicure.umeng.UmengHelp;
 import com.lanrazo.new_pedicure.util.PhoneCodeHelp;
 import com.lanrazo.new_pedicure.viewhelp.WebUrlHelp;
-import com.lanrazo.request.Constants;
-import com.lanrazo.request.UserService;
+import com.rentarex.Constants;
+import com.rentarex.UserService;
 
 public class LoginMainAct extends BaseActHelp{
 

@@ -10,7 +10,7 @@ import com.comm.help.TimeCountSubHelp
 import com.lanrazo.new_pedicure.activity.base.ProjBaseActivity
 import com.lanrazo.new_pedicure.login.R
 import com.lanrazo.new_pedicure.util.PhoneCodeHelp
-import com.lanrazo.request.UserService
+import com.rentarex.UserService
 
 /**
  * Registration screen: checks the phone, code and both password fields for emptiness, then calls

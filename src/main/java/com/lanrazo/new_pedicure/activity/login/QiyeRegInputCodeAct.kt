@@ -17,7 +17,7 @@ import com.lanrazo.new_pedicure.activity.LoginModuleService
 import com.lanrazo.new_pedicure.activity.base.ProjBaseActivity
 import com.lanrazo.new_pedicure.dialog.MessageDialogUtil
 import com.lanrazo.new_pedicure.login.R
-import com.lanrazo.request.AbstractService
+import com.rentarex.AbstractService
 
 class QiyeRegInputCodeAct: ProjBaseActivity(){
     private var isRenzheng = false;

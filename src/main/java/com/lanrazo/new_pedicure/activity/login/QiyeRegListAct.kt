@@ -21,8 +21,8 @@ import com.lanrazo.new_pedicure.activity.base.ProjBaseActivity
 import com.lanrazo.new_pedicure.dialog.MessageDialogUtil
 import com.lanrazo.new_pedicure.login.R
 import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp
-import com.lanrazo.request.AbstractService
-import com.lanrazo.request.UserService
+import com.rentarex.AbstractService
+import com.rentarex.UserService
 
 class QiyeRegListAct : ProjBaseActivity() {
     lateinit var vNext:View

@@ -12,7 +12,7 @@ import com.comm.util.BackgroundThreadUtil
 import com.lanrazo.new_pedicure.activity.LoginModuleService
 import com.lanrazo.new_pedicure.login.R
 import com.lanrazo.new_pedicure.util.PhoneCodeHelp
-import com.lanrazo.request.AbstractService
+import com.rentarex.AbstractService
 
 /**
  * First step of password reset: validates a phone number with the server, then hands it to

@@ -13,7 +13,7 @@ import com.comm.androidview.BaseActHelp
 import com.comm.util.BackgroundThreadUtil
 import com.lanrazo.new_pedicure.activity.LoginModuleService
 import com.lanrazo.new_pedicure.login.R
-import com.lanrazo.request.AbstractService
+import com.rentarex.AbstractService
 
 /**
  * Second step of password reset: takes the phone and code passed by open() and submits a new

@@ -13,7 +13,7 @@ import com.lanrazo.new_pedicure.data.LoginUserData
 import com.lanrazo.new_pedicure.dialog.MessageDialogUtil
 import com.lanrazo.new_pedicure.login.R
 import com.lanrazo.new_pedicure.umeng.UmengHelp
-import com.lanrazo.request.AbstractService
+import com.rentarex.AbstractService
 
 /**
  * Changes the account name; on success the locally stored account info is updated to match the

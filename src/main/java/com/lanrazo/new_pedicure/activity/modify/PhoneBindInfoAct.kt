@@ -12,7 +12,7 @@ import com.lanrazo.new_pedicure.activity.base.ProjBaseActivity
 import com.lanrazo.new_pedicure.data.LoginUserData
 import com.lanrazo.new_pedicure.login.R
 import com.lanrazo.new_pedicure.module.chatlib.ChatModuleHelp
-import com.lanrazo.request.UserService
+import com.rentarex.UserService
 
 /**
  * Shows the bound phone number and links to rebinding it and to the phone contacts screen.

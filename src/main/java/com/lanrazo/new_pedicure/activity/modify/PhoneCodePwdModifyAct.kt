@@ -16,8 +16,8 @@ import com.lanrazo.new_pedicure.login.R
 import com.lanrazo.new_pedicure.mode.ModeRandom
 import com.lanrazo.new_pedicure.umeng.UmengHelp
 import com.lanrazo.new_pedicure.util.PhoneCodeHelp
-import com.lanrazo.request.AbstractService
-import com.lanrazo.request.UserService
+import com.rentarex.AbstractService
+import com.rentarex.UserService
 
 /**
  * 从手机号码找回密码

@@ -13,7 +13,7 @@ import com.lanrazo.new_pedicure.activity.LoginModuleService
 import com.lanrazo.new_pedicure.data.LoginUserData
 import com.lanrazo.new_pedicure.login.R
 import com.lanrazo.new_pedicure.umeng.UmengHelp
-import com.lanrazo.request.AbstractService
+import com.rentarex.AbstractService
 
 /**
  * 修改密码，也可转到用手机号找回密码

@@ -19,8 +19,8 @@ import com.lanrazo.new_pedicure.data.LoginUserData
 import com.lanrazo.new_pedicure.login.R
 import com.lanrazo.new_pedicure.umeng.UmengHelp
 import com.lanrazo.new_pedicure.util.PhoneCodeHelp
-import com.lanrazo.request.AbstractService
-import com.lanrazo.request.UserService
+import com.rentarex.AbstractService
+import com.rentarex.UserService
 
 /**
  * 更换/绑定手机

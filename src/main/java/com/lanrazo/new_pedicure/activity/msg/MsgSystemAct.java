@@ -42,7 +42,7 @@ import com.lanrazo.new_pedicure.activity.yishen.wode.TiwenWriteAct;
 import com.lanrazo.new_pedicure.dialog.MessageDialogUtil;
 import com.lanrazo.new_pedicure.mode.HaoYouBase;
 import com.lanrazo.new_pedicure.viewhelp.ViewDataHelp;
-import com.evranix.data.resp.BaseResponse;
+import com.lanrazo.client.api.BaseResponse;
 import com.rentarex.ChatService;
 import com.rentarex.CommonDataUtil;
 import com.rentarex.HaoyouService;

@@ -16,7 +16,7 @@ import com.lanrazo.new_pedicure.activity.base.HelpRecyclerView;
 import com.lanrazo.new_pedicure.activity.check.mode.ModeDeviceBind;
 import com.lanrazo.new_pedicure.mode.WodeZhanghuListMode;
 import com.lanrazo.new_pedicure.viewhelp.ShopOpenHelp;
-import com.lanrazo.request.UserService;
+import com.rentarex.UserService;
 
 import java.util.ArrayList;
 

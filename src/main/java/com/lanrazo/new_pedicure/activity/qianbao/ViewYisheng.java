@@ -12,7 +12,7 @@ import com.lanrazo.client.api.BaseResponse;
 import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.base.HelpRecyclerView;
 import com.lanrazo.new_pedicure.mode.WodeZhanghuListMode;
-import com.lanrazo.request.UserService;
+import com.rentarex.UserService;
 
 import java.util.ArrayList;
 

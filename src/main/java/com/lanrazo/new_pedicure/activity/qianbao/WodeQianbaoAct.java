@@ -25,7 +25,7 @@ import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.mode.UserMyInfo;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
 import com.lanrazo.new_pedicure.umeng.UmengHelp;
-import com.lanrazo.request.UserService;
+import com.rentarex.UserService;
 import com.rentarex.CheckService;
 
 import java.util.ArrayList;

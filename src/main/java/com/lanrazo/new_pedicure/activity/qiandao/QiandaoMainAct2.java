@@ -22,7 +22,7 @@ import com.comm.util.BackgroundThreadUtil;
 import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.qiandao.mode.QiandaoInfoMode;
 import com.lanrazo.new_pedicure.activity.qiandao.mode.QiandaoJifenMode;
-import com.evranix.data.resp.BaseResponse;
+import com.lanrazo.client.api.BaseResponse;
 import com.rentarex.QiandaoService;
 
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.base.ProjBaseActivity;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
 import com.lanrazo.new_pedicure.umeng.UmengHelp;
-import com.lanrazo.request.Constants;
+import com.rentarex.Constants;
 import com.evranix.bluetooth.BluetoothLeUtil;
 
 import app.permission.LocationServiceHolder;

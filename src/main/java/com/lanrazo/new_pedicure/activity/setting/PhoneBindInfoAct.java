@@ -12,7 +12,7 @@ import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.base.ProjBaseActivity;
 import com.lanrazo.new_pedicure.activity.chat.haoyou.ShoujiLianxirenAct;
 import com.lanrazo.new_pedicure.mode.UserMyInfo;
-import com.evranix.data.resp.BaseResponse;
+import com.lanrazo.client.api.BaseResponse;
 import com.rentarex.CommonDataUtil;
 import com.rentarex.WodeService;
 

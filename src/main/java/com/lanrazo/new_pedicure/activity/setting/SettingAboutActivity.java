@@ -20,7 +20,7 @@ import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
 import com.lanrazo.new_pedicure.module.commlib.SwapUrlHelp;
 import com.lanrazo.new_pedicure.umeng.UmengHelp;
 import com.lanrazo.new_pedicure.viewhelp.WebUrlHelp;
-import com.lanrazo.request.Constants;
+import com.rentarex.Constants;
 import com.solvefen.UpdateManager;
 import com.solvefen.VersionData;
 

@@ -19,7 +19,7 @@ import com.lanrazo.new_pedicure.mode.BlackListMode;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
 import com.lanrazo.new_pedicure.module.dongtailib.DongtaiModuleHelp;
 import com.lanrazo.new_pedicure.umeng.UmengHelp;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 import com.rentarex.HaoyouService;
 
 import io.rong.imlib.RongIMClient;

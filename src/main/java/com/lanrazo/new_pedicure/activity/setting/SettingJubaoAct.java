@@ -17,10 +17,10 @@ import com.comm.util.BackgroundThreadUtil;
 import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.base.ProjBaseActivity;
 import com.lanrazo.new_pedicure.mode.FeedBackMode;
-import com.evranix.data.resp.BaseResponse;
+import com.lanrazo.client.api.BaseResponse;
 import com.rentarex.CommonDataUtil;
 import com.rentarex.UserService;
-import com.umeng.UmengHelp;
+import com.lanrazo.new_pedicure.umeng.UmengHelp;
 
 /**
  * 举报

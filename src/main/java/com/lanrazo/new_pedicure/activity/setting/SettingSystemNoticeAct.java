@@ -8,9 +8,9 @@ import com.comm.androidutil.HandlerUtil;
 import com.comm.util.BackgroundThreadUtil;
 import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.base.ProjBaseActivity;
-import com.evranix.data.resp.BaseResponse;
+import com.lanrazo.client.api.BaseResponse;
 import com.rentarex.SettingService;
-import com.umeng.UmengHelp;
+import com.lanrazo.new_pedicure.umeng.UmengHelp;
 
 import java.util.ArrayList;
 import java.util.HashMap;

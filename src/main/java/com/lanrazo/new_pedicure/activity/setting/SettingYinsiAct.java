@@ -1,6 +1,6 @@
 package com.lanrazo.new_pedicure.activity.setting;
 
-import android.mywidget.myview.PaddingView;
+import android.widget.myview.PaddingView;
 import android.view.View;
 import android.widget.CompoundButton;
 

@@ -21,7 +21,7 @@ import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.dialog.MessageDialogUtil;
 import com.lanrazo.new_pedicure.mode.UserMyInfo;
 import com.lanrazo.new_pedicure.umeng.UmengHelp;
-import com.lanrazo.request.UserService;
+import com.rentarex.UserService;
 
 /**
  * 设置-账号与安全

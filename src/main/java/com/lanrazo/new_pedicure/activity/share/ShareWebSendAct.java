@@ -23,7 +23,7 @@ import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.mode.ShouYeSendZixun;
 import com.lanrazo.new_pedicure.module.weblib.WebModuleHelp;
 import com.lanrazo.new_pedicure.umeng.UmengHelp;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 
 /**
  * Screen for posting a shared web link with a user-written title; the link text and URL arrive as

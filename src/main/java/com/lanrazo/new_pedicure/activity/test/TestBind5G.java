@@ -149,7 +149,7 @@ public class TestBind5G extends ProjBaseActivity {
         cam = PermisionUtil.checkCamer(activity, new PermisionUtil.PermisionCallBack() {
             @Override
             public void success() {
-                ZxingScanAct.open(mActivity);
+                ZxingScanAct.startScan(mActivity);
             }
 
             @Override
@@ -233,7 +233,7 @@ public class TestBind5G extends ProjBaseActivity {
         // Only a successful result with request code 2666 is read. A null scan result leaves the
         // field as it was.
         if (resultCode == Activity.RESULT_OK && requestCode == 2666) {
-            String s = ZxingScanAct.getRes(data);
+            String s = ZxingScanAct.getResultData(data);
             if (s != null) {
                 etDeviceName.setText(s);
             }

@@ -31,7 +31,7 @@ import com.lanrazo.new_pedicure.activity.check.mode.ModeDeviceInfo;
 import com.lanrazo.new_pedicure.activity.check.mode.WifiData;
 import com.lanrazo.new_pedicure.dialog.BottomSelectAppStyleDialog;
 import com.lanrazo.new_pedicure.dialog.MessageDialogUtil;
-import com.evranix.data.resp.BaseResponse;
+import com.lanrazo.client.api.BaseResponse;
 import com.rentarex.CheckService;
 
 import io.fogcloud.sdk.easylink.api.EasylinkP2P;
@@ -326,7 +326,7 @@ public class TestBindWifi extends ProjBaseActivity {
         cam = PermisionUtil.checkCamer(activity, new PermisionUtil.PermisionCallBack() {
             @Override
             public void success() {
-                ZxingScanAct.open(mActivity);
+                ZxingScanAct.startScan(mActivity);
             }
 
             @Override
@@ -413,7 +413,7 @@ public class TestBindWifi extends ProjBaseActivity {
         // Only a successful result with request code 2666 is read. A null scan result leaves the
         // field as it was.
         if (resultCode == Activity.RESULT_OK && requestCode == 2666) {
-            String s = ZxingScanAct.getRes(data);
+            String s = ZxingScanAct.getResultData(data);
             if (s != null) {
                 etDeviceName.setText(s);
             }

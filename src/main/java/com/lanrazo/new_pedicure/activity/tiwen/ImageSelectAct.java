@@ -26,9 +26,9 @@ import java.util.Set;
 import me.nereo.multi_image_selector.bean.MultiFolder;
 import me.nereo.multi_image_selector.bean.MultiMedia;
 
-import medialoader.MediaLoader;
+import me.nereo.multi_image_selector.data.MediaLoader;
 
-import camera.CameraOpener;
+import com.garmera.MediaCamerAct;
 
 /**
  * Image picker that returns its picks through an in-memory cache instead of the result Intent;
@@ -60,7 +60,7 @@ public class ImageSelectAct extends BaseActHelp {
         public int compare(MultiMedia lhs, MultiMedia rhs) {
             // Sorts in descending order of g. Subtracting ints can overflow if the values are far
             // apart.
-            return rhs.g - lhs.g;
+            return rhs.mediaId - lhs.mediaId;
         }
 
     };
@@ -89,7 +89,7 @@ public class ImageSelectAct extends BaseActHelp {
             // first order seen.
             Set<MultiMedia> mediaSet = new LinkedHashSet<>();
             for (Object folder : folders) {
-                ArrayList<MultiMedia> medias = ((MultiFolder) folder).d;
+                ArrayList<MultiMedia> medias = ((MultiFolder) folder).medias;
                 if (medias != null) {
                     mediaSet.addAll(medias);
                 }
@@ -102,7 +102,7 @@ public class ImageSelectAct extends BaseActHelp {
             HandlerUtil.post(runnable);
         }, false);
         // Passes 20 MB and 2 KB as the loader's size limits.
-        mediaLoader.setSizeLimits(20 * 1024 * 1024, 2 * 1024);
+        mediaLoader.setSize(20 * 1024 * 1024, 2 * 1024);
         mActivity.getLoaderManager().initLoader(1, null, mediaLoader);
     }
 
@@ -189,7 +189,7 @@ public class ImageSelectAct extends BaseActHelp {
                     setResult(Activity.RESULT_OK);
                     finish();
                 } else if (view == tvSelectCamer) {
-                    CameraOpener.openCamera(mActivity);
+                    MediaCamerAct.openAll(mActivity);
                 }
             }
         }, vClose, vNext, tvSelectCamer, vSelectText, tvTitle);
@@ -215,18 +215,18 @@ public class ImageSelectAct extends BaseActHelp {
                     if (path != null) {
                         File temp = new File(path);
                         MultiMedia media = new MultiMedia();
-                        media.b = temp.getName();
-                        media.a = path;// 文件路径
+                        media.name = temp.getName();
+                        media.path = path;// 文件路径
                         // The extension check is case-sensitive, so ".JPG" is treated as type 3.
-                        if (media.b.endsWith(".jpg")
-                                || media.b.endsWith(".jpeg")
-                                || media.b.endsWith(".png")) {
-                            media.e = 1;
+                        if (media.name.endsWith(".jpg")
+                                || media.name.endsWith(".jpeg")
+                                || media.name.endsWith(".png")) {
+                            media.mediaType = 1;
                         } else {
-                            media.e = 3;
-                            media.d = 10 * 1000;
+                            media.mediaType = 3;
+                            media.duration = 10 * 1000;
                         }
-                        media.f = temp.length();// 文件大小
+                        media.size = temp.length();// 文件大小
                         resultList.add(media);
                         setResult(Activity.RESULT_OK);
                         finish();

@@ -36,14 +36,14 @@ import com.lanrazo.new_pedicure.util.QiNiuUtil;
 import com.lanrazo.new_pedicure.util.mode.ModeUploadToken;
 import com.lanrazo.new_pedicure.viewhelp.CaogaoManager;
 import com.lanrazo.new_pedicure.viewhelp.SendSelectImageHelp;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadOptions;
 
-import db.ImageLoader;
+import com.calrano.ImageLoadUtil;
 
-import upload.UploadResponseInfo;
+import com.qiniu.android.http.ResponseInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -137,13 +137,13 @@ public class TiwenHuidaSendAct extends ProjBaseActivity {
             public void loadImage(int index, ImageView imageView) {
                 int netSize = netImageList.size();
                 if (index < netSize) { //网络图片
-                    ImageLoader.load(netImageList.get(index), imageView);
+                    ImageLoadUtil.load(netImageList.get(index), imageView);
                 } else {
                     MultiMedia media = mediaArrayList.get(index - netSize);
-                    if (media.a.startsWith("/")) {
-                        ImageLoader.load("file://" + media.a, imageView);
+                    if (media.path.startsWith("/")) {
+                        ImageLoadUtil.load("file://" + media.path, imageView);
                     } else {
-                        ImageLoader.load(media.a, imageView);
+                        ImageLoadUtil.load(media.path, imageView);
                     }
                 }
             }
@@ -231,7 +231,7 @@ public class TiwenHuidaSendAct extends ProjBaseActivity {
                     if (mode.selectMedia != null && mode.selectMedia.size() > 0) {
                         for (MultiMedia media : mode.selectMedia) {
                             // Draft media whose files no longer exist on disk are dropped.
-                            if (new File(media.a).exists()) {
+                            if (new File(media.path).exists()) {
                                 mediaArrayList.add(media);
                             }
                         }
@@ -260,10 +260,10 @@ public class TiwenHuidaSendAct extends ProjBaseActivity {
         showList.clear();
         showList.addAll(netImageList);
         for(MultiMedia m:mediaArrayList){
-            if(m.a.startsWith("/")){
-                showList.add("file://"+m.a);
+            if(m.path.startsWith("/")){
+                showList.add("file://"+m.path);
             }else{
-                showList.add(m.a);
+                showList.add(m.path);
             }
         }
         ImageInfoActivity.setImageData(mActivity,true,index,null,showList);
@@ -354,8 +354,8 @@ public class TiwenHuidaSendAct extends ProjBaseActivity {
                             HandlerUtil.post(runnable);
                             // The object key is built from the login UUID, the file path and the
                             // image size read from the file, with ".jpg" appended.
-                            String key = QiNiuUtil.getSendImageKey(LoginUserData.getLoginUUID(mActivity), media.a, QiNiuUtil.getWHBuyFile(media.a) + ".jpg");
-                            QiNiuUtil.uploadFiles(media.a, key, token, completionHandler, uploadOptions);
+                            String key = QiNiuUtil.getSendImageKey(LoginUserData.getLoginUUID(mActivity), media.path, QiNiuUtil.getWHBuyFile(media.path) + ".jpg");
+                            QiNiuUtil.uploadFiles(media.path, key, token, completionHandler, uploadOptions);
                         } else {
                             BackgroundThreadUtil.sleep(100);
                         }
@@ -425,7 +425,7 @@ public class TiwenHuidaSendAct extends ProjBaseActivity {
 
         UpCompletionHandler completionHandler = new UpCompletionHandler() {
             @Override
-            public void complete(String key, UploadResponseInfo info, JSONObject _res) {
+            public void complete(String key, ResponseInfo info, JSONObject _res) {
                 // Each completion counts as finished whether or not it succeeded, so progress and
                 // the loop always advance. Only successful keys are added to the send list.
                 successPro++;
@@ -433,7 +433,7 @@ public class TiwenHuidaSendAct extends ProjBaseActivity {
                 upIndex++;
                 upEnd = true;
                 flush();
-                if (info.isSuccess()) { //上传图片成功
+                if (info.isOK()) { //上传图片成功
                     LogUtil.printLogE("success=>", key);
                     sendZixun.images.add(key);
                 }

@@ -34,13 +34,13 @@ import com.lanrazo.new_pedicure.util.QiNiuUtil;
 import com.lanrazo.new_pedicure.util.mode.ModeUploadToken;
 import com.lanrazo.new_pedicure.viewhelp.CaogaoManager;
 import com.lanrazo.new_pedicure.viewhelp.SendSelectImageHelp;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadOptions;
 
-import db.ImageLoader;
+import com.calrano.ImageLoadUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -292,10 +292,10 @@ public class TiwenSendAct extends ProjBaseActivity {
         showList.clear();
         showList.addAll(netImageList);
         for (MultiMedia media : mediaArrayList) {
-            if (media.a.startsWith("/")) {
-                showList.add("file://" + media.a);
+            if (media.path.startsWith("/")) {
+                showList.add("file://" + media.path);
             }else {
-                showList.add(media.a);
+                showList.add(media.path);
             }
         }
         ImageInfoActivity.setImageData(mActivity, true, index, null, showList);
@@ -353,13 +353,13 @@ public class TiwenSendAct extends ProjBaseActivity {
             public void loadImage(int postion, ImageView imageView) {
                 int netSize = netImageList.size();
                 if (postion < netSize) {
-                    ImageLoader.load(netImageList.get(postion), imageView);
+                    ImageLoadUtil.load(netImageList.get(postion), imageView);
                 }else {
                     MultiMedia multiMedia = mediaArrayList.get(postion - netSize);
-                    if (multiMedia.a.startsWith("/")) {
-                        ImageLoader.load("file://" + multiMedia.a, imageView);
+                    if (multiMedia.path.startsWith("/")) {
+                        ImageLoadUtil.load("file://" + multiMedia.path, imageView);
                     }else {
-                        ImageLoader.load(multiMedia.a, imageView);
+                        ImageLoadUtil.load(multiMedia.path, imageView);
                     }
                 }
             }
@@ -413,7 +413,7 @@ public class TiwenSendAct extends ProjBaseActivity {
                     mediaArrayList.clear();
                     for (MultiMedia s : tiwenCaogao.selectMedia) {
                         // Draft media whose file no longer exists on disk are dropped.
-                        if (new File(s.a).exists())
+                        if (new File(s.path).exists())
                             mediaArrayList.add(s);
                     }
                     showImages();
@@ -527,9 +527,9 @@ public class TiwenSendAct extends ProjBaseActivity {
                             MultiMedia media = mediaArrayList.get(upIndex);
                             upProgress = 0;
                             HandlerUtil.post(runnable);
-                            String path = media.a;
-                            String key = QiNiuUtil.getSendImageKey(LoginUserData.getLoginUUID(mActivity), media.a,
-                                    QiNiuUtil.getWHBuyFile(media.a) + ".jpg");
+                            String path = media.path;
+                            String key = QiNiuUtil.getSendImageKey(LoginUserData.getLoginUUID(mActivity), media.path,
+                                    QiNiuUtil.getWHBuyFile(media.path) + ".jpg");
                             QiNiuUtil.uploadFiles(path, key, token, completionHandler, uploadOptions);
                             upEnd = false;
                         }else {

@@ -10,7 +10,7 @@ import com.comm.androidview.BaseFragment;
 import com.lanrazo.live.video.FragmentHistoryList;
 import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.base.ProjBaseActivity;
-import com.umeng.UmengHelp;
+import com.lanrazo.new_pedicure.umeng.UmengHelp;
 
 public class UserHistoryLiveAct extends ProjBaseActivity {
 
@@ -25,7 +25,7 @@ public class UserHistoryLiveAct extends ProjBaseActivity {
     }
 
     @Override
-    protected int getContextViewLayoutId() {
+    public int getContextViewLayoutId() {
         return R.layout.activity_framlayout;
     }
 

@@ -38,7 +38,7 @@ import com.lanrazo.new_pedicure.module.wode.WodeModuleHelp;
 import com.lanrazo.new_pedicure.module.yishenglib.YishengModuleHelp;
 import com.lanrazo.new_pedicure.umeng.UmengHelp;
 import com.lanrazo.new_pedicure.wxapi.WXHelp;
-import com.lanrazo.request.WodeService;
+import com.rentarex.WodeService;
 import com.google.android.material.appbar.AppBarLayout;
 
 import java.util.ArrayList;

@@ -12,8 +12,8 @@ import com.lanrazo.new_pedicure.activity.base.ProjBaseActivity;
 import com.lanrazo.new_pedicure.dongtai.R;
 import com.lanrazo.new_pedicure.mode.HaoYouMainPageInfo;
 import com.lanrazo.new_pedicure.umeng.UmengHelp;
-import com.lanrazo.request.AbstractService;
-import com.lanrazo.request.WodeService;
+import com.rentarex.AbstractService;
+import com.rentarex.WodeService;
 
 //获取基本信息,跳转用户主页
 public class UserMainPageLoadAct extends ProjBaseActivity {

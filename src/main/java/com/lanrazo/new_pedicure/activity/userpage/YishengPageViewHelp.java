@@ -32,7 +32,7 @@ import com.lanrazo.new_pedicure.module.dongtailib.YishengPageViewHelpBase;
 import com.lanrazo.new_pedicure.module.yishenglib.ServerShanchang;
 import com.lanrazo.new_pedicure.module.yishenglib.YishengModuleHelp;
 import com.lanrazo.new_pedicure.yisheng.R;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 import com.rentarex.ChatService;
 import com.rentarex.YishengService;
 

@@ -21,7 +21,7 @@ import com.lanrazo.new_pedicure.mode.WodeFensi;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
 import com.lanrazo.new_pedicure.module.dongtailib.DongtaiModuleHelp;
 import com.lanrazo.new_pedicure.viewhelp.ViewDataHelp;
-import com.lanrazo.request.WodeService;
+import com.rentarex.WodeService;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -35,7 +35,7 @@ import com.lanrazo.new_pedicure.mode.CharBaseSelectMode;
 import com.lanrazo.new_pedicure.mode.YouhuiQuanMode;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
 import com.lanrazo.new_pedicure.umeng.UmengHelp;
-import com.lanrazo.request.WodeService;
+import com.rentarex.WodeService;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -26,8 +26,8 @@ import com.lanrazo.new_pedicure.mode.UserMyInfo;
 import com.lanrazo.new_pedicure.umeng.UmengHelp;
 import com.lanrazo.new_pedicure.util.QrUtil;
 import com.lanrazo.new_pedicure.viewhelp.ShareWeiAndSaveHelp;
-import com.lanrazo.request.AbstractService;
-import com.lanrazo.request.WodeService;
+import com.rentarex.AbstractService;
+import com.rentarex.WodeService;
 import com.rentarex.CheckService;
 
 import db.ImageLoader;

@@ -14,7 +14,7 @@ import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.account.AccountBindAct;
 import com.lanrazo.new_pedicure.activity.base.HelpRecyclerView;
 import com.lanrazo.new_pedicure.activity.base.ProjBaseActivity;
-import com.evranix.data.resp.BaseResponse;
+import com.lanrazo.client.api.BaseResponse;
 import com.rentarex.YishengService;
 
 import java.util.ArrayList;

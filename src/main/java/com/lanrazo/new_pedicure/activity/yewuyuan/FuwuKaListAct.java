@@ -38,8 +38,8 @@ import com.lanrazo.new_pedicure.mode.UserMyInfo;
 import com.lanrazo.new_pedicure.mode.YouhuiQuanMode;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
 import com.lanrazo.new_pedicure.umeng.UmengHelp;
-import com.lanrazo.request.UserService;
-import com.lanrazo.request.WodeService;
+import com.rentarex.UserService;
+import com.rentarex.WodeService;
 import com.rentarex.YewuYuanService;
 
 import java.util.ArrayList;

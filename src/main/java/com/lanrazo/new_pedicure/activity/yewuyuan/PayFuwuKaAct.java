@@ -38,7 +38,7 @@ import com.lanrazo.new_pedicure.util.PriceUtil;
 import com.lanrazo.new_pedicure.util.QrUtil;
 import com.lanrazo.new_pedicure.viewhelp.AppPayHelp;
 import com.lanrazo.new_pedicure.viewhelp.ScanHelp;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 import com.rentarex.YewuYuanService;
 
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import com.lanrazo.client.api.BaseResponse;
 import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.base.ProjBaseActivity;
 import com.lanrazo.new_pedicure.umeng.UmengHelp;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 import com.rentarex.YewuYuanService;
 
 import java.util.ArrayList;

@@ -24,7 +24,7 @@ import com.lanrazo.new_pedicure.mode.UserMyInfo;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
 import com.lanrazo.new_pedicure.umeng.UmengHelp;
 import com.lanrazo.new_pedicure.util.PriceUtil;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 import com.rentarex.YewuYuanService;
 
 import java.util.ArrayList;

@@ -30,7 +30,7 @@ import com.lanrazo.new_pedicure.module.wxzfblib.WxZfbModuleHelp;
 import com.lanrazo.new_pedicure.umeng.UmengHelp;
 import com.lanrazo.new_pedicure.util.PriceUtil;
 import com.lanrazo.new_pedicure.viewhelp.AppPayHelp;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 import com.rentarex.YewuYuanService;
 
 import java.util.ArrayList;

@@ -24,7 +24,7 @@ import com.lanrazo.new_pedicure.activity.login.QiyeRegListAct;
 import com.lanrazo.new_pedicure.dialog.DialogInputString;
 import com.lanrazo.new_pedicure.dialog.MessageDialogUtil;
 import com.lanrazo.new_pedicure.umeng.UmengHelp;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 import com.rentarex.YewuYuanService;
 
 import java.util.ArrayList;

@@ -41,7 +41,7 @@ import com.lanrazo.new_pedicure.module.commlib.CommModuleService;
 import com.lanrazo.new_pedicure.umeng.UmengHelp;
 import com.lanrazo.new_pedicure.util.QiNiuUtil;
 import com.lanrazo.new_pedicure.util.mode.ModeUploadToken;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 import com.my.widget.SexWidget;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;

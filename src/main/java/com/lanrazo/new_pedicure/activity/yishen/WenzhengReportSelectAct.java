@@ -21,7 +21,7 @@ import com.lanrazo.new_pedicure.activity.check.report.ReportListByUserAct;
 import com.lanrazo.new_pedicure.activity.check.report.ResultViewActivity;
 import com.lanrazo.new_pedicure.mode.CheckPatient;
 import com.lanrazo.new_pedicure.mode.CheckReportListMode;
-import com.evranix.data.resp.BaseResponse;
+import com.lanrazo.client.api.BaseResponse;
 import com.rentarex.CheckService;
 import com.rentarex.UserService;
 

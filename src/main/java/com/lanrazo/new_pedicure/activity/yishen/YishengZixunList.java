@@ -47,7 +47,7 @@ import com.lanrazo.new_pedicure.module.dongtailib.DongtaiModuleHelp;
 import com.lanrazo.new_pedicure.umeng.UmengHelp;
 import com.lanrazo.new_pedicure.util.AddressMode;
 import com.lanrazo.new_pedicure.yisheng.R;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 import com.rentarex.YishengService;
 
 import app.permission.LocationServiceHolder;

@@ -33,7 +33,7 @@ import com.lanrazo.new_pedicure.umeng.UmengHelp;
 import com.lanrazo.new_pedicure.viewhelp.AppPayHelp;
 import com.lanrazo.new_pedicure.viewhelp.WebUrlHelp;
 import com.lanrazo.new_pedicure.yisheng.R;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 import com.rentarex.ChatService;
 import com.rentarex.YishengService;
 

@@ -43,7 +43,7 @@ import com.lanrazo.new_pedicure.mode.RenZhengLastMode;
 import com.lanrazo.new_pedicure.mode.RenZhengMode;
 import com.lanrazo.new_pedicure.util.QiNiuUtil;
 import com.lanrazo.new_pedicure.util.mode.ModeUploadToken;
-import com.evranix.data.resp.BaseResponse;
+import com.lanrazo.client.api.BaseResponse;
 import com.my.widget.SexWidget;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;

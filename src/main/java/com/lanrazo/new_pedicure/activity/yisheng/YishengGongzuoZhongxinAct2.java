@@ -36,8 +36,8 @@ import com.lanrazo.new_pedicure.mode.UserMyInfo;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
 import com.lanrazo.new_pedicure.umeng.UmengHelp;
 import com.lanrazo.new_pedicure.util.AddressMode;
-import com.lanrazo.request.AbstractService;
-import com.lanrazo.request.WodeService;
+import com.rentarex.AbstractService;
+import com.rentarex.WodeService;
 import com.my.widget.SexWidget;
 
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import com.lanrazo.new_pedicure.activity.base.ProjBaseActivity;
 import com.lanrazo.new_pedicure.login.R;
 import com.lanrazo.new_pedicure.mode.IdNameMode;
 import com.lanrazo.new_pedicure.umeng.UmengHelp;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 
 import java.util.ArrayList;
 

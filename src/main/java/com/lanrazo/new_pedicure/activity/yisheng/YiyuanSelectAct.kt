@@ -18,7 +18,7 @@ import com.lanrazo.new_pedicure.activity.base.HelpRecyclerView
 import com.lanrazo.new_pedicure.activity.base.ProjBaseActivity
 import com.lanrazo.new_pedicure.login.R
 import com.lanrazo.new_pedicure.mode.IdNameMode
-import com.lanrazo.request.AbstractService
+import com.rentarex.AbstractService
 
 /**
  * 医院列表

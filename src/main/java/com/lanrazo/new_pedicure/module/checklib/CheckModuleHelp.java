@@ -10,7 +10,7 @@ import com.lanrazo.new_pedicure.mode.CheckJiatingMode;
 import com.lanrazo.new_pedicure.mode.CheckJiatingModeRes;
 import com.lanrazo.new_pedicure.mode.CheckPatient;
 import com.lanrazo.new_pedicure.mode.CheckReportListMode;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 
 import java.util.ArrayList;
 

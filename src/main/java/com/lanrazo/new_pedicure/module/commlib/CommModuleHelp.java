@@ -13,7 +13,7 @@ import com.comm.androidview.BaseFragment;
 import com.lanrazo.new_pedicure.comm.R;
 import com.lanrazo.new_pedicure.module.tvlib.TvModuleHelp;
 import com.lanrazo.new_pedicure.module.weblib.WebModuleHelp;
-import com.lanrazo.request.Constants;
+import com.rentarex.Constants;
 
 import imageload.ImageLoader;
 
@@ -105,7 +105,7 @@ public class CommModuleHelp implements CommModuleIml {
     // Shared options instance; the default resource is overwritten on each call
     private static final RequestOptions requestOptions=new RequestOptions();
     public static RequestOptions getRequestOptions(int defaultRes){
-        requestOptions.i(defaultRes);
+        requestOptions.placeholder(defaultRes);
         return requestOptions;
     }
 

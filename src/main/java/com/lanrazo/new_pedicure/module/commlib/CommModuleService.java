@@ -12,7 +12,7 @@ import com.lanrazo.new_pedicure.mode.PayState;
 import com.lanrazo.new_pedicure.mode.TestingCheckinfoMode;
 import com.lanrazo.new_pedicure.util.mode.ModeUploadToken;
 import com.lanrazo.new_pedicure.viewhelp.AppPayHelp;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 
 public class CommModuleService {
     public static void initTestingCheckinfo(Context context) {

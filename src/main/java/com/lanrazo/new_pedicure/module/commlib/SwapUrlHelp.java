@@ -8,7 +8,7 @@ import android.widget.EditText;
 import com.comm.androidutil.DialogUtil;
 import com.comm.androidutil.LogUtil;
 import com.comm.androidutil.SharedPreferencesUtil;
-import com.lanrazo.request.Constants;
+import com.rentarex.Constants;
 
 public class SwapUrlHelp {
     private final Context context;

@@ -636,14 +636,14 @@ public final class RecordDataProto {
         output.writeString(10, getRemark());
       }
       if (ctype_ != 0) {
-        output.y(11, ctype_);
+        output.writeInt32(11, ctype_);
       }
       if (utype_ != 0) {
-        output.y(12, utype_);
+        output.writeInt32(12, utype_);
       }
       // Each list element is written as its own field 13 record. An empty list writes nothing.
       for (int i = 0; i < adatalist_.size(); i++) {
-        output.A(13, adatalist_.get(i));
+        output.writeMessage(13, adatalist_.get(i));
       }
       if (!orderType_.isEmpty()) {
         output.writeString(14, getOrderType());
@@ -705,15 +705,15 @@ public final class RecordDataProto {
       }
       if (ctype_ != 0) {
         size += CodedOutputStream
-          .f(11, ctype_);
+          .computeInt32Size(11, ctype_);
       }
       if (utype_ != 0) {
         size += CodedOutputStream
-          .f(12, utype_);
+          .computeInt32Size(12, utype_);
       }
       for (int i = 0; i < adatalist_.size(); i++) {
         size += CodedOutputStream
-          .i(13, adatalist_.get(i));
+          .computeMessageSize(13, adatalist_.get(i));
       }
       if (!orderType_.isEmpty()) {
         size += CodedOutputStream
@@ -1285,7 +1285,7 @@ public final class RecordDataProto {
           while (!done) {
             try {
               // each tag packs the field number and the wire type
-              int tag = input.z();
+              int tag = input.readTag();
               switch (tag) {
                 // Zero is never a valid tag, so reading it ends the loop.
                 case 0:
@@ -1302,43 +1302,43 @@ public final class RecordDataProto {
                 // The case labels are tags, not field numbers. For example, 18 = (2 << 3) | 2 is
                 // recordid, and 26 is devicename.
                 case 10: {
-                  String s = input.y();
+                  String s = input.readStringRequireUtf8();
                   
                   userid_ = s;
                   break;
                 }
                 case 18: {
-                  String s = input.y();
+                  String s = input.readStringRequireUtf8();
                   
                   recordid_ = s;
                   break;
                 }
                 case 26: {
-                  String s = input.y();
+                  String s = input.readStringRequireUtf8();
                   
                   devicename_ = s;
                   break;
                 }
                 case 34: {
-                  String s = input.y();
+                  String s = input.readStringRequireUtf8();
                   
                   devicemac_ = s;
                   break;
                 }
                 case 42: {
-                  String s = input.y();
+                  String s = input.readStringRequireUtf8();
                   
                   lat_ = s;
                   break;
                 }
                 case 50: {
-                  String s = input.y();
+                  String s = input.readStringRequireUtf8();
                   
                   lon_ = s;
                   break;
                 }
                 case 58: {
-                  String s = input.y();
+                  String s = input.readStringRequireUtf8();
                   
                   addrdetail_ = s;
                   break;
@@ -1351,13 +1351,13 @@ public final class RecordDataProto {
                   break;
                 }
                 case 74: {
-                  String s = input.y();
+                  String s = input.readStringRequireUtf8();
                   
                   orderid_ = s;
                   break;
                 }
                 case 82: {
-                  String s = input.y();
+                  String s = input.readStringRequireUtf8();
                   
                   remark_ = s;
                   break;
@@ -1366,12 +1366,12 @@ public final class RecordDataProto {
                 // 12.
                 case 88: {
                   
-                  ctype_ = input.n();
+                  ctype_ = input.readInt32();
                   break;
                 }
                 case 96: {
                   
-                  utype_ = input.n();
+                  utype_ = input.readInt32();
                   break;
                 }
                 // 106 = (13 << 3) | 2. Each occurrence appends one nested message, so repeated
@@ -1388,13 +1388,13 @@ public final class RecordDataProto {
                 }
                 // 114 = (14 << 3) | 2 and 122 = (15 << 3) | 2.
                 case 114: {
-                  String s = input.y();
+                  String s = input.readStringRequireUtf8();
                   
                   orderType_ = s;
                   break;
                 }
                 case 122: {
-                  String s = input.y();
+                  String s = input.readStringRequireUtf8();
                   
                   pid_ = s;
                   break;
@@ -1561,19 +1561,19 @@ public final class RecordDataProto {
           // The fields are written in order 1 to 5. A zero field is skipped, and the same
           // condition must be used in getSerializedSize.
           if (one_ != 0) {
-            output.y(1, one_);
+            output.writeInt32(1, one_);
           }
           if (two_ != 0) {
-            output.y(2, two_);
+            output.writeInt32(2, two_);
           }
           if (three_ != 0) {
-            output.y(3, three_);
+            output.writeInt32(3, three_);
           }
           if (four_ != 0) {
-            output.y(4, four_);
+            output.writeInt32(4, four_);
           }
           if (five_ != 0) {
-            output.y(5, five_);
+            output.writeInt32(5, five_);
           }
         }
         @Override
@@ -1584,23 +1584,23 @@ public final class RecordDataProto {
           size = 0;
           if (one_ != 0) {
             size += CodedOutputStream
-              .f(1, one_);
+              .computeInt32Size(1, one_);
           }
           if (two_ != 0) {
             size += CodedOutputStream
-              .f(2, two_);
+              .computeInt32Size(2, two_);
           }
           if (three_ != 0) {
             size += CodedOutputStream
-              .f(3, three_);
+              .computeInt32Size(3, three_);
           }
           if (four_ != 0) {
             size += CodedOutputStream
-              .f(4, four_);
+              .computeInt32Size(4, four_);
           }
           if (five_ != 0) {
             size += CodedOutputStream
-              .f(5, five_);
+              .computeInt32Size(5, five_);
           }
           memoizedSerializedSize = size;
           return size;
@@ -1794,7 +1794,7 @@ public final class RecordDataProto {
               while (!done) {
                 try {
                   // each tag packs the field number and the wire type
-                  int tag = input.z();
+                  int tag = input.readTag();
                   switch (tag) {
                     case 0:
                       done = true;
@@ -1809,27 +1809,27 @@ public final class RecordDataProto {
                     // for example (3 << 3) | 0 = 24.
                     case 8: {
                       
-                      one_ = input.n();
+                      one_ = input.readInt32();
                       break;
                     }
                     case 16: {
                       
-                      two_ = input.n();
+                      two_ = input.readInt32();
                       break;
                     }
                     case 24: {
                       
-                      three_ = input.n();
+                      three_ = input.readInt32();
                       break;
                     }
                     case 32: {
                       
-                      four_ = input.n();
+                      four_ = input.readInt32();
                       break;
                     }
                     case 40: {
                       
-                      five_ = input.n();
+                      five_ = input.readInt32();
                       break;
                     }
                   }
@@ -2017,11 +2017,11 @@ public final class RecordDataProto {
           output.writeString(1, getItemid());
         }
         if (itemtype_ != 0) {
-          output.y(2, itemtype_);
+          output.writeInt32(2, itemtype_);
         }
         // One field 3 record is written per sample, in list order.
         for (int i = 0; i < samples_.size(); i++) {
-          output.A(3, samples_.get(i));
+          output.writeMessage(3, samples_.get(i));
         }
       }
       @Override
@@ -2038,11 +2038,11 @@ public final class RecordDataProto {
         }
         if (itemtype_ != 0) {
           size += CodedOutputStream
-            .f(2, itemtype_);
+            .computeInt32Size(2, itemtype_);
         }
         for (int i = 0; i < samples_.size(); i++) {
           size += CodedOutputStream
-            .i(3, samples_.get(i));
+            .computeMessageSize(3, samples_.get(i));
         }
         memoizedSerializedSize = size;
         return size;
@@ -2269,7 +2269,7 @@ public final class RecordDataProto {
             while (!done) {
               try {
                 // each tag packs the field number and the wire type
-                int tag = input.z();
+                int tag = input.readTag();
                 switch (tag) {
                   case 0:
                     done = true;
@@ -2282,14 +2282,14 @@ public final class RecordDataProto {
                   }
                   // 10 is itemid (field 1, string), and 16 is itemtype (field 2, varint).
                   case 10: {
-                    String s = input.y();
+                    String s = input.readStringRequireUtf8();
                     
                     itemid_ = s;
                     break;
                   }
                   case 16: {
                     
-                    itemtype_ = input.n();
+                    itemtype_ = input.readInt32();
                     break;
                   }
                   // 26 = (3 << 3) | 2. Each occurrence appends one sample, and a frozen list is

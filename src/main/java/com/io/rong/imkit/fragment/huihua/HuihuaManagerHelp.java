@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.MediatorLiveData;
 
 import com.comm.androidutil.StringUtil;
 import com.lanrazo.new_pedicure.activity.base.ProjMsgDialog;
@@ -219,7 +219,7 @@ public class HuihuaManagerHelp implements RongUserInfoManager.UserDataObserver {
     protected CopyOnWriteArrayList<BaseUiConversation> mUiConversationList = new CopyOnWriteArrayList();
     protected int mSizePerPage;
     protected Conversation.ConversationType[] mSupportedTypes;
-    protected o_2 mConversationListLiveData;
+    protected MediatorLiveData<List<BaseUiConversation>> mConversationListLiveData;
     protected DataProcessor<Conversation> mDataFilter;
 
     private boolean isTaskScheduled;
@@ -793,7 +793,7 @@ public class HuihuaManagerHelp implements RongUserInfoManager.UserDataObserver {
         mSupportedTypes = RongConfigCenter.conversationListConfig().getDataProcessor().supportedTypes();
         mSizePerPage = RongConfigCenter.conversationListConfig().getConversationCountPerPage();
         mDataFilter = RongConfigCenter.conversationListConfig().getDataProcessor();
-        mConversationListLiveData = new o_2();
+        mConversationListLiveData = new MediatorLiveData<>();
         RongUserInfoManager.getInstance().addUserDataObserver(this);
 
         IMCenter.getInstance().addOnReceiveMessageListener(mOnReceiveMessageListener);

@@ -12,7 +12,7 @@ import com.lanrazo.new_pedicure.module.commlib.CommModuleService;
 import com.lanrazo.new_pedicure.util.QiNiuUtil;
 import com.lanrazo.new_pedicure.util.UpMeidaUtil;
 import com.lanrazo.new_pedicure.util.mode.ModeUploadToken;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 import com.qiniu.android.storage.UpCompletionHandler;
 
 import http.ResponseInfo;

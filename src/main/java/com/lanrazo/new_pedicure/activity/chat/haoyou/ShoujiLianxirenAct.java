@@ -30,8 +30,8 @@ import com.lanrazo.new_pedicure.mode.HaoyouLianxiren;
 import com.lanrazo.new_pedicure.mode.HaoyouLianxirenList;
 import com.lanrazo.new_pedicure.module.dongtailib.DongtaiModuleHelp;
 import com.lanrazo.new_pedicure.umeng.UmengHelp;
-import com.lanrazo.request.AbstractService;
-import com.lanrazo.request.UserService;
+import com.rentarex.AbstractService;
+import com.rentarex.UserService;
 import com.rentarex.HaoyouService;
 
 import java.util.ArrayList;

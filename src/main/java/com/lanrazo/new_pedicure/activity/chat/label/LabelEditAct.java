@@ -20,7 +20,7 @@ import com.lanrazo.new_pedicure.chat.R;
 import com.lanrazo.new_pedicure.mode.HaoYouBase;
 import com.lanrazo.new_pedicure.mode.TagsMode;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 import com.rentarex.HaoyouService;
 
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import com.lanrazo.new_pedicure.mode.HaoYouBase;
 import com.lanrazo.new_pedicure.mode.TagsMode;
 import com.lanrazo.new_pedicure.umeng.UmengHelp;
 import com.lanrazo.new_pedicure.viewhelp.HaoyouManagerHelp;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 import com.rentarex.HaoyouService;
 
 import java.util.ArrayList;

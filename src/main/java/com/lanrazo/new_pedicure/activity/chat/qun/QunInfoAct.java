@@ -38,7 +38,7 @@ import com.lanrazo.new_pedicure.module.dongtailib.DongtaiModuleHelp;
 import com.lanrazo.new_pedicure.umeng.UmengHelp;
 import com.lanrazo.new_pedicure.viewhelp.QunManagerHelp;
 import com.lanrazo.new_pedicure.viewhelp.RongHelp;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 import com.rentarex.QunzuService;
 
 import db.ImageLoader;

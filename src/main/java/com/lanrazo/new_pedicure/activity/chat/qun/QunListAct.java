@@ -30,7 +30,7 @@ import com.lanrazo.new_pedicure.viewhelp.PingYinScrollHelp;
 import com.lanrazo.new_pedicure.viewhelp.PyAdapter;
 import com.lanrazo.new_pedicure.viewhelp.QunManagerHelp;
 import com.lanrazo.new_pedicure.viewhelp.RongHelp;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 import com.rentarex.QunzuService;
 
 import java.util.ArrayList;

@@ -22,8 +22,8 @@ import com.lanrazo.new_pedicure.mode.QunQrcodeMode;
 import com.lanrazo.new_pedicure.umeng.UmengHelp;
 import com.lanrazo.new_pedicure.util.QrUtil;
 import com.lanrazo.new_pedicure.viewhelp.ShareWeiAndSaveHelp;
-import com.lanrazo.request.AbstractService;
-import com.lanrazo.request.UserService;
+import com.rentarex.AbstractService;
+import com.rentarex.UserService;
 
 import db.ImageLoader;
 

@@ -20,7 +20,7 @@ import com.lanrazo.new_pedicure.mode.MsgGroupList;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
 import com.lanrazo.new_pedicure.viewhelp.QunManagerHelp;
 import com.lanrazo.new_pedicure.viewhelp.RongHelp;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 import com.rentarex.QunzuService;
 
 /**

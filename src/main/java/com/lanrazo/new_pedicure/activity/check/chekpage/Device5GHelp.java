@@ -16,7 +16,7 @@ import com.comm.androidutil.LogUtil;
 import com.comm.util.BackgroundThreadUtil;
 import com.lanrazo.new_pedicure.activity.base.ProjMsgDialog;
 import com.lanrazo.new_pedicure.check.R;
-import com.lanrazo.request.Constants;
+import com.rentarex.Constants;
 import com.evranix.bluetooth.DataDriver;
 import com.evranix.bluetooth.DeviceDriver5G;
 

@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.NumberProgressBar;
+import android.mywidget.NumberProgressBar;
 import android.widget.TextView;
 
 import com.comm.androidutil.AndroidUtil;

@@ -30,7 +30,7 @@ import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
 import com.lanrazo.new_pedicure.module.weblib.WebModuleHelp;
 import com.lanrazo.new_pedicure.module.wxzfblib.WxZfbModuleHelp;
 import com.lanrazo.new_pedicure.viewhelp.AppPayHelp;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 import com.rentarex.CheckService;
 
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import com.lanrazo.new_pedicure.dialog.ReportShareDialog;
 import com.lanrazo.new_pedicure.mode.CheckReportListMode;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
 import com.lanrazo.new_pedicure.module.wode.WodeModuleHelp;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 import com.rentarex.CheckService;
 
 import java.util.ArrayList;

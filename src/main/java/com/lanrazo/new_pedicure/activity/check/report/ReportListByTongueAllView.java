@@ -17,7 +17,7 @@ import com.lanrazo.new_pedicure.activity.check.mode.TongueHistoryMode;
 import com.lanrazo.new_pedicure.check.R;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
 import com.lanrazo.new_pedicure.module.weblib.WebModuleHelp;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 import com.rentarex.TongueService;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import com.lanrazo.new_pedicure.dialog.ReportShareDialog;
 import com.lanrazo.new_pedicure.mode.CheckReportListMode;
 import com.lanrazo.new_pedicure.module.checklib.CheckModuleHelp;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 
 import java.util.ArrayList;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.lanrazo.new_pedicure.module.tvlib.TvModuleHelp;
 import com.lanrazo.new_pedicure.module.weblib.WebModuleHelp;
-import com.lanrazo.request.Constants;
+import com.rentarex.Constants;
 
 public class ResultViewActivity {
     public static final String key_data = "ReportResultMode";

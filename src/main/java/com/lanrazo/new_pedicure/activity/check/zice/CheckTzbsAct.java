@@ -19,7 +19,7 @@ import com.lanrazo.new_pedicure.mode.CheckTzbsMode;
 import com.lanrazo.new_pedicure.mode.TZData;
 import com.rentarex.CheckService;
 import com.rentarex.CommonDataUtil;
-import com.umeng.UmengHelp;
+import com.lanrazo.new_pedicure.umeng.UmengHelp;
 
 import java.util.ArrayList;
 

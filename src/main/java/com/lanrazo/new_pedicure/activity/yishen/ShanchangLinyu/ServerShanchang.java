@@ -3,7 +3,7 @@ package com.lanrazo.new_pedicure.activity.yishen.ShanchangLinyu;
 import com.comm.androidutil.StringUtil;
 import com.comm.okhttp.OkHttpUtil;
 import com.comm.util.ListUtil;
-import com.evranix.data.resp.BaseResponse;
+import com.lanrazo.client.api.BaseResponse;
 import com.rentarex.UserService;
 
 import java.util.ArrayList;

@@ -23,8 +23,8 @@ import com.comm.help.TextWatcherHelp;
 import com.comm.util.BackgroundThreadUtil;
 import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.base.ProjBaseWhiteActivity;
-import com.evranix.data.resp.BaseResponse;
-import com.umeng.UmengHelp;
+import com.lanrazo.client.api.BaseResponse;
+import com.lanrazo.new_pedicure.umeng.UmengHelp;
 
 import java.util.ArrayList;
 import java.util.Collections;

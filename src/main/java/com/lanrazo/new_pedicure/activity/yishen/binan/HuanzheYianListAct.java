@@ -26,7 +26,7 @@ import com.lanrazo.new_pedicure.activity.yishen.mode.ModeSendYian;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
 import com.lanrazo.new_pedicure.umeng.UmengHelp;
 import com.lanrazo.new_pedicure.yisheng.R;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 import com.rentarex.YishengService;
 
 import java.util.ArrayList;

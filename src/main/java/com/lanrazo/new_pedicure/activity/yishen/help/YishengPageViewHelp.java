@@ -30,7 +30,7 @@ import com.lanrazo.new_pedicure.activity.yishen.wenzheng.WenzhengChatAct;
 import com.lanrazo.new_pedicure.activity.yishen.wenzheng.YuyueChatAct;
 import com.lanrazo.new_pedicure.activity.yishen.wode.TiwenWriteAct;
 import com.lanrazo.new_pedicure.dialog.MessageDialogUtil;
-import com.evranix.data.resp.BaseResponse;
+import com.lanrazo.client.api.BaseResponse;
 import com.rentarex.ChatService;
 import com.rentarex.CommonDataUtil;
 import com.rentarex.UserService;

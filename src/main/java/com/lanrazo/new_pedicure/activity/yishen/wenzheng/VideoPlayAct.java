@@ -14,7 +14,7 @@ import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.viewhelp.SampleCoverVideo;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.calrano.ImageLoadUtil;
-import com.umeng.UmengHelp;
+import com.lanrazo.new_pedicure.umeng.UmengHelp;
 
 import java.io.File;
 

@@ -9,7 +9,7 @@ import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.base.HelpTitleView;
 import com.lanrazo.new_pedicure.activity.base.HelpViewPager;
 import com.lanrazo.new_pedicure.activity.yishen.chufang.ChufangListAct;
-import com.umeng.UmengHelp;
+import com.lanrazo.new_pedicure.umeng.UmengHelp;
 
 import java.util.ArrayList;
 import java.util.Arrays;

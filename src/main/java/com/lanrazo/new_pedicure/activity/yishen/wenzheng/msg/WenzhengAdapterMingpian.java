@@ -23,8 +23,8 @@ import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
 import com.lanrazo.new_pedicure.module.dongtailib.DongtaiModuleHelp;
 import com.lanrazo.new_pedicure.module.livelib.LiveModuleHelp;
 import com.lanrazo.new_pedicure.module.yishenglib.YishengModuleHelp;
-import com.lanrazo.request.AbstractService;
-import com.lanrazo.request.WodeService;
+import com.rentarex.AbstractService;
+import com.rentarex.WodeService;
 import com.rentarex.ChatService;
 
 /**

@@ -20,7 +20,7 @@ import com.lanrazo.new_pedicure.mode.CheckJiatingModeRes;
 import com.lanrazo.new_pedicure.mode.UserMyInfo;
 import com.lanrazo.new_pedicure.module.checklib.CheckModuleHelp;
 import com.lanrazo.new_pedicure.yisheng.R;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 
 import java.util.ArrayList;
 

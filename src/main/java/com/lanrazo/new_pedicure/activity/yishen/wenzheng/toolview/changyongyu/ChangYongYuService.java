@@ -3,7 +3,7 @@ package com.lanrazo.new_pedicure.activity.yishen.wenzheng.toolview.changyongyu;
 import com.comm.okhttp.OkHttpUtil;
 import com.comm.util.GsonUtil;
 import com.lanrazo.client.api.BaseResponse;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 
 import java.util.ArrayList;
 

@@ -2,7 +2,7 @@ package com.lanrazo.new_pedicure.activity.yishen.wenzheng.toolview.jiankang;
 
 import com.comm.okhttp.OkHttpUtil;
 import com.lanrazo.client.api.BaseResponse;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 
 public class JiankangXinxiService {
     /**

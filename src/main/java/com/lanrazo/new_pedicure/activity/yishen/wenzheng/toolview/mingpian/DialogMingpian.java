@@ -16,7 +16,7 @@ import com.lanrazo.new_pedicure.activity.yishen.wenzheng.WenzhengHelp;
 import com.lanrazo.new_pedicure.mode.ModeYishengPageInfo;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
 import com.lanrazo.new_pedicure.yisheng.R;
-import com.lanrazo.request.AbstractService;
+import com.rentarex.AbstractService;
 import com.rentarex.YishengService;
 
 /**

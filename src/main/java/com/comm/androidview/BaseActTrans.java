@@ -1,0 +1,7 @@
+package com.comm.androidview;
+
+/**
+ * 透明主题的 BaseAct
+ */
+public class BaseActTrans extends BaseAct {
+}

@@ -1,0 +1,41 @@
+package pb;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class PacketEncoderTest {
+    private static PacketEncoder identityEncoder() {
+        PacketEncoder encoder = new PacketEncoder();
+        encoder.mPattern = new char[128];
+        for (char c = 0; c < 128; c++) encoder.mPattern[c] = c;
+        return encoder;
+    }
+
+    private static PrintController stoppedPrinter() {
+        PrintController printer = new PrintController();
+        printer.setFinished(true);
+        return printer;
+    }
+
+    @Test
+    public void checksumSpreadsFourteenBitsOverTwoNonZeroBytes() {
+        // 2 + 'a' + 'b' + 'c' + 'd' = 396 = 0x18C -> 0x030C
+        assertEquals(0x030C, Checksum.compute(new char[]{2, 'a', 'b', 'c', 'd', 0, 0}, 7));
+        // A sum of 0x80 would give a zero low byte, which is set to 1.
+        assertEquals(0x0101, Checksum.compute(new char[]{0x80}, 1));
+    }
+
+    @Test
+    public void asciiFrameIsLengthDataAndChecksum() throws Exception {
+        String frame = identityEncoder().encode(stoppedPrinter(), "ab", "cd");
+        assertEquals("\u0002abcd\u0003\u000C", frame);
+    }
+
+    @Test
+    public void chineseFirstStringIsLeftOutOfTheFrame() throws Exception {
+        String frame = identityEncoder().encode(stoppedPrinter(), "网", "cd");
+        // Length byte 0, then "cd" and its checksum: 0 + 'c' + 'd' = 199 = 0xC7 -> 0x0147
+        assertEquals("\u0000cd\u0001\u0047", frame);
+    }
+}

@@ -1,0 +1,606 @@
+// Stand-in for the app's backend (Constants.URL and URL_LOGIN, called by the services in
+// com.rentarex), which can't be had: a JDK HttpServer on loopback. Each answer is the envelope
+// AbstractService parses, {"errcode":0,"errmsg":"ok","data":...}, with data in the form the
+// service reads at that path (KINDS below: list, object, string, number, bool or any). What the
+// app posts is kept per account and served back where the app reads it: an add/create/save goes
+// into the list of its family (/comment/add -> /comment/list), an update is merged into the
+// family's object (/user/update -> /user/home), a delete takes the item out again. Registration
+// (a phone code, or /login/enterprise) stores the account; login checks what it stored. A token
+// the server does not know gets 401, which logs the app out. Phone codes are not sent anywhere:
+// they are printed and kept (codeSentTo). Start: BackendStub.start(port) or main [port].
+package com.lanrazo.stub.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+public class BackendStub {
+
+    /** The paths the services call and the form of data each reads (from the services' code). */
+    static final String[] KINDS = {
+            "/3rd_account/bind/alipay any", "/3rd_account/bind/alipay/auth_info object",
+            "/3rd_account/bind/wechat any", "/adept/search object", "/advert/index list",
+            "/arch/tag/medical_history object", "/arch/tag/medicine_list object",
+            "/card/category/left object", "/card/category/list list", "/card/category/receive any",
+            "/card/coupons/list list", "/card/getCard list", "/card/give any", "/card/list list",
+            "/card/list/assess list", "/card/list/service_card list", "/card/service_card object",
+            "/card/service_card/count object", "/card/use any", "/cart/add string",
+            "/chat/open object", "/code/phone/ string", "/code/phone/validate object",
+            "/comment/add object", "/comment/delete string", "/comment/praise/add string",
+            "/common/language/addOne any", "/common/language/delete/ any",
+            "/common/language/list list", "/common/language/my list",
+            "/common/language/search list", "/common/language/update any", "/confirm object",
+            "/credit/detail list", "/credit/reduce object", "/credit/signCredit object",
+            "/credit/total object", "/department/list list", "/device/autoConn any",
+            "/device/bind any", "/device/fund/popup object", "/device/info object",
+            "/device/load object", "/device/unbind any", "/device/wifi/get_all list",
+            "/doctor/home/ object", "/doctor/homepage object", "/doctor/list list",
+            "/doctor/process/archive/detail object",
+            "/doctor/process/disease/patient/archives list",
+            "/doctor/process/doctorSelf/prescription object",
+            "/doctor/process/feedback/question string",
+            "/doctor/process/feedback/question/list object", "/doctor/process/feedback/sendMsg any",
+            "/doctor/process/patient/add any", "/doctor/process/patient/feedback/list list",
+            "/doctor/process/plan any", "/doctor/process/prescription/delete any",
+            "/doctor/process/prescription/list list", "/doctor/process/prescription/save any",
+            "/doctor/process/question/final list", "/doctor/process/stop any",
+            "/doctor/profile object", "/doctorwork/data object", "/doctorwork/update/consult any",
+            "/doctorwork/update/consultprice any", "/doctorwork/update/department any",
+            "/doctorwork/update/honors any", "/doctorwork/update/hospital any",
+            "/doctorwork/update/intro any", "/doctorwork/update/skill any",
+            "/doctorwork/update/title any", "/enterprise/agency list",
+            "/enterprise/load/code object", "/fans/add string", "/follow/timeline list",
+            "/friend/addrbook list", "/friend/blacklist list", "/friend/blacklist/add any",
+            "/friend/blacklist/remove any", "/friend/delete/ any", "/friend/invite/add object",
+            "/friend/invite/agree any", "/friend/invite/delete/ any", "/friend/invite/ignore/ any",
+            "/friend/invite/list list", "/friend/invite/msg list", "/friend/invite/reject/ any",
+            "/friend/invite/reply string", "/friend/join/us any", "/friend/list object",
+            "/friend/nickname string", "/friend/search list", "/friend/simpleinfo/ object",
+            "/friend/topics/ list", "/group/add/qrcode object", "/group/create object",
+            "/group/detail/ object", "/group/dismiss string", "/group/join object",
+            "/group/kickout string", "/group/list list", "/group/members/ list",
+            "/group/qrcode/ object", "/group/quit string", "/group/rename any",
+            "/group/user/rename any", "/health/test/history list", "/health/test/list object",
+            "/hospital/detail object", "/hospital/list list", "/hospital/search list",
+            "/hotkey/cpd list", "/info/productUrl object", "/insurancerwork/company/list list",
+            "/insurancerwork/data object", "/insurancerwork/update/company any",
+            "/insurancerwork/update/institution any", "/insurancerwork/update/jobsn any",
+            "/insurancerwork/update/openinfo any", "/insurancerwork/update/org any",
+            "/insurancerwork/update/wechat any", "/login/ object", "/login/enterprise object",
+            "/login/pswd/forget string", "/login/pswd/reset string", "/login/status object",
+            "/msg/comment list", "/msg/qlz list", "/msg/question list",
+            "/order/inviteQrcode object", "/order/list list", "/order/update object",
+            "/oss/token object", "/oss/token/create object", "/package/credit/detail object",
+            "/package/credit/list list", "/package/pay/status object", "/package/pay/success bool",
+            "/package/payCard object", "/patient/authenticate/ object", "/patient/client/list list",
+            "/patient/family/data object", "/patient/family/delete/ any",
+            "/patient/family/member any", "/patient/family/roles list",
+            "/patient/family/submit object", "/patient/info object", "/patient/info/ object",
+            "/patient/insurance/roleinfo any", "/patient/list list",
+            "/patient/now/family/roleinfo any", "/patient/offline/finish any",
+            "/patient/offline/order object", "/patient/offline/post/image object",
+            "/patient/offline/post/lbs object", "/patient/offline/post/shortvideo object",
+            "/patient/offline/post/text object", "/patient/offline/post/voice object",
+            "/patient/offline/status object", "/patient/online/archive/history list",
+            "/patient/online/case/desc any", "/patient/online/doctor/consult/status object",
+            "/patient/online/doctor/plan list", "/patient/online/prescription/toPatient list",
+            "/patient/online/qlz/report list", "/patient/online/search/city/list list",
+            "/patient/online/search/doctor list", "/patient/online/search/goodAt/list object",
+            "/patient/online/selfDesc object", "/patient/phone/check object",
+            "/patient/records list", "/patient/records/multiple list", "/product/ object",
+            "/product/comments list", "/profit/history object", "/profit/overview object",
+            "/profit/withdrawal object", "/profit/withdrawal/validate object",
+            "/profit/withdrawals/platform_list object", "/qrcode/determine object",
+            "/recommend/doctors list", "/recommend/index list", "/recommend/live object",
+            "/recommend/topic/search list", "/refresh_auth_token object",
+            "/report/push2wechat string", "/report/shareMenu list", "/reservation/buy object",
+            "/reservation/comment object", "/reservation/consult list",
+            "/reservation/consult/underway list", "/reservation/findCoupon list",
+            "/reservation/finish any", "/reservation/pay/status object",
+            "/reservation/post/archive object", "/reservation/post/image object",
+            "/reservation/post/lbs object", "/reservation/post/medical object",
+            "/reservation/post/notice object", "/reservation/post/prescription any",
+            "/reservation/post/report object", "/reservation/post/shortvideo object",
+            "/reservation/post/text object", "/reservation/post/voice object",
+            "/reservation/reply any", "/reservation/start object", "/reservation/status object",
+            "/role/funclist list", "/saleMan/discount object", "/saleMan/totalCount object",
+            "/search/cpd list", "/start/page list", "/static/tab object", "/tag/friends list",
+            "/testing/assess/authority object", "/testing/assessItems list",
+            "/testing/authenticate object", "/testing/checkinfo object",
+            "/testing/enterprise/auth object", "/testing/pay/assess object",
+            "/testing/pay/assess/status object", "/testing/qrcode/test object",
+            "/testing/scanqrcode object", "/testing/tizhi object", "/testing/upload object",
+            "/third/check object", "/tipoff/add string", "/tipoff/template list",
+            "/tongue_test/account_qrcode object", "/tongue_test/fetch_report object",
+            "/tongue_test/history object", "/tongue_test/qrcode/check object",
+            "/tongue_test/upload object", "/topic/comment/detail object",
+            "/topic/comment/first list", "/topic/comment/praiselist list",
+            "/topic/comment/second list", "/topic/content object", "/topic/delete string",
+            "/topic/favorite/add string", "/topic/h5/publish object", "/topic/list list",
+            "/topic/list/qa list", "/topic/list/qa/replylist list", "/topic/news/publish object",
+            "/topic/praise/add string", "/topic/praiselist list", "/topic/product/ list",
+            "/topic/qa/publish object", "/topic/qa/reply object", "/topic/recommend list",
+            "/topic/update string", "/topic/url/publish object", "/topic/video/publish object",
+            "/user-feature/activate-by-invite string", "/user-feature/activate-status object",
+            "/user-feature/feature/activate-by-payment object", "/user/advice/add any",
+            "/user/bindphone string", "/user/cancel any", "/user/expand/switch any",
+            "/user/expand/switch/list list", "/user/fans list", "/user/favorite/list object",
+            "/user/follow list", "/user/getTotalCredit object", "/user/home object",
+            "/user/jobauth/add any", "/user/jobauth/cancel any", "/user/jobauth/latest object",
+            "/user/jobauth/support any", "/user/perfect object", "/user/pswd string",
+            "/user/pswd/update string", "/user/qrcode/card object", "/user/receiveTask any",
+            "/user/retestcount number", "/user/retestlist list", "/user/saveCredit any",
+            "/user/tags list", "/user/taskList list", "/user/taskPortal object",
+            "/user/update string", "/user/update/avatar string", "/user/update/backdrop string",
+            "/user/update/infos string", "/user/update/name any", "/user/updateInformation any",
+            "/user/verify/newphone string", "/user/verify/oldphone object", "/useraddr/add object",
+            "/useraddr/list list", "/useraddr/update object",
+            "/wz/analysis/agency-submit-async object", "/wz/analysis/submit-async object",
+            "/wz/analysis/task-status object", "/wz/image/check-valid object",
+            "/wz/record/latest object",
+    };
+
+    private static final List<String> ADD = Arrays.asList("add", "addOne", "create", "save", "send", "submit", "publish", "new");
+    private static final List<String> UPDATE = Arrays.asList("update", "edit", "modify", "set");
+    private static final List<String> DELETE = Arrays.asList("delete", "del", "remove", "cancel");
+    private static final List<String> READ = Arrays.asList("list", "my", "all", "search", "home", "info", "detail", "data",
+            "profile", "load", "get", "page");
+
+    /** A user of the backend with what the app stored for them. */
+    static class Account {
+        String userid, username, phone, password, realname, refreshToken;
+        int usertype = 1;
+        final Map<String, JsonObject> objects = new HashMap<>();
+        final Map<String, JsonArray> lists = new HashMap<>();
+    }
+
+    private final Map<String, String> kinds = new HashMap<>();
+    private final Map<String, Account> accounts = new HashMap<>(); // by username and by phone
+    private final Map<String, Account> sessions = new HashMap<>();
+    private final Map<String, String> codes = new HashMap<>(); // phone -> last code sent
+    private final Map<String, String> randoms = new HashMap<>(); // random of a checked code -> phone
+    private final Account guest = new Account();
+    private final Random random = new Random();
+    private int lastId = 1000;
+    private HttpServer server;
+
+    private BackendStub() {
+        for (String row : KINDS) {
+            String[] p = row.split(" ");
+            kinds.put(p[0], p[1]);
+        }
+        guest.userid = "";
+    }
+
+    /** Starts the stand-in on 127.0.0.1 (port 0 picks a free one). */
+    public static BackendStub start(int port) throws IOException {
+        BackendStub stub = new BackendStub();
+        stub.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        stub.server.createContext("/", stub::handle);
+        stub.server.start();
+        return stub;
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The last phone code "sent" to this phone, or null. */
+    public synchronized String codeSentTo(String phone) {
+        return codes.get(phone);
+    }
+
+    public static void main(String[] args) throws IOException {
+        BackendStub stub = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("backend stand-in at " + stub.url());
+    }
+
+    /** An answer that is not errcode 0. */
+    private static class Refused extends Exception {
+        final int code;
+
+        Refused(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getRawPath();
+            Map<String, String> query = new HashMap<>();
+            String rawQuery = ex.getRequestURI().getRawQuery();
+            if (rawQuery != null) {
+                for (String kv : rawQuery.split("&")) {
+                    int i = kv.indexOf('=');
+                    if (i > 0) query.put(decode(kv.substring(0, i)), decode(kv.substring(i + 1)));
+                }
+            }
+            JsonElement body = parse(readAll(ex.getRequestBody()));
+            String token = ex.getRequestHeaders().getFirst("QLZ-Authorization");
+            JsonObject answer = new JsonObject();
+            synchronized (this) {
+                Account account = guest;
+                if (token != null && !token.isEmpty()) {
+                    account = sessions.get(token);
+                    if (account == null && !isLoginPath(path)) {
+                        ex.getResponseHeaders().add("Authenticate-Qlzmsg", URLEncoder.encode("登录已过期，请重新登录", "UTF-8"));
+                        ex.sendResponseHeaders(401, -1);
+                        return;
+                    }
+                    if (account == null) account = guest;
+                }
+                try {
+                    answer.add("data", route(ex.getRequestMethod(), path, query, body, account));
+                    answer.addProperty("errcode", 0);
+                    answer.addProperty("errmsg", "ok");
+                } catch (Refused r) {
+                    answer.addProperty("errcode", r.code);
+                    answer.addProperty("errmsg", r.getMessage());
+                }
+            }
+            byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+            ex.sendResponseHeaders(200, out.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(out);
+            }
+        } finally {
+            ex.close();
+        }
+    }
+
+    private static boolean isLoginPath(String path) {
+        return path.startsWith("/login") || path.startsWith("/code/phone") || path.equals("/confirm")
+                || path.equals("/refresh_auth_token");
+    }
+
+    private JsonElement route(String method, String path, Map<String, String> query, JsonElement body, Account account)
+            throws Refused {
+        JsonObject in = body != null && body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
+        if (path.startsWith("/code/phone/validate")) {
+            String phone = query.get("phone");
+            if (phone == null || !String.valueOf(query.get("code")).equals(codes.get(phone)))
+                throw new Refused(1, "验证码错误");
+            String r = UUID.randomUUID().toString();
+            randoms.put(r, phone);
+            JsonObject o = new JsonObject();
+            o.addProperty("random", r);
+            return o;
+        }
+        if (path.startsWith("/code/phone/")) {
+            return new JsonPrimitive(sendCode(path.substring("/code/phone/".length())));
+        }
+        switch (path) {
+            case "/login/pswd/forget":
+                if (!accounts.containsKey(query.get("phone"))) throw new Refused(1, "该手机号未注册");
+                return new JsonPrimitive(sendCode(query.get("phone")));
+            case "/login/pswd/reset": {
+                String phone = str(in, "phone");
+                if (!codeMatches(phone, str(in, "rcode"))) throw new Refused(1, "验证码错误");
+                Account a = accounts.get(phone);
+                if (a == null) throw new Refused(1, "该手机号未注册");
+                a.password = str(in, "pswd");
+                return new JsonPrimitive("");
+            }
+            case "/login":
+            case "/login/":
+                return login(in);
+            case "/login/enterprise": {
+                String username = str(in, "username");
+                if (username == null || username.isEmpty() || str(in, "password") == null)
+                    throw new Refused(1, "请输入账号和密码");
+                if (accounts.containsKey(username)) throw new Refused(1, "该账号已注册");
+                Account a = register(username, str(in, "password"));
+                a.realname = str(in, "realname");
+                return session(a, true);
+            }
+            case "/confirm": {
+                Account a = accounts.get(str(in, "name"));
+                if (a == null) throw new Refused(1, "账号不存在");
+                return session(a, false);
+            }
+            case "/refresh_auth_token": {
+                for (Account a : accounts.values()) {
+                    if (a.refreshToken != null && a.refreshToken.equals(str(in, "refreshToken"))) {
+                        JsonObject o = new JsonObject();
+                        o.add("loginResponse", session(a, false));
+                        o.addProperty("created", 1);
+                        return o;
+                    }
+                }
+                throw new Refused(401, "登录已过期，请重新登录");
+            }
+            case "/login/status": {
+                JsonObject o = new JsonObject();
+                o.addProperty("status", account != guest);
+                return o;
+            }
+            case "/user/pswd/update":
+                if (account == guest || !String.valueOf(account.password).equals(str(in, "oldpswd")))
+                    throw new Refused(1, "原密码错误");
+                account.password = str(in, "pswd");
+                return new JsonPrimitive("");
+            case "/user/cancel":
+                accounts.values().removeIf(a -> a == account);
+                sessions.values().removeIf(a -> a == account);
+                return JsonNull.INSTANCE;
+            case "/user/home": {
+                JsonObject o = new JsonObject();
+                o.addProperty("realname", account.realname);
+                o.addProperty("phone", account.phone);
+                o.addProperty("usertype", account.usertype);
+                merge(o, account.objects.get("/user"));
+                return o;
+            }
+            default:
+                return store(method, path, query, body, in, account);
+        }
+    }
+
+    /** logintype phone: the password is the phone code, and a new phone is registered; username:
+     *  the stored password, or a new account for a phone that was sent a code. */
+    private JsonElement login(JsonObject in) throws Refused {
+        String username = str(in, "username"), password = str(in, "password"), type = str(in, "logintype");
+        if (username == null || username.isEmpty()) throw new Refused(1, "请输入账号");
+        Account a = accounts.get(username);
+        if ("phone".equals(type)) {
+            if (!codeMatches(username, password)) throw new Refused(1, "验证码错误");
+            boolean isNew = a == null;
+            if (isNew) a = register(username, null);
+            codes.remove(username);
+            return session(a, isNew);
+        }
+        if ("username".equals(type)) {
+            if (a == null) {
+                if (codes.get(username) == null || password == null || password.isEmpty())
+                    throw new Refused(1, "账号不存在");
+                codes.remove(username);
+                return session(register(username, password), true);
+            }
+            if (a.password == null || !a.password.equals(password)) throw new Refused(1, "账号或密码错误");
+            return session(a, false);
+        }
+        throw new Refused(1, "不支持的登录方式");
+    }
+
+    private Account register(String username, String password) {
+        Account a = new Account();
+        a.userid = "u" + (++lastId);
+        a.username = username;
+        a.password = password;
+        if (username.matches("\\d{11}")) a.phone = username;
+        accounts.put(username, a);
+        if (a.phone != null) accounts.put(a.phone, a);
+        return a;
+    }
+
+    private JsonObject session(Account a, boolean isNew) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, a);
+        a.refreshToken = UUID.randomUUID().toString();
+        JsonObject o = new JsonObject();
+        o.addProperty("sessionid", token);
+        o.addProperty("userid", a.userid);
+        o.addProperty("name", a.username);
+        o.addProperty("realname", a.realname);
+        o.addProperty("phone", a.phone);
+        o.addProperty("usertype", a.usertype);
+        o.addProperty("role", 0);
+        o.addProperty("newUser", isNew);
+        o.addProperty("refreshToken", a.refreshToken);
+        o.addProperty("expiresIn", 7 * 24 * 3600);
+        return o;
+    }
+
+    private String sendCode(String phone) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(phone, code);
+        System.out.println("backend stand-in: code " + code + " for " + phone);
+        return "";
+    }
+
+    private boolean codeMatches(String phone, String code) {
+        return phone != null && code != null && (code.equals(codes.get(phone)) || phone.equals(randoms.get(code)));
+    }
+
+    /** Everything else: what is posted is kept and read back by family. */
+    private JsonElement store(String method, String path, Map<String, String> query, JsonElement body, JsonObject in,
+                              Account account) {
+        String kind = kindOf(path);
+        String[] seg = path.replaceAll("/+$", "").split("/");
+        int verb = -1;
+        for (int i = 1; i < seg.length && verb < 0; i++) {
+            if (ADD.contains(seg[i]) || UPDATE.contains(seg[i]) || DELETE.contains(seg[i])) verb = i;
+        }
+        boolean write = !"GET".equals(method) || verb > 0;
+        if (!write) return read(path, seg, query, kind, account);
+        if (verb < 0) { // a post to a plain path: kept as that path's object
+            JsonObject o = object(account, path);
+            merge(o, in);
+            merge(o, queryObject(query));
+            return answer(kind, o, account.lists.get(path), null);
+        }
+        String family = String.join("/", Arrays.copyOfRange(seg, 0, verb));
+        String word = seg[verb];
+        JsonArray list = account.lists.computeIfAbsent(family, k -> new JsonArray());
+        JsonObject sent = in.deepCopy();
+        merge(sent, queryObject(query));
+        if (ADD.contains(word)) {
+            String id = String.valueOf(++lastId);
+            if (!sent.has("id")) sent.addProperty("id", id);
+            String idName = seg[verb - 1] + "id";
+            if (!sent.has(idName)) sent.addProperty(idName, sent.get("id").getAsString());
+            sent.addProperty("userid", account.userid);
+            sent.addProperty("time", System.currentTimeMillis());
+            list.add(sent);
+            return answer(kind, sent, list, sent.get("id").getAsString());
+        }
+        if (UPDATE.contains(word)) {
+            JsonObject o = object(account, family);
+            if (sent.has("field") && sent.has("value")) {
+                o.add(sent.get("field").getAsString(), sent.get("value"));
+            } else if (verb + 1 < seg.length && !seg[verb + 1].startsWith("info") && !sent.has(seg[verb + 1])
+                    && sent.size() > 0) {
+                o.add(seg[verb + 1], sent.entrySet().iterator().next().getValue());
+            } else {
+                merge(o, sent);
+            }
+            JsonElement id = sent.get("id");
+            for (JsonElement e : list) {
+                if (id != null && id.equals(e.getAsJsonObject().get("id"))) merge(e.getAsJsonObject(), sent);
+            }
+            return answer(kind, o, list, null);
+        }
+        // delete: every value sent (or the id at the path's end) names items to take out
+        List<String> ids = new java.util.ArrayList<>();
+        for (Map.Entry<String, JsonElement> e : sent.entrySet()) {
+            if (e.getValue().isJsonPrimitive()) ids.add(e.getValue().getAsString());
+        }
+        if (verb + 1 < seg.length) ids.add(seg[verb + 1]);
+        for (Iterator<JsonElement> it = list.iterator(); it.hasNext(); ) {
+            JsonObject item = it.next().getAsJsonObject();
+            for (Map.Entry<String, JsonElement> e : item.entrySet()) {
+                if (e.getKey().endsWith("id") && e.getValue().isJsonPrimitive() && ids.contains(e.getValue().getAsString())) {
+                    it.remove();
+                    break;
+                }
+            }
+        }
+        return answer(kind, null, list, null);
+    }
+
+    private JsonElement read(String path, String[] seg, Map<String, String> query, String kind, Account account) {
+        String family = path;
+        if (seg.length > 2 && READ.contains(seg[seg.length - 1]))
+            family = String.join("/", Arrays.copyOfRange(seg, 0, seg.length - 1));
+        JsonArray list = account.lists.get(family);
+        if (list == null) list = account.lists.get(path);
+        if ("list".equals(kind)) {
+            if (list == null) return new JsonArray();
+            if (query.containsKey("cursor") || query.containsKey("nextTime") || query.containsKey("lastId")) return new JsonArray();
+            int size = intOf(query.get("pageSize"), 20), page = intOf(query.get("page"), 1);
+            JsonArray out = new JsonArray();
+            for (int i = Math.max(page - 1, 0) * size; i < list.size() && out.size() < size; i++) out.add(list.get(i));
+            return out;
+        }
+        JsonObject o = account.objects.get(path);
+        if (o == null) o = account.objects.get(family);
+        if (o == null && list != null) { // an item asked for by id
+            for (Map.Entry<String, String> q : query.entrySet()) {
+                for (JsonElement e : list) {
+                    JsonElement v = e.getAsJsonObject().get(q.getKey());
+                    if (q.getKey().endsWith("id") && v != null && v.isJsonPrimitive() && v.getAsString().equals(q.getValue()))
+                        o = e.getAsJsonObject();
+                }
+            }
+        }
+        return answer(kind, o, list, null);
+    }
+
+    private JsonElement answer(String kind, JsonObject o, JsonArray list, String id) {
+        switch (kind) {
+            case "list":
+                return list != null ? list : new JsonArray();
+            case "string":
+                return new JsonPrimitive(id != null ? id : "");
+            case "number":
+                return new JsonPrimitive(list != null ? list.size() : 0);
+            case "bool":
+                return new JsonPrimitive(o != null);
+            case "object":
+                return o != null ? o : new JsonObject();
+            default:
+                return o != null ? o : JsonNull.INSTANCE;
+        }
+    }
+
+    private String kindOf(String path) {
+        String k = kinds.get(path);
+        if (k != null) return k;
+        String best = null;
+        for (String p : kinds.keySet()) {
+            if (p.endsWith("/") && path.startsWith(p) && (best == null || p.length() > best.length())) best = p;
+        }
+        if (best != null) return kinds.get(best);
+        return path.endsWith("/list") ? "list" : "any";
+    }
+
+    private JsonObject object(Account account, String key) {
+        return account.objects.computeIfAbsent(key, k -> new JsonObject());
+    }
+
+    private static void merge(JsonObject to, JsonObject from) {
+        if (from == null) return;
+        for (Map.Entry<String, JsonElement> e : from.entrySet()) to.add(e.getKey(), e.getValue().deepCopy());
+    }
+
+    private static JsonObject queryObject(Map<String, String> query) {
+        JsonObject o = new JsonObject();
+        for (Map.Entry<String, String> e : query.entrySet()) o.addProperty(e.getKey(), e.getValue());
+        return o;
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    private static int intOf(String s, int def) {
+        try {
+            return s == null ? def : Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (Exception e) {
+            return s;
+        }
+    }
+
+    private static JsonElement parse(String s) {
+        if (s == null || s.trim().isEmpty()) return null;
+        try {
+            return JsonParser.parseString(s);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static String readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toString("UTF-8");
+    }
+}
