@@ -16,9 +16,9 @@ import com.telvivan.pedicurecommutil.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import image.ImageLoader;
-import image.MatrixListener;
-import photo.MatrixChangeListener;
+import com.calrano.ImageLoadUtil;
+import android.mywidget.MatrixImageView.MatrixListener;
+import com.github.chrisbanes.photoview.OnMatrixChangedListener;
 
 /**
  * Pager that stops intercepting swipes while a child page has called lockSwipe, so a zoomed image
@@ -107,7 +107,7 @@ public class ImageViewPager extends ViewPager implements MatrixImageView.SwipeLo
                 photoView2.setScaleLevels(1f, 3f, 8f);
                 holder.photoView = photoView2;
                 holder.container = container;
-                photoView2.setOnMatrixChangeListener(new MatrixChangeListener() {
+                photoView2.setOnMatrixChangeListener(new OnMatrixChangedListener() {
                     @Override
                     public void onMatrixChanged(RectF rect) {
                         //首次加载时按高度缩放，使图片填满宽度（最多8倍）
@@ -153,7 +153,7 @@ public class ImageViewPager extends ViewPager implements MatrixImageView.SwipeLo
             holder.scaled = false;
             String url = images.get(position).toString();
             container.addView(holder.container);
-            ImageLoader.loadImage(holder.photoView, url);
+            ImageLoadUtil.load(url, holder.photoView);
             return holder.container;
         }
 

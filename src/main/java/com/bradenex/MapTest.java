@@ -56,7 +56,7 @@ public class MapTest extends ProjBaseActivity {
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
 
     }
 
@@ -145,7 +145,7 @@ public class MapTest extends ProjBaseActivity {
     }
 
     @Override
-    protected int getContextViewLayoutId() {
+    public int getContextViewLayoutId() {
         return R.layout.act_0_map;
     }
 

@@ -14,7 +14,7 @@ import com.lanrazo.new_pedicure.viewhelp.EditTextAtHelp;
  */
 public class TestWidgetAct extends ProjBaseActivity {
     @Override
-    protected int getContextViewLayoutId() {
+    public int getContextViewLayoutId() {
         return R.layout.a0_test_address;
     }
 

@@ -117,7 +117,7 @@ public class MediaCamerAct extends BaseActHelp {
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.act_media_camer;
     }
 

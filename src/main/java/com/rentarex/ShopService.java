@@ -80,7 +80,7 @@ public class ShopService {
      * 删除收货地址
      */
     public static BaseResponse<String> addressDel(String id) {
-        return bReq(() -> (BaseResponse) execute(sendGet(getWholeUrl("/useraddr/update?id="+id)),
+        return bReq(() -> (BaseResponse) execute(sendGet(getWholeUrl("/useraddr/delete?id="+id)),
                 BaseResponse.class, String.class
         ));
     }

@@ -18,6 +18,7 @@ import com.lanrazo.new_pedicure.mode.ShouYeSendVideo;
 import com.lanrazo.new_pedicure.mode.ShouYeSendZixun;
 import com.lanrazo.new_pedicure.mode.ShouYeSendZixunRes;
 import com.lanrazo.new_pedicure.mode.ShouYeTuijian;
+import com.lanrazo.new_pedicure.mode.WodeFensi;
 import com.lanrazo.new_pedicure.mode.WodeShoucangMode;
 import com.lanrazo.client.api.BaseResponse;
 
@@ -648,5 +649,18 @@ public class ZixunService {
             });
         }
         return null;
+    }
+
+    public static final int count_fasn = 20;
+    public static final int count_follow = 20;
+
+    public static BaseResponse<ArrayList<WodeFensi>> getFensi(int page, String userId) {
+        String url = UserService.getWholeUrl("/doctor/fans?pageSize=" + count_fasn + "&page=" + page + "&id=" + userId);
+        return UserService.bReq(() -> UserService.execute(OkHttpUtil.sendGet(url), GsonUtil.typeListParam(WodeFensi.class)));
+    }
+
+    public static BaseResponse<ArrayList<WodeFensi>> getGuanzhu(int page, String userId) {
+        String url = UserService.getWholeUrl("/doctor/follow?pageSize=" + count_follow + "&page=" + page + "&id=" + userId);
+        return UserService.bReq(() -> UserService.execute(OkHttpUtil.sendGet(url), GsonUtil.typeListParam(WodeFensi.class)));
     }
 }

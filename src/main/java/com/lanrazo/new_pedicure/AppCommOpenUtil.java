@@ -36,6 +36,7 @@ import com.lanrazo.new_pedicure.activity.yisheng.YishengGongzuoZhongxinAct2;
 import com.lanrazo.new_pedicure.activity.yisheng.ZhiyeRenzhengYishengAct2;
 import com.lanrazo.new_pedicure.activity.yisheng.ZhiyeXuanzeAct;
 import com.lanrazo.new_pedicure.data.LoginUserData;
+import com.rentarex.ZixunService;
 import com.lanrazo.new_pedicure.mode.BaseZixunMode;
 import com.lanrazo.new_pedicure.mode.RenZhengLastMode;
 import com.lanrazo.new_pedicure.mode.ShouYeTuijian;

@@ -15,6 +15,7 @@ import com.lanrazo.new_pedicure.activity.edit.WebEditAct;
 import com.lanrazo.new_pedicure.activity.userpage.UserMainPageLoadAct;
 import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.dialog.MessageDialogUtil;
+import com.rentarex.ZixunService;
 import com.lanrazo.new_pedicure.mode.ShouYeTuijian;
 import com.lanrazo.new_pedicure.module.dongtailib.DongtaiModuleIml;
 import com.lanrazo.new_pedicure.viewhelp.CaogaoManager;

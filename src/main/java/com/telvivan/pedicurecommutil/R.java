@@ -2607,6 +2607,8 @@ public final class R {
     public static int multi_list_item_camera = com.lanrazo.new_pedicure.R.layout.multi_list_item_camera;
 
     public static int multi_list_item_image = com.lanrazo.new_pedicure.R.layout.multi_list_item_image;
+
+    public static int photo_item_album_pager = com.lanrazo.new_pedicure.R.layout.photo_item_album_pager;
   }
 
   /**

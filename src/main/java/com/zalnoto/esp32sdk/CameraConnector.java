@@ -39,10 +39,10 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import model.DeviceInfo;
-import model.DiscoveredDevice;
+import com.zalnoto.esp32sdk.model.DeviceInfo;
+import com.zalnoto.esp32sdk.model.DiscoveredDevice;
 
-import com.zalnoto.esp32sdk.ui.DialogUtils;
+import com.zalnoto.esp32sdk.ui.DialogHelper;
 import com.zalnoto.esp32sdk.ui.WifiProvisionActivity;
 
 import java.util.ArrayList;
@@ -514,7 +514,7 @@ public abstract class CameraConnector {
 
         public void showApConnectedDialog(String savedSsid, String currentSsid,
                                           String savedIp) {
-            DialogUtils.showDialogCancelable(activity,
+            DialogHelper.showDialogCancelable(activity,
                     R.string.sdk_msg_ap_connected_title,
                     activity.getString(R.string.sdk_msg_ap_connected_message, currentSsid),
                     new String[]{
@@ -549,7 +549,7 @@ public abstract class CameraConnector {
 
         public void showSsidMismatch(String savedSsid, String currentSsid,
                                      String savedIp) {
-            DialogUtils.showDialogCancelable(activity,
+            DialogHelper.showDialogCancelable(activity,
                     R.string.sdk_msg_ssid_mismatch_title,
                     activity.getString(R.string.sdk_msg_ssid_mismatch_message,
                             savedSsid, currentSsid),
@@ -1053,7 +1053,7 @@ public abstract class CameraConnector {
             // The connector dialog is captured now because the dialog field may point to a new
             // dialog by the time the button is tapped.
             Dialog connectorDialog = dialog;
-            DialogUtils.showDialogCancelable(activity,
+            DialogHelper.showDialogCancelable(activity,
                     R.string.sdk_msg_wifi_scan_permission_title,
                     activity.getString(R.string.sdk_msg_scan_permission_required_format, appName),
                     new String[]{
@@ -1113,9 +1113,9 @@ public abstract class CameraConnector {
             // Each session gets its own headless fragment under a unique tag, so several connect
             // calls do not replace each other.
             activity.getSupportFragmentManager()
-                    .k()
-                    .e(fragment, "sdk_connector_" + System.nanoTime())
-                    .j();
+                    .beginTransaction()
+                    .add(fragment, "sdk_connector_" + System.nanoTime())
+                    .commitAllowingStateLoss();
         }
 
         @Override

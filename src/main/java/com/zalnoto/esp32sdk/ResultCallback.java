@@ -3,12 +3,12 @@ package com.zalnoto.esp32sdk;
 /**
  * 结果回调接口
  */
-public interface ResultCallback {
+public interface ResultCallback<T> {
     /**
-     * The result type is Object, so implementations must check and cast it to the type the caller
-     * delivers.
+     * Raw implementations receive the result as Object, so they must check and cast it to the type
+     * the caller delivers.
      */
-    void onSuccess(Object result);
+    void onSuccess(T result);
     /**
      * Failures arrive only as a message string, with no exception or code.
      */

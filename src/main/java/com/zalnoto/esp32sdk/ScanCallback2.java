@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.zalnoto.esp32sdk.CameraConnector.InternalSession;
 
-import model.DiscoveredDevice;
+import com.zalnoto.esp32sdk.model.DiscoveredDevice;
 
 import java.util.List;
 

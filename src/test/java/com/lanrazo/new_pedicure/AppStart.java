@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lanrazo.stub.backend.BackendStub;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
  * out of the test run). Robolectric builds the Application named in the manifest; this starts the
  * manifest's launcher activity, or the one given by -Dactivity=class, lets it settle, follows the
  * screens it opens (-Dhops, default 3), saves a PNG of each window under target/screens/ and prints
- * the texts shown.
+ * the texts shown. The backend stand-in (stubs/) runs in-process on loopback and the app's URL
+ * setting points at it before the first screen starts.
  */
 @RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +44,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        BackendStub backend = BackendStub.start(0);
+        pointAppAt(backend.url());
         String name = System.getProperty("activity", "");
         Intent intent = new Intent();
         intent.setClassName("com.lanrazo.new_pedicure", name.isEmpty() ? launcherActivity() : name);
@@ -64,6 +69,19 @@ public class AppStart {
                 intent = shadowOf(activity).getNextStartedActivity();
             }
         }
+    }
+
+    /** The app's URL setting, Constants.setUrl and setUrlLogin, pointed at the backend stand-in. */
+    private static void pointAppAt(String url) throws Exception {
+        Class<?> constants;
+        try {
+            constants = Class.forName("com.rentarex.Constants");
+        } catch (ClassNotFoundException e) {
+            return; // the services are not in the build yet
+        }
+        constants.getMethod("setUrl", String.class).invoke(null, url);
+        constants.getMethod("setUrlLogin", String.class).invoke(null, url);
+        System.out.println("backend stand-in at " + url);
     }
 
     private static void settle() {

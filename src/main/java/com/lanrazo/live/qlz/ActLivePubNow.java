@@ -348,11 +348,11 @@ public class ActLivePubNow extends ProjBaseWhiteSecActivity {
                                 new UpCompletionHandler() {
                                     @Override
                                     public void complete(String key, ResponseInfo info, JSONObject response) {
-                                        if (info.p()) {
+                                        if (info.isOK()) {
                                             LogUtil.printLogE("head=>", key);
                                             upCoverPath = head + key;
                                         } else {
-                                            showUpErrorMsg("头像封面失败:" + info.f);
+                                            showUpErrorMsg("头像封面失败:" + info.error);
                                         }
                                     }
                                 }, new UploadOptions(QiNiuUtil.getHeadMap(LoginUserData.getLoginUUID(mActivity)), null, false, null, null));
@@ -406,7 +406,7 @@ public class ActLivePubNow extends ProjBaseWhiteSecActivity {
                                         new UpCompletionHandler() {
                                             @Override
                                             public void complete(String key, ResponseInfo info, JSONObject response) {
-                                                if (info.p()) {
+                                                if (info.isOK()) {
                                                     // Only successful uploads are cached. A failed one
                                                     // is uploaded again on the next selection, but its
                                                     // predicted URL stays in upInfoUrl.

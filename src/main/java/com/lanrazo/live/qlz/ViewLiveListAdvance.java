@@ -70,11 +70,11 @@ public class ViewLiveListAdvance extends BaseListView {
                                 return;
                             }
                             ModeLiveAdvList mode = (ModeLiveAdvList) object;
-                            if (v.getId() == R.ViewId.item_live_click) {
+                            if (v.getId() == R.id.item_live_click) {
                                 LiveViewHelp.checkLiveState(mActivity, mode.id, mode.userid, mode);
                                 return;
                             }
-                            if (v.getId() == R.ViewId.item_live_name_click) {
+                            if (v.getId() == R.id.item_live_name_click) {
                                 DongtaiModuleHelp.getInstance().openUserMainPage(mActivity, mode.userid);
                                 return;
                             }
@@ -84,16 +84,16 @@ public class ViewLiveListAdvance extends BaseListView {
 
                     @Override
                     public void onBindViewHolder(ViewHelp holder, ModeLiveAdvList item, int position) {
-                        View v_item_live_name_click = holder.getView(R.ViewId.item_live_name_click);
-                        View v_item_live_click = holder.getView(R.ViewId.item_live_click);
-                        View v_item_live_iv_play = holder.getView(R.ViewId.item_live_iv_play);
-                        TextView item_live_username = v_item_live_click.findViewById(R.ViewId.item_live_username);
-                        TextView item_live_username2 = v_item_live_click.findViewById(R.ViewId.item_live_username2);
-                        TextView item_live_textinfo = v_item_live_click.findViewById(R.ViewId.item_live_textinfo);
-                        TextView item_live_useryiyuan = v_item_live_click.findViewById(R.ViewId.item_live_useryiyuan);
-                        TextView item_live_tv_see = v_item_live_click.findViewById(R.ViewId.item_live_tv_see);
-                        ImageView item_live_img = v_item_live_click.findViewById(R.ViewId.item_live_img);
-                        ImageView item_live_userhead = v_item_live_click.findViewById(R.ViewId.item_live_userhead);
+                        View v_item_live_name_click = holder.getView(R.id.item_live_name_click);
+                        View v_item_live_click = holder.getView(R.id.item_live_click);
+                        View v_item_live_iv_play = holder.getView(R.id.item_live_iv_play);
+                        TextView item_live_username = v_item_live_click.findViewById(R.id.item_live_username);
+                        TextView item_live_username2 = v_item_live_click.findViewById(R.id.item_live_username2);
+                        TextView item_live_textinfo = v_item_live_click.findViewById(R.id.item_live_textinfo);
+                        TextView item_live_useryiyuan = v_item_live_click.findViewById(R.id.item_live_useryiyuan);
+                        TextView item_live_tv_see = v_item_live_click.findViewById(R.id.item_live_tv_see);
+                        ImageView item_live_img = v_item_live_click.findViewById(R.id.item_live_img);
+                        ImageView item_live_userhead = v_item_live_click.findViewById(R.id.item_live_userhead);
 
                         v_item_live_click.setOnClickListener(clickListener);
                         v_item_live_name_click.setOnClickListener(clickListener);
@@ -122,7 +122,7 @@ public class ViewLiveListAdvance extends BaseListView {
                         ImageLoader.showImage(item.image, item_live_img);
 
                         CommModuleHelp.showHead(item.avatar, item_live_userhead);
-                        ((TextView) v_item_live_click.findViewById(R.ViewId.item_live_tv_time)).setText(item.startTimeStr);
+                        ((TextView) v_item_live_click.findViewById(R.id.item_live_tv_time)).setText(item.startTimeStr);
 
                         // Upcoming items have no viewer count or play icon, so both are always
                         // hidden here.

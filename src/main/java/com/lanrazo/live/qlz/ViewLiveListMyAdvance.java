@@ -44,7 +44,7 @@ public class ViewLiveListMyAdvance extends BaseListView {
     @Override
     public void initView(View view) {
         super.initView(view);
-        view.findViewById(R.ViewId.act_rootview).setBackgroundColor(getResources().getColor(R.color.white_sec));
+        view.findViewById(R.id.act_rootview).setBackgroundColor(getResources().getColor(R.color.white_sec));
         // The grid has two columns, and the outer margins below pad the whole grid, not each cell.
         this.helpRecyclerView.setGridMode(2);
         dataList = new ArrayList<>();
@@ -78,12 +78,12 @@ public class ViewLiveListMyAdvance extends BaseListView {
                 return new BaseRecyclerHolder<ModeLiveAdvList>(parent, R.layout.live_history_advance_item) {
                     @Override
                     public void onBindViewHolder(ViewHelp holder, ModeLiveAdvList advList, int position) {
-                        View bt_item_live_see = holder.getView(R.ViewId.v_item);
+                        View bt_item_live_see = holder.getView(R.id.v_item);
 
                         bt_item_live_see.setTag(advList);
                         bt_item_live_see.setOnClickListener(clickListener);
-                        ImageView imgView = (ImageView) holder.getView(R.ViewId.iv_img);
-                        TextView tvDongtaiTitleTitle = (TextView) holder.getView(R.ViewId.tv_msg);
+                        ImageView imgView = (ImageView) holder.getView(R.id.iv_img);
+                        TextView tvDongtaiTitleTitle = (TextView) holder.getView(R.id.tv_msg);
                         // An item without a title falls back to its content text, so the caption
                         // is not left blank.
                         if (StringUtil.notNull(advList.title)) {
@@ -91,7 +91,7 @@ public class ViewLiveListMyAdvance extends BaseListView {
                         } else {
                             tvDongtaiTitleTitle.setText(advList.content);
                         }
-                        TextView timeTextView = (TextView) holder.getView(R.ViewId.tv_time);
+                        TextView timeTextView = (TextView) holder.getView(R.id.tv_time);
                         setTime(timeTextView, advList);
 
                         ImageLoader.showImage(advList.image, imgView);

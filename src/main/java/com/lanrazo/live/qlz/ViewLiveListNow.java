@@ -82,11 +82,11 @@ public class ViewLiveListNow extends BaseListView {
                             // The context comes from the holder's view, because this listener is
                             // created per holder.
                             Context context = getContext();
-                            if (v.getId() == R.ViewId.item_live_click) {
+                            if (v.getId() == R.id.item_live_click) {
                                 LiveViewHelp.checkLiveState(context, mode.id, mode.userid, mode);
                                 return;
                             }
-                            if (v.getId() == R.ViewId.item_live_name_click) {
+                            if (v.getId() == R.id.item_live_name_click) {
                                 DongtaiModuleHelp.getInstance().openUserMainPage(context, mode.userid);
                                 return;
                             }
@@ -95,22 +95,22 @@ public class ViewLiveListNow extends BaseListView {
 
                     @Override
                     public void onBindViewHolder(ViewHelp holder, ModeLiveList item, int position) {
-                        View v_item_live_name_click = holder.getView(R.ViewId.item_live_name_click);
-                        View v_item_live_click = holder.getView(R.ViewId.item_live_click);
-                        View v_item_live_iv_play = holder.getView(R.ViewId.item_live_iv_play);
-                        View v_item_live_state = v_item_live_click.findViewById(R.ViewId.item_live_state);
+                        View v_item_live_name_click = holder.getView(R.id.item_live_name_click);
+                        View v_item_live_click = holder.getView(R.id.item_live_click);
+                        View v_item_live_iv_play = holder.getView(R.id.item_live_iv_play);
+                        View v_item_live_state = v_item_live_click.findViewById(R.id.item_live_state);
                         // The state badge is hidden first and shown again further down. It always
                         // ends up visible for live items.
                         v_item_live_state.setVisibility(View.GONE);
 
-                        TextView item_live_username = v_item_live_click.findViewById(R.ViewId.item_live_username);
-                        TextView item_live_username2 = v_item_live_click.findViewById(R.ViewId.item_live_username2);
-                        TextView item_live_textinfo = v_item_live_click.findViewById(R.ViewId.item_live_textinfo);
-                        TextView item_live_useryiyuan = v_item_live_click.findViewById(R.ViewId.item_live_useryiyuan);
-                        TextView item_live_tv_see = v_item_live_click.findViewById(R.ViewId.item_live_tv_see);
-                        ImageView item_live_gif = v_item_live_click.findViewById(R.ViewId.item_live_gif);
-                        ImageView item_live_img = v_item_live_click.findViewById(R.ViewId.item_live_img);
-                        ImageView item_live_userhead = v_item_live_click.findViewById(R.ViewId.item_live_userhead);
+                        TextView item_live_username = v_item_live_click.findViewById(R.id.item_live_username);
+                        TextView item_live_username2 = v_item_live_click.findViewById(R.id.item_live_username2);
+                        TextView item_live_textinfo = v_item_live_click.findViewById(R.id.item_live_textinfo);
+                        TextView item_live_useryiyuan = v_item_live_click.findViewById(R.id.item_live_useryiyuan);
+                        TextView item_live_tv_see = v_item_live_click.findViewById(R.id.item_live_tv_see);
+                        ImageView item_live_gif = v_item_live_click.findViewById(R.id.item_live_gif);
+                        ImageView item_live_img = v_item_live_click.findViewById(R.id.item_live_img);
+                        ImageView item_live_userhead = v_item_live_click.findViewById(R.id.item_live_userhead);
 
                         v_item_live_click.setOnClickListener(clickListener);
                         v_item_live_name_click.setOnClickListener(clickListener);
@@ -162,12 +162,12 @@ public class ViewLiveListNow extends BaseListView {
                             ModeLiveHistory mode = (ModeLiveHistory) object;
 
                             Context mActivity = getContext();
-                            if (v.getId() == R.ViewId.item_live_click) {
+                            if (v.getId() == R.id.item_live_click) {
                                 LiveViewHelp.openHistory(mActivity, mode.userid, mode);
                                 return;
                             }
 
-                            if (v.getId() == R.ViewId.item_live_name_click) {
+                            if (v.getId() == R.id.item_live_name_click) {
                                 DongtaiModuleHelp.getInstance().openUserMainPage(mActivity, mode.userid);
                                 return;
                             }
@@ -176,19 +176,19 @@ public class ViewLiveListNow extends BaseListView {
 
                     @Override
                     public void onBindViewHolder(ViewHelp holder, ModeLiveHistory item, int position) {
-                        View v_item_live_name_click = holder.getView(R.ViewId.item_live_name_click);
-                        View v_item_live_click = holder.getView(R.ViewId.item_live_click);
-                        View v_item_live_iv_play = holder.getView(R.ViewId.item_live_iv_play);
+                        View v_item_live_name_click = holder.getView(R.id.item_live_name_click);
+                        View v_item_live_click = holder.getView(R.id.item_live_click);
+                        View v_item_live_iv_play = holder.getView(R.id.item_live_iv_play);
 
-                        TextView item_live_username = v_item_live_click.findViewById(R.ViewId.item_live_username);
-                        TextView item_live_username2 = v_item_live_click.findViewById(R.ViewId.item_live_username2);
-                        TextView item_live_textinfo = v_item_live_click.findViewById(R.ViewId.item_live_textinfo);
-                        TextView item_live_useryiyuan = v_item_live_click.findViewById(R.ViewId.item_live_useryiyuan);
-                        TextView item_live_tv_see = v_item_live_click.findViewById(R.ViewId.item_live_tv_see);
-                        ImageView item_live_gif = v_item_live_click.findViewById(R.ViewId.item_live_gif);
-                        ImageView item_live_img = v_item_live_click.findViewById(R.ViewId.item_live_img);
-                        ImageView item_live_userhead = v_item_live_click.findViewById(R.ViewId.item_live_userhead);
-                        TextView item_live_time = v_item_live_click.findViewById(R.ViewId.item_live_time);
+                        TextView item_live_username = v_item_live_click.findViewById(R.id.item_live_username);
+                        TextView item_live_username2 = v_item_live_click.findViewById(R.id.item_live_username2);
+                        TextView item_live_textinfo = v_item_live_click.findViewById(R.id.item_live_textinfo);
+                        TextView item_live_useryiyuan = v_item_live_click.findViewById(R.id.item_live_useryiyuan);
+                        TextView item_live_tv_see = v_item_live_click.findViewById(R.id.item_live_tv_see);
+                        ImageView item_live_gif = v_item_live_click.findViewById(R.id.item_live_gif);
+                        ImageView item_live_img = v_item_live_click.findViewById(R.id.item_live_img);
+                        ImageView item_live_userhead = v_item_live_click.findViewById(R.id.item_live_userhead);
+                        TextView item_live_time = v_item_live_click.findViewById(R.id.item_live_time);
 
                         v_item_live_click.setOnClickListener(clickListener);
                         v_item_live_name_click.setOnClickListener(clickListener);

@@ -25,11 +25,11 @@ public class CenterLiveExitDialog {
         view = LayoutInflater.from(context).inflate(R.layout.live_start_exitdialog, null);
         shareBottomPopupDialog = new BottomPopupDialog(context, view);
         shareBottomPopupDialog.init();
-        View v_exit = view.findViewById(R.ViewId.v_exit);
-        View v_cancel = view.findViewById(R.ViewId.v_cancel);
-        View v_close = view.findViewById(R.ViewId.disable_close);
-        View v_pause = view.findViewById(R.ViewId.v_pause);
-        ivHead  = view.findViewById(R.ViewId.iv_head);
+        View v_exit = view.findViewById(R.id.v_exit);
+        View v_cancel = view.findViewById(R.id.v_cancel);
+        View v_close = view.findViewById(R.id.disable_close);
+        View v_pause = view.findViewById(R.id.v_pause);
+        ivHead  = view.findViewById(R.id.iv_head);
         v_cancel.setOnClickListener(v -> cancel());
         v_close.setOnClickListener(v -> cancel());
         // Pause only finishes the activity, while exit goes through act.exit(); keep the two paths

@@ -40,11 +40,11 @@ public class CenterLiveFinishDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_center_live_finish);
 
-        findViewById(R.ViewId.v_close).setOnClickListener(v -> cancel());
-        ivHead = findViewById(R.ViewId.iv_head);
-        tvTip = findViewById(R.ViewId.tv_tip);
-        tvOld = findViewById(R.ViewId.v_btn1);
-        tvNew = findViewById(R.ViewId.v_btn2);
+        findViewById(R.id.v_close).setOnClickListener(v -> cancel());
+        ivHead = findViewById(R.id.iv_head);
+        tvTip = findViewById(R.id.tv_tip);
+        tvOld = findViewById(R.id.v_btn1);
+        tvNew = findViewById(R.id.v_btn2);
 
         // OnClickDelayed is used so a quick double tap cannot open the start screen twice.
         tvOld.setOnClickListener(new OnClickDelayed() {

@@ -65,9 +65,9 @@ public class DialogLiveDisableUserList extends BaseBottomFullDailog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.live_start_disable_userlist);
 
-        findViewById(R.ViewId.v_disable_close).setOnClickListener(v -> cancel());
+        findViewById(R.id.v_disable_close).setOnClickListener(v -> cancel());
 
-        helpRecyclerView = new BaseRecyclerViewHelp(null, (RecyclerView) findViewById(R.ViewId.rv_dialbleuser), null);
+        helpRecyclerView = new BaseRecyclerViewHelp(null, (RecyclerView) findViewById(R.id.rv_dialbleuser), null);
         helpRecyclerView.initView(mContext);
         // dataList must exist before setAdataer and flush below, and since it is created here,
         // flush or remove called before onCreate would hit a null list.
@@ -94,13 +94,13 @@ public class DialogLiveDisableUserList extends BaseBottomFullDailog {
         helpRecyclerView.setAdataer(dataList, new SimpleDelegationAdapter<ModeLiveDisableUser>(R.layout.live_chat_msg_disable_item) {
             @Override
             public void convert(BaseRecyclerHolder.ViewHelp helper, ModeLiveDisableUser item, int position) {
-                View v_click = helper.getView(R.ViewId.v_click);
-                TextView livechatItemTvMsg = helper.getView(R.ViewId.live_chat_item_tv_msg);
+                View v_click = helper.getView(R.id.v_click);
+                TextView livechatItemTvMsg = helper.getView(R.id.live_chat_item_tv_msg);
                 v_click.setTag(item);
                 v_click.setOnClickListener(clickListener);
 
                 livechatItemTvMsg.setText(item.nick);
-                ImageView livechatItemHead = helper.getView(R.ViewId.live_chat_item_head);
+                ImageView livechatItemHead = helper.getView(R.id.live_chat_item_head);
                 CommModuleHelp.showHead(item.avatar, livechatItemHead);
             }
         });

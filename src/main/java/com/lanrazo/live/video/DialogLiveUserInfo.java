@@ -72,16 +72,16 @@ public class DialogLiveUserInfo extends BaseBottomFullDailog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.live_main_start_disable_user);
 
-        ivHead = findViewById(R.ViewId.disable_user_head);
-        tvJubao = findViewById(R.ViewId.disable_user_jubao);
-        tvType = findViewById(R.ViewId.disable_user_tv_type);
-        tvName = findViewById(R.ViewId.disable_user_tv_name);
-        tvQlzAccount = findViewById(R.ViewId.disable_user_qlzaccount);
-        vDisable = findViewById(R.ViewId.disable_user_jingyan);
-        vAt = findViewById(R.ViewId.disable_user_at);
-        vLayout = findViewById(R.ViewId.v_disable_user_layout);
+        ivHead = findViewById(R.id.disable_user_head);
+        tvJubao = findViewById(R.id.disable_user_jubao);
+        tvType = findViewById(R.id.disable_user_tv_type);
+        tvName = findViewById(R.id.disable_user_tv_name);
+        tvQlzAccount = findViewById(R.id.disable_user_qlzaccount);
+        vDisable = findViewById(R.id.disable_user_jingyan);
+        vAt = findViewById(R.id.disable_user_at);
+        vLayout = findViewById(R.id.v_disable_user_layout);
         vLayout.setOnClickListener(v -> hide());
-        findViewById(R.ViewId.disable_user_close).setOnClickListener(v -> hide());
+        findViewById(R.id.disable_user_close).setOnClickListener(v -> hide());
 
 
         vAt.setOnClickListener(new OnClickDelayed() {

@@ -80,27 +80,27 @@ public class FragmenLiveInfo extends BaseFragment {
 
     @Override
     public void initView(View ctvView) {
-        ivHead = findViewById(R.ViewId.live_info_iv_head);
+        ivHead = findViewById(R.id.live_info_iv_head);
 
-        tvName = findViewById(R.ViewId.live_info_tv_name);
-        tvNameSec = findViewById(R.ViewId.live_info_tv_name_sec);
-        tvTitle = findViewById(R.ViewId.live_info_tv_title);
-        tvTime = findViewById(R.ViewId.live_info_tv_time);
-        tvInfo = findViewById(R.ViewId.live_info_tv_info);
+        tvName = findViewById(R.id.live_info_tv_name);
+        tvNameSec = findViewById(R.id.live_info_tv_name_sec);
+        tvTitle = findViewById(R.id.live_info_tv_title);
+        tvTime = findViewById(R.id.live_info_tv_time);
+        tvInfo = findViewById(R.id.live_info_tv_info);
 
         int[] resIds = new int[]{
-                R.ViewId.img1,
-                R.ViewId.img2,
-                R.ViewId.img3,
-                R.ViewId.img4,
-                R.ViewId.img5,
-                R.ViewId.img6,
-                R.ViewId.img7,
-                R.ViewId.img8,
-                R.ViewId.img9,
-                R.ViewId.img10,
-                R.ViewId.img11,
-                R.ViewId.img12,
+                R.id.img1,
+                R.id.img2,
+                R.id.img3,
+                R.id.img4,
+                R.id.img5,
+                R.id.img6,
+                R.id.img7,
+                R.id.img8,
+                R.id.img9,
+                R.id.img10,
+                R.id.img11,
+                R.id.img12,
         };
         // Size must match resIds; a longer id list would overflow the array.
         ivInfos = new ImageView[12];

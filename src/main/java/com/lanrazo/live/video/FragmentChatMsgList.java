@@ -101,7 +101,7 @@ public class FragmentChatMsgList extends BaseFragment {
     public void initView(View ctvView) {
         dataList = new ArrayList<>();
 
-        ivHead = findViewById(R.ViewId.iv_head);
+        ivHead = findViewById(R.id.iv_head);
         // The fragment can only be attached to LiveListPlayAct; any other host throws
         // ClassCastException here.
         liveListPlayAct = (LiveListPlayAct) mActivity;
@@ -110,9 +110,9 @@ public class FragmentChatMsgList extends BaseFragment {
         helpRecyclerView.initView(mActivity);
 
 
-        tvInput = findViewById(R.ViewId.et_input);
-        vLogin = findViewById(R.ViewId.tv_login);
-        layoutLogin = findViewById(R.ViewId.layout_nologin);
+        tvInput = findViewById(R.id.et_input);
+        vLogin = findViewById(R.id.tv_login);
+        layoutLogin = findViewById(R.id.layout_nologin);
 
         tvInput.setOnClickListener(v -> {
             if (LoginUserData.isLogin(mActivity, false)) {

@@ -55,7 +55,7 @@ public class FragmentHistoryList extends BaseListView {
         super.initView(rootView);
         docId = getArguments().getString("docId");
         isPlayMode = getArguments().getBoolean("isPlayMode", false);
-        rootView.findViewById(R.ViewId.act_rootview).setBackgroundColor(getResources().getColor(R.color.white_sec));
+        rootView.findViewById(R.id.act_rootview).setBackgroundColor(getResources().getColor(R.color.white_sec));
         helpRecyclerView.setGridMode(2);
         dataList = new ArrayList<>();
 

@@ -16,6 +16,9 @@ import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.module.weblib.WebModuleHelp;
 import com.lanrazo.new_pedicure.util.AdUtil;
 import com.rentarex.UserService;
+import com.lanrazo.client.api.BaseResponse;
+
+import java.util.ArrayList;
 
 public class AdActivity extends BaseActHelp {
 
@@ -47,7 +50,7 @@ public class AdActivity extends BaseActHelp {
         BackgroundThreadUtil.execute(() -> {
             BackgroundThreadUtil.sleep(4000);
             try {
-                AdUtil.AdMode ad = UserService.getAd();
+                BaseResponse<ArrayList<AdUtil.AdMode>> ad = UserService.getAd();
                 AdUtil.saveAds(ad, context);
             } catch (Exception e) {
             }

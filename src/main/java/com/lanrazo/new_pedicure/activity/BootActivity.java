@@ -370,13 +370,13 @@ public class BootActivity extends Activity {
                     } else {
                         projMsgDialog.show();
                     }
-                    dialog.dismiss();
+                    dialog.dismissPopup();
                 }
 
                 @Override
                 public void onOk(BottomPopupDialog dialog) {
                     BootActivity.continueBoot(BootActivity.this);
-                    dialog.dismiss();
+                    dialog.dismissPopup();
                 }
 
                 @Override

@@ -15,7 +15,7 @@ import com.lanrazo.new_pedicure.module.yishenglib.WenzhengMediaUrlHelp;
 import com.lanrazo.new_pedicure.umeng.UmengHelp;
 import com.gsy.widget.SampleCoverVideo;
 
-import db.ImageLoader;
+import com.calrano.ImageLoader;
 
 import videohelp.VideoLifecycleHelp;
 
@@ -136,10 +136,10 @@ public class VideoPlayAct extends BaseActHelp {
         // shows its own cover.
         ivThumb.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
-        gsyVideoPlayer.s0("file://" + localFilePath, false,
+        gsyVideoPlayer.setUpLazy("file://" + localFilePath, false,
                 null, null, null);
-        gsyVideoPlayer.k1("file://" + localFilePath, R.drawable.transpant_bg);
-        gsyVideoPlayer.E1.setVisibility(View.GONE);
+        gsyVideoPlayer.loadCoverImage("file://" + localFilePath, R.drawable.transpant_bg);
+        gsyVideoPlayer.tvTime.setVisibility(View.GONE);
     }
 
     public static ProgressBar getProgressBar(VideoPlayAct activity){

@@ -19,7 +19,7 @@ import com.lanrazo.new_pedicure.mode.CheckPatient;
 
 import app.ui.BottomPopupDialog;
 
-import imageloader.ImageLoader;
+import com.calrano.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Date;

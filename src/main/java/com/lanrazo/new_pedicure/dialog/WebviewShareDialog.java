@@ -21,7 +21,7 @@ import com.lanrazo.new_pedicure.module.chatlib.UserSelectListener;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleService;
 import com.lanrazo.new_pedicure.webview.R;
 
-import db.ImageLoader;
+import com.calrano.ImageLoader;
 
 import java.util.ArrayList;
 

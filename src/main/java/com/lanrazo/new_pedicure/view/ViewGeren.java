@@ -41,7 +41,7 @@ import com.lanrazo.new_pedicure.util.QrUtil;
 import com.lanrazo.new_pedicure.util.ViewStateHelp;
 import com.rentarex.UserService;
 
-import db.ImageLoader;
+import com.calrano.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -18,7 +18,7 @@ import com.comm.util.BackgroundThreadUtil;
 import com.lanrazo.client.api.BaseResponse;
 import com.lanrazo.live.help.LiveViewHelp;
 import com.lanrazo.new_pedicure.R;
-import com.lanrazo.new_pedicure.ZixunService;
+import com.rentarex.ZixunService;
 import com.lanrazo.new_pedicure.activity.base.ProjBaseView;
 import com.lanrazo.new_pedicure.activity.fuwu.YishengZhaoMuAct;
 import com.lanrazo.new_pedicure.activity.yishen.YishengSearchList;
@@ -31,7 +31,7 @@ import com.lanrazo.new_pedicure.umeng.UmengHelp;
 import com.rentarex.AbstractService;
 import com.rentarex.YishengService;
 
-import db.ImageLoader;
+import com.calrano.ImageLoader;
 
 import java.util.ArrayList;
 

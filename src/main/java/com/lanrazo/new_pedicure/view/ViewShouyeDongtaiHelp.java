@@ -9,7 +9,7 @@ import com.comm.androidutil.HandlerUtil;
 import com.comm.androidview.BaseAct;
 import com.comm.util.BackgroundThreadUtil;
 import com.lanrazo.client.api.BaseResponse;
-import com.lanrazo.new_pedicure.ZixunService;
+import com.rentarex.ZixunService;
 import com.lanrazo.new_pedicure.activity.base.HelpRecyclerView;
 import com.lanrazo.new_pedicure.activity.base.NullAdapter;
 import com.lanrazo.new_pedicure.activity.dongtai.DongtaiAdAdapter;

@@ -17,7 +17,7 @@ import com.comm.help.OnClickDelayed;
 import com.comm.util.BackgroundThreadUtil;
 import com.comm.util.GsonUtil;
 import com.lanrazo.client.api.BaseResponse;
-import com.lanrazo.new_pedicure.ZixunService;
+import com.rentarex.ZixunService;
 import com.lanrazo.new_pedicure.activity.base.ProjBaseView;
 import com.lanrazo.new_pedicure.activity.dongtai.ButtonDongtaiSendDialog;
 import com.lanrazo.new_pedicure.activity.dongtai.DongtaiSearchAct;
@@ -76,7 +76,7 @@ public class ViewShouyeTuijian extends ProjBaseView {
             // A null item leaves the image unloaded but still gets a tag, which makes the click
             // handler ignore it.
             if (mode != null) {
-                db.ImageLoader.loadImage(mode.img, iv);
+                com.calrano.ImageLoader.loadImage(mode.img, iv);
             }
             View v = holder.findViewById(R.id.banner_click);
             v.setTag(mode);

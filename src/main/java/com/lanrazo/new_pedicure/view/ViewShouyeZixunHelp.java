@@ -16,7 +16,7 @@ import com.lanrazo.new_pedicure.activity.dongtai.ItemHelpShouYe;
 import com.lanrazo.new_pedicure.mode.ShouYeTuijian;
 import com.lanrazo.new_pedicure.viewhelp.ViewDataHelp;
 import com.lanrazo.client.api.BaseResponse;
-import com.io.rong.imkit.fragment.NullAdapter;
+import com.lanrazo.new_pedicure.activity.base.NullAdapter;
 import com.rentarex.ZixunService;
 
 import java.util.ArrayList;
@@ -103,9 +103,9 @@ public class ViewShouyeZixunHelp {
 
 
         if (bannerAdapter != null) {
-            helpRecyclerView.setAdataer(adapterList, bannerAdapter, new ItemHelpShouYe.CommAdapter2(itemHelpShouYe), new DongtaiAdAdapter(), new DongtaiTabAdapter(), new NullAdapter());
+            helpRecyclerView.setAdataer(adapterList, bannerAdapter, new ItemHelpShouYe.CommAdapter2(itemHelpShouYe), new DongtaiAdAdapter(), new DongtaiTabAdapter(mActivity), new NullAdapter());
         } else {
-            helpRecyclerView.setAdataer(adapterList, new ItemHelpShouYe.CommAdapter2(itemHelpShouYe), new DongtaiAdAdapter(), new DongtaiTabAdapter(), new NullAdapter());
+            helpRecyclerView.setAdataer(adapterList, new ItemHelpShouYe.CommAdapter2(itemHelpShouYe), new DongtaiAdAdapter(), new DongtaiTabAdapter(mActivity), new NullAdapter());
         }
 
     }

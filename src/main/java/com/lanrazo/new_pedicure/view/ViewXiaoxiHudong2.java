@@ -21,7 +21,7 @@ import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.base.ProjBaseView;
 import com.lanrazo.new_pedicure.activity.base.ProjMsgDialog;
 import com.lanrazo.new_pedicure.activity.chat.MsgSearchAct;
-import com.lanrazo.new_pedicure.activity.msg.SystemMsgHelp;
+import com.lanrazo.new_pedicure.viewhelp.SystemMsgHelp;
 import com.lanrazo.new_pedicure.activity.yishen.wenzheng.cache.MsgChatListHelp;
 import com.lanrazo.new_pedicure.dialog.MessageDialogUtil;
 import com.lanrazo.new_pedicure.viewhelp.RongHelp;

@@ -7,7 +7,7 @@ import com.lanrazo.new_pedicure.chat.R;
 import com.lanrazo.new_pedicure.mode.MsgGroupChild;
 import com.lanrazo.new_pedicure.mode.MsgGroupList;
 
-import db.ImageLoader;
+import com.calrano.ImageLoader;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;

@@ -25,10 +25,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import model.CameraSettings;
-import model.DeviceInfo;
+import com.zalnoto.esp32sdk.model.CameraSettings;
+import com.zalnoto.esp32sdk.model.DeviceInfo;
 
-import network.ConnectionWatcher;
+import com.zalnoto.esp32sdk.ConnectionWatcher;
 
 import com.zalnoto.esp32sdk.CameraClient;
 import com.zalnoto.esp32sdk.CameraConnector;
@@ -36,7 +36,7 @@ import com.zalnoto.esp32sdk.ProvisionInfo;
 import com.zalnoto.esp32sdk.ProvisionPrefs;
 import com.zalnoto.esp32sdk.R;
 import com.zalnoto.esp32sdk.ResultCallback;
-import com.zalnoto.esp32sdk.ui.DialogUtils;
+import com.zalnoto.esp32sdk.ui.DialogHelper;
 import com.zalnoto.esp32sdk.ui.OtaUpdateActivity;
 import com.zalnoto.esp32sdk.ui.WifiProvisionActivity;
 
@@ -146,7 +146,7 @@ public class SdkDemoActivity extends AppCompatActivity {
 
         // Watch network changes; on change -> reconnect
         watcher = new ConnectionWatcher(this);
-        watcher.setListener(ssid -> onNetworkChanged(ssid));
+        watcher.setSsidListener(ssid -> onNetworkChanged(ssid));
         watcher.start();
 
         // Photos cached by an earlier run are deleted at start as well as in onDestroy.
@@ -158,7 +158,7 @@ public class SdkDemoActivity extends AppCompatActivity {
         super.onDestroy();
         if (watcher != null) watcher.stop();
         // The session is closed but not set to null, because the activity is going away.
-        if (session != null) session.close();
+        if (session != null) session.disconnect();
         // shutdownNow interrupts a pending save, and clearCachedPhotos then removes any finished
         // files.
         executor.shutdownNow();
@@ -314,12 +314,12 @@ public class SdkDemoActivity extends AppCompatActivity {
 
     private void openOtaUpdate() {
         // OTA needs a client, so it does nothing without a session.
-        if (session == null || session.getClient() == null) {
+        if (session == null || session.getCamera() == null) {
             Toast.makeText(this, "未连接设备", Toast.LENGTH_SHORT).show();
             return;
         }
         OtaUpdateActivity.launch(this,
-                session.getClient(),
+                session.getCamera(),
                 null,
                 null,
                 1002
@@ -333,7 +333,7 @@ public class SdkDemoActivity extends AppCompatActivity {
         // Nothing to close when no session exists. The UI is already in the disconnected state.
         if (session == null) return;
 
-        session.close();
+        session.disconnect();
         // Cleared so the next connect starts a fresh session instead of reconnecting.
         session = null;
         showDisconnectedState();
@@ -347,7 +347,7 @@ public class SdkDemoActivity extends AppCompatActivity {
         // With an existing session, the IP in the input box is ignored and the same session
         // reconnects.
         if (session != null) {
-            session.reconnect();
+            session.restart();
             return;
         }
         String ip = ipAddressInput.getText().toString().trim();
@@ -401,14 +401,14 @@ public class SdkDemoActivity extends AppCompatActivity {
         connectionStatusText.setText(R.string.sdk_lbl_connected);
         connectionStatusText.setTextColor(getResources().getColor(android.R.color.holo_green_dark));
         videoProgress.setVisibility(View.GONE);
-        String ip = (session != null) ? session.getDeviceIp() : null;
+        String ip = (session != null) ? session.getConnectedSsid() : null;
 
         if (ip != null && !ip.isEmpty()) {
             ipAddressInput.setText(ip);
         }
         showDeviceInfo(deviceInfo);
         // If session is null here, ip was null above, but this line still dereferences session.
-        CameraClient client = session.getClient();
+        CameraClient client = session.getCamera();
 
         if (client != null) {
             client.getSettings(new ResultCallback() {
@@ -487,7 +487,7 @@ public class SdkDemoActivity extends AppCompatActivity {
     private void onNetworkChanged(@Nullable String ssid) {
         // 已连接时网络发生变化，进行重连
         if (session != null && session.isConnected()) {
-            session.reconnect();
+            session.restart();
         }
     }
 
@@ -507,8 +507,8 @@ public class SdkDemoActivity extends AppCompatActivity {
     }
 
     private void setSetting(String name, int value) {
-        if (session == null || session.getClient() == null) return;
-        session.getClient().setSetting(name, value, new ResultCallback() {
+        if (session == null || session.getCamera() == null) return;
+        session.getCamera().setSetting(name, value, new ResultCallback() {
             public void onSetResult(Boolean success) {
             }
 
@@ -612,7 +612,7 @@ public class SdkDemoActivity extends AppCompatActivity {
 
                 // After OTA the session is kept and reconnected, not replaced.
                 if (session != null) {
-                    session.reconnect();
+                    session.restart();
                 }
             }
         }
@@ -638,7 +638,7 @@ public class SdkDemoActivity extends AppCompatActivity {
         // The old session is closed so that connectDevice creates a new one with the new IP,
         // instead of reconnecting to the old address.
         if (session != null) {
-            session.close();
+            session.disconnect();
             session = null;
         }
         // Waits 2 s before connecting, giving the device time to join the new network.
@@ -649,7 +649,7 @@ public class SdkDemoActivity extends AppCompatActivity {
 
     private void restartCamera() {
         if (session == null) return;
-        CameraClient client = session.getClient();
+        CameraClient client = session.getCamera();
         if (client == null) return;
 
         videoProgress.setVisibility(View.VISIBLE);
@@ -659,7 +659,7 @@ public class SdkDemoActivity extends AppCompatActivity {
     }
 
     private void confirmRestartDevice() {
-        DialogUtils.showDialog(
+        DialogHelper.showDialog(
                 this,
                 R.string.sdk_btn_restart_device,
                 getString(R.string.sdk_msg_wifi_clear_confirm),
@@ -677,7 +677,7 @@ public class SdkDemoActivity extends AppCompatActivity {
 
     private void restartDevice() {
         if (session == null) return;
-        CameraClient client = session.getClient();
+        CameraClient client = session.getCamera();
         if (client == null) return;
 
         Toast.makeText(this, R.string.sdk_msg_restarting, Toast.LENGTH_SHORT).show();
@@ -802,7 +802,7 @@ public class SdkDemoActivity extends AppCompatActivity {
                 activity.ipAddressInput.setText("");
                 // After the 10000 ms reboot dialog, provisioning starts with no IP, because the
                 // cached one was just cleared.
-                DialogUtils.showRebootDialog(activity, 10000, () -> {
+                DialogHelper.showRebootDialog(activity, 10000, () -> {
                     // Checked again because the activity may end during the dialog wait.
                     if (activity.isFinishing() || activity.isDestroyed()) {
                         return;

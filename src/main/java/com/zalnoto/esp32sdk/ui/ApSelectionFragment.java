@@ -24,12 +24,12 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.Fragment;
 
-import c1.a_2;
+import androidx.core.app.ActivityCompat;
 
 import com.zalnoto.esp32sdk.R;
 import com.zalnoto.esp32sdk.DeviceConstants;
 
-import g.c_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class ApSelectionFragment extends Fragment {
      */
     public final ActivityResultLauncher permissionLauncher =
             registerForActivityResult(
-                    new c_2(), result -> {
+                    new ActivityResultContracts.RequestMultiplePermissions(), result -> {
                         String permission = getNearbyWifiPermission();
                         boolean granted = false;
                         for (Boolean value : result.values()) {
@@ -62,7 +62,7 @@ public class ApSelectionFragment extends Fragment {
                         }
                         if (granted) {
                             startWifiScan();
-                        } else if (!a_2.r(requireActivity(), permission)) {
+                        } else if (!ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), permission)) {
                             showPermissionDialog(permission);
                         } else if (isAdded()) {
                             showEmptyState();
@@ -123,7 +123,7 @@ public class ApSelectionFragment extends Fragment {
 
     public final void requestLocationPermission() {
         String permission = getNearbyWifiPermission();
-        if (f1.a_2.a(requireContext(), permission)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(requireContext(), permission)
                 == android.content.pm.PackageManager.PERMISSION_GRANTED) {
             startWifiScan();
             return;
@@ -261,7 +261,7 @@ public class ApSelectionFragment extends Fragment {
                         // check the connection. It is cleared again if settings cannot be opened,
                         // so a later resume does nothing.
                         pendingSsid = ssid;
-                        network.ApConnectHelper.beforeConnect(requireContext());
+                        com.zalnoto.esp32sdk.ApConnectHelper.beforeConnect(requireContext());
                         try {
                             startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                         } catch (Exception e) {

@@ -22,9 +22,9 @@ import com.zalnoto.esp32sdk.FirmwareDownloader;
 import com.zalnoto.esp32sdk.R;
 import com.zalnoto.esp32sdk.ResultCallback;
 
-import contract.GetContentContract;
-import device.DeviceInfo;
-import version.VersionChecker;
+import androidx.activity.result.contract.ActivityResultContracts;
+import com.zalnoto.esp32sdk.model.DeviceInfo;
+import com.zalnoto.esp32sdk.VersionChecker;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -83,7 +83,7 @@ public class OtaUpdateActivity extends AppCompatActivity {
     // ---- File picker ----
 
     public final ActivityResultLauncher<String> firmwarePicker =
-            registerForActivityResult(new GetContentContract(), this::loadFirmware);
+            registerForActivityResult(new ActivityResultContracts.GetContent(), this::loadFirmware);
 
     // ---- Views ----
 

@@ -22,7 +22,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import model.WifiNetworkItem;
+import com.zalnoto.esp32sdk.model.WifiNetworkItem;
 
 import com.zalnoto.esp32sdk.R;
 import com.zalnoto.esp32sdk.ResultCallback;

@@ -20,18 +20,18 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.Fragment;
 
-import wifi.ConnectionWatcher;
+import com.zalnoto.esp32sdk.ConnectionWatcher;
 
 import com.zalnoto.esp32sdk.DeviceDiscovery;
 import com.zalnoto.esp32sdk.ProvisionInfo;
 import com.zalnoto.esp32sdk.ProvisionPrefs;
 import com.zalnoto.esp32sdk.R;
 
-import contextcompat.ContextPermissionHelper;
+import androidx.core.content.ContextCompat;
 
-import contract.MultiplePermissionsContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import discovery.DiscoveredDevice;
+import com.zalnoto.esp32sdk.model.DiscoveredDevice;
 
 import java.net.InetAddress;
 import java.util.concurrent.CountDownLatch;
@@ -85,7 +85,7 @@ public class SuccessDetectionFragment extends Fragment {
      * 权限结果 launcher
      */
     public final ActivityResultLauncher permissionLauncher = registerForActivityResult(
-            new MultiplePermissionsContract(),
+            new ActivityResultContracts.RequestMultiplePermissions(),
             result -> {
                 // Permission results can arrive after the fragment is detached, and
                 // requireActivity() below would then throw.
@@ -102,7 +102,7 @@ public class SuccessDetectionFragment extends Fragment {
                     if (SuccessDetectionFragment.this.phase == Phase.WAITING_NETWORK_MATCH) {
                         SuccessDetectionFragment.this.startScan();
                     }
-                } else if (!activitycompat.ActivityPermissionHelper.shouldShowRequestPermissionRationale(
+                } else if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(
                         SuccessDetectionFragment.this.requireActivity(), perm)) {
                     // 永久拒绝
                     SuccessDetectionFragment.this.showPermissionRationale(perm);
@@ -267,7 +267,7 @@ public class SuccessDetectionFragment extends Fragment {
         String wifiPerm = getWifiPermission();
         // Without the Wi-Fi scan permission the launcher is used and the phase stays
         // WAITING_NETWORK_MATCH, which the result callback checks before retrying.
-        if (ContextPermissionHelper.checkSelfPermission(requireContext(), wifiPerm)
+        if (ContextCompat.checkSelfPermission(requireContext(), wifiPerm)
                 != PackageManager.PERMISSION_GRANTED) {
             permissionLauncher.launch(new String[]{wifiPerm});
             return;

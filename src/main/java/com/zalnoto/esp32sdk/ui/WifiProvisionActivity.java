@@ -78,8 +78,8 @@ public class WifiProvisionActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(R.string.sdk_title_provision);
-            getSupportActionBar().s(true);
+            getSupportActionBar().setTitle(R.string.sdk_title_provision);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // 导航按钮返回
@@ -138,11 +138,11 @@ public class WifiProvisionActivity extends AppCompatActivity {
         this.description.setText(R.string.sdk_msg_provision_pick_ap);
         FragmentManager fm = getSupportFragmentManager();
         // clear back stack 后替换
-        fm.U0(null, 1);
+        fm.popBackStackImmediate(null, 1);
         ApSelectionFragment fragment = new ApSelectionFragment();
-        fm.k()
-                .r(R.id.sdk_prov_container, fragment, "sdk_prov_ap")
-                .h();
+        fm.beginTransaction()
+                .replace(R.id.sdk_prov_container, fragment, "sdk_prov_ap")
+                .commit();
     }
 
     /**
@@ -157,14 +157,14 @@ public class WifiProvisionActivity extends AppCompatActivity {
             fragment = new SsidProvisionFragment();
         }
         // 如果有 AP fragment 在回退栈上，用 addToBackStack 保留
-        FragmentTransaction tx = fm.k()
-                .r(R.id.sdk_prov_container, fragment, "sdk_prov_ssid");
+        FragmentTransaction tx = fm.beginTransaction()
+                .replace(R.id.sdk_prov_container, fragment, "sdk_prov_ssid");
         // The back entry is added only when the AP page exists, so back returns to it; when
         // started on the camera AP there is no entry and back cancels.
         if (fm.findFragmentByTag("sdk_prov_ap") != null) {
             tx.addToBackStack("sdk_prov_ssid");
         }
-        tx.h();
+        tx.commit();
     }
 
     /**
@@ -192,13 +192,13 @@ public class WifiProvisionActivity extends AppCompatActivity {
             fragment = new SuccessDetectionFragment();
         }
         // replace，WiFi 选择页存在时 addToBackStack
-        FragmentTransaction tx = fm.k()
-                .r(R.id.sdk_prov_container, fragment, "sdk_prov_success");
+        FragmentTransaction tx = fm.beginTransaction()
+                .replace(R.id.sdk_prov_container, fragment, "sdk_prov_success");
         // Back from the detection page returns to the Wi-Fi page only if that page exists.
         if (fm.findFragmentByTag("sdk_prov_ssid") != null) {
             tx.addToBackStack("sdk_prov_success");
         }
-        tx.h();
+        tx.commit();
     }
 
     /**
@@ -273,9 +273,9 @@ public class WifiProvisionActivity extends AppCompatActivity {
         FragmentManager fm = getSupportFragmentManager();
         // With entries on the back stack, back goes to the previous page; otherwise the flow ends
         // as cancelled.
-        if (fm.k0() > 0) {
+        if (fm.getBackStackEntryCount() > 0) {
             // pop back stack
-            fm.S0();
+            fm.popBackStack();
         } else {
             // stack empty -> 结束 Activity（配网失败，设备没连上）
             cancelProvisioning();
@@ -300,7 +300,7 @@ public class WifiProvisionActivity extends AppCompatActivity {
         FragmentManager fm = getSupportFragmentManager();
         // Clears the back stack before autoDetectSsid replaces the page, and clears both SSIDs so
         // the next pass starts fresh.
-        fm.U0(null, 1);
+        fm.popBackStackImmediate(null, 1);
         this.selectedSsid = null;
         this.targetSsid = null;
         // 重新自动检测

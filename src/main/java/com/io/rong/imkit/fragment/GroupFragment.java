@@ -19,7 +19,7 @@ public class GroupFragment extends CustomCommChatFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (editTextInput != null) {
-            RongMentionManager.getInstance().attach(editTextInput, Conversation.ConversationType.GROUP, mTargetId);
+            RongMentionManager.getInstance().attach(editTextInput, Conversation.ConversationType.GROUP, getRongExtension().getTargetId());
         }
     }
 

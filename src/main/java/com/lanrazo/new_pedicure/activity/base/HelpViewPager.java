@@ -92,7 +92,7 @@ public class HelpViewPager {
                     // gives index 1.
                     int curIndex = position % size;
                     if (viewPageIndex != null) {
-                        viewPageIndex.setCurrentIndex(curIndex);
+                        viewPageIndex.selectIndex(curIndex);
                     }
                     // This listener also fires in fragment mode, where views is empty, so only the
                     // indicator, title and change callback apply there.

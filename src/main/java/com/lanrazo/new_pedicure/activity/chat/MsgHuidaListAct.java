@@ -111,9 +111,9 @@ public class MsgHuidaListAct extends ProjBaseListAct {
                 return new BaseRecyclerHolder<MsgModeHuida>(parent, R.layout.item_msg_huida) {
                     @Override
                     public void onBindViewHolder(ViewHelp viewHelp, MsgModeHuida item, int position) {
-                        viewHelp.setText(R.ResourceIds.msg_huida_tv_name, item.bizData.title);
-                        viewHelp.setText(R.ResourceIds.msg_huida_tv_text, item.message);
-                        ViewDataHelp.setTextTime(item.createtime, (TextView) viewHelp.getView(R.ResourceIds.msg_huida_tv_time));
+                        viewHelp.setText(R.id.msg_huida_tv_name, item.bizData.title);
+                        viewHelp.setText(R.id.msg_huida_tv_text, item.message);
+                        ViewDataHelp.setTextTime(item.createtime, (TextView) viewHelp.getView(R.id.msg_huida_tv_time));
                         itemView.setTag(item);
                         itemView.setOnClickListener(onClickDelayed);
                     }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.comm.androidview.BaseAct;
 import com.comm.androidview.adapter.BaseDelegationAdapter;
 import com.comm.androidview.adapter.BaseRecyclerHolder;
 import com.comm.help.OnClickDelayed;
@@ -78,9 +79,9 @@ public class MsgSearchAct extends ProjBaseListAct {
                 return new BaseRecyclerHolder<HaoYouBase>(parent, R.layout.item_msg_search_haoyou) {
                     @Override
                     public void onBindViewHolder(ViewHelp help, HaoYouBase data, int position) {
-                        TextView tvTitle = help.getView(R.ViewId.msg_search_name);
-                        TextView tvTxt = help.getView(R.ViewId.msg_search_txt);
-                        ImageView imgHead = help.getView(R.ViewId.msg_search_head);
+                        TextView tvTitle = help.getView(R.id.msg_search_name);
+                        TextView tvTxt = help.getView(R.id.msg_search_txt);
+                        ImageView imgHead = help.getView(R.id.msg_search_head);
                         CommModuleHelp.showHead(data.avatar, imgHead);
                         tvTitle.setText(data.realname);
                         tvTxt.setVisibility(View.GONE);
@@ -102,9 +103,9 @@ public class MsgSearchAct extends ProjBaseListAct {
                 return new BaseRecyclerHolder<MsgGroupList>(parent, R.layout.item_msg_search_haoyou) {
                     @Override
                     public void onBindViewHolder(ViewHelp help, MsgGroupList data, int position) {
-                        TextView tvTitle = help.getView(R.ViewId.msg_search_name);
-                        TextView tvTxt = help.getView(R.ViewId.msg_search_txt);
-                        ImageView imgHead = help.getView(R.ViewId.msg_search_head);
+                        TextView tvTitle = help.getView(R.id.msg_search_name);
+                        TextView tvTxt = help.getView(R.id.msg_search_txt);
+                        ImageView imgHead = help.getView(R.id.msg_search_head);
                         CommModuleHelp.showHead(data.avatar, imgHead);
                         tvTitle.setText(data.name);
                         tvTxt.setVisibility(View.GONE);
@@ -124,9 +125,9 @@ public class MsgSearchAct extends ProjBaseListAct {
                 return new BaseRecyclerHolder<SearchMsgMode>(parent, R.layout.item_msg_search_haoyou) {
                     @Override
                     public void onBindViewHolder(ViewHelp help, SearchMsgMode data, int position) {
-                        TextView tvTitle = help.getView(R.ViewId.msg_search_name);
-                        TextView tvTxt = help.getView(R.ViewId.msg_search_txt);
-                        ImageView imgHead = help.getView(R.ViewId.msg_search_head);
+                        TextView tvTitle = help.getView(R.id.msg_search_name);
+                        TextView tvTxt = help.getView(R.id.msg_search_txt);
+                        ImageView imgHead = help.getView(R.id.msg_search_head);
                         setViewData(data, imgHead, tvTitle);
                         tvTxt.setVisibility(View.VISIBLE);
                         // The count is the number of matching messages merged into this
@@ -148,7 +149,7 @@ public class MsgSearchAct extends ProjBaseListAct {
                 return new BaseRecyclerHolder<String>(parent, R.layout.item_msg_search_txt) {
                     @Override
                     public void onBindViewHolder(ViewHelp help, String data, int position) {
-                        TextView tvTxt = help.getView(R.ViewId.msg_search_txt);
+                        TextView tvTxt = help.getView(R.id.msg_search_txt);
                         tvTxt.setText(data);
                     }
                 };
@@ -167,7 +168,7 @@ public class MsgSearchAct extends ProjBaseListAct {
                 return new BaseRecyclerHolder<String>(parent, R.layout.item_msg_search_txt) {
                     @Override
                     public void onBindViewHolder(ViewHelp help, String data, int position) {
-                        TextView tvTxt = help.getView(R.ViewId.msg_search_txt);
+                        TextView tvTxt = help.getView(R.id.msg_search_txt);
                         tvTxt.setText(data);
                     }
                 };
@@ -183,7 +184,7 @@ public class MsgSearchAct extends ProjBaseListAct {
                 return new BaseRecyclerHolder<String>(parent, R.layout.item_msg_search_txt) {
                     @Override
                     public void onBindViewHolder(ViewHelp help, String data, int position) {
-                        TextView tvTxt = help.getView(R.ViewId.msg_search_txt);
+                        TextView tvTxt = help.getView(R.id.msg_search_txt);
                         tvTxt.setText(data);
                     }
                 };
@@ -199,7 +200,7 @@ public class MsgSearchAct extends ProjBaseListAct {
                 return new BaseRecyclerHolder<String>(parent, R.layout.item_msg_search_txt) {
                     @Override
                     public void onBindViewHolder(ViewHelp help, String data, int position) {
-                        TextView tvTxt = help.getView(R.ViewId.msg_search_txt);
+                        TextView tvTxt = help.getView(R.id.msg_search_txt);
                         tvTxt.setText(data);
                     }
                 };
@@ -210,13 +211,13 @@ public class MsgSearchAct extends ProjBaseListAct {
     @Override
     public void initView() {
         super.initView();
-        CommModuleHelp.setBackSec(findViewById(R.ViewId.act_rootview));
+        CommModuleHelp.setBackSec(findViewById(R.id.act_rootview));
         helpTitleView.textViewTitle.setText("搜索");
         UmengHelp.event(mActivity, "消息搜索");
 
         helpTitleView.imageViewTitleLeft.setOnClickListener(v -> finish());
-        myEditText = findViewById(R.ViewId.et_myedittext);
-        myEditText.d().setHint("搜索好友或聊天记录");
+        myEditText = findViewById(R.id.et_myedittext);
+        myEditText.getEditText().setHint("搜索好友或聊天记录");
         // The text is trimmed, so input made only of spaces counts as an empty query and clears
         // the results.
         myEditText.setInputChange(text -> {
@@ -225,10 +226,10 @@ public class MsgSearchAct extends ProjBaseListAct {
         });
         // resNull is assigned after the input listener is set, which works because the listener
         // only reads it once the user types.
-        resNull = findViewById(R.ViewId.haoyou_search_res_null);
+        resNull = findViewById(R.id.haoyou_search_res_null);
         resNull.setText("暂无相关结果");
-        myEditText.g().setOnClickListener(v -> finish());
-        myEditText.d().requestFocus();
+        myEditText.getCancelView().setOnClickListener(v -> finish());
+        myEditText.getEditText().requestFocus();
     }
 
     @Override
@@ -509,9 +510,9 @@ public class MsgSearchAct extends ProjBaseListAct {
                         return;
                     }
                     if (data.type == Conversation.ConversationType.PRIVATE) {
-                        MsgSearchSingleAct.openSearchPrivate(mActivity, data.targetId, myEditText.d().getText().toString().trim());
+                        MsgSearchSingleAct.openSearchPrivate(mActivity, data.targetId, myEditText.getEditText().getText().toString().trim());
                     } else {
-                        MsgSearchSingleAct.openSearchGroup(mActivity, data.targetId, myEditText.d().getText().toString().trim());
+                        MsgSearchSingleAct.openSearchGroup(mActivity, data.targetId, myEditText.getEditText().getText().toString().trim());
                     }
                 }else{
                     if(data.type == Conversation.ConversationType.GROUP){
@@ -548,7 +549,7 @@ public class MsgSearchAct extends ProjBaseListAct {
     public boolean onBackPressed(){
         // The first back press only hides the soft keyboard and the second one leaves the screen.
         if (mActivity.isInputLayoutShow()) {
-            hideInput(myEditText.d());
+            BaseAct.hideInput(mActivity, myEditText.getEditText());
             return true;
         }
         return super.onBackPressed();

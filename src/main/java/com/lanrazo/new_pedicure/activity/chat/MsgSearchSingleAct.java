@@ -248,7 +248,7 @@ public class MsgSearchSingleAct extends ProjBaseListAct {
 		// Back first closes the soft keyboard if it is showing, and only leaves the screen on a
 		// later press.
 		if (mActivity.isInputLayoutShow()) {
-			hideInput(myEditText.getEditText());
+			BaseAct.hideInput(mActivity, myEditText.getEditText());
 			return true;
 		}
 		return super.onBackPressed();

@@ -47,7 +47,7 @@ public class PingjiaAct extends ProjBaseActivity {
 	RatingBar ratingBar, ratingBar2;
 
 	@Override
-	protected int getContextViewLayoutId() {
+	public int getContextViewLayoutId() {
 		return R.layout.wenzheng_pingjia_layout;
 	}
 

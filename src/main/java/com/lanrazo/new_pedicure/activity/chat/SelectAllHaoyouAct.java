@@ -323,9 +323,9 @@ public class SelectAllHaoyouAct extends ProjBaseInputAct {
             }
         };
 
-        pingYinScrollHelp = new PingYinScrollHelp<>(new PingYinScrollHelp.GetPinyInName<HaoYouBase>() {
+        pingYinScrollHelp = new PingYinScrollHelp<>(new PingYinScrollHelp.PingYinIml<HaoYouBase>() {
             @Override
-            public String getName(HaoYouBase mode) {
+            public String getPingYin(HaoYouBase mode) {
                 return mode.getName();
             }
         });

@@ -90,9 +90,9 @@ public class SelectAllQunAct extends ProjBaseInputAct {
             }
         };
 
-        pingYinScrollHelp = new PingYinScrollHelp<>(new PingYinScrollHelp.GetPinyInName<MsgGroupList>() {
+        pingYinScrollHelp = new PingYinScrollHelp<>(new PingYinScrollHelp.PingYinIml<MsgGroupList>() {
             @Override
-            public String getName(MsgGroupList mode) {
+            public String getPingYin(MsgGroupList mode) {
                 return mode.getName();
             }
         });

@@ -6,7 +6,7 @@ import com.comm.androidutil.ApplicationUtil;
 import com.comm.androidutil.HandlerUtil;
 import com.comm.androidutil.LogUtil;
 import com.comm.util.BackgroundThreadUtil;
-import com.lanrazo.new_pedicure.ZixunService;
+import com.rentarex.ZixunService;
 import com.lanrazo.new_pedicure.data.LoginUserData;
 
 public class DongTaiHelp {

@@ -22,7 +22,7 @@ import com.comm.androidview.adapter.BaseRecyclerHolder;
 import com.comm.help.OnClickDelayed;
 import com.comm.util.BackgroundThreadUtil;
 import com.lanrazo.client.api.BaseResponse;
-import com.lanrazo.new_pedicure.ZixunService;
+import com.rentarex.ZixunService;
 import com.lanrazo.new_pedicure.activity.base.HelpRecyclerView;
 import com.lanrazo.new_pedicure.activity.base.HelpTitleView;
 import com.lanrazo.new_pedicure.activity.base.ProjMsgDialog;

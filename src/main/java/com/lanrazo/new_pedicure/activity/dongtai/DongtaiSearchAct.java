@@ -20,7 +20,7 @@ import com.comm.help.OnClickDelayed;
 import com.comm.util.BackgroundThreadUtil;
 import com.comm.util.GsonUtil;
 import com.lanrazo.client.api.BaseResponse;
-import com.lanrazo.new_pedicure.ZixunService;
+import com.rentarex.ZixunService;
 import com.lanrazo.new_pedicure.activity.base.HelpRecyclerView;
 import com.lanrazo.new_pedicure.activity.base.NullAdapter;
 import com.lanrazo.new_pedicure.activity.base.ProjMsgDialog;

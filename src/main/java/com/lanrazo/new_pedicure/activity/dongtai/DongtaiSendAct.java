@@ -21,7 +21,7 @@ import com.comm.androidview.activity.ImageInfoActivity;
 import com.comm.help.OnClickDelayed;
 import com.comm.util.BackgroundThreadUtil;
 import com.lanrazo.client.api.BaseResponse;
-import com.lanrazo.new_pedicure.ZixunService;
+import com.rentarex.ZixunService;
 import com.lanrazo.new_pedicure.activity.base.ProjMsgDialog;
 import com.lanrazo.new_pedicure.activity.imgselect.LocalVideoViewAct;
 import com.lanrazo.new_pedicure.activity.imgselect.MediaSelectAct;

@@ -11,7 +11,7 @@ import com.comm.androidutil.MemCacheUtil;
 import com.comm.androidview.BaseAct;
 import com.comm.androidview.BaseActHelp;
 import com.comm.help.OnClickDelayed;
-import com.lanrazo.new_pedicure.ZixunService;
+import com.rentarex.ZixunService;
 import com.lanrazo.new_pedicure.activity.base.HelpTitleView;
 import com.lanrazo.new_pedicure.activity.base.HelpViewPager;
 import com.lanrazo.new_pedicure.data.LoginUserData;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.comm.androidutil.StringUtil;
 import com.comm.util.BackgroundThreadUtil;
-import com.lanrazo.new_pedicure.ZixunService;
+import com.rentarex.ZixunService;
 import com.lanrazo.new_pedicure.activity.base.ProjMsgDialog;
 import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.dialog.MessageDialogUtil;

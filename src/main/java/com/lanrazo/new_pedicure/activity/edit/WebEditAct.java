@@ -10,7 +10,7 @@ import com.comm.androidutil.LogUtil;
 import com.comm.androidutil.StringUtil;
 import com.comm.util.BackgroundThreadUtil;
 import com.lanrazo.client.api.BaseResponse;
-import com.lanrazo.new_pedicure.ZixunService;
+import com.rentarex.ZixunService;
 import com.lanrazo.new_pedicure.activity.base.ProjBaseActivity;
 import com.lanrazo.new_pedicure.activity.base.ProjMsgDialog;
 import com.lanrazo.new_pedicure.dialog.BottomZixunQuanxianDialog;

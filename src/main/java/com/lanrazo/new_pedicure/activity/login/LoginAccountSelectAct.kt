@@ -123,11 +123,11 @@ class LoginAccountSelectAct : ProjBaseActivity() {
         lateinit var ivHead : ImageView
         constructor(context : Context, group: ViewGroup) {
             itemView = LayoutInflater.from(context).inflate(R.layout.item_login_account_select, group, false)
-            vSelect = itemView.findViewById(R.id.item_login_select_tv_select)
-            tvAccount = itemView.findViewById(R.id.item_login_select_tv_account)
-            tvName = itemView.findViewById(R.id.item_login_select_tv_name)
-            tvTime = itemView.findViewById(R.id.item_login_select_tv_time)
-            ivHead = itemView.findViewById(R.id.item_login_select_head)
+            vSelect = itemView.findViewById<View>(R.id.item_login_select_tv_select)!!
+            tvAccount = itemView.findViewById<TextView>(R.id.item_login_select_tv_account)!!
+            tvName = itemView.findViewById<TextView>(R.id.item_login_select_tv_name)!!
+            tvTime = itemView.findViewById<TextView>(R.id.item_login_select_tv_time)!!
+            ivHead = itemView.findViewById<ImageView>(R.id.item_login_select_head)!!
         }
         fun setData(selectMode: LoginAccountSelectMode, listener: View.OnClickListener) {
             this.selectMode = selectMode

@@ -136,7 +136,7 @@ class LoginFirstGerenAct : ProjBaseActivity() {
             dateSelectDialogHelp!!.setDateSelectCallback(callback)
             // Turning off wrap stops the year wheel from jumping from its last year back to its
             // first.
-            dateSelectDialogHelp!!.numberPickerY.wrapSelectorWheel = false
+            dateSelectDialogHelp!!.numberPickerY.setWrapSelectorWheel(false)
         }
         dateSelectDialogHelp!!.showDialog(mActivity.newRootView)
     }

@@ -17,6 +17,7 @@ import com.lanrazo.client.api.BaseResponse
 import com.lanrazo.new_pedicure.activity.LoginModuleService
 import com.lanrazo.new_pedicure.activity.base.ProjBaseActivity
 import com.lanrazo.new_pedicure.login.R
+import com.lanrazo.new_pedicure.mode.LoginMode
 import com.lanrazo.new_pedicure.util.PhoneCodeHelp
 import com.my.widget.SexWidget
 
@@ -184,7 +185,7 @@ class QiyeRegInputAct : ProjBaseActivity() {
         // The network call runs off the main thread. The result, which may be null, is handed back
         // on the main thread to LoginMainAct.setLoginSuccessData.
         BackgroundThreadUtil.execute {
-            val responseEntityBase: BaseResponse? =
+            val responseEntityBase: BaseResponse<LoginMode>? =
                 LoginModuleService.regQiye(modeQiyeSend)
             HandlerUtil.post({
                 LoginMainAct.setLoginSuccessData(

@@ -316,7 +316,7 @@ class QiyeRegListAct : ProjBaseActivity() {
     private fun sendSelect(id:String){
         mActivity.showProgressDialog("正在提交")
         BackgroundThreadUtil.execute {
-            val response = LoginModuleService.authBaoxian(modeQiye!!.id,id)
+            val response = UserService.authBaoxian(modeQiye!!.id,id)
             HandlerUtil.post {
                 mActivity.hideProgressDialog()
                 if(response!=null){

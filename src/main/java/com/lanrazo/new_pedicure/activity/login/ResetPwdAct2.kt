@@ -28,7 +28,7 @@ class ResetPwdAct2: BaseActHelp() {
         /**
          * The extra keys "phone" and "randcode" must match the ones read in initView.
          */
-        fun open(context: Context, phone: String, code: String){
+        fun open(context: Context, phone: String?, code: String){
             val intent = Intent()
             intent.putExtra("phone", phone)
             intent.putExtra("randcode", code)

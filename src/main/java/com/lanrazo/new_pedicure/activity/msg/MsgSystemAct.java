@@ -25,6 +25,7 @@ import com.lanrazo.new_pedicure.activity.WebViewActivity;
 import com.lanrazo.new_pedicure.activity.base.ProjBaseActivity;
 import com.lanrazo.new_pedicure.activity.base.ProjMsgDialog;
 import com.lanrazo.new_pedicure.activity.chat.PingjiaAct;
+import com.lanrazo.new_pedicure.viewhelp.SystemMsgHelp;
 import com.lanrazo.new_pedicure.activity.chat.custom.CustomAppMsg;
 import com.lanrazo.new_pedicure.activity.chat.haoyou.HaoyouSearchAct;
 import com.lanrazo.new_pedicure.activity.check.ThedayCheckUserAct;

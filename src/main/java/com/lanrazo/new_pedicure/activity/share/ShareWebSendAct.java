@@ -16,7 +16,7 @@ import com.comm.help.OnClickDelayed;
 import com.comm.util.BackgroundThreadUtil;
 import com.lanrazo.client.api.BaseResponse;
 import com.lanrazo.new_pedicure.R;
-import com.lanrazo.new_pedicure.ZixunService;
+import com.rentarex.ZixunService;
 import com.lanrazo.new_pedicure.activity.dongtai.DongtaiLabelHelp;
 import com.lanrazo.new_pedicure.activity.imgselect.MediaTitle;
 import com.lanrazo.new_pedicure.data.LoginUserData;

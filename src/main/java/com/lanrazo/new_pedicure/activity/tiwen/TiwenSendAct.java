@@ -19,7 +19,7 @@ import com.comm.util.BackgroundThreadUtil;
 import com.comm.util.GsonUtil;
 import com.comm.util.ListUtil;
 import com.lanrazo.client.api.BaseResponse;
-import com.lanrazo.new_pedicure.ZixunService;
+import com.rentarex.ZixunService;
 import com.lanrazo.new_pedicure.activity.base.ProjBaseActivity;
 import com.lanrazo.new_pedicure.activity.base.ProjMsgDialog;
 import com.lanrazo.new_pedicure.data.LoginUserData;

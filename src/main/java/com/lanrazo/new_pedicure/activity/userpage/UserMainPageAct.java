@@ -23,7 +23,7 @@ import com.comm.androidview.activity.ImageZoomInActivity;
 import com.comm.help.OnClickDelayed;
 import com.comm.util.BackgroundThreadUtil;
 import com.lanrazo.client.api.BaseResponse;
-import com.lanrazo.new_pedicure.ZixunService;
+import com.rentarex.ZixunService;
 import com.lanrazo.new_pedicure.activity.base.HelpTitleView;
 import com.lanrazo.new_pedicure.activity.base.HelpViewPager;
 import com.lanrazo.new_pedicure.activity.wode.WodeDongtaiAct;

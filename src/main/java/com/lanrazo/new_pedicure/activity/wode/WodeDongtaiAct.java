@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.comm.androidutil.HandlerUtil;
 import com.comm.util.BackgroundThreadUtil;
 import com.lanrazo.client.api.BaseResponse;
-import com.lanrazo.new_pedicure.ZixunService;
+import com.rentarex.ZixunService;
 import com.lanrazo.new_pedicure.activity.base.BaseListView;
 import com.lanrazo.new_pedicure.activity.base.NullAdapter;
 import com.lanrazo.new_pedicure.activity.dongtai.ItemHelpShouYe;

@@ -13,7 +13,7 @@ import com.comm.help.OnClickDelayed;
 import com.comm.util.BackgroundThreadUtil;
 import com.lanrazo.client.api.BaseResponse;
 import com.lanrazo.new_pedicure.R;
-import com.lanrazo.new_pedicure.ZixunService;
+import com.rentarex.ZixunService;
 import com.lanrazo.new_pedicure.activity.base.BaseListView;
 import com.lanrazo.new_pedicure.activity.base.ProjMsgDialog;
 import com.lanrazo.new_pedicure.dialog.MessageDialogUtil;

@@ -15,7 +15,7 @@ import com.lanrazo.new_pedicure.module.tvlib.TvModuleHelp;
 import com.lanrazo.new_pedicure.module.weblib.WebModuleHelp;
 import com.rentarex.Constants;
 
-import imageload.ImageLoader;
+import com.glide.GlideUtil;
 
 public class CommModuleHelp implements CommModuleIml {
     private static CommModuleIml moduleIml;
@@ -124,7 +124,7 @@ public class CommModuleHelp implements CommModuleIml {
         } else if (!url.startsWith("http")) {
             url = "" + url;
         }
-        ImageLoader.loadImage(targetView, url, CommModuleHelp.getRequestOptions(defaultRes));
+        GlideUtil.load(targetView, url, CommModuleHelp.getRequestOptions(defaultRes));
     }
 
     public static void visibleView(int visible,View... views){

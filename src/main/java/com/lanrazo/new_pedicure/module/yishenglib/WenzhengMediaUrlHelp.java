@@ -1,6 +1,6 @@
 package com.lanrazo.new_pedicure.module.yishenglib;
 
-import com.lanrazo.new_pedicure.util.UpMeidaUtil;
+import com.io.rong.imkit.fragment.UpMeidaUtil;
 
 import java.io.File;
 

@@ -1,8 +1,8 @@
+// Stand-in for the AMap (Gaode) map SDK (not served): the map's controls and gestures, kept as set.
 package com.amap.api.maps;
 
-/** Stand-in for the AMap SDK's map control settings: keeps what is set. */
 public class UiSettings {
-    public boolean myLocationButtonEnabled, scaleControlsEnabled, tiltGesturesEnabled = true, zoomControlsEnabled = true;
+    public boolean myLocationButtonEnabled, scaleControlsEnabled, zoomControlsEnabled = true, tiltGesturesEnabled = true;
 
     public void setMyLocationButtonEnabled(boolean enabled) {
         myLocationButtonEnabled = enabled;
@@ -12,11 +12,11 @@ public class UiSettings {
         scaleControlsEnabled = enabled;
     }
 
-    public void setTiltGesturesEnabled(boolean enabled) {
-        tiltGesturesEnabled = enabled;
-    }
-
     public void setZoomControlsEnabled(boolean enabled) {
         zoomControlsEnabled = enabled;
+    }
+
+    public void setTiltGesturesEnabled(boolean enabled) {
+        tiltGesturesEnabled = enabled;
     }
 }

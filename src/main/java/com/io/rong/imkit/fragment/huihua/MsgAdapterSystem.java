@@ -11,8 +11,8 @@ import com.comm.androidview.adapter.BaseRecyclerHolder;
 import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.chat.custom.CustomAppMsg;
 import com.lanrazo.new_pedicure.activity.chat.haoyou.HaoyouSearchAct;
-import com.lanrazo.new_pedicure.activity.msg.MsgSystemAct;
-import com.lanrazo.new_pedicure.activity.msg.SystemMsgHelp;
+import com.lanrazo.new_pedicure.activity.chat.MsgSystemAct;
+import com.lanrazo.new_pedicure.viewhelp.SystemMsgHelp;
 import com.lanrazo.new_pedicure.viewhelp.ViewDataHelp;
 import com.rentarex.CommonDataUtil;
 

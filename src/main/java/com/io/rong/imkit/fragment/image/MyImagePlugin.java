@@ -148,8 +148,8 @@ public class MyImagePlugin extends ImagePlugin {
                     for (MultiMedia media : selectedPhotos) {
 
 
-                        int mediaType = media.e;
-                        File tempFile = new File(media.a);
+                        int mediaType = media.mediaType;
+                        File tempFile = new File(media.path);
                         if (tempFile.exists()) {
 
                             exeFile(mediaType, tempFile);

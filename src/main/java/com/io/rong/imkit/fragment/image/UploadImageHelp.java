@@ -12,14 +12,14 @@ import com.lanrazo.client.api.BaseResponse;
 import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleService;
 import com.lanrazo.new_pedicure.util.QiNiuUtil;
-import com.lanrazo.new_pedicure.util.UpMeidaUtil;
+import com.io.rong.imkit.fragment.UpMeidaUtil;
 import com.lanrazo.new_pedicure.util.mode.ModeUploadToken;
 import com.rentarex.AbstractService;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadOptions;
 
-import i9.c_2;
+import com.qiniu.android.http.ResponseInfo;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.IRongCallback;
@@ -56,11 +56,11 @@ public class UploadImageHelp {
     }, null);
     UpCompletionHandler completionHandler = new UpCompletionHandler() {
         @Override
-        public void complete(String key, c_2 respInfo, JSONObject response) {
+        public void complete(String key, ResponseInfo respInfo, JSONObject response) {
             // upEnd is set before the success check, so the polling loop in beginUp ends on both
             // success and failure.
             upEnd = true;
-            if (respInfo.p()) {
+            if (respInfo.isOK()) {
                 if (message != null) {
                     // Only a MyImageMessage is handled. A GIFMessage upload reaching this cast
                     // throws ClassCastException.

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.comm.androidutil.FileUtil;
 import com.comm.util.BackgroundThreadUtil;
-import com.lanrazo.new_pedicure.util.UpMeidaUtil;
+import com.io.rong.imkit.fragment.UpMeidaUtil;
 
 import io.rong.imlib.location.message.LocationMessageHandler;
 import io.rong.imlib.model.Message;

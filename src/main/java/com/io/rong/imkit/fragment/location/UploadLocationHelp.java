@@ -10,12 +10,12 @@ import com.lanrazo.client.api.BaseResponse;
 import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleService;
 import com.lanrazo.new_pedicure.util.QiNiuUtil;
-import com.lanrazo.new_pedicure.util.UpMeidaUtil;
+import com.io.rong.imkit.fragment.UpMeidaUtil;
 import com.lanrazo.new_pedicure.util.mode.ModeUploadToken;
 import com.rentarex.AbstractService;
 import com.qiniu.android.storage.UpCompletionHandler;
 
-import http.ResponseInfo;
+import com.qiniu.android.http.ResponseInfo;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Message;

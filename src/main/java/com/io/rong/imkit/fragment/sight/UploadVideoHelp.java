@@ -14,7 +14,7 @@ import com.lanrazo.client.api.BaseResponse;
 import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleService;
 import com.lanrazo.new_pedicure.util.QiNiuUtil;
-import com.lanrazo.new_pedicure.util.UpMeidaUtil;
+import com.io.rong.imkit.fragment.UpMeidaUtil;
 import com.lanrazo.new_pedicure.util.mode.ModeUploadToken;
 import com.rentarex.AbstractService;
 import com.qiniu.android.http.ResponseInfo;
@@ -131,7 +131,7 @@ public class UploadVideoHelp {
             // Set before the result check so the polling loop ends on failure too.
             videoEnd = true;
 
-            if (info.p()) {
+            if (info.isOK()) {
                 mediaMessageUploader.update(100);
                 LogUtil.printLogE("success=>", key);
                 videoSuccess = true;

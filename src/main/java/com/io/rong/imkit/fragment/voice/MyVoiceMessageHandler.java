@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.comm.androidutil.FileUtil;
 import com.comm.okhttp.OkHttpUtil;
 import com.comm.util.BackgroundThreadUtil;
-import com.lanrazo.new_pedicure.util.UpMeidaUtil;
+import com.io.rong.imkit.fragment.UpMeidaUtil;
 
 import io.rong.imlib.model.Message;
 import io.rong.message.MessageHandler;

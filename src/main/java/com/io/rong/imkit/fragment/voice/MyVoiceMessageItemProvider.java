@@ -26,7 +26,7 @@ import io.rong.imlib.model.MessageContent;
 import java.util.List;
 import java.util.Locale;
 
-import locale.LocaleUtil;
+import android.text.TextUtils;
 
 /**
  * 会话页面里语音气泡
@@ -63,7 +63,7 @@ public class MyVoiceMessageItemProvider extends BaseMessageItemProvider<MyVoiceM
         int maxVoiceDuration = AudioRecordManager.getInstance().getMaxVoiceDuration();
         ViewGroup.LayoutParams lp = holder.getView(R.id.rc_voice_bg).getLayoutParams();
         lp.width = minWidth + (maxWidth - minWidth) / maxVoiceDuration * ( content.getDuration());
-        if(LocaleUtil.getLocaleDirection(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
+        if(TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
             holder.setText(R.id.rc_duration, String.format("\"%s", new Object[]{Integer.valueOf(content.getDuration())}));
         } else {
             holder.setText(R.id.rc_duration, String.format("%s\"", new Object[]{Integer.valueOf(content.getDuration())}));

@@ -9,12 +9,12 @@ import com.lanrazo.client.api.BaseResponse;
 import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleService;
 import com.lanrazo.new_pedicure.util.QiNiuUtil;
-import com.lanrazo.new_pedicure.util.UpMeidaUtil;
+import com.io.rong.imkit.fragment.UpMeidaUtil;
 import com.lanrazo.new_pedicure.util.mode.ModeUploadToken;
 import com.rentarex.AbstractService;
 import com.qiniu.android.storage.UpCompletionHandler;
 
-import upload.UploadInfo;
+import com.qiniu.android.http.ResponseInfo;
 
 import io.rong.common.FileUtils;
 import io.rong.imkit.RongIM;
@@ -102,7 +102,7 @@ public class UploadVoiceHelp {
 
                 QiNiuUtil.uploadFiles(upData, upKey, token, new UpCompletionHandler() {
                     @Override
-                    public void complete(String key, UploadInfo info, JSONObject response) {
+                    public void complete(String key, ResponseInfo info, JSONObject response) {
 
                     }
                 }, null);

@@ -39,7 +39,7 @@ public abstract class MessageContentQLZbase<T> extends MessageContent {
      */
     private void setContent(String content) {
         this.content = content;
-        dataMode = GsonUtil.jsonToBean(content, getClassType());
+        dataMode = (T) GsonUtil.jsonToBean(content, getClassType());
     }
 
     /**

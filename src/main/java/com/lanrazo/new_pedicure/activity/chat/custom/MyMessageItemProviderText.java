@@ -29,7 +29,7 @@ import io.rong.message.TextMessage;
 import java.util.List;
 import java.util.Locale;
 
-import util.LocaleUtil;
+import android.text.TextUtils;
 
 /**
  * Displays non-destruct TextMessage content with links and hands plain clicks to the parent
@@ -85,7 +85,7 @@ public class MyMessageItemProviderText extends BaseMessageItemProvider<TextMessa
         TextView textView = viewHolder.message;
 
         // align to the view end for a locale direction of 1
-        if (LocaleUtil.getLocaleDirection(Locale.getDefault()) == 1) {
+        if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == 1) {
             textView.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_END);
         }
 

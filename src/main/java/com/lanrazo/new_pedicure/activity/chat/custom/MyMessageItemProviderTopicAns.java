@@ -14,7 +14,7 @@ import com.lanrazo.new_pedicure.activity.chat.custom.mode.ModeTopicBase;
 import com.lanrazo.new_pedicure.chat.R;
 import com.lanrazo.new_pedicure.module.dongtailib.DongtaiModuleHelp;
 
-import db.ImageLoader;
+import com.calrano.ImageLoader;
 import io.rong.imkit.conversation.messgelist.provider.BaseMessageItemProvider;
 import io.rong.imkit.model.UiMessage;
 import io.rong.imkit.myutil.ChatItemHelp;

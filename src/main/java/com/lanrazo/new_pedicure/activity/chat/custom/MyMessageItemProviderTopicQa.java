@@ -13,7 +13,7 @@ import com.comm.androidutil.StringUtil;
 import com.lanrazo.new_pedicure.activity.chat.custom.mode.ModeTopicBase;
 import com.lanrazo.new_pedicure.chat.R;
 
-import db.ImageLoader;
+import com.calrano.ImageLoader;
 import io.rong.imkit.conversation.messgelist.provider.BaseMessageItemProvider;
 import io.rong.imkit.model.UiMessage;
 import io.rong.imkit.myutil.ChatItemHelp;

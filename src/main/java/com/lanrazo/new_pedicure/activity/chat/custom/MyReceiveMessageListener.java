@@ -8,7 +8,6 @@ import android.net.Uri;
 import com.comm.androidutil.ApplicationUtil;
 import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.module.yishenglib.YishengModuleHelp;
-import com.lanrazo.new_pedicure.util.MyIntentServer;
 import com.lanrazo.new_pedicure.viewhelp.QunManagerHelp;
 import com.lanrazo.new_pedicure.viewhelp.RongHelp;
 import com.lanrazo.new_pedicure.viewhelp.SystemMsgHelp;

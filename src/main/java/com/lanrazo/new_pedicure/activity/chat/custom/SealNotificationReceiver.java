@@ -7,7 +7,6 @@ import android.util.Log;
 
 import com.comm.androidutil.LogUtil;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
-import com.lanrazo.new_pedicure.util.MyIntentServer;
 
 import io.rong.push.PushType;
 import io.rong.push.notification.PushMessageReceiver;

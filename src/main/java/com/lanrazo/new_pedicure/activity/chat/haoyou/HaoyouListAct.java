@@ -24,7 +24,7 @@ import com.lanrazo.new_pedicure.viewhelp.HaoyouManagerHelp;
 import com.lanrazo.new_pedicure.viewhelp.PingYinScrollHelp;
 import com.lanrazo.new_pedicure.viewhelp.PyAdapter;
 import com.rentarex.HaoyouService;
-import com.rong.activity.RongUtil;
+import io.rong.imkit.RongIM;
 
 import java.util.ArrayList;
 
@@ -159,7 +159,7 @@ public class HaoyouListAct extends ProjBaseListAct {
                 if (base != null) {
                     int id = v.getId();
                     if (id == R.id.ItemView) {
-                        RongUtil.startPrivateChat(mActivity, base.userid, base.getName());
+                        RongIM.getInstance().startPrivateChat(mActivity, base.userid, base.getName());
                     } else if (id == R.id.haoyou_msg_beizhu) {
                         beizhu(base);
                     } else if (id == R.id.haoyou_msg_shanchu) {

@@ -319,7 +319,7 @@ public class ShoujiLianxirenAct extends ProjBaseInputAct {
             LogUtil.showToast("请不要短时间内重复同步");
             return;
         }
-        contactUtil.request2();
+        contactUtil.request();
     }
 
     public static void onPermissionGranted(ShoujiLianxirenAct a) {
@@ -422,7 +422,7 @@ public class ShoujiLianxirenAct extends ProjBaseInputAct {
         super.onRestart();
         // Coming back to this screen asks for the contacts permission again. When it is granted,
         // showData and a full upload run without the 60-second check that sync applies.
-        contactUtil.request2();
+        contactUtil.request();
     }
 
     @Override

@@ -202,7 +202,7 @@ public class LabelEditAct extends ProjBaseListAct {
 
         showProgressDialog("正在提交请求");
         BackgroundThreadUtil.execute(() -> {
-            BaseResponse<Object> response = HaoyouService.tagsUpdate(tagsMode.tagId, addList, removeList);
+            BaseResponse<String> response = HaoyouService.tagsUpdate(tagsMode.tagId, addList, removeList);
             String err = AbstractService.success(response, "网络异常", false);
 
             HandlerUtil.post(() -> {

@@ -41,7 +41,7 @@ import com.lanrazo.new_pedicure.viewhelp.RongHelp;
 import com.rentarex.AbstractService;
 import com.rentarex.QunzuService;
 
-import db.ImageLoader;
+import com.calrano.ImageLoader;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -62,7 +62,7 @@ public class QunInfoAct extends BaseActHelp {
 	public static void open(Context mActivity, String groupid) {
 		Intent i = new Intent();
 		i.putExtra("groupid", groupid);
-		open(mActivity, QunInfoAct.class,i);
+		BaseAct.open(mActivity, QunInfoAct.class,i);
 	}
 	private final OnClickDelayed onClickDelayed = new OnClickDelayed() {
 

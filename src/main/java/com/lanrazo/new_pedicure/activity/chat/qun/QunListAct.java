@@ -199,7 +199,7 @@ public class QunListAct extends ProjBaseInputAct {
     private void setData() {
         dataList.clear();
         dataList.addAll(QunManagerHelp.listGroupAll);
-        String key = myEditText.d().getText().toString().trim();
+        String key = myEditText.getEditText().getText().toString().trim();
         tempList.clear();
         if (StringUtil.notNull(key)) {
             for (MsgGroupList ph : dataList) {

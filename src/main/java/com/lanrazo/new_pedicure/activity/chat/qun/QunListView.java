@@ -100,7 +100,7 @@ public class QunListView extends ProjBaseListView {
         }, new PyAdapter());
         // Fills the list first, then registers the callback so later updates refresh it.
         setData();
-        HandlerUtil.regCallback(handlerMsgKey, "Msg_qun_list", () -> setData());
+        HandlerUtil.regCallback(mActivity.getHandlerMsgKey(), "Msg_qun_list", () -> setData());
     }
 
     private void setData() {

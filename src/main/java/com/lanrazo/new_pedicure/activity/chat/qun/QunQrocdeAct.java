@@ -25,7 +25,7 @@ import com.lanrazo.new_pedicure.viewhelp.ShareWeiAndSaveHelp;
 import com.rentarex.AbstractService;
 import com.rentarex.UserService;
 
-import db.ImageLoader;
+import com.calrano.ImageLoader;
 
 /**
  * Shows a group's QR code, which is fetched from the server, along with its expiry and share or

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.comm.androidutil.LogUtil;
 import com.comm.androidutil.MemCacheUtil;
 import com.comm.androidutil.StringUtil;
+import com.comm.androidview.BaseAct;
 import com.comm.androidview.adapter.BaseRecyclerHolder;
 import com.comm.androidview.adapter.SimpleDelegationAdapter;
 import com.comm.help.OnClickDelayed;
@@ -64,7 +65,7 @@ public class QunSelectAddAct extends ProjBaseListAct {
         intent.putExtra("key",key1);
         intent.putExtra("key2",key2);
 
-        open(act,QunSelectAddAct.class,intent,requestCode);
+        BaseAct.open(act,QunSelectAddAct.class,intent,requestCode);
     }
 
     @Override
@@ -151,9 +152,9 @@ public class QunSelectAddAct extends ProjBaseListAct {
         helpRecyclerView.setAdataer(pingYinScrollHelp.getDataList(), new PyAdapter(), new SimpleDelegationAdapter<HaoYouBase>(R.layout.item_haoyou_select) {
             @Override
             public void convert(BaseRecyclerHolder.ViewHelp viewHelp, HaoYouBase item, int position) {
-                View imageView_check = viewHelp.getView(R.ResourceIds.haoyou_select_check);
-                ImageView imageView_head = (ImageView) viewHelp.getView(R.ResourceIds.haoyou_select_head);
-                TextView textView_name = (TextView) viewHelp.getView(R.ResourceIds.haoyou_select_name);
+                View imageView_check = viewHelp.getView(R.id.haoyou_select_check);
+                ImageView imageView_head = (ImageView) viewHelp.getView(R.id.haoyou_select_head);
+                TextView textView_name = (TextView) viewHelp.getView(R.id.haoyou_select_name);
 
                 imageView_check.setSelected(item.select);
                 CommModuleHelp.showHead(item.avatar, imageView_head);

@@ -16,7 +16,7 @@ import com.lanrazo.new_pedicure.activity.base.ProjMsgDialog;
 import com.lanrazo.new_pedicure.activity.yishen.help.YishengSelectImageHelp;
 import com.lanrazo.new_pedicure.activity.yishen.help.YishengVoicePlayHelp;
 import com.lanrazo.new_pedicure.dialog.MessageDialogUtil;
-import com.lanrazo.new_pedicure.util.UpMeidaUtil;
+import com.io.rong.imkit.fragment.UpMeidaUtil;
 import com.lanrazo.new_pedicure.yisheng.R;
 
 import db.ImageLoader;

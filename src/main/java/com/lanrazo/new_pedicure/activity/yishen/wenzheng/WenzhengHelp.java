@@ -34,7 +34,7 @@ import com.lanrazo.new_pedicure.mode.CheckPatient;
 import com.lanrazo.new_pedicure.mode.msg.ModeMsgBase;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleService;
 import com.lanrazo.new_pedicure.util.QiNiuUtil;
-import com.lanrazo.new_pedicure.util.UpMeidaUtil;
+import com.io.rong.imkit.fragment.UpMeidaUtil;
 import com.lanrazo.new_pedicure.util.mode.ModeUploadToken;
 import com.rentarex.AbstractService;
 import com.qiniu.android.storage.UpCompletionHandler;

@@ -1,20 +1,20 @@
+// Stand-in for the AMap (Gaode) map SDK (not served): where the map looks: centre, zoom and rotation.
 package com.amap.api.maps.model;
 
-/** Stand-in for the AMap SDK's camera position. */
 public class CameraPosition {
     public final LatLng target;
-    public final float zoom, tilt, bearing;
+    public final float zoom;
+    public final float bearing;
 
-    public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
+    public CameraPosition(LatLng target, float zoom, float bearing) {
         this.target = target;
         this.zoom = zoom;
-        this.tilt = tilt;
         this.bearing = bearing;
     }
 
     public static class Builder {
         private LatLng target;
-        private float zoom, bearing;
+        private float zoom = 10, bearing;
 
         public Builder target(LatLng target) {
             this.target = target;
@@ -32,7 +32,7 @@ public class CameraPosition {
         }
 
         public CameraPosition build() {
-            return new CameraPosition(target, zoom, 0, bearing);
+            return new CameraPosition(target, zoom, bearing);
         }
     }
 }

@@ -1,6 +1,6 @@
+// Stand-in for the AMap (Gaode) map SDK (not served): a point on the map.
 package com.amap.api.maps.model;
 
-/** Stand-in for the AMap SDK's coordinate pair. */
 public class LatLng {
     public final double latitude;
     public final double longitude;

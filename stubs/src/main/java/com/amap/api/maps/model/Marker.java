@@ -1,16 +1,12 @@
+// Stand-in for the AMap (Gaode) map SDK (not served): a marker added to the map.
 package com.amap.api.maps.model;
 
-import com.amap.api.maps.AMap;
-
-/** Stand-in for the AMap SDK's marker on a map. */
 public class Marker {
     private final MarkerOptions options;
-    private final AMap map;
     private boolean infoWindowShown;
 
-    public Marker(MarkerOptions options, AMap map) {
+    public Marker(MarkerOptions options) {
         this.options = options;
-        this.map = map;
     }
 
     public LatLng getPosition() {
@@ -25,10 +21,8 @@ public class Marker {
         return options.snippet;
     }
 
-    /** Builds the info window with the map's adapter, as the SDK does when it shows it. */
     public void showInfoWindow() {
         infoWindowShown = true;
-        if (map.getInfoWindowAdapter() != null) map.getInfoWindowAdapter().getInfoWindow(this);
     }
 
     public boolean isInfoWindowShown() {

@@ -1,9 +1,10 @@
+// Stand-in for the AMap (Gaode) map SDK (not served): what a marker shows and where.
 package com.amap.api.maps.model;
 
-/** Stand-in for the AMap SDK's marker builder: keeps what is set. */
 public class MarkerOptions {
     LatLng position;
-    String title, snippet;
+    String title;
+    String snippet;
     float anchorU = 0.5f, anchorV = 1f;
     boolean draggable;
 

@@ -1,6 +1,6 @@
+// Stand-in for the AMap (Gaode) map SDK (not served): how the user's own location is shown (kept only; there is no location here).
 package com.amap.api.maps.model;
 
-/** Stand-in for the AMap SDK's my-location display settings. */
 public class MyLocationStyle {
     public int type;
     public long interval;

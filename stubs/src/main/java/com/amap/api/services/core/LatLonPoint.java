@@ -1,11 +1,19 @@
+// Stand-in for the AMap (Gaode) map SDK (not served): a point for the search services.
 package com.amap.api.services.core;
 
-/** Stand-in for the AMap search SDK's coordinate pair. */
 public class LatLonPoint {
-    public final double latitude, longitude;
+    private final double latitude, longitude;
 
     public LatLonPoint(double latitude, double longitude) {
         this.latitude = latitude;
         this.longitude = longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
     }
 }

@@ -1,5 +1,5 @@
+// Stand-in for the AMap (Gaode) map SDK (not served): a route search result.
 package com.amap.api.services.route;
 
-/** Stand-in for the AMap search SDK's ride route result. */
 public class RideRouteResult {
 }

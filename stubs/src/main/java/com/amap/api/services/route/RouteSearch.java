@@ -1,3 +1,5 @@
+// Stand-in for the AMap (Gaode) map SDK (not served): route search. There is no route service here: each search answers its listener, on
+// the main thread, with no result and the SDK's network error code.
 package com.amap.api.services.route;
 
 import android.content.Context;
@@ -6,23 +8,18 @@ import android.os.Looper;
 
 import com.amap.api.services.core.LatLonPoint;
 
-import java.util.List;
-
-/**
- * Stand-in for the AMap search SDK's route search (the route service can't be had): a search
- * answers its listener on the main thread with code 1802 (no network service) and no route.
- */
 public class RouteSearch {
-    public static final int NO_SERVICE = 1802;
+    /** The SDK's code for "no connection to the service". */
+    public static final int ERROR_CONNECTION = 1806;
 
     public interface OnRouteSearchListener {
-        void onBusRouteSearched(BusRouteResult result, int code);
+        void onBusRouteSearched(BusRouteResult result, int errorCode);
 
-        void onDriveRouteSearched(DriveRouteResult result, int code);
+        void onDriveRouteSearched(DriveRouteResult result, int errorCode);
 
-        void onWalkRouteSearched(WalkRouteResult result, int code);
+        void onWalkRouteSearched(WalkRouteResult result, int errorCode);
 
-        void onRideRouteSearched(RideRouteResult result, int code);
+        void onRideRouteSearched(RideRouteResult result, int errorCode);
     }
 
     public static class FromAndTo {
@@ -37,8 +34,8 @@ public class RouteSearch {
     public static class DriveRouteQuery {
         public final FromAndTo fromAndTo;
 
-        public DriveRouteQuery(FromAndTo fromAndTo, int mode, List<LatLonPoint> passedBy, List<List<LatLonPoint>> avoidPolygons,
-                               String avoidRoad) {
+        public DriveRouteQuery(FromAndTo fromAndTo, int mode, java.util.List<LatLonPoint> passedByPoints,
+                               java.util.List<java.util.List<LatLonPoint>> avoidPolygons, String avoidRoad) {
             this.fromAndTo = fromAndTo;
         }
     }
@@ -54,7 +51,9 @@ public class RouteSearch {
 
     public void calculateDriveRouteAsyn(DriveRouteQuery query) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener != null) listener.onDriveRouteSearched(null, NO_SERVICE);
+            if (listener != null) {
+                listener.onDriveRouteSearched(null, ERROR_CONNECTION);
+            }
         });
     }
 }

@@ -14,7 +14,7 @@ import com.lanrazo.new_pedicure.activity.yishen.help.YishengVoicePlayHelp;
 import com.lanrazo.new_pedicure.activity.yishen.wenzheng.ItemViewBase;
 import com.lanrazo.new_pedicure.chat.R;
 import com.lanrazo.new_pedicure.mode.msg.ModeMsgBase;
-import com.lanrazo.new_pedicure.util.UpMeidaUtil;
+import com.io.rong.imkit.fragment.UpMeidaUtil;
 
 import java.io.File;
 

@@ -12,7 +12,7 @@ import com.comm.util.MD5;
 import com.lanrazo.new_pedicure.activity.VideoPlayAct;
 import com.lanrazo.new_pedicure.mode.msg.ModeMsgBase;
 import com.lanrazo.new_pedicure.module.yishenglib.WenzhengMediaUrlHelp;
-import com.lanrazo.new_pedicure.util.UpMeidaUtil;
+import com.io.rong.imkit.fragment.UpMeidaUtil;
 import com.lanrazo.new_pedicure.yisheng.R;
 
 import db.ImageLoader;

@@ -1,0 +1,187 @@
+package com.bradenex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.my.widget.MyFlowLayout;
+import android.mywidget.FlowLayout;
+import android.mywidget.TouchImageView;
+import android.mywidget.ViewPageIndex;
+import android.mywidget.myview.RadarChartView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.comm.androidview.CacheViewAdapter;
+import com.comm.androidview.CommViewHolder;
+import com.lanrazo.new_pedicure.R;
+import com.my.widget.HeadEditText;
+import com.my.widget.SexWidget;
+import com.widget.NumberPicker;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(com.lanrazo.new_pedicure.AppRunner.class)
+public class WidgetsTest {
+    private Activity act;
+
+    @Before
+    public void setUp() {
+        act = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static void layout(View v, int w, int h) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                h < 0 ? View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+                        : View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, w, v.getMeasuredHeight());
+    }
+
+    private static MotionEvent event(long time, int action, float x, float y) {
+        return MotionEvent.obtain(0, time, action, x, y, 0);
+    }
+
+    @Test
+    public void flowLayoutWrapsChildrenThatDoNotFit() {
+        FlowLayout flow = new FlowLayout(act);
+        for (int i = 0; i < 3; i++) {
+            flow.addView(new View(act), new ViewGroup.MarginLayoutParams(40, 20));
+        }
+        layout(flow, 100, -1);
+        assertEquals(40, flow.getMeasuredHeight());
+        assertEquals(40, flow.getChildAt(1).getLeft());
+        assertEquals(0, flow.getChildAt(2).getLeft());
+        assertEquals(20, flow.getChildAt(2).getTop());
+        assertEquals(Arrays.asList(2, 1), flow.lineCounts);
+    }
+
+    @Test
+    public void myFlowLayoutShowsOneChildPerAdapterItem() {
+        MyFlowLayout flow = new MyFlowLayout(act);
+        List<String> data = new ArrayList<>(Arrays.asList("a", "b", "c"));
+        flow.setChildIml(new CacheViewAdapter<String>(data, flow, R.layout.widget_edittext_center_click) {
+            @Override
+            public void convert(CommViewHolder holder, String item, int position) {
+                ((TextView) holder.getView(R.id.search_et)).setText(item);
+            }
+        });
+        assertEquals(3, flow.getChildCount());
+        data.remove(0);
+        flow.notifyDataSetChanged();
+        assertEquals(2, flow.getChildCount());
+        assertEquals("b", ((TextView) flow.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void radarChartPlacesEachValueOnItsAxis() {
+        RadarChartView chart = new RadarChartView(act);
+        chart.setData(new double[]{1.0, 0.5, 0.0});
+        layout(chart, 200, 200);
+        Bitmap bm = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        chart.draw(new Canvas(bm));
+        int purple = 0xFF9343FF;
+        // radius 70 around (100, 100); axis 0 points up, axis 1 is 120 degrees further clockwise
+        assertEquals(purple, bm.getPixel(100, 30));
+        assertEquals(purple, bm.getPixel(130, 117));
+        assertNotEquals(purple, bm.getPixel(160, 135));
+    }
+
+    @Test
+    public void viewPageIndexWrapsSelectionAndSizesToItsDots() {
+        ViewPageIndex index = new ViewPageIndex(act);
+        index.setIndexCount(3);
+        index.selectIndex(4);
+        assertEquals(1, index.selectedIndex);
+        index.setIndexCount(5);
+        index.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(8, View.MeasureSpec.EXACTLY));
+        assertEquals(64, index.getMeasuredWidth());
+    }
+
+    @Test
+    public void touchImageViewZoomsOnDoubleTap() {
+        TouchImageView image = new TouchImageView(act);
+        image.setImageDrawable(new BitmapDrawable(act.getResources(), Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888)));
+        layout(image, 200, 200);
+        Bitmap bm = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        image.draw(new Canvas(bm));
+        image.draw(new Canvas(bm));
+        assertEquals(2f, image.baseScale, 0.001f);
+        long t = SystemClock.uptimeMillis() + 1000;
+        image.onTouchEvent(event(t, MotionEvent.ACTION_DOWN, 50, 50));
+        image.onTouchEvent(event(t + 50, MotionEvent.ACTION_UP, 50, 50));
+        image.onTouchEvent(event(t + 150, MotionEvent.ACTION_DOWN, 50, 50));
+        float[] m = new float[9];
+        image.drawMatrix.getValues(m);
+        assertEquals(3f, m[0], 0.001f);
+        assertTrue(image.isZoomed);
+    }
+
+    @Test
+    public void numberPickerDragStepsValueWithinRangeAndTellsListener() {
+        NumberPicker picker = new NumberPicker(act);
+        picker.setMinValue(1);
+        picker.setMaxValue(12);
+        picker.setValue(11);
+        picker.setWrapSelectorWheel(false);
+        List<String> changes = new ArrayList<>();
+        picker.setOnValueChangedListener((p, oldVal, newVal) -> changes.add(oldVal + ">" + newVal));
+        layout(picker, 300, -1);
+        float row = picker.getHeight() / 5f;
+        long t = SystemClock.uptimeMillis();
+        picker.onTouchEvent(event(t, MotionEvent.ACTION_DOWN, 150, 300));
+        picker.onTouchEvent(event(t + 10, MotionEvent.ACTION_MOVE, 150, 300 - 3 * row));
+        picker.onTouchEvent(event(t + 20, MotionEvent.ACTION_UP, 150, 300 - 3 * row));
+        assertEquals(12, picker.getValue());
+        assertEquals(Arrays.asList("11>12"), changes);
+        picker.setWrapSelectorWheel(true);
+        picker.setValueSmooth(13, true);
+        assertEquals(1, picker.getValue());
+    }
+
+    @Test
+    public void sexWidgetKeepsAtMostOneChoice() {
+        SexWidget sex = new SexWidget(act);
+        assertNull(sex.getCheck());
+        sex.rndGirl.setChecked(true);
+        assertEquals(Boolean.FALSE, sex.getCheck());
+        sex.setValue(true);
+        assertEquals(Boolean.TRUE, sex.getCheck());
+        assertFalse(sex.rndGirl.isChecked());
+        sex.setNull();
+        assertNull(sex.getCheck());
+    }
+
+    @Test
+    public void headEditTextKeepsItsHeadAndReportsTheRest() {
+        HeadEditText edit = new HeadEditText(act);
+        List<Integer> lengths = new ArrayList<>();
+        edit.setTextChange(lengths::add);
+        edit.setHeadText("症状描述: ", "");
+        edit.append("abc");
+        assertEquals("abc", edit.getTextString().toString());
+        edit.setText("");
+        assertEquals("症状描述: ", edit.getText().toString());
+        assertEquals("", edit.getTextString().toString());
+        assertEquals(Integer.valueOf(0), lengths.get(lengths.size() - 1));
+        assertTrue(lengths.contains(3));
+    }
+}
