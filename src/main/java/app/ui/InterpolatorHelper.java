@@ -3,10 +3,7 @@ package app.ui;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
-
-import easing.EaseInInterpolator;
-import easing.EaseInOutInterpolator;
-import easing.EaseOutInterpolator;
+import android.view.animation.PathInterpolator;
 
 /**
  * Static helpers and shared interpolator instances for UI animation.
@@ -22,9 +19,9 @@ public abstract class InterpolatorHelper {
     }
 
     public static final Interpolator linearInterpolator = new LinearInterpolator();
-    public static final Interpolator easeInInterpolator = new EaseInInterpolator();
-    public static final Interpolator easeOutInterpolator = new EaseOutInterpolator();
-    public static final Interpolator easeInOutInterpolator = new EaseInOutInterpolator();
+    public static final Interpolator easeInInterpolator = new PathInterpolator(0.42f, 0f, 1f, 1f);
+    public static final Interpolator easeOutInterpolator = new PathInterpolator(0f, 0f, 0.58f, 1f);
+    public static final Interpolator easeInOutInterpolator = new PathInterpolator(0.42f, 0f, 0.58f, 1f);
     public static final Interpolator decelerateInterpolator = new DecelerateInterpolator();
 
 }

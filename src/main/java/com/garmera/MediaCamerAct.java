@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.view.View;
 
-import com.PermisionUtil;
+import app.permission.PermissionRequest2;
 import com.cjt2325.cameralibrary.JCameraView;
 import com.cjt2325.cameralibrary.listener.ErrorListener;
 import com.cjt2325.cameralibrary.listener.JCameraListener;
@@ -69,13 +69,13 @@ public class MediaCamerAct extends BaseActHelp {
 
     //检测 权限
     public static void checkPermiss(final Activity context, final int type){
-        PermisionUtil.checkCamer(context, new PermisionUtil.PermisionCallBack() {
+        PermissionRequest2.requestCamera(context, new PermissionRequest2.PermissionCallback() {
             @Override
             public void success() {
                 // Modes other than photo-only record video, so the microphone is requested as
                 // well. Its denial still opens the camera, but without sound.
                 if(type!=JCameraView.BUTTON_STATE_ONLY_CAPTURE){
-                    PermisionUtil.checkMicroPhoneState(context, new PermisionUtil.PermisionCallBack() {
+                    PermissionRequest2.requestMicrophone(context, new PermissionRequest2.PermissionCallback() {
                         @Override
                         public void success() {
                             open(context,type);
@@ -86,7 +86,7 @@ public class MediaCamerAct extends BaseActHelp {
                             open(context,type);
                             LogUtil.showToast("未获得录音权限,将无法录制声音");
                         }
-                    }).check();
+                    }).request();
                 }else{
                     open(context,type);
                 }
@@ -96,7 +96,7 @@ public class MediaCamerAct extends BaseActHelp {
             public void fail() {
                 LogUtil.showToast("无法获取摄像头权限");
             }
-        }).check();
+        }).request();
     }
     private static void open(Activity act, int type){
         Intent intent = new Intent();

@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.my.widget.MyFlowLayout;
 import android.mywidget.FlowLayout;
+import android.mywidget.TabLayout;
 import android.mywidget.TouchImageView;
 import android.mywidget.ViewPageIndex;
 import android.mywidget.myview.RadarChartView;
@@ -24,9 +25,13 @@ import android.widget.TextView;
 import com.comm.androidview.CacheViewAdapter;
 import com.comm.androidview.CommViewHolder;
 import com.lanrazo.new_pedicure.R;
+import com.my.widget.BliFrameLayout;
 import com.my.widget.HeadEditText;
 import com.my.widget.SexWidget;
 import com.widget.NumberPicker;
+
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -183,5 +188,46 @@ public class WidgetsTest {
         assertEquals("", edit.getTextString().toString());
         assertEquals(Integer.valueOf(0), lengths.get(lengths.size() - 1));
         assertTrue(lengths.contains(3));
+    }
+
+    @Test
+    public void bliFrameLayoutKeepsItsRatio() {
+        BliFrameLayout frame = new BliFrameLayout(act);
+        frame.setBliValue(375, 812);
+        frame.setWidthPix(150);
+        layout(frame, 300, -1);
+        assertEquals(150, frame.getMeasuredWidth());
+        assertEquals(324, frame.getMeasuredHeight());
+    }
+
+    @Test
+    public void tabLayoutFollowsThePagerAndTurnsItOnClick() {
+        ViewPager pager = new ViewPager(act);
+        pager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return 3;
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return "tab" + position;
+            }
+        });
+        TabLayout tabs = new TabLayout(act);
+        tabs.setTabTextColors(0xFF999999, 0xFFFF0000);
+        tabs.setupWithViewPager(pager);
+        assertEquals(3, tabs.getTabCount());
+        pager.setCurrentItem(2);
+        assertEquals(2, tabs.getSelectedTabPosition());
+        ViewGroup strip = (ViewGroup) tabs.getChildAt(0);
+        assertEquals(0xFFFF0000, ((TextView) strip.getChildAt(2)).getCurrentTextColor());
+        strip.getChildAt(1).performClick();
+        assertEquals(1, pager.getCurrentItem());
     }
 }

@@ -2580,6 +2580,8 @@ public final class R {
   public static final class layout {
     private layout() {}
 
+    public static int act_media_camer = com.lanrazo.new_pedicure.R.layout.act_media_camer;
+
     public static int comm_item_null = com.lanrazo.new_pedicure.R.layout.comm_item_null;
 
     public static int comm_layout_base_recyclerview = com.lanrazo.new_pedicure.R.layout.comm_layout_base_recyclerview;
@@ -2608,6 +2610,8 @@ public final class R {
 
     public static int multi_list_item_image = com.lanrazo.new_pedicure.R.layout.multi_list_item_image;
 
+    public static int multi_selector_act = com.lanrazo.new_pedicure.R.layout.multi_selector_act;
+
     public static int photo_item_album_pager = com.lanrazo.new_pedicure.R.layout.photo_item_album_pager;
   }
 
@@ -2622,5 +2626,52 @@ public final class R {
     public static int BottomDialog = com.lanrazo.new_pedicure.R.style.BottomDialog;
 
     public static int MyDialogFull = com.lanrazo.new_pedicure.R.style.MyDialogFull;
+  }
+
+  /**
+   * Names this R file did not give a number: their numbers are the ones aapt gives.
+   */
+  public static final class styleable {
+    private styleable() {}
+
+    public static int[] customArrowView = com.lanrazo.new_pedicure.R.styleable.customArrowView;
+
+    public static int customArrowView_cav_imgmargin = com.lanrazo.new_pedicure.R.styleable.customArrowView_cav_imgmargin;
+
+    public static int customArrowView_cav_imgsrc = com.lanrazo.new_pedicure.R.styleable.customArrowView_cav_imgsrc;
+
+    public static int[] customImageTextView = com.lanrazo.new_pedicure.R.styleable.customImageTextView;
+
+    public static int customImageTextView_citv_imgLeftGravity = com.lanrazo.new_pedicure.R.styleable.customImageTextView_citv_imgLeftGravity;
+
+    public static int customImageTextView_citv_imgLeftGravityMargin = com.lanrazo.new_pedicure.R.styleable.customImageTextView_citv_imgLeftGravityMargin;
+
+    public static int customImageTextView_citv_imggravity = com.lanrazo.new_pedicure.R.styleable.customImageTextView_citv_imggravity;
+
+    public static int customImageTextView_citv_imgheight = com.lanrazo.new_pedicure.R.styleable.customImageTextView_citv_imgheight;
+
+    public static int customImageTextView_citv_imgmargin = com.lanrazo.new_pedicure.R.styleable.customImageTextView_citv_imgmargin;
+
+    public static int customImageTextView_citv_imgsrc = com.lanrazo.new_pedicure.R.styleable.customImageTextView_citv_imgsrc;
+
+    public static int customImageTextView_citv_imgwidth = com.lanrazo.new_pedicure.R.styleable.customImageTextView_citv_imgwidth;
+
+    public static int[] customLineFrameView = com.lanrazo.new_pedicure.R.styleable.customLineFrameView;
+
+    public static int customLineFrameView_clfv_leftpadding = com.lanrazo.new_pedicure.R.styleable.customLineFrameView_clfv_leftpadding;
+
+    public static int customLineFrameView_clfv_linecolor = com.lanrazo.new_pedicure.R.styleable.customLineFrameView_clfv_linecolor;
+
+    public static int customLineFrameView_clfv_linesize = com.lanrazo.new_pedicure.R.styleable.customLineFrameView_clfv_linesize;
+
+    public static int customLineFrameView_clfv_rightpadding = com.lanrazo.new_pedicure.R.styleable.customLineFrameView_clfv_rightpadding;
+
+    public static int customLineFrameView_clfv_showbottom = com.lanrazo.new_pedicure.R.styleable.customLineFrameView_clfv_showbottom;
+
+    public static int customLineFrameView_clfv_showleft = com.lanrazo.new_pedicure.R.styleable.customLineFrameView_clfv_showleft;
+
+    public static int customLineFrameView_clfv_showright = com.lanrazo.new_pedicure.R.styleable.customLineFrameView_clfv_showright;
+
+    public static int customLineFrameView_clfv_showtop = com.lanrazo.new_pedicure.R.styleable.customLineFrameView_clfv_showtop;
   }
 }

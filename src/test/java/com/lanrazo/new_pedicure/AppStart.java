@@ -48,7 +48,14 @@ public class AppStart {
         pointAppAt(backend.url());
         String name = System.getProperty("activity", "");
         Intent intent = new Intent();
-        intent.setClassName("com.lanrazo.new_pedicure", name.isEmpty() ? launcherActivity() : name);
+        String cls = name.isEmpty() ? launcherActivity() : name;
+        if (!Activity.class.isAssignableFrom(Class.forName(cls))) {
+            // A BaseActHelp screen runs in its host BaseAct, as after the boot screen (which sets the crash flag).
+            com.comm.androidview.BaseAct.setCrashFlag();
+            intent.putExtra(com.comm.androidview.BaseAct.intent_key, cls);
+            cls = com.comm.androidview.BaseAct.class.getName();
+        }
+        intent.setClassName("com.lanrazo.new_pedicure", cls);
         int hops = Integer.getInteger("hops", 3);
         File dir = new File("target/screens");
         dir.mkdirs();

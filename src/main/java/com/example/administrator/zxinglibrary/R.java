@@ -1708,4 +1708,13 @@ public final class R {
        */
       private integer() {}
   }
+
+  /**
+   * Names this R file did not give a number: their numbers are the ones aapt gives.
+   */
+  public static final class layout {
+    private layout() {}
+
+    public static int act_zxing_scan = com.lanrazo.new_pedicure.R.layout.act_zxing_scan;
+  }
 }

@@ -85,7 +85,7 @@ public class AppIntroActivity extends BaseIntroActivity {
                     textViewClick.setVisibility(View.GONE);
                     viewPageIndex.setVisibility(View.VISIBLE);
                 }
-                viewPageIndex.setSelectIndex(position);
+                viewPageIndex.selectIndex(position);
             }
 
             @Override

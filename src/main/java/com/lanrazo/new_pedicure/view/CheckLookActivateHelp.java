@@ -206,7 +206,7 @@ public abstract class CheckLookActivateHelp {
         dialog.cancel();
         mActivity.showProgressDialog("正在激活中");
         BackgroundThreadUtil.execute(() -> {
-            BaseResponse<Object> res = TongueService.activateByInvite(code);
+            BaseResponse<String> res = TongueService.activateByInvite(code);
             HandlerUtil.post(() -> {
                 mActivity.hideProgressDialog();
                 if (BaseResponse.isSuccess(res, true)) {

@@ -23,7 +23,7 @@ import com.lanrazo.new_pedicure.activity.base.ProjBaseView;
 import com.lanrazo.new_pedicure.activity.fuwu.YishengZhaoMuAct;
 import com.lanrazo.new_pedicure.activity.yishen.YishengSearchList;
 import com.lanrazo.new_pedicure.activity.yishen.YishengZixunList;
-import com.lanrazo.new_pedicure.mode.ModeLiveData;
+import com.lanrazo.live.mode.ModeLiveData;
 import com.lanrazo.new_pedicure.mode.YishengTuijianMode;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
 import com.lanrazo.new_pedicure.module.dongtailib.DongtaiModuleHelp;

@@ -242,8 +242,8 @@ public class MediaGridAdapter extends BaseAdapter {
             // 视频显示大小和时长
             if(data.mediaType == 3) {
                 videoLayout.setVisibility(View.VISIBLE);
-                tvSize.setText(MultiMedia.getFileSize(data.size));
-                tvTime.setText(MultiMedia.getVideoTime(data.vtime));
+                tvSize.setText(MultiMedia.formatSize(data.size));
+                tvTime.setText(MultiMedia.formatDuration(data.vtime));
             } else {
                 videoLayout.setVisibility(View.GONE);
             }

@@ -14,6 +14,8 @@ public class MultiFolder implements Parcelable {
     public String name;
     public String folderId;
     public int count;
+    /** 文件夹的路径 */
+    public String path;
 
     /**
      * The list lives only here; count is a separate field and is not kept in step with it.

@@ -62,6 +62,9 @@ public class MultiMedia implements Parcelable {
      */
     public long position;
 
+    /** 视频时长(ms) */
+    public long vtime;
+
     public boolean isVideo() {
         return mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO;
     }

@@ -104,18 +104,18 @@ public class ImageLoader extends LoaderM implements LoaderManager.LoaderCallback
             String dir = getParent(path);
 
             MultiMedia mi = new MultiMedia(path, name, dateTime, type, size, id, dir);
-            allMediaFolder.addMedias(mi);
+            allMediaFolder.addMedia(mi);
             // hasDir also scans the all-images folder at index 0, so a directory whose name equals
             // that folder's name would add the item to it twice.
             int folderPosition = hasDir(folders, dir);
             if (folderPosition != -1) {
-                folders.get(folderPosition).addMedias(mi);
+                folders.get(folderPosition).addMedia(mi);
             } else {
                 MultiFolder folder = new MultiFolder(dir);
                 // The folder keeps the full parent path while its name is the value from
                 // getParent.
                 folder.path = new File(path).getParent();
-                folder.addMedias(mi);
+                folder.addMedia(mi);
                 folders.add(folder);
             }
         }

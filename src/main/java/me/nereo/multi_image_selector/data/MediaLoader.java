@@ -175,15 +175,15 @@ public class MediaLoader extends LoaderM implements LoaderManager.LoaderCallback
                 MultiMedia mi = new MultiMedia(path, name, dateTime, type, size, id, dir);
 
                 //全部文件
-                allMediaFolder.addMedias(mi);
+                allMediaFolder.addMedia(mi);
 
                 int folderPosition = hasDir(folders, dir);
                 if (folderPosition != -1) {
-                    folders.get(folderPosition).addMedias(mi);
+                    folders.get(folderPosition).addMedia(mi);
                 } else {
                     MultiFolder folder = new MultiFolder(dir);
                     folder.path = new File(path).getParent();
-                    folder.addMedias(mi);
+                    folder.addMedia(mi);
                     folders.add(folder);
                 }
             }
@@ -213,15 +213,15 @@ public class MediaLoader extends LoaderM implements LoaderManager.LoaderCallback
                 // Only videos get vtime set; image items keep MultiMedia's default.
                 mi.vtime = vtime;
 
-                allMediaFolder.addMedias(mi);
+                allMediaFolder.addMedia(mi);
 
                 int folderPosition = hasDir(folders, dir);
                 if (folderPosition != -1) {
-                    folders.get(folderPosition).addMedias(mi);
+                    folders.get(folderPosition).addMedia(mi);
                 } else {
                     MultiFolder folder = new MultiFolder(dir);
                     folder.path = new File(path).getParent();
-                    folder.addMedias(mi);
+                    folder.addMedia(mi);
                     folders.add(folder);
                 }
             }

@@ -4,6 +4,8 @@ package com.gsy.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
@@ -12,6 +14,9 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer {
     public String coverUrl;
     /** The player's tip line (e.g. the mobile-network tip). */
     public TextView tipTextView;
+    /** The play progress along the bottom, and the layer over the video. */
+    public ProgressBar bottomProgressBar;
+    public View overlayView;
 
     public SampleCoverVideo(Context context) {
         this(context, null);
@@ -21,6 +26,10 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer {
         super(context, attrs);
         tipTextView = new TextView(context);
         addView(tipTextView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        overlayView = new View(context);
+        addView(overlayView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        bottomProgressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+        addView(bottomProgressBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM));
     }
 
     public void loadCoverImage(String url, int res) {

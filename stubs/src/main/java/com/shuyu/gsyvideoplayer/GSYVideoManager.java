@@ -11,6 +11,37 @@ import java.util.List;
 
 public class GSYVideoManager {
     private static final List<GSYVideoControlView> players = new ArrayList<>();
+    private static final GSYVideoManager instance = new GSYVideoManager();
+    private int playPosition = -1;
+    private String playTag = "";
+
+    public static GSYVideoManager getInstance() {
+        return instance;
+    }
+
+    /** The list row and list tag of the video playing in a list, -1 and "" when none. */
+    public int getPlayPosition() {
+        return playPosition;
+    }
+
+    public void setPlayPosition(int playPosition) {
+        this.playPosition = playPosition;
+    }
+
+    public String getPlayTag() {
+        return playTag;
+    }
+
+    public void setPlayTag(String playTag) {
+        this.playTag = playTag;
+    }
+
+    public static boolean isFullScreen(Context context) {
+        for (GSYVideoControlView p : players) {
+            if (p.isIfCurrentIsFullscreen()) return true;
+        }
+        return false;
+    }
 
     public static void add(GSYVideoControlView player) {
         if (!players.contains(player)) {
@@ -49,5 +80,7 @@ public class GSYVideoManager {
             p.release();
         }
         players.clear();
+        instance.playPosition = -1;
+        instance.playTag = "";
     }
 }

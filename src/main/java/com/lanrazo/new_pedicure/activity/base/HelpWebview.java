@@ -731,7 +731,7 @@ public class HelpWebview {
         if (mUploadCallbackAboveL != null) {
             Uri[] imgUris = new Uri[selectList.size()];
             for (int i = 0; i < selectList.size(); i++) {
-                imgUris[i] = Uri.fromFile(new File(selectList.get(i).a));
+                imgUris[i] = Uri.fromFile(new File(selectList.get(i).path));
             }
             mUploadCallbackAboveL.onReceiveValue(imgUris);
             mUploadCallbackAboveL = null;

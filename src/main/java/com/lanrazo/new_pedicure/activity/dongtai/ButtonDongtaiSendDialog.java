@@ -51,7 +51,7 @@ public class ButtonDongtaiSendDialog {
                     DongtaiModuleReg.sendWenKan(context);
                 }
 
-                shareBottomPopupDialog.dismiss();
+                shareBottomPopupDialog.dismissPopup();
             }
         };
 

@@ -37,7 +37,7 @@ public abstract class ButtonWenzhangMenuDialog {
             public void onClick(View v) {
                 // The sheet is dismissed before the action runs, so an action may open a new
                 // dialog without this one on top.
-                shareBottomPopupDialog.dismiss();
+                shareBottomPopupDialog.dismissPopup();
                 if (v == vClose) {
 
                 } else if (v == vShare) {

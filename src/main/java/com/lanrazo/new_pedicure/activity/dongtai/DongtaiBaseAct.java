@@ -92,7 +92,7 @@ public class DongtaiBaseAct extends BaseAct {
         return false;
     }
 
-    private static final String Msg_zixunbase_close = "Msg_zixunbase_open";
+    private static final String Msg_zixunbase_close = "Msg_zixunbase_close";
     private static final String Msg_zixunbase_open = "Msg_zixunbase_open";
     private int openCount = 0;
     private final static int maxOpenCount = 5;
@@ -209,7 +209,7 @@ public class DongtaiBaseAct extends BaseAct {
                 finish();
             }
         });
-        HandlerUtil.regCallback(handlerMsgKey, Msg_zixunbase_open, () -> {
+        HandlerUtil.regCallback(handlerMsgKey, Msg_zixunbase_close, () -> {
             openCount--;
         });
 
@@ -851,7 +851,7 @@ public class DongtaiBaseAct extends BaseAct {
         if (isSend) {
             HandlerUtil.sendRequest("Msg_send_success");
         }
-        HandlerUtil.sendRequest(Msg_zixunbase_open);
+        HandlerUtil.sendRequest(Msg_zixunbase_close);
         if (baseZixunInfo != null) {
             baseZixunInfo.onDestroy();
         }

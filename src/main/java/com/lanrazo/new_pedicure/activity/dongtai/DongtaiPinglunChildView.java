@@ -142,7 +142,6 @@ public abstract class DongtaiPinglunChildView extends ProjBaseView {
         this.dongtaiBaseAct = dongtaiBaseAct;
         // Starts hidden. show() makes the panel visible.
         hide();
-        initView(contextView);
     }
 
     @Override
@@ -157,7 +156,7 @@ public abstract class DongtaiPinglunChildView extends ProjBaseView {
 
     @Override
     public void hide() {
-        contextView.setVisibility(View.GONE);
+        getContextView().setVisibility(View.GONE);
     }
 
     @Override
@@ -218,7 +217,7 @@ public abstract class DongtaiPinglunChildView extends ProjBaseView {
             bottomZixunSendDialog.cancel();
             return true;
         }
-        if (contextView.getVisibility() == View.VISIBLE) {
+        if (getContextView().getVisibility() == View.VISIBLE) {
             hide();
             return true;
         }
@@ -238,7 +237,7 @@ public abstract class DongtaiPinglunChildView extends ProjBaseView {
 
         setMainPinglun();
 
-        contextView.setVisibility(View.VISIBLE);
+        getContextView().setVisibility(View.VISIBLE);
     }
 
     public class PlHolder extends BaseDelegationAdapter {

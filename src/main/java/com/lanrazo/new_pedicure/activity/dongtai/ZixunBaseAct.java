@@ -33,6 +33,7 @@ import com.lanrazo.new_pedicure.activity.base.HelpRecyclerView;
 import com.lanrazo.new_pedicure.activity.base.HelpTitleView;
 import com.lanrazo.new_pedicure.activity.base.ProjMsgDialog;
 import com.lanrazo.new_pedicure.activity.chat.SelectChatAct;
+import com.lanrazo.new_pedicure.module.chatlib.UserSelectListener;
 import com.lanrazo.new_pedicure.activity.chat.custom.MessageContentTopic;
 import com.lanrazo.new_pedicure.activity.chat.custom.MessageContentTopicAns;
 import com.lanrazo.new_pedicure.activity.chat.custom.MessageContentTopicQa;
@@ -61,7 +62,7 @@ import java.util.List;
 import io.rong.imlib.model.MessageContent;
 
 public class ZixunBaseAct extends BaseAct {
-    private static final String Msg_zixunbase_close = "Msg_zixunbase_open";
+    private static final String Msg_zixunbase_close = "Msg_zixunbase_close";
     private static final String Msg_zixunbase_open = "Msg_zixunbase_open";
     private static final int maxOpenCount = 5;
 
@@ -918,7 +919,7 @@ public class ZixunBaseAct extends BaseAct {
     }
 
     public void zhuanfa() {
-        SelectChatAct.open(mActivity, new SelectChatAct.OnSelectListener() {
+        SelectChatAct.open(mActivity, new UserSelectListener() {
             @Override
             public final void select(ArrayList list) {
                 LogUtil.showToast("已转发");

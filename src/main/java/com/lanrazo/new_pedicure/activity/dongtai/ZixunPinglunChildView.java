@@ -85,7 +85,6 @@ public abstract class ZixunPinglunChildView extends ProjBaseView {
         super(zixunBaseAct);
         this.zixunBaseAct = zixunBaseAct;
         hide();
-        initView(contextView);
     }
 
     @Override
@@ -104,12 +103,12 @@ public abstract class ZixunPinglunChildView extends ProjBaseView {
         tvTitle.setText(shouYePinglun.commentCount + "条回复");
         dataList.clear();
         setMainPinglun();
-        contextView.setVisibility(View.VISIBLE);
+        getContextView().setVisibility(View.VISIBLE);
     }
 
     @Override
     public void hide() {
-        contextView.setVisibility(View.GONE);
+        getContextView().setVisibility(View.GONE);
     }
 
     @Override
@@ -585,7 +584,7 @@ public abstract class ZixunPinglunChildView extends ProjBaseView {
             bottomZixunSendDialog.cancel();
             return true;
         }
-        if (contextView.getVisibility() == View.VISIBLE) {
+        if (getContextView().getVisibility() == View.VISIBLE) {
             hide();
             return true;
         }

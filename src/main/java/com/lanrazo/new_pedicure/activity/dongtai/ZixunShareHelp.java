@@ -13,6 +13,7 @@ import com.comm.androidutil.StringUtil;
 import com.comm.androidview.BaseAct;
 import com.comm.util.BackgroundThreadUtil;
 import com.lanrazo.new_pedicure.activity.chat.SelectChatAct;
+import com.lanrazo.new_pedicure.module.chatlib.UserSelectListener;
 import com.lanrazo.new_pedicure.activity.chat.custom.MessageContentTopic;
 import com.lanrazo.new_pedicure.activity.chat.custom.MessageContentTopicAns;
 import com.lanrazo.new_pedicure.activity.chat.custom.MessageContentTopicQa;
@@ -59,7 +60,7 @@ public class ZixunShareHelp {
                 } else if(code == 11){  // 微信朋友圈
                     shareWx(true);
                 } else if(code == 16){ // 转发至聊天
-                    SelectChatAct.open(context, new SelectChatAct.OnSelectListener() {
+                    SelectChatAct.open(context, new UserSelectListener() {
                         @Override
                         public void select(ArrayList list) {
                             LogUtil.showToast("已转发");

@@ -90,7 +90,7 @@ public class MediaFolderSelectDialog {
     }
 
     public void setCanTouchCancel(boolean bo) {
-        shareBottomPopupDialog.setCanTouchCancel(bo);
+        shareBottomPopupDialog.setDismissOnTouch(bo);
     }
 
     HelpRecyclerView helpRecyclerView;
@@ -101,7 +101,7 @@ public class MediaFolderSelectDialog {
         public void onClick(View v) {
             // The popup is dismissed before the callback runs, so the callback may open another
             // dialog.
-            shareBottomPopupDialog.dismiss();
+            shareBottomPopupDialog.dismissPopup();
             if (onItemSelect != null) {
                 MultiFolder tag = (MultiFolder) v.getTag();
                 onItemSelect.select(tag);

@@ -181,7 +181,7 @@ public class MediaOnlySelectAct extends BaseActHelp {
             mImageAdapter.setCallCamerIml(new MediaSelectAdapter.CallCamerIml() {
                 @Override
                 public void callCamer() {
-                    permisionUtil.request2();
+                    permisionUtil.request();
                 }
             });
         }
@@ -231,7 +231,7 @@ public class MediaOnlySelectAct extends BaseActHelp {
         HandlerUtil.postDelayed(new Runnable() {
             @Override
             public void run() {
-                perStorage.request2();
+                perStorage.request();
             }
         }, 250);
 
@@ -436,7 +436,7 @@ public class MediaOnlySelectAct extends BaseActHelp {
         if (isPerSuccess) {
             mImageAdapter.reStart();
         } else {
-            perStorage.request2();
+            perStorage.request();
         }
     }
 }

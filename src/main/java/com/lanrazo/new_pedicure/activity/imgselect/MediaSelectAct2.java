@@ -263,7 +263,7 @@ public class MediaSelectAct2 extends BaseActHelp {
             MediaCamerAct.openAll(mActivity);
         } else {
             // The permission request is delayed 250 ms after initView.
-            HandlerUtil.postDelayed(() -> perStorage.request2(), 250);
+            HandlerUtil.postDelayed(() -> perStorage.request(), 250);
         }
     }
 
@@ -486,7 +486,7 @@ public class MediaSelectAct2 extends BaseActHelp {
         if (isPerSuccess) {
             mImageAdapter.reStart();
         } else {
-            perStorage.request2();
+            perStorage.request();
         }
     }
 }

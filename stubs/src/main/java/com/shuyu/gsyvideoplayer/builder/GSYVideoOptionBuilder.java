@@ -54,6 +54,10 @@ public class GSYVideoOptionBuilder {
         return this;
     }
 
+    public GSYVideoOptionBuilder setOpenOnTouch(boolean openOnTouch) {
+        return this;
+    }
+
     public GSYVideoOptionBuilder setNeedLockFull(boolean needLockFull) {
         return this;
     }

@@ -60,11 +60,11 @@ public class GSYVideoControlView extends FrameLayout {
         return titleTextView;
     }
 
-    public View getBackButton() {
+    public ImageView getBackButton() {
         return backButton;
     }
 
-    public View getFullscreenButton() {
+    public ImageView getFullscreenButton() {
         return fullscreenButton;
     }
 
