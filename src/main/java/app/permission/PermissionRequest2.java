@@ -256,6 +256,17 @@ public class PermissionRequest2 {
     }
 
     /**
+     * 已全部授权时直接回调 success()，否则申请权限
+     */
+    public void request2() {
+        if (XXPermissions.isGranted(activity, permissions)) {
+            deliverResult(true);
+        } else {
+            request();
+        }
+    }
+
+    /**
      * 申请权限（同时显示说明对话框）
      */
     public void request() {

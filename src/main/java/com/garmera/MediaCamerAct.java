@@ -86,7 +86,7 @@ public class MediaCamerAct extends BaseActHelp {
                             open(context,type);
                             LogUtil.showToast("未获得录音权限,将无法录制声音");
                         }
-                    }).request();
+                    }).request2();
                 }else{
                     open(context,type);
                 }
@@ -96,7 +96,7 @@ public class MediaCamerAct extends BaseActHelp {
             public void fail() {
                 LogUtil.showToast("无法获取摄像头权限");
             }
-        }).request();
+        }).request2();
     }
     private static void open(Activity act, int type){
         Intent intent = new Intent();

@@ -3,6 +3,7 @@ package easylink;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 
+import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -44,25 +45,33 @@ public class EasyLinkHelper {
     public void start(Config config, EasyLinkCallback callback) {
         stopSending();
         long timeout = config.timeoutMs < 1000 ? config.timeoutMs * 1000L : config.timeoutMs;
+        DatagramSocket s;
+        try {
+            s = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), ANSWER_PORT));
+            s.setSoTimeout((int) timeout);
+        } catch (IOException e) {
+            callback.onFailure(-2, "answer port busy");
+            return;
+        }
+        socket = s;
         PrintController p = new PrintController();
         printer = p;
         p.sendText(config.host, config.token);
         new Thread(() -> {
             String answer = null;
             boolean stopped = false;
-            try (DatagramSocket s = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), ANSWER_PORT))) {
-                socket = s;
-                s.setSoTimeout((int) timeout);
+            try {
                 byte[] buf = new byte[512];
                 DatagramPacket packet = new DatagramPacket(buf, buf.length);
                 s.receive(packet);
                 answer = new String(buf, 0, packet.getLength(), StandardCharsets.UTF_8);
             } catch (SocketTimeoutException e) {
                 answer = null;
-            } catch (Exception e) {
+            } catch (IOException e) {
                 stopped = true;
             } finally {
-                socket = null;
+                s.close();
+                if (socket == s) socket = null;
                 p.setFinished(true);
             }
             if (stopped) return;

@@ -33,11 +33,16 @@ public class LogUtil {
 	}
 
 	public static void showToast(CharSequence text) {
+		showToast(text, false);
+	}
+
+	/** isLong 时显示长提示 */
+	public static void showToast(CharSequence text, boolean isLong) {
 		if (text == null) {
 			return;
 		}
 		Message msg = Message.obtain();
-		msg.what = 19000101;
+		msg.what = isLong ? 19000102 : 19000101;
 		msg.obj = text;
 		HandlerUtil.getMainHandler().sendMessage(msg);
 	}

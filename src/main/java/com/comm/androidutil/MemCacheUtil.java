@@ -38,9 +38,11 @@ public class MemCacheUtil {
 		System.gc();
 	}
 
-	public static void recycleBitmap(Bitmap bitmap) {
-		if (bitmap != null && !bitmap.isRecycled()) {
-			bitmap.recycle();
+	public static void recycleBitmap(Bitmap... bitmaps) {
+		for (Bitmap bitmap : bitmaps) {
+			if (bitmap != null && !bitmap.isRecycled()) {
+				bitmap.recycle();
+			}
 		}
 	}
 }

@@ -44,6 +44,14 @@ public abstract class BaseActHelp implements BaseAct.ActivityChange {
 		BaseAct.setStatusBarColor(activity, colorId);
 	}
 
+	public static void setBlackStateFont(Activity activity) {
+		BaseAct.setBlackStateFont(activity);
+	}
+
+	public static void setWhiteStateFont(Activity activity) {
+		BaseAct.setWhiteStateFont(activity);
+	}
+
 	/** 宿主创建后调用：设置布局并初始化 */
 	public void setAppActivity(BaseAct activity, Bundle savedInstanceState) {
 		this.mActivity = activity;
@@ -147,6 +155,10 @@ public abstract class BaseActHelp implements BaseAct.ActivityChange {
 
 	public void hideInput() {
 		mActivity.hideInput();
+	}
+
+	public void hideInput(View view) {
+		mActivity.hideInput(view);
 	}
 
 	public String getHandlerMsgKey() {

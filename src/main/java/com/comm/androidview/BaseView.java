@@ -10,11 +10,13 @@ import android.view.View;
  */
 public abstract class BaseView implements BaseAct.ActivityChange {
 	public BaseAct mActivity;
+	public String handlerMsgKey;
 	private View contextView;
 	private boolean isShow = false;
 
 	public BaseView(BaseAct baseAct) {
 		this.mActivity = baseAct;
+		this.handlerMsgKey = baseAct.getHandlerMsgKey();
 		if (addChange()) {
 			baseAct.addActivityChange(this);
 		}

@@ -5,17 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.zalnoto.esp32sdk.demo.SdkDemoActivity;
 import com.zalnoto.esp32sdk.ui.OtaUpdateActivity;
 import com.zalnoto.esp32sdk.ui.SsidProvisionFragment;
 import com.zalnoto.esp32sdk.ui.WifiProvisionActivity;
@@ -79,6 +83,26 @@ public class Esp32SdkJobsTest {
             waitFor(() -> ota.state == OtaUpdateActivity.State.DONE || ota.state == OtaUpdateActivity.State.ERROR);
             assertEquals(String.valueOf(ota.errorText.getText()), OtaUpdateActivity.State.DONE, ota.state);
             assertEquals("1.1.0", ota.doneVersionText.getText().toString());
+        }
+    }
+
+    @Test
+    public void theDemoConnectsByAddressAndShowsThePhotoTheCameraTook() throws Exception {
+        try (Esp32Camera device = new Esp32Camera("1.0.0")) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.NEARBY_WIFI_DEVICES);
+            SdkDemoActivity demo = Robolectric.buildActivity(SdkDemoActivity.class).setup().get();
+            TextView status = demo.findViewById(R.id.text_connection_status);
+            ((EditText) demo.findViewById(R.id.edit_ip_address)).setText(device.getAddress());
+            demo.findViewById(R.id.btn_connect).performClick();
+            String connected = demo.getString(R.string.sdk_lbl_connected);
+            waitFor(() -> connected.contentEquals(status.getText()));
+            assertEquals(connected, status.getText().toString());
+
+            device.pressShutter();
+            View preview = demo.findViewById(R.id.frame_preview);
+            waitFor(() -> preview.getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, preview.getVisibility());
         }
     }
 

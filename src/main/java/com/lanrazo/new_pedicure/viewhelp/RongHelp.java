@@ -8,9 +8,16 @@ import com.comm.androidutil.HandlerUtil;
 import com.comm.androidutil.LogUtil;
 import com.comm.util.GsonUtil;
 import com.io.rong.imkit.fragment.image.MyImageMessage;
+import com.io.rong.imkit.fragment.image.MyImageMessageItemProvider;
+import com.io.rong.imkit.fragment.location.MyLocationMessage;
+import com.io.rong.imkit.fragment.sight.MySightMessage;
+import com.io.rong.imkit.fragment.sight.MySightMessageItemProvider;
+import com.io.rong.imkit.fragment.voice.MyVoiceMessage;
+import com.io.rong.imkit.fragment.voice.MyVoiceMessageItemProvider;
 import com.lanrazo.new_pedicure.activity.chat.CustomConversationAct;
 import com.lanrazo.new_pedicure.activity.chat.custom.CustomAppMsg;
 import com.lanrazo.new_pedicure.activity.chat.custom.CustomContactMsg;
+import com.lanrazo.new_pedicure.activity.chat.custom.CustomizeHaoyouItemProvider;
 import com.lanrazo.new_pedicure.activity.chat.custom.MessageContentMingpian;
 import com.lanrazo.new_pedicure.activity.chat.custom.MessageContentShop;
 import com.lanrazo.new_pedicure.activity.chat.custom.MessageContentTopic;
@@ -20,6 +27,16 @@ import com.lanrazo.new_pedicure.activity.chat.custom.MessageContentYisheng;
 import com.lanrazo.new_pedicure.activity.chat.custom.MessageContentYiyuan;
 import com.lanrazo.new_pedicure.activity.chat.custom.MessageContentZixun;
 import com.lanrazo.new_pedicure.activity.chat.custom.MessageReport;
+import com.lanrazo.new_pedicure.activity.chat.custom.MyExtensionConfig;
+import com.lanrazo.new_pedicure.activity.chat.custom.MyMessageItemProviderMingPian;
+import com.lanrazo.new_pedicure.activity.chat.custom.MyMessageItemProviderReport;
+import com.lanrazo.new_pedicure.activity.chat.custom.MyMessageItemProviderShop;
+import com.lanrazo.new_pedicure.activity.chat.custom.MyMessageItemProviderText;
+import com.lanrazo.new_pedicure.activity.chat.custom.MyMessageItemProviderTopic;
+import com.lanrazo.new_pedicure.activity.chat.custom.MyMessageItemProviderTopicAns;
+import com.lanrazo.new_pedicure.activity.chat.custom.MyMessageItemProviderTopicQa;
+import com.lanrazo.new_pedicure.activity.chat.custom.MyMessageItemProviderYisheng;
+import com.lanrazo.new_pedicure.activity.chat.custom.MyMessageItemProviderYiyuan;
 import com.lanrazo.new_pedicure.activity.chat.custom.MyReceiveMessageListener;
 import com.lanrazo.new_pedicure.activity.chat.custom.MySendMessageListener;
 import com.lanrazo.new_pedicure.data.LoginUserData;
@@ -27,6 +44,9 @@ import com.lanrazo.new_pedicure.mode.CharBaseSelectMode;
 import com.lanrazo.new_pedicure.mode.MsgGroupList;
 
 import io.rong.imkit.IMCenter;
+import io.rong.imkit.config.RongConfigCenter;
+import io.rong.imkit.conversation.extension.RongExtensionManager;
+import io.rong.imkit.conversation.messgelist.provider.BaseMessageItemProvider;
 import io.rong.imkit.utils.RouteUtils;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -58,6 +78,16 @@ public class RongHelp {
         IMCenter.getInstance().setSendMessageListener(sendListener);
         IMCenter.getInstance().setMessageInterceptor(sendListener);
         RouteUtils.registerActivity(RouteUtils.RongActivityType.ConversationActivity, CustomConversationAct.class);
+        // The chat screens' own bubbles and "+" board.
+        for (BaseMessageItemProvider<?> provider : Arrays.<BaseMessageItemProvider<?>>asList(new MyMessageItemProviderText(),
+                new MyImageMessageItemProvider(), new MyVoiceMessageItemProvider(), new MySightMessageItemProvider(),
+                new MyMessageItemProviderReport(), new MyMessageItemProviderTopic(), new MyMessageItemProviderTopicAns(),
+                new MyMessageItemProviderTopicQa(), new MyMessageItemProviderMingPian(), new MyMessageItemProviderShop(),
+                new MyMessageItemProviderYisheng(), new MyMessageItemProviderYiyuan(), new CustomizeHaoyouItemProvider())) {
+            RongConfigCenter.conversationConfig().addMessageProvider(provider);
+        }
+        RongIMClient.registerMessageType(Arrays.asList(MyVoiceMessage.class, MySightMessage.class, MyLocationMessage.class));
+        RongExtensionManager.getInstance().setExtensionConfig(new MyExtensionConfig());
         IMCenter.getInstance().addConnectionStatusListener(status -> {
             if (status == RongIMClient.ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT) {
                 connectedId = null;

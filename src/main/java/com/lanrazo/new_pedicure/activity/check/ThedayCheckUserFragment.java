@@ -25,7 +25,7 @@ import com.lanrazo.new_pedicure.mode.CheckUserListMode;
 import com.lanrazo.new_pedicure.mode.ThedayUserMode;
 import com.lanrazo.new_pedicure.module.checklib.CheckModuleHelp;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
-import com.lanrazo.new_pedicure.util.MyIntentServer;
+import com.lanrazo.new_pedicure.activity.chat.custom.MyIntentServer;
 import com.rentarex.CheckService;
 
 import java.util.ArrayList;

@@ -40,7 +40,7 @@ public class BackendStub {
 
     /** The paths the services call and the form of data each reads (from the services' code). */
     static final String[] KINDS = {
-            "/3rd_account/bind/alipay any", "/3rd_account/bind/alipay/auth_info object",
+            "/webview/menu list", "/3rd_account/bind/alipay any", "/3rd_account/bind/alipay/auth_info object",
             "/3rd_account/bind/wechat any", "/adept/search object", "/advert/index list",
             "/arch/tag/medical_history object", "/arch/tag/medicine_list object",
             "/card/category/left object", "/card/category/list list", "/card/category/receive any",
@@ -167,6 +167,13 @@ public class BackendStub {
     private static final List<String> DELETE = Arrays.asList("delete", "del", "remove", "cancel");
     private static final List<String> READ = Arrays.asList("list", "my", "all", "search", "home", "info", "detail", "data",
             "profile", "load", "get", "page");
+
+    /** Lists read at a path other than their family's: the read path, then the families it shows. */
+    private static final String[][] ALIASES = {
+            {"/topic/list", "/topic/h5", "/topic/video", "/topic/news", "/topic/url"},
+            {"/topic/list/qa", "/topic/qa"},
+            {"/topic/comment/first", "/comment"},
+    };
 
     /** A user of the backend with what the app stored for them. */
     static class Account {
@@ -502,8 +509,17 @@ public class BackendStub {
             family = String.join("/", Arrays.copyOfRange(seg, 0, seg.length - 1));
         JsonArray list = account.lists.get(family);
         if (list == null) list = account.lists.get(path);
+        for (String[] alias : ALIASES) {
+            if (!alias[0].equals(path)) continue;
+            list = new JsonArray();
+            for (int i = 1; i < alias.length; i++) {
+                JsonArray part = account.lists.get(alias[i]);
+                if (part != null) list.addAll(part);
+            }
+        }
         if ("list".equals(kind)) {
             if (list == null) return new JsonArray();
+            list = matching(list, query);
             if (query.containsKey("cursor") || query.containsKey("nextTime") || query.containsKey("lastId")) return new JsonArray();
             int size = intOf(query.get("pageSize"), 20), page = intOf(query.get("page"), 1);
             JsonArray out = new JsonArray();
@@ -522,6 +538,20 @@ public class BackendStub {
             }
         }
         return answer(kind, o, list, null);
+    }
+
+    /** The items whose fields equal the query's values, for the query keys the items have. */
+    private static JsonArray matching(JsonArray list, Map<String, String> query) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : list) {
+            boolean keep = true;
+            for (Map.Entry<String, String> q : query.entrySet()) {
+                JsonElement v = e.getAsJsonObject().get(q.getKey());
+                if (v != null && v.isJsonPrimitive() && !v.getAsString().equals(q.getValue())) keep = false;
+            }
+            if (keep) out.add(e);
+        }
+        return out;
     }
 
     private JsonElement answer(String kind, JsonObject o, JsonArray list, String id) {

@@ -90,7 +90,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<ViewHolder> {
                 return i;
             }
         }
-        return -1;
+        return providers.size();
     }
 
     @NonNull
