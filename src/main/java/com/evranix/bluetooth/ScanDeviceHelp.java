@@ -269,7 +269,7 @@ public class ScanDeviceHelp {
 	/**
 	 * 把5G设备添加进来
 	 */
-	public void set5GDevice(List<MyBluetoothDevice> mbdList){
+	public void set5Gdevice(List<MyBluetoothDevice> mbdList){
 		this.devices5GList.clear();
 		if(mbdList!=null)
 			this.devices5GList.addAll(mbdList);

@@ -1,6 +1,7 @@
 package com.evranix.data;
 
 import java.io.Serializable;
+import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
@@ -25,6 +26,8 @@ public class RecordInputData implements Serializable {
     private int utype;
     private int ctype;
     private String deviceinfo;
+    /** When the record was made; a cached record older than a few days is dropped. */
+    private Date createtime = new Date();
 
     public List<AssessedData> getAdataList() { return adataList; }
     public void setAdataList(List<AssessedData> adataList) { this.adataList = adataList; }
@@ -60,4 +63,5 @@ public class RecordInputData implements Serializable {
     public void setCtype(int ctype) { this.ctype = ctype; }
     public String getDeviceinfo() { return deviceinfo; }
     public void setDeviceinfo(String deviceinfo) { this.deviceinfo = deviceinfo; }
+    public Date getCreatetime() { return createtime; }
 }

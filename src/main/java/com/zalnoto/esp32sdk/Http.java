@@ -40,8 +40,13 @@ class Http {
         });
     }
 
+    /** Worker threads that do not keep the process alive. */
     static ExecutorService pool() {
-        return Executors.newCachedThreadPool();
+        return Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "esp32sdk-http");
+            t.setDaemon(true);
+            return t;
+        });
     }
 
     /** GET, or POST when body is not null; the answer's bytes (empty for 204). */

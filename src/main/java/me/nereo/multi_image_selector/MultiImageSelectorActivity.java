@@ -102,12 +102,8 @@ public class MultiImageSelectorActivity extends AppCompatActivity {
 	}
 
 	private void showData(ArrayList<MultiFolder> folders, int type) {
-		ArrayList<MultiMedia> list = new ArrayList<>();
-		for (MultiMedia media : folders.get(0).getMedias()) {
-			if (type != Extra.Type_Video || media.isVideo() || media.mediaType == 3) {
-				list.add(media);
-			}
-		}
+		// MediaLoader's second folder holds every video
+		ArrayList<MultiMedia> list = new ArrayList<>(folders.get(type == Extra.Type_Video ? 1 : 0).getMedias());
 		adapter.setData(list);
 		selectList.clear();
 		for (MultiMedia media : resultList) {

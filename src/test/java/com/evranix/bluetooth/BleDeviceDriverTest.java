@@ -11,10 +11,16 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
+import android.content.Context;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.evranix.bluetooth.api.BluetoothScanner;
+import com.evranix.bluetooth.api.ScanListener;
 import com.evranix.data.AssessItem;
 import com.evranix.data.AssessedData;
 import com.evranix.data.FingerSample;
@@ -59,16 +65,41 @@ public class BleDeviceDriverTest {
     }
 
     @Test
-    public void pairedDevicesAreFilteredByNamePrefix() {
+    public void scanAndPairedListKeepOnlyDevicesWhoseNameHasAPrefix() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLocationEnabled(true);
         shadowOf(adapter).setBondedDevices(new HashSet<>(Arrays.asList(pairedDevice(MAC, "QLZ-1001"),
                 pairedDevice("00:11:22:33:AA:BC", "Headset"))));
         BluetoothScanner scanner = BluetoothScanner.getInstance();
         BluetoothScanner.initialize(RuntimeEnvironment.getApplication());
         scanner.setFilter(new String[]{"QLZ-", "HC-05"});
-        List<MyBluetoothDevice> found = scanner.getPairedDevices();
-        assertEquals(1, found.size());
-        assertEquals(MAC, found.get(0).getAddress());
+        List<String> seen = new ArrayList<>();
+        scanner.start(new ScanListener() {
+            @Override
+            public void onDevicesFound(List<MyBluetoothDevice> devices) {
+                seen.clear();
+                for (MyBluetoothDevice d : devices) seen.add(d.getAddress());
+            }
+
+            @Override
+            public void onScanStopped() {
+            }
+        });
+        ScanCallback callback = shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next();
+        callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
+                new ScanResult(pairedDevice("00:11:22:33:AA:C0", "QLZ-2002"), null, -50, 0));
+        callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
+                new ScanResult(pairedDevice("00:11:22:33:AA:C1", "Speaker"), null, -40, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("00:11:22:33:AA:C0"), seen);
+
+        List<MyBluetoothDevice> paired = scanner.getPairedDevices();
+        assertEquals(1, paired.size());
+        assertEquals(MAC, paired.get(0).getAddress());
     }
 
     @Test

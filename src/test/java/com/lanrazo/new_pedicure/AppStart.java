@@ -44,6 +44,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // As the app's Application does on create, before the URL setting is stored in preferences.
+        com.comm.androidutil.ApplicationUtil.saveApplication(org.robolectric.RuntimeEnvironment.getApplication());
         BackendStub backend = BackendStub.start(0);
         pointAppAt(backend.url());
         String name = System.getProperty("activity", "");

@@ -133,7 +133,7 @@ public class MediaLoader extends LoaderM implements LoaderManager.LoaderCallback
         ArrayList<MultiFolder> folders = new ArrayList<>();
         MultiFolder allMediaFolder = new MultiFolder("所有文件");
         folders.add(allMediaFolder);
-        // Second fixed folder; it is added but nothing in this method ever puts items into it.
+        // Second fixed folder: every video.
         MultiFolder imgFolder = new MultiFolder("所有视频");
         folders.add(imgFolder);
 
@@ -214,6 +214,7 @@ public class MediaLoader extends LoaderM implements LoaderManager.LoaderCallback
                 mi.vtime = vtime;
 
                 allMediaFolder.addMedia(mi);
+                imgFolder.addMedia(mi);
 
                 int folderPosition = hasDir(folders, dir);
                 if (folderPosition != -1) {

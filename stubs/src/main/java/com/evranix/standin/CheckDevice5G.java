@@ -21,7 +21,7 @@ public class CheckDevice5G implements AutoCloseable {
     private final String deviceId;
     private volatile boolean reading;
     private volatile boolean closed;
-    private int battery = 80;
+    private final int battery = 80;
 
     public CheckDevice5G(String deviceId) throws IOException {
         this.deviceId = deviceId;

@@ -25,10 +25,10 @@ public abstract class ProjBaseInputAct extends ProjBaseListAct {
         super.initView();
         linearLayout = findViewById(R.id.title_input_layout);
         myEditText = findViewById(R.id.et_myedittext);
-        // Starts with no focus and the accessory view hidden, so the keyboard does not open by
+        // Starts with no focus and the cancel view hidden, so the keyboard does not open by
         // itself.
         myEditText.getEditText().clearFocus();
-        myEditText.getAccessoryView().setVisibility(View.GONE);
+        myEditText.getCancelView().setVisibility(View.GONE);
         myEditText.setInputChange(s -> {
             inputChange(s);
         });

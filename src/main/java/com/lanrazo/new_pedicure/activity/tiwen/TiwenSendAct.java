@@ -626,7 +626,7 @@ public class TiwenSendAct extends ProjBaseActivity {
     public static void open(Activity activity, boolean haveCaogao) {
         Intent intent = new Intent();
         intent.putExtra("haveCaogao", haveCaogao);
-        open(activity, TiwenSendAct.class, intent);
+        BaseAct.open(activity, TiwenSendAct.class, intent);
     }
 
     /**
@@ -638,6 +638,6 @@ public class TiwenSendAct extends ProjBaseActivity {
         Intent intent = new Intent();
         intent.putExtra("key", key);
         MemCacheUtil.putData(key, mode);
-        open(activity, TiwenSendAct.class, intent);
+        BaseAct.open(activity, TiwenSendAct.class, intent);
     }
 }

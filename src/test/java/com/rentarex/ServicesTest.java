@@ -1,0 +1,146 @@
+package com.rentarex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.comm.androidutil.ApplicationUtil;
+import com.comm.androidutil.MemCacheUtil;
+import com.lanrazo.client.api.BaseResponse;
+import com.lanrazo.new_pedicure.AppRunner;
+import com.lanrazo.new_pedicure.data.BootData;
+import com.lanrazo.new_pedicure.data.LoginUserData;
+import com.lanrazo.new_pedicure.mode.LoginMode;
+import com.lanrazo.new_pedicure.mode.ModeId;
+import com.lanrazo.new_pedicure.mode.ShopAddressMode;
+import com.lanrazo.new_pedicure.mode.ShouYeTuijian;
+import com.lanrazo.new_pedicure.mode.UserMyInfo;
+import com.lanrazo.stub.backend.BackendStub;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.function.Supplier;
+
+/** The services through the real OkHttpUtil against the backend stand-in. */
+@RunWith(AppRunner.class)
+public class ServicesTest {
+    private BackendStub backend;
+
+    @Before
+    public void setUp() throws Exception {
+        ApplicationUtil.saveApplication(RuntimeEnvironment.getApplication());
+        ApplicationUtil.saveShowContext(RuntimeEnvironment.getApplication());
+        backend = BackendStub.start(0);
+        Constants.setUrl(backend.url());
+        Constants.setUrlLogin(backend.url());
+        BootData.reSetHttpHead();
+        BootData.setToken("");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private static <T> T await(Supplier<T> result) throws InterruptedException {
+        T value = result.get();
+        for (int i = 0; i < 100 && value == null; i++) {
+            Thread.sleep(50);
+            value = result.get();
+        }
+        return value;
+    }
+
+    /** Registers a phone with its code and logs in; the session is what later calls carry. */
+    private LoginMode register(String phone, String password) throws Exception {
+        assertEquals(0, UserService.getPhoneCodeOnback(phone).errcode);
+        MemCacheUtil.putData(UserService.Msg_Login, null);
+        UserService.login(phone, password, "username");
+        BaseResponse<LoginMode> res = await(UserService::resGetLogin);
+        assertEquals(res.errmsg, 0, res.errcode);
+        LoginUserData.saveLoggedInfo(res.data, RuntimeEnvironment.getApplication());
+        return res.data;
+    }
+
+    @Test
+    public void registrationThenLoginChecksThePassword() throws Exception {
+        LoginMode mode = register("13800000001", "secret");
+        assertNotNull(mode.sessionid);
+        assertTrue(mode.newUser);
+
+        MemCacheUtil.putData(UserService.Msg_Login, null);
+        UserService.login("13800000001", "wrong", "username");
+        BaseResponse<LoginMode> wrong = await(UserService::resGetLogin);
+        assertTrue(wrong.errcode != 0);
+        assertNotNull(wrong.errmsg);
+
+        UserService.getPhoneCodeOnback("13800000001");
+        String code = backend.codeSentTo("13800000001");
+        assertEquals(0, UserService.checkPhoneCode("13800000001", code).errcode);
+        assertTrue(UserService.checkPhoneCode("13800000001", "000000x").errcode != 0);
+    }
+
+    @Test
+    public void profileShowsWhatWasUpdated() throws Exception {
+        register("13800000002", "pw");
+        assertEquals(0, WodeService.sendUpdateHead("avatar/key1.jpg", "token").errcode);
+        BaseResponse<UserMyInfo> info = UserService.getUserProfileNow();
+        assertEquals(0, info.errcode);
+        assertEquals("avatar/key1.jpg", info.data.avatar);
+        assertEquals("13800000002", info.data.phone);
+    }
+
+    @Test
+    public void addressAddedShowsInTheListUntilDeleted() throws Exception {
+        register("13800000003", "pw");
+        ShopAddressMode address = new ShopAddressMode();
+        address.name = "Li";
+        address.address = "Road 1";
+        BaseResponse<ModeId> added = ShopService.addressAdd(address);
+        assertEquals(0, added.errcode);
+        assertNotNull(added.data.id);
+
+        ShopService.addressList.clear();
+        ShopService.addressGet();
+        assertEquals("Road 1", await(() -> ShopService.addressList.isEmpty() ? null : ShopService.addressList.get(0)).address);
+
+        assertEquals(0, ShopService.addressDel(added.data.id).errcode);
+        ShopService.addressList.add(address);
+        ShopService.addressGet();
+        assertEquals("empty", await(() -> ShopService.addressList.isEmpty() ? "empty" : null));
+    }
+
+    @Test
+    public void unknownSessionLogsOut() throws Exception {
+        register("13800000004", "pw");
+        assertTrue(LoginUserData.isLogin(RuntimeEnvironment.getApplication(), false));
+        BootData.setToken("stale");
+        BaseResponse<UserMyInfo> res = UserService.getUserProfileNow();
+        assertEquals(-10000, res.errcode);
+        assertFalse(LoginUserData.isLogin(RuntimeEnvironment.getApplication(), false));
+    }
+
+    @Test
+    public void unreachableServerGivesTheConnectError() {
+        backend.stop();
+        BaseResponse<UserMyInfo> res = UserService.getUserProfileNow();
+        assertEquals(-10000, res.errcode);
+        assertEquals(Constants.MsgError99, res.errmsg);
+    }
+
+    @Test
+    public void feedCacheKeepsWhatItIsGiven() throws Exception {
+        ArrayList<ShouYeTuijian> list = new ArrayList<>();
+        list.add(new ShouYeTuijian());
+        ZixunService.saveCache(list, 1);
+        ArrayList<ShouYeTuijian> read = new ArrayList<>();
+        await(() -> ZixunService.loadCache(read, 1) ? read : null);
+        assertEquals(1, read.size());
+    }
+}
