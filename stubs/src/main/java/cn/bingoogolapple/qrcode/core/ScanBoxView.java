@@ -36,12 +36,13 @@ public class ScanBoxView extends View {
         canvas.drawRect(left, top, left + size, top + size, paint);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.WHITE);
-        paint.setTextSize(36);
+        float sp = getResources().getDisplayMetrics().scaledDensity;
+        paint.setTextSize(14 * sp);
         paint.setTextAlign(Paint.Align.CENTER);
-        float y = top + size + 60;
+        float y = top + size + 24 * sp;
         for (String line : tipText.split("\n")) {
             canvas.drawText(line, getWidth() / 2f, y, paint);
-            y += 44;
+            y += 20 * sp;
         }
     }
 }
