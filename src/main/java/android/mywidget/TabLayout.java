@@ -26,6 +26,7 @@ public class TabLayout extends HorizontalScrollView {
     private final LinearLayout strip;
     private final Paint indicatorPaint = new Paint();
     private int indicatorHeight;
+    private int indicatorWidth = 0;
     private int normalColor = 0xFF666666, selectedColor = 0xFF000000;
     private float textSizeSp = 14;
     private int tabMode = MODE_FIXED;
@@ -59,6 +60,12 @@ public class TabLayout extends HorizontalScrollView {
 
     public void setSelectedTabIndicatorHeight(int height) {
         indicatorHeight = height;
+        invalidate();
+    }
+
+    /** Width of the indicator, centred under the tab; 0 makes it as wide as the tab. */
+    public void setSelectedTabIndicatorWidth(int width) {
+        indicatorWidth = width;
         invalidate();
     }
 
@@ -141,7 +148,8 @@ public class TabLayout extends HorizontalScrollView {
         super.dispatchDraw(canvas);
         View tab = strip.getChildAt(selected);
         if (tab != null) {
-            canvas.drawRect(tab.getLeft(), getHeight() - indicatorHeight, tab.getRight(), getHeight(), indicatorPaint);
+            int inset = indicatorWidth > 0 ? (tab.getWidth() - indicatorWidth) / 2 : 0;
+            canvas.drawRect(tab.getLeft() + inset, getHeight() - indicatorHeight, tab.getRight() - inset, getHeight(), indicatorPaint);
         }
     }
 }

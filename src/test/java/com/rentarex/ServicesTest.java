@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.comm.androidutil.ApplicationUtil;
 import com.comm.androidutil.MemCacheUtil;
+import com.comm.okhttp.OkHttpUtil;
 import com.lanrazo.client.api.BaseResponse;
 import com.lanrazo.new_pedicure.AppRunner;
 import com.lanrazo.new_pedicure.data.BootData;
@@ -14,9 +15,13 @@ import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.mode.LoginMode;
 import com.lanrazo.new_pedicure.mode.ModeId;
 import com.lanrazo.new_pedicure.mode.ShopAddressMode;
+import com.lanrazo.new_pedicure.mode.ShouYePinglun;
+import com.lanrazo.new_pedicure.mode.ShouYeSendPinlun;
 import com.lanrazo.new_pedicure.mode.ShouYeTuijian;
 import com.lanrazo.new_pedicure.mode.UserMyInfo;
 import com.lanrazo.stub.backend.BackendStub;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.function.Supplier;
 
@@ -117,6 +124,19 @@ public class ServicesTest {
     }
 
     @Test
+    public void commentSentShowsUnderItsTopic() throws Exception {
+        register("13800000005", "pw");
+        ShouYeSendPinlun send = new ShouYeSendPinlun();
+        send.topicid = "t1";
+        send.content = "good";
+        BaseResponse<ShouYePinglun> sent = ZixunService.sendShouyePinlun(send);
+        assertEquals(0, sent.errcode);
+        assertNotNull(sent.data.commentid);
+        assertEquals("good", ZixunService.getPinglunFirs("t1", null).data.get(0).content);
+        assertTrue(ZixunService.getPinglunFirs("t2", null).data.isEmpty());
+    }
+
+    @Test
     public void unknownSessionLogsOut() throws Exception {
         register("13800000004", "pw");
         assertTrue(LoginUserData.isLogin(RuntimeEnvironment.getApplication(), false));
@@ -132,6 +152,34 @@ public class ServicesTest {
         BaseResponse<UserMyInfo> res = UserService.getUserProfileNow();
         assertEquals(-10000, res.errcode);
         assertEquals(Constants.MsgError99, res.errmsg);
+    }
+
+    /** AbstractService's error paths: a server error, a body that is no envelope, errcode 401. */
+    @Test
+    public void errorAnswersGiveTheErrorsTheCodeBuilds() throws Exception {
+        register("13800000006", "pw");
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", ex -> {
+            byte[] body = ex.getRequestURI().getPath().equals("/bad") ? "<html>".getBytes()
+                    : "{\"errcode\":401,\"errmsg\":\"out\"}".getBytes();
+            ex.sendResponseHeaders(ex.getRequestURI().getPath().equals("/fail") ? 500 : 200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        AbstractService.setUri("http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            BaseResponse<String> fail = AbstractService.bReq(() -> AbstractService.execute(OkHttpUtil.sendGet(AbstractService.getWholeUrl("/fail")), String.class));
+            assertEquals(Constants.MsgErrorServer + 500, fail.errmsg);
+            BaseResponse<String> bad = AbstractService.bReq(() -> AbstractService.execute(OkHttpUtil.sendGet(AbstractService.getWholeUrl("/bad")), String.class));
+            assertEquals(-10000, bad.errcode);
+            assertTrue(LoginUserData.isLogin(RuntimeEnvironment.getApplication(), false));
+            BaseResponse<String> out = AbstractService.bReq(() -> AbstractService.execute(OkHttpUtil.sendGet(AbstractService.getWholeUrl("/out")), String.class));
+            assertEquals(401, out.errcode);
+            assertFalse(LoginUserData.isLogin(RuntimeEnvironment.getApplication(), false));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.lanrazo.new_pedicure.activity.check;
 
 import android.app.Activity;
 
+import com.comm.androidview.BaseAct;
 import com.comm.androidview.BaseActHelp;
 import com.lanrazo.new_pedicure.activity.check.help.GoCheckHelp;
 import com.lanrazo.new_pedicure.check.R;
@@ -24,6 +25,10 @@ public class BindDeviceAct extends BaseActHelp {
         }else{
             GoCheckHelp.checkBenren(activity,true);
         }
+    }
+
+    public static void openQiye(Activity activity) {
+        BaseAct.open(activity, BindDeviceAct.class);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.comm.androidview.adapter.SimpleDelegationAdapter;
 import com.comm.androidview.adapter.SimpleFlowRecyclerViewHelp;
 import com.lanrazo.new_pedicure.check.R;
 
-import popup.BottomPopupDialog;
+import app.ui.BottomPopupDialog;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public abstract class BottomJkHistoryDialog {
     }
 
     public void cancel(){
-        shareBottomPopupDialog.dismiss();
+        shareBottomPopupDialog.dismissPopup();
     }
 
     public abstract void onSelect(ArrayList<String> select);
@@ -52,7 +52,7 @@ public abstract class BottomJkHistoryDialog {
         });
 
         shareBottomPopupDialog = new BottomPopupDialog(context,view);
-        shareBottomPopupDialog.setCancelable(true);
+        shareBottomPopupDialog.setDismissOnTouch(true);
         SimpleFlowRecyclerViewHelp help = new SimpleFlowRecyclerViewHelp((RecyclerView) view.findViewById(R.id.dialog_jk_rv));
         View.OnClickListener clickListener = (v) -> {
             String s = (String) v.getTag();

@@ -9,7 +9,7 @@ import com.lanrazo.new_pedicure.check.R;
 import com.lanrazo.new_pedicure.mode.MedicalListMode;
 import com.widget.NumberPicker;
 
-import popup.BottomPopupDialog;
+import app.ui.BottomPopupDialog;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ public abstract class BottomJkListDialog {
         init();
     }
     public void cancel(){
-        shareBottomPopupDialog.dismiss();
+        shareBottomPopupDialog.dismissPopup();
     }
 
     public abstract void onSelect(String id,String names,String Time);
@@ -73,7 +73,7 @@ public abstract class BottomJkListDialog {
             @Override
             public void onClick(View v) {
                 // The dialog is dismissed for both buttons; only OK goes on to report a selection.
-                shareBottomPopupDialog.dismissDialog();
+                shareBottomPopupDialog.dismissPopup();
                 if (v == buttonOk) {
                     int value1 = numberPicker1.getValue();
                     int value2 = numberPicker2.getValue();

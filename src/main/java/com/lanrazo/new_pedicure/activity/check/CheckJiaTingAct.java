@@ -1,5 +1,6 @@
 package com.lanrazo.new_pedicure.activity.check;
 
+import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
 import android.content.Context;
 import android.content.Intent;
 import com.prilatia.widget.CheckReportLineView;
@@ -7,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.AppCommOpenUtil;
+import com.lanrazo.new_pedicure.AppCommOpenUtil;
 import com.comm.androidutil.HandlerUtil;
 import com.comm.androidutil.LogUtil;
 import com.comm.androidutil.MemCacheUtil;
@@ -17,13 +18,12 @@ import com.comm.androidview.BaseAct;
 import com.comm.help.OnClickDelayed;
 import com.comm.util.BackgroundThreadUtil;
 import com.lanrazo.new_pedicure.R;
-import com.lanrazo.new_pedicure.activity.LoginHelp;
 import com.lanrazo.new_pedicure.activity.MainActivity;
 import com.lanrazo.new_pedicure.activity.base.ProjBaseActivity;
 import com.lanrazo.new_pedicure.activity.check.help.DeviceImageHelp;
 import com.lanrazo.new_pedicure.activity.check.help.GoCheckHelp;
-import com.lanrazo.new_pedicure.activity.check.mode.CheckJiatingMode;
-import com.lanrazo.new_pedicure.activity.check.mode.CheckJiatingModeRes;
+import com.lanrazo.new_pedicure.mode.CheckJiatingMode;
+import com.lanrazo.new_pedicure.mode.CheckJiatingModeRes;
 import com.lanrazo.new_pedicure.activity.check.mode.ModeDeviceBind;
 import com.lanrazo.new_pedicure.activity.check.mode.ModeQiyeAuth;
 import com.lanrazo.new_pedicure.activity.check.report.ReportListByMyAct;
@@ -63,17 +63,17 @@ public class CheckJiaTingAct extends ProjBaseActivity {
 	private GoCheckHelp goCheckHelp;
 
 	public static void open(Context c) {
-		open(c, CheckJiaTingAct.class);
+		BaseAct.open(c, CheckJiaTingAct.class);
 	}
 
 	public static void open(Context c, String fromId) {
 		Intent intent = new Intent();
 		intent.putExtra("fromid", fromId);
-		open(c, CheckJiaTingAct.class, intent);
+		BaseAct.open(c, CheckJiaTingAct.class, intent);
 	}
 
 	@Override
-	protected int getContextViewLayoutId() {
+	public int getContextViewLayoutId() {
 		return R.layout.check_jiating;
 	}
 
@@ -194,7 +194,7 @@ public class CheckJiaTingAct extends ProjBaseActivity {
 			@Override
 			public void onLoadBindDevice(ModeDeviceBind modeDeviceBind) {
 				//缓存绑定设备信息并刷新显示
-				DeviceBindInfoHelp.saveInfo(modeDeviceBind);
+				DeviceBindInfoHelp.saveInfo(mActivity, modeDeviceBind);
 				deviceBindHelp.flushView(modeDeviceBind);
 			}
 		};
@@ -430,7 +430,7 @@ public class CheckJiaTingAct extends ProjBaseActivity {
 		public void flushView() {
 
 			//显示头像
-			LoginHelp.showHead(modeWo.avatar, ivHead);
+			CommModuleHelp.showHead(modeWo.avatar, ivHead);
 			tvName.setText("我");
 
 			iv1.setVisibility(View.GONE);
@@ -441,13 +441,13 @@ public class CheckJiaTingAct extends ProjBaseActivity {
 			if (typeList != null && typeList.size() > 1) {
 				iv1.setVisibility(View.VISIBLE);
 
-				LoginHelp.showHead(typeList.get(1).avatar, iv1);
+				CommModuleHelp.showHead(typeList.get(1).avatar, iv1);
 				if (typeList.size() > 2) {
 					iv2.setVisibility(View.VISIBLE);
-					LoginHelp.showHead(typeList.get(2).avatar, iv2);
+					CommModuleHelp.showHead(typeList.get(2).avatar, iv2);
 					if (typeList.size() > 3) {
 						iv3.setVisibility(View.VISIBLE);
-						LoginHelp.showHead(typeList.get(3).avatar, iv3);
+						CommModuleHelp.showHead(typeList.get(3).avatar, iv3);
 					}
 				}
 			}
@@ -493,7 +493,7 @@ public class CheckJiaTingAct extends ProjBaseActivity {
 				BaseResponse<ModeDeviceBind> response = CheckService.getBindDeviceInfo();
 				if (response != null && response.data != null) {
 					//把绑定的信息记录一下
-					DeviceBindInfoHelp.saveInfo(response.data);
+					DeviceBindInfoHelp.saveInfo(mActivity, response.data);
 					serverDeviceInfo = response.data;
 					HandlerUtil.post(() -> flushView(response.data));
 				}
@@ -515,7 +515,7 @@ public class CheckJiaTingAct extends ProjBaseActivity {
 					layoutNull.setVisibility(View.VISIBLE);
 				} else {
 					//显示已绑定
-					ivDevice.setImageResource(DeviceImageHelp.getDeviceImage(_deviceBindLocal.deviceName));
+					ivDevice.setImageResource(DeviceImageHelp.getDeviceImage(_deviceBindLocal.deviceName, _deviceBindLocal.connType == ModeDeviceBind.type_5g));
 					tvBindName.setText(_deviceBindLocal.deviceName);
 					layoutBind.setVisibility(View.VISIBLE);
 					layoutNull.setVisibility(View.GONE);

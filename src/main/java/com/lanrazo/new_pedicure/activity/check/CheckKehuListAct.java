@@ -41,7 +41,7 @@ public class CheckKehuListAct extends ProjBaseListAct {
 				CheckUserListMode kehu = (CheckUserListMode) v.getTag();
 				if(kehu == null) return;
 				
-				ReportListByUserAct.open(mActivity, kehu.patientid, kehu.realname, kehu);
+				ReportListByUserAct.open(mActivity, kehu.patientid, kehu.realname, kehu.avatar, null);
 			}
 		};
 		
@@ -88,7 +88,7 @@ public class CheckKehuListAct extends ProjBaseListAct {
 	}
 
     @Override
-    protected void loadMore() {
+    public void loadMore() {
         // Only shows the indicator; no further page is requested because the whole list arrives in
         // one response.
         helpRecyclerView.isLoadMore = true;

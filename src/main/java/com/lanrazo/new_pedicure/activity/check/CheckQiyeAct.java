@@ -54,7 +54,7 @@ public class CheckQiyeAct extends BaseActHelp {
 	private CopyManagerHelp copyManagerHelp;
 
 	@Override
-	protected int getLayoutId() {
+	public int getLayoutId() {
 		return R.layout.act_check_qiye;
 	}
 

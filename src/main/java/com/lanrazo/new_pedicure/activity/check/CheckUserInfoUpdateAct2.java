@@ -211,7 +211,7 @@ public class CheckUserInfoUpdateAct2 extends ProjBaseActivity {
 
 
     @Override
-    protected int getContextViewLayoutId() {
+    public int getContextViewLayoutId() {
         return R.layout.activity_user_info_update;
     }
 

@@ -43,8 +43,8 @@ public class CheckUserListSearchAct extends ProjBaseListAct {
 
         linearLayout = findViewById(R.id.title_input_layout);
         myEditText = findViewById(R.id.et_myedittext);
-        myEditText.textView().setText("搜索");
-        myEditText.textView().setTextColor(getResources().getColor(R.color.bg_title));
+        myEditText.getCancelView().setText("搜索");
+        myEditText.getCancelView().setTextColor(getResources().getColor(R.color.bg_title));
         //初始化adpter
         View.OnClickListener adapterOnClickListener = new View.OnClickListener() {
             @Override
@@ -90,10 +90,10 @@ public class CheckUserListSearchAct extends ProjBaseListAct {
         });
 
         //搜索按钮
-        myEditText.textView().setOnClickListener(view -> {
+        myEditText.getCancelView().setOnClickListener(view -> {
             // The trimmed query is kept in a field so that later load-more pages reuse the same
             // search text.
-            input=myEditText.editText().getText().toString().trim();
+            input=myEditText.getEditText().getText().toString().trim();
             // Blank input clears the list locally instead of querying, so the empty state is shown
             // without a request.
             if(input.length()==0){
@@ -112,7 +112,7 @@ public class CheckUserListSearchAct extends ProjBaseListAct {
         // While the soft keyboard is showing, the first back or finish only hides it; a second
         // call closes the screen.
         if(mActivity.isInputLayoutShow()){
-            hideInput(myEditText.editText());
+            hideInput(myEditText.getEditText());
         }else{
             super.finish();
         }

@@ -97,7 +97,7 @@ public class UserAddActivity extends ProjBaseActivity {
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         if (!needCheck) {
             return;
         }
@@ -397,7 +397,7 @@ public class UserAddActivity extends ProjBaseActivity {
     }
 
     @Override
-    protected int getContextViewLayoutId() {
+    public int getContextViewLayoutId() {
         return R.layout.activity_user_info_add;
     }
 

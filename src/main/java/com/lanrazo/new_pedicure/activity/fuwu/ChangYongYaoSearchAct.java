@@ -274,7 +274,7 @@ public class ChangYongYaoSearchAct extends BaseActHelp
             {
                 if (listRemen.size() > 0)
                 {
-                    flowLayoutRemen.notifyDataChanged();
+                    flowLayoutRemen.notifyDataSetChanged();
                     vLayoutHot.setVisibility(View.VISIBLE);
                 } else
                 {
@@ -311,7 +311,7 @@ public class ChangYongYaoSearchAct extends BaseActHelp
             {
                 listLs.remove(0);
             }
-            flowLayoutLishi.notifyDataChanged();
+            flowLayoutLishi.notifyDataSetChanged();
         }
 
 

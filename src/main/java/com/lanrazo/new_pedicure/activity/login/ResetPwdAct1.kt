@@ -67,6 +67,7 @@ class ResetPwdAct1: BaseActHelp() {
 
     private fun sendCode(phone: String){
         phoneCodeHelp.getPhoneCode(false, phone, mActivity, null)
+        LoginInputCodeAct.openResetPwd(mActivity, phone, 120)
     }
 
     override fun getLayoutId(): Int {

@@ -81,7 +81,7 @@ public class FuwuKaListAct extends ProjViewpageAct
         tabViewPagerHelp.viewPageIndex.setVisibility(View.GONE);
         int color_hint = mActivity.getResources().getColor(R.color.txt_hint);
         int color_focus = mActivity.getResources().getColor(R.color.txt_black);
-        tabViewPagerHelp.tabLayout.B(color_hint, color_focus);
+        tabViewPagerHelp.tabLayout.setTabTextColors(color_hint, color_focus);
         tabViewPagerHelp.tabLayout.setTabMode(1);
         tabViewPagerHelp.tabLayout.setTextSize(14);
         tabViewPagerHelp.tabLayout.setSelectedTabIndicatorWidth(DensityUtil.dip2px(mActivity, 24.0f));

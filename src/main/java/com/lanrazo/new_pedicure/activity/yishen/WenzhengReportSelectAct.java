@@ -15,14 +15,14 @@ import com.comm.androidview.adapter.BaseRecyclerHolder;
 import com.comm.androidview.adapter.SimpleDelegationAdapter;
 import com.comm.util.BackgroundThreadUtil;
 import com.lanrazo.new_pedicure.R;
-import com.lanrazo.new_pedicure.activity.LoginHelp;
+import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
 import com.lanrazo.new_pedicure.activity.base.ProjBaseListAct;
 import com.lanrazo.new_pedicure.activity.check.report.ReportListByUserAct;
-import com.lanrazo.new_pedicure.activity.check.report.ResultViewActivity;
+import com.lanrazo.new_pedicure.activity.check.ResultViewActivity;
 import com.lanrazo.new_pedicure.mode.CheckPatient;
 import com.lanrazo.new_pedicure.mode.CheckReportListMode;
 import com.lanrazo.client.api.BaseResponse;
-import com.rentarex.CheckService;
+import com.lanrazo.new_pedicure.module.checklib.CheckModuleHelp;
 import com.rentarex.UserService;
 
 import java.util.ArrayList;
@@ -132,7 +132,7 @@ public class WenzhengReportSelectAct extends ProjBaseListAct {
                 TextView _name = help.getView(R.id.item_lishijilu_name);
                 _name.setText(userName);
                 if (headUrl != null) {
-                    LoginHelp.showHead(headUrl, _head);
+                    CommModuleHelp.showHead(headUrl, _head);
                 } else {
                     _head.setImageResource(R.mipmap.img_about_logo);
                 }
@@ -162,7 +162,7 @@ public class WenzhengReportSelectAct extends ProjBaseListAct {
      */
     private void loadData() {
         BackgroundThreadUtil.execute(() -> {
-            BaseResponse response = CheckService.getCheckPatient(userid);
+            BaseResponse response = CheckModuleHelp.getCheckPatient(userid);
             HandlerUtil.post(() -> {
                 mActivity.hideProgressDialog();
                 String msg = UserService.success(response, "网络错误");
@@ -183,7 +183,7 @@ public class WenzhengReportSelectAct extends ProjBaseListAct {
         BackgroundThreadUtil.execute(() -> {
             // Only page 1 is requested. Each successful non-empty result replaces dataList
             // entirely.
-            BaseResponse response = CheckService.getReportList(userid, 1);
+            BaseResponse response = CheckModuleHelp.getReportList(userid, 1);
             HandlerUtil.post(() -> {
                 hideProgressDialog();
 

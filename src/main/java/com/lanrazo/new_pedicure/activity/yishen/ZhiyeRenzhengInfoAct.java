@@ -52,7 +52,7 @@ public class ZhiyeRenzhengInfoAct extends ProjBaseActivity {
     }
 
     @Override
-    protected int getContextViewLayoutId() {
+    public int getContextViewLayoutId() {
         return R.layout.act_zhiye_renzheng_info;
     }
 

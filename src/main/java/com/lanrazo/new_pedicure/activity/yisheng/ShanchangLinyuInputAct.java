@@ -94,7 +94,7 @@ public class ShanchangLinyuInputAct extends ProjBaseWhiteActivity {
     public static void open(Context context, ShanchangLinyuHelp.OnResIml iml, ArrayList<ModeShanchang> list) {
         MemCacheUtil.putData(data_key_iml, iml);
         MemCacheUtil.putData(data_key_list, list);
-        open(context, ShanchangLinyuInputAct.class);
+        BaseAct.open(context, ShanchangLinyuInputAct.class);
     }
 
     @Override

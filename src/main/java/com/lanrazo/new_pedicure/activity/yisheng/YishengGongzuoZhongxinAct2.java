@@ -94,7 +94,7 @@ public class YishengGongzuoZhongxinAct2 extends ProjBaseActivity {
 
     private void loadKeshiData() {
         BackgroundThreadUtil.execute(() -> {
-            BaseResponse<List<IdNameMode>> response = LoginModuleService.keshiList(null);
+            BaseResponse<ArrayList<IdNameMode>> response = LoginModuleService.keshiList(null);
             String err = AbstractService.success(response, "无数据");
             HandlerUtil.post(() -> {
                 // On failure the department list keeps its previous contents and only a toast is
@@ -570,7 +570,7 @@ public class YishengGongzuoZhongxinAct2 extends ProjBaseActivity {
                 public void afterTextChanged(Editable s) {
                     // Chips are rebuilt on every edit so the one matching the typed text is shown
                     // as selected.
-                    flowLayoutKeshi.refreshChildren();
+                    flowLayoutKeshi.notifyDataSetChanged();
                 }
             });
             etKeshi.setOnFocusChangeListener(new RenzhengFocusChangeListener() {
@@ -628,7 +628,7 @@ public class YishengGongzuoZhongxinAct2 extends ProjBaseActivity {
         }
 
         public void changeData() {
-            flowLayoutKeshi.refreshChildren();
+            flowLayoutKeshi.notifyDataSetChanged();
         }
 
         public static ArrayList getKeshiList(KeshiHelp helper) {
@@ -730,7 +730,7 @@ public class YishengGongzuoZhongxinAct2 extends ProjBaseActivity {
                 return;
             isSearch = true;
             BackgroundThreadUtil.execute(() -> {
-                BaseResponse<List<IdNameMode>> response = LoginModuleService.yiyuanSearchList(s, 1);
+                BaseResponse<ArrayList<IdNameMode>> response = LoginModuleService.yiyuanSearchList(s, 1);
                 HandlerUtil.post(() -> {
                     yiyuanList.clear();
                     if (response != null && response.data != null)
@@ -784,7 +784,7 @@ public class YishengGongzuoZhongxinAct2 extends ProjBaseActivity {
             etZhicheng.addTextChangedListener(new TextWatcherHelp() {
                 @Override
                 public void afterTextChanged(Editable s) {
-                    flowLayout.refreshChildren();
+                    flowLayout.notifyDataSetChanged();
                 }
             });
             etZhicheng.setOnFocusChangeListener(new RenzhengFocusChangeListener() {
@@ -836,7 +836,7 @@ public class YishengGongzuoZhongxinAct2 extends ProjBaseActivity {
         }
 
         public void changeData() {
-            flowLayout.refreshChildren();
+            flowLayout.notifyDataSetChanged();
         }
     }
 

@@ -59,7 +59,7 @@ public class YishengKeshiSelectAct extends ProjBaseActivity {
 
 
     public static final void open(BaseAct activity) {
-        open(activity, YishengKeshiSelectAct.class, req_code);
+        BaseAct.open(activity, YishengKeshiSelectAct.class, req_code);
     }
 
     @Override

@@ -53,9 +53,9 @@ import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadOptions;
 
-import db.ImageLoader;
+import com.calrano.ImageLoader;
 
-import i9.c_2;
+import com.qiniu.android.http.ResponseInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -303,13 +303,13 @@ public class ZhiyeRenzhengYishengAct2 extends BaseActHelp {
             public void run() {
                 if (defaultSelect.size() > 0) {
                     if (getSelectImageType(ZhiyeRenzhengYishengAct2.this) == type_img1) {
-                        getYishengHelp(ZhiyeRenzhengYishengAct2.this).showImage1(defaultSelect.get(0).a);
+                        getYishengHelp(ZhiyeRenzhengYishengAct2.this).showImage1(defaultSelect.get(0).path);
                     } else if (getSelectImageType(ZhiyeRenzhengYishengAct2.this) == type_img2) {
-                        getYishengHelp(ZhiyeRenzhengYishengAct2.this).showImage2(defaultSelect.get(0).a);
+                        getYishengHelp(ZhiyeRenzhengYishengAct2.this).showImage2(defaultSelect.get(0).path);
                     } else if (getSelectImageType(ZhiyeRenzhengYishengAct2.this) == type_img3) {
-                        getYishengHelp(ZhiyeRenzhengYishengAct2.this).showImage3(defaultSelect.get(0).a);
+                        getYishengHelp(ZhiyeRenzhengYishengAct2.this).showImage3(defaultSelect.get(0).path);
                     } else if (getSelectImageType(ZhiyeRenzhengYishengAct2.this) == type_img4) {
-                        getYishengHelp(ZhiyeRenzhengYishengAct2.this).showImage4(defaultSelect.get(0).a);
+                        getYishengHelp(ZhiyeRenzhengYishengAct2.this).showImage4(defaultSelect.get(0).path);
                     }
                 }
             }
@@ -853,7 +853,7 @@ public class ZhiyeRenzhengYishengAct2 extends BaseActHelp {
             etKeshi.addTextChangedListener(new TextWatcherHelp() {
                 @Override
                 public void afterTextChanged(Editable s) {
-                    flowLayoutKeshi.notifyDataChanged();
+                    flowLayoutKeshi.notifyDataSetChanged();
                 }
             });
             etKeshi.setOnFocusChangeListener(new RenzhengFocusChangeListener() {
@@ -908,7 +908,7 @@ public class ZhiyeRenzhengYishengAct2 extends BaseActHelp {
         }
 
         public void changeData() {
-            flowLayoutKeshi.notifyDataChanged();
+            flowLayoutKeshi.notifyDataSetChanged();
         }
 
     }
@@ -933,7 +933,7 @@ public class ZhiyeRenzhengYishengAct2 extends BaseActHelp {
             etZhicheng.addTextChangedListener(new TextWatcherHelp() {
                 @Override
                 public void afterTextChanged(Editable s) {
-                    flowLayout.notifyDataChanged();
+                    flowLayout.notifyDataSetChanged();
                 }
             });
             etZhicheng.setOnFocusChangeListener(new RenzhengFocusChangeListener() {
@@ -988,7 +988,7 @@ public class ZhiyeRenzhengYishengAct2 extends BaseActHelp {
         }
 
         public void changeData() {
-            flowLayout.notifyDataChanged();
+            flowLayout.notifyDataSetChanged();
         }
 
     }
@@ -1040,16 +1040,16 @@ public class ZhiyeRenzhengYishengAct2 extends BaseActHelp {
                 @Override
                 public void run() {
                     if (headSelect != null && headSelect.size() > 0) {
-                        String path = headSelect.get(0).a;
+                        String path = headSelect.get(0).path;
                         if (path != null) {
                             if (new File(path).exists()) {
                                 final Uri uri = Uri.parse("file://" + path);
                                 // The crop output is later looked up under key_head_img in
                                 // onActivityResult.
-                                com.soundcloud.android.crop.a_2.d(uri, key_head_img)
-                                        .b().a(true)
-                                        .h(360, 360)
-                                        .e(mActivity);
+                                com.soundcloud.android.crop.Crop.of(uri, key_head_img)
+                                        .asSquare().asRotate(true)
+                                        .withMaxSize(360, 360)
+                                        .start(mActivity);
                             } else {
                                 LogUtil.showToast("文件不存在");
                             }
@@ -1121,12 +1121,12 @@ public class ZhiyeRenzhengYishengAct2 extends BaseActHelp {
                     final String finalHttpHead = httpHead;
                     UpCompletionHandler upCompletionHandler = new UpCompletionHandler() {
                         @Override
-                        public void complete(String key, c_2 info, JSONObject response) {
+                        public void complete(String key, ResponseInfo info, JSONObject response) {
                             // On success the full URL becomes the model's avatar and headBitmap is
                             // cleared. Clearing the bitmap is the signal send() polls for; the
                             // cached crop is dropped and the account avatar is updated on the
                             // server.
-                            if (info.p()) {
+                            if (info.isOK()) {
                                 LogUtil.printLogE("head=>", key);
                                 setHeadUrlOf(HeadImageHelp.this, finalHttpHead + key);
                                 getRenZhengModeOf(ZhiyeRenzhengYishengAct2.this).avatar = getHeadUrl(HeadImageHelp.this);
@@ -1141,7 +1141,7 @@ public class ZhiyeRenzhengYishengAct2 extends BaseActHelp {
                     };
 
                     UploadOptions uploadOptions = new UploadOptions(QiNiuUtil.getHeadMap(LoginUserData.getLoginUUID(mActivity)), null, false, null, null);
-                    QiNiuUtil.getUploadManager().f(BitmapUtil.bitmapToArray(bitmap, true), imageKey, uptoken.data.token, upCompletionHandler, uploadOptions);
+                    QiNiuUtil.getUploadManager().put(BitmapUtil.bitmapToArray(bitmap, true), imageKey, uptoken.data.token, upCompletionHandler, uploadOptions);
 
                 }
             });
@@ -1218,7 +1218,7 @@ public class ZhiyeRenzhengYishengAct2 extends BaseActHelp {
 
         UpCompletionHandler completionHandler = new UpCompletionHandler() {
             @Override
-            public void complete(String key, c_2 info, JSONObject response) {
+            public void complete(String key, ResponseInfo info, JSONObject response) {
                 // Success count, progress reset, index advance and upEnd are updated whether or
                 // not the upload succeeded. This keeps the polling loop moving on a failure, but
                 // the server key is written into jobFiles only when the upload succeeds.
@@ -1227,7 +1227,7 @@ public class ZhiyeRenzhengYishengAct2 extends BaseActHelp {
                 setUpIndex(UpImageHelp.this, getUpIndex(UpImageHelp.this) + 1);
                 setUpEnd(UpImageHelp.this, true);
                 flush();
-                if (info.p()) {
+                if (info.isOK()) {
                     LogUtil.printLogE("success=>", key);
                     // upIndex has already been incremented above, so here it is one past the slot
                     // just finished. For example, after the first upload upIndex is 1 and the key
@@ -1297,7 +1297,7 @@ public class ZhiyeRenzhengYishengAct2 extends BaseActHelp {
                                 // Entries that are already remote URLs count as uploaded
                                 // immediately and are stored as-is in their jobFiles slot. Only
                                 // local paths are sent to storage.
-                                if (mm.a.startsWith("http")) {
+                                if (mm.path.startsWith("http")) {
                                     // 如果是url的话，直接成功，不用上传了
                                     setSuccessPro(UpImageHelp.this, getSuccessPro(UpImageHelp.this) + 1);
                                     setUpProgress(UpImageHelp.this, 0);
@@ -1307,10 +1307,10 @@ public class ZhiyeRenzhengYishengAct2 extends BaseActHelp {
                                     // upIndex was just incremented, so index - 1 is the slot for
                                     // mm. The order of entries in defaultSelect must match the
                                     // order of jobFiles.
-                                    getRenZhengModeOf(ZhiyeRenzhengYishengAct2.this).jobFiles.get(getUpIndex(UpImageHelp.this) - 1).value = mm.a;
+                                    getRenZhengModeOf(ZhiyeRenzhengYishengAct2.this).jobFiles.get(getUpIndex(UpImageHelp.this) - 1).value = mm.path;
                                 } else {
                                     setUpProgress(UpImageHelp.this, 0);
-                                    QiNiuUtil.uploadFiles(mm.a, QiNiuUtil.getUserAuImageKey(LoginUserData.getLoginUUID(mActivity), mm.a, QiNiuUtil.getWHBuyFile(mm.a) + ".jpg"), token, completionHandler, uploadOptions);
+                                    QiNiuUtil.uploadFiles(mm.path, QiNiuUtil.getUserAuImageKey(LoginUserData.getLoginUUID(mActivity), mm.path, QiNiuUtil.getWHBuyFile(mm.path) + ".jpg"), token, completionHandler, uploadOptions);
                                     // Set after the upload is started so the loop waits for
                                     // completionHandler before taking the next image.
                                     setUpEnd(UpImageHelp.this, false); // 上传了之后要等着，别着急下一个
@@ -1486,7 +1486,7 @@ public class ZhiyeRenzhengYishengAct2 extends BaseActHelp {
                 new Runnable() {
                     @Override
                     public void run() {
-                        BaseResponse<Void> temp = LoginModuleService.userAuthCancel();
+                        BaseResponse<Object> temp = LoginModuleService.userAuthCancel();
                         HandlerUtil.post(
                                 new Runnable() {
                                     @Override
@@ -1516,7 +1516,7 @@ public class ZhiyeRenzhengYishengAct2 extends BaseActHelp {
                 new Runnable() {
                     @Override
                     public void run() {
-                        BaseResponse<Void> temp = LoginModuleService.userAuth(getRenZhengModeOf(ZhiyeRenzhengYishengAct2.this));
+                        BaseResponse<Object> temp = LoginModuleService.userAuth(getRenZhengModeOf(ZhiyeRenzhengYishengAct2.this));
                         HandlerUtil.post(
                                 new Runnable() {
                                     @Override
@@ -1588,16 +1588,16 @@ public class ZhiyeRenzhengYishengAct2 extends BaseActHelp {
         // jobFiles slot i, so this order must match the order of the jobFiles list.
         defaultSelect.clear();
         MultiMedia mm = new MultiMedia();
-        mm.a = yishengHelp.imgUrl1;
+        mm.path = yishengHelp.imgUrl1;
         defaultSelect.add(mm);
         mm = new MultiMedia();
-        mm.a = yishengHelp.imgUrl2;
+        mm.path = yishengHelp.imgUrl2;
         defaultSelect.add(mm);
         mm = new MultiMedia();
-        mm.a = yishengHelp.imgUrl3;
+        mm.path = yishengHelp.imgUrl3;
         defaultSelect.add(mm);
         mm = new MultiMedia();
-        mm.a = yishengHelp.imgUrl4;
+        mm.path = yishengHelp.imgUrl4;
         defaultSelect.add(mm);
 
         RenZhengMode.initYishegImageList(renZhengMode);

@@ -208,7 +208,7 @@ public class NewDongHuaHelp {
         if (fingerViews == null) return;
         for (LottieAnimationView fingerView : fingerViews) {
             fingerView.setVisibility(View.VISIBLE);
-            fingerView.r();
+            fingerView.playAnimation();
         }
     }
 
@@ -347,7 +347,7 @@ public class NewDongHuaHelp {
                 return;
             }
             animTextLeftRightView.setVisibility(View.VISIBLE);
-            animTextLeftRightView.startTextAnim("基准项目图谱开始采集", 1600, 100);
+            animTextLeftRightView.showText("基准项目图谱开始采集", 1600, 100);
         });
         // This waits for the 1600 ms caption animation before sliding the index view in. It blocks
         // the animation thread, not the main thread.
@@ -370,8 +370,8 @@ public class NewDongHuaHelp {
         HandlerUtil.post(() -> {
             if (isDestoy) return;
             vAnimGou.setVisibility(View.VISIBLE);
-            vAnimGou.r();
-            animTextRightBackView.startBackAnim("基准项目图谱采集完成", 1800, 1400);
+            vAnimGou.playAnimation();
+            animTextRightBackView.showText("基准项目图谱采集完成", 1800, 1400);
             setCheckIndexViewShow(checkIndexView1);
         });
         // Waits out the 1800 ms completion text plus about 1600 ms more before starting the next
@@ -380,7 +380,7 @@ public class NewDongHuaHelp {
         HandlerUtil.post(() -> {
             if (isDestoy) return;
             vAnimGou.setVisibility(View.GONE);
-            animTextLeftRightView.startTextAnim("标准项目图谱开始采集", 1600, 0);
+            animTextLeftRightView.showText("标准项目图谱开始采集", 1600, 0);
         });
         sleep(1500);
         HandlerUtil.post(() -> {
@@ -430,7 +430,7 @@ public class NewDongHuaHelp {
     public void setExit(boolean isExit) {
         this.isExit = isExit;
         if (myCheckTipView != null && isExit) {
-            myCheckTipView.onExit();
+            myCheckTipView.stop();
         }
     }
 
@@ -477,8 +477,8 @@ public class NewDongHuaHelp {
         HandlerUtil.post(() -> {
             if (isDestoy) return;
             vAnimGou.setVisibility(View.VISIBLE);
-            vAnimGou.r();
-            animTextRightBackView.startBackAnim("标准项目图谱采集完成", 1800, 1400);
+            vAnimGou.playAnimation();
+            animTextRightBackView.showText("标准项目图谱采集完成", 1800, 1400);
             setCheckIndexViewShow(checkIndexView1);
         });
         sleep(1800 + 1600);
@@ -507,18 +507,18 @@ public class NewDongHuaHelp {
         if (typeIndex >= typeString.length) {
             typeIndex = typeString.length - 1;
         }
-        checkIndexViewShow.tvType.setText(typeString[typeIndex]);
+        checkIndexViewShow.indexNameView.setText(typeString[typeIndex]);
         if (typeString[typeIndex].length() > 0) {
-            checkIndexViewShow.tvType.setVisibility(View.VISIBLE);
+            checkIndexViewShow.indexNameView.setVisibility(View.VISIBLE);
         } else {
-            checkIndexViewShow.tvType.setVisibility(View.GONE);
+            checkIndexViewShow.indexNameView.setVisibility(View.GONE);
         }
         // Runs before indexAll grows, so this is the position relative to the segments already
         // shown. Example: at the first segment, indexAll 0 and checkProIndex 0 give 1.
         int count = checkProIndex + 1 - indexAll;
         if (count < 1) count = 1;
-        checkIndexViewShow.tvIndex.setText(count + "");
-        checkIndexViewShow.tvTotal.setText("/" + typeCount[typeIndex]);
+        checkIndexViewShow.index1View.setText(count + "");
+        checkIndexViewShow.index2View.setText("/" + typeCount[typeIndex]);
         // indexAll ends up as the end index of the segment just shown. flushRunnable depends on
         // this running exactly once per segment, or the displayed position drifts.
         indexAll += typeCount[typeIndex];
@@ -640,14 +640,14 @@ public class NewDongHuaHelp {
                 count = typeCount[typeIndex];
             }
             if (isDestoy) return;
-            checkIndexViewShow.tvIndex.setText(count + "");
+            checkIndexViewShow.index1View.setText(count + "");
             // The tip appears only in segments with more than 16 items, when their 11th item is
             // reached.
             if (count == 11 && typeCount[typeIndex] > 16) {
                 showTip();
             }
             if (checkProIndex == 3) {
-                myCheckTipView.onCheckStart();
+                myCheckTipView.start();
             }
             if (isDestoy) return;
             // These indices come three items before each segment end (52 is the last item of the
@@ -695,14 +695,14 @@ public class NewDongHuaHelp {
         @Override
         public void run() {
             if (vAnimGuanquan != null)
-                vAnimGuanquan.r();
+                vAnimGuanquan.playAnimation();
         }
     };
     private final Runnable bgRunnable = new Runnable() {
         @Override
         public void run() {
             if (vAnimBg != null)
-                vAnimBg.r();
+                vAnimBg.playAnimation();
         }
     };
     private final Runnable fingerRunnable = new Runnable() {
@@ -719,11 +719,11 @@ public class NewDongHuaHelp {
             // A queued swap animation plays together with the scan once, and is then cleared so
             // the next cycles replay only the scan.
             if (swapAnim != null) {
-                swapAnim.r();
-                vAnimScan.r();
+                swapAnim.playAnimation();
+                vAnimScan.playAnimation();
                 swapAnim = null;
             } else if (vAnimScan != null) {
-                vAnimScan.r();
+                vAnimScan.playAnimation();
             }
         }
     };

@@ -5,10 +5,10 @@ import android.widget.RelativeLayout;
 
 import com.lanrazo.new_pedicure.check.R;
 
-import h1.i0_2;
+import androidx.core.graphics.Insets;
 
-import q1.o1_2;
-import q1.z0_2;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.ViewCompat;
 
 /**
  * Animated treatment screen; picks boy or girl artwork from the patient's gender.
@@ -64,10 +64,10 @@ public class TreatmentActivityNew extends TreatmentBaseAct {
 
         // Pads the title by the top system bar inset and the layout by the bottom one, so content
         // stays clear of the bars in full-screen mode.
-        z0_2.F0(mActivity.newRootView, (v, insets) -> {
-            i0_2 systemBarsInsets = insets.f(o1_2.m_2.c());
-            int i = systemBarsInsets.d;
-            int h = systemBarsInsets.b;
+        ViewCompat.setOnApplyWindowInsetsListener(mActivity.newRootView, (v, insets) -> {
+            Insets systemBarsInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            int i = systemBarsInsets.bottom;
+            int h = systemBarsInsets.top;
 
             findViewById(R.id.check_full_title).setPadding(0, h, 0, 0);
 

@@ -6,8 +6,8 @@ import android.widget.RelativeLayout;
 import com.lanrazo.new_pedicure.check.R;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
 
-import q1.o1_2;
-import q1.z0_2;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.ViewCompat;
 
 /**
  * Classic treatment screen showing patient name and avatar instead of animation.
@@ -45,9 +45,9 @@ public class TreatmentActivityOld extends TreatmentBaseAct {
         RelativeLayout check_full_layout = findViewById(R.id.check_full_layout);
 
         // Only the bottom inset is applied here; the top is left to the layout.
-        z0_2.F0(mActivity.newRootView, (v, insets) -> {
+        ViewCompat.setOnApplyWindowInsetsListener(mActivity.newRootView, (v, insets) -> {
 
-            int i = insets.f(o1_2.m_2.c()).d;
+            int i = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom;
             check_full_layout.setPadding(check_full_layout.getPaddingLeft(), check_full_layout.getPaddingTop(), check_full_layout.getPaddingRight(), i);
 
             return insets;

@@ -11,7 +11,7 @@ import com.comm.help.OnClickDelayed;
 import com.lanrazo.new_pedicure.check.R;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
 
-import popup.BottomPopupDialog;
+import app.ui.BottomPopupDialog;
 
 //选择添加设备
 public abstract class BottomCheckDeviceBindDialog {
@@ -36,7 +36,7 @@ public abstract class BottomCheckDeviceBindDialog {
         shareBottomPopupDialog = new BottomPopupDialog(context, view);
 
         // Not cancelable, so the dialog is closed only through the close button or cancel().
-        shareBottomPopupDialog.setCancelable(false);
+        shareBottomPopupDialog.setDismissOnTouch(false);
 
         ImageView ivHead = view.findViewById(R.id.check_bind_iv_head);
         CommModuleHelp.showHead(userHead, ivHead);
@@ -62,7 +62,7 @@ public abstract class BottomCheckDeviceBindDialog {
                 } else if (v == vClose) {
                     // Only the close button triggers onCancel; a cancel() call from code dismisses
                     // the dialog without it.
-                    shareBottomPopupDialog.dismiss();
+                    shareBottomPopupDialog.dismissPopup();
                     onCancel();
                 }
             }
@@ -80,7 +80,7 @@ public abstract class BottomCheckDeviceBindDialog {
     }
 
     public void cancel() {
-        shareBottomPopupDialog.dismiss();
+        shareBottomPopupDialog.dismissPopup();
     }
 
     public boolean isShow() {

@@ -12,7 +12,7 @@ import com.comm.androidutil.LogUtil;
 import com.lanrazo.new_pedicure.check.R;
 import com.lanrazo.new_pedicure.module.weblib.WebModuleHelp;
 
-import dialog.BottomPopupDialog;
+import app.ui.BottomPopupDialog;
 
 /**
  * Bottom dialog for activation, either by code or by payment. Subclasses supply the two actions.
@@ -63,7 +63,7 @@ public abstract class BottomWzActDialog {
 
     public void cancel() {
         // Safe only after init, which the constructor always runs first.
-        shareBottomPopupDialog.dismiss();
+        shareBottomPopupDialog.dismissPopup();
     }
 
     public void init() {
@@ -112,7 +112,7 @@ public abstract class BottomWzActDialog {
         cbPay = (CheckBox) view.findViewById(R.id.tv_confirm_cb);
         shareBottomPopupDialog = new BottomPopupDialog(context, view);
         // Not cancelable, so the close icon, which calls cancel, is the only way to dismiss it.
-        shareBottomPopupDialog.setCancelable(false);
+        shareBottomPopupDialog.setDismissOnTouch(false);
         changePriceLayout();
     }
 

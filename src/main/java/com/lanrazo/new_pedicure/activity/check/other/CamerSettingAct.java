@@ -249,7 +249,7 @@ public class CamerSettingAct extends ProjBaseActivity implements CameraFragmentC
         applySettingsToController();
         // Replaces whatever is in the container and tags the fragment with the mode name, e.g.
         // "UVC".
-        mActivity.getSupportFragmentManager().k().r(R.id.camera_container, fragment, mode.name()).h();
+        mActivity.getSupportFragmentManager().beginTransaction().replace(R.id.camera_container, fragment, mode.name()).commit();
         updateModeControls();
     }
 

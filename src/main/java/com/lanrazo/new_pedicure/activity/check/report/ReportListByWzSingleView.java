@@ -87,7 +87,7 @@ public class ReportListByWzSingleView extends BaseListView
     public void initView(View fatherView)
     {
         super.initView(fatherView);
-        CommModuleHelp.setBackSec(findViewById(R.ResourceIds.act_rootview));
+        CommModuleHelp.setBackSec(findViewById(R.id.act_rootview));
         dataList = new ArrayList<>();
 
         View.OnClickListener mListener = new OnClickDelayed() {
@@ -108,12 +108,12 @@ public class ReportListByWzSingleView extends BaseListView
         helpRecyclerView.setAdataer(dataList, new SimpleDelegationAdapter<WzRecord>(R.layout.item_check_lishi_jilu_tongue) {
             @Override
             public void convert(BaseRecyclerHolder.ViewHelp helpView, WzRecord item, int position) {
-                TextView tvTime = (TextView) helpView.getView(R.ResourceIds.item_lishijilu_checktime);
-                View vUser = helpView.getView(R.ResourceIds.item_tongue_user);
+                TextView tvTime = (TextView) helpView.getView(R.id.item_lishijilu_checktime);
+                View vUser = helpView.getView(R.id.item_tongue_user);
                 vUser.setVisibility(View.GONE);
                 tvTime.setText(item.getTime());
-                helpView.setText(R.ResourceIds.item_lishijilu_score1,"综合分数");
-                TextView tvScore = (TextView) helpView.getView(R.ResourceIds.item_lishijilu_score2);
+                helpView.setText(R.id.item_lishijilu_score1,"综合分数");
+                TextView tvScore = (TextView) helpView.getView(R.id.item_lishijilu_score2);
                 // Casting to int truncates toward zero, so 87.9 shows as 87.
                 tvScore.setText((int) item.overallScore+"");//不要小数点
                 // Levels outside 0 to 2 keep whatever text colour the layout or a reused row had.
@@ -131,7 +131,7 @@ public class ReportListByWzSingleView extends BaseListView
                         tvScore.setTextColor(ReportListByWz.lv3Color);
                         break;
                 }
-                View vItem = helpView.getView(R.ResourceIds.item_tongue_click);
+                View vItem = helpView.getView(R.id.item_tongue_click);
                 // The record rides on the view tag so the shared listener knows which row was
                 // tapped.
                 vItem.setTag(item);

@@ -45,14 +45,14 @@ public class ReportTcmListByUser extends BaseListView
             mActivity.finish();
             return;
         }
-        CommModuleHelp.setBackSec(findViewById(R.ResourceIds.act_rootview));
+        CommModuleHelp.setBackSec(findViewById(R.id.act_rootview));
         dataList = new ArrayList<>();
 
         // One listener serves both the row and its share button, told apart by view id.
         View.OnClickListener mListener = view -> {
             CheckReportListMode vo = (CheckReportListMode) view.getTag();
             if (vo != null) {
-                if (view.getId() == R.ResourceIds.item_lishijilu_share) {
+                if (view.getId() == R.id.item_lishijilu_share) {
                     showShareDialog(vo.recordid,vo.getName());
                     return;
                 }
@@ -70,22 +70,22 @@ public class ReportTcmListByUser extends BaseListView
         helpRecyclerView.setAdataer(dataList, new SimpleDelegationAdapter<CheckReportListMode>(R.layout.item_check_lishi_jilu_nouser) {
             @Override
             public void convert(BaseRecyclerHolder.ViewHelp helpView, CheckReportListMode item, int position) {
-                View vShare = helpView.getView(R.ResourceIds.item_lishijilu_share);
-                ((TextView)helpView.getView(R.ResourceIds.item_lishijilu_score1)).setText(item.getScore2());
+                View vShare = helpView.getView(R.id.item_lishijilu_share);
+                ((TextView)helpView.getView(R.id.item_lishijilu_score1)).setText(item.getScore2());
 
                 // Scores of 0.1 or less hide the second score block entirely.
-                helpView.getView(R.ResourceIds.item_lishijilu_score2_layout).setVisibility(
+                helpView.getView(R.id.item_lishijilu_score2_layout).setVisibility(
                         item.score1<=0.1?View.GONE:View.VISIBLE);
-                ((TextView)helpView.getView(R.ResourceIds.item_lishijilu_score2)).setText(item.getScore1());
+                ((TextView)helpView.getView(R.id.item_lishijilu_score2)).setText(item.getScore1());
 
-                TextView tvTime = (TextView) helpView.getView(R.ResourceIds.item_lishijilu_checktime);
+                TextView tvTime = (TextView) helpView.getView(R.id.item_lishijilu_checktime);
                 tvTime.setText(item.getTime());
                 helpView.setClick(helpView.getItemView(),item,mListener);
                 helpView.setClick(vShare,item,mListener);
 
                 // 0 and 8 are View.VISIBLE and View.GONE; the family flag shows only when uaType
                 // is 1.
-                helpView.getView(R.ResourceIds.item_lishijilu_family_flag).setVisibility(
+                helpView.getView(R.id.item_lishijilu_family_flag).setVisibility(
                         item.uaType == 1? 0:8
                 );
             }

@@ -124,10 +124,10 @@ public class TestBind5G extends ProjBaseActivity
             finish();
         });
 
-        vBind = findViewById(R.ResourceIds.btn_wifi_bind);
-        vScan = findViewById(R.ResourceIds.btn_wifi_scan);
-        vUnBind = findViewById(R.ResourceIds.btn_wifi_unbind);
-        etDeviceName = (EditText) findViewById(R.ResourceIds.et_wifi_device);
+        vBind = findViewById(R.id.btn_wifi_bind);
+        vScan = findViewById(R.id.btn_wifi_scan);
+        vUnBind = findViewById(R.id.btn_wifi_unbind);
+        etDeviceName = (EditText) findViewById(R.id.et_wifi_device);
 
         String name = getIntent().getStringExtra("name");
         // Opened without a name extra, the field starts empty instead of failing.

@@ -22,7 +22,7 @@ import com.lanrazo.new_pedicure.mode.CheckUserListMode;
 import com.lanrazo.new_pedicure.umeng.UmengHelp;
 import com.rentarex.CheckService;
 
-import db.ImageLoader;
+import com.calrano.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -104,7 +104,7 @@ public class CheckUserListAct extends ProjBaseListAct {
                 if (modeClick != null) {
                     // The report screen can edit the user. The callback copies the changed fields
                     // back into this list entry, so the row shows them without a reload.
-                    ReportListByUserAct.open(mActivity, modeClick.patientid, modeClick.getName(), modeClick.avatar, new ReportListByUserAct.UpdateUserInfo() {
+                    ReportListByUserAct.open(mActivity, modeClick.patientid, modeClick.getName(), modeClick.avatar, new ReportListByUserAct.UserInfoUpdateIml() {
                         @Override
                         public void update(CheckUserListMode mode) {
                             modeClick.birthday = mode.birthday;

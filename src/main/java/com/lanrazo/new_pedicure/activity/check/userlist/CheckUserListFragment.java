@@ -30,7 +30,7 @@ import com.lanrazo.new_pedicure.mode.CheckUserListMode;
 import com.lanrazo.new_pedicure.module.checklib.CheckModuleHelp;
 import com.rentarex.CheckService;
 
-import db.ImageLoader;
+import com.calrano.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -99,7 +99,7 @@ public class CheckUserListFragment extends BaseFragment {
                 final CheckUserListMode modeClick = (CheckUserListMode) v.getTag();
                 if (modeClick != null) {
                     if (v.getId() == R.id.item_userlist_report) {
-                        ReportListByUserAct.open(mActivity, modeClick.patientid, modeClick.getName(), modeClick.avatar, new ReportListByUserAct.UpdateUserInfo() {
+                        ReportListByUserAct.open(mActivity, modeClick.patientid, modeClick.getName(), modeClick.avatar, new ReportListByUserAct.UserInfoUpdateIml() {
                             @Override
                             public void update(CheckUserListMode mode) {
                                 modeClick.birthday = mode.birthday;
@@ -144,7 +144,7 @@ public class CheckUserListFragment extends BaseFragment {
                     } else {
                         // A click on the row itself also opens reports, but only the real name is
                         // copied back afterwards.
-                        ReportListByUserAct.open(mActivity, modeClick.patientid, modeClick.getName(), modeClick.avatar, new ReportListByUserAct.UpdateUserInfo() {
+                        ReportListByUserAct.open(mActivity, modeClick.patientid, modeClick.getName(), modeClick.avatar, new ReportListByUserAct.UserInfoUpdateIml() {
                             @Override
                             public void update(CheckUserListMode mode) {
                                 modeClick.realname = mode.realname;

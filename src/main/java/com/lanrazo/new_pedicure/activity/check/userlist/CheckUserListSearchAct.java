@@ -20,7 +20,7 @@ import com.lanrazo.new_pedicure.mode.CheckUserListMode;
 import com.lanrazo.new_pedicure.umeng.UmengHelp;
 import com.rentarex.CheckService;
 
-import db.ImageLoader;
+import com.calrano.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -62,8 +62,8 @@ public class CheckUserListSearchAct extends ProjBaseListAct {
         });
         linearLayout = findViewById(R.id.title_input_layout);
         myEditText = findViewById(R.id.et_myedittext);
-        myEditText.getRightTextView().setText("搜索");
-        myEditText.getRightTextView().setTextColor(getResources().getColor(R.color.bg_title));
+        myEditText.getCancelView().setText("搜索");
+        myEditText.getCancelView().setTextColor(getResources().getColor(R.color.bg_title));
 
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
@@ -123,7 +123,7 @@ public class CheckUserListSearchAct extends ProjBaseListAct {
                 help.setClick(help.getItemView(), item, clickListener);
             }
         });
-        myEditText.getRightTextView().setOnClickListener(v -> {
+        myEditText.getCancelView().setOnClickListener(v -> {
             // The trimmed text is kept in a field because getData reads it on a background thread,
             // including for later pages.
             input = myEditText.getEditText().getText().toString().trim();

@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public class CheckTzbsAct extends ProjBaseActivity {
     @Override
-    protected int getContextViewLayoutId() {
+    public int getContextViewLayoutId() {
         return R.layout.act_tzbs_check;
     }
 
@@ -229,7 +229,7 @@ public class CheckTzbsAct extends ProjBaseActivity {
     private ArrayList<TZData.TZmode> tZmodes;
 
     @Override
-    protected void initData() {
+    public void initData() {
         tZmodes = TZData.getDataList();
         indexMode = 0;
         // Starting at -1 lets the first next() land on index 0, item 0.
@@ -315,7 +315,7 @@ public class CheckTzbsAct extends ProjBaseActivity {
         isEnd = true;
         setSocre();
 
-        ArrayList<ModeTZResult> resultList = TZData.check(tZmodes);
+        ArrayList<TZData.TZmode> resultList = TZData.check(tZmodes);
 
         // Results are uploaded only for logged-in users, but the result screen always opens.
         if (CommonDataUtil.isLogin(mActivity, false)) {

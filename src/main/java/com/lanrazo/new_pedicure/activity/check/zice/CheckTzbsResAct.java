@@ -105,7 +105,7 @@ public class CheckTzbsResAct extends ProjViewpageAct
 
     TextView tvRes;
     @Override
-    protected int getHeadLayout()
+    public int getHeadLayout()
     {
         return R.layout.act_tzbs_res_head;
     }
@@ -170,7 +170,8 @@ public class CheckTzbsResAct extends ProjViewpageAct
                 @Override
                 public void convert(CommViewHolder holder, TZData.TZitem item, int position)
                 {
-                    TextView textView = BaseActHelp.setText((TextView) holder.getView(R.id.zixunls_txt),item.title);
+                    TextView textView = (TextView) holder.getView(R.id.zixunls_txt);
+                    BaseActHelp.setText(textView, item.title);
                     textView.setTag(item);
                     textView.setOnClickListener(clickListener);
                 }

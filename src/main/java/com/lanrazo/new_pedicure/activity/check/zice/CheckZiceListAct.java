@@ -1,5 +1,7 @@
 package com.lanrazo.new_pedicure.activity.check.zice;
 
+import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
+import com.lanrazo.new_pedicure.activity.zice.ModeZiceHistoryList;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -11,7 +13,6 @@ import com.comm.help.OnClickDelayed;
 import com.comm.util.BackgroundThreadUtil;
 import com.comm.util.SimpleDateFormatUtil;
 import com.lanrazo.new_pedicure.R;
-import com.lanrazo.new_pedicure.activity.LoginHelp;
 import com.lanrazo.new_pedicure.activity.base.ProjBaseListAct;
 import com.lanrazo.client.api.BaseResponse;
 import com.rentarex.CheckService;
@@ -55,7 +56,7 @@ public class CheckZiceListAct extends ProjBaseListAct
                 TextView tvTime = (TextView) helper.getView(R.id.check_zice_item_tv_time);
                 View vClick = helper.getView(R.id.v_click);
 
-                LoginHelp.showHead(item.icon,ivImg);
+                CommModuleHelp.showHead(item.icon,ivImg);
                 tvTitle.setText(item.name);
                 tvRes.setText(item.result);
                 // crateTime is taken as epoch milliseconds.
@@ -104,7 +105,7 @@ public class CheckZiceListAct extends ProjBaseListAct
     private ArrayList<ModeZiceHistoryList> dataList;
 
     @Override
-    protected void loadMore()
+    public void loadMore()
     {
         super.loadMore();
         helpRecyclerView.showLoadMore();

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.lanrazo.new_pedicure.yisheng.R;
 
-import dialog.BottomPopupDialog;
+import app.ui.BottomPopupDialog;
 
 import java.util.ArrayList;
 
@@ -51,7 +51,7 @@ public class AddBinanDialog {
             public void onClick(View v) {
                 // The dialog is dismissed before either callback runs, so a callback may show it
                 // again or open another dialog.
-                shareBottomPopupDialog.dismiss();
+                shareBottomPopupDialog.dismissPopup();
                 if (v == cancel) {
                     if (cancelListener != null) {
                         cancelListener.onClick(v);
@@ -102,7 +102,7 @@ public class AddBinanDialog {
     }
 
     public void setCanTouchCancel(boolean canTouchCancel) {
-        shareBottomPopupDialog.setCanTouchCancel(canTouchCancel);
+        shareBottomPopupDialog.setDismissOnTouch(canTouchCancel);
     }
 
     public void setCancelListener(View.OnClickListener listener) {

@@ -19,7 +19,7 @@ import com.lanrazo.new_pedicure.dialog.MessageDialogUtil;
 import com.io.rong.imkit.fragment.UpMeidaUtil;
 import com.lanrazo.new_pedicure.yisheng.R;
 
-import db.ImageLoader;
+import com.calrano.ImageLoader;
 
 import java.io.File;
 

@@ -26,7 +26,7 @@ import com.io.rong.imkit.fragment.voice.MyRecordViewHelp;
 
 import app.permission.PermissionRequest2;
 
-import db.ImageLoader;
+import com.calrano.ImageLoader;
 
 import io.rong.imkit.manager.AudioPlayManager;
 import io.rong.imkit.manager.MyAudioRecordManager;
@@ -324,7 +324,7 @@ public class HuanzheBinAnItemInputAct extends BaseActHelp {
             @Override
             public void onSelect(ArrayList<MultiMedia> paths) {
                 if (paths.size() > 0) {
-                    String path = "file://" + paths.get(0).a;
+                    String path = "file://" + paths.get(0).path;
                     if (imgList.contains(path)) {
                         LogUtil.showToast("该图片已经添加");
                     } else {

@@ -338,6 +338,6 @@ public class HuanzheYianXiangqingAct extends ProjBaseWhiteSecActivity {
         String key = System.currentTimeMillis() + "HuanzheYianXiangqingAct";
         MemCacheUtil.putData(key, yian);
         intent.putExtra("data", key);
-        open(act, HuanzheYianXiangqingAct.class, intent, reqCode);
+        BaseAct.open(act, HuanzheYianXiangqingAct.class, intent, reqCode);
     }
 }

@@ -21,7 +21,7 @@ import com.lanrazo.new_pedicure.viewhelp.PingYinScrollHelp;
 import com.lanrazo.new_pedicure.viewhelp.PyAdapter;
 import com.lanrazo.new_pedicure.yisheng.R;
 
-import dialog.BottomPopupDialog;
+import app.ui.BottomPopupDialog;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -48,7 +48,7 @@ public class SelectBinanDialog {
         cancel.setOnClickListener(onClickListener= new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareBottomPopupDialog.dismiss();
+                shareBottomPopupDialog.dismissPopup();
                 if (v != cancel) {
                     if (SelectBinanDialog.this.onItemSelect != null) {
                         ModeHuanzheList mode = (ModeHuanzheList) v.getTag();
@@ -145,7 +145,7 @@ public class SelectBinanDialog {
 
     public void cancel() {
         // Closing through this method hides the dialog rather than dismissing it.
-        shareBottomPopupDialog.hide();
+        shareBottomPopupDialog.dismissPopup();
     }
 
     public boolean isShow() {
@@ -153,7 +153,7 @@ public class SelectBinanDialog {
     }
 
     public void setCanTouchCancel(boolean bool) {
-        shareBottomPopupDialog.setCanTouchCancel(bool);
+        shareBottomPopupDialog.setDismissOnTouch(bool);
     }
 
     public static interface OnItemSelect {

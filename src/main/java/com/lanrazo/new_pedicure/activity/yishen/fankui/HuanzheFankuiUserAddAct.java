@@ -128,9 +128,9 @@ public class HuanzheFankuiUserAddAct extends BaseActHelp {
         });
 
         // Items are grouped and indexed by the pinyin of realname.
-        pingYinScrollHelp = new PingYinScrollHelp(new PingYinScrollHelp.PinYingIml<ModeHuanzheList>() {
+        pingYinScrollHelp = new PingYinScrollHelp(new PingYinScrollHelp.PingYinIml<ModeHuanzheList>() {
             @Override
-            public String getName(ModeHuanzheList s) {
+            public String getPingYin(ModeHuanzheList s) {
                 return s.realname;
             }
         });

@@ -46,7 +46,7 @@ public class HuanzheFankuiYaoqingAct extends BaseActHelp {
         Intent intent = new Intent();
         intent.putExtra("allKey", allDataKey);
         intent.putExtra("selectKey", selectDataKey);
-        open(context,HuanzheFankuiYaoqingAct.class,intent);
+        BaseAct.open(context,HuanzheFankuiYaoqingAct.class,intent);
     }
 
     private CommonAdapter<ModeFankuiItem> wenTiAdapter;

@@ -12,7 +12,7 @@ import com.lanrazo.new_pedicure.util.mode.ModeUploadToken;
 import com.rentarex.AbstractService;
 import com.qiniu.android.storage.UpCompletionHandler;
 
-import uploadresult.UploadResult;
+import com.qiniu.android.http.ResponseInfo;
 
 import java.io.File;
 
@@ -35,9 +35,9 @@ public class UpFileHelp {
      */
     final UpCompletionHandler completionHandler = new UpCompletionHandler() {
         @Override
-        public void complete(final String s, final UploadResult info, final JSONObject jsonObject) {
+        public void complete(final String s, final ResponseInfo info, final JSONObject jsonObject) {
             HandlerUtil.post(() -> {
-                if (info.isOk()) {
+                if (info.isOK()) {
                     // The key returned by the upload is combined with the upload host in
                     // uploadSuccess; a failed upload reports a null URL instead.
                     uploadSuccess(s);

@@ -24,6 +24,7 @@ public class ModeSendYian {
 
 
     public String consultId;
+    public int consultStatus;//咨询状态, 0-咨询中，其它为咨询结束
     public String archiveId;
     public String patientId;
     public String doctorId;

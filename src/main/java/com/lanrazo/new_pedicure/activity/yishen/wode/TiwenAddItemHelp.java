@@ -16,7 +16,7 @@ import com.lanrazo.new_pedicure.activity.yishen.help.YishengSelectImageHelp;
 import com.lanrazo.new_pedicure.dialog.BottomSelectAppStyleDialog;
 import com.lanrazo.new_pedicure.yisheng.R;
 
-import db.ImageLoader;
+import com.calrano.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -113,8 +113,8 @@ public class TiwenAddItemHelp {
                     img.setVisibility(View.VISIBLE);
                     add.setVisibility(View.GONE);
                     close.setVisibility(View.VISIBLE);
-                    if (item.a.startsWith("http:") || item.a.startsWith("file:")) {
-                        ImageLoader.loadImage(item.a, img);
+                    if (item.path.startsWith("http:") || item.path.startsWith("file:")) {
+                        ImageLoader.loadImage(item.path, img);
                     } else {
                         // Plain paths get a file scheme; this branch concatenates the item itself,
                         // not its a field.
@@ -180,7 +180,7 @@ public class TiwenAddItemHelp {
     private void showSelectInfo(Context context, int position, ArrayList<MultiMedia> img) {
         showImageList.clear();
         for (MultiMedia item : img) {
-            showImageList.add(item.a);
+            showImageList.add(item.path);
         }
         ImageInfoActivity.setImageData(context, false, position, null, showImageList);
     }

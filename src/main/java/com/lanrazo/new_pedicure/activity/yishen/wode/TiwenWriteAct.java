@@ -353,7 +353,7 @@ public class TiwenWriteAct extends BaseActHelp  {
         ArrayList<MultiMedia> imgList = tiwenAddItemHelp.getImgList();
         if (imgList != null && imgList.size() > 0) {
             for (MultiMedia multiMedia : imgList) {
-                String path = multiMedia.a;
+                String path = multiMedia.path;
                 // Images that already have a remote "http:" address are not uploaded. They are
                 // mapped to themselves so that setMiaoshu and the other setters can resolve them
                 // the same way as uploaded files.
@@ -382,7 +382,7 @@ public class TiwenWriteAct extends BaseActHelp  {
     private void setMultiMediaList( ArrayList<MultiMedia> medias ,ArrayList<String> listS){
         listS.clear();
         for (MultiMedia m: medias){
-            listS.add(m.a);
+            listS.add(m.path);
         }
     }
 

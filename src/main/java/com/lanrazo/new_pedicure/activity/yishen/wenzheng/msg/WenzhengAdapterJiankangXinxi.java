@@ -209,7 +209,7 @@ public class WenzhengAdapterJiankangXinxi extends BaseDelegationAdapter<ModeMsgB
                 });
             } else {
                 myFlowLayout.getAdapter().setData(data);
-                myFlowLayout.d();
+                myFlowLayout.notifyDataSetChanged();
             }
         }
     }
