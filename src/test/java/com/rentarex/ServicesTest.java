@@ -154,6 +154,17 @@ public class ServicesTest {
         assertEquals(Constants.MsgError99, res.errmsg);
     }
 
+    @Test
+    public void switchSetShowsInTheSwitchList() throws Exception {
+        register("13800000007", "pw");
+        assertEquals(0, SettingService.setSwitchList("notice_report", false).errcode);
+        assertEquals(0, SettingService.setSwitchList("notice_report", true).errcode);
+        var list = SettingService.getSwitchList();
+        assertEquals(1, list.data.size());
+        assertEquals("notice_report", list.data.get(0).switchName);
+        assertEquals(0, list.data.get(0).switchValue);
+    }
+
     /** AbstractService's error paths: a server error, a body that is no envelope, errcode 401. */
     @Test
     public void errorAnswersGiveTheErrorsTheCodeBuilds() throws Exception {

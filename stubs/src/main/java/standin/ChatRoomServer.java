@@ -47,6 +47,7 @@ public class ChatRoomServer extends WebSocketServer {
     private final Map<String, Set<String>> muted = new HashMap<>();
     private final Set<String> mutedAll = new HashSet<>();
     private final List<JsonObject> said = new ArrayList<>();
+    private final Object lock = new Object(); // not the server itself: stop() holds that while its threads end
     private long nextId = 1;
 
     public ChatRoomServer(int port) {
@@ -80,46 +81,58 @@ public class ChatRoomServer extends WebSocketServer {
         }
     }
 
-    public synchronized void putUser(String token, String userId, String nick, String avatar) {
-        users.put(token, new User(userId, nick, avatar));
+    public void putUser(String token, String userId, String nick, String avatar) {
+        synchronized (lock) {
+            users.put(token, new User(userId, nick, avatar));
+        }
     }
 
     /** How many connections are in a room. */
-    public synchronized int roomSize(String group) {
-        int n = 0;
-        for (WebSocket ws : getConnections()) {
-            Conn c = ws.getAttachment();
-            if (c != null && group.equals(c.group)) n++;
+    public int roomSize(String group) {
+        synchronized (lock) {
+            int n = 0;
+            for (WebSocket ws : getConnections()) {
+                Conn c = ws.getAttachment();
+                if (c != null && group.equals(c.group)) n++;
+            }
+            return n;
         }
-        return n;
     }
 
     /** The chat messages the rooms were sent, oldest first. */
-    public synchronized List<JsonObject> said() {
-        return new ArrayList<>(said);
+    public List<JsonObject> said() {
+        synchronized (lock) {
+            return new ArrayList<>(said);
+        }
     }
 
     /** Mutes (or lets speak again) one user in a room, and tells them (command 22, code 0 or 1). */
-    public synchronized void mute(String group, String userId, boolean mute) {
-        Set<String> set = muted.computeIfAbsent(group, g -> new HashSet<>());
-        if (mute) set.add(userId); else set.remove(userId);
-        for (WebSocket ws : getConnections()) {
-            Conn c = ws.getAttachment();
-            if (c != null && group.equals(c.group) && c.user != null && userId.equals(c.user.userId)) {
-                send(ws, command(22).put("code", mute ? 0 : 1).o);
+    public void mute(String group, String userId, boolean mute) {
+        synchronized (lock) {
+            Set<String> set = muted.computeIfAbsent(group, g -> new HashSet<>());
+            if (mute) set.add(userId); else set.remove(userId);
+            for (WebSocket ws : getConnections()) {
+                Conn c = ws.getAttachment();
+                if (c != null && group.equals(c.group) && c.user != null && userId.equals(c.user.userId)) {
+                    send(ws, command(22).put("code", mute ? 0 : 1).o);
+                }
             }
         }
     }
 
     /** Mutes (or lets speak again) the whole room (command 22, code 2 or 3). */
-    public synchronized void muteAll(String group, boolean mute) {
-        if (mute) mutedAll.add(group); else mutedAll.remove(group);
-        toRoom(group, null, command(22).put("code", mute ? 2 : 3).o);
+    public void muteAll(String group, boolean mute) {
+        synchronized (lock) {
+            if (mute) mutedAll.add(group); else mutedAll.remove(group);
+            toRoom(group, null, command(22).put("code", mute ? 2 : 3).o);
+        }
     }
 
     /** Tells a room the live's state (command 21: 0 offline, 1 online, 2 away, 999 with a text). */
-    public synchronized void liveState(String group, int code, String msg) {
-        toRoom(group, null, command(21).put("code", code).put("msg", msg).o);
+    public void liveState(String group, int code, String msg) {
+        synchronized (lock) {
+            toRoom(group, null, command(21).put("code", code).put("msg", msg).o);
+        }
     }
 
     @Override
@@ -128,91 +141,95 @@ public class ChatRoomServer extends WebSocketServer {
     }
 
     @Override
-    public synchronized void onClose(WebSocket ws, int code, String reason, boolean remote) {
-        Conn c = ws.getAttachment();
-        if (c != null && c.group != null) {
-            toRoom(c.group, ws, command(10).put("group", c.group).put("user", user(c)).o);
+    public void onClose(WebSocket ws, int code, String reason, boolean remote) {
+        synchronized (lock) {
+            Conn c = ws.getAttachment();
+            if (c != null && c.group != null) {
+                toRoom(c.group, ws, command(10).put("group", c.group).put("user", user(c)).o);
+            }
         }
     }
 
     @Override
-    public synchronized void onMessage(WebSocket ws, String message) {
-        Conn c = ws.getAttachment();
-        JsonObject req;
-        try {
-            req = gson.fromJson(message, JsonObject.class);
-        } catch (RuntimeException e) {
-            return;
-        }
-        if (req == null || !req.has("cmd")) return;
-        switch (req.get("cmd").getAsInt()) {
-            case 5: {
-                String token = str(req, "token");
-                if (token == null || token.isEmpty()) {
-                    send(ws, command(6).put("code", LOGIN_FAIL).put("msg", "登录信息异常").o);
-                } else {
-                    c.user = users.containsKey(token) ? users.get(token) : new User(token, null, null);
-                    send(ws, command(6).put("code", LOGIN_OK).put("msg", "登录成功").o);
-                }
-                break;
+    public void onMessage(WebSocket ws, String message) {
+        synchronized (lock) {
+            Conn c = ws.getAttachment();
+            JsonObject req;
+            try {
+                req = gson.fromJson(message, JsonObject.class);
+            } catch (RuntimeException e) {
+                return;
             }
-            case 7: {
-                String group = str(req, "groupId");
-                if (group == null || group.isEmpty()) {
-                    send(ws, command(12).put("code", 10002).put("msg", "加入房间失败").o);
+            if (req == null || !req.has("cmd")) return;
+            switch (req.get("cmd").getAsInt()) {
+                case 5: {
+                    String token = str(req, "token");
+                    if (token == null || token.isEmpty()) {
+                        send(ws, command(6).put("code", LOGIN_FAIL).put("msg", "登录信息异常").o);
+                    } else {
+                        c.user = users.containsKey(token) ? users.get(token) : new User(token, null, null);
+                        send(ws, command(6).put("code", LOGIN_OK).put("msg", "登录成功").o);
+                    }
                     break;
                 }
-                c.group = group;
-                c.publisher = req.has("extras") && req.get("extras").isJsonObject();
-                send(ws, command(8).put("code", JOIN_OK).put("group", group).o);
-                toRoom(group, ws, command(9).put("msg", "进入直播间").put("group", group).put("user", user(c)).o);
-                break;
-            }
-            case 11: {
-                if (c.user == null) {
-                    send(ws, command(6).put("code", LOGIN_FAIL).put("msg", "登录信息异常").o);
+                case 7: {
+                    String group = str(req, "groupId");
+                    if (group == null || group.isEmpty()) {
+                        send(ws, command(12).put("code", 10002).put("msg", "加入房间失败").o);
+                        break;
+                    }
+                    c.group = group;
+                    c.publisher = req.has("extras") && req.get("extras").isJsonObject();
+                    send(ws, command(8).put("code", JOIN_OK).put("group", group).o);
+                    toRoom(group, ws, command(9).put("msg", "进入直播间").put("group", group).put("user", user(c)).o);
                     break;
                 }
-                String group = str(req, "groupId");
-                if (group == null || !group.equals(c.group)) break;
-                if (muted.getOrDefault(group, new HashSet<>()).contains(c.user.userId)) {
-                    send(ws, command(22).put("code", 0).o);
-                    break;
-                }
-                if (mutedAll.contains(group) && !c.publisher) {
-                    send(ws, command(22).put("code", 2).o);
-                    break;
-                }
-                JsonObject data = new JsonObject();
-                data.addProperty("cmd", 11);
-                data.addProperty("id", String.valueOf(nextId++));
-                data.addProperty("from", c.user.userId);
-                data.addProperty("groupId", group);
-                data.addProperty("msgType", req.has("msgType") ? req.get("msgType").getAsInt() : 0);
-                data.addProperty("content", str(req, "content"));
-                data.addProperty("createTime", System.currentTimeMillis());
-                JsonArray ids = req.has("targetIds") && req.get("targetIds").isJsonArray() ? req.getAsJsonArray("targetIds") : new JsonArray();
-                JsonArray names = new JsonArray();
-                for (JsonElement id : ids) {
-                    for (User u : users.values()) {
-                        if (u.userId.equals(id.getAsString())) {
-                            names.add(u.nick);
-                            break;
+                case 11: {
+                    if (c.user == null) {
+                        send(ws, command(6).put("code", LOGIN_FAIL).put("msg", "登录信息异常").o);
+                        break;
+                    }
+                    String group = str(req, "groupId");
+                    if (group == null || !group.equals(c.group)) break;
+                    if (muted.getOrDefault(group, new HashSet<>()).contains(c.user.userId)) {
+                        send(ws, command(22).put("code", 0).o);
+                        break;
+                    }
+                    if (mutedAll.contains(group) && !c.publisher) {
+                        send(ws, command(22).put("code", 2).o);
+                        break;
+                    }
+                    JsonObject data = new JsonObject();
+                    data.addProperty("cmd", 11);
+                    data.addProperty("id", String.valueOf(nextId++));
+                    data.addProperty("from", c.user.userId);
+                    data.addProperty("groupId", group);
+                    data.addProperty("msgType", req.has("msgType") ? req.get("msgType").getAsInt() : 0);
+                    data.addProperty("content", str(req, "content"));
+                    data.addProperty("createTime", System.currentTimeMillis());
+                    JsonArray ids = req.has("targetIds") && req.get("targetIds").isJsonArray() ? req.getAsJsonArray("targetIds") : new JsonArray();
+                    JsonArray names = new JsonArray();
+                    for (JsonElement id : ids) {
+                        for (User u : users.values()) {
+                            if (u.userId.equals(id.getAsString())) {
+                                names.add(u.nick);
+                                break;
+                            }
                         }
                     }
+                    data.add("targetIds", ids);
+                    data.add("targetNames", names);
+                    data.add("extras", user(c));
+                    said.add(data);
+                    toRoom(group, null, command(11).put("data", data).o);
+                    break;
                 }
-                data.add("targetIds", ids);
-                data.add("targetNames", names);
-                data.add("extras", user(c));
-                said.add(data);
-                toRoom(group, null, command(11).put("data", data).o);
-                break;
+                case 13:
+                    send(ws, command(13).put("hbbyte", "-127").o);
+                    break;
+                default:
+                    break;
             }
-            case 13:
-                send(ws, command(13).put("hbbyte", "-127").o);
-                break;
-            default:
-                break;
         }
     }
 

@@ -11,11 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.comm.androidutil.ApplicationUtil;
 import com.lanrazo.stub.backend.BackendStub;
+import com.rentarex.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.w3c.dom.Document;
@@ -81,15 +84,12 @@ public class AppStart {
     }
 
     /** The app's URL setting, Constants.setUrl and setUrlLogin, pointed at the backend stand-in. */
-    private static void pointAppAt(String url) throws Exception {
-        Class<?> constants;
-        try {
-            constants = Class.forName("com.rentarex.Constants");
-        } catch (ClassNotFoundException e) {
-            return; // the services are not in the build yet
+    private static void pointAppAt(String url) {
+        if (ApplicationUtil.getApplication() == null) {
+            ApplicationUtil.saveApplication(RuntimeEnvironment.getApplication());
         }
-        constants.getMethod("setUrl", String.class).invoke(null, url);
-        constants.getMethod("setUrlLogin", String.class).invoke(null, url);
+        Constants.setUrl(url);
+        Constants.setUrlLogin(url);
         System.out.println("backend stand-in at " + url);
     }
 

@@ -1,10 +1,9 @@
 package com.lanrazo.live.mode;
 
 /**
- * Live list item; this imageType hides the parent's field of the same name.
+ * Live list item; imageType is the parent's (a second field of that name stops Gson parsing it).
  */
 public class ModeLiveList extends ModeLiveHistory {
-    public int imageType; // 1正方型  2长方型 3横向
     /**
      * 观众实时数
      */

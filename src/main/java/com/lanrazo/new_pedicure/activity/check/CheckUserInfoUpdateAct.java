@@ -424,7 +424,7 @@ public class CheckUserInfoUpdateAct extends ProjBaseActivity
 
             showProgressDialog("正在提交数据");
             BackgroundThreadUtil.execute(() -> {
-                BaseResponse<String> response = CheckService.updateCheckUserinfo(updateMode);
+                BaseResponse<Object> response = CheckService.updateCheckUserinfo(updateMode);
                 HandlerUtil.post(() -> {
                     hideProgressDialog();
                     String errorMsg = AbstractService.success(response, "网络异常", false);

@@ -2,6 +2,8 @@ package com.lanrazo.new_pedicure.activity.check;
 
 import android.view.View;
 
+import com.comm.androidview.BaseFragment;
+
 import com.lanrazo.new_pedicure.activity.base.ProjBaseWhiteActivity;
 import com.lanrazo.new_pedicure.check.R;
 import com.lanrazo.new_pedicure.umeng.UmengHelp;
@@ -28,6 +30,6 @@ public class ThedayCheckUserAct extends ProjBaseWhiteActivity {
         UmengHelp.event(mActivity, "复测客户");
         // A new fragment is made on every initView call, so the screen does not keep an earlier
         // instance.
-        showFragment(R.id.act_framelayout, new ThedayCheckUserFragment());
+        BaseFragment.show(mActivity, R.id.act_framelayout, new ThedayCheckUserFragment());
     }
 }

@@ -354,6 +354,20 @@ public class BackendStub {
                     throw new Refused(1, "原密码错误");
                 account.password = str(in, "pswd");
                 return new JsonPrimitive("");
+            case "/user/pswd": // a new password with a code sent to the account's phone
+                if (account == guest || !codeMatches(account.phone, str(in, "code"))) throw new Refused(1, "验证码错误");
+                account.password = str(in, "pswd");
+                return new JsonPrimitive("");
+            case "/user/bindphone":
+            case "/user/verify/newphone": {
+                String phone = str(in, "phone");
+                if (account == guest || !codeMatches(phone, str(in, "code"))) throw new Refused(1, "验证码错误");
+                if (accounts.containsKey(phone)) throw new Refused(1, "该手机号已注册");
+                accounts.remove(account.phone);
+                account.phone = phone;
+                accounts.put(phone, account);
+                return new JsonPrimitive("");
+            }
             case "/user/cancel":
                 accounts.values().removeIf(a -> a == account);
                 sessions.values().removeIf(a -> a == account);
@@ -448,6 +462,16 @@ public class BackendStub {
         }
         boolean write = !"GET".equals(method) || verb > 0;
         if (!write) return read(path, seg, query, kind, account);
+        if (verb < 0 && "list".equals(kinds.get(path + "/list")) && in.size() > 0) {
+            // a post to a path that is read as a list (path/list): one entry, keyed by its first field
+            JsonArray list = account.lists.computeIfAbsent(path, k -> new JsonArray());
+            Map.Entry<String, JsonElement> key = in.entrySet().iterator().next();
+            for (Iterator<JsonElement> it = list.iterator(); it.hasNext(); ) {
+                if (key.getValue().equals(it.next().getAsJsonObject().get(key.getKey()))) it.remove();
+            }
+            list.add(in.deepCopy());
+            return answer(kind, in, list, null);
+        }
         if (verb < 0) { // a post to a plain path: kept as that path's object
             JsonObject o = object(account, path);
             merge(o, in);

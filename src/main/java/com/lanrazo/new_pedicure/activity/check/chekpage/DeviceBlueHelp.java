@@ -82,6 +82,11 @@ public class DeviceBlueHelp {
     DataDriver.FingerEventListener fingerEventListener;
     DataDriver.ReadDataListener readDataListener;
 
+    public void setListener(DataDriver.FingerEventListener fingerEventListener, DataDriver.ReadDataListener readDataListener) {
+        this.fingerEventListener = fingerEventListener;
+        this.readDataListener = readDataListener;
+    }
+
     public DeviceBlueHelp(TreatmentBaseHelp act, TreatmentViewBaseHelpNew treatmentViewHelp) {
         this.treatmentBaseAct = act;
         this.mActivity = act.getActivity();

@@ -1,5 +1,6 @@
 package com.lanrazo.new_pedicure.activity.check.chekpage;
 
+import app.permission.LocationServiceHolder;
 import android.app.Activity;
 import android.content.Context;
 
@@ -217,7 +218,7 @@ public class TreatmentResultHelp {
         public RecordInputData pao;
     }
 
-    public static void sendDeviceCheckInfo(Context mContext, String recordId, String deviceMac, String userid) {
+    public static void sendDeviceCheckInfo(Context mContext, String recordId, String deviceMac, LocationServiceHolder.LocationInfo location) {
     }
 
 

@@ -19,10 +19,9 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.exifinterface.media.ExifInterface;
 import androidx.fragment.app.Fragment;
 
-import device.DeviceInfo;
+import com.zalnoto.esp32sdk.model.DeviceInfo;
 
-import com.blankj.utilcode.util.ImageUtils;
-import com.blankj.utilcode.util.ToastUtils;
+import com.comm.androidutil.BitmapUtil;
 import com.bumptech.glide.Glide;
 import com.comm.androidutil.HandlerUtil;
 import com.comm.androidutil.LogUtil;
@@ -90,7 +89,7 @@ public class TongueAct extends ProjBaseActivity implements CameraFragmentCallbac
     private String uploadImgUrl;
 
     ProjMsgDialog tdxDialog;
-    private CameraConnector.CameraSessionHandle cameraSession;
+    private CameraConnector.SessionHandle cameraSession;
     private View tdxBinding;
     private TextView tdxStatusText;
     private final int maxForCount = 40;
@@ -133,7 +132,7 @@ public class TongueAct extends ProjBaseActivity implements CameraFragmentCallbac
         initWindowInsets();
         registerPhotoSelectionCallback();
 
-        PermissionRequest2.camera(mActivity, new PermissionRequest2.PermissionCall() {
+        PermissionRequest2.requestCamera(mActivity, new PermissionRequest2.PermissionCallback() {
             @Override
             public void success() {
                 cameraMode = CameraMode.fromUvcPreference(SharedPreferencesUtil.getBoolean(mActivity, "camer_UVC_CAMERA", false));
@@ -170,7 +169,7 @@ public class TongueAct extends ProjBaseActivity implements CameraFragmentCallbac
         // Padding grows by the system bar insets, on top of whatever padding the layout already
         // had.
         ViewCompat.setOnApplyWindowInsetsListener(mActivity.newRootView, (v, insets) -> {
-            Insets systemBars = insets.f(WindowInsetsCompat.Type.c());
+            Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             LinearLayout bottomLayout = findViewById(R.id.tongue_bottom_layout);
             bottomLayout.setPadding(
                     bottomLayout.getPaddingLeft(),
@@ -281,9 +280,9 @@ public class TongueAct extends ProjBaseActivity implements CameraFragmentCallbac
         cameraController.setCameraFragmentCallback(this);
         applyCameraSettings();
         mActivity.getSupportFragmentManager()
-                .k()
-                .r(R.id.camera_container, fragment, "TongueAct-" + mode.name())
-                .h();
+                .beginTransaction()
+                .replace(R.id.camera_container, fragment, "TongueAct-" + mode.name())
+                .commit();
         reverseButton.setVisibility(mode == CameraMode.DEFAULT ? View.VISIBLE : View.INVISIBLE);
         scheduleCameraOpenCheck();
     }
@@ -417,7 +416,7 @@ public class TongueAct extends ProjBaseActivity implements CameraFragmentCallbac
         if (isTdx) {
             if (cameraSession == null) {
                 isCapturing.set(false);
-                ToastUtils.r("舌诊枪未连接");
+                LogUtil.showToast("舌诊枪未连接");
                 return;
             }
             cameraSession.capture();
@@ -425,7 +424,7 @@ public class TongueAct extends ProjBaseActivity implements CameraFragmentCallbac
         }
         if (cameraController == null) {
             isCapturing.set(false);
-            ToastUtils.r("相机未准备好");
+            LogUtil.showToast("相机未准备好");
             return;
         }
         cameraController.takePicture();
@@ -791,10 +790,10 @@ public class TongueAct extends ProjBaseActivity implements CameraFragmentCallbac
 
     private void releaseCamera() {
         removeCameraFragment();
-        CameraConnector.CameraSessionHandle session = cameraSession;
+        CameraConnector.SessionHandle session = cameraSession;
         cameraSession = null;
         if (session != null) {
-            session.close();
+            session.disconnect();
         }
     }
 
@@ -811,9 +810,9 @@ public class TongueAct extends ProjBaseActivity implements CameraFragmentCallbac
         cameraFragment = null;
         if (oldFragment != null && oldFragment.isAdded()) {
             mActivity.getSupportFragmentManager()
-                    .k()
-                    .p(oldFragment)
-                    .i();
+                    .beginTransaction()
+                    .remove(oldFragment)
+                    .commitAllowingStateLoss();
         }
     }
 
@@ -829,7 +828,7 @@ public class TongueAct extends ProjBaseActivity implements CameraFragmentCallbac
                 mActivity,
                 (ImageView) tdxBinding.findViewById(R.id.tdx_stream_image),
                 null,
-                new CameraConnector.ConnectionListenerLite() {
+                new CameraConnector.ConnectListener() {
                     @Override
                     public void onPhoto(byte[] imageData, String format) {
                         handleTdxPhoto(imageData);
@@ -849,10 +848,10 @@ public class TongueAct extends ProjBaseActivity implements CameraFragmentCallbac
                             return;
                         }
                         String firm = info.firmwareVersion == null ? "?" : info.firmwareVersion;
-                        tdxStatusText.setText("已连接 - 固件：" + firm + " 电量：" + info.batteryLevel + "%");
+                        tdxStatusText.setText("已连接 - 固件：" + firm + " 电量：" + info.batteryPercent + "%");
 
-                        if (info.batteryLevel > 0 && info.batteryLevel <= 20) {
-                            MessageDialogUtil.showMessage(mActivity, "注意", "舌诊枪电量已经低于" + info.batteryLevel + "%，请及时充电.", "知道了", null, null);
+                        if (info.batteryPercent > 0 && info.batteryPercent <= 20) {
+                            MessageDialogUtil.showMessage(mActivity, "注意", "舌诊枪电量已经低于" + info.batteryPercent + "%，请及时充电.", "知道了", null, null);
                         }
                     }
 
@@ -867,10 +866,7 @@ public class TongueAct extends ProjBaseActivity implements CameraFragmentCallbac
 
                     @Override
                     public void onConnectFailed(String err) {
-                        isCapturing.set(false);
-                        if (isActivityUnavailable()) {
-                            return;
-                        }
+                        onError(err);
                     }
 
                     @Override
@@ -879,8 +875,12 @@ public class TongueAct extends ProjBaseActivity implements CameraFragmentCallbac
                         if (isActivityUnavailable()) {
                             return;
                         }
-                        ToastUtils.r("已取消，现在使用本地相机");
+                        LogUtil.showToast("已取消，现在使用本地相机");
                         switchTdx(false);
+                    }
+
+                    @Override
+                    public void onProvisionSuccess(String deviceIp, String wifiSsid) {
                     }
 
                     public void onError(String msg) {
@@ -917,7 +917,7 @@ public class TongueAct extends ProjBaseActivity implements CameraFragmentCallbac
             return;
         }
         initUploadFile();
-        ImageUtils.save(original, uploadFile, Bitmap.CompressFormat.JPEG, 90);
+        BitmapUtil.saveBitmap(original, uploadFile);
         original.recycle();
         showPreviewImage(true, null, Uri.fromFile(uploadFile));
     }
@@ -944,7 +944,7 @@ public class TongueAct extends ProjBaseActivity implements CameraFragmentCallbac
             if (which == 1) {
                 switchTdx(false);
             } else {
-                if (cameraSession != null) cameraSession.reconnect();
+                if (cameraSession != null) cameraSession.restart();
             }
         });
     }
@@ -968,7 +968,7 @@ public class TongueAct extends ProjBaseActivity implements CameraFragmentCallbac
             initTdxCamera();
         } else {
             if (cameraSession != null) {
-                cameraSession.close();
+                cameraSession.disconnect();
                 cameraSession = null;
             }
             tdxBinding = null;

@@ -220,7 +220,7 @@ public class CheckUserListFragment extends BaseFragment {
 
         if (TongueSetting.isEnableWz()){
             String[] arr = new String[]{"脉诊", "望诊",};
-            BottomSelectAppStyleDialog ditaller = new BottomSelectAppStyleDialog(mActivity, new BottomSelectAppStyleDialog.BottomSelectAppListener() {
+            BottomSelectAppStyleDialog ditaller = new BottomSelectAppStyleDialog(mActivity, new BottomSelectAppStyleDialog.OnItemSelect() {
                 @Override
                 public void select(int index) {
                     if (index == 0) {

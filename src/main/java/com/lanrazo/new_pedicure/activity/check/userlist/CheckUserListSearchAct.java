@@ -72,9 +72,9 @@ public class CheckUserListSearchAct extends ProjBaseListAct {
                 if (tag != null) {
                     // Edits made on the report screen are copied into this same list object so the
                     // row updates without a new query.
-                    ReportListByUserAct.open(mActivity, tag.patientid, tag.getName(), tag.avatar, new ReportListByUserAct.OnChange() {
+                    ReportListByUserAct.open(mActivity, tag.patientid, tag.getName(), tag.avatar, new ReportListByUserAct.UserInfoUpdateIml() {
                         @Override
-                        public void onChangeUserInfo(CheckUserListMode mode) {
+                        public void update(CheckUserListMode mode) {
                             tag.birthday = mode.birthday;
                             tag.idcard = mode.idcard;
                             tag.idCard = mode.idCard;

@@ -1,0 +1,102 @@
+package com.lanrazo.new_pedicure.activity.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import com.comm.androidutil.ApplicationUtil;
+import com.io.rong.imkit.fragment.image.MyImageMessage;
+import com.io.rong.imkit.fragment.image.UploadImageHelp;
+import com.io.rong.imkit.fragment.voice.MyVoiceMessage;
+import com.lanrazo.new_pedicure.AppRunner;
+import com.lanrazo.new_pedicure.activity.chat.custom.MySendMessageListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import io.rong.imkit.IMCenter;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.VoiceMessage;
+
+/** A recorded voice clip goes out as the app's own voice type; a picture goes out with its thumbnail. */
+@RunWith(AppRunner.class)
+public class MediaMessageSendTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        ApplicationUtil.saveApplication(app);
+        RongIM.init(app, "key");
+        RongIM.connect("u1", null);
+        IMCenter.getInstance().setMessageInterceptor(new MySendMessageListener());
+    }
+
+    @After
+    public void tearDown() {
+        IMCenter.getInstance().setMessageInterceptor(null);
+    }
+
+    private static List<Message> history(String targetId) {
+        List<Message> list = new ArrayList<>();
+        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, targetId, -1, 10, new RongIMClient.ResultCallback<List<Message>>() {
+            @Override
+            public void onSuccess(List<Message> messages) {
+                list.addAll(messages);
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode e) {
+            }
+        });
+        return list;
+    }
+
+    @Test
+    public void recordedVoiceIsSentAsTheAppsVoiceMessage() throws Exception {
+        File clip = new File(app.getCacheDir(), "clip.amr");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[]{1, 2, 3, 4});
+        }
+        IMCenter.getInstance().sendMessage(Message.obtain("voice-peer", Conversation.ConversationType.PRIVATE, VoiceMessage.obtain(Uri.fromFile(clip), 5)), null, null, null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        List<Message> sent = history("voice-peer");
+        assertEquals(1, sent.size());
+        MyVoiceMessage voice = (MyVoiceMessage) sent.get(0).getContent();
+        assertEquals(5, voice.getDuration());
+        assertTrue(new File(voice.getUri().getPath()).exists());
+        assertTrue(voice.getBase64().endsWith(".amr"));
+    }
+
+    @Test
+    public void pictureIsAttachedWithItsThumbnail() throws Exception {
+        File picture = new File(app.getCacheDir(), "pic.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Uri uri = Uri.fromFile(picture);
+        UploadImageHelp.sendQlZImage(Message.obtain("image-peer", Conversation.ConversationType.PRIVATE, MyImageMessage.obtain(uri, uri, true)), null, null, false);
+
+        List<Message> sent = history("image-peer");
+        assertEquals(1, sent.size());
+        MyImageMessage image = (MyImageMessage) sent.get(0).getContent();
+        assertTrue(image.getBase64().endsWith("-thumb200x200"));
+        assertEquals(Message.SentStatus.SENDING, sent.get(0).getSentStatus());
+    }
+}
