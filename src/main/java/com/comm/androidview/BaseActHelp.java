@@ -61,8 +61,13 @@ public abstract class BaseActHelp implements BaseAct.ActivityChange {
 		if (layoutId != 0) {
 			mActivity.setContentView(layoutId);
 		}
+		initnView(activity, savedInstanceState);
 		initView();
 		initData();
+	}
+
+	/** 布局设置之后、initView 之前调用 */
+	protected void initnView(BaseAct activity, Bundle savedInstanceState) {
 	}
 
 	public abstract int getLayoutId();

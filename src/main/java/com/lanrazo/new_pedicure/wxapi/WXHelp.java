@@ -107,7 +107,7 @@ public class WXHelp {
                 @Override
                 public void run() {
                     try{
-                        Bitmap bitmap= Glide.w(baseAct).b().K0(url).N0().get();
+                        Bitmap bitmap= Glide.with(baseAct).asBitmap().load(url).submit().get();
                         if(bitmap!=null){
                             HandlerUtil.post(()->{
                                 shareDrawable(baseAct,"app_share",title,bitmap,timeLine);
@@ -203,7 +203,7 @@ public class WXHelp {
                 public void run() {
                     Bitmap bitmap = null;
                     try{
-                        bitmap= Glide.w(baseAct).b().K0(finalImg).N0().get();
+                        bitmap= Glide.with(baseAct).asBitmap().load(finalImg).submit().get();
                         if(bitmap!=null&&bitmap.getWidth()>0&&bitmap.getHeight()>100){
                             bitmap=BitmapUtil.getThumb(bitmap, BitmapUtil.LoadType.height_center,100,100);
                         }
