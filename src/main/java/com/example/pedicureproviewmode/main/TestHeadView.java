@@ -28,7 +28,7 @@ import java.util.ArrayList;
  */
 public class TestHeadView extends BaseActHelp {
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.test_user_info;
     }
 

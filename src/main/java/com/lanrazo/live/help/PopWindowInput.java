@@ -37,7 +37,6 @@ public class PopWindowInput{
         });
 
         shareBottomPopupDialog = new BottomPopupDialog(context, view);
-        shareBottomPopupDialog.init();
         // INPUT_METHOD_NEEDED with ADJUST_RESIZE lets the soft keyboard push the popup up instead
         // of covering it.
         shareBottomPopupDialog.popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
@@ -58,7 +57,7 @@ public class PopWindowInput{
     }
 
     public void cancel() {
-        shareBottomPopupDialog.dismiss();
+        shareBottomPopupDialog.dismissPopup();
     }
 
     public boolean isShow() {

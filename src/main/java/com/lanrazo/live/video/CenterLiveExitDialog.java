@@ -24,7 +24,6 @@ public class CenterLiveExitDialog {
     public CenterLiveExitDialog(Context context, LiveMainAct act) {
         view = LayoutInflater.from(context).inflate(R.layout.live_start_exitdialog, null);
         shareBottomPopupDialog = new BottomPopupDialog(context, view);
-        shareBottomPopupDialog.init();
         View v_exit = view.findViewById(R.id.v_exit);
         View v_cancel = view.findViewById(R.id.v_cancel);
         View v_close = view.findViewById(R.id.disable_close);
@@ -39,7 +38,7 @@ public class CenterLiveExitDialog {
     }
 
     public void cancel() {
-        shareBottomPopupDialog.dismiss();
+        shareBottomPopupDialog.dismissPopup();
     }
 
     public boolean isShow() {

@@ -22,7 +22,7 @@ import com.lanrazo.client.api.BaseResponse;
 import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.base.ProjMsgDialog;
 import com.lanrazo.new_pedicure.dialog.MessageDialogUtil;
-import com.lanrazo.new_pedicure.mode.ModeBindInfo;
+import com.lanrazo.new_pedicure.activity.account.ModeBindInfo;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
 import com.lanrazo.new_pedicure.wxapi.WXHelp;
 import com.rentarex.UserService;

@@ -115,14 +115,14 @@ public class AccountTixianAct extends ProjBaseActivity {
                 showProgressDialog("正在提交请求");
                 BackgroundThreadUtil.execute(() -> {
                     // The channel sent is "WXPAY" whatever isZfb is.
-                    BaseResponse<String> response = UserService.tixian("WXPAY", val);
+                    BaseResponse<?> response = UserService.tixian("WXPAY", val);
                     HandlerUtil.post(() -> {
                         hideProgressDialog();
                         // errcode 0 means success. A server message is preferred over the default
                         // toast, and RESULT_OK tells the opener to refresh.
                         if (response != null && response.errcode == 0) {
                             if (response.data != null) {
-                                LogUtil.showToast(response.data);
+                                LogUtil.showToast(String.valueOf(response.data));
                             } else {
                                 LogUtil.showToast("提现成功，提现金额将在3小时内到账");
                             }
@@ -154,7 +154,7 @@ public class AccountTixianAct extends ProjBaseActivity {
     }
 
     @Override
-    protected int getContextViewLayoutId() {
+    public int getContextViewLayoutId() {
         return R.layout.account_tixian_act;
     }
 }

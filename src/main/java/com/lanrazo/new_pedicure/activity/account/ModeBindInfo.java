@@ -3,6 +3,7 @@ package com.lanrazo.new_pedicure.activity.account;
 public class ModeBindInfo {
     public String type;
     public String name;
+    public String account;
     public String state ;
     public String nickName;
     public String icon;

@@ -166,7 +166,7 @@ public class ChangYongYaoSearchAct extends BaseActHelp
             public void convert(CommViewHolder holder, String item, int position)
             {
                 TextView view_txt = (TextView) holder.getView(ViewId.zixunls_txt);
-                View view = BaseActHelp.setText(view_txt, item);
+                BaseActHelp.setText(view_txt, item); View view = view_txt;
                 view.setTag(item);
                 view.setOnClickListener(clickListener);
             }
@@ -179,7 +179,7 @@ public class ChangYongYaoSearchAct extends BaseActHelp
             {
                 ImageView view_img = (ImageView) holder.getView(ViewId.zixunls_img);
                 TextView view_txt = (TextView) holder.getView(ViewId.zixunls_txt);
-                View view = BaseActHelp.setText(view_txt, item);
+                BaseActHelp.setText(view_txt, item); View view = view_txt;
                 view.setTag(item);
                 view.setOnClickListener(clickListener);
             }

@@ -15,8 +15,8 @@ import com.lanrazo.new_pedicure.module.weblib.WebModuleHelp;
 import com.zhpan.bannerview.BannerViewPager;
 import com.zhpan.bannerview.BaseBannerAdapter;
 import com.zhpan.bannerview.BaseViewHolder;
-import imageutil.ImageLoader;
-import displayutil.DensityUtil;
+import com.calrano.ImageLoader;
+import com.comm.androidutil.DensityUtil;
 
 import java.util.ArrayList;
 

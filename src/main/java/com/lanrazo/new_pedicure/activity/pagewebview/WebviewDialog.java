@@ -16,7 +16,7 @@ import com.lanrazo.new_pedicure.module.weblib.WebModuleHelp;
 import com.zhpan.bannerview.BannerViewPager;
 import com.zhpan.bannerview.BaseBannerAdapter;
 import com.zhpan.bannerview.BaseViewHolder;
-import displayutil.DensityUtil;
+import com.comm.androidutil.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

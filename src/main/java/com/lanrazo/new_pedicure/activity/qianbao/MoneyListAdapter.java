@@ -10,7 +10,7 @@ import com.comm.androidview.adapter.BaseDelegationAdapter;
 import com.comm.androidview.adapter.BaseRecyclerHolder;
 import com.comm.util.SimpleDateFormatUtil;
 import com.lanrazo.new_pedicure.R;
-import com.lanrazo.new_pedicure.mode.WodeZhanghuListMode;
+import com.lanrazo.new_pedicure.activity.wode.WodeZhanghuListMode;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
 
 import java.util.Date;

@@ -12,7 +12,7 @@ import com.comm.androidview.dialog.DateSelectDialogHelp;
 import com.lanrazo.new_pedicure.R;
 import com.widget.NumberPicker;
 
-import dialog.BottomPopupDialog;
+import app.ui.BottomPopupDialog;
 
 import java.util.Calendar;
 

@@ -15,7 +15,7 @@ import com.lanrazo.new_pedicure.activity.base.HelpRecyclerView;
 import com.lanrazo.new_pedicure.activity.check.mode.ModeDeviceBind;
 import com.lanrazo.new_pedicure.activity.check.report.CheckReportAct;
 import com.lanrazo.new_pedicure.data.LoginUserData;
-import com.lanrazo.new_pedicure.mode.WodeZhanghuListMode;
+import com.lanrazo.new_pedicure.activity.wode.WodeZhanghuListMode;
 import com.rentarex.UserService;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import com.lanrazo.client.api.BaseResponse;
 import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.base.HelpRecyclerView;
 import com.lanrazo.new_pedicure.activity.check.mode.ModeDeviceBind;
-import com.lanrazo.new_pedicure.mode.WodeZhanghuListMode;
+import com.lanrazo.new_pedicure.activity.wode.WodeZhanghuListMode;
 import com.lanrazo.new_pedicure.viewhelp.ShopOpenHelp;
 import com.rentarex.UserService;
 

@@ -11,7 +11,7 @@ import com.comm.util.BackgroundThreadUtil;
 import com.lanrazo.client.api.BaseResponse;
 import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.base.HelpRecyclerView;
-import com.lanrazo.new_pedicure.mode.WodeZhanghuListMode;
+import com.lanrazo.new_pedicure.activity.wode.WodeZhanghuListMode;
 import com.rentarex.UserService;
 
 import java.util.ArrayList;

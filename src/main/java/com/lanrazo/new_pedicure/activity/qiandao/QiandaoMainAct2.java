@@ -365,7 +365,7 @@ public class QiandaoMainAct2 extends BaseActHelp {
 
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.qiandao_main_2;
     }
 }

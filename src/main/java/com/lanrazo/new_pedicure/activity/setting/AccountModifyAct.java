@@ -118,7 +118,7 @@ public class AccountModifyAct extends BaseActHelp {
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.act_account_update;
     }
 }

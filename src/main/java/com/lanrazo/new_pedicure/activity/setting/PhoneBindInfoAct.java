@@ -82,7 +82,7 @@ public class PhoneBindInfoAct extends ProjBaseActivity {
     }
 
     @Override
-    protected int getContextViewLayoutId() {
+    public int getContextViewLayoutId() {
         return R.layout.act_phone_bindinfo;
     }
 }

@@ -190,7 +190,7 @@ public class PhoneCodePwdModifyAct extends BaseActHelp {
         }
     }
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.act_phonecode_pwd;
     }
 }

@@ -126,7 +126,7 @@ public class PhonePwdModifyAct extends BaseActHelp {
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.act_phone_pwd;
     }
 }

@@ -164,7 +164,7 @@ public class PhoneReBindAct extends BaseActHelp {
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.act_phone_update;
     }
 }

@@ -33,9 +33,9 @@ import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadOptions;
 
-import db.ImageLoader;
+import com.calrano.ImageLoader;
 
-import upload.UploadResponseInfo;
+import com.qiniu.android.http.ResponseInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ public class SettingFeedbackAct extends ProjBaseActivity {
     private boolean isVideo(){
         // e==3 on the first entry marks the selection as a video. A video selection holds only
         // that one entry.
-        return selectList.size()>0 && selectList.get(0).e==3;
+        return selectList.size()>0 && selectList.get(0).mediaType==3;
     }
 
     // 压缩图片，转成byte，等待上传
@@ -117,7 +117,7 @@ public class SettingFeedbackAct extends ProjBaseActivity {
                  for(MultiMedia mm:selectList){
                      // Images are scaled down to about 800x800 before encoding. An image that
                      // fails to decode or encode is skipped but still counted as finished.
-                     Bitmap bitmap= BitmapUtil.decodeSampledBitmapFromResource(mm.a,800,800);
+                     Bitmap bitmap= BitmapUtil.decodeSampledBitmapFromFile(mm.path,800,800);
                      if(bitmap==null){
                          synchronized (syncObj){
                              upOverCount++;
@@ -150,7 +150,7 @@ public class SettingFeedbackAct extends ProjBaseActivity {
             public void run() {
                 final MultiMedia mm=selectList.get(0);
                 // 压缩后的临时文件
-                String path=mm.a;
+                String path=mm.path;
                 // All compressions write to the same temporary file. Any old copy is deleted first
                 // so that the compressor starts from an empty output.
                 final String out= FileUtil.getDCIM(mActivity)+"temp_compre.mp4";
@@ -178,12 +178,12 @@ public class SettingFeedbackAct extends ProjBaseActivity {
                     @Override
                     public void onSaveVideoCanceled() {
                         dialogUploadFile.setVideoProbar(100);
-                        upList.add(mm.a);
+                        upList.add(mm.path);
                     }
                     @Override
                     public void onSaveVideoFailed(int i) {
                         dialogUploadFile.setVideoProbar(100);
-                        upList.add(mm.a);
+                        upList.add(mm.path);
                     }
                 });
             }
@@ -260,11 +260,11 @@ public class SettingFeedbackAct extends ProjBaseActivity {
 
         final boolean vCompare;
         // 视频大于15mb，判断是否可以压缩，超过300kb每秒就压缩
-        if(video && getSize(mm.f)>=15){
+        if(video && getSize(mm.size)>=15){
             // mm.i is divided by 1000 to get seconds and mm.f to get a rough KB figure. Both are
             // truncated to int.
-            int sec=(int)(mm.i/1000);
-            int k=(int)(mm.f/1000);
+            int sec=(int)(mm.duration/1000);
+            int k=(int)(mm.size/1000);
             long set=300*sec;
             vCompare=k>set;
         }else{
@@ -300,7 +300,7 @@ public class SettingFeedbackAct extends ProjBaseActivity {
                 recodeVideo();
             }else{
                 // 不用压缩
-               upList.add(mm.a);
+               upList.add(mm.path);
             }
         }else{
             recodeImage();
@@ -381,7 +381,7 @@ public class SettingFeedbackAct extends ProjBaseActivity {
 
     UpCompletionHandler completionHandler=new UpCompletionHandler() {
         @Override
-        public void complete(String key, UploadResponseInfo info, JSONObject res) {
+        public void complete(String key, ResponseInfo info, JSONObject res) {
             // Marks the slot free for the next item whether or not the upload succeeded. Only keys
             // from successful uploads go into the feedback, so failed files are left out without a
             // warning.
@@ -389,7 +389,7 @@ public class SettingFeedbackAct extends ProjBaseActivity {
             upOverCount++;
             successCount=0;
             HandlerUtil.post(flushRunnable);
-            if(info.isOk()) {
+            if(info.isOK()) {
                 feedBackMode.key.add(key);
             }
         }
@@ -536,13 +536,13 @@ public class SettingFeedbackAct extends ProjBaseActivity {
         if(count>0){
             if(isVideo()){
                 vVideo1.setVisibility(View.VISIBLE);
-                ImageLoader.display("file://"+selectList.get(0).a,iv1);
+                ImageLoader.display("file://"+selectList.get(0).path,iv1);
                 // The tag holds the entry that the delete button removes from selectList.
                 ivdel1.setTag(selectList.get(0));
                 ivdel1.setVisibility(View.VISIBLE);
             }else{
                 // 有选择图片,显示第一个
-                ImageLoader.display("file://"+selectList.get(0).a,iv1);
+                ImageLoader.display("file://"+selectList.get(0).path,iv1);
                 ivdel1.setTag(selectList.get(0));
                 ivdel1.setVisibility(View.VISIBLE);
                 // The second slot is shown as an add button. A video selection never shows it,
@@ -550,14 +550,14 @@ public class SettingFeedbackAct extends ProjBaseActivity {
                 v2.setVisibility(View.VISIBLE);
                 // 显示2——3个
                 if(count>=2){
-                    ImageLoader.display("file://"+selectList.get(1).a,iv2);
+                    ImageLoader.display("file://"+selectList.get(1).path,iv2);
                     ivdel2.setTag(selectList.get(1));
                     ivdel2.setVisibility(View.VISIBLE);
                     v3.setVisibility(View.VISIBLE);
                 }
                 // 显示3个
                 if(count>=3){
-                    ImageLoader.display("file://"+selectList.get(2).a,iv3);
+                    ImageLoader.display("file://"+selectList.get(2).path,iv3);
                     ivdel3.setTag(selectList.get(2));
                     ivdel3.setVisibility(View.VISIBLE);
                 }

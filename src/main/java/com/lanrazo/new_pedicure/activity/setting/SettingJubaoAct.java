@@ -151,7 +151,7 @@ public class SettingJubaoAct extends ProjBaseActivity {
     FeedBackMode feedBackMode;
 
     @Override
-    protected int getContextViewLayoutId() {
+    public int getContextViewLayoutId() {
         return R.layout.act_setting_feedback;
     }
 }

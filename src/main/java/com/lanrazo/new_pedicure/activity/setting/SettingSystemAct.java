@@ -1,6 +1,6 @@
 package com.lanrazo.new_pedicure.activity.setting;
 
-import diskcache.DiskCacheUtil;
+import com.bumptech.glide.Glide;
 
 import android.content.Context;
 import android.view.View;
@@ -148,7 +148,7 @@ public class SettingSystemAct extends ProjBaseActivity {
             double cacheSize1 = FileUtil.getDirSize(FileUtil.getCachePath());
             double cacheSize2 = CleanDataUtils.getCacheSize(mActivity) / 1024.0 / 1024.0;
             //磁盘缓存目录
-            File diskCacheDir = DiskCacheUtil.getCacheDir(mActivity);
+            File diskCacheDir = Glide.getPhotoCacheDir(mActivity);
             double cacheSize3 = FileUtil.getDirSize(diskCacheDir);
             String caCheStr = String.format("%.2fMB", cacheSize1 + cacheSize2 + cacheSize3);
             HandlerUtil.post(() -> {
@@ -181,7 +181,7 @@ public class SettingSystemAct extends ProjBaseActivity {
         //清理缓存
         BackgroundThreadUtil.execute(() -> {
             String path = FileUtil.getCachePath();
-            File diskCacheDir = DiskCacheUtil.getCacheDir(mActivity);
+            File diskCacheDir = Glide.getPhotoCacheDir(mActivity);
             FileUtil.clearDirectory(path);
             FileUtil.clearDirectory(diskCacheDir);
             CleanDataUtils.clearAllCache(mActivity);

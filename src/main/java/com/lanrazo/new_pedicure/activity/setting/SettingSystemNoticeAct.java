@@ -19,7 +19,7 @@ public class SettingSystemNoticeAct extends ProjBaseActivity {
 
 
     @Override
-    protected int getContextViewLayoutId() {
+    public int getContextViewLayoutId() {
         return R.layout.setting_notice_open_layout;
     }
 

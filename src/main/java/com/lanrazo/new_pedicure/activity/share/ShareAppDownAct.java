@@ -19,7 +19,7 @@ import com.lanrazo.new_pedicure.viewhelp.ShareWeiAndSaveHelp;
 public class ShareAppDownAct extends ProjBaseActivity {
 
     public static void open(Context context) {
-        BaseAct.open(context, (Class<?>) ShareAppDownAct.class);
+        BaseAct.open(context, ShareAppDownAct.class);
     }
 
     @Override

@@ -33,7 +33,7 @@ import com.lanrazo.new_pedicure.module.chatlib.UserSelectListener;
 import com.lanrazo.new_pedicure.umeng.UmengHelp;
 import com.lanrazo.new_pedicure.viewhelp.ImageMenuClickHelp;
 
-import db.ImageLoader;
+import com.calrano.ImageLoader;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -63,7 +63,7 @@ public class ShareImageAct extends ProjBaseActivity {
             return;
         }
         isGoShareImageAct = true;
-        BaseAct.open(context, (Class<?>) ShareImageAct.class);
+        BaseAct.open(context, ShareImageAct.class);
 
         HandlerUtil.postDelayed(() -> isGoShareImageAct = false, 2000);
     }
@@ -101,10 +101,10 @@ public class ShareImageAct extends ProjBaseActivity {
                     for (File file : fileArrayList) {
                         if (file.exists()) {
                             MultiMedia media = new MultiMedia();
-                            media.a = file.getAbsolutePath();
+                            media.path = file.getAbsolutePath();
                             // Each existing file is passed as a media entry; files deleted since
                             // loading are dropped.
-                            media.e = 1;
+                            media.mediaType = 1;
                             list.add(media);
                         }
                     }

@@ -50,7 +50,7 @@ public class ShareWebAct extends ProjBaseActivity {
             return;
         }
         isGoShareWebAct = true;
-        BaseAct.open(context, (Class<?>) ShareWebAct.class);
+        BaseAct.open(context, ShareWebAct.class);
 
         HandlerUtil.postDelayed(() -> isGoShareWebAct = false, 2000);
     }

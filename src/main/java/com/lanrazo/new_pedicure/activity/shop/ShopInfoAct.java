@@ -33,7 +33,7 @@ public class ShopInfoAct extends ProjBaseActivity {
     }
 
     @Override
-    protected int getContextViewLayoutId() {
+    public int getContextViewLayoutId() {
         return R.layout.act_shop_info;
     }
 

@@ -46,7 +46,7 @@ import com.lanrazo.new_pedicure.util.QrUtil;
 import com.lanrazo.new_pedicure.util.VideoUtil;
 import com.lanrazo.new_pedicure.wxapi.WXHelp;
 import com.evranix.data.AssessItem;
-import com.soundcloud.android.crop.a_2;
+import com.soundcloud.android.crop.Crop;
 import com.solvefen.UpdateManager;
 
 import app.base.AppActHelper;
@@ -65,7 +65,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import me.nereo.multi_image_selector.bean.MultiMedia;
-import video.VideoCompressListener;
+import videocompress.VideoCompressListener;
 
 public class TestActivity extends ProjBaseActivity {
     TextView textView;
@@ -244,7 +244,7 @@ public class TestActivity extends ProjBaseActivity {
                         .start(mActivity);
                 return;
             } else if (tag.equals("设备信息")) {
-                open((Context) mActivity, DeviceInfoActivity.class);
+                BaseAct.open((Context) mActivity, DeviceInfoActivity.class);
             } else if (tag.equals("更新测试")) {
                 UpdateManager.checkUpdate("http://192.168.1.3/update.txt", mActivity, "com.lanrazo.new_pedicure.provider");
 
@@ -274,7 +274,7 @@ public class TestActivity extends ProjBaseActivity {
                         }
                         MemCacheUtil.putData("Msg_getTreatmentAssessItem",items);
                     }
-                open((Context) mActivity,TreatmentActivityOld.class);
+                BaseAct.open((Context) mActivity,TreatmentActivityOld.class);
             } else if (tag.equals("开发者设置")) {
                 startDevelopmentActivity();
             } else if (tag.equals("登录异常")) {
@@ -308,15 +308,15 @@ public class TestActivity extends ProjBaseActivity {
             } else if (tag.equals("appkey添加")) {
                 TestAppKey.open(mActivity);
             } else if (tag.equals("配网测试")) {
-                open((Context) mActivity,TestBindWifi.class);
+                BaseAct.open((Context) mActivity,TestBindWifi.class);
             } else if (tag.equals("添加wifi设备")) {
                 WifiPeiwangAct.open(mActivity,null);
             } else if (tag.equals("直播")) {
-                open((Context) mActivity,TestLiveAct.class);
+                BaseAct.open((Context) mActivity,TestLiveAct.class);
             } else if (tag.equals("投屏测试")) {
-                open((Context) mActivity,TestPadDemo.class);
+                BaseAct.open((Context) mActivity,TestPadDemo.class);
             } else if (tag.equals("板子")) {
-                open((Context) mActivity,AppActHelper.class);
+                BaseAct.open((Context) mActivity,AppActHelper.class);
             } else if (tag.equals("tokenCheck")) {
                 Intent intent = new Intent(mActivity, PubCheckAct.class);
                 intent.putExtra("token", "token");
@@ -355,16 +355,16 @@ public class TestActivity extends ProjBaseActivity {
 
         HandlerUtil.regCallback(handlerMsgKey, key_select_head, () -> {
             if (defaultSelect != null && defaultSelect.size() > 0) {
-                String path = defaultSelect.get(0).a;
+                String path = defaultSelect.get(0).path;
                 if (path != null) {
-                    a_2.d(Uri.parse("file://" + path), key_head).b().a(true).h(480, 480).e(mActivity);
+                    Crop.of(Uri.parse("file://" + path), key_head).asSquare().asRotate(true).withMaxSize(480, 480).start(mActivity);
                 }
             }
         });
 
         HandlerUtil.regCallback(handlerMsgKey, key_video, () -> {
             if (defaultSelect != null && defaultSelect.size() > 0) {
-                String path = defaultSelect.get(0).a;
+                String path = defaultSelect.get(0).path;
                 if (path != null) {
                     reVideo(path);
 
@@ -469,7 +469,7 @@ public class TestActivity extends ProjBaseActivity {
                     }
 
                 }else{
-                    a_2.d(Uri.parse("file://" + text), key_qrcrop).b().a(false).h(480, 480).e(mActivity);
+                    Crop.of(Uri.parse("file://" + text), key_qrcrop).asSquare().asRotate(false).withMaxSize(480, 480).start(mActivity);
 
                 }
             }
@@ -525,7 +525,7 @@ public class TestActivity extends ProjBaseActivity {
                 @Override
                 public void run() {
                     if (selectQrcode != null && selectQrcode.size() > 0) {
-                        String path = selectQrcode.get(0).a;
+                        String path = selectQrcode.get(0).path;
                         String qrStr = QrUtil.syncDecodeQRCode(mActivity, path);
                         if (qrStr == null) {
                             qrStr = "解析失败啊";

@@ -140,7 +140,7 @@ public class TestBind5G extends ProjBaseActivity {
 
 
     @Override
-    protected int getContextViewLayoutId() {
+    public int getContextViewLayoutId() {
         return R.layout.test_bind_5g;
     }
 

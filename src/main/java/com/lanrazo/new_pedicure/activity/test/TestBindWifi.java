@@ -152,7 +152,7 @@ public class TestBindWifi extends ProjBaseActivity {
 
 
     @Override
-    protected int getContextViewLayoutId() {
+    public int getContextViewLayoutId() {
         return R.layout.test_bind_wifi;
     }
 

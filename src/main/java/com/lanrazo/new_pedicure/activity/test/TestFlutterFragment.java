@@ -46,7 +46,7 @@ public class TestFlutterFragment extends BaseActHelp {
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.act_null_fragment;
     }
 }

@@ -8,7 +8,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 
 import photo.MatrixChangeListener;
 
-import imageload.ImageLoader;
+import com.calrano.ImageLoader;
 
 public class TestImageAct extends ProjBaseActivity {
     @Override

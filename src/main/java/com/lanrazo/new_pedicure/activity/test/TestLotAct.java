@@ -39,7 +39,7 @@ public class TestLotAct extends ProjBaseActivity {
     }
 
     @Override
-    protected int getContextViewLayoutId() {
+    public int getContextViewLayoutId() {
         return R.layout.test_lot;
     }
 }

@@ -14,7 +14,7 @@ import com.comm.androidview.adapter.BaseRecyclerHolder;
 import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.base.HelpRecyclerView;
 
-import db.ImageLoader;
+import com.calrano.ImageLoader;
 
 import java.util.ArrayList;
 

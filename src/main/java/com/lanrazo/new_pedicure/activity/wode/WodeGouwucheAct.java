@@ -11,12 +11,12 @@ import com.zalvavo.WidgetSetting;
 
 public class WodeGouwucheAct extends ProjBaseActivity {
     @Override
-    protected int getContextViewLayoutId() {
+    public int getContextViewLayoutId() {
         return R.layout.act_scroll_linearlayout;
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
     }
 
     @Override

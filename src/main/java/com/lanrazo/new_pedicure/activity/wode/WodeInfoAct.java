@@ -48,7 +48,7 @@ import com.qiniu.android.storage.UploadOptions;
 import com.rentarex.CommonDataUtil;
 import com.soundcloud.android.crop.Crop;
 
-import http.ResponseInfo;
+import com.qiniu.android.http.ResponseInfo;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -150,11 +150,11 @@ public class WodeInfoAct extends ProjBaseActivity {
                 // Runs when the image selector posts key_select_head; defaultSelect is the same
                 // list handed to the selector in go(), so it holds the picked image by then.
                 if (defaultSelect != null && defaultSelect.size() > 0) {
-                    String path = defaultSelect.get(0).a;
+                    String path = defaultSelect.get(0).path;
                     if (path != null) {
                         // The crop output is keyed with key_head_img, which onActivityResult reads
                         // back once the crop returns.
-                        Crop.d(
+                        Crop.of(
                                 Uri.parse("file://" + path)
                                 , key_head_img).b().a(true).h(360, 360).e(mActivity);
                     }
@@ -170,15 +170,15 @@ public class WodeInfoAct extends ProjBaseActivity {
         helpTitleView.textViewTitle.setText("个人资料");
         UmengHelp.event(mActivity, "个人资料");
 
-        View vHead = findViewById(R.IdRes.user_info_v_head);
-        View vNick = findViewById(R.IdRes.user_info_v_nick);
-        View vSex = findViewById(R.IdRes.user_info_v_sex);
-        View vShengri = findViewById(R.IdRes.user_info_v_shengri);
-        View vCity = findViewById(R.IdRes.user_info_v_city);
-        View vQrcode = findViewById(R.IdRes.user_info_v_qrcode);
-        vAccount = findViewById(R.IdRes.acount_anquan_account_click);
+        View vHead = findViewById(R.id.user_info_v_head);
+        View vNick = findViewById(R.id.user_info_v_nick);
+        View vSex = findViewById(R.id.user_info_v_sex);
+        View vShengri = findViewById(R.id.user_info_v_shengri);
+        View vCity = findViewById(R.id.user_info_v_city);
+        View vQrcode = findViewById(R.id.user_info_v_qrcode);
+        vAccount = findViewById(R.id.acount_anquan_account_click);
         vAccount.setEnabled(false);
-        tvAccount = findViewById(R.IdRes.acount_anquan_account);
+        tvAccount = findViewById(R.id.acount_anquan_account);
         // One shared click handler dispatches by comparing the clicked view against each
         // registered view.
         OnClickDelayed o = new OnClickDelayed() {
@@ -246,13 +246,13 @@ public class WodeInfoAct extends ProjBaseActivity {
             }
         };
 
-        roundImageView = findViewById(R.IdRes.user_info_head);
-        tvNick = findViewById(R.IdRes.user_info_tv_nick);
-        tvSex = findViewById(R.IdRes.user_info_tv_sex);
-        tvShengri = findViewById(R.IdRes.user_info_tv_shengri);
-        tvCity = findViewById(R.IdRes.user_info_tv_city);
-        tvJianjie = findViewById(R.IdRes.user_info_tv_jianjie);
-        etJianjie = findViewById(R.IdRes.user_info_et_jianjie);
+        roundImageView = findViewById(R.id.user_info_head);
+        tvNick = findViewById(R.id.user_info_tv_nick);
+        tvSex = findViewById(R.id.user_info_tv_sex);
+        tvShengri = findViewById(R.id.user_info_tv_shengri);
+        tvCity = findViewById(R.id.user_info_tv_city);
+        tvJianjie = findViewById(R.id.user_info_tv_jianjie);
+        etJianjie = findViewById(R.id.user_info_et_jianjie);
 
         sexSelectDialog = new SexSelectDialog(mActivity, tvSex);
         sexSelectDialog.setSexSelect(new SexSelectDialog.SexSelect() {
@@ -354,10 +354,10 @@ public class WodeInfoAct extends ProjBaseActivity {
             // account screen.
             if (userProfile.name.startsWith("qlzid_")) {
                 vAccount.setEnabled(true);
-                findViewById(R.IdRes.acount_anquan_account_arrow).setVisibility(View.VISIBLE);
+                findViewById(R.id.acount_anquan_account_arrow).setVisibility(View.VISIBLE);
             } else {
                 vAccount.setEnabled(false);
-                findViewById(R.IdRes.acount_anquan_account_arrow).setVisibility(View.GONE);
+                findViewById(R.id.acount_anquan_account_arrow).setVisibility(View.GONE);
             }
             tvAccount.setText(userProfile.name);
 

@@ -30,7 +30,7 @@ import com.rentarex.AbstractService;
 import com.rentarex.WodeService;
 import com.rentarex.CheckService;
 
-import db.ImageLoader;
+import com.calrano.ImageLoader;
 
 /**
  * Screen showing two QR codes for printing, a temporary one with an expiry and a permanent one,

@@ -57,11 +57,11 @@ public class WodeQianbaoAct extends ProjBaseActivity {
     }
 
     @Override
-    protected int getContextViewLayoutId() {
+    public int getContextViewLayoutId() {
         return R.layout.act_scroll_linearlayout;
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
     }
 }

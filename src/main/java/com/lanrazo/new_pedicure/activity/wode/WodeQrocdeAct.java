@@ -21,7 +21,7 @@ import com.lanrazo.new_pedicure.viewhelp.ShareWeiAndSaveHelp;
 import com.rentarex.AbstractService;
 import com.rentarex.UserService;
 
-import db.ImageLoader;
+import com.calrano.ImageLoader;
 
 /**
  * Shows the user's personal QR card with name, avatar, gender icon and region, and offers

@@ -151,7 +151,7 @@ public class WodeZhangHuAct extends ProjBaseActivity {
     }
 
     @Override
-    protected int getContextViewLayoutId() {
+    public int getContextViewLayoutId() {
         return R.layout.wode_zhanghu_layout;
     }
 }

@@ -268,7 +268,7 @@ public class PayFuwuKaAct extends ProjBaseActivity {
             public void run() {
                 // The picker is started with single selection, so index 0 is the only entry read.
                 if (defaultSelect != null && defaultSelect.size() > 0) {
-                    String path = defaultSelect.get(0).a;
+                    String path = defaultSelect.get(0).path;
                     startParseQrcode(PayFuwuKaAct.this, path);
                 }
             }

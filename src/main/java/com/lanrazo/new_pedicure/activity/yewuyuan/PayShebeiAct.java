@@ -296,7 +296,7 @@ public class PayShebeiAct extends ProjBaseActivity {
     }
 
     @Override
-    protected int getContextViewLayoutId() {
+    public int getContextViewLayoutId() {
         return R.layout.pay_shebei_item;
     }
 }

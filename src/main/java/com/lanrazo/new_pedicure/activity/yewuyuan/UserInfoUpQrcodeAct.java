@@ -146,7 +146,7 @@ public class UserInfoUpQrcodeAct extends ProjBaseActivity{
             public void run() {
                 if (defaultSelect!=null&&defaultSelect.size()>0){
                     MultiMedia multiMedia=defaultSelect.get(0);
-                    String path=multiMedia.a;
+                    String path=multiMedia.path;
                     parseQrcodeFor(UserInfoUpQrcodeAct.this,path);
                 }
             }

@@ -42,7 +42,7 @@ public class YeWuYuanGongzuoZhongxinAct extends ProjBaseActivity {
     }
 
     @Override
-    protected int getContextViewLayoutId() {
+    public int getContextViewLayoutId() {
         return R.layout.yewuyuan_info_setting;
     }
 }

@@ -24,8 +24,8 @@ import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.AddressSelectActivity;
 import com.lanrazo.new_pedicure.activity.SingleInputActivity;
 import com.lanrazo.new_pedicure.activity.base.ProjBaseActivity;
-import com.lanrazo.new_pedicure.activity.modify.AccountModifyAct;
-import com.lanrazo.new_pedicure.activity.modify.PhoneReBindAct;
+import com.lanrazo.new_pedicure.activity.setting.AccountModifyAct;
+import com.lanrazo.new_pedicure.activity.setting.PhoneReBindAct;
 import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.dialog.BottomSelectDialog;
 import com.lanrazo.new_pedicure.dialog.MessageDialogUtil;
@@ -42,9 +42,9 @@ import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadOptions;
 import com.rentarex.CommonDataUtil;
 import com.rentarex.YewuYuanService;
-import com.soundcloud.android.crop.a_2;
+import com.soundcloud.android.crop.Crop;
 
-import upload.UploadResponseInfo;
+import com.qiniu.android.http.ResponseInfo;
 
 import java.util.ArrayList;
 
@@ -147,11 +147,11 @@ public class YeWuYuanInfoAct extends ProjBaseActivity {
             @Override
             public void run() {
                 if (defaultSelect != null && defaultSelect.size() > 0) {
-                    String head = defaultSelect.get(0).a;
+                    String head = defaultSelect.get(0).path;
                     if (head != null) {
-                        a_2.d(Uri.parse("file://" + head), key_head_img).b()
-                                .a(true)
-                                .h(360, 360).e(mActivity);
+                        Crop.of(Uri.parse("file://" + head), key_head_img).asSquare()
+                                .asRotate(true)
+                                .withMaxSize(360, 360).start(mActivity);
                     }
                 }
             }
@@ -613,8 +613,8 @@ public class YeWuYuanInfoAct extends ProjBaseActivity {
                         byte[] bytes = BitmapUtil.bitmapToArray(bitmap, true);
                         QiNiuUtil.getUploadManager().put(bytes, fname, response.data.token, new UpCompletionHandler() {
                             @Override
-                            public void complete(String key, UploadResponseInfo info, JSONObject res) {
-                                if (info.isOk()) {
+                            public void complete(String key, ResponseInfo info, JSONObject res) {
+                                if (info.isOK()) {
                                     LogUtil.printLogE("head=>", key);
                                     updateHead(key, httpHead);
                                 } else {

@@ -25,7 +25,7 @@ import java.util.List;
 public class YouhuiGouAct extends ProjBaseActivity {
 
     @Override
-    protected int getContextViewLayoutId() {
+    public int getContextViewLayoutId() {
         return R.layout.baoxian_checkcount_act;
     }
 

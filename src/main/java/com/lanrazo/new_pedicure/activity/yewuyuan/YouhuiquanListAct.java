@@ -12,6 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.comm.androidutil.DensityUtil;
 import com.comm.androidutil.HandlerUtil;
 import com.comm.androidutil.LogUtil;
+import com.comm.androidview.BaseAct;
 import com.comm.androidutil.MemCacheUtil;
 import com.comm.androidutil.StringUtil;
 import com.comm.androidview.NulldataHelp;
@@ -64,7 +65,7 @@ public class YouhuiquanListAct extends ProjViewpageAct {
     }
 
     public static final void open(Context context) {
-        open(context, YouhuiquanListAct.class);
+        BaseAct.open(context, YouhuiquanListAct.class);
     }
 
     @Override

@@ -36,7 +36,7 @@ import com.stx.xhb.androidx.XBanner;
 import java.io.File;
 import java.util.ArrayList;
 
-import banner.BannerInfo;
+import com.stx.xhb.androidx.entity.BaseBannerInfo;
 
 //预约分享海报生成界面
 public class YuyueShareAct extends BaseActHelp {
@@ -168,7 +168,7 @@ public class YuyueShareAct extends BaseActHelp {
      * Must run on the main thread, after bitmapList is complete.
      */
     private void showImage() {
-        ArrayList<BannerInfo> urls = new ArrayList<>();
+        ArrayList<BaseBannerInfo> urls = new ArrayList<>();
         for (int index = 0; index < bitmapList.size(); index++) {
             // Each Mode is only a placeholder so the banner gets one page per bitmap; the real
             // image is set in loadImage by position.
@@ -268,7 +268,7 @@ public class YuyueShareAct extends BaseActHelp {
         getImage();
     }
 
-    public class Mode implements BannerInfo {
+    public class Mode implements BaseBannerInfo {
 
         @Override
         public Object getXBannerUrl() {

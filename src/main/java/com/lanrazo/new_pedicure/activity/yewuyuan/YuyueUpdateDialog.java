@@ -30,7 +30,7 @@ import com.lanrazo.new_pedicure.dialog.MessageDialogUtil;
 import com.lanrazo.new_pedicure.util.AddressMode;
 import com.rentarex.YewuYuanService;
 
-import popup.BottomPopupDialog;
+import app.ui.BottomPopupDialog;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -313,7 +313,7 @@ public abstract class YuyueUpdateDialog extends Dialog {
             dateSelectDialogHelp.setMoreYearSize(1);
             dateSelectDialogHelp.setDateSelectCallback(callback);
             dateSelectDialogHelp.getNumberPickerY().setWrapSelectorWheel(false);
-            dateSelectDialogHelp.setCancelListener(new BottomPopupDialog.CancelListener() {
+            dateSelectDialogHelp.setCancelListener(new BottomPopupDialog.OnCancelListener() {
                 @Override
                 public void cancel() {
                     show();

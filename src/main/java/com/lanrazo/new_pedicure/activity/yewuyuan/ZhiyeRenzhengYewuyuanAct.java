@@ -49,9 +49,9 @@ import com.qiniu.android.storage.UploadOptions;
 
 import app.selector.MultiImageSelectorBuilder;
 
-import db.ImageLoader;
+import com.calrano.ImageLoader;
 
-import upload.UploadResult;
+import com.qiniu.android.http.ResponseInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -142,13 +142,13 @@ public class ZhiyeRenzhengYewuyuanAct extends BaseActHelp {
          */
         UpCompletionHandler completionHandler = new UpCompletionHandler() {
             @Override
-            public void complete(String key, UploadResult info, JSONObject res) {
+            public void complete(String key, ResponseInfo info, JSONObject res) {
                 successPro++;
                 upProgress = 0;
                 upIndex++;
                 upEnd = true;
                 flush();
-                if (info.isOk()) {
+                if (info.isOK()) {
                     LogUtil.printLogE("success=>", key);
                     renZhengMode.other.add(key);
                 }
@@ -202,9 +202,9 @@ public class ZhiyeRenzhengYewuyuanAct extends BaseActHelp {
                             if (upEnd) {
                                 MultiMedia image = defaultSelect.get(upIndex);
                                 upProgress = 0;
-                                String key = QiNiuUtil.getUserAuImageKey(LoginUserData.getLoginUUID(mActivity), image.a,
-                                        QiNiuUtil.getWHBuyFile(image.a) + ".jpg");
-                                QiNiuUtil.uploadFiles(image.a, key, token, completionHandler, uploadOptions);
+                                String key = QiNiuUtil.getUserAuImageKey(LoginUserData.getLoginUUID(mActivity), image.path,
+                                        QiNiuUtil.getWHBuyFile(image.path) + ".jpg");
+                                QiNiuUtil.uploadFiles(image.path, key, token, completionHandler, uploadOptions);
                                 upEnd = false;
                             } else {
                                 BackgroundThreadUtil.sleep(100);
@@ -261,7 +261,7 @@ public class ZhiyeRenzhengYewuyuanAct extends BaseActHelp {
                 public void run() {
                     if (headSelect == null || headSelect.size() <= 0) return;
                     MultiMedia select = headSelect.get(0);
-                    String path = select.a;
+                    String path = select.path;
                     if (path == null) return;
 
                     File file = new File(path);
@@ -269,7 +269,7 @@ public class ZhiyeRenzhengYewuyuanAct extends BaseActHelp {
                         LogUtil.showToast("文件不存在");
                         return;
                     }
-                    com.soundcloud.android.crop.a_2.d(Uri.parse("file://" + path), key_head_img).b().a(true).h(360, 360).e(mActivity);
+                    com.soundcloud.android.crop.Crop.of(Uri.parse("file://" + path), key_head_img).asSquare().asRotate(true).withMaxSize(360, 360).start(mActivity);
                 }
             });
             ivHead = findViewById(R.id.renzheng_head);
@@ -296,8 +296,8 @@ public class ZhiyeRenzhengYewuyuanAct extends BaseActHelp {
                     byte[] data = BitmapUtil.bitmapToArray(headBitmap, true);
                     QiNiuUtil.getUploadManager().put(data, key, ((ModeUploadToken) response.data).token, new UpCompletionHandler() {//回调
                         @Override
-                        public void complete(String key, UploadResult info, JSONObject response) {
-                            if (info.isOk()) {
+                        public void complete(String key, ResponseInfo info, JSONObject response) {
+                            if (info.isOK()) {
                                 LogUtil.printLogE("head=>", key);
                                 headUrl = httpHead + key;
                                 // Clearing the bitmap marks the avatar as uploaded, so upload will
@@ -382,7 +382,7 @@ public class ZhiyeRenzhengYewuyuanAct extends BaseActHelp {
                 gridImageList.addAll(netImageList);
                 if (defaultSelect != null && defaultSelect.size() > 0) {
                     for (MultiMedia multiMedia : defaultSelect) {
-                        gridImageList.add("file://" + multiMedia.a);
+                        gridImageList.add("file://" + multiMedia.path);
                     }
                     checkGridAddState();
                 }

@@ -1,0 +1,124 @@
+package com.lanrazo.new_pedicure.activity.login;
+
+import android.app.Activity;
+import android.app.Application;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.comm.androidutil.ApplicationUtil;
+import com.comm.androidview.BaseAct;
+import com.lanrazo.new_pedicure.AppRunner;
+import com.lanrazo.new_pedicure.R;
+import com.lanrazo.new_pedicure.activity.Screens;
+import com.lanrazo.new_pedicure.data.LoginUserData;
+import com.lanrazo.stub.backend.BackendStub;
+import com.rentarex.Constants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Registering and logging in through the login screens, against the backend stand-in. */
+@RunWith(AppRunner.class)
+public class LoginTest {
+    private static final String PHONE = "13800000001";
+    private BackendStub backend;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ApplicationUtil.saveApplication(app);
+        backend = BackendStub.start(0);
+        Constants.setUrl(backend.url());
+        Constants.setUrlLogin(backend.url());
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** Lets the app's background requests (real threads) and its main looper run until done. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            Screens.idle(100);
+        }
+    }
+
+    static BaseAct loginScreen(Activity host) throws Exception {
+        LoginMainAct.isShow = false;
+        LoginMainAct.open(host);
+        return Screens.start(Screens.next(host));
+    }
+
+    /** Registers through LoginRegAct, opened over the login screen, which takes the answer. */
+    public static void registerAndLogin(Application app, BackendStub backend, String phone, String password) throws Exception {
+        Activity host = Screens.host();
+        loginScreen(host);
+        BaseAct.open(host, LoginRegAct.class);
+        BaseAct reg = Screens.start(Screens.next(host));
+        ((EditText) reg.findViewById(R.id.reg_et_phone)).setText(phone);
+        reg.findViewById(R.id.reg_tv_phonecode).performClick();
+        waitFor(() -> backend.codeSentTo(phone) != null);
+        ((EditText) reg.findViewById(R.id.reg_et_phonecode)).setText(backend.codeSentTo(phone));
+        ((EditText) reg.findViewById(R.id.reg_et_pwd)).setText(password);
+        ((EditText) reg.findViewById(R.id.reg_et_pwdre)).setText(password);
+        Screens.idle(1100);
+        reg.findViewById(R.id.reg_tv_ok).performClick();
+        waitFor(() -> LoginUserData.getLoggedInfo(app) != null);
+    }
+
+    private BaseAct loginWithPassword(String name, String password) throws Exception {
+        BaseAct act = loginScreen(Screens.host());
+        act.findViewById(R.id.v_click_pwd).performClick();
+        ((EditText) act.findViewById(R.id.login_admin_name)).setText(name);
+        ((EditText) act.findViewById(R.id.login_admin_pwd)).setText(password);
+        ((CheckBox) act.findViewById(R.id.login_admin_cb_yinsi)).setChecked(true);
+        act.findViewById(R.id.login_admin_btn_login).performClick();
+        Screens.idle(0);
+        return act;
+    }
+
+    @Test
+    public void registerStoresTheLogin() throws Exception {
+        registerAndLogin(app, backend, PHONE, "pass123");
+        assertTrue(LoginUserData.isLogin(app, false));
+        assertEquals(PHONE, LoginUserData.getLoggedInfo(app).phone);
+    }
+
+    @Test
+    public void loginWithTheRegisteredPasswordStoresTheLoginAndAWrongOneIsRefused() throws Exception {
+        registerAndLogin(app, backend, PHONE, "pass123");
+        LoginUserData.clearLogin(app, false);
+
+        BaseAct wrong = loginWithPassword(PHONE, "nope");
+        waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(LoginUserData.isLogin(app, false));
+        wrong.finish();
+
+        BaseAct act = loginWithPassword(PHONE, "pass123");
+        waitFor(act::isFinishing);
+        assertTrue(act.isFinishing());
+        assertTrue(LoginUserData.isLogin(app, false));
+    }
+
+    @Test
+    public void anEmptyNameIsRefusedBeforeAnyRequest() throws Exception {
+        BaseAct act = loginWithPassword("", "pass123");
+        Screens.idle(100);
+        assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
+        assertFalse(act.isFinishing());
+    }
+}

@@ -1,0 +1,85 @@
+package com.lanrazo.new_pedicure.activity.modify;
+
+import android.app.Activity;
+import android.app.Application;
+import android.widget.EditText;
+
+import com.comm.androidutil.ApplicationUtil;
+import com.comm.androidview.BaseAct;
+import com.lanrazo.new_pedicure.AppRunner;
+import com.lanrazo.new_pedicure.R;
+import com.lanrazo.new_pedicure.activity.Screens;
+import com.lanrazo.new_pedicure.data.BootData;
+import com.lanrazo.new_pedicure.activity.login.LoginTest;
+import com.lanrazo.new_pedicure.data.LoginUserData;
+import com.lanrazo.stub.backend.BackendStub;
+import com.rentarex.Constants;
+import com.rentarex.UserService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Changing the password of the logged-in account. */
+@RunWith(AppRunner.class)
+public class PhonePwdModifyActTest {
+    private BackendStub backend;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ApplicationUtil.saveApplication(app);
+        backend = BackendStub.start(0);
+        Constants.setUrl(backend.url());
+        Constants.setUrlLogin(backend.url());
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private BaseAct modifyScreen(String old, String pwd, String pwd2) throws Exception {
+        Activity host = Screens.host();
+        BaseAct.open(host, PhonePwdModifyAct.class);
+        BaseAct act = Screens.start(Screens.next(host));
+        ((EditText) act.findViewById(R.id.phone_pwd_tv_old)).setText(old);
+        ((EditText) act.findViewById(R.id.phone_pwd_tv_new)).setText(pwd);
+        ((EditText) act.findViewById(R.id.phone_pwd_tv_new2)).setText(pwd2);
+        act.findViewById(R.id.btn_title_right).performClick();
+        Screens.idle(1100);
+        return act;
+    }
+
+    @Test
+    public void theNewPasswordLogsInAfterTheChange() throws Exception {
+        LoginTest.registerAndLogin(app, backend, "13800000002", "pass123");
+        // what the app's start and main screen do: the session goes out with each request, and the
+        // profile is kept
+        BootData.reSetHttpHead();
+        LoginUserData.saveAccountInfo(UserService.getUserProfileNow().data, true);
+
+        BaseAct mismatch = modifyScreen("pass123", "newpass1", "newpass2");
+        assertEquals("两次输入的新密码不一致", ShadowToast.getTextOfLatestToast());
+        assertFalse(mismatch.isFinishing());
+        mismatch.finish();
+
+        BaseAct act = modifyScreen("pass123", "newpass1", "newpass1");
+        LoginTest.waitFor(act::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+
+        LoginUserData.clearLogin(app, false);
+        UserService.login("13800000002", "newpass1", "username");
+        LoginTest.waitFor(() -> UserService.resGetLogin() != null);
+        assertEquals(0, UserService.resGetLogin().errcode);
+        assertTrue(act.isFinishing());
+    }
+}
