@@ -3,6 +3,7 @@ package com.rentarex;
 import com.comm.okhttp.OkHttpUtil;
 import com.comm.util.GsonUtil;
 import com.lanrazo.new_pedicure.mode.CheckPhoneCodeMode;
+import com.lanrazo.new_pedicure.mode.HaoYouMainPageInfo;
 import com.lanrazo.new_pedicure.mode.UserMyInfo;
 import com.lanrazo.new_pedicure.mode.WodeFensi;
 import com.lanrazo.new_pedicure.mode.YouhuiQuanMode;
@@ -43,6 +44,10 @@ public class WodeService {
 
     public static BaseResponse<UserMyInfo> getUserProfileNow(){
         return UserService.bReq(() -> UserService.execute(OkHttpUtil.sendGet(UserService.getWholeUrl("/user/home")), BaseResponse.class, UserMyInfo.class));
+    }
+
+    public static BaseResponse<HaoYouMainPageInfo> getHaoyouMainpage(String userid){
+        return UserService.bReq(() -> UserService.execute(OkHttpUtil.sendGet(UserService.getWholeUrl("/user/homepage?userid=" + userid)), BaseResponse.class, HaoYouMainPageInfo.class));
     }
 
     public static class WodeInfoUpdateMode{

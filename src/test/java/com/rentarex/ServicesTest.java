@@ -136,6 +136,21 @@ public class ServicesTest {
         assertTrue(ZixunService.getPinglunFirs("t2", null).data.isEmpty());
     }
 
+    /** A question opens on the post page (bizcode); the answer screen finds no answer, then the one sent. */
+    @Test
+    public void questionShowsAndItsAnswerIsFoundForEditing() throws Exception {
+        register("13800000008", "pw");
+        com.lanrazo.new_pedicure.mode.ShouYeSendZixun q = new com.lanrazo.new_pedicure.mode.ShouYeSendZixun();
+        q.title = "why";
+        String id = ZixunService.sendShouyeTiwen(q).data.id;
+        assertEquals("SUCCESS", ZixunService.getShouyeZixun(id).data.bizcode);
+        assertEquals(id, ZixunService.getShouyeZixun(id).data.topic.topicId);
+        assertEquals("FAIL", ZixunService.getShouyeZixun("none").data.bizcode);
+        assertEquals(null, ZixunService.getMyHuida(id).data);
+        ZixunService.sendShouyeTiwen("{\"id\":\"" + id + "\",\"content\":\"because\"}");
+        assertEquals("because", ZixunService.getMyHuida(id).data.content);
+    }
+
     @Test
     public void unknownSessionLogsOut() throws Exception {
         register("13800000004", "pw");

@@ -584,7 +584,7 @@ public class TestActivity extends ProjBaseActivity {
                     @Override
                     public Response serve(IHTTPSession session) {
 
-                        Map<String,String> head = session.a();
+                        Map<String,String> head = session.getHeaders();
 
                         Set<String> keys = head.keySet();
                         StringBuffer buffer = new StringBuffer();

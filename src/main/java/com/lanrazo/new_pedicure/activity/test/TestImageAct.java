@@ -6,7 +6,7 @@ import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.base.ProjBaseActivity;
 import com.github.chrisbanes.photoview.PhotoView;
 
-import photo.MatrixChangeListener;
+import com.github.chrisbanes.photoview.OnMatrixChangedListener;
 
 import com.calrano.ImageLoader;
 
@@ -22,7 +22,7 @@ public class TestImageAct extends ProjBaseActivity {
         // below.
         imageView.setScaleLevels(0.25f, 3f, 6f);
 
-        imageView.setOnMatrixChangeListener(new MatrixChangeListener() {
+        imageView.setOnMatrixChangeListener(new OnMatrixChangedListener() {
             @Override
             public void onMatrixChanged(RectF rect) {
                 // Runs once, after a drawable is loaded and the view has a width, to apply the

@@ -147,7 +147,7 @@ public class BackendStub {
             "/user-feature/feature/activate-by-payment object", "/user/advice/add any",
             "/user/bindphone string", "/user/cancel any", "/user/expand/switch any",
             "/user/expand/switch/list list", "/user/fans list", "/user/favorite/list object",
-            "/user/follow list", "/user/getTotalCredit object", "/user/home object",
+            "/user/follow list", "/user/getTotalCredit object", "/user/home object", "/user/homepage object",
             "/user/jobauth/add any", "/user/jobauth/cancel any", "/user/jobauth/latest object",
             "/user/jobauth/support any", "/user/perfect object", "/user/pswd string",
             "/user/pswd/update string", "/user/qrcode/card object", "/user/receiveTask any",
@@ -380,6 +380,30 @@ public class BackendStub {
                 merge(o, account.objects.get("/user"));
                 return o;
             }
+            case "/topic/content": { // the post page reads bizcode and the topic
+                JsonObject o = new JsonObject(), topic = topic(query.get("topicid"), null);
+                o.addProperty("bizcode", topic != null ? "SUCCESS" : "FAIL");
+                if (topic != null) o.add("topic", topic);
+                else o.addProperty("bizmsg", "该内容不存在");
+                return o;
+            }
+            case "/topic/qa/reply": { // the user's answer to the question, or null: none yet
+                JsonObject o = topic(query.get("qid"), account);
+                return o != null ? o : JsonNull.INSTANCE;
+            }
+            case "/user/homepage": {
+                Account a = guest;
+                for (Account b : accounts.values()) if (b.userid.equals(query.get("userid"))) a = b;
+                JsonObject o = new JsonObject();
+                o.addProperty("realname", a.realname);
+                merge(o, a.objects.get("/user"));
+                o.addProperty("me", a == account);
+                boolean follow = false;
+                for (JsonElement e : account.lists.getOrDefault("/fans", new JsonArray()))
+                    follow |= a.userid.equals(str(e.getAsJsonObject(), "userid"));
+                o.addProperty("follow", follow);
+                return o;
+            }
             default:
                 return store(method, path, query, body, in, account);
         }
@@ -451,6 +475,32 @@ public class BackendStub {
         return phone != null && code != null && (code.equals(codes.get(phone)) || phone.equals(randoms.get(code)));
     }
 
+    /** The topic posted under this id (its topicId set), or with answerOf the answer that account
+     *  posted to that question (posted to /topic/qa/publish with the question's id and no title). */
+    private JsonObject topic(String id, Account answerOf) {
+        for (Account a : answerOf != null ? Arrays.asList(answerOf) : accountsAndGuest()) {
+            for (int i = 1; i < ALIASES[0].length + 1; i++) {
+                String family = i < ALIASES[0].length ? ALIASES[0][i] : "/topic/qa";
+                for (JsonElement e : a.lists.getOrDefault(family, new JsonArray())) {
+                    JsonObject t = e.getAsJsonObject();
+                    boolean answer = family.equals("/topic/qa") && !t.has("title");
+                    if (id != null && id.equals(str(t, "id")) && answer == (answerOf != null)) {
+                        t = t.deepCopy();
+                        if (!t.has("topicId")) t.addProperty("topicId", id);
+                        return t;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private List<Account> accountsAndGuest() {
+        List<Account> all = new java.util.ArrayList<>(accounts.values());
+        all.add(guest);
+        return all;
+    }
+
     /** Everything else: what is posted is kept and read back by family. */
     private JsonElement store(String method, String path, Map<String, String> query, JsonElement body, JsonObject in,
                               Account account) {
@@ -488,7 +538,7 @@ public class BackendStub {
             if (!sent.has("id")) sent.addProperty("id", id);
             String idName = seg[verb - 1] + "id";
             if (!sent.has(idName)) sent.addProperty(idName, sent.get("id").getAsString());
-            sent.addProperty("userid", account.userid);
+            if (!sent.has("userid")) sent.addProperty("userid", account.userid);
             sent.addProperty("time", System.currentTimeMillis());
             list.add(sent);
             return answer(kind, sent, list, sent.get("id").getAsString());

@@ -11,7 +11,7 @@ import com.comm.androidview.BaseAct;
 import com.comm.androidview.BaseActHelp;
 import com.comm.okhttp.OkHttpUtil;
 import com.lanrazo.new_pedicure.R;
-import com.lanrazo.new_pedicure.viewhelp.SampleCoverVideo;
+import com.gsy.widget.SampleCoverVideo;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.calrano.ImageLoadUtil;
 import com.lanrazo.new_pedicure.umeng.UmengHelp;
@@ -25,7 +25,7 @@ import java.io.File;
 public class VideoPlayAct extends BaseActHelp {
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.act_net_video_act;
     }
 

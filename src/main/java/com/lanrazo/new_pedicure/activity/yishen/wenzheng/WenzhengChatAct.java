@@ -632,7 +632,7 @@ public class WenzhengChatAct extends BaseActHelp {
     private void sendImage(ArrayList<MultiMedia> files) {
         if (files != null && files.size() > 0) {
             for (MultiMedia multiMedia : files) {
-                WenzhengHelp.sendActImage(wenzhengId, leftId, rightId, multiMedia.a);
+                WenzhengHelp.sendActImage(wenzhengId, leftId, rightId, multiMedia.path);
             }
         }
     }

@@ -41,7 +41,7 @@ import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadOptions;
 
-import i9.c_2;
+import com.qiniu.android.http.ResponseInfo;
 
 import org.json.JSONObject;
 
@@ -91,7 +91,7 @@ public class WenzhengHelp {
         return AbstractService.bReq(() -> {
             String url = AbstractService.getWholeUrl("/patient/online/prescription/toPatient");
             String postJson = GsonUtil.objectToJson(modeChufang.prescription);
-            String res = OkHttpUtil.sendPost(url, postJson);
+            OkHttpUtil.HttpResponsePack res = OkHttpUtil.sendPost(url, postJson);
             return AbstractService.execute(res, GsonUtil.typeListParam(ModeChufangChild.class));
         });
     }
@@ -109,7 +109,7 @@ public class WenzhengHelp {
         String url_ = url;
         return AbstractService.bReq(() -> {
             String wholeUrl = AbstractService.getWholeUrl(url_);
-            String res = OkHttpUtil.sendGet(wholeUrl);
+            OkHttpUtil.HttpResponsePack res = OkHttpUtil.sendGet(wholeUrl);
             return AbstractService.execute(res, GsonUtil.typeListParam(ModeChatWenzhengJilu.class));
         });
     }
@@ -125,7 +125,7 @@ public class WenzhengHelp {
         String url_ = url;
         return AbstractService.bReq(() -> {
             String wholeUrl = AbstractService.getWholeUrl(url_);
-            String res = OkHttpUtil.sendGet(wholeUrl);
+            OkHttpUtil.HttpResponsePack res = OkHttpUtil.sendGet(wholeUrl);
             return AbstractService.execute(res, GsonUtil.typeListParam(ModeChatWenzhengJilu.class));
         });
     }
@@ -134,7 +134,7 @@ public class WenzhengHelp {
     public static BaseResponse<ModeWenzhengReportChild> getReportData(String reportId) {
         return AbstractService.bReq(() -> {
             String wholeUrl = AbstractService.getWholeUrl("/patient/online/qlz/report?reportId=" + reportId);
-            String res = OkHttpUtil.sendGet(wholeUrl);
+            OkHttpUtil.HttpResponsePack res = OkHttpUtil.sendGet(wholeUrl);
             return AbstractService.execute(res, ModeWenzhengReportChild.class);
         });
     }
@@ -150,7 +150,7 @@ public class WenzhengHelp {
         String url_ = url;
         return AbstractService.bReq(() -> {
             String wholeUrl = AbstractService.getWholeUrl(url_);
-            String res = OkHttpUtil.sendGet(wholeUrl);
+            OkHttpUtil.HttpResponsePack res = OkHttpUtil.sendGet(wholeUrl);
             return AbstractService.execute(res, GsonUtil.typeListParam(ModeHuihuaHuanzhe.class));
         });
     }
@@ -168,7 +168,7 @@ public class WenzhengHelp {
         String url_ = url;
         return AbstractService.bReq(() -> {
             String wholeUrl = AbstractService.getWholeUrl(url_);
-            String res = OkHttpUtil.sendGet(wholeUrl);
+            OkHttpUtil.HttpResponsePack res = OkHttpUtil.sendGet(wholeUrl);
             return AbstractService.execute(res, GsonUtil.typeListParam(ModeMsgBase.class));
         });
     }
@@ -183,7 +183,7 @@ public class WenzhengHelp {
         String url_ = url;
         return AbstractService.bReq(() -> {
             String wholeUrl = AbstractService.getWholeUrl(url_);
-            String res = OkHttpUtil.sendGet(wholeUrl);
+            OkHttpUtil.HttpResponsePack res = OkHttpUtil.sendGet(wholeUrl);
             return AbstractService.execute(res, GsonUtil.typeListParam(ModeHuihuaYisheng.class));
         });
     }
@@ -199,7 +199,7 @@ public class WenzhengHelp {
         String url_ = url;
         return AbstractService.bReq(() -> {
             String wholeUrl = AbstractService.getWholeUrl(url_);
-            String res = OkHttpUtil.sendGet(wholeUrl);
+            OkHttpUtil.HttpResponsePack res = OkHttpUtil.sendGet(wholeUrl);
             return AbstractService.execute(res, GsonUtil.typeListParam(ModeChatWenzhengJilu.class));
         });
     }
@@ -378,7 +378,7 @@ public class WenzhengHelp {
                                 // 七牛传图
                                 QiNiuUtil.uploadFiles(selectImageUrl, key, upToken, new UpCompletionHandler() {
                                     @Override
-                                    public void complete(String key, c_2 info, JSONObject response) {
+                                    public void complete(String key, ResponseInfo info, JSONObject response) {
                                         // The upload callback starts another thread for the send
                                         // request so the callback returns quickly.
                                         new Thread(() -> {
@@ -482,7 +482,7 @@ public class WenzhengHelp {
                                 // 七牛传图
                                 QiNiuUtil.uploadFiles(file.getAbsolutePath(), key, upToken, new UpCompletionHandler() {
                                     @Override
-                                    public void complete(String key, c_2 info, JSONObject response) {
+                                    public void complete(String key, ResponseInfo info, JSONObject response) {
                                         // The listener refresh is posted before tempkey is
                                         // cleared. A listener that reads tempkey at that moment
                                         // may still see it set.
@@ -609,7 +609,7 @@ public class WenzhengHelp {
                         // 七牛传封面，完成后再传视频
                         QiNiuUtil.uploadFiles(imgData, msgImageKey, upToken, new UpCompletionHandler() {
                             @Override
-                            public void complete(String key, c_2 info, JSONObject response) {
+                            public void complete(String key, ResponseInfo info, JSONObject response) {
                                 upVideo(cacheFile, msgVideoKey, upToken, msg, shortVideo, wenzhengId);
                             }
                         }, null);
@@ -658,7 +658,7 @@ public class WenzhengHelp {
                     // 七牛传语音
                     QiNiuUtil.uploadFiles(cacheFile.getAbsolutePath(), key, upToken, new UpCompletionHandler() {
                         @Override
-                        public void complete(String key, c_2 info, JSONObject response) {
+                        public void complete(String key, ResponseInfo info, JSONObject response) {
                             new Thread(() -> {
                                 BaseResponse<ModeMsgId> res = sendVoice(wenzhengId, voice);
                                 if (res != null && res.errcode == 0 && res.data != null) { // 成功
@@ -689,7 +689,7 @@ public class WenzhengHelp {
         return AbstractService.bReq(() -> {
             String url = AbstractService.getWholeUrl("/reservation/post/medical?reservationId=" + wenzhengId);
             String json = GsonUtil.getJson("reportId", jianchaId);
-            String res = OkHttpUtil.sendPost(url, json);
+            OkHttpUtil.HttpResponsePack res = OkHttpUtil.sendPost(url, json);
             return AbstractService.execute(res, ModeMsgId.class);
         });
     }
@@ -698,7 +698,7 @@ public class WenzhengHelp {
         return AbstractService.bReq(() -> {
             String url = AbstractService.getWholeUrl("/reservation/post/image?reservationId=" + wenzhengId);
             String postJson = image.getJson();
-            String res = OkHttpUtil.sendPost(url, postJson);
+            OkHttpUtil.HttpResponsePack res = OkHttpUtil.sendPost(url, postJson);
             return AbstractService.execute(res, ModeMsgId.class);
         });
     }
@@ -707,7 +707,7 @@ public class WenzhengHelp {
         return AbstractService.bReq(() -> {
             String url = AbstractService.getWholeUrl("/reservation/post/notice?reservationId=" + wenzhengId);
             String json = GsonUtil.getJson("patientId", jiankangXinxiId);
-            String res = OkHttpUtil.sendPost(url, json);
+            OkHttpUtil.HttpResponsePack res = OkHttpUtil.sendPost(url, json);
             return AbstractService.execute(res, ModeMsgId.class);
         });
     }
@@ -716,7 +716,7 @@ public class WenzhengHelp {
         return AbstractService.bReq(() -> {
             String url = AbstractService.getWholeUrl("/reservation/post/lbs?reservationId=" + wenzhengId);
             String postJson = lbs.getJson();
-            String res = OkHttpUtil.sendPost(url, postJson);
+            OkHttpUtil.HttpResponsePack res = OkHttpUtil.sendPost(url, postJson);
             return AbstractService.execute(res, ModeMsgId.class);
         });
     }
@@ -727,7 +727,7 @@ public class WenzhengHelp {
     public static BaseResponse<ModeMsgId> sendMingpian(String wenzhengId) {
         return AbstractService.bReq(() -> {
             String url = AbstractService.getWholeUrl("reservation/post/personCard?reservationId=" + wenzhengId);
-            String res = OkHttpUtil.sendGet(url);
+            OkHttpUtil.HttpResponsePack res = OkHttpUtil.sendGet(url);
             return AbstractService.execute(res, ModeMsgId.class);
         });
     }
@@ -740,7 +740,7 @@ public class WenzhengHelp {
         return AbstractService.bReq(() -> {
             String url = AbstractService.getWholeUrl("/reservation/post/report?reservationId=" + wenzhengId);
             String json = GsonUtil.getJson("reportIds", reportIds);
-            String res = OkHttpUtil.sendPost(url, json);
+            OkHttpUtil.HttpResponsePack res = OkHttpUtil.sendPost(url, json);
             return AbstractService.execute(res, ModeSendReportRes.class);
         });
     }
@@ -749,7 +749,7 @@ public class WenzhengHelp {
         return AbstractService.bReq(() -> {
             String url = AbstractService.getWholeUrl("/reservation/post/shortvideo?reservationId=" + wenzhengId);
             String json = shortVideo.getJson();
-            String res = OkHttpUtil.sendPost(url, json);
+            OkHttpUtil.HttpResponsePack res = OkHttpUtil.sendPost(url, json);
             return AbstractService.execute(res, ModeMsgId.class);
         });
     }
@@ -758,7 +758,7 @@ public class WenzhengHelp {
         return AbstractService.bReq(() -> {
             String url = AbstractService.getWholeUrl("/reservation/post/text?reservationId=" + wenzhengId);
             String json = GsonUtil.objectToJson(text);
-            String res = OkHttpUtil.sendPost(url, json);
+            OkHttpUtil.HttpResponsePack res = OkHttpUtil.sendPost(url, json);
             return AbstractService.execute(res, ModeMsgId.class);
         });
     }
@@ -767,7 +767,7 @@ public class WenzhengHelp {
         return AbstractService.bReq(() -> {
             String url = AbstractService.getWholeUrl("/reservation/post/voice?reservationId=" + wenzhengId);
             String json = voice.getJson();
-            String res = OkHttpUtil.sendPost(url, json);
+            OkHttpUtil.HttpResponsePack res = OkHttpUtil.sendPost(url, json);
             return AbstractService.execute(res, ModeMsgId.class);
         });
     }
@@ -776,7 +776,7 @@ public class WenzhengHelp {
         return AbstractService.bReq(() -> {
             String url = AbstractService.getWholeUrl("/reservation/post/archive?reservationId=" + wenzhengId);
             String json = GsonUtil.getJson("id", yianId);
-            String res = OkHttpUtil.sendPost(url, json);
+            OkHttpUtil.HttpResponsePack res = OkHttpUtil.sendPost(url, json);
             return AbstractService.execute(res, ModeMsgId.class);
         });
     }
@@ -791,7 +791,7 @@ public class WenzhengHelp {
                 // 七牛传视频
                 QiNiuUtil.uploadFiles(file.getAbsolutePath(), upVideoKey, token, new UpCompletionHandler() {
                     @Override
-                    public void complete(String key, c_2 info, JSONObject response) {
+                    public void complete(String key, ResponseInfo info, JSONObject response) {
                         // Listeners are refreshed once when the upload completes, before the send
                         // result is known.
                         HandlerUtil.post(() -> {
@@ -843,7 +843,7 @@ public class WenzhengHelp {
             // A single id is wrapped in a one-element JSON array, because this endpoint takes a
             // list.
             String postJson = GsonUtil.objectToJson(new String[] {id});
-            String res = OkHttpUtil.sendPost(url, postJson);
+            OkHttpUtil.HttpResponsePack res = OkHttpUtil.sendPost(url, postJson);
             return AbstractService.execute(res, GsonUtil.typeListParam(ModeChufangChild.class));
         });
     }

@@ -2,7 +2,7 @@ package com.lanrazo.new_pedicure.activity.yishen.wenzheng.cache;
 
 import android.app.Application;
 
-import androidx.room.w_2;
+import androidx.room.Room;
 
 public class WenzhengDatabaseManager {
     private static final String TAG = "WenzhengDatabaseManager";
@@ -34,7 +34,7 @@ public class WenzhengDatabaseManager {
      */
     public WenzhengDatabase getWenzhengDatabase(){
         if(wenzhengDatabase == null){
-            wenzhengDatabase = w_2.a(mApplication, WenzhengDatabase.class, DB_NAME).d();
+            wenzhengDatabase = Room.databaseBuilder(mApplication, WenzhengDatabase.class, DB_NAME).build();
         }
         return wenzhengDatabase;
     }

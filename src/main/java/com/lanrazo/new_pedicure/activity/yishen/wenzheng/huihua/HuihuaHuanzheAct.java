@@ -21,7 +21,7 @@ import java.util.Arrays;
 public class HuihuaHuanzheAct extends BaseActHelp {
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.huihua_page_list;
     }
 

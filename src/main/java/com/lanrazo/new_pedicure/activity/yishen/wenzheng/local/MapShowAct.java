@@ -36,7 +36,7 @@ public class MapShowAct extends ProjBaseActivity {
     private MapView mAMapView;
 
     @Override
-    protected void initnView(BaseAct act, Bundle savedInstanceState) {
+    public void initnView(BaseAct act, Bundle savedInstanceState) {
         super.initnView(act, savedInstanceState);
         BaseAct.setStatusBarColor(mActivity, R.color.black_sec);
         BaseAct.setWhiteStateFont(mActivity);
@@ -116,12 +116,12 @@ public class MapShowAct extends ProjBaseActivity {
     }
 
     @Override
-    protected int getContextViewLayoutId() {
+    public int getContextViewLayoutId() {
         return R.layout.map_location_preview_activity;
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.act_base_app;
     }
 }

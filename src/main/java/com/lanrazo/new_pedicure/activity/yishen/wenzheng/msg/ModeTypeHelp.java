@@ -27,14 +27,14 @@ public class ModeTypeHelp {
     public static final String type_chufang_bottom="PRESCRIPTION_bottom";//处方底部
 
 
-    public static Object getMsgObject(ModeMsgBase msg, Class clazz){
+    public static <T> T getMsgObject(ModeMsgBase msg, Class<T> clazz){
         // A decoded object already in jsonTempData under the same content string is used first, so
         // nothing is parsed again.
         Object o= WenzhengHelp.jsonTempData.get(msg.content);
         if(o==null){
             o= GsonUtil.jsonToBean(msg.content,clazz);
         }
-        return o;
+        return (T) o;
     }
 
     /**

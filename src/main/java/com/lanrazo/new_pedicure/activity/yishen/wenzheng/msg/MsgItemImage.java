@@ -11,7 +11,7 @@ import com.lanrazo.new_pedicure.activity.yishen.wenzheng.ItemViewBase;
 import com.lanrazo.new_pedicure.chat.R;
 import com.lanrazo.new_pedicure.mode.msg.ModeMsgBase;
 
-import imageloader.ImageLoader;
+import com.calrano.ImageLoader;
 
 public class MsgItemImage extends ItemViewBase<ModeImage> {
     private ImageView imageView;

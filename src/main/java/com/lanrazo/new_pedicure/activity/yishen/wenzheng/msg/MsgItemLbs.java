@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.comm.help.OnClickDelayed;
 import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.yishen.wenzheng.ItemViewBase;
+import com.lanrazo.new_pedicure.mode.msg.ModeMsgBase;
 import com.lanrazo.new_pedicure.activity.yishen.wenzheng.WenzhengMediaUrlHelp;
 import com.lanrazo.new_pedicure.activity.yishen.wenzheng.local.MapShowAct;
 import com.glide.GlideUtil;

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.yishen.wenzheng.ItemViewBase;
+import com.lanrazo.new_pedicure.mode.msg.ModeMsgBase;
 
 /**
  * Plain text chat bubble; isRight picks white text on the right bubble or black text on the left

@@ -15,7 +15,7 @@ import com.lanrazo.new_pedicure.mode.msg.ModeMsgBase;
 import com.lanrazo.new_pedicure.module.yishenglib.WenzhengMediaUrlHelp;
 import com.io.rong.imkit.fragment.UpMeidaUtil;
 
-import imageloader.ImageLoader;
+import com.calrano.ImageLoader;
 
 public class MsgItemVideo extends ItemViewBase<ModeShortVideo> {
     private ImageView imageView;

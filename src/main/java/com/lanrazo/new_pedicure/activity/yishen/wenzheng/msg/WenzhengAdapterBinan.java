@@ -15,7 +15,7 @@ import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
 import com.lanrazo.new_pedicure.module.yishenglib.WenzhengMediaUrlHelp;
 import com.lanrazo.new_pedicure.yisheng.R;
 
-import db.ImageLoader;
+import com.calrano.ImageLoader;
 
 import java.util.ArrayList;
 

@@ -208,7 +208,7 @@ public class WenzhengAdapterJiankangXinxi extends BaseDelegationAdapter<ModeMsgB
                     }
                 });
             } else {
-                myFlowLayout.getAdapter().setData(data);
+                myFlowLayout.getAdapter().setDataList(data);
                 myFlowLayout.notifyDataSetChanged();
             }
         }

@@ -12,7 +12,7 @@ import com.lanrazo.new_pedicure.mode.msg.ModeMsgBase;
 import com.lanrazo.new_pedicure.module.yishenglib.WenzhengMediaUrlHelp;
 import com.lanrazo.new_pedicure.yisheng.R;
 
-import db.ImageLoader;
+import com.calrano.ImageLoader;
 
 /**
  * Renders LBS (location) chat messages with a map image and place name.

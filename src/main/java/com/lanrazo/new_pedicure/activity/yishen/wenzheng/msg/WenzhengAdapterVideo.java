@@ -15,7 +15,7 @@ import com.lanrazo.new_pedicure.module.yishenglib.WenzhengMediaUrlHelp;
 import com.io.rong.imkit.fragment.UpMeidaUtil;
 import com.lanrazo.new_pedicure.yisheng.R;
 
-import db.ImageLoader;
+import com.calrano.ImageLoader;
 
 /**
  * 自定义消息体：视频

@@ -18,7 +18,7 @@ public class BingliService {
         }
         String url = AbstractService.getWholeUrl("/patient/online/archive/history?pageSize="+20+"&page=" + pageNo + id);
         return AbstractService.bReq(() -> {
-            String s = OkHttpUtil.sendGet(url);
+            OkHttpUtil.HttpResponsePack s = OkHttpUtil.sendGet(url);
             return AbstractService.execute(s, GsonUtil.typeListParam(MoodToolsBinli.class));
         });
     }

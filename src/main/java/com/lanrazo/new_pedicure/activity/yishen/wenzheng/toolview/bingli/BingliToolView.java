@@ -22,6 +22,7 @@ import com.comm.util.ListUtil;
 import com.comm.util.SimpleDateFormatUtil;
 import com.lanrazo.client.api.BaseResponse;
 import com.lanrazo.new_pedicure.activity.yishen.wenzheng.WenzhengHelp;
+import com.lanrazo.new_pedicure.activity.yishen.wenzheng.msg.ModeMsgId;
 import com.lanrazo.new_pedicure.activity.yishen.wenzheng.toolview.HuanzheToolsViewHelp;
 import com.lanrazo.new_pedicure.mode.CheckPatient;
 import com.lanrazo.new_pedicure.module.checklib.CheckModuleHelp;
@@ -197,7 +198,7 @@ public class BingliToolView {
             return;
         }
         BackgroundThreadUtil.execute(() -> {
-            BaseResponse<String> response = WenzhengHelp.sendYianKa(huanzheToolsViewHelp.wenzhengId, selectMode.reservationId);
+            BaseResponse<ModeMsgId> response = WenzhengHelp.sendYianKa(huanzheToolsViewHelp.wenzhengId, selectMode.reservationId);
             if (response != null && response.errcode == 0 ) {
                 HandlerUtil.post(() -> {
                     huanzheToolsViewHelp.flushMsg();

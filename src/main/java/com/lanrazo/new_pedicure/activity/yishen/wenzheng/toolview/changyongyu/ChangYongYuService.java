@@ -24,7 +24,7 @@ public class ChangYongYuService {
             String mUrl = AbstractService.getWholeUrl("/common/language/addOne?type=" + type);
             String json = GsonUtil.getJson("content", content);
 
-            String result = OkHttpUtil.sendPost(mUrl, json);
+            OkHttpUtil.HttpResponsePack result = OkHttpUtil.sendPost(mUrl, json);
             BaseResponse<Object> baseResponse = AbstractService.execute(result, Object.class);
             return baseResponse;
         });
@@ -39,7 +39,7 @@ public class ChangYongYuService {
             String mUrl = AbstractService.getWholeUrl("/common/language/delete/" + id);
 
             // Deletion is a GET request to the id path, not a POST with a body.
-            String result = OkHttpUtil.sendGet(mUrl);
+            OkHttpUtil.HttpResponsePack result = OkHttpUtil.sendGet(mUrl);
             BaseResponse<Object> baseResponse = AbstractService.execute(result, Object.class);
             return baseResponse;
         });
@@ -55,7 +55,7 @@ public class ChangYongYuService {
         return AbstractService.bReq(() -> {
             String mUrl = AbstractService.getWholeUrl("/common/language/search?type=" + type);
 
-            String result = OkHttpUtil.sendGet(mUrl);
+            OkHttpUtil.HttpResponsePack result = OkHttpUtil.sendGet(mUrl);
             // The list type token lets Gson build ArrayList<ModeChangYongYu> rather than a list of
             // untyped maps.
             BaseResponse<ArrayList<ModeChangYongYu>> baseResponse =
@@ -71,7 +71,7 @@ public class ChangYongYuService {
         return AbstractService.bReq(() -> {
             String mUrl = AbstractService.getWholeUrl("/common/language/my");
 
-            String result = OkHttpUtil.sendGet(mUrl);
+            OkHttpUtil.HttpResponsePack result = OkHttpUtil.sendGet(mUrl);
             // Unlike getChangYongYu, this returns groups of phrases (ModeChangYongYuList), each
             // with its own type.
             BaseResponse<ArrayList<ModeChangYongYuList>> baseResponse =
@@ -87,7 +87,7 @@ public class ChangYongYuService {
         return AbstractService.bReq(() -> {
             String mUrl = AbstractService.getWholeUrl("/common/language/list");
 
-            String result = OkHttpUtil.sendGet(mUrl);
+            OkHttpUtil.HttpResponsePack result = OkHttpUtil.sendGet(mUrl);
             BaseResponse<ArrayList<ModeChangYongYuList>> baseResponse =
                     AbstractService.execute(result, GsonUtil.typeListParam(ModeChangYongYuList.class));
             return baseResponse;
@@ -103,7 +103,7 @@ public class ChangYongYuService {
             // Update sends both id and content in the body; the URL carries no id.
             String json = GsonUtil.getJson("id", id, "content", content);
 
-            String result = OkHttpUtil.sendPost(mUrl, json);
+            OkHttpUtil.HttpResponsePack result = OkHttpUtil.sendPost(mUrl, json);
             BaseResponse<Object> baseResponse = AbstractService.execute(result, Object.class);
             return baseResponse;
         });

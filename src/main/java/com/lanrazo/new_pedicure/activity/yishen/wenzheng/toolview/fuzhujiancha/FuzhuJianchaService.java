@@ -16,7 +16,7 @@ public class FuzhuJianchaService {
     public static BaseResponse<ArrayList<ModeFuzhuJiancha>> getFuzhuJiancha(String patientId) {
         return AbstractService.bReq(() -> {
             String url = "/health/archive/report/list?patientId=" + patientId;
-            String json = OkHttpUtil.sendGet(AbstractService.getWholeUrl(url));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(AbstractService.getWholeUrl(url));
             return AbstractService.execute(json, GsonUtil.typeListParam(ModeFuzhuJiancha.class));
         });
     }
@@ -27,7 +27,7 @@ public class FuzhuJianchaService {
     public static BaseResponse<ModeFuzhuJiancha> getFuzhuJianchaMode(String id) {
         return AbstractService.bReq(() -> {
             String url = "/health/archive/report/detail?reportId=" + id;
-            String json = OkHttpUtil.sendGet(AbstractService.getWholeUrl(url));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(AbstractService.getWholeUrl(url));
             return AbstractService.execute(json, ModeFuzhuJiancha.class);
         });
     }

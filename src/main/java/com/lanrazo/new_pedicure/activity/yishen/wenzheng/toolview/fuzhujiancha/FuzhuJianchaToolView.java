@@ -89,7 +89,7 @@ public class FuzhuJianchaToolView {
         recyclerViewHelp.recyclerView.setLayoutManager(layoutManager);
         BaseDelegationAdapter<ModeFuzhuJiancha> delegationAdapter = new BaseDelegationAdapter<ModeFuzhuJiancha>() {
             @Override
-            public boolean isForViewType(@Nullable ModeFuzhuJiancha item, int position) {
+            public boolean isForViewType(@Nullable Object item, int position) {
                 return true;
             }
 

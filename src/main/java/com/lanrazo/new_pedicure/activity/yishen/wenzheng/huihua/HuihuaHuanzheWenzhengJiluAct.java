@@ -1,0 +1,34 @@
+package com.lanrazo.new_pedicure.activity.yishen.wenzheng.huihua;
+
+import android.content.Context;
+
+import com.lanrazo.client.api.BaseResponse;
+import com.lanrazo.new_pedicure.activity.yishen.wenzheng.ModeHuihuaHuanzhe;
+import com.lanrazo.new_pedicure.activity.yishen.wenzheng.WenzhengChatBrowserAct;
+import com.lanrazo.new_pedicure.activity.yishen.wenzheng.WenzhengHelp;
+
+import java.util.ArrayList;
+
+/**
+ * History of the patient's consultations, seen by the doctor.
+ */
+public class HuihuaHuanzheWenzhengJiluAct extends HuihuaJiluBaseAct {
+
+    public static void open(Context context, String subkey, String title) {
+        open(context, HuihuaHuanzheWenzhengJiluAct.class, subkey, title);
+    }
+
+    public static void open(Context context, ModeHuihuaHuanzhe mode, String wenzhengId) {
+        open(context, HuihuaHuanzheWenzhengJiluAct.class, mode != null ? mode.getUserid() : null, mode != null ? mode.fullname : null);
+    }
+
+    @Override
+    protected BaseResponse<ArrayList<ModeChatWenzhengJilu>> load(long time) {
+        return WenzhengHelp.getHuanzheWenzhengJiluByUserid(time, id);
+    }
+
+    @Override
+    protected void openItem(ModeChatWenzhengJilu item) {
+        WenzhengChatBrowserAct.open(mActivity, item.reservationId, id, true);
+    }
+}

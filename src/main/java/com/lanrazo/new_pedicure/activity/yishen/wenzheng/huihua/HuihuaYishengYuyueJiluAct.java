@@ -1,0 +1,34 @@
+package com.lanrazo.new_pedicure.activity.yishen.wenzheng.huihua;
+
+import android.content.Context;
+
+import com.lanrazo.client.api.BaseResponse;
+import com.lanrazo.new_pedicure.activity.yishen.wenzheng.ModeHuihuaYisheng;
+import com.lanrazo.new_pedicure.activity.yishen.wenzheng.YuyueChatBrowserAct;
+import com.lanrazo.new_pedicure.activity.yishen.wenzheng.YuyueHelp;
+
+import java.util.ArrayList;
+
+/**
+ * History of the appointments with a doctor, seen by the patient.
+ */
+public class HuihuaYishengYuyueJiluAct extends HuihuaJiluBaseAct {
+
+    public static void open(Context context, String subkey, String title) {
+        open(context, HuihuaYishengYuyueJiluAct.class, subkey, title);
+    }
+
+    public static void open(Context context, ModeHuihuaYisheng mode, String wenzhengId) {
+        open(context, HuihuaYishengYuyueJiluAct.class, mode != null ? mode.getUserid() : null, mode != null ? mode.fullname : null);
+    }
+
+    @Override
+    protected BaseResponse<ArrayList<ModeChatWenzhengJilu>> load(long time) {
+        return YuyueHelp.getYuyueJilu(time, id);
+    }
+
+    @Override
+    protected void openItem(ModeChatWenzhengJilu item) {
+        YuyueChatBrowserAct.open(mActivity, item.reservationId, id, false);
+    }
+}
