@@ -64,6 +64,11 @@ public abstract class BaseFragment extends Fragment {
 		}
 	}
 
+	/** 片段是否不要标题栏 */
+	public boolean noTitle() {
+		return true;
+	}
+
 	public <T extends View> T findViewById(int id) {
 		return rootView == null ? null : rootView.findViewById(id);
 	}

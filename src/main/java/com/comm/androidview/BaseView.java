@@ -93,6 +93,11 @@ public abstract class BaseView implements BaseAct.ActivityChange {
 	public void onDestroy() {
 	}
 
+	/** 返回键：处理了返回 true，否则交给页面 */
+	public boolean onBack() {
+		return false;
+	}
+
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	}
 }

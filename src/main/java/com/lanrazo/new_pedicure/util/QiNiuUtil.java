@@ -65,6 +65,7 @@ public class QiNiuUtil {
     }
 
     public static final String thumbStr = "-thumb200x200";
+    public static final String imgItemSize360 = com.lanrazo.new_pedicure.module.commlib.CommModuleHelp.imgItemSize360;
 
     /**
      * A null host is ignored; any other host is stored with a trailing slash so keys can be

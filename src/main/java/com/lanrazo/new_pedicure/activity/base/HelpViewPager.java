@@ -10,7 +10,7 @@ import android.view.ViewParent;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -218,11 +218,11 @@ public class HelpViewPager {
     /**
      * The fragment adapter is created lazily, the first time setFragments is called.
      */
-    private FragmentPagerAdapter fragmentPagerAdapter;
+    private FragmentStatePagerAdapter fragmentPagerAdapter;
     final ArrayList<Fragment> fragmentsViews = new ArrayList<>();
 
     private void initFragmentAdapter() {
-        fragmentPagerAdapter = new FragmentPagerAdapter(context.getSupportFragmentManager()) {
+        fragmentPagerAdapter = new FragmentStatePagerAdapter(context.getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return fragmentsViews.get(position);

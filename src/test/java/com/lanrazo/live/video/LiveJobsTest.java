@@ -1,0 +1,280 @@
+package com.lanrazo.live.video;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.comm.androidview.BaseAct;
+import com.comm.androidview.BaseActHelp;
+import com.comm.util.GsonUtil;
+import com.gsy.widget.SampleCoverVideo;
+import com.lanrazo.live.help.ChatRoomUtil;
+import com.lanrazo.live.help.LiveApiService;
+import com.lanrazo.live.mode.ChatRoomMsgMode;
+import com.lanrazo.live.mode.ModeChatResRoomJoin;
+import com.lanrazo.live.ui.LiveRoomChatMsgNormalAdapter;
+import com.lanrazo.live.ui.LiveRoomChatMsgNormalTextAdapter;
+import com.lanrazo.live.ui.LiveRoomChatTipNormalAdapter;
+import com.lanrazo.live.mode.ModeLiveHistory;
+import com.lanrazo.live.qlz.ActLiveList;
+import com.lanrazo.live.qlz.ActLiveMy;
+import com.lanrazo.live.qlz.ActLivePubAdvance;
+import com.lanrazo.new_pedicure.data.LoginUserData;
+import com.lanrazo.new_pedicure.mode.LoginMode;
+import com.loper7.date_time_picker.DateTimePicker;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.ChatRoomServer;
+import standin.LiveServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The live jobs through their screens, against the live service and chat server stand-ins. */
+@RunWith(com.lanrazo.new_pedicure.AppRunner.class)
+public class LiveJobsTest {
+    private ChatRoomServer chat;
+    private LiveServer live;
+    private com.lanrazo.stub.backend.BackendStub backend;
+
+    @Before
+    public void setUp() throws Exception {
+        com.comm.androidutil.ApplicationUtil.saveApplication(org.robolectric.RuntimeEnvironment.getApplication());
+        app.permission.PrefsUtil.init(org.robolectric.RuntimeEnvironment.getApplication());
+        backend = com.lanrazo.stub.backend.BackendStub.start(0);
+        com.rentarex.Constants.setUrl(backend.url());
+        com.rentarex.Constants.setUrlLogin(backend.url());
+        com.lanrazo.new_pedicure.data.BootData.reSetHttpHead();
+        chat = ChatRoomServer.startServer(0);
+        live = LiveServer.start(0, chat);
+        LiveApiService.uri_re = live.url();
+        LiveApiService.uri_test = live.url();
+        ChatRoomUtil.url = chat.url();
+        live.putUser("tokD", "doc1", "李医生", null);
+        chat.putUser("tokD", "doc1", "李医生", null);
+        live.putUser("tokV", "v1", "王先生", null);
+        chat.putUser("tokV", "v1", "王先生", null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ChatRoomUtil.getInstance().exit();
+        live.stop();
+        chat.stop();
+        backend.stop();
+    }
+
+    // ---- helpers
+
+    private static void login(String token, String userid) {
+        LoginMode mode = new LoginMode();
+        mode.sessionid = token;
+        mode.userid = userid;
+        LoginUserData.saveLoggedInfo(mode, org.robolectric.RuntimeEnvironment.getApplication());
+    }
+
+    /** Posts to the live stand-in as the given session and returns its answer's data. */
+    private String post(String token, String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(live.url() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("QLZ-Authorization", token);
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return new org.json.JSONObject(body).optString("data");
+    }
+
+    private String newShow(String title, boolean start) throws Exception {
+        String id = new org.json.JSONObject(post("tokD", "/api/live/create",
+                "{\"title\":\"" + title + "\",\"startTime\":" + System.currentTimeMillis() + "}")).getString("id");
+        if (start) post("tokD", "/api/live/start", "{\"liveId\":\"" + id + "\"}");
+        return id;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static TextView findText(View v, String text) {
+        return findText(v, text, false);
+    }
+
+    private static TextView findText(View v, String text, boolean exact) {
+        if (v instanceof TextView) {
+            String shown = ((TextView) v).getText().toString();
+            if (exact ? shown.equals(text) : shown.contains(text)) return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = findText(((ViewGroup) v).getChildAt(i), text, exact);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    private static BaseAct open(Class<? extends BaseActHelp> screen, Intent intent) {
+        BaseAct.setCrashFlag();
+        intent.putExtra(BaseAct.intent_key, screen.getName());
+        return Robolectric.buildActivity(BaseAct.class, intent).setup().get();
+    }
+
+    // ---- jobs
+
+    @Test
+    public void listsLiveAndComingShowsAndSearchesThem() throws Exception {
+        newShow("足部护理直播", true);
+        newShow("糖尿病足预告", false);
+        login("tokV", "v1");
+        View root = open(ActLiveList.class, new Intent()).getWindow().getDecorView();
+        waitFor(() -> findText(root, "足部护理直播") != null && findText(root, "糖尿病足预告") != null);
+        assertEquals(1, LiveApiService.getLiveAdvList(1, "糖尿病").data.size());
+        assertEquals(0, LiveApiService.getLiveAdvList(1, "骨科").data.size());
+    }
+
+    @Test
+    public void publishesAShowAtAChosenTimeThatShowsInMyLives() throws Exception {
+        login("tokD", "doc1");
+        BaseAct act = open(ActLivePubAdvance.class, new Intent());
+        ActLivePubAdvance screen = (ActLivePubAdvance) act.getBaseActHelp();
+        ((TextView) act.findViewById(com.lanrazo.new_pedicure.live.R.id.live_pub_title)).setText("足部护理预告");
+        java.lang.reflect.Field cover = com.lanrazo.live.qlz.ActLivePubNow.class.getDeclaredField("upCoverPath");
+        cover.setAccessible(true);
+        cover.set(screen, "http://127.0.0.1/cover.jpg");
+        screen.helpTitleView.textViewRight.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        DateTimePicker picker = dialog.findViewById(com.lanrazo.new_pedicure.live.R.id.dateTimePicker);
+        NumberPicker day = (NumberPicker) picker.getChildAt(2);
+        shadowOf(day).getOnValueChangeListener().onValueChange(day, day.getValue(), day.getValue() + 1 > day.getMaxValue() ? day.getMinValue() : day.getValue() + 1);
+        long chosen = picker.getMillisecond();
+        dialog.findViewById(com.lanrazo.new_pedicure.live.R.id.v_ok).performClick();
+        waitFor(() -> live.show("101") != null);
+        assertEquals("足部护理预告", live.show("101").title);
+        assertEquals(chosen, live.show("101").startTime);
+        assertEquals(LiveServer.PENDING, live.show("101").status);
+
+        View my = open(ActLiveMy.class, new Intent()).getWindow().getDecorView();
+        waitFor(() -> findText(my, "足部护理预告") != null);
+    }
+
+    @Test
+    public void sendsAChatMessageThatShowsInTheRoom() throws Exception {
+        String id = newShow("足部护理直播", true);
+        login("tokV", "v1");
+        Intent intent = new Intent().putExtra("roomid", id).putExtra("docid", "doc1");
+        LiveListPlayAct act = Robolectric.buildActivity(LiveListPlayAct.class, intent).setup().get();
+        waitFor(() -> chat.roomSize(id) == 1);
+        act.sendMsg("医生您好");
+        waitFor(() -> !act.getMsgList().isEmpty()
+                && act.getMsgList().get(act.getMsgList().size() - 1).data instanceof ChatRoomMsgMode);
+        ChatRoomMsgMode msg = (ChatRoomMsgMode) act.getMsgList().get(act.getMsgList().size() - 1).data;
+        assertEquals("医生您好", msg.data.content);
+        assertEquals("王先生", msg.getName());
+    }
+
+    @Test
+    public void hostMutesAndUnmutesAUser() throws Exception {
+        String id = newShow("足部护理直播", false);
+        login("tokD", "doc1");
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        LiveMainAct host = Robolectric.buildActivity(LiveMainAct.class, new Intent().putExtra("roomid", id)).setup().get();
+        host.selectUser = new com.lanrazo.live.mode.ModeChatRoomUser();
+        host.selectUser.userId = "v1";
+        host.selectUser.nick = "王先生";
+        host.disableUser();
+        waitFor(() -> !LiveApiService.getForbidList(id).data.isEmpty());
+
+        host.dialogLiveDisableUserList.show();
+        host.unDisableUser("v1", "王先生");
+        waitFor(() -> LiveApiService.getForbidList(id).data.isEmpty());
+    }
+
+    @Test
+    public void playsAPastShow() throws Exception {
+        String id = newShow("往期直播", true);
+        post("tokD", "/api/live/finish?id=" + id, "");
+        login("tokV", "v1");
+        ModeLiveHistory mode = new ModeLiveHistory();
+        mode.id = id;
+        mode.title = "往期直播";
+        mode.userid = "doc1";
+        mode.startTime = System.currentTimeMillis();
+        Intent intent = new Intent().putExtra("json", GsonUtil.objectToJson(mode)).putExtra("docId", "doc1");
+        BaseAct act = open(LiveHistoryPlayAct.class, intent);
+        SampleCoverVideo player = act.findViewById(com.lanrazo.new_pedicure.live.R.id.video_item_player);
+        waitFor(() -> player.getUrl() != null && player.getUrl().endsWith(id + "-1.mp4"));
+        assertEquals(SampleCoverVideo.CURRENT_STATE_PLAYING, player.getCurrentState());
+    }
+
+    @Test
+    public void roomCountsViewersListsMessagesByTypeAndCapsUnread() throws Exception {
+        String id = newShow("足部护理直播", true);
+        login("tokV", "v1");
+        LiveListPlayAct act = Robolectric.buildActivity(LiveListPlayAct.class,
+                new Intent().putExtra("roomid", id).putExtra("docid", "doc1")).setup().get();
+        waitFor(() -> chat.roomSize(id) == 1 && act.fragmentChatMsgList.getHelpRecyclerView() != null);
+        LiveListPlayAct.MyMsgParse room = act.new MyMsgParse("rules");
+        List<ChatRoomUtil.MsgMode> list = act.getMsgList();
+        int shown = list.size();
+
+        act.pageDataHelp.seeCount = 2;
+        room.onMessage("{\"command\":9,\"user\":{\"nick\":\"游客\"}}");
+        assertEquals(3, act.pageDataHelp.seeCount);
+        assertEquals(shown, list.size()); // a guest's coming is counted, not listed
+        room.onMessage("{\"command\":9,\"msg\":\"进入直播间\",\"user\":{\"nick\":\"赵女士\"}}");
+        for (int i = 0; i < 4; i++) room.onMessage("{\"command\":10}");
+        assertEquals(1, act.pageDataHelp.seeCount); // never below one
+        room.onMessage("{\"command\":11,\"data\":{\"content\":\"你好\",\"extras\":{\"nick\":\"赵女士\"}}}");
+        room.onMessage("{\"command\":21,\"code\":999,\"msg\":\"直播即将开始\"}");
+        assertEquals(shown + 3, list.size());
+
+        Object[] items = {list.get(shown), list.get(shown + 1), list.get(shown + 2)};
+        assertTrue(((ChatRoomUtil.MsgMode) items[0]).data instanceof ModeChatResRoomJoin);
+        assertTrue(((ChatRoomUtil.MsgMode) items[1]).data instanceof ChatRoomMsgMode);
+        assertEquals("直播即将开始", ((ChatRoomUtil.MsgMode) items[2]).data);
+        for (int i = 0; i < 3; i++) {
+            assertEquals(i == 0, new LiveRoomChatTipNormalAdapter().isForViewType(items[i], 0));
+            assertEquals(i == 1, new LiveRoomChatMsgNormalAdapter().isForViewType(items[i], 0));
+            assertEquals(i == 2, new LiveRoomChatMsgNormalTextAdapter().isForViewType(items[i], 0));
+        }
+
+        for (int i = 0; i < 120; i++) room.onMessage("{\"command\":11,\"data\":{\"content\":\"m" + i + "\"}}");
+        act.changeNoReadText();
+        assertEquals("99+条新消息", act.tvNoRead.getText().toString());
+
+        room.onMessage("{\"command\":6,\"code\":10008}");
+        act.sendMsg("还能发吗");
+        Thread.sleep(300);
+        assertFalse(chat.said().toString().contains("还能发吗"));
+    }
+}
