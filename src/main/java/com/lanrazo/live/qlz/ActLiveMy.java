@@ -126,8 +126,6 @@ public class ActLiveMy extends ProjBaseWhiteSecActivity {
         tvName2 = findViewById(R.id.live_my_name2);
         tvYiyuan = findViewById(R.id.live_my_yiyuan);
         tvHangye = findViewById(R.id.live_my_hangye);
-        // These ids are crossed: the title view gets the wait_time id and the time view gets the
-        // wait_title id.
         tvWaitTitle = findViewById(R.id.live_my_v_wait_title);
         tvWaitTime = findViewById(R.id.live_my_v_wait_time);
         tvRunTitle = findViewById(R.id.live_my_v_run_title);
