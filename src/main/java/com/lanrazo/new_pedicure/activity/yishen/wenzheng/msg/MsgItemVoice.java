@@ -93,54 +93,59 @@ public class MsgItemVoice extends ItemViewBase<ModeVoice> {
                 ivPlay = ivRightPlay;
             }
             if (tag != null) {
-                // The cache file name is the MD5 of the content URL under the voice folder, so the
-                // same URL always maps to the same local file.
-                File file = new File(UpMeidaUtil.getVoicePath() + MD5.getMD5(tag.content));
-                // tempUri is cleared first so that a failed download never leaves an older path on
-                // the tag.
-                tag.tempUri = null;
-                if (file.exists()) {
-                    tag.tempUri = "file://" + file.getAbsolutePath();
-                    YishengVoicePlayHelp.setPlayTag(tag.content);
-                    YishengVoicePlayHelp.play(context, Uri.parse(tag.tempUri), iv, ivPlay);
-                } else {
-                    // isDown stops repeated clicks from starting a second download of the same
-                    // file while one is still running.
-                    if (!tag.isDown) {
-                        tag.isDown = true;
-                        // The download runs on a new thread, so the end callback and play may run
-                        // off the main thread.
-                        new Thread(() -> {
-                            OkHttpUtil.download(tag.content, file, new OkHttpUtil.FileDownListener() {
-                                @Override
-                                public void onDownloadEnd(int i, int j) {
-                                    // isDown is cleared before the file check, so a download that
-                                    // produced no file can be tried again on the next click.
-                                    tag.isDown = false;
-                                    if (file.exists()) {
-                                        tag.tempUri = "file://" + file.getAbsolutePath();
-                                        YishengVoicePlayHelp.setPlayTag(tag.content);
-                                        YishengVoicePlayHelp.play(context, Uri.parse(tag.tempUri), iv, ivPlay);
-                                    } else {
-                                        LogUtil.showToast("文件已被删除");
-                                    }
-                                }
-
-                                @Override
-                                public void onDownloading(int percent) {
-                                }
-
-                                @Override
-                                public boolean stop() {
-                                    // Returning false means the download is never cancelled from
-                                    // this side.
-                                    return false;
-                                }
-                            });
-                        }).start();
-                    }
-                }
+                play(context, tag, iv, ivPlay);
             }
         }
     };
+
+    /** Plays the voice from its cached file, downloading it first when it is not cached yet. */
+    static void play(Context context, ModeVoice tag, ImageView iv, ImageView ivPlay) {
+        // The cache file name is the MD5 of the content URL under the voice folder, so the
+        // same URL always maps to the same local file.
+        File file = new File(UpMeidaUtil.getVoicePath() + MD5.getMD5(tag.content));
+        // tempUri is cleared first so that a failed download never leaves an older path on
+        // the tag.
+        tag.tempUri = null;
+        if (file.exists()) {
+            tag.tempUri = "file://" + file.getAbsolutePath();
+            YishengVoicePlayHelp.setPlayTag(tag.content);
+            YishengVoicePlayHelp.play(context, Uri.parse(tag.tempUri), iv, ivPlay);
+        } else {
+            // isDown stops repeated clicks from starting a second download of the same
+            // file while one is still running.
+            if (!tag.isDown) {
+                tag.isDown = true;
+                // The download runs on a new thread, so the end callback and play may run
+                // off the main thread.
+                new Thread(() -> {
+                    OkHttpUtil.download(tag.content, file, new OkHttpUtil.FileDownListener() {
+                        @Override
+                        public void onDownloadEnd(int i, int j) {
+                            // isDown is cleared before the file check, so a download that
+                            // produced no file can be tried again on the next click.
+                            tag.isDown = false;
+                            if (file.exists()) {
+                                tag.tempUri = "file://" + file.getAbsolutePath();
+                                YishengVoicePlayHelp.setPlayTag(tag.content);
+                                YishengVoicePlayHelp.play(context, Uri.parse(tag.tempUri), iv, ivPlay);
+                            } else {
+                                LogUtil.showToast("文件已被删除");
+                            }
+                        }
+
+                        @Override
+                        public void onDownloading(int percent) {
+                        }
+
+                        @Override
+                        public boolean stop() {
+                            // Returning false means the download is never cancelled from
+                            // this side.
+                            return false;
+                        }
+                    });
+                }).start();
+            }
+        }
+    }
 }
