@@ -1,0 +1,57 @@
+package com.lanrazo.new_pedicure.activity.yishen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.RatingBar;
+
+import com.comm.okhttp.OkHttpUtil;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lanrazo.new_pedicure.AppRunner;
+import com.lanrazo.new_pedicure.FeedTestBase;
+import com.lanrazo.new_pedicure.yisheng.R;
+import com.rentarex.Constants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import okhttp3.ResponseBody;
+
+/** Rating a consultation: no text sends nothing; text and stars are sent for the order. */
+@RunWith(AppRunner.class)
+public class PingjiaActTest extends FeedTestBase {
+
+    @Test
+    public void ratingIsSentForTheOrder() throws Exception {
+        Intent it = new Intent();
+        it.putExtra("id", "r1");
+        Activity act = start(PingjiaAct.class, it);
+
+        act.findViewById(R.id.wenzheng_pingjia_send).performClick();
+        assertFalse(act.isFinishing());
+
+        ((EditText) act.findViewById(R.id.wenzheng_pingjia_edittext)).setText("很耐心");
+        ((RatingBar) act.findViewById(R.id.wenzheng_pingjia_bar)).setRating(4);
+        act.findViewById(R.id.wenzheng_pingjia_send).performClick();
+        assertTrue(act.isFinishing());
+        waitFor(() -> comment().has("comment"));
+        JsonObject sent = comment();
+        assertEquals("r1", sent.get("reservationId").getAsString());
+        assertEquals("很耐心", sent.get("comment").getAsString());
+        assertEquals(4f, sent.get("score").getAsFloat(), 0f);
+    }
+
+    private JsonObject comment() {
+        OkHttpUtil.HttpResponsePack pack = OkHttpUtil.sendGet(Constants.URL + "/reservation/comment?id=r1");
+        try (ResponseBody body = (ResponseBody) OkHttpUtil.HttpResponsePack.getObject(pack)) {
+            return JsonParser.parseString(body.string()).getAsJsonObject().getAsJsonObject("data");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
