@@ -71,6 +71,11 @@ public class MultiImageSelectorBuilder {
         return this;
     }
 
+    public MultiImageSelectorBuilder showOriginal(boolean show) {
+        intent.putExtra("SHOW_ORIGINAL", show);
+        return this;
+    }
+
     public MultiImageSelectorBuilder showCamera(boolean show) {
         intent.putExtra("SHOW_CAMERA", show);
         return this;

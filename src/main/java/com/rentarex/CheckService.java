@@ -13,6 +13,7 @@ import com.lanrazo.new_pedicure.activity.check.chekpage.ModeCheckPayStatus;
 import com.lanrazo.new_pedicure.activity.check.chekpage.ModeCheckYouHui;
 import com.lanrazo.new_pedicure.activity.check.mode.AssessAuthorityMode;
 import com.lanrazo.new_pedicure.activity.check.mode.CheckJiatingAddResMode;
+import com.lanrazo.new_pedicure.mode.CheckJiatingModeRes;
 import com.lanrazo.new_pedicure.activity.check.mode.CheckJiatingTypeMode;
 import com.lanrazo.new_pedicure.activity.check.mode.CheckJiatingUpdateMode;
 import com.lanrazo.new_pedicure.activity.check.mode.CheckJueseAddMode;
@@ -609,6 +610,12 @@ public class CheckService {
     public static BaseResponse<Integer> getThedayUserCount() throws HttpException {
         // This is not wrapped in bReq, so HttpException goes to the caller.
         return AbstractService.execute(OkHttpUtil.sendGet(AbstractService.getWholeUrl("/user/retestcount")), Integer.class);
+    }
+    //查询家庭检测信息：管理人与家庭成员
+    public static BaseResponse<CheckJiatingModeRes> getJaitingCheckInfo() {
+        return AbstractService.bReq(()->
+                AbstractService.execute(OkHttpUtil.sendGet(AbstractService.getWholeUrl("/patient/family/data")), CheckJiatingModeRes.class)
+        );
     }
     //查询家庭角色列表
     public static BaseResponse<ArrayList<CheckJiatingTypeMode>> getJaitingJueseList() {

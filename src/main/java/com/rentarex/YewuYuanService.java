@@ -212,4 +212,19 @@ public class YewuYuanService {
         public ArrayList<String> list;
         public double money;
     }
+
+    //设备购买：型号与价格，下单
+    public static class PayWX extends CommModuleService.PayWX {
+    }
+    public static class PayZFB extends CommModuleService.PayZFB {
+    }
+    public static BaseResponse<ShebeiPayMode> getPayShebei(){
+        return AbstractService.bReq(() -> AbstractService.execute(OkHttpUtil.sendGet(AbstractService.getWholeUrl("/package/device/info")), ShebeiPayMode.class));
+    }
+    public static BaseResponse<PayWX> payShebeiWx(String name){
+        return AbstractService.bReq(() -> AbstractService.execute(OkHttpUtil.sendPost(AbstractService.getWholeUrl("/package/payDevice"), GsonUtil.getJson("payType", "WXPAY", "name", name)), PayWX.class));
+    }
+    public static BaseResponse<PayZFB> payShebeiZFB(String name){
+        return AbstractService.bReq(() -> AbstractService.execute(OkHttpUtil.sendPost(AbstractService.getWholeUrl("/package/payDevice"), GsonUtil.getJson("payType", "ALIPAY", "name", name)), PayZFB.class));
+    }
 }

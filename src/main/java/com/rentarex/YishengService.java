@@ -805,4 +805,11 @@ public class YishengService {
         }
     }
 
+    //设备购买订单的支付结果：status 1 待支付，2 已支付
+    public static class PayRes {
+        public int status;
+    }
+    public static BaseResponse<PayRes> checkPayRes(String orderid) {
+        return AbstractService.bReq(() -> AbstractService.execute(OkHttpUtil.sendGet(AbstractService.getWholeUrl("/package/pay/status?orderid=" + orderid)), PayRes.class));
+    }
 }

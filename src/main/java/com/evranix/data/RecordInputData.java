@@ -64,4 +64,5 @@ public class RecordInputData implements Serializable {
     public String getDeviceinfo() { return deviceinfo; }
     public void setDeviceinfo(String deviceinfo) { this.deviceinfo = deviceinfo; }
     public Date getCreatetime() { return createtime; }
+    public void setCreatetime(Date createtime) { this.createtime = createtime; }
 }

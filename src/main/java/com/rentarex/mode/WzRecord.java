@@ -11,6 +11,9 @@ public class WzRecord {
     public String id;
     public String url;
     public double overallScore;
+    public double faceScore;
+    public double handScore;
+    public double tongueScore;
     public int level; // 0 正常, 1 轻微, 2 显著
     public String patientId;
     public String patientAvatar;

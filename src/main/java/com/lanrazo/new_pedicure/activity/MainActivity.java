@@ -61,6 +61,7 @@ import com.lanrazo.new_pedicure.view.ViewShouyeTuijian;
 import com.lanrazo.new_pedicure.view.ViewXiaoxiHudong;
 import com.lanrazo.new_pedicure.viewhelp.HaoyouManagerHelp;
 import com.lanrazo.new_pedicure.viewhelp.RongHelp;
+import com.rentarex.ShopService;
 import com.lanrazo.new_pedicure.viewhelp.ScanHelp;
 import com.lanrazo.new_pedicure.viewhelp.SystemMsgHelp;
 import com.lanrazo.new_pedicure.viewhelp.UserInfoHelp;
@@ -119,6 +120,21 @@ public class MainActivity extends BaseAct {
 
 
     public static HuihuaManagerHelp huihuaManagerHelp;
+
+    private static ShopService.ShopDeviceUrlMode deviceUrlMode;
+
+    public static ShopService.ShopDeviceUrlMode getDeviceUrlMode() {
+        return deviceUrlMode;
+    }
+
+    /** Loads the device shop links once, in the background; getDeviceUrlMode gives them after. */
+    public static void initShopDeviceUrl() {
+        if (deviceUrlMode != null) return;
+        BackgroundThreadUtil.execute(() -> {
+            BaseResponse<ShopService.ShopDeviceUrlMode> res = ShopService.getDeviceBuyShopUrl();
+            if (BaseResponse.isSuccess(res, false) && res.data != null) deviceUrlMode = res.data;
+        });
+    }
     FrameLayout frameLayout;
     BottomBar bottomBar;
 

@@ -1,5 +1,6 @@
 package com.lanrazo.new_pedicure.viewhelp;
 
+import com.lanrazo.new_pedicure.module.wxzfblib.WxZfbModuleHelp;
 import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
@@ -32,6 +33,10 @@ public abstract class AppPayHelp {
     private boolean isGoCheck = false;
 
     private boolean needCheckRes = true;
+
+    public AppPayHelp(BaseAct activity) {
+        this(activity, WxZfbModuleHelp.getDialogIml(activity));
+    }
 
     public AppPayHelp(BaseAct activity, ShowDialogIml showDialogIml) {
         this.mActivity = activity;

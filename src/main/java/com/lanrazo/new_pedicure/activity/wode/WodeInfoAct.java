@@ -156,7 +156,7 @@ public class WodeInfoAct extends ProjBaseActivity {
                         // back once the crop returns.
                         Crop.of(
                                 Uri.parse("file://" + path)
-                                , key_head_img).b().a(true).h(360, 360).e(mActivity);
+                                , key_head_img).asSquare().asRotate(true).withMaxSize(360, 360).start(mActivity);
                     }
                 }
             }

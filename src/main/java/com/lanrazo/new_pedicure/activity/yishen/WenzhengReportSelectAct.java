@@ -18,7 +18,7 @@ import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
 import com.lanrazo.new_pedicure.activity.base.ProjBaseListAct;
 import com.lanrazo.new_pedicure.activity.check.report.ReportListByUserAct;
-import com.lanrazo.new_pedicure.activity.check.ResultViewActivity;
+import com.lanrazo.new_pedicure.activity.check.report.ResultViewActivity;
 import com.lanrazo.new_pedicure.mode.CheckPatient;
 import com.lanrazo.new_pedicure.mode.CheckReportListMode;
 import com.lanrazo.client.api.BaseResponse;
@@ -107,7 +107,7 @@ public class WenzhengReportSelectAct extends ProjBaseListAct {
                     }
                     helpRecyclerView.adapter().notifyItemChanged(index);
                 } else {
-                    ResultViewActivity.open(true, mode.recordid, userName, mActivity);
+                    ResultViewActivity.openReportId(mode.recordid, mActivity);
                 }
             }
         };

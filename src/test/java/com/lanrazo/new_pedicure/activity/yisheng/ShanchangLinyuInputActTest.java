@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.comm.androidutil.ApplicationUtil;
 import com.lanrazo.new_pedicure.AppRunner;
+import com.lanrazo.new_pedicure.activity.Screens;
 import com.lanrazo.new_pedicure.login.R;
 import com.lanrazo.new_pedicure.mode.ModeShanchang;
 
@@ -34,10 +35,9 @@ public class ShanchangLinyuInputActTest {
         ApplicationUtil.saveApplication(app);
         ShanchangLinyuInputAct.cacheMap.put("甲", new ArrayList<>(Arrays.asList(field("甲沟炎"))));
         ArrayList<ModeShanchang> saved = new ArrayList<>();
-        ShanchangLinyuInputAct.open(app, saved::addAll, new ArrayList<>(Arrays.asList(field("足癣"))));
-        Intent next = shadowOf(app).getNextStartedActivity();
-        Activity act = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-                .setup().visible().get();
+        Activity host = Screens.host();
+        ShanchangLinyuInputAct.open(host, saved::addAll, new ArrayList<>(Arrays.asList(field("足癣"))));
+        Activity act = Screens.start(Screens.next(host));
 
         ((EditText) act.findViewById(R.id.shanchang_et_lingyu)).setText("甲");
         shadowOf(Looper.getMainLooper()).idle();
