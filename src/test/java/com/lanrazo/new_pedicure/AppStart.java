@@ -67,9 +67,16 @@ public class AppStart {
         for (int i = 0; intent != null && i <= hops; i++) {
             ComponentName component = intent.getComponent();
             Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            settle();
+            org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+            Activity activity = controller.get();
             System.out.println("== screen " + i + ": " + type.getName());
+            if (activity.isFinishing()) {
+                // As on a device, a screen that ends itself in onCreate goes no further.
+                System.out.println("  ended itself on create");
+            } else {
+                controller.start().postCreate(null).resume().visible();
+            }
+            settle();
             save(activity.getWindow().getDecorView(), new File(dir, i + "-" + type.getSimpleName() + ".png"));
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) {
