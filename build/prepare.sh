@@ -48,14 +48,21 @@ for aar in "$target"/aar/*.aar; do
     [ -d "$out/res" ] && resdirs+=(-S "$out/res")
 done
 
+# This aapt refuses asset names that are not ASCII (the check screen's animations): it packs the
+# others, and those are added to the package under assets/ afterwards with jar.
+rm -rf "$target/assets-ascii" "$target/assets-utf8"; mkdir -p "$target/assets-ascii" "$target/assets-utf8/assets"
+for f in "$base"/src/main/assets/*; do
+    if LC_ALL=C grep -q '[^ -~]' <<< "${f##*/}"; then cp "$f" "$target/assets-utf8/assets/"; else cp -r "$f" "$target/assets-ascii/"; fi
+done
 aapt package -f -m --auto-add-overlay \
     -M "$base/src/main/AndroidManifest.xml" \
     -S "$base/src/main/res" "${resdirs[@]}" \
-    -A "$base/src/main/assets" \
+    -A "$target/assets-ascii" \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J "$target/generated-sources/r" \
     --extra-packages "$packages" \
     -F "$target/resources.ap_"
+[ -z "$(ls "$target/assets-utf8/assets")" ] || jar uMf "$target/resources.ap_" -C "$target/assets-utf8" assets
 
 # The app's own module R classes are also read as R.ViewId.<name>: the same ids under a second name.
 for r in "$target"/generated-sources/r/com/lanrazo/new_pedicure/R.java "$target"/generated-sources/r/com/lanrazo/new_pedicure/*/R.java; do

@@ -5,8 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.style.ImageSpan;
+import android.widget.EditText;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
@@ -22,6 +28,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.comm.androidview.BaseAct;
 import com.comm.androidview.CacheViewAdapter;
 import com.comm.androidview.CommViewHolder;
 import com.lanrazo.new_pedicure.R;
@@ -39,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -229,5 +237,17 @@ public class WidgetsTest {
         assertEquals(0xFFFF0000, ((TextView) strip.getChildAt(2)).getCurrentTextColor());
         strip.getChildAt(1).performClick();
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void testWidgetScreenOpensAndMarksItsMentions() {
+        BaseAct.setCrashFlag();
+        Intent intent = new Intent(act, BaseAct.class).putExtra(BaseAct.intent_key, TestWidgetAct.class.getName());
+        BaseAct screen = Robolectric.buildActivity(BaseAct.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Editable text = ((EditText) screen.findViewById(R.id.edit_text)).getText();
+        // each mention replaces the trigger character before the caret with one marked character
+        assertEquals("\u200b88888" + "6666666" + "\u200b" + "88" + "\u200b", text.toString());
+        assertEquals(3, text.getSpans(0, text.length(), ImageSpan.class).length);
     }
 }

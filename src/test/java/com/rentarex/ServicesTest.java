@@ -200,6 +200,8 @@ public class ServicesTest {
             BaseResponse<String> bad = AbstractService.bReq(() -> AbstractService.execute(OkHttpUtil.sendGet(AbstractService.getWholeUrl("/bad")), String.class));
             assertEquals(-10000, bad.errcode);
             assertTrue(LoginUserData.isLogin(RuntimeEnvironment.getApplication(), false));
+            // The logout that a 401 brings opens the login screen over the screen on show.
+            ApplicationUtil.saveShowContext(org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get());
             BaseResponse<String> out = AbstractService.bReq(() -> AbstractService.execute(OkHttpUtil.sendGet(AbstractService.getWholeUrl("/out")), String.class));
             assertEquals(401, out.errcode);
             assertFalse(LoginUserData.isLogin(RuntimeEnvironment.getApplication(), false));

@@ -13,6 +13,7 @@ public abstract class BaseView implements BaseAct.ActivityChange {
 	public String handlerMsgKey;
 	private View contextView;
 	private boolean isShow = false;
+	private int visibility = View.VISIBLE;
 
 	public BaseView(BaseAct baseAct) {
 		this.mActivity = baseAct;
@@ -42,6 +43,7 @@ public abstract class BaseView implements BaseAct.ActivityChange {
 		if (contextView == null) {
 			contextView = getView();
 			initView(contextView);
+			contextView.setVisibility(visibility);
 		}
 		return contextView;
 	}
@@ -54,15 +56,22 @@ public abstract class BaseView implements BaseAct.ActivityChange {
 		return isShow;
 	}
 
-	/** 显示时按回到前台处理 */
+	/** 显示时按回到前台处理；一个页面里的几块视图叠放时只有显示的一块可见 */
 	public void show() {
 		isShow = true;
+		setVisibility(View.VISIBLE);
 		onResume();
 	}
 
 	public void hide() {
 		isShow = false;
+		setVisibility(View.GONE);
 		onPause();
+	}
+
+	private void setVisibility(int visibility) {
+		this.visibility = visibility;
+		if (contextView != null) contextView.setVisibility(visibility);
 	}
 
 	@Override

@@ -1,13 +1,39 @@
 package com.lanrazo.new_pedicure;
 
+import com.comm.androidutil.HandlerUtil;
+import com.comm.androidutil.MemCacheUtil;
+import com.lanrazo.new_pedicure.activity.login.LoginMainAct;
+
 import org.junit.runners.model.InitializationError;
+import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.TestLifecycle;
+
+import java.lang.reflect.Method;
 
 /**
  * Robolectric's runner, which builds the manifest's Application (ProjAppliction) for each test.
+ * The app's static message callbacks and memory cache outlive a test in the one process; each test
+ * starts them empty, as the boot screen does on a new start, and with the login screen's "shown in
+ * the last 3 s" mark down (its delayed reset does not outlive the test's main looper).
  */
 public class AppRunner extends RobolectricTestRunner {
     public AppRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+    }
+
+    @Override
+    protected Class<? extends TestLifecycle> getTestLifecycleClass() {
+        return Lifecycle.class;
+    }
+
+    public static class Lifecycle extends DefaultTestLifecycle {
+        @Override
+        public void beforeTest(Method method) {
+            super.beforeTest(method);
+            HandlerUtil.clear();
+            MemCacheUtil.clear();
+            LoginMainAct.isShow = false;
+        }
     }
 }

@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  * manifest's launcher activity, or the one given by -Dactivity=class, lets it settle, follows the
  * screens it opens (-Dhops, default 3), saves a PNG of each window under target/screens/ and prints
  * the texts shown. The backend stand-in (stubs/) runs in-process on loopback and the app's URL
- * setting points at it before the first screen starts.
+ * setting points at it before the first screen starts; so do the live service and chat room stand-ins.
  */
 @RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,12 +51,19 @@ public class AppStart {
         com.comm.androidutil.ApplicationUtil.saveApplication(org.robolectric.RuntimeEnvironment.getApplication());
         BackendStub backend = BackendStub.start(0);
         pointAppAt(backend.url());
+        // The live shows' service and chat rooms (stand-ins), where the live screens look for them.
+        standin.ChatRoomServer chat = standin.ChatRoomServer.startServer(0);
+        com.lanrazo.live.help.LiveApiService.uri_re = com.lanrazo.live.help.LiveApiService.uri_test = standin.LiveServer.start(0, chat).url();
+        com.lanrazo.live.help.ChatRoomUtil.url = chat.url();
         String name = System.getProperty("activity", "");
         Intent intent = new Intent();
         String cls = name.isEmpty() ? launcherActivity() : name;
-        if (!Activity.class.isAssignableFrom(Class.forName(cls))) {
-            // A BaseActHelp screen runs in its host BaseAct, as after the boot screen (which sets the crash flag).
+        if (!name.isEmpty()) {
+            // A screen named here starts as after the boot screen, which sets the crash flag (a BaseAct ends itself without).
             com.comm.androidview.BaseAct.setCrashFlag();
+        }
+        if (!Activity.class.isAssignableFrom(Class.forName(cls))) {
+            // A BaseActHelp screen runs in its host BaseAct.
             intent.putExtra(com.comm.androidview.BaseAct.intent_key, cls);
             cls = com.comm.androidview.BaseAct.class.getName();
         }

@@ -72,7 +72,7 @@ public class ChatRoomUtil {
         webSocket = client.newWebSocket(new Request.Builder().url(url).build(), new WebSocketListener() {
             @Override
             public void onOpen(WebSocket ws, Response response) {
-                if (ws != webSocket) return;
+                if (!isCurrent(ws)) return;
                 isOpen = true;
                 handler.post(() -> {
                     for (LiveMsgChange c : new ArrayList<>(msgChanges)) {
@@ -83,7 +83,7 @@ public class ChatRoomUtil {
 
             @Override
             public void onMessage(WebSocket ws, String text) {
-                if (ws != webSocket) return;
+                if (!isCurrent(ws)) return;
                 handler.post(() -> {
                     for (LiveMsgChange c : new ArrayList<>(msgChanges)) {
                         c.onMessage(text);
@@ -103,8 +103,16 @@ public class ChatRoomUtil {
         });
     }
 
+    /**
+     * Whether ws is the connection in use; waits while connect() is still setting it, as the
+     * socket may open before newWebSocket returns.
+     */
+    private synchronized boolean isCurrent(WebSocket ws) {
+        return ws == webSocket;
+    }
+
     private void reconnect(WebSocket ws) {
-        if (ws != webSocket) return;
+        if (!isCurrent(ws)) return;
         isOpen = false;
         handler.postDelayed(() -> {
             if (ws != webSocket || isSetExit) return;

@@ -37,6 +37,8 @@ public class ChatRoomUtilTest {
 
     @After
     public void tearDown() throws Exception {
+        // the connection is one for the app: leave no listener of this test on it for the next
+        ChatRoomUtil.getInstance().removeMsgChange("test");
         ChatRoomUtil.getInstance().exit();
         server.stop();
     }

@@ -21,9 +21,9 @@ import com.lanrazo.live.ui.LiveRoomChatMsgNormalAdapter;
 import com.lanrazo.live.ui.LiveRoomChatMsgNormalTextAdapter;
 import com.lanrazo.live.ui.LiveRoomChatTipNormalAdapter;
 import com.lanrazo.live.mode.ModeLiveHistory;
-import com.lanrazo.live.qlz.ActLiveList;
 import com.lanrazo.live.qlz.ActLiveMy;
 import com.lanrazo.live.qlz.ActLivePubAdvance;
+import com.lanrazo.live.qlz.ActLivePubNow;
 import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.mode.LoginMode;
 import com.loper7.date_time_picker.DateTimePicker;
@@ -58,11 +58,13 @@ public class LiveJobsTest {
     private ChatRoomServer chat;
     private LiveServer live;
     private com.lanrazo.stub.backend.BackendStub backend;
+    private String tokD, tokV;
 
     @Before
     public void setUp() throws Exception {
         com.comm.androidutil.ApplicationUtil.saveApplication(org.robolectric.RuntimeEnvironment.getApplication());
         app.permission.PrefsUtil.init(org.robolectric.RuntimeEnvironment.getApplication());
+        BaseAct.setCrashFlag(); // as the boot screen does: screens end themselves without it
         backend = com.lanrazo.stub.backend.BackendStub.start(0);
         com.rentarex.Constants.setUrl(backend.url());
         com.rentarex.Constants.setUrlLogin(backend.url());
@@ -72,15 +74,22 @@ public class LiveJobsTest {
         LiveApiService.uri_re = live.url();
         LiveApiService.uri_test = live.url();
         ChatRoomUtil.url = chat.url();
-        live.putUser("tokD", "doc1", "李医生", null);
-        chat.putUser("tokD", "doc1", "李医生", null);
-        live.putUser("tokV", "v1", "王先生", null);
-        chat.putUser("tokV", "v1", "王先生", null);
+        // sessions the backend stand-in knows too: a session it doesn't know gets 401, which logs the app out
+        tokD = session("doctor");
+        tokV = session("viewer");
+        live.putUser(tokD, "doc1", "李医生", null);
+        chat.putUser(tokD, "doc1", "李医生", null);
+        live.putUser(tokV, "v1", "王先生", null);
+        chat.putUser(tokV, "v1", "王先生", null);
     }
 
     @After
     public void tearDown() throws Exception {
+        // the screens stay open: take their listeners off the app's one chat connection
+        ChatRoomUtil.getInstance().removeMsgChange("LiveListPlayAct");
+        ChatRoomUtil.getInstance().removeMsgChange("LiveMainAct");
         ChatRoomUtil.getInstance().exit();
+        LoginUserData.saveLoggedInfo(null, org.robolectric.RuntimeEnvironment.getApplication());
         live.stop();
         chat.stop();
         backend.stop();
@@ -95,9 +104,9 @@ public class LiveJobsTest {
         LoginUserData.saveLoggedInfo(mode, org.robolectric.RuntimeEnvironment.getApplication());
     }
 
-    /** Posts to the live stand-in as the given session and returns its answer's data. */
+    /** Posts to the live stand-in (or the url given) as the given session and returns its answer's data. */
     private String post(String token, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(live.url() + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL((path.startsWith("http") ? "" : live.url()) + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("QLZ-Authorization", token);
@@ -108,10 +117,15 @@ public class LiveJobsTest {
         return new org.json.JSONObject(body).optString("data");
     }
 
+    private String session(String name) throws Exception {
+        return new org.json.JSONObject(post(null, backend.url() + "/login/enterprise",
+                "{\"username\":\"" + name + "\",\"password\":\"1\"}")).getString("sessionid");
+    }
+
     private String newShow(String title, boolean start) throws Exception {
-        String id = new org.json.JSONObject(post("tokD", "/api/live/create",
+        String id = new org.json.JSONObject(post(tokD, "/api/live/create",
                 "{\"title\":\"" + title + "\",\"startTime\":" + System.currentTimeMillis() + "}")).getString("id");
-        if (start) post("tokD", "/api/live/start", "{\"liveId\":\"" + id + "\"}");
+        if (start) post(tokD, "/api/live/start", "{\"liveId\":\"" + id + "\"}");
         return id;
     }
 
@@ -147,26 +161,63 @@ public class LiveJobsTest {
         return Robolectric.buildActivity(BaseAct.class, intent).setup().get();
     }
 
+    /** Starts the screen the app asked for last, as the system would. */
+    private static Activity startNext() throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> next[0] != null || (next[0] = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Class<? extends Activity> type = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, next[0]).setup().get();
+    }
+
     // ---- jobs
 
     @Test
-    public void listsLiveAndComingShowsAndSearchesThem() throws Exception {
-        newShow("足部护理直播", true);
+    public void listsLiveAndComingShowsSearchesThemAndWatchesOne() throws Exception {
+        String id = newShow("足部护理直播", true);
         newShow("糖尿病足预告", false);
-        login("tokV", "v1");
-        View root = open(ActLiveList.class, new Intent()).getWindow().getDecorView();
+        login(tokV, "v1");
+        // the home page's 直播 shortcut
+        com.lanrazo.new_pedicure.module.livelib.LiveModuleHelp.getInstance().openLiveList(Robolectric.setupActivity(Activity.class));
+        View root = startNext().getWindow().getDecorView();
         waitFor(() -> findText(root, "足部护理直播") != null && findText(root, "糖尿病足预告") != null);
         assertEquals(1, LiveApiService.getLiveAdvList(1, "糖尿病").data.size());
         assertEquals(0, LiveApiService.getLiveAdvList(1, "骨科").data.size());
+
+        // a show on air opens in the viewer's screen, which joins its room
+        View item = findText(root, "足部护理直播");
+        while (item.getId() != com.lanrazo.new_pedicure.live.R.id.item_live_click) item = (View) item.getParent();
+        item.performClick();
+        assertTrue(startNext() instanceof LiveListPlayAct);
+        waitFor(() -> chat.roomSize(id) == 1);
+    }
+
+    @Test
+    public void opensALiveAsHost() throws Exception {
+        login(tokD, "doc1");
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        BaseAct act = open(ActLivePubNow.class, new Intent());
+        ActLivePubNow screen = (ActLivePubNow) act.getBaseActHelp();
+        ((TextView) act.findViewById(com.lanrazo.new_pedicure.live.R.id.live_pub_title)).setText("足部护理直播");
+        java.lang.reflect.Field cover = ActLivePubNow.class.getDeclaredField("upCoverPath");
+        cover.setAccessible(true);
+        cover.set(screen, "http://127.0.0.1/cover.jpg"); // the cover's upload is not what this job tests
+        screen.helpTitleView.textViewRight.performClick();
+        LiveMainAct host = (LiveMainAct) startNext();
+        assertEquals("足部护理直播", live.show("101").title);
+        assertEquals(LiveServer.PENDING, live.show("101").status);
+
+        host.findViewById(com.lanrazo.new_pedicure.live.R.id.live_btn_push_stream).performClick();
+        waitFor(() -> live.show("101").status == LiveServer.LIVE && chat.roomSize("101") == 1);
     }
 
     @Test
     public void publishesAShowAtAChosenTimeThatShowsInMyLives() throws Exception {
-        login("tokD", "doc1");
+        login(tokD, "doc1");
         BaseAct act = open(ActLivePubAdvance.class, new Intent());
         ActLivePubAdvance screen = (ActLivePubAdvance) act.getBaseActHelp();
         ((TextView) act.findViewById(com.lanrazo.new_pedicure.live.R.id.live_pub_title)).setText("足部护理预告");
-        java.lang.reflect.Field cover = com.lanrazo.live.qlz.ActLivePubNow.class.getDeclaredField("upCoverPath");
+        java.lang.reflect.Field cover = ActLivePubNow.class.getDeclaredField("upCoverPath");
         cover.setAccessible(true);
         cover.set(screen, "http://127.0.0.1/cover.jpg");
         screen.helpTitleView.textViewRight.performClick();
@@ -189,7 +240,7 @@ public class LiveJobsTest {
     @Test
     public void sendsAChatMessageThatShowsInTheRoom() throws Exception {
         String id = newShow("足部护理直播", true);
-        login("tokV", "v1");
+        login(tokV, "v1");
         Intent intent = new Intent().putExtra("roomid", id).putExtra("docid", "doc1");
         LiveListPlayAct act = Robolectric.buildActivity(LiveListPlayAct.class, intent).setup().get();
         waitFor(() -> chat.roomSize(id) == 1);
@@ -204,7 +255,7 @@ public class LiveJobsTest {
     @Test
     public void hostMutesAndUnmutesAUser() throws Exception {
         String id = newShow("足部护理直播", false);
-        login("tokD", "doc1");
+        login(tokD, "doc1");
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
         LiveMainAct host = Robolectric.buildActivity(LiveMainAct.class, new Intent().putExtra("roomid", id)).setup().get();
@@ -222,8 +273,8 @@ public class LiveJobsTest {
     @Test
     public void playsAPastShow() throws Exception {
         String id = newShow("往期直播", true);
-        post("tokD", "/api/live/finish?id=" + id, "");
-        login("tokV", "v1");
+        post(tokD, "/api/live/finish?id=" + id, "");
+        login(tokV, "v1");
         ModeLiveHistory mode = new ModeLiveHistory();
         mode.id = id;
         mode.title = "往期直播";
@@ -239,7 +290,7 @@ public class LiveJobsTest {
     @Test
     public void roomCountsViewersListsMessagesByTypeAndCapsUnread() throws Exception {
         String id = newShow("足部护理直播", true);
-        login("tokV", "v1");
+        login(tokV, "v1");
         LiveListPlayAct act = Robolectric.buildActivity(LiveListPlayAct.class,
                 new Intent().putExtra("roomid", id).putExtra("docid", "doc1")).setup().get();
         waitFor(() -> chat.roomSize(id) == 1 && act.fragmentChatMsgList.getHelpRecyclerView() != null);

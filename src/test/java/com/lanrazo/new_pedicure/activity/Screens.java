@@ -7,11 +7,13 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.comm.androidview.BaseAct;
+import com.comm.util.BackgroundThreadUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +45,19 @@ public final class Screens {
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lets the app's requests, which run on real threads, end within the test that made them: the
+     * app's statics outlive a test, so a late answer would land in the next one.
+     */
+    public static void awaitThreads() throws InterruptedException {
+        BackgroundThreadUtil.clear();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) BackgroundThreadUtil.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 200 && pool.getActiveCount() > 0; i++) {
+            Thread.sleep(50);
+            idle(100);
+        }
     }
 
     /** The content of the popup shown last. */

@@ -21,7 +21,10 @@ public class CheckDevice5G implements AutoCloseable {
     private final String deviceId;
     private volatile boolean reading;
     private volatile boolean closed;
+    private volatile Socket client;
     private final int battery = 80;
+    /** Signal value as the device reports it: below 40 strong, above 75 too weak to check. */
+    public volatile int signal = 35;
 
     public CheckDevice5G(String deviceId) throws IOException {
         this.deviceId = deviceId;
@@ -42,6 +45,7 @@ public class CheckDevice5G implements AutoCloseable {
     private void acceptLoop() {
         while (!closed) {
             try (Socket s = server.accept()) {
+                client = s;
                 s.setTcpNoDelay(true);
                 serve(s);
             } catch (IOException e) {
@@ -69,9 +73,7 @@ public class CheckDevice5G implements AutoCloseable {
             } else if (!bound) {
                 continue;
             } else if (cmd == DeviceDriver5G.s5G_cmd_dev_r) {
-                send(out, cmd, "{\"command\":3,\"errcode\":0,\"data\":{\"deviceId\":\"" + deviceId
-                        + "\",\"onOff\":\"1\",\"currentVersion\":\"1.0\",\"newVersion\":\"1.0\",\"batPercent\":\""
-                        + battery + "\",\"batStatus\":\"0\",\"signal\":\"35\",\"online\":\"1\"}}");
+                send(out, cmd, "{\"command\":3,\"errcode\":0,\"data\":" + info() + "}");
             } else if (cmd == DeviceDriver5G.s5G_cmd_start_r) {
                 send(out, DeviceDriver5G.s5G_cmd_start_q, "{\"command\":12,\"errcode\":0}");
                 reading = true;
@@ -89,6 +91,16 @@ public class CheckDevice5G implements AutoCloseable {
                 }
             }
         }
+    }
+
+    /**
+     * The device's state: switched on ("onOff" 0), online, not charging, no newer firmware; the
+     * signal is only reported when it is weak.
+     */
+    private String info() {
+        return "{\"deviceId\":\"" + deviceId + "\",\"onOff\":\"0\",\"currentVersion\":\"1.0\",\"batPercent\":\""
+                + battery + "\",\"batStatus\":\"0\"," + (signal >= 70 ? "\"signal\":\"" + signal + "\"," : "")
+                + "\"online\":\"1\"}";
     }
 
     /**
@@ -130,5 +142,6 @@ public class CheckDevice5G implements AutoCloseable {
         closed = true;
         reading = false;
         server.close();
+        if (client != null) client.close(); // switched off: the link drops
     }
 }

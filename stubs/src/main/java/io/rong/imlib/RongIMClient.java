@@ -539,7 +539,8 @@ public class RongIMClient {
         }
     }
 
-    /** Matches the contents' searchable words, newest first; count 0 means all. */
+    /** Matches the contents' searchable words, newest first; count 0 means all. As the SDK's search runs
+     *  on its own thread, the answer comes back later on the main thread. */
     public void searchMessages(Conversation.ConversationType type, String targetId, String keyword, int count, long beginTime, ResultCallback<List<Message>> callback) {
         List<Message> list = new ArrayList<>();
         synchronized (messages) {
@@ -554,7 +555,7 @@ public class RongIMClient {
             }
         }
         if (callback != null) {
-            callback.onSuccess(list);
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> callback.onSuccess(list));
         }
     }
 
@@ -573,24 +574,27 @@ public class RongIMClient {
         return false;
     }
 
-    /** One result per conversation whose messages of the given types match the keyword. */
+    /** One result per message of the given types that matches the keyword (the search screen merges a
+     *  conversation's hits into one row): its conversation, carrying that message and its sent time. */
     public void searchConversations(String keyword, Conversation.ConversationType[] types, String[] objectNames, ResultCallback<List<SearchConversationResult>> callback) {
         List<SearchConversationResult> results = new ArrayList<>();
         for (Conversation c : buildConversations(types)) {
-            int n = 0;
             synchronized (messages) {
                 for (Message m : messages) {
                     if (same(m, c.getConversationType(), c.getTargetId()) && matches(m, keyword)
                             && (objectNames == null || objectNames.length == 0 || contains(objectNames, m.getObjectName()))) {
-                        n++;
+                        Conversation hit = Conversation.obtain(c.getConversationType(), c.getTargetId(), c.getConversationTitle());
+                        hit.setPortraitUrl(c.getPortraitUrl());
+                        hit.setLatestMessage(m.getContent());
+                        hit.setLatestMessageId(m.getMessageId());
+                        hit.setObjectName(m.getObjectName());
+                        hit.setSentTime(m.getSentTime());
+                        SearchConversationResult r = new SearchConversationResult();
+                        r.setConversation(hit);
+                        r.setMatchCount(1);
+                        results.add(r);
                     }
                 }
-            }
-            if (n > 0) {
-                SearchConversationResult r = new SearchConversationResult();
-                r.setConversation(c);
-                r.setMatchCount(n);
-                results.add(r);
             }
         }
         if (callback != null) {

@@ -55,8 +55,7 @@ public class ButtonDongtaiSendDialog {
             }
         };
 
-        // vClose is not registered here, so its branch in the handler is never reached.
-        BaseActHelp.addClick(onClick, vSendDongtai, vSendLive, vSendWenkan);
+        BaseActHelp.addClick(onClick, vSendDongtai, vSendLive, vSendWenkan, vClose);
     }
 
     public void show(View referView) {

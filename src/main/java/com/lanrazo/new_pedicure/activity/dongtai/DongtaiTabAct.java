@@ -118,10 +118,9 @@ public class DongtaiTabAct extends BaseActHelp {
             @Override
             public void change() {
                 int position = helpViewPager.viewPager.getCurrentItem();
-                // Looks up the current page index as a value inside types, not as a position. With
-                // types [1, 2], page 1 finds value 1 at index 0 and never sends a signed-out user
-                // back. The user is returned to page 0 only when the index found equals 2.
-                if (position > 0 && types.indexOf(Integer.valueOf(position)) == 2
+                // The followed feed (type 2) needs a login: a signed-out user is asked to log in
+                // and sent back to page 0.
+                if (position > 0 && types.get(position) == 2
                         && !LoginUserData.isLogin(mActivity, true)) {
                     helpViewPager.viewPager.setCurrentItem(0);
                 }

@@ -419,12 +419,12 @@ public class FuwuKaListAct extends ProjViewpageAct
             {
                 recyclerViewHelp.showLoadMore();
             }
-            // The request runs off the main thread and writes dataList and canLoadMore there,
-            // while the adapter reads dataList on the main thread; the list is only handed to the
-            // adapter again in loadOver after the post.
+            // The request runs off the main thread; dataList and canLoadMore are written on the
+            // main thread, where the adapter reads them.
             BackgroundThreadUtil.execute(() -> {
-                String errorMsg = null;
                 BaseResponse<ArrayList<YouhuiQuanMode>> response = YewuYuanService.getFuwuCardList(type, page);
+                HandlerUtil.post(() -> {
+                String errorMsg = null;
                 if(null != response && response.errcode == 0)
                 {
                     // Only a first-page load, from pull-to-refresh or the initial load, clears the
@@ -456,14 +456,11 @@ public class FuwuKaListAct extends ProjViewpageAct
                     }
                 }
 
-                String finalErrorMsg = errorMsg;
-                // All view updates are posted back to the main thread, and the load indicator is
-                // hidden on both success and failure.
-                HandlerUtil.post(() -> {
+                    // The load indicator is hidden on both success and failure.
                     recyclerViewHelp.hideLoad();
-                    if(finalErrorMsg != null)
+                    if(errorMsg != null)
                     {
-                        LogUtil.showToast(finalErrorMsg);
+                        LogUtil.showToast(errorMsg);
                     }else{
                         loadOver();
                         // The fromFuwuKa flag is cleared once the unused tab has loaded at least

@@ -88,8 +88,6 @@ public class SelectGongsiAct extends ProjBaseListAct {
     private void loadData() {
         isReg = getIntent().getBooleanExtra("isreg",false);
 
-        // The key read here has a "_reg" or "_my" suffix, while the loaded list is stored under
-        // "SelectGongsiAct_list" alone, so this lookup finds nothing from that store.
         ArrayList<ModeBaoxianGongsi> list = (ArrayList<ModeBaoxianGongsi>) MemCacheUtil.getData("SelectGongsiAct_list" + (isReg?"_reg":"_my"));
 
         if (list != null && list.size() > 0) {
@@ -113,7 +111,7 @@ public class SelectGongsiAct extends ProjBaseListAct {
                                 // only told on the UI thread afterwards.
                                 dataList.clear();
                                 dataList.addAll(response.data);
-                                MemCacheUtil.putData("SelectGongsiAct_list",response.data);
+                                MemCacheUtil.putData("SelectGongsiAct_list" + (isReg?"_reg":"_my"),response.data);
                             }
                             error[0] = null;
 

@@ -352,6 +352,8 @@ public class YouhuiquanListAct extends ProjViewpageAct {
 
             BackgroundThreadUtil.execute(() -> {
                 BaseResponse res = YewuYuanService.getYouhuiQuanList(type, page);
+                // The list is changed on the main thread, where the adapter reads it.
+                HandlerUtil.post(() -> {
                 String err = "网络异常";
                 if (res != null && res.errcode == 0) {
                     // Page 1 means a fresh load (first open, pull-to-refresh, or a refresh after a
@@ -378,14 +380,10 @@ public class YouhuiquanListAct extends ProjViewpageAct {
                         }
                     }
                 }
-                String finalErr = err;
-                // The list and the adapter must be touched on the main thread, so the loading
-                // indicator is hidden and the rows are redrawn from a posted task. A failed
-                // request only shows a toast and keeps the rows already shown.
-                HandlerUtil.post(() -> {
+                    // A failed request only shows a toast and keeps the rows already shown.
                     recyclerViewHelp.hideLoad();
-                    if (finalErr != null) {
-                        LogUtil.showToast(finalErr);
+                    if (err != null) {
+                        LogUtil.showToast(err);
                     } else
                         loadOver();
                 });

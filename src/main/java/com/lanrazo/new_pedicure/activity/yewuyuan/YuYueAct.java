@@ -101,6 +101,8 @@ public class YuYueAct extends ProjViewpageAct {
                 // Runs off the main thread; only the result handling below is posted back through
                 // HandlerUtil.
                 BaseResponse<ArrayList<ModeYuyueList>> result = YewuYuanService.getYuyueList(type, page);
+                // The list is changed on the main thread, so no layout pass sees it half-filled.
+                HandlerUtil.post(() -> {
                 String error = "网络异常";
                 if (result != null && result.errcode == 0) {
                     error = null;
@@ -119,13 +121,11 @@ public class YuYueAct extends ProjViewpageAct {
                     }
                 } else
                     error = result == null ? error : (result.errmsg == null ? error : result.errmsg);
-                String finalError = error;
-                // Back on the main thread: the loading state is always cleared, and then either a
-                // toast is shown or the list is redrawn.
-                HandlerUtil.post(() -> {
+                    // The loading state is always cleared, and then either a toast is shown or
+                    // the list is redrawn.
                     recyclerViewHelp.hideLoad();
-                    if (finalError != null)
-                        LogUtil.showToast(finalError);
+                    if (error != null)
+                        LogUtil.showToast(error);
                     else
                         loadOver();
                 });

@@ -7,10 +7,9 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.io.rong.imkit.fragment.PrivateFragment;
+import com.comm.androidview.BaseAct;
 import com.lanrazo.new_pedicure.AppRunner;
 import com.lanrazo.new_pedicure.activity.chat.custom.MyMessageItemProviderText;
 import com.lanrazo.new_pedicure.chat.R;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -32,7 +30,8 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
-/** A private chat: the text typed and sent is kept in the conversation and shows in its list. */
+/** A private chat, on the conversation screen the kit opens: the text typed and sent is kept in the
+ *  conversation and shows in its list. */
 @RunWith(AppRunner.class)
 public class PrivateChatSendTest {
 
@@ -41,15 +40,13 @@ public class PrivateChatSendTest {
         RongIM.init(RuntimeEnvironment.getApplication(), "key");
         RongIM.connect("u1", null);
         RongConfigCenter.conversationConfig().addMessageProvider(new MyMessageItemProviderText());
-        Intent intent = new Intent().putExtra("ConversationType", "private").putExtra("targetId", "u2");
-        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class, intent).setup();
-        FragmentActivity activity = controller.get();
-        PrivateFragment fragment = new PrivateFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        BaseAct.setCrashFlag();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomConversationAct.class).putExtra("ConversationType", "private").putExtra("targetId", "u2");
+        CustomConversationAct activity = Robolectric.buildActivity(CustomConversationAct.class, intent).setup().get();
 
-        EditText input = fragment.getView().findViewById(R.id.rc_edit_text);
+        EditText input = activity.findViewById(R.id.rc_edit_text);
         input.setText("你好");
-        fragment.getView().findViewById(R.id.input_panel_send_btn).performClick();
+        activity.findViewById(R.id.input_panel_send_btn).performClick();
         ShadowLooper.idleMainLooper();
 
         List<Message> stored = new ArrayList<>();
@@ -67,7 +64,7 @@ public class PrivateChatSendTest {
         assertEquals("你好", ((TextMessage) stored.get(0).getContent()).getContent());
         assertEquals("u1", stored.get(0).getSenderUserId());
 
-        RecyclerView list = fragment.getView().findViewById(R.id.rc_message_list);
+        RecyclerView list = activity.findViewById(R.id.rc_message_list);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         assertEquals(1, list.getAdapter().getItemCount());

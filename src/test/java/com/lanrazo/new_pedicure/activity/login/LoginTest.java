@@ -2,6 +2,7 @@ package com.lanrazo.new_pedicure.activity.login;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -44,7 +45,8 @@ public class LoginTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Screens.awaitThreads();
         backend.stop();
     }
 
@@ -64,6 +66,7 @@ public class LoginTest {
 
     /** Registers through LoginRegAct, opened over the login screen, which takes the answer. */
     public static void registerAndLogin(Application app, BackendStub backend, String phone, String password) throws Exception {
+        LoginUserData.clearLogin(app, false); // the app's statics outlive a test
         Activity host = Screens.host();
         loginScreen(host);
         BaseAct.open(host, LoginRegAct.class);
@@ -77,6 +80,7 @@ public class LoginTest {
         Screens.idle(1100);
         reg.findViewById(R.id.reg_tv_ok).performClick();
         waitFor(() -> LoginUserData.getLoggedInfo(app) != null);
+        Screens.awaitThreads(); // the login's answer also reaches the login screen, a second later
     }
 
     private BaseAct loginWithPassword(String name, String password) throws Exception {
@@ -112,6 +116,26 @@ public class LoginTest {
         waitFor(act::isFinishing);
         assertTrue(act.isFinishing());
         assertTrue(LoginUserData.isLogin(app, false));
+    }
+
+    @Test
+    public void aPhoneCodeLogsInANewNumberOnceTheAgreementIsTickedAndAsksForTheProfile() throws Exception {
+        BaseAct act = loginScreen(Screens.host());
+        ((EditText) act.findViewById(R.id.login_et_phone)).setText(PHONE);
+        act.findViewById(R.id.login_v_getPhoneCode).performClick();
+        waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) act.findViewById(R.id.login_admin_phonecode)).setText(backend.codeSentTo(PHONE));
+        act.findViewById(R.id.login_admin_btn_login).performClick();
+        Screens.idle(100);
+        assertEquals("请先同意用户协议及隐私政策", ShadowToast.getTextOfLatestToast());
+
+        ((CheckBox) act.findViewById(R.id.login_admin_cb_yinsi)).setChecked(true);
+        act.findViewById(R.id.login_admin_btn_login).performClick();
+        waitFor(act::isFinishing);
+        assertTrue(LoginUserData.isLogin(app, false));
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = Screens.next(null)) != null);
+        assertEquals(LoginFirstGerenAct.class.getName(), next[0].getStringExtra(BaseAct.intent_key));
     }
 
     @Test

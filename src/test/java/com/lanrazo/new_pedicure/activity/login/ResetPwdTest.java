@@ -42,7 +42,8 @@ public class ResetPwdTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Screens.awaitThreads();
         backend.stop();
     }
 

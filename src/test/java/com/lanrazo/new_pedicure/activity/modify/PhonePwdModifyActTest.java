@@ -43,7 +43,8 @@ public class PhonePwdModifyActTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Screens.awaitThreads();
         backend.stop();
     }
 

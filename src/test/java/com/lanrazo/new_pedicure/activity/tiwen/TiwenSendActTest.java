@@ -1,19 +1,25 @@
 package com.lanrazo.new_pedicure.activity.tiwen;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.comm.androidview.BaseAct;
+import com.google.gson.JsonObject;
 import com.lanrazo.new_pedicure.AppRunner;
 import com.lanrazo.new_pedicure.FeedTestBase;
 import com.lanrazo.new_pedicure.dongtai.R;
+import com.lanrazo.new_pedicure.mode.ShouYeTuijian;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 
-/** Asking a question, as the stand-in receives it. */
+/** Asking a question and answering one, as the stand-in receives them. */
 @RunWith(AppRunner.class)
 public class TiwenSendActTest extends FeedTestBase {
 
@@ -26,4 +32,23 @@ public class TiwenSendActTest extends FeedTestBase {
         waitFor(() -> stored("/topic/qa").size() > 0);
         assertEquals("脚后跟干裂应该怎么护理?", stored("/topic/qa").get(0).getAsJsonObject().get("title").getAsString());
     }
+
+    @Test
+    public void answerIsSentForTheQuestion() throws Exception {
+        ShouYeTuijian question = new ShouYeTuijian();
+        question.topicId = "9";
+        question.topicTitle = "脚后跟干裂应该怎么护理?";
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        TiwenHuidaSendAct.open(from, question);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        Activity act = Robolectric.buildActivity(BaseAct.class, next).setup().get();
+        assertEquals("脚后跟干裂应该怎么护理?", ((TextView) act.findViewById(R.id.tiwen_huida_tv_title)).getText().toString());
+        ((EditText) act.findViewById(R.id.tiwen_huida_et_input)).setText("用温水泡脚后涂上凡士林");
+        act.findViewById(R.id.title_text_right).performClick();
+        waitFor(() -> stored("/topic/qa").size() > 0);
+        JsonObject answer = stored("/topic/qa").get(0).getAsJsonObject();
+        assertEquals("9", answer.get("id").getAsString());
+        assertEquals("用温水泡脚后涂上凡士林", answer.get("content").getAsString());
+    }
+
 }

@@ -8,6 +8,17 @@
 // (a phone code, or /login/enterprise) stores the account; login checks what it stored. A token
 // the server does not know gets 401, which logs the app out. Phone codes are not sent anywhere:
 // they are printed and kept (codeSentTo). Start: BackendStub.start(port) or main [port].
+// A friend request and its acceptance reach both accounts (/friend/search finds users by phone, name
+// or id); friends go under the server's labels (TAGS, /user/tags, /tag/friends). A consultation's
+// messages (/reservation/post/<type>, to the other side of the consultation /reservation/start made)
+// are kept for both sides and read back at /reservation/message; an appointment's likewise
+// (/patient/offline/order, /patient/offline/post/<type>, /patient/offline/message).
+// Follows (/fans/add) show in /user/follow and the followed user's /user/fans, favourites in
+// /user/favorite/list; a daily sign-in (/credit/signCredit) gives credits and counts the run of days;
+// a WeChat or Alipay code binds that withdrawal platform (/profit/withdrawals/platform_list).
+// Account and item ids are UUIDs, as the app reads them. A check reads the server's assess items
+// (/testing/assessItems); its record (protobuf, /testing/upload) goes into /report/qlz/list, and
+// its report page (/report/?rid=) shows it.
 package com.lanrazo.stub.backend;
 
 import com.google.gson.JsonArray;
@@ -57,7 +68,7 @@ public class BackendStub {
             "/device/bind any", "/device/fund/popup object", "/device/info object",
             "/device/load object", "/device/unbind any", "/device/wifi/get_all list",
             "/doctor/home/ object", "/doctor/homepage object", "/doctor/list list",
-            "/doctor/process/archive/detail object",
+            "/doctor/process/archive/detail object", "/doctor/process/disease/patient list",
             "/doctor/process/disease/patient/archives list",
             "/doctor/process/doctorSelf/prescription object",
             "/doctor/process/feedback/question string",
@@ -163,6 +174,18 @@ public class BackendStub {
             "/wz/record/latest object",
     };
 
+    /** The message type of each /reservation/post/... path (as the consultation screens read them). */
+    private static final Map<String, String> MSG_TYPES = new HashMap<>();
+
+    static {
+        String[] pairs = {"text", "TEXT", "image", "IMAGE", "voice", "VOICE", "lbs", "LBS", "shortvideo", "SMALL_VIDEO",
+                "medical", "HEALTHREPORT", "notice", "NOTICE", "archive", "CARD"};
+        for (int i = 0; i < pairs.length; i += 2) MSG_TYPES.put(pairs[i], pairs[i + 1]);
+    }
+
+    /** The friend labels the server gives every account (read at /user/tags). */
+    private static final String[] TAGS = {"好友", "家人", "同事"};
+
     private static final List<String> ADD = Arrays.asList("add", "addOne", "create", "save", "send", "submit", "publish", "new");
     private static final List<String> UPDATE = Arrays.asList("update", "edit", "modify", "set");
     private static final List<String> DELETE = Arrays.asList("delete", "del", "remove", "cancel");
@@ -189,10 +212,13 @@ public class BackendStub {
     private final Map<String, Account> sessions = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>(); // phone -> last code sent
     private final Map<String, String> randoms = new HashMap<>(); // random of a checked code -> phone
+    private final Map<String, JsonObject> consults = new HashMap<>(); // consultation id -> patient and doctor
+    private final Map<String, JsonArray> chats = new HashMap<>(); // consultation id -> its messages
     private final Account guest = new Account();
     private final Random random = new Random();
     private int lastId = 1000;
     private HttpServer server;
+    private final Map<String, String> reportPages = new HashMap<>(); // record id -> its report page (/report/?rid=)
 
     private BackendStub() {
         for (String row : KINDS) {
@@ -250,7 +276,21 @@ public class BackendStub {
                     if (i > 0) query.put(decode(kv.substring(0, i)), decode(kv.substring(i + 1)));
                 }
             }
-            JsonElement body = parse(readAll(ex.getRequestBody()));
+            byte[] raw = readAll(ex.getRequestBody());
+            JsonElement body = parse(new String(raw, StandardCharsets.UTF_8));
+            String page;
+            synchronized (this) {
+                page = path.equals("/report/") ? reportPages.get(query.get("rid")) : null;
+            }
+            if (page != null) { // the report page the app's web screen opens
+                byte[] html = page.getBytes(StandardCharsets.UTF_8);
+                ex.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+                ex.sendResponseHeaders(200, html.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(html);
+                }
+                return;
+            }
             String token = ex.getRequestHeaders().getFirst("QLZ-Authorization");
             JsonObject answer = new JsonObject();
             synchronized (this) {
@@ -265,7 +305,8 @@ public class BackendStub {
                     if (account == null) account = guest;
                 }
                 try {
-                    answer.add("data", route(ex.getRequestMethod(), path, query, body, account));
+                    answer.add("data", path.equals("/testing/upload") ? upload(raw, account)
+                            : route(ex.getRequestMethod(), path, query, body, account));
                     answer.addProperty("errcode", 0);
                     answer.addProperty("errmsg", "ok");
                 } catch (Refused r) {
@@ -292,6 +333,57 @@ public class BackendStub {
     private JsonElement route(String method, String path, Map<String, String> query, JsonElement body, Account account)
             throws Refused {
         JsonObject in = body != null && body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
+        boolean offline = path.startsWith("/patient/offline/"); // an appointment, else an online consultation
+        String post = offline ? "/patient/offline/post/" : "/reservation/post/";
+        String msgType = path.startsWith(post) ? MSG_TYPES.get(path.substring(post.length())) : null;
+        if (path.equals("/reservation/start") || path.equals("/patient/offline/order")) {
+            // a new consultation (doctor: targetId) or appointment (doctor: doctorId) of this patient
+            JsonObject c = new JsonObject();
+            c.addProperty("id", String.valueOf(++lastId));
+            c.addProperty("reservationId", c.get("id").getAsString());
+            c.addProperty("patientId", account.userid);
+            c.addProperty("doctorId", offline ? query.get("doctorId") : str(in, "targetId"));
+            c.addProperty("status", offline ? 1 : 0); // an appointment is under way at once
+            c.addProperty("infoStatus", 0); // a consultation asks for the patient's description first
+            c.addProperty("createTime", System.currentTimeMillis());
+            consults.put(c.get("id").getAsString(), c);
+            return c;
+        }
+        if (path.equals("/patient/offline/finish") && consults.containsKey(str(in, "reservationId"))) {
+            consults.get(str(in, "reservationId")).addProperty("status", 2); // done
+            return JsonNull.INSTANCE;
+        }
+        if (path.equals("/patient/offline/status")) { // this patient's latest appointment with the doctor
+            JsonObject last = new JsonObject();
+            for (JsonObject c : consults.values()) {
+                if (c.has("status") && c.get("status").getAsInt() == 1 && account.userid.equals(str(c, "patientId"))
+                        && String.valueOf(query.get("doctorId")).equals(str(c, "doctorId"))
+                        && c.get("createTime").getAsLong() >= (last.has("createTime") ? last.get("createTime").getAsLong() : 0)) last = c;
+            }
+            return last;
+        }
+        if (msgType != null) { // a consultation message, kept with its consultation for both sides
+            JsonObject c = consults.get(String.valueOf(query.get("reservationId")));
+            JsonObject m = new JsonObject();
+            if (c != null) m.addProperty("toUserid", account.userid.equals(str(c, "patientId")) ? str(c, "doctorId") : str(c, "patientId"));
+            m.addProperty("id", String.valueOf(++lastId));
+            m.addProperty("msgType", msgType);
+            m.addProperty("fromUserid", account.userid);
+            m.addProperty("createTime", System.currentTimeMillis());
+            m.addProperty("content", body != null ? body.toString() : "{}");
+            chats.computeIfAbsent(String.valueOf(query.get("reservationId")), k -> new JsonArray()).add(m);
+            JsonObject o = new JsonObject();
+            o.addProperty("msgid", m.get("id").getAsString());
+            return o;
+        }
+        if (path.equals("/reservation/message") || path.equals("/patient/offline/message")) { // a page of its messages before time, newest first
+            JsonArray all = chats.getOrDefault(String.valueOf(query.get("reservationId")), new JsonArray()), out = new JsonArray();
+            long before = query.containsKey("time") ? Long.parseLong(query.get("time")) : Long.MAX_VALUE;
+            for (int i = all.size() - 1; i >= 0 && out.size() < intOf(query.get("pageSize"), 20); i--) {
+                if (all.get(i).getAsJsonObject().get("createTime").getAsLong() < before) out.add(all.get(i));
+            }
+            return out;
+        }
         if (path.startsWith("/code/phone/validate")) {
             String phone = query.get("phone");
             if (phone == null || !String.valueOf(query.get("code")).equals(codes.get(phone)))
@@ -375,8 +467,13 @@ public class BackendStub {
                 return JsonNull.INSTANCE;
             case "/user/home": {
                 JsonObject o = new JsonObject();
+                if (account != guest) {
+                    o.addProperty("name", account.username);
+                    o.addProperty("userid", account.userid);
+                }
                 o.addProperty("realname", account.realname);
                 o.addProperty("phone", account.phone);
+                o.addProperty("phoneVerified", account.phone != null); // a phone is only kept once its code was checked
                 o.addProperty("usertype", account.usertype);
                 merge(o, account.objects.get("/user"));
                 return o;
@@ -392,6 +489,92 @@ public class BackendStub {
                 JsonObject o = topic(query.get("qid"), account);
                 return o != null ? o : JsonNull.INSTANCE;
             }
+            case "/friend/search": { // users found by phone, account name or id
+                JsonArray out = new JsonArray();
+                for (Account a : new java.util.HashSet<>(accounts.values())) {
+                    if (Arrays.asList(a.phone, a.username, a.userid).contains(query.get("key"))) out.add(person(a, null));
+                }
+                return out;
+            }
+            case "/friend/invite/add": { // the request is kept by both sides: sent (type 0) and received (type 1)
+                Account to = byUserid(str(in, "friendid"));
+                if (to == null) throw new Refused(1, "用户不存在");
+                String id = String.valueOf(++lastId);
+                for (int type = 0; type < 2; type++) {
+                    JsonObject inv = person(type == 0 ? to : account, null);
+                    inv.addProperty("inviteid", id);
+                    inv.addProperty("message", str(in, "message"));
+                    inv.addProperty("type", type);
+                    inv.addProperty("state", 0);
+                    inv.addProperty("time", System.currentTimeMillis());
+                    (type == 0 ? account : to).lists.computeIfAbsent("/friend/invite", k -> new JsonArray()).add(inv);
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("inviteid", id);
+                return o;
+            }
+            case "/friend/invite/agree": { // both sides' request is marked added and each lists the other
+                Account from = null;
+                for (Account a : accountsAndGuest()) {
+                    for (JsonElement e : a.lists.getOrDefault("/friend/invite", new JsonArray())) {
+                        JsonObject inv = e.getAsJsonObject();
+                        if (!String.valueOf(str(in, "inviteid")).equals(str(inv, "inviteid"))) continue;
+                        inv.addProperty("state", 1);
+                        if (a == account) from = byUserid(str(inv, "userid"));
+                    }
+                }
+                if (from == null) throw new Refused(1, "申请不存在");
+                JsonObject friend = person(from, str(in, "nickname"));
+                friend.add("tags", in.has("tags") ? in.get("tags") : new JsonArray());
+                account.lists.computeIfAbsent("/friend", k -> new JsonArray()).add(friend);
+                from.lists.computeIfAbsent("/friend", k -> new JsonArray()).add(person(account, null));
+                return JsonNull.INSTANCE;
+            }
+            case "/user/tags": { // the server's friend labels, each with the number of friends under it
+                JsonArray out = new JsonArray();
+                for (int i = 0; i < TAGS.length; i++) {
+                    JsonObject t = new JsonObject();
+                    t.addProperty("tagId", "t" + (i + 1));
+                    t.addProperty("tagName", TAGS[i]);
+                    t.addProperty("userCount", tagged(account, "t" + (i + 1)).size());
+                    out.add(t);
+                }
+                return out;
+            }
+            case "/tag/friends":
+                return tagged(account, query.get("tagId"));
+            case "/tag/friends/update": {
+                JsonElement tag = in.get("tagId");
+                for (JsonElement e : account.lists.getOrDefault("/friend", new JsonArray())) {
+                    JsonObject f = e.getAsJsonObject();
+                    JsonArray tags = f.has("tags") ? f.getAsJsonArray("tags") : new JsonArray();
+                    if (in.has("friendsToAdd") && in.getAsJsonArray("friendsToAdd").contains(f.get("userid")) && !tags.contains(tag)) tags.add(tag);
+                    if (in.has("friendsToRemove") && in.getAsJsonArray("friendsToRemove").contains(f.get("userid"))) tags.remove(tag);
+                    f.add("tags", tags);
+                }
+                return new JsonPrimitive("");
+            }
+            case "/testing/assessItems": { // the items every check assesses, each read with its own signal
+                JsonArray out = new JsonArray();
+                for (int i = 0; i < ASSESS_ITEMS; i++) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("itemid", UUID.nameUUIDFromBytes(("assess item " + i).getBytes(StandardCharsets.UTF_8)).toString());
+                    item.addProperty("signal", "A" + (i + 1));
+                    item.addProperty("itemType", i + 1);
+                    out.add(item);
+                }
+                return out;
+            }
+            case "/health/test/list": { // the self-test kinds, of which the stand-in holds none
+                JsonObject o = new JsonObject();
+                o.add("list", new JsonArray());
+                return o;
+            }
+            case "/friend/list": {
+                JsonObject o = new JsonObject();
+                o.add("list", account.lists.getOrDefault("/friend", new JsonArray()));
+                return o;
+            }
             case "/user/homepage": {
                 Account a = guest;
                 for (Account b : accounts.values()) if (b.userid.equals(query.get("userid"))) a = b;
@@ -405,9 +588,136 @@ public class BackendStub {
                 o.addProperty("follow", follow);
                 return o;
             }
+            case "/user/follow": { // the users this account follows (/fans/add)
+                JsonArray out = new JsonArray();
+                for (JsonElement e : account.lists.getOrDefault("/fans", new JsonArray())) {
+                    Account a = null;
+                    for (Account b : accounts.values()) if (b.userid.equals(str(e.getAsJsonObject(), "userid"))) a = b;
+                    if (a != null) out.add(user(a, true));
+                }
+                return out;
+            }
+            case "/user/fans": { // the accounts that follow this one
+                JsonArray out = new JsonArray();
+                for (Account a : new java.util.HashSet<>(accounts.values())) {
+                    for (JsonElement e : a.lists.getOrDefault("/fans", new JsonArray()))
+                        if (account.userid.equals(str(e.getAsJsonObject(), "userid"))) out.add(user(a, false));
+                }
+                return out;
+            }
+            case "/user/favorite/list": { // the topics marked with /topic/favorite/add
+                JsonArray out = new JsonArray();
+                for (JsonElement e : account.lists.getOrDefault("/topic/favorite", new JsonArray())) {
+                    JsonObject t = topic(str(e.getAsJsonObject(), "topicid"), null);
+                    if (t != null) out.add(t);
+                }
+                JsonObject o = new JsonObject();
+                o.add("list", out);
+                o.addProperty("timestamp", System.currentTimeMillis());
+                return o;
+            }
+            case "/3rd_account/bind/wechat": // WeChat's login code binds the account's WeChat wallet,
+            case "/3rd_account/bind/alipay": { // Alipay's auth code its Alipay account
+                if (query.get("code") == null || query.get("code").isEmpty()) throw new Refused(1, "授权失败");
+                object(account, "/3rd_account/" + (path.endsWith("wechat") ? "wx" : "alipay")).addProperty("state", "1");
+                return JsonNull.INSTANCE;
+            }
+            case "/profit/withdrawals/platform_list": { // the withdrawal platforms, each bound or not
+                JsonArray list = new JsonArray();
+                for (String type : new String[]{"wx", "alipay"}) {
+                    JsonObject p = new JsonObject();
+                    p.addProperty("type", type);
+                    boolean bound = account.objects.containsKey("/3rd_account/" + type);
+                    p.addProperty("state", bound ? "1" : "0");
+                    if (bound) p.addProperty("nickName", account.realname != null ? account.realname : account.username);
+                    list.add(p);
+                }
+                JsonObject o = new JsonObject();
+                o.add("list", list);
+                return o;
+            }
+            case "/user/qrcode/card": { // the link the account's QR card carries
+                JsonObject o = new JsonObject();
+                o.addProperty("url", url() + "/user/card?userid=" + account.userid);
+                return o;
+            }
+            case "/credit/signCredit": { // one sign-in a day, worth SIGN_CREDIT credits
+                long now = System.currentTimeMillis();
+                if (signedDays(account).contains(java.time.LocalDate.now())) throw new Refused(1, "今天已经签到过了");
+                account.lists.computeIfAbsent("/credit/sign", k -> new JsonArray()).add(now);
+                JsonObject r = new JsonObject();
+                r.addProperty("id", String.valueOf(++lastId));
+                r.addProperty("remark", "每日签到");
+                r.addProperty("credit", SIGN_CREDIT);
+                r.addProperty("createTime", now);
+                account.lists.computeIfAbsent("/credit/detail", k -> new JsonArray()).add(r);
+                JsonObject o = new JsonObject();
+                o.addProperty("signCredit", String.valueOf(SIGN_CREDIT));
+                return o;
+            }
+            case "/user/getTotalCredit": { // the credits, this month's sign-ins, the run of days signed and today's sign
+                double total = 0;
+                for (JsonElement e : account.lists.getOrDefault("/credit/detail", new JsonArray()))
+                    total += e.getAsJsonObject().get("credit").getAsDouble();
+                java.time.LocalDate today = java.time.LocalDate.now();
+                java.util.Set<java.time.LocalDate> days = signedDays(account);
+                JsonArray month = new JsonArray();
+                for (JsonElement e : account.lists.getOrDefault("/credit/sign", new JsonArray())) {
+                    if (day(e.getAsLong()).withDayOfMonth(1).equals(today.withDayOfMonth(1))) month.add(e);
+                }
+                int run = 0;
+                for (java.time.LocalDate d = days.contains(today) ? today : today.minusDays(1); days.contains(d); d = d.minusDays(1)) run++;
+                JsonObject o = new JsonObject();
+                o.addProperty("totalCredit", String.valueOf((long) total));
+                o.addProperty("totalDay", run);
+                o.add("list", month);
+                o.addProperty("status", days.contains(today));
+                return o;
+            }
             default:
                 return store(method, path, query, body, in, account);
         }
+    }
+
+    /** A check record (protobuf RecordData, posted to /testing/upload): every assessed item must hold its
+     *  samples; the record goes into the account's report list (/report/qlz/list) under a new record id. */
+    private JsonElement upload(byte[] raw, Account account) throws Refused {
+        com.obdeto.eco.app.protobuf.RecordDataProto.RecordData record;
+        try {
+            record = com.obdeto.eco.app.protobuf.RecordDataProto.RecordData.parseFrom(raw);
+        } catch (Exception e) {
+            throw new Refused(1, "检测数据格式错误");
+        }
+        if (record.getAdatalistCount() == 0) throw new Refused(1, "检测数据为空");
+        for (com.obdeto.eco.app.protobuf.RecordDataProto.RecordData.AssessedData d : record.getAdatalistList())
+            if (d.getSamplesCount() == 0) throw new Refused(1, "检测数据不完整");
+        JsonObject report = new JsonObject();
+        report.addProperty("recordid", UUID.randomUUID().toString());
+        report.addProperty("userid", record.getUserid());
+        for (JsonElement e : account.lists.getOrDefault("/patient", new JsonArray())) {
+            if (record.getUserid().equals(str(e.getAsJsonObject(), "patientid")))
+                report.addProperty("realname", str(e.getAsJsonObject(), "realname"));
+        }
+        report.addProperty("me", record.getUserid().equals(account.userid));
+        report.addProperty("createTime", System.currentTimeMillis());
+        account.lists.computeIfAbsent("/report/qlz", k -> new JsonArray()).add(report);
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>检测报告</title></head><body><h3>")
+                .append(escape(str(report, "realname"))).append(" ").append(new java.util.Date()).append("</h3><p>")
+                .append(escape(record.getDevicename())).append("</p><table><tr><th>检测项</th><th>1</th><th>2</th><th>3</th><th>4</th><th>5</th></tr>");
+        for (com.obdeto.eco.app.protobuf.RecordDataProto.RecordData.AssessedData d : record.getAdatalistList()) {
+            double[] mean = new double[5];
+            for (com.obdeto.eco.app.protobuf.RecordDataProto.RecordData.AssessedData.FingerSample f : d.getSamplesList()) {
+                int[] v = {f.getOne(), f.getTwo(), f.getThree(), f.getFour(), f.getFive()};
+                for (int i = 0; i < 5; i++) mean[i] += v[i] / (double) d.getSamplesCount();
+            }
+            html.append("<tr><td>").append(d.getItemtype()).append("</td>");
+            for (double m : mean) html.append(String.format(java.util.Locale.ROOT, "<td>%.1f</td>", m));
+            html.append("</tr>");
+        }
+        reportPages.put(str(report, "recordid"), html.append("</table></body></html>").toString());
+        JsonObject o = new JsonObject();
+        o.addProperty("recordid", str(report, "recordid"));
+        return o;
     }
 
     /** logintype phone: the password is the phone code, and a new phone is registered; username:
@@ -438,7 +748,7 @@ public class BackendStub {
 
     private Account register(String username, String password) {
         Account a = new Account();
-        a.userid = "u" + (++lastId);
+        a.userid = UUID.randomUUID().toString();
         a.username = username;
         a.password = password;
         if (username.matches("\\d{11}")) a.phone = username;
@@ -496,6 +806,54 @@ public class BackendStub {
         return null;
     }
 
+    private Account byUserid(String userid) {
+        for (Account a : accounts.values()) if (a.userid.equals(userid)) return a;
+        return null;
+    }
+
+    /** The account's friends under this label. */
+    private static JsonArray tagged(Account account, String tagId) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : account.lists.getOrDefault("/friend", new JsonArray())) {
+            JsonObject f = e.getAsJsonObject();
+            if (f.has("tags") && f.getAsJsonArray("tags").contains(new JsonPrimitive(String.valueOf(tagId)))) out.add(f);
+        }
+        return out;
+    }
+
+    /** A user as the friend screens read one (HaoYouBase). */
+    private static JsonObject person(Account a, String nickname) {
+        JsonObject o = new JsonObject();
+        o.addProperty("userid", a.userid);
+        o.addProperty("realname", a.realname != null ? a.realname : a.username);
+        if (nickname != null && !nickname.isEmpty()) o.addProperty("nickname", nickname);
+        return o;
+    }
+
+    private static final int SIGN_CREDIT = 5;
+    private static final int ASSESS_ITEMS = 6;
+
+    private static java.time.LocalDate day(long millis) {
+        return java.time.Instant.ofEpochMilli(millis).atZone(java.time.ZoneId.systemDefault()).toLocalDate();
+    }
+
+    /** The days this account signed in on (/credit/signCredit). */
+    private static java.util.Set<java.time.LocalDate> signedDays(Account account) {
+        java.util.Set<java.time.LocalDate> days = new java.util.HashSet<>();
+        for (JsonElement e : account.lists.getOrDefault("/credit/sign", new JsonArray())) days.add(day(e.getAsLong()));
+        return days;
+    }
+
+    /** A user in a follow list (WodeFensi): id, name, avatar, and whether this account follows them. */
+    private JsonObject user(Account a, boolean followed) {
+        JsonObject o = new JsonObject();
+        o.addProperty("userid", a.userid);
+        o.addProperty("realname", a.realname != null ? a.realname : a.username);
+        merge(o, a.objects.get("/user"));
+        o.addProperty("fans", followed);
+        return o;
+    }
+
     private List<Account> accountsAndGuest() {
         List<Account> all = new java.util.ArrayList<>(accounts.values());
         all.add(guest);
@@ -535,7 +893,7 @@ public class BackendStub {
         JsonObject sent = in.deepCopy();
         merge(sent, queryObject(query));
         if (ADD.contains(word)) {
-            String id = String.valueOf(++lastId);
+            String id = UUID.randomUUID().toString();
             if (!sent.has("id")) sent.addProperty("id", id);
             String idName = seg[verb - 1] + "id";
             if (!sent.has(idName)) sent.addProperty(idName, sent.get("id").getAsString());
@@ -546,8 +904,11 @@ public class BackendStub {
         }
         if (UPDATE.contains(word)) {
             JsonObject o = object(account, family);
-            if (sent.has("field") && sent.has("value")) {
-                o.add(sent.get("field").getAsString(), sent.get("value"));
+            if (sent.has("field") && sent.has("value")) { // e.g. REALNAME, BIRTHDAY 2000-01-31: kept as the profile reads them
+                JsonElement v = sent.get("value");
+                if (v.isJsonPrimitive() && v.getAsString().matches("\\d{4}-\\d{2}-\\d{2}"))
+                    v = new JsonPrimitive(java.time.LocalDate.parse(v.getAsString()).atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
+                o.add(sent.get("field").getAsString().toLowerCase(java.util.Locale.ROOT), v);
             } else if (verb + 1 < seg.length && !seg[verb + 1].startsWith("info") && !sent.has(seg[verb + 1])
                     && sent.size() > 0) {
                 o.add(seg[verb + 1], sent.entrySet().iterator().next().getValue());
@@ -622,6 +983,8 @@ public class BackendStub {
             boolean keep = true;
             for (Map.Entry<String, String> q : query.entrySet()) {
                 JsonElement v = e.getAsJsonObject().get(q.getKey());
+                // -1 asks for every value (the patient list's uaType=-1: all kinds of user)
+                if ("-1".equals(q.getValue())) continue;
                 if (v != null && v.isJsonPrimitive() && !v.getAsString().equals(q.getValue())) keep = false;
             }
             if (keep) out.add(e);
@@ -672,6 +1035,10 @@ public class BackendStub {
         return o;
     }
 
+    private static String escape(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
     private static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? null : e.getAsString();
@@ -702,10 +1069,10 @@ public class BackendStub {
         }
     }
 
-    private static String readAll(InputStream in) throws IOException {
+    private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return out.toString("UTF-8");
+        return out.toByteArray();
     }
 }

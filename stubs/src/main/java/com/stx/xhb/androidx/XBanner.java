@@ -56,6 +56,7 @@ public class XBanner extends FrameLayout {
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 View page = LayoutInflater.from(getContext()).inflate(layoutId, container, false);
+                page.setTag(position);
                 if (adapter != null) adapter.loadBanner(XBanner.this, models.get(position), page, position);
                 container.addView(page);
                 return page;
@@ -70,7 +71,11 @@ public class XBanner extends FrameLayout {
 
     public void loadImage(XBannerAdapter adapter) {
         this.adapter = adapter;
-        if (viewPager.getAdapter() != null) viewPager.getAdapter().notifyDataSetChanged();
+        // pages made before the loader was set are loaded now
+        for (int i = 0; i < viewPager.getChildCount(); i++) {
+            View page = viewPager.getChildAt(i);
+            if (page.getTag() instanceof Integer) adapter.loadBanner(this, models.get((Integer) page.getTag()), page, (Integer) page.getTag());
+        }
     }
 
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {

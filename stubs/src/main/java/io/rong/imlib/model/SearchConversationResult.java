@@ -1,5 +1,5 @@
 // Stand-in for the RongCloud IM SDK's io.rong.imlib.model.SearchConversationResult (the SDK is not
-// served by the registry): a conversation whose messages match a search, with the match count.
+// served by the registry): a conversation with a message that matches a search, and the match count.
 package io.rong.imlib.model;
 
 public class SearchConversationResult {

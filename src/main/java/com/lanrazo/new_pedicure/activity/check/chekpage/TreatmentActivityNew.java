@@ -64,7 +64,7 @@ public class TreatmentActivityNew extends TreatmentBaseAct {
 
         // Pads the title by the top system bar inset and the layout by the bottom one, so content
         // stays clear of the bars in full-screen mode.
-        ViewCompat.setOnApplyWindowInsetsListener(mActivity.newRootView, (v, insets) -> {
+        ViewCompat.setOnApplyWindowInsetsListener(mActivity.getWindow().getDecorView(), (v, insets) -> {
             Insets systemBarsInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             int i = systemBarsInsets.bottom;
             int h = systemBarsInsets.top;

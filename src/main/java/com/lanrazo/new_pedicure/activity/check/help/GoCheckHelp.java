@@ -8,6 +8,7 @@ import com.comm.androidview.BaseAct;
 import com.comm.util.BackgroundThreadUtil;
 import com.lanrazo.client.api.BaseResponse;
 import com.lanrazo.new_pedicure.activity.CheckHelp;
+import com.lanrazo.new_pedicure.activity.check.DeviceBindInfoHelp;
 import com.lanrazo.new_pedicure.activity.check.chekpage.TreatmentBaseHelp;
 import com.lanrazo.new_pedicure.activity.check.mode.ModeDeviceBind;
 import com.lanrazo.new_pedicure.data.LoginUserData;
@@ -36,9 +37,6 @@ public abstract class GoCheckHelp {
                 if (response != null) {
                     if (response.errcode == 0) {
                         if (response.data != null) {
-                            // bindDeviceDialogHelp is never assigned in this class, so this branch
-                            // needs it set by other means before errcode 0 arrives. Data may be
-                            // null. onLoadBindDevice then receives null.
                             bindDeviceDialogHelp.bindName = response.data.deviceName;
                         }
                         bindDeviceDialogHelp.closeDialog();
@@ -63,6 +61,8 @@ public abstract class GoCheckHelp {
     public abstract void onLoadBindDevice(ModeDeviceBind bind);
 
     public void bindDevice() {
+        ModeDeviceBind device = DeviceBindInfoHelp.getBindInfo(mActivity);
+        bindDeviceDialogHelp.showBind(device != null ? device.deviceName : null, device != null ? device.deviceMac : null);
     }
 
     private BindDeviceDialogHelp bindDeviceDialogHelp;
@@ -76,10 +76,16 @@ public abstract class GoCheckHelp {
     private final BaseAct mActivity;
 
     /**
-     * userid and patientName are accepted but not kept.
+     * userid and patientName go to the bind dialog as the user name and head shown there.
      */
     public GoCheckHelp(BaseAct mActivity, String userid, String patientName) {
         this.mActivity = mActivity;
+        bindDeviceDialogHelp = new BindDeviceDialogHelp(mActivity, userid, patientName) {
+            @Override
+            public void bindDevice(String deviceName, String deviceMac) {
+                flush();
+            }
+        };
     }
 
 

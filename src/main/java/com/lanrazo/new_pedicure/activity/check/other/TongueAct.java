@@ -168,7 +168,7 @@ public class TongueAct extends ProjBaseActivity implements CameraFragmentCallbac
     private void initWindowInsets() {
         // Padding grows by the system bar insets, on top of whatever padding the layout already
         // had.
-        ViewCompat.setOnApplyWindowInsetsListener(mActivity.newRootView, (v, insets) -> {
+        ViewCompat.setOnApplyWindowInsetsListener(mActivity.getWindow().getDecorView(), (v, insets) -> {
             Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             LinearLayout bottomLayout = findViewById(R.id.tongue_bottom_layout);
             bottomLayout.setPadding(

@@ -1,0 +1,139 @@
+package com.lanrazo.new_pedicure.activity;
+
+import android.content.Intent;
+import android.mywidget.BottomBar;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.comm.androidutil.ApplicationUtil;
+import com.comm.androidview.BaseAct;
+import com.lanrazo.new_pedicure.AppRunner;
+import com.lanrazo.new_pedicure.R;
+import com.lanrazo.new_pedicure.activity.login.LoginMainAct;
+import com.lanrazo.new_pedicure.activity.login.LoginTest;
+import com.lanrazo.new_pedicure.data.BootData;
+import com.lanrazo.new_pedicure.data.LoginUserData;
+import com.lanrazo.stub.backend.BackendStub;
+import com.rentarex.Constants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/** The main screen behind the boot: its tabs in the bottom bar, switched by a tap. */
+@RunWith(AppRunner.class)
+public class MainScreenTest {
+    private BackendStub backend;
+    private ActivityController<MainActivity> main;
+
+    @Before
+    public void setUp() throws Exception {
+        ApplicationUtil.saveApplication(RuntimeEnvironment.getApplication());
+        backend = BackendStub.start(0);
+        Constants.setUrl(backend.url());
+        Constants.setUrlLogin(backend.url());
+        LoginUserData.clearLogin(RuntimeEnvironment.getApplication(), false); // the app's statics outlive a test
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // its callbacks are kept by name in the app's handler registry until it is destroyed
+        if (main != null) main.pause().stop().destroy();
+        Screens.awaitThreads();
+        backend.stop();
+    }
+
+    private static void tap(BottomBar bar, int index) {
+        float x = bar.itemWidth * index + bar.itemWidth / 2f;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 10, 0));
+        Screens.idle(100);
+    }
+
+    /** The index of the one tab view shown (the tab views lie in the frame in the bar's order). */
+    private static int shownTab(FrameLayout frame) {
+        int shown = -1;
+        for (int i = 0; i < frame.getChildCount(); i++) {
+            if (frame.getChildAt(i).getVisibility() == View.VISIBLE) {
+                assertEquals("one tab shown", -1, shown);
+                shown = i;
+            }
+        }
+        return shown;
+    }
+
+    private MainActivity startMain() throws Exception {
+        // As the boot screen does before it opens the main screen.
+        BootData.runFlag = new Object();
+        BaseAct.setCrashFlag();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        return main.get();
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int k = 0; k < 20; k++) { // the screen's requests run on real threads
+            Thread.sleep(50);
+            Screens.idle(100);
+        }
+    }
+
+    @Test
+    public void aStoredLoginOpensOnTheMainScreenWithTheAccount() throws Exception {
+        LoginTest.registerAndLogin(RuntimeEnvironment.getApplication(), backend, "13800000006", "pass123");
+        MainActivity act = startMain();
+        BottomBar bar = act.findViewById(R.id.main_bottombar);
+        FrameLayout frame = act.findViewById(R.id.main_layout);
+        for (int i : new int[]{1, 4}) {
+            tap(bar, i);
+            settle();
+            assertEquals(i, shownTab(frame));
+        }
+        assertEquals("俏郎中号:13800000006", ((TextView) act.findViewById(R.id.geren_tv_desc_2)).getText().toString());
+        assertFalse(act.isFinishing());
+    }
+
+    @Test
+    public void theTabsSwitchAndTheMessagesTabOpensAfterALogin() throws Exception {
+        MainActivity act = startMain();
+        BottomBar bar = act.findViewById(R.id.main_bottombar);
+        FrameLayout frame = act.findViewById(R.id.main_layout);
+        assertEquals(Arrays.asList("首页", "中医检测", "名医阁", "消息", "我的"), bar.titles);
+        assertEquals(0, shownTab(frame));
+        for (int i : new int[]{1, 2, 4, 0}) {
+            tap(bar, i);
+            assertEquals(i, shownTab(frame));
+            assertEquals(i, bar.currentIndex);
+        }
+
+        // Logged out, the messages tab asks for a login and the shown tab stays.
+        tap(bar, 3);
+        assertEquals(0, shownTab(frame));
+        Intent login = Screens.next(act);
+        assertEquals(LoginMainAct.class.getName(), login.getStringExtra(BaseAct.intent_key));
+
+        // After a login (the login screen opens over this one) every tab opens, the messages too,
+        // and the profile tab shows the account the stand-in holds.
+        LoginTest.registerAndLogin(RuntimeEnvironment.getApplication(), backend, "13800000002", "pass123");
+        for (int i : new int[]{3, 1, 2, 4}) {
+            tap(bar, i);
+            settle();
+            assertEquals(i, shownTab(frame));
+        }
+        assertEquals("俏郎中号:13800000002", ((TextView) act.findViewById(R.id.geren_tv_desc_2)).getText().toString());
+        assertFalse(act.isFinishing());
+    }
+}

@@ -1,0 +1,65 @@
+package com.lanrazo.new_pedicure.activity.chat;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.comm.androidutil.MemCacheUtil;
+import com.lanrazo.client.api.BaseResponse;
+import com.lanrazo.new_pedicure.FeedTestBase;
+import com.lanrazo.new_pedicure.data.BootData;
+import com.lanrazo.new_pedicure.data.LoginUserData;
+import com.lanrazo.new_pedicure.mode.LoginMode;
+import com.lanrazo.new_pedicure.mode.UserMyInfo;
+import com.lanrazo.new_pedicure.viewhelp.UserInfoHelp;
+import com.rentarex.UserService;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** The chat screens against the backend stand-in, with users switching as on one phone. */
+public abstract class ChatTestBase extends FeedTestBase {
+
+    /** Logs this phone in (a new one is registered), with the profile the main screen keeps and shows. */
+    protected String logIn(String phone) throws Exception {
+        BootData.setToken("");
+        UserService.getPhoneCodeOnback(phone);
+        MemCacheUtil.putData(UserService.Msg_Login, null);
+        UserService.login(phone, "pw", "username");
+        waitFor(() -> UserService.resGetLogin() != null);
+        BaseResponse<LoginMode> res = UserService.resGetLogin();
+        LoginUserData.saveLoggedInfo(res.data, app);
+        UserMyInfo profile = UserService.getUserProfileNow().data;
+        LoginUserData.saveAccountInfo(profile, true);
+        UserInfoHelp.saveData(res.data.userid, profile.realname, profile.avatar, false);
+        return res.data.userid;
+    }
+
+    /** As FeedTestBase's, with the main looper's clock moving on, so that lists lay out new rows. */
+    @Override
+    protected void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(25);
+        }
+    }
+
+    protected static String texts(View v) {
+        StringBuilder out = new StringBuilder();
+        if (v instanceof TextView) out.append(((TextView) v).getText()).append('|');
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) out.append(texts(((ViewGroup) v).getChildAt(i)));
+        return out.toString();
+    }
+
+    protected static View byText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = byText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,71 @@
+package com.lanrazo.new_pedicure.activity.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.comm.androidview.BaseAct;
+import com.lanrazo.new_pedicure.AppRunner;
+import com.lanrazo.new_pedicure.activity.chat.haoyou.ModeHaoyouShengqin;
+import com.lanrazo.new_pedicure.activity.chat.haoyou.ModeHaoyouTongyi;
+import com.lanrazo.new_pedicure.activity.chat.label.LabelManagerAct;
+import com.lanrazo.new_pedicure.chat.R;
+import com.lanrazo.new_pedicure.viewhelp.HaoyouManagerHelp;
+import com.rentarex.HaoyouService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+/** Labels: a friend put under a label is counted there and listed by the server under it. */
+@RunWith(AppRunner.class)
+public class LabelsTest extends ChatTestBase {
+
+    private static String countOf(Activity labels, String label) {
+        return ((android.widget.TextView) ((android.view.View) byText(labels.getWindow().getDecorView(), label).getParent())
+                .findViewById(R.id.label_manager_item_count)).getText().toString();
+    }
+
+    @Test
+    public void friendAddedToALabelIsCountedUnderIt() throws Exception {
+        String b = logIn("13900000002");
+        logIn("13900000001");
+        ModeHaoyouShengqin ask = new ModeHaoyouShengqin();
+        ask.friendid = b;
+        ask.message = "hi";
+        ModeHaoyouTongyi yes = new ModeHaoyouTongyi();
+        yes.inviteid = HaoyouService.sendHaoyouAdd(ask).data.inviteid;
+        yes.tags = new ArrayList<>();
+        logIn("13900000002");
+        HaoyouService.tongYiHaoyouQQ(yes);
+        HaoyouService.getHaoyouList();
+        waitFor(() -> HaoyouManagerHelp.allHaoyouList.size() > 0);
+
+        Activity labels = start(LabelManagerAct.class, new Intent());
+        waitFor(() -> byText(labels.getWindow().getDecorView(), "家人") != null);
+        ((android.view.View) byText(labels.getWindow().getDecorView(), "家人").getParent()).performClick();
+        Intent editIntent = shadowOf(labels).getNextStartedActivity();
+        BaseAct edit = Robolectric.buildActivity(BaseAct.class, editIntent).setup().get();
+        edit.findViewById(R.id.label_edit_head_v_add).performClick();
+        Intent selectIntent = shadowOf(edit).getNextStartedActivity();
+        BaseAct select = Robolectric.buildActivity(BaseAct.class, selectIntent).setup().get();
+        waitFor(() -> byText(select.getWindow().getDecorView(), "13900000001") != null);
+        ((android.view.View) byText(select.getWindow().getDecorView(), "13900000001").getParent()).performClick();
+        select.findViewById(R.id.title_text_right).performClick();
+        shadowOf(edit).receiveResult(selectIntent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the screen's buttons take one click a second
+        edit.findViewById(R.id.v_ok).performClick();
+        waitFor(edit::isFinishing);
+
+        Activity again = start(LabelManagerAct.class, new Intent());
+        waitFor(() -> "1".equals(countOf(again, "家人")));
+        assertEquals("1", countOf(again, "家人"));
+        assertEquals(1, HaoyouService.getTagsFriend("t2").data.size());
+    }
+}

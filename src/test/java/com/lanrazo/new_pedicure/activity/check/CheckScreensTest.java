@@ -1,0 +1,143 @@
+package com.lanrazo.new_pedicure.activity.check;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.comm.androidview.BaseAct;
+import com.lanrazo.new_pedicure.AppRunner;
+import com.lanrazo.new_pedicure.FeedTestBase;
+import com.lanrazo.new_pedicure.activity.CheckHelp;
+import com.lanrazo.new_pedicure.activity.Screens;
+import com.lanrazo.new_pedicure.activity.WebViewActivity;
+import com.lanrazo.new_pedicure.activity.check.mode.ModeDeviceBind;
+import com.lanrazo.new_pedicure.activity.check.other.WaitPayAct;
+import com.lanrazo.new_pedicure.activity.check.report.CheckReportAct;
+import com.lanrazo.new_pedicure.activity.check.report.ResultViewActivity;
+import com.lanrazo.new_pedicure.activity.check.test.TestBind5G;
+import com.lanrazo.new_pedicure.activity.check.zice.CheckTzbsAct;
+import com.lanrazo.new_pedicure.activity.check.zice.CheckTzbsResAct;
+import com.lanrazo.new_pedicure.check.R;
+import com.lanrazo.new_pedicure.data.LoginUserData;
+import com.lanrazo.new_pedicure.mode.CheckPatient;
+import com.rentarex.Constants;
+import com.rentarex.UserService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
+
+/** The check tab's other screens: family check, reports, self-test, device binding and wait-pay. */
+@RunWith(AppRunner.class)
+public class CheckScreensTest extends FeedTestBase {
+
+    @Test
+    public void theFamilyScreenOffersTheDeviceBindingAndItsCheckOfMeOpensMyRecord() throws Exception {
+        LoginUserData.saveAccountInfo(UserService.getUserProfileNow().data);
+        Activity host = Screens.host();
+        CheckJiaTingAct.open(host);
+        BaseAct act = Screens.start(Screens.next(host));
+        for (int i = 0; i < 5; i++) act.findViewById(R.id.iv_first).performClick(); // the first-visit guide
+        Screens.idle(1000);
+        assertEquals("我", ((TextView) act.findViewById(R.id.check_jiating_list_item_tv_name)).getText().toString());
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.BLUETOOTH_SCAN,
+                android.Manifest.permission.BLUETOOTH_CONNECT); // the user allows them, location and Bluetooth are on
+        android.provider.Settings.Secure.putInt(app.getContentResolver(), "location_mode", 3);
+        org.robolectric.Shadows.shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        act.findViewById(R.id.check_jiating_device_bind).performClick();
+        Screens.idle(500);
+        android.app.Dialog select = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(select.isShowing() && select.findViewById(R.id.check_device_dialog_select_v_add) != null);
+        select.dismiss();
+        CheckHelp.isIntent = false;
+        act.findViewById(R.id.check_jiating_list_item_v_check).performClick();
+        waitFor(act::isFinishing);
+        Intent add = Screens.next(act);
+        assertEquals(UserAddActivityNew.class.getName(), add.getStringExtra(BaseAct.intent_key));
+        assertEquals(LoginUserData.getLoginUUID(app), CheckHelp.getUserPatient().userid);
+    }
+
+    @Test
+    public void theReportsOpenOnTheAskedTabAndAReportOpensItsPage() throws Exception {
+        Activity host = Screens.host();
+        CheckReportAct.open(host, CheckReportAct.type_my);
+        BaseAct reports = Screens.start(Screens.next(host));
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) reports.findViewById(R.id.viewpager)).getCurrentItem());
+
+        ResultViewActivity.openReportId("r42", host);
+        Intent web = Screens.next(host);
+        assertEquals(WebViewActivity.class.getName(), web.getStringExtra(BaseAct.intent_key));
+        assertEquals(Constants.getRrportUrl("r42"), web.getStringExtra("url"));
+    }
+
+    @Test
+    public void aFinishedSelfTestShowsItsResult() throws Exception {
+        BaseAct test = (BaseAct) start(CheckTzbsAct.class, new Intent());
+        for (int i = 0; i < 80 && !test.isFinishing(); i++) {
+            test.findViewById(R.id.tzbs_rnd_res5).performClick();
+            Screens.idle(400);
+        }
+        assertTrue(test.isFinishing());
+        Intent res = Screens.next(test);
+        assertEquals(CheckTzbsResAct.class.getName(), res.getStringExtra(BaseAct.intent_key));
+        BaseAct result = Screens.start(res);
+        String text = ((TextView) result.findViewById(R.id.tzbs_tv_res)).getText().toString();
+        assertTrue(text, text.startsWith("您的体质辨识结果为:") && !text.endsWith("正常"));
+    }
+
+    @Test
+    public void aDeviceNumberIsBoundAndAnEmptyOneIsRefused() throws Exception {
+        Activity host = Screens.host();
+        TestBind5G.open(host, "");
+        BaseAct bind = Screens.start(Screens.next(host));
+        bind.findViewById(R.id.btn_wifi_bind).performClick();
+        Screens.idle(0);
+        assertEquals("请填写设备编号", ShadowToast.getTextOfLatestToast());
+        Screens.idle(1100);
+        ((EditText) bind.findViewById(R.id.et_wifi_device)).setText("QLZ-5G-0001");
+        bind.findViewById(R.id.btn_wifi_bind).performClick();
+        assertTrue(bind.isFinishing());
+        ModeDeviceBind info = DeviceBindInfoHelp.getBindInfo(app);
+        assertEquals("QLZ-5G-0001", info.deviceName);
+        assertEquals(ModeDeviceBind.type_5g, info.connType);
+    }
+
+    @Test
+    public void anUnpaidCheckKeepsWaitingAndStartsNoCheck() throws Exception {
+        CheckPatient patient = new CheckPatient();
+        patient.openid = "o1";
+        patient.unionid = "u1";
+        CheckHelp.saveUserPatient(patient);
+        Activity host = Screens.host();
+        WaitPayAct.open(host);
+        BaseAct pay = Screens.start(Screens.next(host));
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            Screens.idle(0);
+        }
+        assertFalse(pay.isFinishing());
+        assertNull(Screens.next(pay));
+        assertNotEquals("60", ((TextView) pay.findViewById(R.id.tv_time)).getText().toString());
+    }
+
+    @Test
+    public void theCheckInTongueModeOpensTheTongueCamera() throws Exception {
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        com.lanrazo.new_pedicure.activity.check.other.TongueSetting.setTongueMode(true);
+        Activity host = Screens.host();
+        com.lanrazo.new_pedicure.activity.check.chekpage.TreatmentBaseAct.open(host, false);
+        Intent intent = Screens.next(host);
+        assertEquals(com.lanrazo.new_pedicure.activity.check.other.TongueAct.class.getName(), intent.getStringExtra(BaseAct.intent_key));
+        BaseAct tongue = Screens.start(intent);
+        assertTrue(tongue.getSupportFragmentManager().findFragmentById(R.id.camera_container) != null);
+        assertFalse(com.lanrazo.new_pedicure.activity.check.other.TongueSetting.isTongueMode());
+    }
+}

@@ -1,0 +1,130 @@
+package com.lanrazo.new_pedicure.activity.dongtai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.app.Dialog;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.comm.androidview.BaseAct;
+import com.comm.okhttp.OkHttpUtil;
+import com.google.gson.JsonObject;
+
+import com.lanrazo.new_pedicure.AppRunner;
+import com.lanrazo.new_pedicure.FeedTestBase;
+import com.lanrazo.new_pedicure.dongtai.R;
+import com.lanrazo.new_pedicure.data.LoginUserData;
+import com.lanrazo.new_pedicure.activity.userpage.UserMainPageLoadAct;
+import com.rentarex.Constants;
+import com.rentarex.UserService;
+import com.rentarex.ZixunService;
+import com.lanrazo.new_pedicure.mode.ShouYeSendZixun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** A post opened from the feed: its detail, liking it, comments, replies and mentions, and the cap on stacked detail pages. */
+@RunWith(AppRunner.class)
+public class DongtaiBaseActTest extends FeedTestBase {
+
+    private String publish(String title) {
+        ShouYeSendZixun post = new ShouYeSendZixun();
+        post.title = title;
+        post.content = "睡前泡脚二十分钟。";
+        return ZixunService.sendShouyeZixun(post).data.id;
+    }
+
+    private Activity open(String topicId) {
+        return Robolectric.buildActivity(DongtaiBaseAct.class, new Intent().putExtra("tid", topicId)).setup().get();
+    }
+
+    @Test
+    public void openedPostShowsAndIsLiked() throws Exception {
+        LoginUserData.saveAccountInfo(UserService.getUserProfileNow().data); // as the main screen does after login
+        Activity act = open(publish("今天的足部护理"));
+        waitFor(() -> act.findViewById(R.id.head_zixun_text) != null);
+        assertEquals("睡前泡脚二十分钟。", ((TextView) act.findViewById(R.id.head_zixun_text)).getText().toString());
+
+        TextView like = act.findViewById(R.id.zixun_iv_zan);
+        like.performClick();
+        assertTrue(like.isSelected());
+        assertEquals("1", like.getText().toString());
+        waitFor(() -> stored("/topic/praise").size() == 1);
+        assertEquals(1, stored("/topic/praise").size());
+    }
+
+    @Test
+    public void commentAndReplyAreSentAndShown() throws Exception {
+        Activity act = open(publish("今天的足部护理"));
+        waitFor(() -> act.findViewById(R.id.head_zixun_text) != null);
+        act.findViewById(R.id.zixun_et_input).performClick();
+        Dialog send = ShadowDialog.getLatestDialog();
+        ((EditText) send.findViewById(R.id.zixun_edittext_input)).setText("我也试试");
+        send.findViewById(R.id.zixun_tv_send).performClick();
+        waitFor(() -> act.findViewById(R.id.item_pl_tv_text) != null);
+        assertEquals("我也试试", ((TextView) act.findViewById(R.id.item_pl_tv_text)).getText().toString());
+        JsonObject comment = stored("/comment").get(0).getAsJsonObject();
+        assertEquals("我也试试", comment.get("content").getAsString());
+
+        act.findViewById(R.id.item_click).performClick(); // a reply to that comment
+        ((EditText) send.findViewById(R.id.zixun_edittext_input)).setText("效果怎么样");
+        send.findViewById(R.id.zixun_tv_send).performClick();
+        TextView replies = act.findViewById(R.id.item_pl_tv_plcount_click);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the list's next layout pass
+            return replies.getText().length() > 0;
+        });
+        assertEquals("共1条回复", replies.getText().toString());
+        assertEquals(comment.get("commentid"), stored("/comment").get(1).getAsJsonObject().get("commentid"));
+    }
+
+    @Test
+    public void mentionInACommentOpensThatUsersPage() throws Exception {
+        String id = publish("今天的足部护理");
+        OkHttpUtil.sendPost(Constants.URL + "/comment/add", "{\"topicid\":\"" + id + "\",\"content\":\"看看这个\","
+                + "\"callPeople\":[{\"userid\":\"u5\",\"username\":\"李医生\"}]}");
+        Activity act = open(id);
+        RecyclerView list = act.findViewById(R.id.RecyclerView);
+        waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1); // the comments are below the post
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return act.findViewById(R.id.item_pl_tv_text) != null;
+        });
+        TextView text = act.findViewById(R.id.item_pl_tv_text);
+        assertEquals("@李医生 看看这个", text.getText().toString());
+        ((Spanned) text.getText()).getSpans(0, 4, ClickableSpan.class)[0].onClick(text);
+        Intent page = shadowOf(act).getNextStartedActivity();
+        assertEquals(UserMainPageLoadAct.class.getName(), page.getStringExtra(BaseAct.intent_key));
+        assertEquals("u5", page.getStringExtra("uid"));
+    }
+
+    @Test
+    public void fifthLaterDetailPageClosesTheFirst() throws Exception {
+        String id = publish("今天的足部护理");
+        List<Activity> pages = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            pages.add(open(id));
+        }
+        assertFalse(pages.get(0).isFinishing());
+        pages.add(open(id));
+        waitFor(() -> pages.get(0).isFinishing());
+        assertTrue(pages.get(0).isFinishing());
+        assertFalse(pages.get(1).isFinishing());
+    }
+}

@@ -1,0 +1,159 @@
+package com.lanrazo.new_pedicure.activity.dongtai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.mywidget.MyEditText;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.comm.androidview.BaseAct;
+import com.comm.okhttp.OkHttpUtil;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.lanrazo.new_pedicure.AppRunner;
+import com.lanrazo.new_pedicure.FeedTestBase;
+import com.lanrazo.new_pedicure.activity.MainActivity;
+import com.lanrazo.new_pedicure.activity.login.LoginMainAct;
+import com.lanrazo.new_pedicure.activity.setting.SettingJubaoAct;
+import com.lanrazo.new_pedicure.data.BootData;
+import com.lanrazo.new_pedicure.data.LoginUserData;
+import com.lanrazo.new_pedicure.dongtai.R;
+import com.lanrazo.new_pedicure.mode.ShouYeSendZixun;
+import com.rentarex.Constants;
+import com.rentarex.UserService;
+import com.rentarex.ZixunService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** The feed on the home tab and its tabs, search, posting and reporting, as the stand-in serves and receives them. */
+@RunWith(AppRunner.class)
+public class FeedJobsTest extends FeedTestBase {
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void feedListsAPostOpensItAndCountsItsLike() throws Exception {
+        LoginUserData.saveAccountInfo(UserService.getUserProfileNow().data);
+        ShouYeSendZixun post = new ShouYeSendZixun();
+        post.title = "泡脚的水温";
+        post.content = "四十度左右最好。";
+        String id = ZixunService.sendShouyeZixun(post).data.id;
+        OkHttpUtil.sendPost(Constants.URL + "/recommend/index/add",
+                "{\"topicId\":\"" + id + "\",\"topicTitle\":\"泡脚的水温\",\"userid\":\"u9\"}");
+        BootData.runFlag = new Object(); // the home tab of the main screen, as the boot opens it
+        Activity act = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = act.getWindow().getDecorView();
+        waitFor(() -> withText(root, "泡脚的水温") != null);
+        View item = withText(root, "泡脚的水温");
+        while (item.getId() != R.id._click) item = (View) item.getParent();
+        item.performClick();
+        Intent next = shadowOf(act).getNextStartedActivity();
+        assertEquals(id, next.getStringExtra("tid"));
+        Activity page = Robolectric.buildActivity(DongtaiBaseAct.class, next).setup().get();
+        waitFor(() -> page.findViewById(R.id.head_zixun_text) != null);
+        page.findViewById(R.id.zixun_iv_zan).performClick();
+        TextView likes = item.findViewById(R.id.item_dongtai_tv_zan);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the list's next layout pass
+            return likes.getText().toString().startsWith("1");
+        });
+        assertEquals("1赞同", likes.getText().toString());
+    }
+
+    @Test
+    public void followedFeedSendsASignedOutUserToLogin() throws Exception {
+        LoginUserData.clearLogin(app, false);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        DongtaiTabAct.open(from, "健康社区", new ArrayList<>(Arrays.asList("推荐", "关注")), new ArrayList<>(Arrays.asList(1, 2)), true);
+        Activity tabs = Robolectric.buildActivity(BaseAct.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        ViewPager pager = tabs.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        assertEquals(0, pager.getCurrentItem());
+        Intent login = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(LoginMainAct.class.getName(), login.getStringExtra(BaseAct.intent_key));
+    }
+
+    @Test
+    public void searchShowsPostsAndKeepsTheTermOpened() throws Exception {
+        OkHttpUtil.sendPost(Constants.URL + "/recommend/topic/search/add",
+                "{\"topicId\":\"8\",\"topicTitle\":\"泡脚的水温\",\"userid\":\"u9\"}");
+        Activity act = start(DongtaiSearchAct.class, new Intent());
+        ((MyEditText) act.findViewById(R.id.et_myedittext)).getEditText().setText("泡脚");
+        View root = act.getWindow().getDecorView();
+        waitFor(() -> withText(root, "泡脚的水温") != null);
+        View item = withText(root, "泡脚的水温");
+        while (item.getId() != R.id._click) item = (View) item.getParent();
+        item.performClick();
+        assertEquals(View.VISIBLE, act.findViewById(R.id.zixun_search_layout_ls).getVisibility());
+        assertNotNull(withText(act.findViewById(R.id.zixun_search_flowlayout_ls), "泡脚"));
+    }
+
+    @Test
+    public void textPostIsPublished() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        DongtaiTabAct.open(from, "中医调养", "中医调养", 3, true); // as the home tab's button opens it
+        Activity tabs = Robolectric.buildActivity(BaseAct.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        tabs.findViewById(R.id.title_ico_right).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.v_send_dongtai).performClick();
+        waitFor(() -> shadowOf(tabs).peekNextStartedActivity() != null);
+        Intent send = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(DongtaiSendAct.class.getName(), send.getStringExtra(BaseAct.intent_key));
+        Activity act = Robolectric.buildActivity(BaseAct.class, send).setup().get();
+        ((EditText) act.findViewById(R.id.zixun_fabu_et_input_title)).setText("今天的足部护理");
+        ((EditText) act.findViewById(R.id.zixun_fabu_et_input)).setText("睡前泡脚二十分钟，感觉很好。");
+        act.findViewById(R.id.mediaselect_tv_next).performClick();
+        waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        JsonArray posts = stored("/topic/news");
+        assertEquals(1, posts.size());
+        JsonObject post = posts.get(0).getAsJsonObject();
+        assertEquals("今天的足部护理", post.get("title").getAsString());
+        assertEquals("睡前泡脚二十分钟，感觉很好。", post.get("content").getAsString());
+    }
+
+    @Test
+    public void postWithoutTitleIsRefused() throws Exception {
+        Activity act = start(DongtaiSendAct.class, new Intent());
+        ((EditText) act.findViewById(R.id.zixun_fabu_et_input)).setText("睡前泡脚二十分钟。");
+        act.findViewById(R.id.mediaselect_tv_next).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, stored("/topic/news").size());
+    }
+
+    @Test
+    public void reportIsSent() throws Exception {
+        Activity act = start(SettingJubaoAct.class, new Intent().putExtra("id", "42").putExtra("type", "topic"));
+        ((EditText) act.findViewById(R.id.feedback_text)).setText("内容不实");
+        act.findViewById(R.id.feedback_send).performClick();
+        waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(act.isFinishing());
+        JsonObject report = stored("/tipoff").get(0).getAsJsonObject();
+        assertEquals("42", report.get("targetId").getAsString());
+        assertEquals("内容不实", report.get("content").getAsString());
+    }
+}

@@ -1,0 +1,88 @@
+package com.lanrazo.new_pedicure.activity.modify;
+
+import android.app.Activity;
+import android.app.Application;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.comm.androidutil.ApplicationUtil;
+import com.comm.androidview.BaseAct;
+import com.lanrazo.new_pedicure.AppRunner;
+import com.lanrazo.new_pedicure.R;
+import com.lanrazo.new_pedicure.activity.Screens;
+import com.lanrazo.new_pedicure.activity.login.LoginTest;
+import com.lanrazo.new_pedicure.data.BootData;
+import com.lanrazo.new_pedicure.data.LoginUserData;
+import com.lanrazo.stub.backend.BackendStub;
+import com.rentarex.Constants;
+import com.rentarex.UserService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+
+/** Changing the phone of the logged-in account, from the phone info screen. */
+@RunWith(AppRunner.class)
+public class PhoneReBindActTest {
+    private BackendStub backend;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ApplicationUtil.saveApplication(app);
+        backend = BackendStub.start(0);
+        Constants.setUrl(backend.url());
+        Constants.setUrlLogin(backend.url());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Screens.awaitThreads();
+        backend.stop();
+    }
+
+    @Test
+    public void aCodeSentToTheNewPhoneMovesTheAccountToIt() throws Exception {
+        LoginTest.registerAndLogin(app, backend, "13800000004", "pass123");
+        // what the app's start and main screen do: the session goes out with each request, and the
+        // profile is kept
+        BootData.reSetHttpHead();
+        LoginUserData.saveAccountInfo(UserService.getUserProfileNow().data, true);
+
+        Activity host = Screens.host();
+        BaseAct.open(host, PhoneBindInfoAct.class);
+        BaseAct info = Screens.start(Screens.next(host));
+        assertEquals("您的手机号:13800000004", ((TextView) info.findViewById(R.id.phone_bindinfo_tv_phone)).getText().toString());
+        info.findViewById(R.id.phone_bindinfo_tv_update).performClick();
+        BaseAct act = Screens.start(Screens.next(info));
+        EditText phone = act.findViewById(R.id.phone_update_tv_phone);
+
+        phone.setText("13800000004");
+        act.findViewById(R.id.phone_update_v_getcode).performClick();
+        Screens.idle(0);
+        assertEquals("13800000004已经绑定", ShadowToast.getTextOfLatestToast());
+
+        phone.setText("13900000005");
+        Screens.idle(1100);
+        act.findViewById(R.id.phone_update_v_getcode).performClick();
+        LoginTest.waitFor(() -> backend.codeSentTo("13900000005") != null);
+        ((EditText) act.findViewById(R.id.phone_update_et_code)).setText(backend.codeSentTo("13900000005"));
+        Screens.idle(1100);
+        act.findViewById(R.id.btn_title_right).performClick();
+        LoginTest.waitFor(act::isFinishing);
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("13900000005", LoginUserData.getAccountInfo().phone);
+
+        // the account now logs in with the new phone
+        LoginUserData.clearLogin(app, false);
+        UserService.login("13900000005", "pass123", "username");
+        LoginTest.waitFor(() -> UserService.resGetLogin() != null);
+        assertEquals(0, UserService.resGetLogin().errcode);
+    }
+}

@@ -1,0 +1,100 @@
+package com.lanrazo.new_pedicure.activity.qianbao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.comm.androidutil.HandlerUtil;
+import com.comm.androidview.BaseAct;
+import com.comm.okhttp.OkHttpUtil;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lanrazo.new_pedicure.activity.wode.MeTestBase;
+import com.lanrazo.new_pedicure.R;
+import com.lanrazo.new_pedicure.activity.account.AccountBindAct;
+import com.lanrazo.new_pedicure.wxapi.WXEntryActivity;
+import com.rentarex.Constants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.ResponseBody;
+
+/** The wallet and a withdrawal, against the backend stand-in. */
+@RunWith(com.lanrazo.new_pedicure.AppRunner.class)
+public class WalletTest extends MeTestBase {
+
+    @Test
+    public void theWalletShowsTheBalanceAndOpensTheWithdrawalWithIt() throws Exception {
+        Activity wallet = start(WodeQianbaoAct.class, new Intent());
+        runUntil(() -> "0".equals(text(wallet, R.id.qiaobao_main_tv_money_yu_e)));
+        assertEquals("0", text(wallet, R.id.qiaobao_main_tv_money_yu_e));
+        assertEquals("0", text(wallet, R.id.qiaobao_main_tv_money_all));
+
+        // the mall commission tab leads to the shop
+        TextView tab = find(wallet.getWindow().getDecorView(), "商城佣金");
+        ((View) tab.getParent()).performClick();
+        runUntil(() -> wallet.findViewById(R.id.qiaobao_shangcheng_v_shop) != null);
+        wallet.findViewById(R.id.qiaobao_shangcheng_v_shop).performClick();
+        runUntil(() -> shadowOf(wallet).peekNextStartedActivity() != null);
+        assertTrue(String.valueOf(shadowOf(wallet).getNextStartedActivity().getExtras()).contains("http://mall.example"));
+
+        wallet.findViewById(R.id.qiaobao_main_v_tixian).performClick();
+        Intent next = shadowOf(wallet).getNextStartedActivity();
+        assertEquals(AccountBindAct.class.getName(), next.getStringExtra(BaseAct.intent_key));
+        assertEquals(0.0, next.getDoubleExtra("money", -1), 0);
+    }
+
+    @Test
+    public void aBoundWeChatWalletTakesAWithdrawalWithinTheBalance() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AccountBindAct.open(host, 100);
+        Activity act = Robolectric.buildActivity(BaseAct.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        runUntil(() -> act.findViewById(R.id.bind_wx_bind).isShown());
+
+        // WeChat hands its login code back (WXEntryActivity.onResp): the wallet gets bound
+        HandlerUtil.sendRequestData(WXEntryActivity.msg_login_resp, "wx-code");
+        runUntil(() -> act.findViewById(R.id.bind_wx_head_layout).isShown());
+        assertTrue(act.findViewById(R.id.bind_wx_head_layout).isShown());
+
+        act.findViewById(R.id.bind_wx_layout).performClick();
+        assertTrue(act.findViewById(R.id.tixian_money_layout).isShown());
+        EditText input = act.findViewById(R.id.et_input_money);
+        input.setText("500");
+        runUntil(() -> input.getText().toString().equals("100.0"));
+        assertEquals("100.0", input.getText().toString()); // more than the balance: the balance
+
+        input.setText("0.5");
+        act.findViewById(R.id.tv_button).performClick();
+        runUntil(() -> "提现金额不能低于1.0元".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("提现金额不能低于1.0元", ShadowToast.getTextOfLatestToast());
+
+        input.setText("50");
+        act.findViewById(R.id.tv_button).performClick();
+        runUntil(act::isFinishing);
+        assertTrue(act.isFinishing());
+        OkHttpUtil.HttpResponsePack pack = OkHttpUtil.sendGet(Constants.URL + "/profit/withdrawal");
+        try (ResponseBody body = (ResponseBody) OkHttpUtil.HttpResponsePack.getObject(pack)) {
+            JsonObject sent = JsonParser.parseString(body.string()).getAsJsonObject().getAsJsonObject("data");
+            assertEquals("wx", sent.get("type").getAsString());
+            assertEquals(50.0, sent.get("money").getAsDouble(), 0);
+        }
+    }
+
+    private static TextView find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            TextView t = find(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (t != null) return t;
+        }
+        return null;
+    }
+}

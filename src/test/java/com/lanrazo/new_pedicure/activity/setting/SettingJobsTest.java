@@ -1,0 +1,70 @@
+package com.lanrazo.new_pedicure.activity.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.gson.JsonArray;
+import com.lanrazo.new_pedicure.R;
+import com.lanrazo.new_pedicure.activity.base.ProjMsgDialog;
+import com.lanrazo.new_pedicure.data.LoginUserData;
+import com.lanrazo.new_pedicure.activity.wode.MeTestBase;
+import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Settings reached from the "me" tab's settings screen, and the feedback screen. */
+@RunWith(com.lanrazo.new_pedicure.AppRunner.class)
+public class SettingJobsTest extends MeTestBase {
+
+    @Test
+    public void aboutShowsTheVersionAndOpensTheUserAgreement() throws Exception {
+        Activity settings = start(SettingSystemAct.class, new Intent());
+        settings.findViewById(R.id.setting_v_guanyu).performClick();
+        Activity about = next(settings);
+        assertEquals("Version:" + CommModuleHelp.getInstance().VERSION_NAME(), text(about, R.id.about_tv_version));
+        about.findViewById(R.id.about_v_yonghuxieyi).performClick();
+        assertNotNull(shadowOf(about).getNextStartedActivity());
+    }
+
+    @Test
+    public void loggingOutAsksFirstThenForgetsTheLogin() throws Exception {
+        Activity settings = start(SettingSystemAct.class, new Intent());
+        settings.findViewById(R.id.setting_v_exit).performClick();
+        runUntil(() -> ShadowDialog.getLatestDialog() != null);
+        ProjMsgDialog ask = (ProjMsgDialog) ShadowDialog.getLatestDialog();
+        assertTrue(LoginUserData.isLogin(settings, false));
+        ask.findViewById(R.id.dialog_btnright).performClick(); // "是"
+        assertFalse(LoginUserData.isLogin(settings, false));
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void feedbackNeedsAContentAndIsSent() throws Exception {
+        Activity act = start(SettingFeedbackAct.class, new Intent());
+        act.findViewById(R.id.feedback_send).performClick();
+        runUntil(() -> "内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, stored("/user/advice").size());
+
+        pass(1000);
+        ((EditText) act.findViewById(R.id.feedback_title)).setText("闪退");
+        ((EditText) act.findViewById(R.id.feedback_text)).setText("打开报告时闪退");
+        act.findViewById(R.id.feedback_send).performClick();
+        runUntil(act::isFinishing);
+        assertTrue(act.isFinishing());
+        JsonArray sent = stored("/user/advice");
+        assertEquals(1, sent.size());
+        assertEquals("打开报告时闪退", sent.get(0).getAsJsonObject().get("content").getAsString());
+        assertEquals("闪退", sent.get(0).getAsJsonObject().get("title").getAsString());
+    }
+}

@@ -1,0 +1,119 @@
+package com.lanrazo.new_pedicure.activity.wode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.comm.androidview.BaseAct;
+import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.gson.JsonParser;
+import com.lanrazo.new_pedicure.R;
+import com.lanrazo.new_pedicure.data.LoginUserData;
+import com.lanrazo.new_pedicure.mode.ShouYeSendZixun;
+import com.rentarex.WodeService;
+import com.rentarex.ZixunService;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** The "me" jobs against the backend stand-in: my info, the follow lists and favourites. */
+@RunWith(com.lanrazo.new_pedicure.AppRunner.class)
+public class WodeJobsTest extends MeTestBase {
+
+    @Test
+    public void aNewNicknameIsSavedAndShowsOnMyPage() throws Exception {
+        Activity info = start(WodeInfoAct.class, new Intent());
+        waitFor(() -> WodeService.resGetUserProfile() != null);
+        info.findViewById(R.id.user_info_v_nick).performClick();
+        BaseAct input = Robolectric.buildActivity(BaseAct.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        ((EditText) input.findViewById(R.id.et_input)).setText("小明");
+        input.findViewById(R.id.title_text_right).performClick();
+        assertEquals("小明", ((TextView) info.findViewById(R.id.user_info_tv_nick)).getText().toString());
+        waitFor(() -> "小明".equals(WodeService.getUserProfileNow().data.realname));
+        assertEquals("小明", WodeService.getUserProfileNow().data.realname);
+    }
+
+    @Test
+    public void followingAndFansShowInTheirTabs() throws Exception {
+        JsonObject other = register("13900000002");
+        ZixunService.sendGuanzhu(other.get("userid").getAsString());
+        call("/fans/add", "{\"userid\":\"" + LoginUserData.getLoginUUID(app) + "\"}", other.get("sessionid").getAsString());
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        WodePageAct.open(host, WodePageAct.type_guanzhu);
+        Activity page = Robolectric.buildActivity(BaseAct.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor(() -> count(page.getWindow().getDecorView(), "13900000002") == 2);
+        // one in the following tab, one in the fans tab (the other account follows back)
+        assertEquals(2, count(page.getWindow().getDecorView(), "13900000002"));
+    }
+
+    @Test
+    public void aFavouredPostShowsInMyFavourites() throws Exception {
+        ShouYeSendZixun post = new ShouYeSendZixun();
+        post.url = "http://h5.example/a";
+        String id = ZixunService.sendShouyeZixunWeb(post).data.id;
+        assertEquals(0, ZixunService.sendShoucangZixun(id).errcode);
+
+        Activity list = start(WodeShoucangAct.class, new Intent());
+        RecyclerView rv = list.findViewById(R.id.RecyclerView);
+        waitFor(() -> rv.getAdapter().getItemCount() > 0);
+        assertEquals(1, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void myQrCodeCarriesMyCardLink() throws Exception {
+        Activity info = start(WodeInfoAct.class, new Intent());
+        info.findViewById(R.id.user_info_v_qrcode).performClick();
+        Activity qr = next(info);
+        ImageView img = qr.findViewById(R.id.wode_qrcode_img);
+        runUntil(() -> img.getDrawable() instanceof BitmapDrawable);
+        Bitmap bm = ((BitmapDrawable) img.getDrawable()).getBitmap();
+        int[] px = new int[bm.getWidth() * bm.getHeight()];
+        bm.getPixels(px, 0, bm.getWidth(), 0, 0, bm.getWidth(), bm.getHeight());
+        String link = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bm.getWidth(), bm.getHeight(), px)))).getText();
+        assertEquals(backend.url() + "/user/card?userid=" + LoginUserData.getLoginUUID(app), link);
+    }
+
+    /** A second account, registered with a phone code as the login screen does. */
+    private JsonObject register(String phone) throws Exception {
+        call("/code/phone/" + phone, null, null);
+        return call("/login", "{\"username\":\"" + phone + "\",\"password\":\"pw\",\"logintype\":\"username\"}", null);
+    }
+
+    private JsonObject call(String path, String body, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + path).openConnection();
+        if (token != null) c.setRequestProperty("QLZ-Authorization", token);
+        if (body != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            JsonObject res = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            return res.get("data").isJsonObject() ? res.getAsJsonObject("data") : res;
+        }
+    }
+}

@@ -1,0 +1,387 @@
+package com.lanrazo.new_pedicure.activity.yishen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.comm.androidview.BaseAct;
+import com.comm.okhttp.OkHttpUtil;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lanrazo.new_pedicure.AppCommOpenUtil;
+import com.lanrazo.new_pedicure.AppRunner;
+import com.lanrazo.new_pedicure.FeedTestBase;
+import com.lanrazo.new_pedicure.activity.Screens;
+import com.lanrazo.new_pedicure.activity.yishen.chufang.ChufangEditSendAct;
+import com.lanrazo.new_pedicure.activity.yishen.settingview.HuanzheGuanliAct;
+import com.lanrazo.new_pedicure.activity.yishen.wenzheng.WenzhengChatAct;
+import com.lanrazo.new_pedicure.activity.yishen.wode.TiwenWriteAct;
+import com.lanrazo.new_pedicure.activity.yisheng.YishengGongzuoZhongxinAct2;
+import com.lanrazo.new_pedicure.data.LoginUserData;
+import com.lanrazo.new_pedicure.mode.ModeYishengPageInfoDoctor;
+import com.lanrazo.new_pedicure.mode.UserMyInfo;
+import com.lanrazo.new_pedicure.module.dongtailib.DongtaiModuleHelp;
+import com.lanrazo.new_pedicure.view.ViewHaozhongyi;
+import com.lanrazo.new_pedicure.yisheng.R;
+import com.my.widget.HeadEditText;
+import com.rentarex.Constants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.ResponseBody;
+
+/**
+ * The doctors' jobs through their screens, against the backend stand-in: finding a doctor, the
+ * doctor's page, paying for a consultation (the pay stand-ins answer unpaid), the work centre and
+ * its hospital list, case records, prescriptions, follow-up feedback, certification and a
+ * patient's case description.
+ */
+@RunWith(AppRunner.class)
+public class DoctorJobsTest extends FeedTestBase {
+
+    @Test
+    public void doctorFoundByNameFromTheMainScreenOpensTheirPage() throws Exception {
+        send("/patient/online/search/doctor/add", "{\"userid\":\"d7\",\"realname\":\"李医生\",\"hospitalName\":\"仁济医院\"}");
+        LoginUserData.saveAccountInfo(new UserMyInfo());
+        BaseAct main = (BaseAct) start(WenZhengDingdanAct.class, new Intent());
+        new ViewHaozhongyi(main).getContextView().findViewById(R.id.v_search_click).performClick();
+        BaseAct act = Screens.start(Screens.next(main));
+        ((EditText) act.findViewById(R.id.et_input)).setText("李医生");
+        act.findViewById(R.id.v_search).performClick();
+        RecyclerView list = act.findViewById(R.id.RecyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals("李医生", ((TextView) list.getChildAt(0).findViewById(R.id.yisheng_wenzheng_list_tv_name)).getText().toString());
+        assertEquals(View.GONE, act.findViewById(R.id.layout_search).getVisibility());
+        list.getChildAt(0).findViewById(R.id.click_view).performClick();
+        Intent page = Screens.next(act);
+        assertNotNull(page);
+        assertEquals("d7", page.getStringExtra("uid"));
+    }
+
+    @Test
+    public void doctorsPageStartsAConsultationWithThePatientsDescription() throws Exception {
+        send("/code/phone/13900000002", "{}");
+        JsonObject doctor = JsonParser.parseString(post(null, "/login",
+                "{\"username\":\"13900000002\",\"password\":\"pw\",\"logintype\":\"username\"}")).getAsJsonObject().getAsJsonObject("data");
+        post(doctor.get("sessionid").getAsString(), "/user/update", "{\"role\":1,\"realname\":\"李医生\"}");
+        String uid = doctor.get("userid").getAsString();
+        send("/doctor/homepage", "{\"doctorinfo\":{\"userid\":\"" + uid + "\",\"realname\":\"李医生\",\"consult\":2,\"consultPrice\":\"30\"}}");
+        LoginUserData.saveAccountInfo(new UserMyInfo());
+        Activity host = Screens.host();
+        DongtaiModuleHelp.getInstance().openUserMainPage(host, uid);
+        BaseAct load = Screens.start(Screens.next(host));
+        waitFor(() -> shadowOf(load).peekNextStartedActivity() != null);
+        BaseAct page = Screens.start(Screens.next(load));
+        waitFor(() -> false);
+        page.findViewById(R.id.v_send).performClick();
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        // A new consultation asks for the patient's description first.
+        assertEquals(TiwenWriteAct.class.getName(), Screens.next(page).getStringExtra(BaseAct.intent_key));
+    }
+
+    @Test
+    public void consultationWithCouponIsPricedAndStaysUnpaid() throws Exception {
+        BaseAct act = payScreen("{\"id\":\"c1\",\"cardName\":\"十元券\",\"value\":10,\"status\":0}");
+        TextView total = act.findViewById(R.id.wenzheng_pay_tv_allprice);
+        assertEquals("30", total.getText().toString());
+        pickFirstCoupon(act);
+        assertEquals("20.0", total.getText().toString());
+
+        ((RadioButton) act.findViewById(R.id.rnd_zfb)).setChecked(true);
+        act.findViewById(R.id.wenzheng_pay_tv_pay).performClick();
+        Screens.idle(0);
+        assertEquals("请勾选支付协议", ShadowToast.getTextOfLatestToast());
+        Screens.idle(1000);
+        ((CheckBox) act.findViewById(R.id.wenzheng_pay_cb_xieyi)).setChecked(true);
+        act.findViewById(R.id.wenzheng_pay_tv_pay).performClick();
+        waitFor(() -> false);
+        Screens.idle(1000);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("支付宝支付不可用"));
+        assertEquals(View.GONE, act.findViewById(R.id.layout_pay_success).getVisibility());
+    }
+
+    @Test
+    public void couponWorthMoreThanThePriceOrdersThroughWechatAndAnOrderTheServerSettledShowsPaid() throws Exception {
+        BaseAct act = payScreen("{\"id\":\"c2\",\"cardName\":\"五十元券\",\"value\":50,\"status\":1}");
+        pickFirstCoupon(act);
+        assertEquals("0.0", ((TextView) act.findViewById(R.id.wenzheng_pay_tv_allprice)).getText().toString());
+        ((CheckBox) act.findViewById(R.id.wenzheng_pay_cb_xieyi)).setChecked(true);
+        ((RadioButton) act.findViewById(R.id.rnd_zfb)).setChecked(true);
+        act.findViewById(R.id.wenzheng_pay_tv_pay).performClick();
+        waitFor(() -> "生成支付订单失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("生成支付订单失败", ShadowToast.getTextOfLatestToast()); // the WeChat order, which has no pay data
+
+        send("/reservation/buy", "{\"orderid\":\"o9\",\"paied\":1}");
+        send("/reservation/pay/status", "{\"status\":2}");
+        Screens.idle(1000);
+        act.findViewById(R.id.wenzheng_pay_tv_pay).performClick();
+        View paid = act.findViewById(R.id.layout_pay_success);
+        waitFor(() -> paid.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, paid.getVisibility());
+    }
+
+    /** The payment screen for a doctor whose text consultation costs 30, as their page opens it. */
+    private BaseAct payScreen(String coupon) throws Exception {
+        send("/reservation/findCoupon/add", coupon);
+        ModeYishengPageInfoDoctor doctor = new ModeYishengPageInfoDoctor();
+        doctor.userid = "d7";
+        doctor.realname = "李医生";
+        doctor.consult = 2;
+        doctor.consultPrice = "30";
+        Activity host = Screens.host();
+        YishengZixunPayAct.open(host, doctor, YishengZixunPayAct.type_tuwen);
+        BaseAct act = Screens.start(Screens.next(host));
+        waitFor(() -> false);
+        return act;
+    }
+
+    private static void pickFirstCoupon(BaseAct act) {
+        act.findViewById(R.id.wenzheng_pay_layout_diyongquan).performClick();
+        ((ListView) Screens.popup().findViewById(R.id._listview)).performItemClick(null, 0, 0);
+    }
+
+    @Test
+    public void workCentreSendsTheNewPriceAndTheHospitalPickedFromTheList() throws Exception {
+        asDoctor();
+        send("/doctorwork/data", "{\"doctorinfo\":{\"consultPrice\":\"30\",\"consult\":2,\"hospitalName\":\"仁济医院\"}}");
+        send("/hospital/add", "{\"id\":\"h1\",\"name\":\"华山医院\"}");
+        Activity act = start(YishengGongzuoZhongxinAct2.class, new Intent());
+        EditText price = act.findViewById(R.id.et_price);
+        waitFor(() -> price.getText().length() > 0);
+        Screens.idle(500);
+        price.setText("45");
+        ((EditText) act.findViewById(R.id.wode_gongzuozhongxin_et_jigou)).setText("华");
+        View hospitals = act.findViewById(R.id.wode_gongzuozhongxin_layout_jigou);
+        waitFor(() -> hospitals.getVisibility() == View.VISIBLE);
+        ((ListView) act.findViewById(R.id.wode_gongzuozhongxin_jigou_listview)).performItemClick(null, 0, 0);
+        act.findViewById(R.id.title_ico_left).performClick();
+        waitFor(() -> read("/doctorwork").isJsonObject() && read("/doctorwork").getAsJsonObject().has("hospital"));
+        JsonObject sent = read("/doctorwork").getAsJsonObject();
+        assertEquals(45.0, sent.get("consultprice").getAsDouble(), 0);
+        assertEquals("华山医院", sent.get("hospital").getAsString());
+    }
+
+    @Test
+    public void caseRecordFoundThroughPatientManagementIsEditedAndSaved() throws Exception {
+        asDoctor();
+        send("/doctor/process/disease/add", "{\"diseaseName\":\"甲沟炎\",\"categoryCount\":1}");
+        send("/doctor/process/disease/patient/add", "{\"archiveId\":\"a1\",\"diseaseName\":\"甲沟炎\"}");
+        send("/doctor/process/archive/detail", "{\"archiveId\":\"a1\",\"patientId\":\"p3\",\"realname\":\"张三\",\"age\":40,"
+                + "\"gender\":true,\"seeTime\":1700000000000,\"diseaseName\":\"甲沟炎\",\"symptom\":{\"desc\":\"红肿\"},\"diagnosis\":{\"desc\":\"感染\"},"
+                + "\"prescription\":[{\"others\":[{\"type\":\"text\",\"context\":[\"黄芪\",\"每日\"]}]}]}");
+        BaseAct guanli = (BaseAct) start(HuanzheGuanliAct.class, new Intent());
+        View root = guanli.getWindow().getDecorView();
+        layOut(root);
+        waitFor(() -> layOut(root).findViewById(R.id._click) != null);
+        root.findViewById(R.id._click).performClick();
+        BaseAct list = Screens.start(Screens.next(guanli));
+        waitFor(() -> layOut(list.getWindow().getDecorView()).findViewById(R.id.v_click) != null);
+        list.findViewById(R.id.v_click).performClick();
+        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        BaseAct detail = Screens.start(Screens.next(list));
+        detail.findViewById(R.id.title_ico_right).performClick();
+        BaseAct edit = Screens.start(Screens.next(detail));
+        ((EditText) edit.findViewById(R.id.binan_add_tv_bingming)).setText("嵌甲");
+        edit.findViewById(R.id.title_text_right).performClick();
+        waitFor(edit::isFinishing);
+        JsonObject sent = stored("/doctor/process/patient").get(0).getAsJsonObject();
+        assertEquals("a1", sent.get("archiveId").getAsString());
+        assertEquals("嵌甲", sent.get("diseaseName").getAsString());
+        assertEquals("红肿", sent.getAsJsonObject("symptom").get("desc").getAsString());
+    }
+
+    @Test
+    public void prescriptionIsSentForTheConsultation() throws Exception {
+        asDoctor();
+        BaseAct host = (BaseAct) start(HuanzheGuanliAct.class, new Intent());
+        ChufangEditSendAct.open(host, "w1");
+        BaseAct act = Screens.start(Screens.next(host));
+        for (int i = 0; i < 6; i++) act.findViewById(R.id.img_first).performClick();
+        act.findViewById(R.id.chufang_edit_v_write).performClick();
+        click(Screens.popup(), "加方");
+        RecyclerView rows = act.findViewById(R.id.chuang_edit_layout_write);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        ((EditText) rows.findViewById(R.id.chufang_edit_item_et_text)).setText("黄芪 10g");
+        ((EditText) rows.findViewById(R.id.chufang_edit_item_et_yongliang)).setText("每日一剂");
+        act.findViewById(R.id.title_text_right).performClick();
+        waitFor(act::isFinishing);
+        JsonObject sent = read("/reservation/post/prescription").getAsJsonObject();
+        assertEquals("w1", sent.get("reservationId").getAsString());
+        JsonObject fang = sent.getAsJsonArray("prescriptions").get(0).getAsJsonObject();
+        assertEquals("黄芪 10g", fang.get("dosage").getAsString());
+        assertEquals("每日一剂", fang.get("duration").getAsString());
+    }
+
+    @Test
+    public void feedbackQuestionsAreSentToThePatientsPicked() throws Exception {
+        asDoctor();
+        send("/doctor/process/feedback/question/list",
+                "{\"doctorName\":\"李医生\",\"list\":[{\"id\":\"q1\",\"question\":\"疼痛减轻了吗?\"}]}");
+        send("/doctor/process/patient/add", "{\"patientid\":\"p3\",\"realname\":\"张三\"}");
+        BaseAct guanli = (BaseAct) start(HuanzheGuanliAct.class, new Intent());
+        guanli.findViewById(R.id.title_text_right).performClick();
+        waitFor(() -> shadowOf(guanli).peekNextStartedActivity() != null);
+        BaseAct act = Screens.start(Screens.next(guanli));
+        GridView patients = act.findViewById(R.id.huanzhe_fankui_yaoqing_gridview);
+        patients.measure(0, 0);
+        patients.layout(0, 0, 1000, 1000);
+        patients.getChildAt(0).findViewById(R.id.huanzhe_item_iv_add).performClick();
+        Intent pick = Screens.next(act);
+        BaseAct add = Screens.start(pick);
+        RecyclerView all = add.findViewById(R.id.RecyclerView);
+        all.measure(0, 0);
+        all.layout(0, 0, 1000, 2000);
+        all.findViewById(R.id.v_click).performClick();
+        add.findViewById(R.id.title_text_right).performClick();
+        shadowOf(act).receiveResult(pick, Activity.RESULT_OK, null);
+        TextView tip = act.findViewById(R.id.huanzhe_fankui_yaoqing_tv_tip);
+        waitFor(() -> tip.getText().toString().contains("李医生"));
+        act.findViewById(R.id.title_text_right).performClick();
+        assertTrue(act.isFinishing());
+        waitFor(() -> read("/doctor/process/feedback/sendMsg").isJsonObject());
+        JsonObject sent = read("/doctor/process/feedback/sendMsg").getAsJsonObject();
+        assertEquals("[\"q1\"]", sent.get("questions").toString());
+        assertEquals("[\"p3\"]", sent.get("patientids").toString());
+    }
+
+    @Test
+    public void certificationDraftIsSubmittedWithItsPapers() throws Exception {
+        BaseAct act = certificationDraft("idcard_1", "idcard_2", "certificate_1", "certificate_2");
+        act.findViewById(R.id.title_text_right).performClick();
+        waitFor(act::isFinishing);
+        JsonObject sent = stored("/user/jobauth").get(0).getAsJsonObject();
+        assertEquals("李四", sent.get("name").getAsString());
+        assertEquals(1, sent.get("job").getAsInt());
+        assertEquals("http://img.example/certificate_2", sent.getAsJsonArray("jobFiles").get(3).getAsJsonObject().get("value").getAsString());
+        assertEquals("主治医师", sent.getAsJsonArray("jobData").get(2).getAsJsonObject().get("value").getAsString());
+    }
+
+    @Test
+    public void certificationWithoutTheQualificationPaperIsNotSubmitted() throws Exception {
+        BaseAct act = certificationDraft("idcard_1", "idcard_2", "certificate_1");
+        act.findViewById(R.id.title_text_right).performClick();
+        waitFor(() -> false);
+        assertEquals("请上传医师资格证书照片", ShadowToast.getTextOfLatestToast());
+        assertFalse(act.isFinishing());
+        assertEquals(0, stored("/user/jobauth").size());
+    }
+
+    /** A user's unsent doctor certification, opened by the app's certification link. */
+    private BaseAct certificationDraft(String... papers) throws Exception {
+        LoginUserData.saveAccountInfo(new UserMyInfo());
+        StringBuilder files = new StringBuilder();
+        for (String f : papers)
+            files.append(files.length() > 0 ? "," : "").append("{\"field\":\"").append(f).append("\",\"value\":\"http://img.example/").append(f).append("\"}");
+        send("/user/jobauth/latest", "{\"latest\":{\"job\":1,\"name\":\"李四\",\"gender\":true,\"avatar\":\"http://img.example/a\",\"jobData\":["
+                + "{\"field\":\"hospital\",\"title\":\"机构名称\",\"value\":\"仁济医院\"},{\"field\":\"department\",\"title\":\"科室\",\"value\":\"皮肤科\"},"
+                + "{\"field\":\"title\",\"title\":\"职称\",\"value\":\"主治医师\"}],\"jobFiles\":[" + files + "]}}");
+        send("/oss/token", "{\"token\":\"t\",\"domain\":\"http://img.example\"}");
+        Activity host = Screens.host();
+        AppCommOpenUtil.openByQlz(host, "obdeto://doctor/roleAuth");
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        return Screens.start(Screens.next(host));
+    }
+
+    @Test
+    public void caseDescriptionForTheDoctorIsSentForTheChosenFamilyMember() throws Exception {
+        UserMyInfo me = new UserMyInfo();
+        me.realname = "王五";
+        LoginUserData.saveAccountInfo(me);
+        send("/patient/family/data", "{\"patientid\":\"p9\",\"age\":30,\"maxMembers\":5,\"members\":[]}");
+        Activity host = Screens.host();
+        TiwenWriteAct.open(host, "d7", "李医生", null, "w5");
+        BaseAct act = Screens.start(Screens.next(host));
+        act.findViewById(R.id.v_add_huanzhe).performClick();
+        Intent pick = Screens.next(act);
+        BaseAct family = Screens.start(pick);
+        RecyclerView members = family.findViewById(R.id.RecyclerView);
+        waitFor(() -> members.getAdapter().getItemCount() > 0);
+        members.measure(0, 0);
+        members.layout(0, 0, 1000, 2000);
+        members.getChildAt(0).findViewById(R.id.v_click).performClick();
+        assertTrue(family.isFinishing());
+        shadowOf(act).receiveResult(pick, Activity.RESULT_OK, null);
+        assertEquals("王五", ((TextView) act.findViewById(R.id.ys_tiwen_add_tv_huanzhe_name)).getText().toString());
+        ((HeadEditText) act.findViewById(R.id.ys_tiwen_add_et_zhengzhuang)).getText().append("脚趾红肿两周");
+        act.findViewById(R.id.ys_tiwen_add_send).performClick();
+        waitFor(act::isFinishing);
+        JsonObject sent = read("/patient/online/case/desc").getAsJsonObject();
+        assertEquals("w5", sent.get("reservationId").getAsString());
+        assertEquals("p9", sent.get("patientId").getAsString());
+        assertTrue(sent.toString().contains("脚趾红肿两周"));
+        assertEquals(WenzhengChatAct.class.getName(), Screens.next(act).getStringExtra(BaseAct.intent_key));
+    }
+
+    private static boolean click(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v.performClick();
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (click(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    private static View layOut(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1000, 3000);
+        return root;
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "\n";
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        return sb.toString();
+    }
+
+    private void asDoctor() {
+        UserMyInfo info = new UserMyInfo();
+        info.role = UserMyInfo.role_yisheng;
+        LoginUserData.saveAccountInfo(info);
+    }
+
+    /** Puts what the server holds for this user (data the app only reads) into the stand-in. */
+    private void send(String path, String json) {
+        ((ResponseBody) OkHttpUtil.HttpResponsePack.getObject(OkHttpUtil.sendPost(Constants.URL + path, json))).close();
+    }
+
+    /** A request to the stand-in as another account (its session token), or as nobody. */
+    private String post(String token, String path, String json) throws Exception {
+        okhttp3.Request.Builder rb = new okhttp3.Request.Builder().url(Constants.URL + path)
+                .post(okhttp3.RequestBody.create(json, okhttp3.MediaType.get("application/json")));
+        if (token != null) rb.header("QLZ-Authorization", token);
+        try (okhttp3.Response res = new okhttp3.OkHttpClient().newCall(rb.build()).execute()) {
+            return res.body().string();
+        }
+    }
+
+    private JsonElement read(String path) {
+        OkHttpUtil.HttpResponsePack pack = OkHttpUtil.sendGet(Constants.URL + path);
+        try (ResponseBody body = (ResponseBody) OkHttpUtil.HttpResponsePack.getObject(pack)) {
+            return JsonParser.parseString(body.string()).getAsJsonObject().get("data");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

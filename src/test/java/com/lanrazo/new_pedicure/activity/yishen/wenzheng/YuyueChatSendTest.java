@@ -1,0 +1,46 @@
+package com.lanrazo.new_pedicure.activity.yishen.wenzheng;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.lanrazo.new_pedicure.AppRunner;
+import com.lanrazo.new_pedicure.activity.chat.ChatTestBase;
+import com.lanrazo.new_pedicure.yisheng.R;
+import com.rentarex.ChatService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** An appointment: the patient's text shows in its chat and the doctor reads it; the patient's next
+ *  visit to the doctor reopens the appointment until it is finished. */
+@RunWith(AppRunner.class)
+public class YuyueChatSendTest extends ChatTestBase {
+
+    @Test
+    public void sentTextReachesTheDoctorAndTheAppointmentReopens() throws Exception {
+        String doctorId = logIn("13900000003");
+        String patient = logIn("13900000001");
+        String id = ChatService.yuyueStart(doctorId).data.reservationId; // as the doctor's page books one
+        assertEquals(id, ChatService.yuyueStartCheck(doctorId).data.reservationId);
+        Activity chat = start(YuyueChatAct.class, new Intent().putExtra("wenzhengId", id).putExtra("leftHead", "")
+                .putExtra("leftName", "李医生").putExtra("leftId", doctorId).putExtra("isDocMode", false));
+        ((EditText) chat.findViewById(R.id.wenzheng_chat_input)).setText("周五下午可以吗");
+        chat.findViewById(R.id.wenzheng_chat_send).performClick();
+        waitFor(() -> texts(chat.getWindow().getDecorView()).contains("周五下午可以吗"));
+        assertTrue(texts(chat.getWindow().getDecorView()).contains("周五下午可以吗"));
+
+        logIn("13900000003");
+        Activity doctor = start(YuyueChatAct.class, new Intent().putExtra("wenzhengId", id).putExtra("leftHead", "")
+                .putExtra("leftName", "张三").putExtra("leftId", patient).putExtra("isDocMode", true));
+        waitFor(() -> texts(doctor.getWindow().getDecorView()).contains("周五下午可以吗"));
+        assertTrue(texts(doctor.getWindow().getDecorView()).contains("周五下午可以吗"));
+
+        logIn("13900000001");
+        ChatService.yuyueFinish(id);
+        assertEquals(null, ChatService.yuyueStartCheck(doctorId).data.reservationId);
+    }
+}
