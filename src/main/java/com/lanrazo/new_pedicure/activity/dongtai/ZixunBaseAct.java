@@ -40,7 +40,6 @@ import com.lanrazo.new_pedicure.activity.chat.custom.MessageContentTopicQa;
 import com.lanrazo.new_pedicure.activity.chat.custom.mode.ModeTopic;
 import com.lanrazo.new_pedicure.activity.chat.custom.mode.ModeTopicAns;
 import com.lanrazo.new_pedicure.activity.chat.custom.mode.ModeTopicQa;
-import com.lanrazo.new_pedicure.activity.setting.SettingJubaoAct;
 import com.lanrazo.new_pedicure.dialog.BottomSelectDialog;
 import com.lanrazo.new_pedicure.dialog.BottomZixunSendDialog;
 import com.lanrazo.new_pedicure.dialog.MessageDialogUtil;

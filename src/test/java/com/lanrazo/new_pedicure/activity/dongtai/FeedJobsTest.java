@@ -24,7 +24,6 @@ import com.lanrazo.new_pedicure.AppRunner;
 import com.lanrazo.new_pedicure.FeedTestBase;
 import com.lanrazo.new_pedicure.activity.MainActivity;
 import com.lanrazo.new_pedicure.activity.login.LoginMainAct;
-import com.lanrazo.new_pedicure.activity.setting.SettingJubaoAct;
 import com.lanrazo.new_pedicure.data.BootData;
 import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.dongtai.R;
