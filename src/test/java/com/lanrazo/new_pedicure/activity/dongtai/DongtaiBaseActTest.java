@@ -91,7 +91,7 @@ public class DongtaiBaseActTest extends FeedTestBase {
             return replies.getText().length() > 0;
         });
         assertEquals("共1条回复", replies.getText().toString());
-        assertEquals(comment.get("commentid"), stored("/comment").get(1).getAsJsonObject().get("commentid"));
+        assertEquals(comment.get("commentid"), stored("/comment").get(1).getAsJsonObject().get("parentId"));
     }
 
     @Test

@@ -17,8 +17,6 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.comm.androidview.BaseAct;
-import com.comm.okhttp.OkHttpUtil;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lanrazo.new_pedicure.AppRunner;
 import com.lanrazo.new_pedicure.FeedTestBase;
@@ -28,7 +26,7 @@ import com.lanrazo.new_pedicure.data.BootData;
 import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.dongtai.R;
 import com.lanrazo.new_pedicure.mode.ShouYeSendZixun;
-import com.rentarex.Constants;
+import com.lanrazo.new_pedicure.mode.ShouYeTuijian;
 import com.rentarex.UserService;
 import com.rentarex.ZixunService;
 
@@ -55,15 +53,17 @@ public class FeedJobsTest extends FeedTestBase {
         return null;
     }
 
+    private static String publish(String title) {
+        ShouYeSendZixun post = new ShouYeSendZixun();
+        post.title = title;
+        post.content = "四十度左右最好。";
+        return ZixunService.sendShouyeZixun(post).data.id;
+    }
+
     @Test
     public void feedListsAPostOpensItAndCountsItsLike() throws Exception {
         LoginUserData.saveAccountInfo(UserService.getUserProfileNow().data);
-        ShouYeSendZixun post = new ShouYeSendZixun();
-        post.title = "泡脚的水温";
-        post.content = "四十度左右最好。";
-        String id = ZixunService.sendShouyeZixun(post).data.id;
-        OkHttpUtil.sendPost(Constants.URL + "/recommend/index/add",
-                "{\"topicId\":\"" + id + "\",\"topicTitle\":\"泡脚的水温\",\"userid\":\"u9\"}");
+        String id = publish("泡脚的水温");
         BootData.runFlag = new Object(); // the home tab of the main screen, as the boot opens it
         Activity act = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = act.getWindow().getDecorView();
@@ -99,8 +99,7 @@ public class FeedJobsTest extends FeedTestBase {
 
     @Test
     public void searchShowsPostsAndKeepsTheTermOpened() throws Exception {
-        OkHttpUtil.sendPost(Constants.URL + "/recommend/topic/search/add",
-                "{\"topicId\":\"8\",\"topicTitle\":\"泡脚的水温\",\"userid\":\"u9\"}");
+        publish("泡脚的水温");
         Activity act = start(DongtaiSearchAct.class, new Intent());
         ((MyEditText) act.findViewById(R.id.et_myedittext)).getEditText().setText("泡脚");
         View root = act.getWindow().getDecorView();
@@ -127,11 +126,10 @@ public class FeedJobsTest extends FeedTestBase {
         ((EditText) act.findViewById(R.id.zixun_fabu_et_input)).setText("睡前泡脚二十分钟，感觉很好。");
         act.findViewById(R.id.mediaselect_tv_next).performClick();
         waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
-        JsonArray posts = stored("/topic/news");
-        assertEquals(1, posts.size());
-        JsonObject post = posts.get(0).getAsJsonObject();
-        assertEquals("今天的足部护理", post.get("title").getAsString());
-        assertEquals("睡前泡脚二十分钟，感觉很好。", post.get("content").getAsString());
+        ArrayList<ShouYeTuijian> feed = ZixunService.getShouyeZhongyi(0).data; // the feed it was sent from
+        assertEquals(1, feed.size());
+        assertEquals("今天的足部护理", feed.get(0).topicTitle);
+        assertEquals("睡前泡脚二十分钟，感觉很好。", feed.get(0).content);
     }
 
     @Test

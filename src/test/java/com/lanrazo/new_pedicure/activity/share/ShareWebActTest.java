@@ -22,7 +22,8 @@ public class ShareWebActTest extends MeTestBase {
     @Test
     public void aSharedLinkIsPostedWithItsTextAndUrl() throws Exception {
         Intent sent = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "护理指南 http://h5.example/guide");
-        assertTrue(ShareWebAct.onIntentData(sent, app));
+        // The app's entry for shared content (AIntentActivity, in the manifest) keeps it and ends.
+        assertTrue(org.robolectric.Robolectric.buildActivity(com.lanrazo.new_pedicure.activity.base.AIntentActivity.class, sent).setup().get().isFinishing());
         Activity share = start(ShareWebAct.class, new Intent()); // the main screen opens it on msg_share_weburl
         assertEquals("护理指南 ", text(share, R.id.web_title));
 

@@ -14,8 +14,11 @@
 // are kept for both sides and read back at /reservation/message; an appointment's likewise
 // (/patient/offline/order, /patient/offline/post/<type>, /patient/offline/message).
 // Follows (/fans/add) show in /user/follow and the followed user's /user/fans, favourites in
-// /user/favorite/list; a daily sign-in (/credit/signCredit) gives credits and counts the run of days;
-// a WeChat or Alipay code binds that withdrawal platform (/profit/withdrawals/platform_list).
+// /user/favorite/list. Published posts (/topic/<kind>/publish) are everyone's feed, newest first
+// (/recommend/index, /topic/list, search, ...; /topic/notice: of the users followed); a reply to a
+// comment (/comment/add with its commentid) is kept under it (/topic/comment/second). A daily
+// sign-in (/credit/signCredit) gives credits and counts the run of days; a WeChat or Alipay code
+// binds that withdrawal platform (/profit/withdrawals/platform_list).
 // Account and item ids are UUIDs, as the app reads them. A check reads the server's assess items
 // (/testing/assessItems); its record (protobuf, /testing/upload) goes into /report/qlz/list, and
 // its report page (/report/?rid=) shows it.
@@ -125,7 +128,8 @@ public class BackendStub {
             "/product/comments list", "/profit/history object", "/profit/overview object",
             "/profit/withdrawal object", "/profit/withdrawal/validate object",
             "/profit/withdrawals/platform_list object", "/qrcode/determine object",
-            "/recommend/doctors list", "/recommend/index list", "/recommend/live object",
+            "/recommend/doctors list", "/recommend/famous list", "/recommend/health/community list",
+            "/recommend/health/tips list", "/recommend/index list", "/recommend/live object",
             "/recommend/topic/search list", "/refresh_auth_token object",
             "/report/push2wechat string", "/report/shareMenu list", "/reservation/buy object",
             "/reservation/comment object", "/reservation/consult list",
@@ -152,6 +156,7 @@ public class BackendStub {
             "/topic/comment/second list", "/topic/content object", "/topic/delete string",
             "/topic/favorite/add string", "/topic/h5/publish object", "/topic/list list",
             "/topic/list/qa list", "/topic/list/qa/replylist list", "/topic/news/publish object",
+            "/topic/notice list",
             "/topic/praise/add string", "/topic/praiselist list", "/topic/product/ list",
             "/topic/qa/publish object", "/topic/qa/reply object", "/topic/recommend list",
             "/topic/update string", "/topic/url/publish object", "/topic/video/publish object",
@@ -196,8 +201,16 @@ public class BackendStub {
     private static final String[][] ALIASES = {
             {"/topic/list", "/topic/h5", "/topic/video", "/topic/news", "/topic/url"},
             {"/topic/list/qa", "/topic/qa"},
-            {"/topic/comment/first", "/comment"},
+            {"/recommend/index", "/topic/h5", "/topic/video", "/topic/news", "/topic/url"},
+            {"/recommend/health/community", "/topic/h5", "/topic/video", "/topic/news", "/topic/url"},
+            {"/recommend/health/tips", "/topic/h5", "/topic/video", "/topic/news", "/topic/url"},
+            {"/recommend/famous", "/topic/h5", "/topic/video", "/topic/news", "/topic/url"},
+            {"/recommend/topic/search", "/topic/h5", "/topic/video", "/topic/news", "/topic/url"},
+            {"/topic/notice", "/topic/h5", "/topic/video", "/topic/news", "/topic/url"}, // of the users followed
     };
+
+    /** The feed item type (ShouYeTuijian.type) of a post published at /topic/<kind>/publish; else 0, text. */
+    private static final Map<String, Integer> TOPIC_TYPES = Map.of("video", 1, "h5", 3, "url", 3);
 
     /** A user of the backend with what the app stored for them. */
     static class Account {
@@ -484,6 +497,29 @@ public class BackendStub {
                 if (topic != null) o.add("topic", topic);
                 else o.addProperty("bizmsg", "该内容不存在");
                 return o;
+            }
+            case "/comment/add": // a reply (commentid: the comment it answers) gets its own id under the top comment
+                for (JsonElement e : everyone("/comment")) {
+                    JsonObject to = e.getAsJsonObject();
+                    if (String.valueOf(str(to, "commentid")).equals(str(in, "commentid")))
+                        in.addProperty("parentId", to.has("parentId") ? str(to, "parentId") : str(to, "commentid"));
+                }
+                in.remove("commentid");
+                return store(method, path, query, body, in, account);
+            case "/topic/comment/first": // a topic's top comments, each with its count of replies
+            case "/topic/comment/second": { // or a comment's replies
+                JsonArray all = everyone("/comment"), out = new JsonArray();
+                for (JsonElement e : all) {
+                    JsonObject c = e.getAsJsonObject().deepCopy();
+                    boolean first = path.endsWith("first");
+                    if (first ? c.has("parentId") || !String.valueOf(str(c, "topicid")).equals(query.get("topicid"))
+                            : !String.valueOf(str(c, "parentId")).equals(query.get("commentid"))) continue;
+                    int replies = 0;
+                    for (JsonElement r : all) if (str(c, "commentid").equals(str(r.getAsJsonObject(), "parentId"))) replies++;
+                    c.addProperty("commentCount", replies);
+                    out.add(c);
+                }
+                return out;
             }
             case "/topic/qa/reply": { // the user's answer to the question, or null: none yet
                 JsonObject o = topic(query.get("qid"), account);
@@ -854,6 +890,18 @@ public class BackendStub {
         return o;
     }
 
+    /** These families of every account, newest first (a feed: everyone's posts or comments). */
+    private JsonArray everyone(String... families) {
+        List<JsonElement> all = new java.util.ArrayList<>();
+        for (Account a : new java.util.LinkedHashSet<>(accountsAndGuest())) {
+            for (String f : families) a.lists.getOrDefault(f, new JsonArray()).forEach(all::add);
+        }
+        all.sort(java.util.Comparator.comparingLong(e -> -e.getAsJsonObject().get("time").getAsLong()));
+        JsonArray out = new JsonArray();
+        all.forEach(out::add);
+        return out;
+    }
+
     private List<Account> accountsAndGuest() {
         List<Account> all = new java.util.ArrayList<>(accounts.values());
         all.add(guest);
@@ -871,6 +919,11 @@ public class BackendStub {
         }
         boolean write = !"GET".equals(method) || verb > 0;
         if (!write) return read(path, seg, query, kind, account);
+        if (verb < 0 && Arrays.stream(ALIASES).anyMatch(a -> a[0].equals(path))) { // a feed asked for by a post: the body pages it
+            for (Map.Entry<String, JsonElement> e : in.entrySet())
+                if (e.getValue().isJsonPrimitive()) query.put(e.getKey(), e.getValue().getAsString());
+            return read(path, seg, query, kind, account);
+        }
         if (verb < 0 && "list".equals(kinds.get(path + "/list")) && in.size() > 0) {
             // a post to a path that is read as a list (path/list): one entry, keyed by its first field
             JsonArray list = account.lists.computeIfAbsent(path, k -> new JsonArray());
@@ -899,6 +952,12 @@ public class BackendStub {
             if (!sent.has(idName)) sent.addProperty(idName, sent.get("id").getAsString());
             if (!sent.has("userid")) sent.addProperty("userid", account.userid);
             sent.addProperty("time", System.currentTimeMillis());
+            if (word.equals("publish")) { // a post, as the feed and the post page read one (ShouYeTuijian)
+                sent.addProperty("topicId", str(sent, "id"));
+                if (sent.has("title")) sent.add("topicTitle", sent.get("title"));
+                sent.addProperty("createTime", sent.get("time").getAsLong());
+                sent.addProperty("type", TOPIC_TYPES.getOrDefault(seg[verb - 1], 0));
+            }
             list.add(sent);
             return answer(kind, sent, list, sent.get("id").getAsString());
         }
@@ -945,12 +1004,17 @@ public class BackendStub {
             family = String.join("/", Arrays.copyOfRange(seg, 0, seg.length - 1));
         JsonArray list = account.lists.get(family);
         if (list == null) list = account.lists.get(path);
-        for (String[] alias : ALIASES) {
+        for (String[] alias : ALIASES) { // everyone's posts, before the time asked for, with the words searched
             if (!alias[0].equals(path)) continue;
+            long before = query.containsKey("time") ? Long.parseLong(query.remove("time")) : Long.MAX_VALUE;
+            String search = query.remove("search");
+            List<String> followed = new java.util.ArrayList<>();
+            for (JsonElement f : account.lists.getOrDefault("/fans", new JsonArray())) followed.add(str(f.getAsJsonObject(), "userid"));
             list = new JsonArray();
-            for (int i = 1; i < alias.length; i++) {
-                JsonArray part = account.lists.get(alias[i]);
-                if (part != null) list.addAll(part);
+            for (JsonElement e : everyone(Arrays.copyOfRange(alias, 1, alias.length))) {
+                JsonObject t = e.getAsJsonObject();
+                if (t.get("time").getAsLong() < before && (search == null || (str(t, "title") + " " + str(t, "content")).contains(search))
+                        && (!path.equals("/topic/notice") || followed.contains(str(t, "userid")))) list.add(t);
             }
         }
         if ("list".equals(kind)) {
