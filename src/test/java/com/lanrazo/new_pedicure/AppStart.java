@@ -59,8 +59,10 @@ public class AppStart {
         Intent intent = new Intent();
         String cls = name.isEmpty() ? launcherActivity() : name;
         if (!name.isEmpty()) {
-            // A screen named here starts as after the boot screen, which sets the crash flag (a BaseAct ends itself without).
+            // A screen named here starts as after the boot screen, which sets the crash flag (a BaseAct ends itself
+            // without) and BootData.runFlag (the main screen ends itself without).
             com.comm.androidview.BaseAct.setCrashFlag();
+            com.lanrazo.new_pedicure.data.BootData.runFlag = new Object();
         }
         if (!Activity.class.isAssignableFrom(Class.forName(cls))) {
             // A BaseActHelp screen runs in its host BaseAct.
