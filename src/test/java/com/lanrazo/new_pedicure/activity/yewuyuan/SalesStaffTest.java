@@ -190,8 +190,8 @@ public class SalesStaffTest {
         ((EditText) input.findViewById(R.id.et_input)).setText(" B8 ");
         input.findViewById(R.id.title_text_right).performClick();
         assertEquals("B8", jobSn.getText().toString());
-        LoginTest.waitFor(() -> get("/insurancerwork/data").has("jobsn"));
-        assertEquals("B8", get("/insurancerwork/data").get("jobsn").getAsString());
+        LoginTest.waitFor(() -> "B8".equals(get("/insurancerwork/data").get("jobSn").getAsString()));
+        assertEquals("B8", get("/insurancerwork/data").get("jobSn").getAsString());
     }
 
     @Test
@@ -318,8 +318,8 @@ public class SalesStaffTest {
             assertEquals(code.contains("wechat"), act.isFinishing());
         }
         assertEquals("https://u.wechat.com/abc", org.robolectric.Shadows.shadowOf(act).getResultIntent().getStringExtra("data"));
-        LoginTest.waitFor(() -> get("/insurancerwork/data").has("wechat"));
-        assertEquals("https://u.wechat.com/abc", get("/insurancerwork/data").get("wechat").getAsString());
+        LoginTest.waitFor(() -> get("/insurancerwork/data").has("wxcode"));
+        assertEquals("https://u.wechat.com/abc", get("/insurancerwork/data").get("wxcode").getAsString());
     }
 
     @Test

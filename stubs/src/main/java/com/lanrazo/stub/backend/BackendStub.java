@@ -192,6 +192,8 @@ public class BackendStub {
     private static final String[] TAGS = {"好友", "家人", "同事"};
 
     private static final List<String> ADD = Arrays.asList("add", "addOne", "create", "save", "send", "submit", "publish", "new");
+    /** A field updated at /<family>/update/<word> that the family's object names otherwise. */
+    private static final Map<String, String> FIELD_NAMES = Map.of("jobsn", "jobSn", "wechat", "wxcode");
     private static final List<String> UPDATE = Arrays.asList("update", "edit", "modify", "set");
     private static final List<String> DELETE = Arrays.asList("delete", "del", "remove", "cancel");
     private static final List<String> READ = Arrays.asList("list", "my", "all", "search", "home", "info", "detail", "data",
@@ -970,7 +972,7 @@ public class BackendStub {
                 o.add(sent.get("field").getAsString().toLowerCase(java.util.Locale.ROOT), v);
             } else if (verb + 1 < seg.length && !seg[verb + 1].startsWith("info") && !sent.has(seg[verb + 1])
                     && sent.size() > 0) {
-                o.add(seg[verb + 1], sent.entrySet().iterator().next().getValue());
+                o.add(FIELD_NAMES.getOrDefault(seg[verb + 1], seg[verb + 1]), sent.entrySet().iterator().next().getValue());
             } else {
                 merge(o, sent);
             }
