@@ -28,7 +28,9 @@ import java.util.concurrent.TimeUnit;
 public class LabelsTest extends ChatTestBase {
 
     private static String countOf(Activity labels, String label) {
-        return ((android.widget.TextView) ((android.view.View) byText(labels.getWindow().getDecorView(), label).getParent())
+        android.view.View row = byText(labels.getWindow().getDecorView(), label);
+        if (row == null) return null; // the list is not loaded yet
+        return ((android.widget.TextView) ((android.view.View) row.getParent())
                 .findViewById(R.id.label_manager_item_count)).getText().toString();
     }
 
