@@ -6,20 +6,16 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.comm.androidutil.ApplicationUtil;
 import com.comm.androidview.BaseAct;
 import com.lanrazo.new_pedicure.AppRunner;
+import com.lanrazo.new_pedicure.BackendTestBase;
 import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.Screens;
 import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.stub.backend.BackendStub;
-import com.rentarex.Constants;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -30,26 +26,8 @@ import static org.junit.Assert.assertTrue;
 
 /** Registering and logging in through the login screens, against the backend stand-in. */
 @RunWith(AppRunner.class)
-public class LoginTest {
+public class LoginTest extends BackendTestBase {
     private static final String PHONE = "13800000001";
-    private BackendStub backend;
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        ApplicationUtil.saveApplication(app);
-        backend = BackendStub.start(0);
-        Constants.setUrl(backend.url());
-        Constants.setUrlLogin(backend.url());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Screens.awaitThreads();
-        backend.stop();
-    }
-
     /** Lets the app's background requests (real threads) and its main looper run until done. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {

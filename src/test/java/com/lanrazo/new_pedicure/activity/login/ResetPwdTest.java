@@ -1,25 +1,19 @@
 package com.lanrazo.new_pedicure.activity.login;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.comm.androidutil.ApplicationUtil;
 import com.comm.androidview.BaseAct;
 import com.lanrazo.new_pedicure.AppRunner;
+import com.lanrazo.new_pedicure.BackendTestBase;
 import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.Screens;
 import com.lanrazo.new_pedicure.data.LoginUserData;
-import com.lanrazo.stub.backend.BackendStub;
-import com.rentarex.Constants;
 import com.rentarex.UserService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -27,26 +21,8 @@ import static org.junit.Assert.assertTrue;
 
 /** Resetting a forgotten password with a code sent to the phone. */
 @RunWith(AppRunner.class)
-public class ResetPwdTest {
+public class ResetPwdTest extends BackendTestBase {
     private static final String PHONE = "13800000003";
-    private BackendStub backend;
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        ApplicationUtil.saveApplication(app);
-        backend = BackendStub.start(0);
-        Constants.setUrl(backend.url());
-        Constants.setUrlLogin(backend.url());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Screens.awaitThreads();
-        backend.stop();
-    }
-
     @Test
     public void codeThenNewPasswordReplacesTheOldOne() throws Exception {
         LoginTest.registerAndLogin(app, backend, PHONE, "pass123");

@@ -1,26 +1,20 @@
 package com.lanrazo.new_pedicure.activity.modify;
 
 import android.app.Activity;
-import android.app.Application;
 import android.widget.EditText;
 
-import com.comm.androidutil.ApplicationUtil;
 import com.comm.androidview.BaseAct;
 import com.lanrazo.new_pedicure.AppRunner;
+import com.lanrazo.new_pedicure.BackendTestBase;
 import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.Screens;
 import com.lanrazo.new_pedicure.data.BootData;
 import com.lanrazo.new_pedicure.activity.login.LoginTest;
 import com.lanrazo.new_pedicure.data.LoginUserData;
-import com.lanrazo.stub.backend.BackendStub;
-import com.rentarex.Constants;
 import com.rentarex.UserService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -29,25 +23,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Changing the password of the logged-in account. */
 @RunWith(AppRunner.class)
-public class PhonePwdModifyActTest {
-    private BackendStub backend;
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        ApplicationUtil.saveApplication(app);
-        backend = BackendStub.start(0);
-        Constants.setUrl(backend.url());
-        Constants.setUrlLogin(backend.url());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Screens.awaitThreads();
-        backend.stop();
-    }
-
+public class PhonePwdModifyActTest extends BackendTestBase {
     private BaseAct modifyScreen(String old, String pwd, String pwd2) throws Exception {
         Activity host = Screens.host();
         BaseAct.open(host, PhonePwdModifyAct.class);
