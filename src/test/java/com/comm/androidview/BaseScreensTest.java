@@ -127,7 +127,7 @@ public class BaseScreensTest {
     }
 
     @Test
-    public void multiImageSelectHandsBackAtMostTheAllowedCount() {
+    public void multiImageSelectHandsBackAtMostTheAllowedCount() throws InterruptedException {
         Robolectric.setupContentProvider(Images.class, MediaStore.AUTHORITY);
         ArrayList<MultiMedia> result = new ArrayList<>();
         boolean[] told = {false};
@@ -135,8 +135,12 @@ public class BaseScreensTest {
         MultiImageSelectorBuilder builder = MultiImageSelectorBuilder.create(result, "picked").setMultiSelect(2);
         Intent intent = new Intent(builder.intent).setClass(RuntimeEnvironment.getApplication(), MultiImageSelectorActivity.class);
         MultiImageSelectorActivity act = Robolectric.buildActivity(MultiImageSelectorActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
         GridView grid = act.findViewById(R.id.grid);
+        // the media store is read on a loader's own thread
+        for (int i = 0; i < 100 && grid.getAdapter().getCount() < 3; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(3, grid.getAdapter().getCount());
         for (int i = 0; i < 3; i++) {
             grid.performItemClick(null, i, i);

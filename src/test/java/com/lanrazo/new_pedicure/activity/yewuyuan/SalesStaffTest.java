@@ -227,7 +227,7 @@ public class SalesStaffTest {
         post("/card/service_card/count", "{\"cardCount\":3}");
         BaseAct act = open(QiyebanAct.class);
         TextView head = act.findViewById(R.id.qiyeban_tv_headinfo);
-        LoginTest.waitFor(() -> head.length() > 0 && "3".equals(((TextView) act.findViewById(R.id.qiyeban_tv_fuwuka)).getText().toString()));
+        LoginTest.waitFor(() -> head.getText().toString().startsWith("企业版") && "3".equals(((TextView) act.findViewById(R.id.qiyeban_tv_fuwuka)).getText().toString()));
         assertEquals("企业版·已于2025-01-01过期", head.getText().toString());
         assertEquals("立即续费", ((TextView) act.findViewById(R.id.qiyeban_tv_paytip)).getText().toString());
 
