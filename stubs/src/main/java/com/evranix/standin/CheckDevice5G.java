@@ -94,11 +94,11 @@ public class CheckDevice5G implements AutoCloseable {
     }
 
     /**
-     * The device's state: switched on ("onOff" 0), online, not charging, no newer firmware; the
-     * signal is only reported when it is weak.
+     * The device's state: switched on ("onOff" 0), online, not charging, its firmware the newest
+     * (newVersion the same as currentVersion); the signal is only reported when it is weak.
      */
     private String info() {
-        return "{\"deviceId\":\"" + deviceId + "\",\"onOff\":\"0\",\"currentVersion\":\"1.0\",\"batPercent\":\""
+        return "{\"deviceId\":\"" + deviceId + "\",\"onOff\":\"0\",\"currentVersion\":\"1.0\",\"newVersion\":\"1.0\",\"batPercent\":\""
                 + battery + "\",\"batStatus\":\"0\"," + (signal >= 70 ? "\"signal\":\"" + signal + "\"," : "")
                 + "\"online\":\"1\"}";
     }

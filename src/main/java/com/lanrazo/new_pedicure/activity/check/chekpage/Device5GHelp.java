@@ -302,11 +302,11 @@ public class Device5GHelp {
                                     }
                                 } else {
                                     isConnectFirst = false;
-                                    // The update tip is shown when the two version strings are
-                                    // equal. Otherwise reading starts only if the driver still
+                                    // The update tip is shown when the two version strings
+                                    // differ. Otherwise reading starts only if the driver still
                                     // marks this as the first connect.
                                     if (infoMode.data.newVersion != null && infoMode.data.currentVersion != null
-                                            && infoMode.data.newVersion.equals(infoMode.data.currentVersion)) {
+                                            && !infoMode.data.newVersion.equals(infoMode.data.currentVersion)) {
                                         // Keeps the first-connect mark so that choosing "cancel"
                                         // or "later" in the update tips still starts reading.
                                         deviceDriver5G.isFirstConnect = true;
