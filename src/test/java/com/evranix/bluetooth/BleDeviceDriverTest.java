@@ -143,6 +143,8 @@ public class BleDeviceDriverTest {
         for (int item = 0; item < 2; item++) {
             String signal = items.get(item).signal + "\r\n";
             waitFor(() -> signal.equals(written(gatt)));
+            synchronized (driver) { // the driver's thread takes the item's sample list under this lock, after the write
+            }
             assertEquals(signal, written(gatt));
             // One chunk that is dropped after the reset, then 25 rounds of five fingers.
             for (int round = 0; round <= 25; round++) {

@@ -106,6 +106,7 @@ public class AppStart {
         }
         Constants.setUrl(url);
         Constants.setUrlLogin(url);
+        com.lanrazo.stub.qiniu.QiniuStub.pointSdk(url); // the upload SDK's zone query, to the Qiniu stand-in there
         System.out.println("backend stand-in at " + url);
     }
 

@@ -5,6 +5,7 @@ import android.app.Application;
 import com.comm.androidutil.ApplicationUtil;
 import com.lanrazo.new_pedicure.activity.Screens;
 import com.lanrazo.stub.backend.BackendStub;
+import com.lanrazo.stub.qiniu.QiniuStub;
 import com.rentarex.Constants;
 
 import org.junit.After;
@@ -23,6 +24,7 @@ public abstract class BackendTestBase {
         backend = BackendStub.start(0);
         Constants.setUrl(backend.url());
         Constants.setUrlLogin(backend.url());
+        QiniuStub.pointSdk(backend.url());
     }
 
     @After

@@ -18,10 +18,12 @@ import com.comm.okhttp.OkHttpUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.lanrazo.client.api.BaseResponse;
+import com.lanrazo.new_pedicure.activity.Screens;
 import com.lanrazo.new_pedicure.data.BootData;
 import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.mode.LoginMode;
 import com.lanrazo.stub.backend.BackendStub;
+import com.lanrazo.stub.qiniu.QiniuStub;
 import com.rentarex.Constants;
 import com.rentarex.UserService;
 
@@ -49,6 +51,7 @@ public abstract class FeedTestBase {
         backend = BackendStub.start(0);
         Constants.setUrl(backend.url());
         Constants.setUrlLogin(backend.url());
+        QiniuStub.pointSdk(backend.url());
         BootData.setToken("");
         UserService.getPhoneCodeOnback("13900000001");
         MemCacheUtil.putData(UserService.Msg_Login, null);
@@ -60,7 +63,8 @@ public abstract class FeedTestBase {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws InterruptedException {
+        Screens.awaitThreads(); // a late answer would land in the next test
         backend.stop();
     }
 

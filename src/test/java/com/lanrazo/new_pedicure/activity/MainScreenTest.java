@@ -102,7 +102,9 @@ public class MainScreenTest {
             settle();
             assertEquals(i, shownTab(frame));
         }
-        assertEquals("俏郎中号:13800000006", ((TextView) act.findViewById(R.id.geren_tv_desc_2)).getText().toString());
+        TextView account = act.findViewById(R.id.geren_tv_desc_2);
+        LoginTest.waitFor(() -> "俏郎中号:13800000006".contentEquals(account.getText())); // the profile comes on the app's threads
+        assertEquals("俏郎中号:13800000006", account.getText().toString());
         assertFalse(act.isFinishing());
     }
 
@@ -133,7 +135,9 @@ public class MainScreenTest {
             settle();
             assertEquals(i, shownTab(frame));
         }
-        assertEquals("俏郎中号:13800000002", ((TextView) act.findViewById(R.id.geren_tv_desc_2)).getText().toString());
+        TextView account = act.findViewById(R.id.geren_tv_desc_2);
+        LoginTest.waitFor(() -> "俏郎中号:13800000002".contentEquals(account.getText())); // the profile comes on the app's threads
+        assertEquals("俏郎中号:13800000002", account.getText().toString());
         assertFalse(act.isFinishing());
     }
 }

@@ -65,7 +65,7 @@ public class DefaultCameraFragmentTest {
         shot.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         CameraView view = activity.findViewById(com.lanrazo.new_pedicure.check.R.id.camera_normal);
         view.onPictureTaken(jpeg.toByteArray(), Camera.open());
-        for (int i = 0; i < 200 && pictures.isEmpty(); i++) {
+        for (int i = 0; i < 1000 && pictures.isEmpty(); i++) { // saved on the app's thread
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

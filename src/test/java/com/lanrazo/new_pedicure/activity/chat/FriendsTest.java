@@ -31,6 +31,7 @@ public class FriendsTest extends ChatTestBase {
     public void searchAskAcceptAndList() throws Exception {
         logIn("13900000002");
         logIn("13900000001");
+        HaoyouManagerHelp.allTagsList.clear(); // an earlier test's labels outlive it
         HaoyouService.getTags();
         waitFor(() -> HaoyouManagerHelp.allTagsList.size() > 0);
 
@@ -45,9 +46,10 @@ public class FriendsTest extends ChatTestBase {
         Intent ask = shadowOf(search).getNextStartedActivity();
         BaseAct askScreen = Robolectric.buildActivity(BaseAct.class, ask).setup().get();
         askScreen.findViewById(R.id.title_text_right).performClick();
-        waitFor(() -> false);
+        waitFor(() -> stored("/friend/invite").size() > 0); // the request goes out on the app's thread
 
         logIn("13900000002");
+        HaoyouManagerHelp.newHaoyouShenQingList.clear();
         HaoyouService.getHaoyouSQList();
         waitFor(() -> HaoyouManagerHelp.newHaoyouShenQingList.size() > 0);
         assertEquals(1, HaoyouManagerHelp.newHaoyouShenQingList.size());

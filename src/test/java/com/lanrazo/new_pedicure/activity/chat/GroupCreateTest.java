@@ -54,7 +54,8 @@ public class GroupCreateTest extends ChatTestBase {
         Intent chat = shadowOf(groups).getNextStartedActivity();
         assertEquals("group", chat.getStringExtra("ConversationType"));
         CustomConversationAct groupChat = Robolectric.buildActivity(CustomConversationAct.class, chat).setup().get();
-        waitFor(() -> false);
-        assertEquals("足护交流群", ((android.widget.TextView) groupChat.findViewById(R.id.title_text)).getText().toString());
+        android.widget.TextView title = groupChat.findViewById(R.id.title_text);
+        waitFor(() -> "足护交流群".contentEquals(title.getText())); // the group's name comes on the app's thread
+        assertEquals("足护交流群", title.getText().toString());
     }
 }

@@ -37,7 +37,7 @@ public class LabelsTest extends ChatTestBase {
     @Test
     public void friendAddedToALabelIsCountedUnderIt() throws Exception {
         String b = logIn("13900000002");
-        logIn("13900000001");
+        String a = logIn("13900000001");
         ModeHaoyouShengqin ask = new ModeHaoyouShengqin();
         ask.friendid = b;
         ask.message = "hi";
@@ -47,7 +47,7 @@ public class LabelsTest extends ChatTestBase {
         logIn("13900000002");
         HaoyouService.tongYiHaoyouQQ(yes);
         HaoyouService.getHaoyouList();
-        waitFor(() -> HaoyouManagerHelp.allHaoyouList.size() > 0);
+        waitFor(() -> HaoyouManagerHelp.isHaoyou(a)); // not a list an earlier test left
 
         Activity labels = start(LabelManagerAct.class, new Intent());
         waitFor(() -> byText(labels.getWindow().getDecorView(), "家人") != null);

@@ -1,29 +1,35 @@
 package com.lanrazo.new_pedicure.activity.chat;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.comm.androidutil.ApplicationUtil;
+import com.comm.okhttp.OkHttpUtil;
 import com.io.rong.imkit.fragment.image.MyImageMessage;
 import com.io.rong.imkit.fragment.image.UploadImageHelp;
 import com.io.rong.imkit.fragment.voice.MyVoiceMessage;
 import com.lanrazo.new_pedicure.AppRunner;
+import com.lanrazo.new_pedicure.activity.LoginHelp;
 import com.lanrazo.new_pedicure.activity.chat.custom.MySendMessageListener;
+import com.lanrazo.new_pedicure.util.QiNiuUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -33,11 +39,12 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.VoiceMessage;
+import okhttp3.ResponseBody;
 
-/** A recorded voice clip goes out as the app's own voice type; a picture goes out with its thumbnail. */
+/** A recorded voice clip goes out as the app's own voice type, uploaded to the file store; a picture is uploaded and
+ *  goes out with its thumbnail and address. */
 @RunWith(AppRunner.class)
-public class MediaMessageSendTest {
-    private final Application app = RuntimeEnvironment.getApplication();
+public class MediaMessageSendTest extends ChatTestBase {
 
     @Before
     public void setUp() {
@@ -69,6 +76,8 @@ public class MediaMessageSendTest {
 
     @Test
     public void recordedVoiceIsSentAsTheAppsVoiceMessage() throws Exception {
+        LoginHelp.initUpHost(); // as the main screen does when it starts
+        waitFor(() -> QiNiuUtil.getUpHost().startsWith(backend.url()));
         File clip = new File(app.getCacheDir(), "clip.amr");
         try (FileOutputStream out = new FileOutputStream(clip)) {
             out.write(new byte[]{1, 2, 3, 4});
@@ -82,10 +91,13 @@ public class MediaMessageSendTest {
         assertEquals(5, voice.getDuration());
         assertTrue(new File(voice.getUri().getPath()).exists());
         assertTrue(voice.getBase64().endsWith(".amr"));
+        byte[] recorded = {1, 2, 3, 4};
+        waitFor(() -> Arrays.equals(recorded, fetch(voice.getBase64())));
+        assertArrayEquals(recorded, fetch(voice.getBase64())); // uploaded where the peer plays it from
     }
 
     @Test
-    public void pictureIsAttachedWithItsThumbnail() throws Exception {
+    public void pictureIsUploadedAndSentWithItsThumbnail() throws Exception {
         File picture = new File(app.getCacheDir(), "pic.jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -98,5 +110,16 @@ public class MediaMessageSendTest {
         MyImageMessage image = (MyImageMessage) sent.get(0).getContent();
         assertTrue(image.getBase64().endsWith("-thumb200x200"));
         assertEquals(Message.SentStatus.SENDING, sent.get(0).getSentStatus());
+        waitFor(() -> sent.get(0).getSentStatus() == Message.SentStatus.SENT); // once uploaded
+        assertEquals(Message.SentStatus.SENT, sent.get(0).getSentStatus());
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), fetch(image.getMediaUrl().toString()));
+    }
+
+    private static byte[] fetch(String url) {
+        try (ResponseBody body = (ResponseBody) OkHttpUtil.HttpResponsePack.getObject(OkHttpUtil.sendGet(url))) {
+            return body.bytes();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }

@@ -119,7 +119,8 @@ public class CheckScreensTest extends FeedTestBase {
         Activity host = Screens.host();
         WaitPayAct.open(host);
         BaseAct pay = Screens.start(Screens.next(host));
-        for (int i = 0; i < 30; i++) {
+        TextView time = pay.findViewById(R.id.tv_time);
+        for (int i = 0; i < 100 && (i < 30 || "60".contentEquals(time.getText())); i++) { // its clock is a thread of its own
             Thread.sleep(100);
             Screens.idle(0);
         }

@@ -39,7 +39,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A post opened from the feed: its detail, liking it, comments, replies and mentions, and the cap on stacked detail pages. */
+/** A post opened from the feed: its detail, liking it, comments a page at a time, replies (and a comment's own page), mentions,
+ *  and the cap on stacked detail pages. */
 @RunWith(AppRunner.class)
 public class DongtaiBaseActTest extends FeedTestBase {
 
@@ -91,7 +92,36 @@ public class DongtaiBaseActTest extends FeedTestBase {
             return replies.getText().length() > 0;
         });
         assertEquals("共1条回复", replies.getText().toString());
-        assertEquals(comment.get("commentid"), stored("/comment").get(1).getAsJsonObject().get("parentId"));
+        JsonObject reply = stored("/comment").get(1).getAsJsonObject();
+        assertEquals(comment.get("commentid"), reply.get("parentId"));
+
+        // the comment's own page with its replies, as a message about the reply opens it
+        DongtaiPinglunChildAct.open(act, comment.get("commentid").getAsString(), reply.get("commentid").getAsString());
+        Activity page = Robolectric.buildActivity(DongtaiPinglunChildAct.class, shadowOf(act).getNextStartedActivity()).setup().get();
+        RecyclerView rows = page.findViewById(R.id.RecyclerView);
+        waitFor(() -> rows.getChildCount() > 2);
+        assertEquals("全部评论", ((TextView) rows.getChildAt(0).findViewById(R.id.item_pl_head_tv_quanbu)).getText().toString());
+        assertEquals("我也试试", ((TextView) rows.getChildAt(0).findViewById(R.id.item_pl_tv_text)).getText().toString());
+        assertEquals("效果怎么样", ((TextView) rows.getChildAt(1).findViewById(R.id.item_pl_tv_text)).getText().toString());
+    }
+
+    @Test
+    public void commentsComeAPageAtATime() throws Exception {
+        String id = publish("今天的足部护理");
+        for (int i = 0; i < 21; i++) {
+            OkHttpUtil.sendPost(Constants.URL + "/comment/add", "{\"topicid\":\"" + id + "\",\"content\":\"第" + i + "条\"}");
+            Thread.sleep(2); // each a moment later: the next page is the comments before the last one's time
+        }
+        Activity act = open(id);
+        RecyclerView list = act.findViewById(R.id.RecyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() > 20);
+        int firstPage = list.getAdapter().getItemCount();
+        list.smoothScrollToPosition(firstPage - 1); // the list's end asks for the next page
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return list.getAdapter().getItemCount() > firstPage;
+        });
+        assertEquals(firstPage + 1, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.lanrazo.new_pedicure.activity.dongtai;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.mywidget.MyEditText;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.comm.androidview.BaseAct;
+import com.comm.okhttp.OkHttpUtil;
 import com.google.gson.JsonObject;
 import com.lanrazo.new_pedicure.AppRunner;
 import com.lanrazo.new_pedicure.FeedTestBase;
@@ -36,9 +39,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import okhttp3.ResponseBody;
 
 /** The feed on the home tab and its tabs, search, posting and reporting, as the stand-in serves and receives them. */
 @RunWith(AppRunner.class)
@@ -112,7 +120,7 @@ public class FeedJobsTest extends FeedTestBase {
     }
 
     @Test
-    public void textPostIsPublished() throws Exception {
+    public void postWithTextAndImageIsPublished() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         DongtaiTabAct.open(from, "中医调养", "中医调养", 3, true); // as the home tab's button opens it
         Activity tabs = Robolectric.buildActivity(BaseAct.class, shadowOf(from).getNextStartedActivity()).setup().get();
@@ -124,12 +132,25 @@ public class FeedJobsTest extends FeedTestBase {
         Activity act = Robolectric.buildActivity(BaseAct.class, send).setup().get();
         ((EditText) act.findViewById(R.id.zixun_fabu_et_input_title)).setText("今天的足部护理");
         ((EditText) act.findViewById(R.id.zixun_fabu_et_input)).setText("睡前泡脚二十分钟，感觉很好。");
+        act.findViewById(R.id.v_photo).performClick(); // a photo taken in the picker
+        Intent pick = shadowOf(act).getNextStartedActivity();
+        BaseAct picker = Robolectric.buildActivity(BaseAct.class, pick).setup().get();
+        File photo = new File(app.getCacheDir(), "foot.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        picker.onActivityResult(101, Activity.RESULT_OK, new Intent().putExtra("data", photo.getAbsolutePath()));
+        shadowOf(act).receiveResult(pick, shadowOf(picker).getResultCode(), null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the screen takes one tap a second
         act.findViewById(R.id.mediaselect_tv_next).performClick();
         waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
         ArrayList<ShouYeTuijian> feed = ZixunService.getShouyeZhongyi(0).data; // the feed it was sent from
         assertEquals(1, feed.size());
         assertEquals("今天的足部护理", feed.get(0).topicTitle);
         assertEquals("睡前泡脚二十分钟，感觉很好。", feed.get(0).content);
+        try (ResponseBody image = (ResponseBody) OkHttpUtil.HttpResponsePack.getObject(OkHttpUtil.sendGet(feed.get(0).cover.get(0)))) {
+            assertArrayEquals(Files.readAllBytes(photo.toPath()), image.bytes()); // the uploaded photo, where the list shows it
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.comm.androidutil.MemCacheUtil;
 import com.comm.androidview.BaseAct;
 import com.lanrazo.new_pedicure.AppRunner;
 import com.lanrazo.new_pedicure.BackendTestBase;
@@ -51,6 +52,7 @@ public class ResetPwdTest extends BackendTestBase {
         LoginTest.waitFor(step2::isFinishing);
         assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
 
+        MemCacheUtil.putData(UserService.Msg_Login, null); // the registration's login answer is kept there
         UserService.login(PHONE, "newpass1", "username");
         LoginTest.waitFor(() -> UserService.resGetLogin() != null);
         assertEquals(0, UserService.resGetLogin().errcode);

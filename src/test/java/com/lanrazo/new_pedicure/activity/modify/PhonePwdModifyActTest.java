@@ -3,6 +3,7 @@ package com.lanrazo.new_pedicure.activity.modify;
 import android.app.Activity;
 import android.widget.EditText;
 
+import com.comm.androidutil.MemCacheUtil;
 import com.comm.androidview.BaseAct;
 import com.lanrazo.new_pedicure.AppRunner;
 import com.lanrazo.new_pedicure.BackendTestBase;
@@ -54,6 +55,7 @@ public class PhonePwdModifyActTest extends BackendTestBase {
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 
         LoginUserData.clearLogin(app, false);
+        MemCacheUtil.putData(UserService.Msg_Login, null); // the registration's login answer is kept there
         UserService.login("13800000002", "newpass1", "username");
         LoginTest.waitFor(() -> UserService.resGetLogin() != null);
         assertEquals(0, UserService.resGetLogin().errcode);

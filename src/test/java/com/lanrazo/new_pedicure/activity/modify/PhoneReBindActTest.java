@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.comm.androidutil.MemCacheUtil;
 import com.comm.androidview.BaseAct;
 import com.lanrazo.new_pedicure.AppRunner;
 import com.lanrazo.new_pedicure.BackendTestBase;
@@ -57,6 +58,7 @@ public class PhoneReBindActTest extends BackendTestBase {
 
         // the account now logs in with the new phone
         LoginUserData.clearLogin(app, false);
+        MemCacheUtil.putData(UserService.Msg_Login, null); // the registration's login answer is kept there
         UserService.login("13900000005", "pass123", "username");
         LoginTest.waitFor(() -> UserService.resGetLogin() != null);
         assertEquals(0, UserService.resGetLogin().errcode);

@@ -42,6 +42,7 @@ public class QiandaoMainAct2Test extends MeTestBase {
         act.findViewById(R.id.qiandao_main_tv_chakan).performClick();
         assertTrue(todayMarked(act));
         // the credit record under the header: a gain shows with its plus sign
+        runUntil(() -> count(act.getWindow().getDecorView(), "+5.0") > 0); // the record list is a request of its own
         assertTrue(count(act.getWindow().getDecorView(), "每日签到") > 0);
         assertTrue(count(act.getWindow().getDecorView(), "+5.0") > 0);
 

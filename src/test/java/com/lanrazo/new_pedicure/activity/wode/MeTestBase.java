@@ -54,7 +54,7 @@ public abstract class MeTestBase extends FeedTestBase {
     protected void runUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
+            Thread.sleep(100); // about 10 s in all for requests on the app's threads, on a slow machine too
         }
     }
 

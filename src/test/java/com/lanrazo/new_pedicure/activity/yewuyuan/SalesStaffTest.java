@@ -58,7 +58,8 @@ public class SalesStaffTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        Screens.awaitThreads(); // a late answer would land in the next test
         backend.stop();
     }
 
@@ -166,6 +167,8 @@ public class SalesStaffTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnright).performClick();
         LoginTest.waitFor(() -> toConfirm.dataList.isEmpty() && toVisit.dataList.size() == 1);
         assertEquals("确认成功", ShadowToast.getTextOfLatestToast());
+        Screens.idle(1000);
+        assertEquals("上海 建国路9号", ((TextView) toVisit.recyclerViewHelp.recyclerView.getChildAt(0).findViewById(R.id.yuyue_item_tv_address)).getText().toString());
 
         Screens.idle(1000);
         toVisit.recyclerViewHelp.recyclerView.getChildAt(0).findViewById(R.id.yuyue_item_lv_baifang_2).performClick();

@@ -28,6 +28,7 @@ import com.lanrazo.new_pedicure.AppCommOpenUtil;
 import com.lanrazo.new_pedicure.AppRunner;
 import com.lanrazo.new_pedicure.FeedTestBase;
 import com.lanrazo.new_pedicure.activity.Screens;
+import com.lanrazo.new_pedicure.activity.login.LoginTest;
 import com.lanrazo.new_pedicure.activity.yishen.chufang.ChufangEditSendAct;
 import com.lanrazo.new_pedicure.activity.yishen.settingview.HuanzheGuanliAct;
 import com.lanrazo.new_pedicure.activity.yishen.wenzheng.WenzhengChatAct;
@@ -93,7 +94,7 @@ public class DoctorJobsTest extends FeedTestBase {
         BaseAct load = Screens.start(Screens.next(host));
         waitFor(() -> shadowOf(load).peekNextStartedActivity() != null);
         BaseAct page = Screens.start(Screens.next(load));
-        waitFor(() -> false);
+        waitFor(() -> ((TextView) page.findViewById(R.id.tv_see_count)).length() > 0); // the doctor's data, which the button needs
         page.findViewById(R.id.v_send).performClick();
         waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
         // A new consultation asks for the patient's description first.
@@ -115,7 +116,7 @@ public class DoctorJobsTest extends FeedTestBase {
         Screens.idle(1000);
         ((CheckBox) act.findViewById(R.id.wenzheng_pay_cb_xieyi)).setChecked(true);
         act.findViewById(R.id.wenzheng_pay_tv_pay).performClick();
-        waitFor(() -> false);
+        LoginTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("支付宝支付不可用"));
         Screens.idle(1000);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("支付宝支付不可用"));
         assertEquals(View.GONE, act.findViewById(R.id.layout_pay_success).getVisibility());
@@ -151,14 +152,14 @@ public class DoctorJobsTest extends FeedTestBase {
         doctor.consultPrice = "30";
         Activity host = Screens.host();
         YishengZixunPayAct.open(host, doctor, YishengZixunPayAct.type_tuwen);
-        BaseAct act = Screens.start(Screens.next(host));
-        waitFor(() -> false);
-        return act;
+        return Screens.start(Screens.next(host));
     }
 
-    private static void pickFirstCoupon(BaseAct act) {
+    private void pickFirstCoupon(BaseAct act) throws InterruptedException {
         act.findViewById(R.id.wenzheng_pay_layout_diyongquan).performClick();
-        ((ListView) Screens.popup().findViewById(R.id._listview)).performItemClick(null, 0, 0);
+        ListView coupons = Screens.popup().findViewById(R.id._listview);
+        waitFor(() -> coupons.getAdapter().getCount() > 0); // the coupons come on the app's thread
+        coupons.performItemClick(null, 0, 0);
     }
 
     @Test
@@ -369,7 +370,7 @@ public class DoctorJobsTest extends FeedTestBase {
     /** A request to the stand-in as another account (its session token), or as nobody. */
     private String post(String token, String path, String json) throws Exception {
         okhttp3.Request.Builder rb = new okhttp3.Request.Builder().url(Constants.URL + path)
-                .post(okhttp3.RequestBody.create(json, okhttp3.MediaType.get("application/json")));
+                .post(okhttp3.RequestBody.create(okhttp3.MediaType.get("application/json"), json));
         if (token != null) rb.header("QLZ-Authorization", token);
         try (okhttp3.Response res = new okhttp3.OkHttpClient().newCall(rb.build()).execute()) {
             return res.body().string();

@@ -12,16 +12,22 @@
 // or id); friends go under the server's labels (TAGS, /user/tags, /tag/friends). A consultation's
 // messages (/reservation/post/<type>, to the other side of the consultation /reservation/start made)
 // are kept for both sides and read back at /reservation/message; an appointment's likewise
-// (/patient/offline/order, /patient/offline/post/<type>, /patient/offline/message).
-// Follows (/fans/add) show in /user/follow and the followed user's /user/fans, favourites in
+// (/patient/offline/order, /patient/offline/post/<type>, /patient/offline/message). Each side's history
+// with the other lists them (/patient/online|offline/reservation/history, /doctor/process/reservation/
+// history/user). An order's address (/order/update) is kept as orderAddress, as its lists read it.
+// Follows (/fans/add; sent again: unfollows) show in /user/follow and the followed user's /user/fans
+// (on a user's page: /doctor/follow, /doctor/fans of the id asked for), favourites in
 // /user/favorite/list. Published posts (/topic/<kind>/publish) are everyone's feed, newest first
-// (/recommend/index, /topic/list, search, ...; /topic/notice: of the users followed); a reply to a
-// comment (/comment/add with its commentid) is kept under it (/topic/comment/second). A daily
+// (/recommend/index, /topic/list, search, ...; /topic/notice: of the users followed; /friend/topics/<id>:
+// that user's); a reply to a comment (/comment/add with its commentid) is kept under it
+// (/topic/comment/second; one comment: /topic/comment/detail); comment lists page by time (t). A daily
 // sign-in (/credit/signCredit) gives credits and counts the run of days; a WeChat or Alipay code
 // binds that withdrawal platform (/profit/withdrawals/platform_list).
 // Account and item ids are UUIDs, as the app reads them. A check reads the server's assess items
 // (/testing/assessItems); its record (protobuf, /testing/upload) goes into /report/qlz/list, and
-// its report page (/report/?rid=) shows it.
+// its report page (/report/?rid=) shows it. /oss/token hands out an upload token of the Qiniu cloud
+// stand-in (QiniuStub), which answers on this same server; a post's images (uploaded keys) are kept as
+// the addresses it serves them at, the first being the post's cover.
 package com.lanrazo.stub.backend;
 
 import com.google.gson.JsonArray;
@@ -30,6 +36,7 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.lanrazo.stub.qiniu.QiniuStub;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -233,6 +240,7 @@ public class BackendStub {
     private final Random random = new Random();
     private int lastId = 1000;
     private HttpServer server;
+    private QiniuStub qiniu; // the file store the app uploads to
     private final Map<String, String> reportPages = new HashMap<>(); // record id -> its report page (/report/?rid=)
 
     private BackendStub() {
@@ -248,6 +256,7 @@ public class BackendStub {
         BackendStub stub = new BackendStub();
         stub.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         stub.server.createContext("/", stub::handle);
+        stub.qiniu = new QiniuStub(stub.server, stub.url());
         stub.server.start();
         return stub;
     }
@@ -361,6 +370,7 @@ public class BackendStub {
             c.addProperty("status", offline ? 1 : 0); // an appointment is under way at once
             c.addProperty("infoStatus", 0); // a consultation asks for the patient's description first
             c.addProperty("createTime", System.currentTimeMillis());
+            c.addProperty("offline", offline);
             consults.put(c.get("id").getAsString(), c);
             return c;
         }
@@ -399,6 +409,30 @@ public class BackendStub {
             }
             return out;
         }
+        if (path.endsWith("/reservation/history") || path.endsWith("/reservation/history/user")) {
+            // the consultations (/patient/offline/: appointments) of this account with the other side, newest first
+            String other = query.containsKey("userid") ? query.get("userid") : query.get("id");
+            long before = query.containsKey("time") ? Long.parseLong(query.get("time")) : Long.MAX_VALUE;
+            List<JsonObject> found = new java.util.ArrayList<>();
+            for (JsonObject c : consults.values()) {
+                List<String> sides = Arrays.asList(str(c, "patientId"), str(c, "doctorId"));
+                if (c.get("offline").getAsBoolean() == offline && sides.contains(account.userid) && sides.contains(other)
+                        && c.get("createTime").getAsLong() < before) found.add(c);
+            }
+            found.sort(java.util.Comparator.comparingLong(c -> -c.get("createTime").getAsLong()));
+            JsonArray out = new JsonArray();
+            for (JsonObject c : found.subList(0, Math.min(found.size(), intOf(query.get("pageSize"), 20)))) {
+                JsonObject r = new JsonObject(); // as the history lists read one (ModeChatWenzhengJilu): desc is its first text
+                r.addProperty("reservationId", str(c, "id"));
+                r.addProperty("time", c.get("createTime").getAsLong());
+                for (JsonElement e : chats.getOrDefault(str(c, "id"), new JsonArray())) {
+                    JsonElement t = "TEXT".equals(str(e.getAsJsonObject(), "msgType")) ? parse(str(e.getAsJsonObject(), "content")) : null;
+                    if (t != null && t.isJsonObject() && !r.has("desc")) r.addProperty("desc", str(t.getAsJsonObject(), "content"));
+                }
+                out.add(r);
+            }
+            return out;
+        }
         if (path.startsWith("/code/phone/validate")) {
             String phone = query.get("phone");
             if (phone == null || !String.valueOf(query.get("code")).equals(codes.get(phone)))
@@ -411,6 +445,15 @@ public class BackendStub {
         }
         if (path.startsWith("/code/phone/")) {
             return new JsonPrimitive(sendCode(path.substring("/code/phone/".length())));
+        }
+        if (path.startsWith("/friend/topics/")) { // a user's posts, newest first, 20 before the time t
+            JsonArray out = new JsonArray();
+            long before = query.containsKey("t") ? Long.parseLong(query.get("t")) : Long.MAX_VALUE;
+            for (JsonElement e : everyone(Arrays.copyOfRange(ALIASES[0], 1, ALIASES[0].length))) {
+                JsonObject t = e.getAsJsonObject();
+                if (path.equals("/friend/topics/" + str(t, "userid")) && t.get("time").getAsLong() < before && out.size() < 20) out.add(t);
+            }
+            return out;
         }
         switch (path) {
             case "/login/pswd/forget":
@@ -476,6 +519,8 @@ public class BackendStub {
                 accounts.put(phone, account);
                 return new JsonPrimitive("");
             }
+            case "/oss/token":
+                return qiniu.upToken();
             case "/user/cancel":
                 accounts.values().removeIf(a -> a == account);
                 sessions.values().removeIf(a -> a == account);
@@ -500,6 +545,9 @@ public class BackendStub {
                 else o.addProperty("bizmsg", "该内容不存在");
                 return o;
             }
+            case "/order/update": // the order lists read the address sent as address under orderAddress
+                if (in.has("address")) in.add("orderAddress", in.remove("address"));
+                return store(method, path, query, body, in, account);
             case "/comment/add": // a reply (commentid: the comment it answers) gets its own id under the top comment
                 for (JsonElement e : everyone("/comment")) {
                     JsonObject to = e.getAsJsonObject();
@@ -507,21 +555,29 @@ public class BackendStub {
                         in.addProperty("parentId", to.has("parentId") ? str(to, "parentId") : str(to, "commentid"));
                 }
                 in.remove("commentid");
+                in.addProperty("createTime", System.currentTimeMillis()); // as the lists read it: shown (status 1), by its writer
+                in.addProperty("status", 1);
+                in.addProperty("realname", account.realname != null ? account.realname : account.username);
                 return store(method, path, query, body, in, account);
             case "/topic/comment/first": // a topic's top comments, each with its count of replies
-            case "/topic/comment/second": { // or a comment's replies
+            case "/topic/comment/second": // or a comment's replies: newest first, a page (pageSize) before the time t
+            case "/topic/comment/detail": { // or the comment itself
                 JsonArray all = everyone("/comment"), out = new JsonArray();
+                long before = query.containsKey("t") ? Long.parseLong(query.get("t")) : Long.MAX_VALUE;
                 for (JsonElement e : all) {
                     JsonObject c = e.getAsJsonObject().deepCopy();
                     boolean first = path.endsWith("first");
-                    if (first ? c.has("parentId") || !String.valueOf(str(c, "topicid")).equals(query.get("topicid"))
-                            : !String.valueOf(str(c, "parentId")).equals(query.get("commentid"))) continue;
+                    if ((path.endsWith("detail") ? !String.valueOf(str(c, "commentid")).equals(query.get("commentid"))
+                            : first ? c.has("parentId") || !String.valueOf(str(c, "topicid")).equals(query.get("topicid"))
+                            : !String.valueOf(str(c, "parentId")).equals(query.get("commentid")))
+                            || c.get("createTime").getAsLong() >= before || out.size() == intOf(query.get("pageSize"), 20)) continue;
                     int replies = 0;
                     for (JsonElement r : all) if (str(c, "commentid").equals(str(r.getAsJsonObject(), "parentId"))) replies++;
                     c.addProperty("commentCount", replies);
                     out.add(c);
                 }
-                return out;
+                if (path.endsWith("detail") && out.size() == 0) throw new Refused(1, "该评论不存在");
+                return path.endsWith("detail") ? out.get(0) : out;
             }
             case "/topic/qa/reply": { // the user's answer to the question, or null: none yet
                 JsonObject o = topic(query.get("qid"), account);
@@ -626,22 +682,28 @@ public class BackendStub {
                 o.addProperty("follow", follow);
                 return o;
             }
+            case "/fans/add": // the app sends it to follow and to unfollow: sent again, it takes the follow back
+                if (!follows(account, String.valueOf(str(in, "userid")))) return store(method, path, query, body, in, account);
+                account.lists.get("/fans").asList().removeIf(e -> String.valueOf(str(in, "userid")).equals(str(e.getAsJsonObject(), "userid")));
+                return new JsonPrimitive("");
+            case "/doctor/follow": // on a user's page: of the user asked for (id)
             case "/user/follow": { // the users this account follows (/fans/add)
+                Account of = path.startsWith("/doctor") ? byUserid(query.get("id")) : account;
                 JsonArray out = new JsonArray();
-                for (JsonElement e : account.lists.getOrDefault("/fans", new JsonArray())) {
-                    Account a = null;
-                    for (Account b : accounts.values()) if (b.userid.equals(str(e.getAsJsonObject(), "userid"))) a = b;
-                    if (a != null) out.add(user(a, true));
+                for (JsonElement e : of != null ? of.lists.getOrDefault("/fans", new JsonArray()) : new JsonArray()) {
+                    Account a = byUserid(str(e.getAsJsonObject(), "userid"));
+                    if (a != null) out.add(user(a, account));
                 }
-                return out;
+                return paged(out, query);
             }
+            case "/doctor/fans":
             case "/user/fans": { // the accounts that follow this one
+                Account of = path.startsWith("/doctor") ? byUserid(query.get("id")) : account;
                 JsonArray out = new JsonArray();
                 for (Account a : new java.util.HashSet<>(accounts.values())) {
-                    for (JsonElement e : a.lists.getOrDefault("/fans", new JsonArray()))
-                        if (account.userid.equals(str(e.getAsJsonObject(), "userid"))) out.add(user(a, false));
+                    if (of != null && follows(a, of.userid)) out.add(user(a, account));
                 }
-                return out;
+                return paged(out, query);
             }
             case "/user/favorite/list": { // the topics marked with /topic/favorite/add
                 JsonArray out = new JsonArray();
@@ -882,14 +944,22 @@ public class BackendStub {
         return days;
     }
 
-    /** A user in a follow list (WodeFensi): id, name, avatar, and whether this account follows them. */
-    private JsonObject user(Account a, boolean followed) {
+    /** A user in a follow list (WodeFensi): id, name, avatar, whether the viewer follows them, and the
+     *  state the lists show: 1 the viewer follows them, 2 they follow the viewer, 3 both. */
+    private JsonObject user(Account a, Account viewer) {
         JsonObject o = new JsonObject();
         o.addProperty("userid", a.userid);
         o.addProperty("realname", a.realname != null ? a.realname : a.username);
         merge(o, a.objects.get("/user"));
-        o.addProperty("fans", followed);
+        o.addProperty("fans", follows(viewer, a.userid));
+        o.addProperty("state", (follows(viewer, a.userid) ? 1 : 0) + (follows(a, viewer.userid) ? 2 : 0));
         return o;
+    }
+
+    /** Whether the account follows the user with this id (/fans/add). */
+    private static boolean follows(Account a, String userid) {
+        for (JsonElement e : a.lists.getOrDefault("/fans", new JsonArray())) if (userid.equals(str(e.getAsJsonObject(), "userid"))) return true;
+        return false;
     }
 
     /** These families of every account, newest first (a feed: everyone's posts or comments). */
@@ -959,6 +1029,12 @@ public class BackendStub {
                 if (sent.has("title")) sent.add("topicTitle", sent.get("title"));
                 sent.addProperty("createTime", sent.get("time").getAsLong());
                 sent.addProperty("type", TOPIC_TYPES.getOrDefault(seg[verb - 1], 0));
+                if (sent.get("images") instanceof JsonArray) { // uploaded keys, as their addresses; the list shows the cover
+                    JsonArray urls = new JsonArray();
+                    for (JsonElement k : sent.getAsJsonArray("images")) urls.add(qiniu.fileUrl(k.getAsString()));
+                    sent.add("images", urls);
+                    sent.add("cover", urls);
+                }
             }
             list.add(sent);
             return answer(kind, sent, list, sent.get("id").getAsString());
@@ -1023,10 +1099,7 @@ public class BackendStub {
             if (list == null) return new JsonArray();
             list = matching(list, query);
             if (query.containsKey("cursor") || query.containsKey("nextTime") || query.containsKey("lastId")) return new JsonArray();
-            int size = intOf(query.get("pageSize"), 20), page = intOf(query.get("page"), 1);
-            JsonArray out = new JsonArray();
-            for (int i = Math.max(page - 1, 0) * size; i < list.size() && out.size() < size; i++) out.add(list.get(i));
-            return out;
+            return paged(list, query);
         }
         JsonObject o = account.objects.get(path);
         if (o == null) o = account.objects.get(family);
@@ -1040,6 +1113,14 @@ public class BackendStub {
             }
         }
         return answer(kind, o, list, null);
+    }
+
+    /** A page of the list: page (from 1) of pageSize items. */
+    private static JsonArray paged(JsonArray list, Map<String, String> query) {
+        int size = intOf(query.get("pageSize"), 20), page = intOf(query.get("page"), 1);
+        JsonArray out = new JsonArray();
+        for (int i = Math.max(page - 1, 0) * size; i < list.size() && out.size() < size; i++) out.add(list.get(i));
+        return out;
     }
 
     /** The items whose fields equal the query's values, for the query keys the items have. */

@@ -52,13 +52,15 @@ public class DialogTrePayTest extends FeedTestBase {
         help.dialogTrePay = pay;
         pay.show(patient, "QLZ-5G-0001", data, true, new ArrayList<>());
         Screens.idle(0);
-        Thread.sleep(500);
-        Screens.idle(0);
+        for (int i = 0; i < 100 && !"张三".contentEquals(((android.widget.TextView) pay.findViewById(R.id.check_dialog_pay_tv_name)).getText()); i++) {
+            Thread.sleep(50); // the dialog fills its views from a thread of its own
+            Screens.idle(0);
+        }
         pay.findViewById(R.id.check_dialog_pay_v_zfb).performClick();
         Screens.idle(1100);
         pay.findViewById(R.id.check_dialog_pay_v_pay).performClick();
         String shown = "";
-        for (int i = 0; i < 50 && !shown.contains("支付宝支付不可用"); i++) {
+        for (int i = 0; i < 200 && !shown.contains("支付宝支付不可用"); i++) {
             Thread.sleep(50);
             Screens.idle(200);
             shown = CheckUserTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());

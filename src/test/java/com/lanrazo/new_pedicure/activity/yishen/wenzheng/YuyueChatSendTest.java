@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.lanrazo.new_pedicure.AppRunner;
+import com.lanrazo.new_pedicure.activity.Screens;
 import com.lanrazo.new_pedicure.activity.chat.ChatTestBase;
 import com.lanrazo.new_pedicure.yisheng.R;
 import com.rentarex.ChatService;
@@ -16,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /** An appointment: the patient's text shows in its chat and the doctor reads it; the patient's next
- *  visit to the doctor reopens the appointment until it is finished. */
+ *  visit to the doctor reopens the appointment until it is finished; the doctor's history lists it. */
 @RunWith(AppRunner.class)
 public class YuyueChatSendTest extends ChatTestBase {
 
@@ -32,12 +33,18 @@ public class YuyueChatSendTest extends ChatTestBase {
         chat.findViewById(R.id.wenzheng_chat_send).performClick();
         waitFor(() -> texts(chat.getWindow().getDecorView()).contains("周五下午可以吗"));
         assertTrue(texts(chat.getWindow().getDecorView()).contains("周五下午可以吗"));
+        // the chat shows the text at once; it reaches the server on the app's thread
+        waitFor(() -> com.comm.util.GsonUtil.objectToJson(YuyueHelp.getYuyueMsgList(id, 0)).contains("周五下午可以吗"));
 
         logIn("13900000003");
         Activity doctor = start(YuyueChatAct.class, new Intent().putExtra("wenzhengId", id).putExtra("leftHead", "")
                 .putExtra("leftName", "张三").putExtra("leftId", patient).putExtra("isDocMode", true));
         waitFor(() -> texts(doctor.getWindow().getDecorView()).contains("周五下午可以吗"));
         assertTrue(texts(doctor.getWindow().getDecorView()).contains("周五下午可以吗"));
+        doctor.findViewById(R.id.title_text_right).performClick(); // the doctor's history of appointments with this patient
+        Activity history = Screens.start(Screens.next(doctor));
+        waitFor(() -> texts(history.getWindow().getDecorView()).contains("周五下午可以吗"));
+        assertTrue(texts(history.getWindow().getDecorView()).contains("周五下午可以吗"));
 
         logIn("13900000001");
         ChatService.yuyueFinish(id);

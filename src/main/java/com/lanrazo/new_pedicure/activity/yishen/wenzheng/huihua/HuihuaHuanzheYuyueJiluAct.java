@@ -2,6 +2,7 @@ package com.lanrazo.new_pedicure.activity.yishen.wenzheng.huihua;
 
 import android.content.Context;
 
+import com.comm.util.GsonUtil;
 import com.lanrazo.client.api.BaseResponse;
 import com.lanrazo.new_pedicure.activity.yishen.wenzheng.ModeHuihuaHuanzhe;
 import com.lanrazo.new_pedicure.activity.yishen.wenzheng.YuyueChatBrowserAct;
@@ -14,8 +15,9 @@ import java.util.ArrayList;
  */
 public class HuihuaHuanzheYuyueJiluAct extends HuihuaJiluBaseAct {
 
+    /** subkey: the patient's entry as JSON, as the message lists hand it on (YishengModuleReg). */
     public static void open(Context context, String subkey, String title) {
-        open(context, HuihuaHuanzheYuyueJiluAct.class, subkey, title);
+        open(context, GsonUtil.jsonToBean(subkey, ModeHuihuaHuanzhe.class), null);
     }
 
     public static void open(Context context, ModeHuihuaHuanzhe mode, String wenzhengId) {

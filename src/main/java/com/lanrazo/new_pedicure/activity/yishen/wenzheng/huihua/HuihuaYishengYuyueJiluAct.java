@@ -2,6 +2,7 @@ package com.lanrazo.new_pedicure.activity.yishen.wenzheng.huihua;
 
 import android.content.Context;
 
+import com.comm.util.GsonUtil;
 import com.lanrazo.client.api.BaseResponse;
 import com.lanrazo.new_pedicure.activity.yishen.wenzheng.ModeHuihuaYisheng;
 import com.lanrazo.new_pedicure.activity.yishen.wenzheng.YuyueChatBrowserAct;
@@ -14,8 +15,9 @@ import java.util.ArrayList;
  */
 public class HuihuaYishengYuyueJiluAct extends HuihuaJiluBaseAct {
 
+    /** subkey: the doctor's entry as JSON, as the message lists hand it on (YishengModuleReg). */
     public static void open(Context context, String subkey, String title) {
-        open(context, HuihuaYishengYuyueJiluAct.class, subkey, title);
+        open(context, GsonUtil.jsonToBean(subkey, ModeHuihuaYisheng.class), null);
     }
 
     public static void open(Context context, ModeHuihuaYisheng mode, String wenzhengId) {
