@@ -44,7 +44,7 @@ public class ChatRoomUtilTest {
     }
 
     private void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) { // up to 10 s: the first connection is slow on a slow machine
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.comm.androidutil.HandlerUtil;
 import com.comm.androidview.BaseAct;
 import com.lanrazo.new_pedicure.FeedTestBase;
+import com.lanrazo.new_pedicure.activity.Screens;
 import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.rentarex.WodeService;
 
@@ -46,7 +47,8 @@ public abstract class MeTestBase extends FeedTestBase {
 
     /** The kept profile lives in a static cache: it goes with the test. */
     @After
-    public void forgetProfile() {
+    public void forgetProfile() throws InterruptedException {
+        Screens.awaitThreads(); // first the screens' late answers, which may read it
         LoginUserData.saveAccountInfo(null);
     }
 

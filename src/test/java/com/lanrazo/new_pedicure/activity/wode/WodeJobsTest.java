@@ -43,6 +43,7 @@ public class WodeJobsTest extends MeTestBase {
 
     @Test
     public void aNewNicknameIsSavedAndShowsOnMyPage() throws Exception {
+        WodeService.time_getUserProfile = 0; // an earlier test's profile request would hold this one back for a second
         Activity info = start(WodeInfoAct.class, new Intent());
         waitFor(() -> WodeService.resGetUserProfile() != null);
         info.findViewById(R.id.user_info_v_nick).performClick();

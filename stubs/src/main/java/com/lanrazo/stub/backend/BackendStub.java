@@ -27,7 +27,10 @@
 // (/testing/assessItems); its record (protobuf, /testing/upload) goes into /report/qlz/list, and
 // its report page (/report/?rid=) shows it. /oss/token hands out an upload token of the Qiniu cloud
 // stand-in (QiniuStub), which answers on this same server; a post's images (uploaded keys) are kept as
-// the addresses it serves them at, the first being the post's cover.
+// the addresses it serves them at, the first being the post's cover; /oss/token/create hands out one per
+// file with its key and address. The tongue analysis (/wz/..., a remote AI service) is not made, only
+// stood in: an uploaded image is valid, a task for it is created and, when its status is asked, done
+// with a record (WzTaskRecord, WzRecord: no scores) in /wz/record/list and a report page showing it.
 package com.lanrazo.stub.backend;
 
 import com.google.gson.JsonArray;
@@ -521,6 +524,53 @@ public class BackendStub {
             }
             case "/oss/token":
                 return qiniu.upToken();
+            case "/oss/token/create": { // per file: a token, the key it goes under (keyPrefix) and its address
+                JsonArray list = new JsonArray();
+                for (JsonElement file : in.has("files") ? in.getAsJsonArray("files") : new JsonArray()) {
+                    JsonObject t = qiniu.upToken();
+                    t.addProperty("keyPrefix", String.valueOf(str(in, "fileType")).toLowerCase(java.util.Locale.ROOT) + "/"
+                            + UUID.randomUUID() + "." + str(file.getAsJsonObject(), "extName"));
+                    t.addProperty("url", qiniu.fileUrl(str(t, "keyPrefix")));
+                    list.add(t);
+                }
+                JsonObject o = new JsonObject();
+                o.add("list", list);
+                return o;
+            }
+            case "/wz/image/check-valid": { // no analysis (a remote AI service): an uploaded image is valid
+                JsonObject o = new JsonObject();
+                o.addProperty("valid", qiniu.has(str(in, "imageUrl")));
+                o.addProperty("message", qiniu.has(str(in, "imageUrl")) ? "" : "图片未上传");
+                return o;
+            }
+            case "/wz/analysis/submit-async":
+            case "/wz/analysis/agency-submit-async": { // a task for an uploaded image, pending until asked for
+                if (!qiniu.has(str(in, "imageUrl"))) throw new Refused(1, "图片未上传");
+                JsonObject task = in.deepCopy();
+                task.addProperty("taskId", UUID.randomUUID().toString());
+                task.addProperty("status", "PENDING");
+                account.lists.computeIfAbsent("/wz/analysis", k -> new JsonArray()).add(task);
+                return task;
+            }
+            case "/wz/analysis/task-status": // asked for, the task is done: a record (/wz/record/list) and its page
+                for (JsonElement e : account.lists.getOrDefault("/wz/analysis", new JsonArray())) {
+                    JsonObject task = e.getAsJsonObject();
+                    if (!String.valueOf(query.get("taskId")).equals(str(task, "taskId"))) continue;
+                    if ("PENDING".equals(str(task, "status"))) {
+                        JsonObject record = new JsonObject();
+                        record.addProperty("id", UUID.randomUUID().toString());
+                        record.addProperty("url", url() + "/report/?rid=" + str(record, "id"));
+                        record.add("patientId", task.get("patientId"));
+                        record.addProperty("createTime", System.currentTimeMillis());
+                        account.lists.computeIfAbsent("/wz/record", k -> new JsonArray()).add(record);
+                        reportPages.put(str(record, "id"), "<html><head><meta charset=\"utf-8\"><title>望诊报告</title></head><body><img src=\""
+                                + escape(str(task, "imageUrl")).replace("\"", "&quot;") + "\"></body></html>");
+                        task.addProperty("status", "SUCCESS");
+                        task.add("url", record.get("url"));
+                    }
+                    return task;
+                }
+                throw new Refused(1, "任务不存在");
             case "/user/cancel":
                 accounts.values().removeIf(a -> a == account);
                 sessions.values().removeIf(a -> a == account);

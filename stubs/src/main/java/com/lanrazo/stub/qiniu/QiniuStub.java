@@ -6,7 +6,9 @@
 // served under. The SDK asks the zone server for the bucket's up host (/v2/query?ak=..&bucket=..),
 // then posts the file as a multipart form (token, key, file) to that host (/qiniu/up), which checks
 // the token, keeps the bytes under the key and answers {"key","hash"}; GET <domain><key> serves them
-// back. pointSdk(url) is the setting that sends the SDK's zone query (AutoZone's ucServer) here.
+// back (<key>-<style>, an image style such as the app's -thumb200x200, serves them as they are).
+// has(url) tells whether a file was uploaded there. pointSdk(url) is the setting that sends the
+// SDK's zone query (AutoZone's ucServer) here.
 package com.lanrazo.stub.qiniu;
 
 import com.google.gson.JsonArray;
@@ -79,6 +81,11 @@ public class QiniuStub {
         return key.startsWith("http") ? key : url + FILES + key;
     }
 
+    /** Whether a file was uploaded to the address url (fileUrl). */
+    public boolean has(String url) {
+        return url != null && url.startsWith(this.url + FILES) && files.containsKey(url.substring((this.url + FILES).length()));
+    }
+
     private void zone(HttpExchange ex) throws IOException {
         String q = String.valueOf(ex.getRequestURI().getQuery());
         if (!q.contains("ak=" + accessKey) || !q.contains("bucket=" + BUCKET)) {
@@ -101,7 +108,8 @@ public class QiniuStub {
     private void upOrFile(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         if (path.startsWith(FILES)) {
-            byte[] data = files.get(path.substring(FILES.length()));
+            String key = path.substring(FILES.length());
+            byte[] data = files.containsKey(key) || key.lastIndexOf('-') < 0 ? files.get(key) : files.get(key.substring(0, key.lastIndexOf('-')));
             if (data == null) {
                 answer(ex, 404, error("Document not found"));
                 return;
