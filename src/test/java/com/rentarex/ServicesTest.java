@@ -10,6 +10,7 @@ import com.comm.androidutil.MemCacheUtil;
 import com.comm.okhttp.OkHttpUtil;
 import com.lanrazo.client.api.BaseResponse;
 import com.lanrazo.new_pedicure.AppRunner;
+import com.lanrazo.new_pedicure.BackendTestBase;
 import com.lanrazo.new_pedicure.data.BootData;
 import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.mode.LoginMode;
@@ -19,11 +20,9 @@ import com.lanrazo.new_pedicure.mode.ShouYePinglun;
 import com.lanrazo.new_pedicure.mode.ShouYeSendPinlun;
 import com.lanrazo.new_pedicure.mode.ShouYeTuijian;
 import com.lanrazo.new_pedicure.mode.UserMyInfo;
-import com.lanrazo.stub.backend.BackendStub;
 
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,23 +35,13 @@ import java.util.function.Supplier;
 
 /** The services through the real OkHttpUtil against the backend stand-in. */
 @RunWith(AppRunner.class)
-public class ServicesTest {
-    private BackendStub backend;
+public class ServicesTest extends BackendTestBase {
 
     @Before
     public void setUp() throws Exception {
-        ApplicationUtil.saveApplication(RuntimeEnvironment.getApplication());
         ApplicationUtil.saveShowContext(RuntimeEnvironment.getApplication());
-        backend = BackendStub.start(0);
-        Constants.setUrl(backend.url());
-        Constants.setUrlLogin(backend.url());
         BootData.reSetHttpHead();
         BootData.setToken("");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     private static <T> T await(Supplier<T> result) throws InterruptedException {

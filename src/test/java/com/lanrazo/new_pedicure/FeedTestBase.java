@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.comm.androidutil.ApplicationUtil;
 import com.comm.androidutil.LogUtil;
 import com.comm.androidutil.MemCacheUtil;
 import com.comm.androidview.BaseAct;
@@ -18,19 +16,14 @@ import com.comm.okhttp.OkHttpUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.lanrazo.client.api.BaseResponse;
-import com.lanrazo.new_pedicure.activity.Screens;
 import com.lanrazo.new_pedicure.data.BootData;
 import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.mode.LoginMode;
-import com.lanrazo.stub.backend.BackendStub;
-import com.lanrazo.stub.qiniu.QiniuStub;
 import com.rentarex.Constants;
 import com.rentarex.UserService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -39,19 +32,11 @@ import java.util.function.BooleanSupplier;
 import okhttp3.ResponseBody;
 
 /** The feed's screens against the backend stand-in, as a logged-in user. */
-public abstract class FeedTestBase {
-    protected BackendStub backend;
-    protected Application app;
+public abstract class FeedTestBase extends BackendTestBase {
 
     @Before
     public void startBackendAndLogIn() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        ApplicationUtil.saveApplication(app);
         BaseAct.setCrashFlag();
-        backend = BackendStub.start(0);
-        Constants.setUrl(backend.url());
-        Constants.setUrlLogin(backend.url());
-        QiniuStub.pointSdk(backend.url());
         BootData.setToken("");
         UserService.getPhoneCodeOnback("13900000001");
         MemCacheUtil.putData(UserService.Msg_Login, null);
@@ -60,12 +45,6 @@ public abstract class FeedTestBase {
         BaseResponse<LoginMode> res = UserService.resGetLogin();
         assertEquals(res.errmsg, 0, res.errcode);
         LoginUserData.saveLoggedInfo(res.data, app);
-    }
-
-    @After
-    public void stopBackend() throws InterruptedException {
-        Screens.awaitThreads(); // a late answer would land in the next test
-        backend.stop();
     }
 
     /** Starts a screen the way BaseAct.open does: its host activity carries the helper's name. */

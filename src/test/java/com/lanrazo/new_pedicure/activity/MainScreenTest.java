@@ -8,16 +8,14 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.comm.androidutil.ApplicationUtil;
 import com.comm.androidview.BaseAct;
 import com.lanrazo.new_pedicure.AppRunner;
+import com.lanrazo.new_pedicure.BackendTestBase;
 import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.login.LoginMainAct;
 import com.lanrazo.new_pedicure.activity.login.LoginTest;
 import com.lanrazo.new_pedicure.data.BootData;
 import com.lanrazo.new_pedicure.data.LoginUserData;
-import com.lanrazo.stub.backend.BackendStub;
-import com.rentarex.Constants;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,16 +32,11 @@ import static org.junit.Assert.assertFalse;
 
 /** The main screen behind the boot: its tabs in the bottom bar, switched by a tap. */
 @RunWith(AppRunner.class)
-public class MainScreenTest {
-    private BackendStub backend;
+public class MainScreenTest extends BackendTestBase {
     private ActivityController<MainActivity> main;
 
     @Before
     public void setUp() throws Exception {
-        ApplicationUtil.saveApplication(RuntimeEnvironment.getApplication());
-        backend = BackendStub.start(0);
-        Constants.setUrl(backend.url());
-        Constants.setUrlLogin(backend.url());
         LoginUserData.clearLogin(RuntimeEnvironment.getApplication(), false); // the app's statics outlive a test
     }
 
@@ -51,8 +44,6 @@ public class MainScreenTest {
     public void tearDown() throws Exception {
         // its callbacks are kept by name in the app's handler registry until it is destroyed
         if (main != null) main.pause().stop().destroy();
-        Screens.awaitThreads();
-        backend.stop();
     }
 
     private static void tap(BottomBar bar, int index) {

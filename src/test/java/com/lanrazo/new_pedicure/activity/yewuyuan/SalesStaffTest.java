@@ -8,26 +8,20 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.comm.androidutil.ApplicationUtil;
-import com.comm.androidutil.MemCacheUtil;
 import com.comm.androidview.BaseAct;
 import com.comm.androidview.BaseActHelp;
 import com.comm.okhttp.OkHttpUtil;
 import com.google.gson.JsonObject;
 import com.lanrazo.client.api.BaseResponse;
 import com.lanrazo.new_pedicure.AppRunner;
+import com.lanrazo.new_pedicure.FeedTestBase;
 import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.Screens;
 import com.lanrazo.new_pedicure.activity.login.LoginTest;
-import com.lanrazo.new_pedicure.data.BootData;
 import com.lanrazo.new_pedicure.data.LoginUserData;
-import com.lanrazo.new_pedicure.mode.LoginMode;
-import com.lanrazo.stub.backend.BackendStub;
 import com.rentarex.AbstractService;
-import com.rentarex.Constants;
 import com.rentarex.UserService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,30 +31,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The sales staff's jobs through their screens, logged in as a sales person against the backend stand-in. */
 @RunWith(AppRunner.class)
-public class SalesStaffTest {
-    private BackendStub backend;
+public class SalesStaffTest extends FeedTestBase {
 
     @Before
     public void setUp() throws Exception {
-        ApplicationUtil.saveApplication(RuntimeEnvironment.getApplication());
-        backend = BackendStub.start(0);
-        Constants.setUrl(backend.url());
-        Constants.setUrlLogin(backend.url());
-        BootData.reSetHttpHead();
-        UserService.getPhoneCodeOnback("13900000001");
-        MemCacheUtil.putData(UserService.Msg_Login, null);
-        UserService.login("13900000001", "pw", "username");
-        LoginTest.waitFor(() -> UserService.resGetLogin() != null);
-        BaseResponse<LoginMode> login = UserService.resGetLogin();
-        LoginUserData.saveLoggedInfo(login.data, RuntimeEnvironment.getApplication());
         post("/user/update", "{\"role\":2,\"realname\":\"王五\"}");
         LoginUserData.saveAccountInfo(UserService.getUserProfileNow().data);
-    }
-
-    @After
-    public void tearDown() throws InterruptedException {
-        Screens.awaitThreads(); // a late answer would land in the next test
-        backend.stop();
     }
 
     /** Stores data on the stand-in as the logged-in sales person (the server's side of a job). */
