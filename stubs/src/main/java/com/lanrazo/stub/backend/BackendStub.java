@@ -539,8 +539,9 @@ public class BackendStub {
             }
             case "/wz/image/check-valid": { // no analysis (a remote AI service): an uploaded image is valid
                 JsonObject o = new JsonObject();
-                o.addProperty("valid", qiniu.has(str(in, "imageUrl")));
-                o.addProperty("message", qiniu.has(str(in, "imageUrl")) ? "" : "图片未上传");
+                boolean uploaded = qiniu.has(str(in, "imageUrl"));
+                o.addProperty("valid", uploaded);
+                o.addProperty("message", uploaded ? "" : "图片未上传");
                 return o;
             }
             case "/wz/analysis/submit-async":
