@@ -29,7 +29,6 @@ import com.lanrazo.new_pedicure.AppRunner;
 import com.lanrazo.new_pedicure.FeedTestBase;
 import com.lanrazo.new_pedicure.activity.Screens;
 import com.lanrazo.new_pedicure.activity.login.LoginTest;
-import com.lanrazo.new_pedicure.activity.yishen.chufang.ChufangEditSendAct;
 import com.lanrazo.new_pedicure.activity.yishen.settingview.HuanzheGuanliAct;
 import com.lanrazo.new_pedicure.activity.yishen.wenzheng.WenzhengChatAct;
 import com.lanrazo.new_pedicure.activity.yishen.wode.TiwenWriteAct;
@@ -61,7 +60,7 @@ public class DoctorJobsTest extends FeedTestBase {
 
     @Test
     public void doctorFoundByNameFromTheMainScreenOpensTheirPage() throws Exception {
-        send("/patient/online/search/doctor/add", "{\"userid\":\"d7\",\"realname\":\"李医生\",\"hospitalName\":\"仁济医院\"}");
+        String uid = doctor("13900000002").get("userid").getAsString();
         LoginUserData.saveAccountInfo(new UserMyInfo());
         BaseAct main = (BaseAct) start(WenZhengDingdanAct.class, new Intent());
         new ViewHaozhongyi(main).getContextView().findViewById(R.id.v_search_click).performClick();
@@ -77,28 +76,72 @@ public class DoctorJobsTest extends FeedTestBase {
         list.getChildAt(0).findViewById(R.id.click_view).performClick();
         Intent page = Screens.next(act);
         assertNotNull(page);
-        assertEquals("d7", page.getStringExtra("uid"));
+        assertEquals(uid, page.getStringExtra("uid"));
+    }
+
+    @Test
+    public void registeredDoctorIsListedOnTheDoctorsTabAndOpensTheirPage() throws Exception {
+        String uid = doctor("13900000002").get("userid").getAsString();
+        LoginUserData.saveAccountInfo(new UserMyInfo());
+        BaseAct main = (BaseAct) start(WenZhengDingdanAct.class, new Intent());
+        ViewHaozhongyi tab = new ViewHaozhongyi(main);
+        tab.onResume(); // as the main screen does when the tab shows
+        ListView list = tab.getContextView().findViewById(R.id.view_haozhongyi_lv_yisheng);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals("李医生", ((TextView) list.getChildAt(0).findViewById(R.id.yisheng_wenzheng_list_tv_name)).getText().toString());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals(uid, shadowOf(main).peekNextStartedActivity().getStringExtra("uid"));
+        BaseAct page = doctorsPage(main);
+        assertTrue(((TextView) page.findViewById(R.id.tv_see_count)).length() > 0);
     }
 
     @Test
     public void doctorsPageStartsAConsultationWithThePatientsDescription() throws Exception {
-        send("/code/phone/13900000002", "{}");
-        JsonObject doctor = JsonParser.parseString(post(null, "/login",
-                "{\"username\":\"13900000002\",\"password\":\"pw\",\"logintype\":\"username\"}")).getAsJsonObject().getAsJsonObject("data");
-        post(doctor.get("sessionid").getAsString(), "/user/update", "{\"role\":1,\"realname\":\"李医生\"}");
-        String uid = doctor.get("userid").getAsString();
-        send("/doctor/homepage", "{\"doctorinfo\":{\"userid\":\"" + uid + "\",\"realname\":\"李医生\",\"consult\":2,\"consultPrice\":\"30\"}}");
+        String uid = doctor("13900000002").get("userid").getAsString();
         LoginUserData.saveAccountInfo(new UserMyInfo());
         Activity host = Screens.host();
         DongtaiModuleHelp.getInstance().openUserMainPage(host, uid);
-        BaseAct load = Screens.start(Screens.next(host));
-        waitFor(() -> shadowOf(load).peekNextStartedActivity() != null);
-        BaseAct page = Screens.start(Screens.next(load));
-        waitFor(() -> ((TextView) page.findViewById(R.id.tv_see_count)).length() > 0); // the doctor's data, which the button needs
+        BaseAct page = doctorsPage(host);
         page.findViewById(R.id.v_send).performClick();
         waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
         // A new consultation asks for the patient's description first.
         assertEquals(TiwenWriteAct.class.getName(), Screens.next(page).getStringExtra(BaseAct.intent_key));
+    }
+
+    @Test
+    public void pricedDoctorsConsultButtonOpensThePayScreen() throws Exception {
+        JsonObject doctor = doctor("13900000002");
+        post(doctor.get("sessionid").getAsString(), "/doctorwork/update/consultprice", "{\"price\":30.0}"); // as their work centre sets it
+        LoginUserData.saveAccountInfo(new UserMyInfo());
+        Activity host = Screens.host();
+        DongtaiModuleHelp.getInstance().openUserMainPage(host, doctor.get("userid").getAsString());
+        BaseAct page = doctorsPage(host);
+        page.findViewById(R.id.v_send).performClick();
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        BaseAct pay = Screens.start(Screens.next(page));
+        assertTrue(pay.getBaseActHelp() instanceof YishengZixunPayAct);
+        assertEquals("30", ((TextView) pay.findViewById(R.id.wenzheng_pay_tv_allprice)).getText().toString());
+        assertEquals(View.GONE, pay.findViewById(R.id.layout_pay_success).getVisibility());
+    }
+
+    /** A doctor (role 1, 李医生) registered with this phone: their session. */
+    private JsonObject doctor(String phone) throws Exception {
+        send("/code/phone/" + phone, "{}");
+        JsonObject doctor = JsonParser.parseString(post(null, "/login",
+                "{\"username\":\"" + phone + "\",\"password\":\"pw\",\"logintype\":\"username\"}")).getAsJsonObject().getAsJsonObject("data");
+        post(doctor.get("sessionid").getAsString(), "/user/update", "{\"role\":1,\"realname\":\"李医生\"}");
+        return doctor;
+    }
+
+    /** The doctor's page that opening a user's page from this screen leads to, with the doctor's data shown. */
+    private BaseAct doctorsPage(Activity from) throws Exception {
+        BaseAct load = Screens.start(Screens.next(from));
+        waitFor(() -> shadowOf(load).peekNextStartedActivity() != null);
+        BaseAct page = Screens.start(Screens.next(load));
+        waitFor(() -> ((TextView) page.findViewById(R.id.tv_see_count)).length() > 0); // the doctor's data, which the button needs
+        return page;
     }
 
     @Test
@@ -165,7 +208,6 @@ public class DoctorJobsTest extends FeedTestBase {
     @Test
     public void workCentreSendsTheNewPriceAndTheHospitalPickedFromTheList() throws Exception {
         asDoctor();
-        send("/doctorwork/data", "{\"doctorinfo\":{\"consultPrice\":\"30\",\"consult\":2,\"hospitalName\":\"仁济医院\"}}");
         send("/hospital/add", "{\"id\":\"h1\",\"name\":\"华山医院\"}");
         Activity act = start(YishengGongzuoZhongxinAct2.class, new Intent());
         EditText price = act.findViewById(R.id.et_price);
@@ -181,6 +223,28 @@ public class DoctorJobsTest extends FeedTestBase {
         JsonObject sent = read("/doctorwork").getAsJsonObject();
         assertEquals(45.0, sent.get("consultprice").getAsDouble(), 0);
         assertEquals("华山医院", sent.get("hospital").getAsString());
+    }
+
+    @Test
+    public void fieldOfExpertisePickedInTheWorkCentreStaysThere() throws Exception {
+        asDoctor();
+        send("/adept/search", "{\"data\":[{\"diseaseId\":\"s1\",\"diseaseName\":\"甲沟炎\"}]}");
+        BaseAct act = (BaseAct) start(YishengGongzuoZhongxinAct2.class, new Intent());
+        EditText price = act.findViewById(R.id.et_price);
+        waitFor(() -> price.getText().length() > 0); // the centre's data
+        act.findViewById(R.id.wode_gongzuozhongxin_et_lingyu).performClick();
+        BaseAct input = Screens.start(Screens.next(act));
+        ((EditText) input.findViewById(R.id.shanchang_et_lingyu)).setText("甲");
+        RecyclerView found = input.findViewById(R.id.shanchang_rv_search);
+        waitFor(() -> layOut(found).findViewById(R.id.textview) != null);
+        found.findViewById(R.id.textview).performClick();
+        input.findViewById(R.id.title_text_right).performClick();
+        waitFor(() -> read("/doctorwork/data").toString().contains("甲沟炎"));
+
+        BaseAct again = (BaseAct) start(YishengGongzuoZhongxinAct2.class, new Intent());
+        RecyclerView fields = again.findViewById(R.id.wode_gongzuozhongxin_rv_lingyu);
+        waitFor(() -> layOut(fields).findViewById(R.id.shanchang_linyu_tv) != null);
+        assertEquals("甲沟炎", ((TextView) fields.findViewById(R.id.shanchang_linyu_tv)).getText().toString());
     }
 
     @Test
@@ -210,29 +274,6 @@ public class DoctorJobsTest extends FeedTestBase {
         assertEquals("a1", sent.get("archiveId").getAsString());
         assertEquals("嵌甲", sent.get("diseaseName").getAsString());
         assertEquals("红肿", sent.getAsJsonObject("symptom").get("desc").getAsString());
-    }
-
-    @Test
-    public void prescriptionIsSentForTheConsultation() throws Exception {
-        asDoctor();
-        BaseAct host = (BaseAct) start(HuanzheGuanliAct.class, new Intent());
-        ChufangEditSendAct.open(host, "w1");
-        BaseAct act = Screens.start(Screens.next(host));
-        for (int i = 0; i < 6; i++) act.findViewById(R.id.img_first).performClick();
-        act.findViewById(R.id.chufang_edit_v_write).performClick();
-        click(Screens.popup(), "加方");
-        RecyclerView rows = act.findViewById(R.id.chuang_edit_layout_write);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 2000);
-        ((EditText) rows.findViewById(R.id.chufang_edit_item_et_text)).setText("黄芪 10g");
-        ((EditText) rows.findViewById(R.id.chufang_edit_item_et_yongliang)).setText("每日一剂");
-        act.findViewById(R.id.title_text_right).performClick();
-        waitFor(act::isFinishing);
-        JsonObject sent = read("/reservation/post/prescription").getAsJsonObject();
-        assertEquals("w1", sent.get("reservationId").getAsString());
-        JsonObject fang = sent.getAsJsonArray("prescriptions").get(0).getAsJsonObject();
-        assertEquals("黄芪 10g", fang.get("dosage").getAsString());
-        assertEquals("每日一剂", fang.get("duration").getAsString());
     }
 
     @Test

@@ -12,7 +12,10 @@
 // or id); friends go under the server's labels (TAGS, /user/tags, /tag/friends). A consultation's
 // messages (/reservation/post/<type>, to the other side of the consultation /reservation/start made)
 // are kept for both sides and read back at /reservation/message; an appointment's likewise
-// (/patient/offline/order, /patient/offline/post/<type>, /patient/offline/message). Each side's history
+// (/patient/offline/order, /patient/offline/post/<type>, /patient/offline/message); each is pushed to the
+// other side over the IM stand-in (an app notice, bizType 999). Accounts with role 1 are the doctors, listed
+// with their page data (doctorinfo: the account and what its work centre set); one whose price is above 0
+// answers a new consultation with status 2 (to be paid; nothing is paid here). Each side's history
 // with the other lists them (/patient/online|offline/reservation/history, /doctor/process/reservation/
 // history/user). An order's address (/order/update) is kept as orderAddress, as its lists read it.
 // Follows (/fans/add; sent again: unfollows) show in /user/follow and the followed user's /user/fans
@@ -194,7 +197,8 @@ public class BackendStub {
 
     static {
         String[] pairs = {"text", "TEXT", "image", "IMAGE", "voice", "VOICE", "lbs", "LBS", "shortvideo", "SMALL_VIDEO",
-                "medical", "HEALTHREPORT", "notice", "NOTICE", "archive", "CARD"};
+                "medical", "HEALTHREPORT", "notice", "NOTICE", "archive", "CARD", "prescription", "PRESCRIPTION",
+                "personCard", "PERSONCARD", "report", "REPORT"};
         for (int i = 0; i < pairs.length; i += 2) MSG_TYPES.put(pairs[i], pairs[i + 1]);
     }
 
@@ -239,6 +243,7 @@ public class BackendStub {
     private final Map<String, String> randoms = new HashMap<>(); // random of a checked code -> phone
     private final Map<String, JsonObject> consults = new HashMap<>(); // consultation id -> patient and doctor
     private final Map<String, JsonArray> chats = new HashMap<>(); // consultation id -> its messages
+    private final Map<String, JsonObject> prescriptions = new HashMap<>(); // prescription id -> as the patient reads it
     private final Account guest = new Account();
     private final Random random = new Random();
     private int lastId = 1000;
@@ -370,6 +375,12 @@ public class BackendStub {
             c.addProperty("reservationId", c.get("id").getAsString());
             c.addProperty("patientId", account.userid);
             c.addProperty("doctorId", offline ? query.get("doctorId") : str(in, "targetId"));
+            Account doctor = byUserid(str(c, "doctorId"));
+            if (!offline && doctor != null && doctorinfo(doctor).get("consult").getAsInt() == 2) {
+                JsonObject unpaid = new JsonObject(); // a priced consultation waits for its payment (none is made here)
+                unpaid.addProperty("status", 2);
+                return unpaid;
+            }
             c.addProperty("status", offline ? 1 : 0); // an appointment is under way at once
             c.addProperty("infoStatus", 0); // a consultation asks for the patient's description first
             c.addProperty("createTime", System.currentTimeMillis());
@@ -390,18 +401,24 @@ public class BackendStub {
             }
             return last;
         }
-        if (msgType != null) { // a consultation message, kept with its consultation for both sides
+        if (msgType != null) { // a consultation message, kept with its consultation for both sides and pushed to the other
             JsonObject c = consults.get(String.valueOf(query.get("reservationId")));
-            JsonObject m = new JsonObject();
-            if (c != null) m.addProperty("toUserid", account.userid.equals(str(c, "patientId")) ? str(c, "doctorId") : str(c, "patientId"));
-            m.addProperty("id", String.valueOf(++lastId));
-            m.addProperty("msgType", msgType);
-            m.addProperty("fromUserid", account.userid);
-            m.addProperty("createTime", System.currentTimeMillis());
-            m.addProperty("content", body != null ? body.toString() : "{}");
-            chats.computeIfAbsent(String.valueOf(query.get("reservationId")), k -> new JsonArray()).add(m);
             JsonObject o = new JsonObject();
-            o.addProperty("msgid", m.get("id").getAsString());
+            JsonArray ids = new JsonArray();
+            for (JsonElement content : contents(msgType, in, body, account)) {
+                JsonObject m = new JsonObject();
+                if (c != null) m.addProperty("toUserid", account.userid.equals(str(c, "patientId")) ? str(c, "doctorId") : str(c, "patientId"));
+                m.addProperty("id", String.valueOf(++lastId));
+                m.addProperty("msgType", msgType);
+                m.addProperty("fromUserid", account.userid);
+                m.addProperty("createTime", System.currentTimeMillis());
+                m.addProperty("content", content.toString());
+                chats.computeIfAbsent(String.valueOf(query.get("reservationId")), k -> new JsonArray()).add(m);
+                if (c != null) push(c, m);
+                o.addProperty("msgid", m.get("id").getAsString());
+                ids.add(m.get("id"));
+            }
+            o.add("msgids", ids);
             return o;
         }
         if (path.equals("/reservation/message") || path.equals("/patient/offline/message")) { // a page of its messages before time, newest first
@@ -825,8 +842,167 @@ public class BackendStub {
                 o.addProperty("status", days.contains(today));
                 return o;
             }
+            case "/doctorwork/data": { // the work centre reads what it set (doctorinfo)
+                JsonObject o = new JsonObject();
+                o.add("doctorinfo", doctorinfo(account));
+                o.addProperty("allProfit", 0);
+                o.addProperty("todayProfit", 0);
+                return o;
+            }
+            case "/doctorwork/update/skill": // the fields of expertise (and the honours) come as a bare array
+            case "/doctorwork/update/honors":
+                object(account, "/doctorwork").add(path.substring(path.lastIndexOf('/') + 1),
+                        body != null && body.isJsonArray() ? body : new JsonArray());
+                return JsonNull.INSTANCE;
+            case "/doctor/homepage": // a doctor's page and card
+            case "/doctor/profile": {
+                Account d = byUserid(query.get("doctorid"));
+                if (d == null) throw new Refused(1, "医生不存在");
+                JsonObject o = new JsonObject(), topic = new JsonObject();
+                o.add("doctorinfo", doctorinfo(d));
+                topic.addProperty("userid", d.userid);
+                topic.add("realname", o.getAsJsonObject("doctorinfo").get("realname"));
+                topic.add("avatar", o.getAsJsonObject("doctorinfo").get("avatar"));
+                o.add("topicinfo", topic);
+                o.addProperty("follow", follows(account, d.userid));
+                return o;
+            }
+            case "/recommend/doctors": // the doctors (accounts with role 1): recommended (num of them), listed, searched
+            case "/doctor/list":
+            case "/doctor/list/consult":
+            case "/patient/online/search/doctor": {
+                Map<String, String> asked = new HashMap<>(query);
+                for (Map.Entry<String, JsonElement> e : in.entrySet())
+                    if (e.getValue().isJsonPrimitive()) asked.put(e.getKey(), e.getValue().getAsString());
+                if (asked.containsKey("num")) asked.put("pageSize", asked.get("num"));
+                JsonArray out = new JsonArray();
+                for (Account a : new java.util.LinkedHashSet<>(accounts.values())) {
+                    JsonElement role = a.objects.getOrDefault("/user", new JsonObject()).get("role");
+                    if (role == null || !"1".equals(role.getAsString())) continue;
+                    JsonObject d = doctorinfo(a);
+                    String words = str(d, "realname") + " " + str(d, "hospitalName") + " " + str(d, "departmentName") + " " + d.get("skill");
+                    boolean found = true;
+                    for (String k : new String[]{"search", "goodAt", "departmentName"})
+                        found &= asked.get(k) == null || words.contains(asked.get(k));
+                    if (found) out.add(d);
+                }
+                return paged(out, asked);
+            }
+            case "/patient/online/prescription/toPatient": { // the prescriptions named (ids), as a message names them
+                JsonArray out = new JsonArray();
+                for (JsonElement id : body != null && body.isJsonArray() ? body.getAsJsonArray() : new JsonArray())
+                    if (prescriptions.containsKey(id.getAsString())) out.add(prescriptions.get(id.getAsString()));
+                return out;
+            }
+            case "/health/archive/report/detail": // a patient's check report, read by the doctor of the consultation too
+                for (JsonElement e : everyone("/health/archive/report"))
+                    if (String.valueOf(query.get("reportId")).equals(str(e.getAsJsonObject(), "id"))) return e;
+                throw new Refused(1, "报告不存在");
             default:
                 return store(method, path, query, body, in, account);
+        }
+    }
+
+    /** A doctor as their page, the lists and the card read them (doctorinfo): the account and what its work
+     *  centre set (/doctorwork: price, hospital, department, title, intro, expertise, honours). A price above 0
+     *  makes the consultation paid (consult 2), else it is free (1). */
+    private static JsonObject doctorinfo(Account a) {
+        JsonObject d = new JsonObject(), work = a.objects.getOrDefault("/doctorwork", new JsonObject());
+        d.addProperty("userid", a.userid);
+        d.addProperty("realname", a.realname != null ? a.realname : a.username);
+        JsonObject user = a.objects.getOrDefault("/user", new JsonObject());
+        for (String k : new String[]{"realname", "avatar"}) if (user.has(k)) d.add(k, user.get(k));
+        double price = work.has("consultprice") ? work.get("consultprice").getAsDouble() : 0;
+        d.addProperty("consultPrice", java.math.BigDecimal.valueOf(price).stripTrailingZeros().toPlainString());
+        d.addProperty("consult", price > 0 ? 2 : 1);
+        String[][] fields = {{"hospital", "hospitalName"}, {"department", "departmentName"}, {"title", "title"},
+                {"intro", "intro"}, {"skill", "skill"}, {"honors", "honors"}};
+        for (String[] f : fields) if (work.has(f[0])) d.add(f[1], work.get(f[0]));
+        return d;
+    }
+
+    /** What a consultation message of this type holds: what was sent, or for a prescription the ids it is kept
+     *  under (/patient/online/prescription/toPatient), for the card the sender's (doctorinfo), for reports one
+     *  message per report sent (its reportId). */
+    private List<JsonElement> contents(String msgType, JsonObject in, JsonElement body, Account account) {
+        List<JsonElement> out = new java.util.ArrayList<>();
+        if (msgType.equals("PRESCRIPTION")) {
+            JsonObject o = new JsonObject();
+            JsonArray ids = new JsonArray();
+            for (JsonElement e : in.has("prescriptions") ? in.getAsJsonArray("prescriptions") : new JsonArray()) {
+                JsonObject sent = e.getAsJsonObject(), p = new JsonObject();
+                p.addProperty("id", UUID.randomUUID().toString());
+                p.add("content", sent.get("dosage"));
+                p.add("usage", sent.get("duration"));
+                p.add("type", sent.get("type"));
+                p.addProperty("doctorId", account.userid);
+                p.add("doctorName", doctorinfo(account).get("realname"));
+                p.addProperty("createTime", System.currentTimeMillis());
+                prescriptions.put(str(p, "id"), p);
+                ids.add(p.get("id"));
+            }
+            o.add("prescription", ids);
+            out.add(o);
+        } else if (msgType.equals("PERSONCARD")) {
+            JsonObject card = doctorinfo(account);
+            card.addProperty("role", 1);
+            out.add(card);
+        } else if (msgType.equals("REPORT")) {
+            for (JsonElement id : in.has("reportIds") ? in.getAsJsonArray("reportIds") : new JsonArray()) {
+                JsonObject r = new JsonObject();
+                r.add("reportId", id);
+                r.addProperty("nickname", doctorinfo(account).get("realname").getAsString());
+                r.addProperty("createTime", System.currentTimeMillis());
+                out.add(r);
+            }
+        } else {
+            out.add(body != null ? body : new JsonObject());
+        }
+        return out;
+    }
+
+    /** The server's push of a consultation message to its other side: an app notice (QLZ:AppNtf, msgtype 4,
+     *  5 for an appointment) holding it under bizType 999, handed to the IM stand-in when that side is the user
+     *  it is connected as (this machine's one phone), off the server's thread. */
+    private static void push(JsonObject c, JsonObject m) {
+        boolean offline = c.get("offline").getAsBoolean();
+        JsonObject data = m.deepCopy(), notice = new JsonObject(), app = new JsonObject();
+        data.addProperty("bizType", offline ? "OFFLINE" : "ONLINE");
+        notice.addProperty("bizType", 999);
+        notice.add("reservation", c.get("id"));
+        notice.add("userid", c.get("patientId"));
+        notice.add("doctorid", c.get("doctorId"));
+        notice.add("messageData", data);
+        app.addProperty("msgtype", offline ? 5 : 4);
+        app.addProperty("message", notice.toString());
+        app.addProperty("show", 0);
+        String to = str(m, "toUserid");
+        new Thread(() -> {
+            if (to == null || !to.equals(io.rong.imlib.RongIMClient.getInstance().getCurrentUserId())) return;
+            io.rong.imlib.model.Message msg = io.rong.imlib.model.Message.obtain("SYSTEM_NOTIFICATION",
+                    io.rong.imlib.model.Conversation.ConversationType.SYSTEM, new AppNotice(app.toString()));
+            msg.setSenderUserId("SYSTEM_NOTIFICATION");
+            io.rong.imlib.RongIMClient.getInstance().receive(msg);
+        }).start();
+    }
+
+    /** An app notice as it crosses the IM wire (its JSON); the IM stand-in rebuilds it as the app's type for the tag. */
+    @io.rong.imlib.MessageTag(value = "QLZ:AppNtf", flag = io.rong.imlib.MessageTag.ISPERSISTED | io.rong.imlib.MessageTag.ISCOUNTED)
+    static class AppNotice extends io.rong.imlib.model.MessageContent {
+        private final String json;
+
+        AppNotice(String json) {
+            this.json = json;
+        }
+
+        @Override
+        public byte[] encode() {
+            return json.getBytes(StandardCharsets.UTF_8);
+        }
+
+        @Override
+        public void writeToParcel(android.os.Parcel dest, int flags) {
+            dest.writeString(json);
         }
     }
 

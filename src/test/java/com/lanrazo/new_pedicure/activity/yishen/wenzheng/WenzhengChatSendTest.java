@@ -9,6 +9,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.app.Dialog;
+import android.mywidget.BottomBar;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.comm.androidutil.HandlerUtil;
 import com.comm.androidutil.MemCacheUtil;
@@ -16,6 +21,10 @@ import com.comm.androidview.BaseAct;
 import com.comm.okhttp.OkHttpUtil;
 
 import com.lanrazo.new_pedicure.AppRunner;
+import com.lanrazo.new_pedicure.activity.MainActivity;
+import com.lanrazo.new_pedicure.data.BootData;
+import com.lanrazo.new_pedicure.data.LoginUserData;
+import com.rentarex.Constants;
 import com.lanrazo.new_pedicure.activity.LoginHelp;
 import com.lanrazo.new_pedicure.activity.Screens;
 import com.lanrazo.new_pedicure.activity.chat.ChatTestBase;
@@ -29,6 +38,12 @@ import com.rentarex.ChatService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import io.rong.imkit.IMCenter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -144,5 +159,120 @@ public class WenzhengChatSendTest extends ChatTestBase {
             waitFor(() -> texts(browser.getWindow().getDecorView()).contains("脚跟疼了三天"));
             assertTrue(texts(browser.getWindow().getDecorView()).contains("脚跟疼了三天"));
         }
+    }
+
+    @Test
+    public void eachSideSeesOnlyItsOwnToolBar() throws Exception {
+        String doctorId = logIn("13900000003");
+        String patient = logIn("13900000001");
+        String id = ChatService.zixunStart(doctorId).data.id;
+        for (boolean doctorSide : new boolean[]{false, true}) {
+            if (doctorSide) logIn("13900000003");
+            Activity chat = open(id, doctorSide ? patient : doctorId, doctorSide);
+            assertEquals(doctorSide ? View.VISIBLE : View.GONE, chat.findViewById(R.id.layout_bottom_yisheng_tools).getVisibility());
+            assertEquals(doctorSide ? View.GONE : View.VISIBLE, chat.findViewById(R.id.layout_bottom_huanzhe_tools).getVisibility());
+            assertEquals(View.GONE, chat.findViewById(R.id.layout_end).getVisibility()); // the end banners wait for the end
+            assertEquals(View.GONE, chat.findViewById(R.id.layout_end_yisheng).getVisibility());
+        }
+    }
+
+    /** The doctor sends their card from the chat's tool bar; the patient's chat shows it. */
+    @Test
+    public void doctorsCardShowsOnThePatientsSide() throws Exception {
+        String doctorId = logIn("13900000003");
+        String patient = logIn("13900000001");
+        String id = ChatService.zixunStart(doctorId).data.id;
+        logIn("13900000003");
+        Activity doctor = open(id, patient, true);
+        View card = doctor.findViewById(R.id.tools_yisheng_mingpian);
+        waitFor(card::hasOnClickListeners); // the tool bar is wired once the chat has settled
+        card.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        waitFor(() -> ((TextView) dialog.findViewById(R.id.mingpian_tv_name)).length() > 0); // the doctor's own card
+        dialog.findViewById(R.id.mingpian_tv_send).performClick();
+        waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        logIn("13900000001");
+        Activity chat = open(id, doctorId, false);
+        waitFor(() -> chat.findViewById(R.id.chat_item_mingpian_tv_name) != null);
+        assertEquals("13900000003", ((TextView) chat.findViewById(R.id.chat_item_mingpian_tv_name)).getText().toString());
+    }
+
+    /** The doctor writes a prescription from the chat's tools; the patient's chat shows it. */
+    @Test
+    public void doctorsPrescriptionShowsOnThePatientsSide() throws Exception {
+        String doctorId = logIn("13900000003");
+        String patient = logIn("13900000001");
+        String id = ChatService.zixunStart(doctorId).data.id;
+        logIn("13900000003");
+        BaseAct doctor = (BaseAct) open(id, patient, true);
+        doctor.findViewById(R.id.img_tools).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.v_chufang).performClick();
+        BaseAct act = Screens.start(Screens.next(doctor));
+        for (int i = 0; i < 6; i++) act.findViewById(R.id.img_first).performClick(); // the first visit's guide
+        act.findViewById(R.id.chufang_edit_v_write).performClick();
+        byText(Screens.popup(), "加方").performClick();
+        RecyclerView rows = act.findViewById(R.id.chuang_edit_layout_write);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        ((EditText) rows.findViewById(R.id.chufang_edit_item_et_text)).setText("黄芪 10g");
+        ((EditText) rows.findViewById(R.id.chufang_edit_item_et_yongliang)).setText("每日一剂");
+        act.findViewById(R.id.title_text_right).performClick();
+        waitFor(act::isFinishing);
+
+        logIn("13900000001");
+        Activity chat = open(id, doctorId, false);
+        waitFor(() -> texts(chat.getWindow().getDecorView()).contains("黄芪 10g|每日一剂"));
+        assertTrue(texts(chat.getWindow().getDecorView()).contains("黄芪 10g|每日一剂"));
+    }
+
+    /** The patient sends a check report (辅助检查) of theirs; the doctor's chat shows it. */
+    @Test
+    public void patientsCheckReportShowsInTheDoctorsChat() throws Exception {
+        String doctorId = logIn("13900000003");
+        String patient = logIn("13900000001");
+        String id = ChatService.zixunStart(doctorId).data.id;
+        ((ResponseBody) OkHttpUtil.HttpResponsePack.getObject(OkHttpUtil.sendPost(Constants.URL + "/health/archive/report/add",
+                "{\"patientId\":\"" + patient + "\",\"type\":1,\"reportDate\":\"2026-12-01\",\"remark\":\"足部X光片\"}"))).close(); // as the server holds it
+        Activity chat = open(id, doctorId, false);
+        View checks = chat.findViewById(R.id.tools_huanzhe_fuzhu);
+        waitFor(checks::hasOnClickListeners);
+        checks.performClick();
+        waitFor(() -> chat.findViewById(R.id.toolview_item_click) != null);
+        chat.findViewById(R.id.toolview_item_click).performClick();
+        chat.findViewById(R.id.wenzheng_toolslayout).findViewById(R.id.v_send).performClick();
+        waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        logIn("13900000003");
+        Activity doctor = open(id, patient, true);
+        waitFor(() -> texts(doctor.getWindow().getDecorView()).contains("足部X光片"));
+        assertTrue(texts(doctor.getWindow().getDecorView()).contains("足部X光片"));
+    }
+
+    /** The doctor (on their own phone) answers; the patient's main screen counts it unread on the messages tab. */
+    @Test
+    public void doctorsAnswerRaisesThePatientsUnreadCount() throws Exception {
+        String doctorId = logIn("13900000003");
+        String doctorToken = LoginUserData.getLoggedInfo(app).sessionid;
+        logIn("13900000001");
+        String id = ChatService.zixunStart(doctorId).data.id;
+        BootData.runFlag = new Object(); // as the boot screen leaves it
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            BottomBar bar = main.get().findViewById(R.id.main_bottombar);
+            waitFor(() -> LoginUserData.getLoginUUID(app).equals(IMCenter.getInstance().getCurrentUserId()));
+            okhttp3.Request answer = new okhttp3.Request.Builder().url(Constants.URL + "/reservation/post/text?reservationId=" + id)
+                    .header("QLZ-Authorization", doctorToken).post(okhttp3.RequestBody.create(okhttp3.MediaType.get("application/json"), "{\"content\":\"多泡脚\"}")).build();
+            new okhttp3.OkHttpClient().newCall(answer).execute().close();
+            waitFor(() -> Integer.valueOf(1).equals(bar.badgeCounts.get("消息")));
+            assertEquals(1, bar.badgeCounts.get("消息"));
+        } finally {
+            main.pause().stop().destroy();
+        }
+    }
+
+    private Activity open(String id, String otherSide, boolean doctorSide) {
+        return start(WenzhengChatAct.class, new Intent().putExtra("wenzhengId", id).putExtra("leftHead", "")
+                .putExtra("leftName", doctorSide ? "张三" : "李医生").putExtra("leftId", otherSide).putExtra("isDocMode", doctorSide));
     }
 }
