@@ -90,23 +90,26 @@ public class IMCenter {
 
     public void connect(String token, int timeLimit, RongIMClient.ConnectCallback callback) {
         RongIMClient.connect(token, callback);
-        for (RongIMClient.ConnectionStatusListener l : connectionListeners) {
-            l.onChanged(RongIMClient.getInstance().getCurrentConnectionStatus());
-        }
+        tellConnectionStatus();
     }
 
     public void disconnect() {
         RongIMClient.getInstance().disconnect();
-        for (RongIMClient.ConnectionStatusListener l : connectionListeners) {
-            l.onChanged(RongIMClient.getInstance().getCurrentConnectionStatus());
-        }
+        tellConnectionStatus();
     }
 
     public void logout() {
         RongIMClient.getInstance().logout();
-        for (RongIMClient.ConnectionStatusListener l : connectionListeners) {
-            l.onChanged(RongIMClient.getInstance().getCurrentConnectionStatus());
-        }
+        tellConnectionStatus();
+    }
+
+    private void tellConnectionStatus() {
+        RongIMClient.ConnectionStatusListener.ConnectionStatus status = RongIMClient.getInstance().getCurrentConnectionStatus();
+        RongIMClient.onMain(() -> {
+            for (RongIMClient.ConnectionStatusListener l : connectionListeners) {
+                l.onChanged(status);
+            }
+        });
     }
 
     public String getCurrentUserId() {
@@ -271,26 +274,32 @@ public class IMCenter {
 
     public void deleteMessages(Conversation.ConversationType type, String targetId, int[] messageIds, RongIMClient.ResultCallback<Boolean> callback) {
         RongIMClient.getInstance().deleteMessages(messageIds, callback);
-        for (MessageEventListener l : messageEventListeners) {
-            l.onDeleteMessage(new DeleteEvent(type, targetId, messageIds));
-        }
+        RongIMClient.onMain(() -> {
+            for (MessageEventListener l : messageEventListeners) {
+                l.onDeleteMessage(new DeleteEvent(type, targetId, messageIds));
+            }
+        });
     }
 
     public void clearMessages(Conversation.ConversationType type, String targetId, RongIMClient.ResultCallback<Boolean> callback) {
         RongIMClient.getInstance().clearMessages(type, targetId, callback);
-        for (MessageEventListener l : messageEventListeners) {
-            l.onClearMessages(new ClearEvent(type, targetId));
-        }
-        for (ConversationEventListener l : conversationEventListeners) {
-            l.onClearedMessage(type, targetId);
-        }
+        RongIMClient.onMain(() -> {
+            for (MessageEventListener l : messageEventListeners) {
+                l.onClearMessages(new ClearEvent(type, targetId));
+            }
+            for (ConversationEventListener l : conversationEventListeners) {
+                l.onClearedMessage(type, targetId);
+            }
+        });
     }
 
     public void removeConversation(Conversation.ConversationType type, String targetId, RongIMClient.ResultCallback<Boolean> callback) {
         RongIMClient.getInstance().removeConversation(type, targetId, callback);
-        for (ConversationEventListener l : conversationEventListeners) {
-            l.onConversationRemoved(type, targetId);
-        }
+        RongIMClient.onMain(() -> {
+            for (ConversationEventListener l : conversationEventListeners) {
+                l.onConversationRemoved(type, targetId);
+            }
+        });
     }
 
     public void clearMessagesUnreadStatus(Conversation.ConversationType type, String targetId, RongIMClient.ResultCallback<Boolean> callback) {

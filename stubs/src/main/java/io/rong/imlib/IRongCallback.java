@@ -53,21 +53,21 @@ public interface IRongCallback {
             }
             client.deliver(message);
             if (callback != null) {
-                callback.onSuccess(message);
+                RongIMClient.onMain(() -> callback.onSuccess(message));
             }
         }
 
         public void error() {
             client.markFailed(message);
             if (callback != null) {
-                callback.onError(message, RongIMClient.ErrorCode.RC_MSG_SEND_FAIL);
+                RongIMClient.onMain(() -> callback.onError(message, RongIMClient.ErrorCode.RC_MSG_SEND_FAIL));
             }
         }
 
         public void cancel() {
             client.markFailed(message);
             if (callback != null) {
-                callback.onCanceled(message);
+                RongIMClient.onMain(() -> callback.onCanceled(message));
             }
         }
     }

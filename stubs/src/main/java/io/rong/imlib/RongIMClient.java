@@ -3,9 +3,12 @@
 // A message that is sent is stored and handed to the store's listeners (the kit's IMCenter hands
 // it on to the conversation list and the open conversation); conversations are built from the
 // stored messages. connect() takes the token as the current user's id, since no server resolves it.
+// Callbacks and events reach the app on the main thread, as the SDK hands them there (onMain).
 package io.rong.imlib;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -177,11 +180,11 @@ public class RongIMClient {
     public static void connect(String token, ConnectCallback callback) {
         INSTANCE.currentUserId = token;
         if (callback != null) {
-            callback.onDatabaseOpened(DatabaseOpenStatus.DATABASE_OPEN_SUCCESS);
+            onMain(() -> callback.onDatabaseOpened(DatabaseOpenStatus.DATABASE_OPEN_SUCCESS));
         }
         INSTANCE.setStatus(ConnectionStatusListener.ConnectionStatus.CONNECTED);
         if (callback != null) {
-            callback.onSuccess(token);
+            onMain(() -> callback.onSuccess(token));
         }
     }
 
@@ -225,7 +228,7 @@ public class RongIMClient {
     private void setStatus(ConnectionStatusListener.ConnectionStatus status) {
         connectionStatus = status;
         if (connectionStatusListener != null) {
-            connectionStatusListener.onChanged(status);
+            onMain(() -> connectionStatusListener.onChanged(status));
         }
     }
 
@@ -234,18 +237,18 @@ public class RongIMClient {
     public void sendMessage(Message message, String pushContent, String pushData, IRongCallback.ISendMessageCallback callback) {
         attach(message);
         if (callback != null) {
-            callback.onAttached(message);
+            onMain(() -> callback.onAttached(message));
         }
         if (currentUserId == null) {
             markFailed(message);
             if (callback != null) {
-                callback.onError(message, ErrorCode.RC_CONNECTION_UNAVAILABLE);
+                onMain(() -> callback.onError(message, ErrorCode.RC_CONNECTION_UNAVAILABLE));
             }
             return;
         }
         deliver(message);
         if (callback != null) {
-            callback.onSuccess(message);
+            onMain(() -> callback.onSuccess(message));
         }
     }
 
@@ -272,7 +275,7 @@ public class RongIMClient {
         attach(message);
         IRongCallback.MediaMessageUploader uploader = new IRongCallback.MediaMessageUploader(this, message, callback);
         if (callback != null) {
-            callback.onAttached(message, uploader);
+            onMain(() -> callback.onAttached(message, uploader));
         } else {
             uploader.success(null);
         }
@@ -296,9 +299,11 @@ public class RongIMClient {
 
     void deliver(Message message) {
         message.setSentStatus(Message.SentStatus.SENT);
-        for (StoreListener l : storeListeners) {
-            l.onSent(message);
-        }
+        onMain(() -> {
+            for (StoreListener l : storeListeners) {
+                l.onSent(message);
+            }
+        });
     }
 
     void markFailed(Message message) {
@@ -343,12 +348,14 @@ public class RongIMClient {
                 messages.add(message);
             }
         }
-        if (receiveListener != null && receiveListener.onReceived(message, 0, false, false)) {
-            return message;
-        }
-        for (StoreListener l : storeListeners) {
-            l.onReceived(message);
-        }
+        onMain(() -> {
+            if (receiveListener != null && receiveListener.onReceived(message, 0, false, false)) {
+                return;
+            }
+            for (StoreListener l : storeListeners) {
+                l.onReceived(message);
+            }
+        });
         return message;
     }
 
@@ -399,7 +406,7 @@ public class RongIMClient {
         }
         notifyChanged(type, targetId);
         if (callback != null) {
-            callback.onSuccess(message);
+            onMain(() -> callback.onSuccess(message));
         }
     }
 
@@ -415,13 +422,25 @@ public class RongIMClient {
         }
         notifyChanged(type, targetId);
         if (callback != null) {
-            callback.onSuccess(message);
+            onMain(() -> callback.onSuccess(message));
         }
     }
 
     private void notifyChanged(Conversation.ConversationType type, String targetId) {
-        for (StoreListener l : storeListeners) {
-            l.onChanged(type, targetId);
+        onMain(() -> {
+            for (StoreListener l : storeListeners) {
+                l.onChanged(type, targetId);
+            }
+        });
+    }
+
+    /** As the SDK does, callbacks and events reach the app on the main thread: at once when called
+     *  there, else posted to it in the order they come. */
+    public static void onMain(Runnable r) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            r.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(r);
         }
     }
 
@@ -444,7 +463,7 @@ public class RongIMClient {
             }
         }
         if (callback != null) {
-            callback.onSuccess(list);
+            onMain(() -> callback.onSuccess(list));
         }
     }
 
@@ -463,11 +482,9 @@ public class RongIMClient {
                 }
             }
         }
-        if (option.getCount() > 0 && list.size() > option.getCount()) {
-            list = new ArrayList<>(list.subList(0, option.getCount()));
-        }
+        List<Message> page = option.getCount() > 0 && list.size() > option.getCount() ? new ArrayList<>(list.subList(0, option.getCount())) : list;
         if (callback != null) {
-            callback.onSuccess(list);
+            onMain(() -> callback.onSuccess(page));
         }
     }
 
@@ -497,7 +514,7 @@ public class RongIMClient {
             notifyChanged(m.getConversationType(), m.getTargetId());
         }
         if (callback != null) {
-            callback.onSuccess(!removed.isEmpty());
+            onMain(() -> callback.onSuccess(!removed.isEmpty()));
         }
     }
 
@@ -511,7 +528,7 @@ public class RongIMClient {
         }
         notifyChanged(type, targetId);
         if (callback != null) {
-            callback.onSuccess(true);
+            onMain(() -> callback.onSuccess(true));
         }
     }
 
@@ -521,7 +538,7 @@ public class RongIMClient {
             m.setReceivedStatus(receivedStatus);
         }
         if (callback != null) {
-            callback.onSuccess(m != null);
+            onMain(() -> callback.onSuccess(m != null));
         }
     }
 
@@ -535,7 +552,7 @@ public class RongIMClient {
         }
         notifyChanged(type, targetId);
         if (callback != null) {
-            callback.onSuccess(true);
+            onMain(() -> callback.onSuccess(true));
         }
     }
 
@@ -555,7 +572,7 @@ public class RongIMClient {
             }
         }
         if (callback != null) {
-            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> callback.onSuccess(list));
+            new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess(list));
         }
     }
 
@@ -598,7 +615,7 @@ public class RongIMClient {
             }
         }
         if (callback != null) {
-            callback.onSuccess(results);
+            onMain(() -> callback.onSuccess(results));
         }
     }
 
@@ -676,7 +693,7 @@ public class RongIMClient {
 
     public void getConversationList(ResultCallback<List<Conversation>> callback, Conversation.ConversationType... types) {
         if (callback != null) {
-            callback.onSuccess(buildConversations(types));
+            onMain(() -> callback.onSuccess(buildConversations(types)));
         }
     }
 
@@ -688,7 +705,7 @@ public class RongIMClient {
             }
         }
         if (callback != null) {
-            callback.onSuccess(page);
+            onMain(() -> callback.onSuccess(page));
         }
     }
 
@@ -703,7 +720,7 @@ public class RongIMClient {
 
     public void getConversation(Conversation.ConversationType type, String targetId, ResultCallback<Conversation> callback) {
         if (callback != null) {
-            callback.onSuccess(getConversation(type, targetId));
+            onMain(() -> callback.onSuccess(getConversation(type, targetId)));
         }
     }
 
@@ -719,7 +736,7 @@ public class RongIMClient {
         clearMessages(type, targetId, null);
         settings.remove(key(type, targetId));
         if (callback != null) {
-            callback.onSuccess(true);
+            onMain(() -> callback.onSuccess(true));
         }
     }
 
@@ -727,7 +744,7 @@ public class RongIMClient {
         settingsOf(type, targetId).setTop(isTop);
         notifyChanged(type, targetId);
         if (callback != null) {
-            callback.onSuccess(true);
+            onMain(() -> callback.onSuccess(true));
         }
     }
 
@@ -735,20 +752,20 @@ public class RongIMClient {
         settingsOf(type, targetId).setNotificationStatus(status);
         notifyChanged(type, targetId);
         if (callback != null) {
-            callback.onSuccess(status);
+            onMain(() -> callback.onSuccess(status));
         }
     }
 
     public void getConversationNotificationStatus(Conversation.ConversationType type, String targetId, ResultCallback<Conversation.ConversationNotificationStatus> callback) {
         if (callback != null) {
-            callback.onSuccess(settingsOf(type, targetId).getNotificationStatus());
+            onMain(() -> callback.onSuccess(settingsOf(type, targetId).getNotificationStatus()));
         }
     }
 
     public void saveTextMessageDraft(Conversation.ConversationType type, String targetId, String content, ResultCallback<Boolean> callback) {
         settingsOf(type, targetId).setDraft(content);
         if (callback != null) {
-            callback.onSuccess(true);
+            onMain(() -> callback.onSuccess(true));
         }
     }
 
@@ -764,14 +781,14 @@ public class RongIMClient {
     public void addToBlacklist(String userId, OperationCallback callback) {
         blacklist.add(userId);
         if (callback != null) {
-            callback.onSuccess();
+            onMain(() -> callback.onSuccess());
         }
     }
 
     public void removeFromBlacklist(String userId, OperationCallback callback) {
         blacklist.remove(userId);
         if (callback != null) {
-            callback.onSuccess();
+            onMain(() -> callback.onSuccess());
         }
     }
 

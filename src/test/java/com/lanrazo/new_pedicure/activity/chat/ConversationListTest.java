@@ -52,7 +52,7 @@ public class ConversationListTest {
         View row = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = list.getChildAt(i).findViewById(R.id.huihua_item_title);
-            if ("list-peer".contentEquals(title.getText())) {
+            if (title != null && "list-peer".contentEquals(title.getText())) { // the first row is the system notices'
                 row = list.getChildAt(i);
             }
         }

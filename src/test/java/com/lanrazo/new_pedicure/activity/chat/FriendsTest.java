@@ -1,18 +1,17 @@
 package com.lanrazo.new_pedicure.activity.chat;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.comm.androidview.BaseAct;
 import com.lanrazo.new_pedicure.AppRunner;
-import com.lanrazo.new_pedicure.activity.chat.haoyou.HaoyouAddMsgAct;
 import com.lanrazo.new_pedicure.activity.chat.haoyou.HaoyouListAct;
 import com.lanrazo.new_pedicure.activity.chat.haoyou.HaoyouSearchAct;
 import com.lanrazo.new_pedicure.chat.R;
@@ -23,15 +22,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** Friends: one user finds another and asks; the other accepts; each then lists the other. */
+/** Friends: one user finds another and asks; the other accepts from the new friends screen; each then lists the other. */
 @RunWith(AppRunner.class)
 public class FriendsTest extends ChatTestBase {
+
+    private static String shown(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return texts(list);
+    }
 
     @Test
     public void searchAskAcceptAndList() throws Exception {
         logIn("13900000002");
         logIn("13900000001");
-        HaoyouManagerHelp.allTagsList.clear(); // an earlier test's labels outlive it
+        HaoyouManagerHelp.allTagsList.clear(); // an earlier test's labels and requests outlive it
+        HaoyouManagerHelp.allHaoyouShenQingList.clear();
         HaoyouService.getTags();
         waitFor(() -> HaoyouManagerHelp.allTagsList.size() > 0);
 
@@ -39,22 +45,19 @@ public class FriendsTest extends ChatTestBase {
         ((EditText) search.findViewById(R.id.haoyou_search_et)).setText("13900000002");
         search.findViewById(R.id.haoyou_search_bt).performClick();
         RecyclerView found = search.findViewById(R.id.haoyou_search_list);
-        waitFor(() -> found.getAdapter().getItemCount() > 0);
-        found.measure(0, 0);
-        found.layout(0, 0, 1080, 1920);
-        found.getChildAt(0).performClick();
+        waitFor(() -> shown(found).contains("13900000002"));
+        ((View) byText(found, "13900000002").getParent()).performClick();
         Intent ask = shadowOf(search).getNextStartedActivity();
         BaseAct askScreen = Robolectric.buildActivity(BaseAct.class, ask).setup().get();
         askScreen.findViewById(R.id.title_text_right).performClick();
         waitFor(() -> stored("/friend/invite").size() > 0); // the request goes out on the app's thread
 
-        logIn("13900000002");
-        HaoyouManagerHelp.newHaoyouShenQingList.clear();
-        HaoyouService.getHaoyouSQList();
-        waitFor(() -> HaoyouManagerHelp.newHaoyouShenQingList.size() > 0);
-        assertEquals(1, HaoyouManagerHelp.newHaoyouShenQingList.size());
-        HaoyouAddMsgAct.open(search, HaoyouManagerHelp.newHaoyouShenQingList.get(0));
-        BaseAct accept = Robolectric.buildActivity(BaseAct.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        logIn("13900000002"); // the new friends screen lists the request; its accept button opens the acceptance
+        Activity newFriends = start(HaoyouSearchAct.class, new Intent());
+        RecyclerView requests = newFriends.findViewById(R.id.haoyou_search_list);
+        waitFor(() -> shown(requests).contains("13900000001"));
+        ((View) byText(requests, "13900000001").getParent()).findViewById(R.id.haoyou_msg_tongyi).performClick();
+        BaseAct accept = Robolectric.buildActivity(BaseAct.class, shadowOf(newFriends).getNextStartedActivity()).setup().get();
         accept.findViewById(R.id.title_text_right).performClick();
         waitFor(accept::isFinishing);
 

@@ -4,13 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.comm.androidutil.ApplicationUtil;
 import com.comm.okhttp.OkHttpUtil;
-import com.io.rong.imkit.fragment.image.MyImageMessage;
-import com.io.rong.imkit.fragment.image.UploadImageHelp;
 import com.io.rong.imkit.fragment.voice.MyVoiceMessage;
 import com.lanrazo.new_pedicure.AppRunner;
 import com.lanrazo.new_pedicure.activity.LoginHelp;
@@ -27,7 +24,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,8 +37,7 @@ import io.rong.imlib.model.Message;
 import io.rong.message.VoiceMessage;
 import okhttp3.ResponseBody;
 
-/** A recorded voice clip goes out as the app's own voice type, uploaded to the file store; a picture is uploaded and
- *  goes out with its thumbnail and address. */
+/** A recorded voice clip goes out as the app's own voice type, uploaded to the file store (a picture: MessagesTabTest). */
 @RunWith(AppRunner.class)
 public class MediaMessageSendTest extends ChatTestBase {
 
@@ -94,25 +89,6 @@ public class MediaMessageSendTest extends ChatTestBase {
         byte[] recorded = {1, 2, 3, 4};
         waitFor(() -> Arrays.equals(recorded, fetch(voice.getBase64())));
         assertArrayEquals(recorded, fetch(voice.getBase64())); // uploaded where the peer plays it from
-    }
-
-    @Test
-    public void pictureIsUploadedAndSentWithItsThumbnail() throws Exception {
-        File picture = new File(app.getCacheDir(), "pic.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Uri uri = Uri.fromFile(picture);
-        UploadImageHelp.sendQlZImage(Message.obtain("image-peer", Conversation.ConversationType.PRIVATE, MyImageMessage.obtain(uri, uri, true)), null, null, false);
-
-        List<Message> sent = history("image-peer");
-        assertEquals(1, sent.size());
-        MyImageMessage image = (MyImageMessage) sent.get(0).getContent();
-        assertTrue(image.getBase64().endsWith("-thumb200x200"));
-        assertEquals(Message.SentStatus.SENDING, sent.get(0).getSentStatus());
-        waitFor(() -> sent.get(0).getSentStatus() == Message.SentStatus.SENT); // once uploaded
-        assertEquals(Message.SentStatus.SENT, sent.get(0).getSentStatus());
-        assertArrayEquals(Files.readAllBytes(picture.toPath()), fetch(image.getMediaUrl().toString()));
     }
 
     private static byte[] fetch(String url) {

@@ -1,6 +1,6 @@
 // Stand-in for the RongCloud IM SDK's io.rong.imkit.manager.UnReadMessageManager (the SDK is not
 // served by the registry): tells its observers the unread count of the conversation types they
-// watch, counted from the local store, whenever a message is sent, received or read.
+// watch, counted from the local store, whenever a message is sent, received or read (on the main thread).
 package io.rong.imkit.manager;
 
 import java.util.Map;
@@ -23,7 +23,8 @@ public class UnReadMessageManager {
 
     public void addObserver(Conversation.ConversationType[] types, IUnReadMessageObserver observer) {
         observers.put(observer, types == null ? new Conversation.ConversationType[0] : types);
-        observer.onCountChanged(RongIMClient.getInstance().getTotalUnreadCount(types));
+        int count = RongIMClient.getInstance().getTotalUnreadCount(types);
+        RongIMClient.onMain(() -> observer.onCountChanged(count));
     }
 
     public void removeObserver(IUnReadMessageObserver observer) {
@@ -31,8 +32,10 @@ public class UnReadMessageManager {
     }
 
     public void refresh() {
-        for (Map.Entry<IUnReadMessageObserver, Conversation.ConversationType[]> e : observers.entrySet()) {
-            e.getKey().onCountChanged(RongIMClient.getInstance().getTotalUnreadCount(e.getValue()));
-        }
+        RongIMClient.onMain(() -> {
+            for (Map.Entry<IUnReadMessageObserver, Conversation.ConversationType[]> e : observers.entrySet()) {
+                e.getKey().onCountChanged(RongIMClient.getInstance().getTotalUnreadCount(e.getValue()));
+            }
+        });
     }
 }

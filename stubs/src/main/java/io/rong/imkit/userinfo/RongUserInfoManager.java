@@ -1,6 +1,6 @@
 // Stand-in for the RongCloud IM SDK's io.rong.imkit.userinfo.RongUserInfoManager (the SDK is not
 // served by the registry): the kit's cache of user and group names and portraits. A refresh is
-// kept, named on the conversation it titles, and told to the observers.
+// kept, named on the conversation it titles, and told to the observers on the main thread.
 package io.rong.imkit.userinfo;
 
 import java.util.List;
@@ -55,9 +55,11 @@ public class RongUserInfoManager {
         users.put(info.getUserId(), info);
         RongIMClient.getInstance().setConversationTitle(Conversation.ConversationType.PRIVATE, info.getUserId(), info.getName(),
                 info.getPortraitUri() == null ? null : info.getPortraitUri().toString());
-        for (UserDataObserver o : observers) {
-            o.onUserUpdate(info);
-        }
+        RongIMClient.onMain(() -> {
+            for (UserDataObserver o : observers) {
+                o.onUserUpdate(info);
+            }
+        });
     }
 
     public void refreshGroupInfoCache(Group group) {
@@ -67,8 +69,10 @@ public class RongUserInfoManager {
         groups.put(group.getId(), group);
         RongIMClient.getInstance().setConversationTitle(Conversation.ConversationType.GROUP, group.getId(), group.getName(),
                 group.getPortraitUri() == null ? null : group.getPortraitUri().toString());
-        for (UserDataObserver o : observers) {
-            o.onGroupUpdate(group);
-        }
+        RongIMClient.onMain(() -> {
+            for (UserDataObserver o : observers) {
+                o.onGroupUpdate(group);
+            }
+        });
     }
 }

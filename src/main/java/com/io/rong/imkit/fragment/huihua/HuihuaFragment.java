@@ -12,6 +12,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.comm.androidview.adapter.BaseDelegationAdapter;
+import com.comm.androidview.adapter.BaseRecyclerAdapter;
+import com.comm.androidview.adapter.BaseRecyclerHolder;
+
 import com.lanrazo.new_pedicure.chat.R;
 
 import java.text.SimpleDateFormat;
@@ -21,15 +25,17 @@ import java.util.List;
 import java.util.Locale;
 
 import io.rong.imkit.conversationlist.model.BaseUiConversation;
+import io.rong.imlib.model.Conversation;
 
 /**
- * The conversation list of the messages tab. It shows HuihuaManagerHelp's rows (title, latest
- * message, time, unread count) and redraws when the helper reports a change; a tap opens the
- * conversation and a long press offers to remove it.
+ * The conversation list of the messages tab. Its first row is MsgAdapterSystem's (system notices
+ * and new friends); then HuihuaManagerHelp's rows (title, latest message, time, unread count),
+ * redrawn when the helper reports a change; a tap opens the conversation and a long press offers
+ * to remove it.
  */
 public class HuihuaFragment extends Fragment {
-    private final List<BaseUiConversation> rows = new ArrayList<>();
-    private RecyclerView.Adapter<RecyclerView.ViewHolder> adapter;
+    private final List<Object> rows = new ArrayList<>();
+    private BaseRecyclerAdapter adapter;
     private TextView tvNotice;
     private boolean onResume;
 
@@ -60,38 +66,38 @@ public class HuihuaFragment extends Fragment {
         tvNotice = view.findViewById(R.id.huihua_notice);
         RecyclerView list = view.findViewById(R.id.huihua_list);
         list.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
-        adapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            @NonNull
+        adapter = new BaseRecyclerAdapter();
+        adapter.regAdapter(new MsgAdapterSystem(requireActivity()));
+        adapter.regAdapter(new BaseDelegationAdapter<BaseUiConversation>() {
             @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-                return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.huihua_item, parent, false)) {
+            public boolean isForViewType(Object item, int position) {
+                return item instanceof BaseUiConversation;
+            }
+
+            @Override
+            public BaseRecyclerHolder onCreateViewHolder(ViewGroup parent) {
+                return new BaseRecyclerHolder<BaseUiConversation>(parent, R.layout.huihua_item) {
+                    @Override
+                    public void onBindViewHolder(ViewHelp help, BaseUiConversation data, int position) {
+                        View item = help.getItemView();
+                        ((TextView) item.findViewById(R.id.huihua_item_title)).setText(data.mCore.getConversationTitle());
+                        ((TextView) item.findViewById(R.id.huihua_item_content)).setText(data.mConversationContent);
+                        ((TextView) item.findViewById(R.id.huihua_item_time)).setText(data.mCore.getSentTime() > 0
+                                ? new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(new Date(data.mCore.getSentTime())) : "");
+                        TextView count = item.findViewById(R.id.huihua_item_count);
+                        int unread = data.mCore.getUnreadMessageCount();
+                        count.setText(unread > 99 ? "99+" : String.valueOf(unread));
+                        count.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
+                        item.setOnClickListener(v -> HuihuaManagerHelp.click(v.getContext(), v, data));
+                        item.setOnLongClickListener(v -> {
+                            HuihuaManagerHelp.delConversation(v.getContext(), data);
+                            return true;
+                        });
+                    }
                 };
             }
-
-            @Override
-            public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-                BaseUiConversation data = rows.get(position);
-                View item = holder.itemView;
-                ((TextView) item.findViewById(R.id.huihua_item_title)).setText(data.mCore.getConversationTitle());
-                ((TextView) item.findViewById(R.id.huihua_item_content)).setText(data.mConversationContent);
-                ((TextView) item.findViewById(R.id.huihua_item_time)).setText(data.mCore.getSentTime() > 0
-                        ? new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(new Date(data.mCore.getSentTime())) : "");
-                TextView count = item.findViewById(R.id.huihua_item_count);
-                int unread = data.mCore.getUnreadMessageCount();
-                count.setText(unread > 99 ? "99+" : String.valueOf(unread));
-                count.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
-                item.setOnClickListener(v -> HuihuaManagerHelp.click(v.getContext(), v, data));
-                item.setOnLongClickListener(v -> {
-                    HuihuaManagerHelp.delConversation(v.getContext(), data);
-                    return true;
-                });
-            }
-
-            @Override
-            public int getItemCount() {
-                return rows.size();
-            }
-        };
+        });
+        adapter.setDataList(rows);
         list.setAdapter(adapter);
         obChange.setContext(requireActivity());
         HuihuaManagerHelp.addChange(obChange);
@@ -104,7 +110,10 @@ public class HuihuaFragment extends Fragment {
             return;
         }
         rows.clear();
-        rows.addAll(HuihuaManagerHelp.getDataList());
+        rows.add(MsgAdapterSystem.TAG); // the system notices and new friends, above the chats
+        for (BaseUiConversation c : HuihuaManagerHelp.getDataList()) {
+            if (c.mCore.getConversationType() != Conversation.ConversationType.SYSTEM) rows.add(c); // in MsgAdapterSystem's row
+        }
         adapter.notifyDataSetChanged();
     }
 

@@ -4,6 +4,7 @@
 package io.rong.imkit.conversation.messgelist.provider;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -39,7 +40,8 @@ public class ImageMessageItemProvider extends BaseMessageItemProvider<ImageMessa
     @Override
     public void bindMessageContentViewHolder(ViewHolder holder, ViewHolder parentHolder, ImageMessage message, UiMessage uiMessage, int position, List<UiMessage> list, IViewProviderListener<UiMessage> listener) {
         Uri uri = message.getThumUri() != null ? message.getThumUri() : message.getLocalUri();
-        ((ImageView) holder.getConvertView()).setImageURI(uri != null && "file".equals(uri.getScheme()) && new java.io.File(uri.getPath()).exists() ? uri : null);
+        ((ImageView) holder.getConvertView()).setImageBitmap(uri != null && "file".equals(uri.getScheme()) && new java.io.File(uri.getPath()).exists()
+                ? BitmapFactory.decodeFile(uri.getPath()) : null);
     }
 
     @Override

@@ -1,0 +1,144 @@
+package com.lanrazo.new_pedicure.activity.chat;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.mywidget.BottomBar;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.comm.androidutil.MemCacheUtil;
+import com.comm.androidview.BaseAct;
+import com.comm.okhttp.OkHttpUtil;
+import com.io.rong.imkit.fragment.image.MyImageMessage;
+import com.lanrazo.new_pedicure.AppRunner;
+import com.lanrazo.new_pedicure.R;
+import com.lanrazo.new_pedicure.activity.MainActivity;
+import com.lanrazo.new_pedicure.activity.chat.haoyou.HaoyouSearchAct;
+import com.lanrazo.new_pedicure.data.BootData;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import me.nereo.multi_image_selector.bean.MultiMedia;
+import okhttp3.ResponseBody;
+
+/** The main screen's messages tab: its first row opens the system notices and the new friends, and a picture sent in
+ *  a chat while the main screen is open is uploaded and shows in the chat. */
+@RunWith(AppRunner.class)
+public class MessagesTabTest extends ChatTestBase {
+    private ActivityController<MainActivity> main;
+
+    @After
+    public void closeMain() {
+        if (main != null) main.pause().stop().destroy(); // its callbacks stay registered by name until then
+    }
+
+    /** The main screen, as the boot screen opens it for the phone logged in, with its messages tab tapped. */
+    private View messagesTab() throws Exception {
+        BootData.runFlag = new Object();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        BottomBar bar = main.get().findViewById(R.id.main_bottombar);
+        float x = bar.itemWidth * 3.5f;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 10, 0));
+        RecyclerView list = main.get().findViewById(R.id.huihua_list);
+        waitFor(() -> shown(list).contains("系统消息"));
+        return list;
+    }
+
+    private static String shown(RecyclerView list) {
+        if (list == null) return "";
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return texts(list);
+    }
+
+    private String opened(View tap) {
+        while (shadowOf(main.get()).getNextStartedActivity() != null) ; // what the main screen opened before
+        tap.performClick();
+        return shadowOf(main.get()).getNextStartedActivity().getStringExtra(BaseAct.intent_key);
+    }
+
+    @Test
+    public void theFirstRowOpensTheSystemNoticesAndTheNewFriends() throws Exception {
+        logIn("13900000001");
+        View tab = messagesTab();
+        assertEquals(MsgSystemAct.class.getName(), opened(byText(tab, "系统消息")));
+        assertEquals(HaoyouSearchAct.class.getName(), opened(byText(tab, "新的朋友")));
+    }
+
+    @Test
+    public void aPictureSentWithTheMainScreenOpenIsUploadedAndShown() throws Exception {
+        String peer = logIn("13900000002");
+        logIn("13900000001");
+        RecyclerView tab = (RecyclerView) messagesTab();
+        int chats = tab.getAdapter().getItemCount(); // the system notices' row, and chats an earlier test left
+        File picture = new File(app.getCacheDir(), "pic.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
+        Intent open = new Intent(app, CustomConversationAct.class).putExtra("ConversationType", "private").putExtra("targetId", peer);
+        CustomConversationAct chat = Robolectric.buildActivity(CustomConversationAct.class, open).setup().get();
+
+        byText(chat.getWindow().getDecorView(), "图片").performClick(); // the "+" board's picture opens the picker
+        Intent picker = shadowOf(chat).getNextStartedActivity();
+        MultiMedia chosen = new MultiMedia();
+        chosen.path = picture.getAbsolutePath();
+        ArrayList<MultiMedia> result = new ArrayList<>();
+        result.add(chosen);
+        MemCacheUtil.putData("MediaSelectAct_list_select", result); // where the picker leaves what was chosen
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent());
+
+        List<Message> sent = new ArrayList<>();
+        waitFor(() -> {
+            sent.clear();
+            RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, peer, -1, 10, new RongIMClient.ResultCallback<List<Message>>() {
+                @Override
+                public void onSuccess(List<Message> messages) {
+                    sent.addAll(messages);
+                }
+
+                @Override
+                public void onError(RongIMClient.ErrorCode e) {
+                }
+            });
+            return sent.size() == 1 && sent.get(0).getSentStatus() == Message.SentStatus.SENT; // once uploaded
+        });
+        assertEquals(Message.SentStatus.SENT, sent.get(0).getSentStatus());
+        MyImageMessage image = (MyImageMessage) sent.get(0).getContent();
+        assertTrue(image.getBase64().endsWith("-thumb200x200"));
+        try (ResponseBody body = (ResponseBody) OkHttpUtil.HttpResponsePack.getObject(OkHttpUtil.sendGet(image.getMediaUrl().toString()))) {
+            assertArrayEquals(Files.readAllBytes(picture.toPath()), body.bytes());
+        }
+        RecyclerView messages = chat.findViewById(R.id.rc_message_list);
+        waitFor(() -> messages.getAdapter().getItemCount() == 1);
+        assertEquals(1, messages.getAdapter().getItemCount());
+        waitFor(() -> tab.getAdapter().getItemCount() == chats + 1);
+        assertEquals(chats + 1, tab.getAdapter().getItemCount()); // the tab lists this chat too
+    }
+}
