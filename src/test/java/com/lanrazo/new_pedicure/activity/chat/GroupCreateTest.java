@@ -1,6 +1,7 @@
 package com.lanrazo.new_pedicure.activity.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,15 +16,19 @@ import com.lanrazo.new_pedicure.AppRunner;
 import com.lanrazo.new_pedicure.activity.chat.qun.QunListAct;
 import com.lanrazo.new_pedicure.chat.R;
 import com.lanrazo.new_pedicure.mode.HaoYouBase;
+import com.lanrazo.new_pedicure.mode.MsgGroupCreate;
+import com.rentarex.QunzuService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /** Groups: friends picked and a name given create the group, which then shows in the group list and
- *  opens as a group chat. */
+ *  opens as a group chat; from it, a member opens the group's info, members and QR code. */
 @RunWith(AppRunner.class)
 public class GroupCreateTest extends ChatTestBase {
 
@@ -57,5 +62,37 @@ public class GroupCreateTest extends ChatTestBase {
         android.widget.TextView title = groupChat.findViewById(R.id.title_text);
         waitFor(() -> "足护交流群".contentEquals(title.getText())); // the group's name comes on the app's thread
         assertEquals("足护交流群", title.getText().toString());
+    }
+
+    @Test
+    public void theGroupChatShowsTheGroupsInfoMembersAndQrCode() throws Exception {
+        String friend = logIn("13900000002");
+        logIn("13900000001");
+        MsgGroupCreate create = new MsgGroupCreate();
+        create.name = "足护交流群";
+        create.users = new ArrayList<>(Collections.singletonList(friend));
+        String id = QunzuService.qunCreate(create).data.getId();
+
+        Intent open = new Intent(app, CustomConversationAct.class).putExtra("ConversationType", "group").putExtra("targetId", id);
+        CustomConversationAct groupChat = Robolectric.buildActivity(CustomConversationAct.class, open).setup().get();
+        android.view.View more = groupChat.findViewById(R.id.title_ico_right);
+        waitFor(() -> more.getVisibility() == android.view.View.VISIBLE); // a member's "…": the group's info
+        more.performClick();
+        BaseAct info = Robolectric.buildActivity(BaseAct.class, shadowOf(groupChat).getNextStartedActivity()).setup().get();
+        android.widget.GridView members = info.findViewById(R.id.group_info_gridview);
+        waitFor(() -> {
+            members.measure(0, 0);
+            members.layout(0, 0, 1080, 1920);
+            return texts(members).contains("13900000002");
+        });
+        assertTrue(texts(members).contains("13900000001|") && texts(members).contains("13900000002|"));
+        assertEquals("(2)", ((android.widget.TextView) info.findViewById(R.id.title_text_count)).getText().toString());
+
+        info.findViewById(R.id.group_info_tvqr).performClick();
+        BaseAct qr = Robolectric.buildActivity(BaseAct.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        android.widget.TextView until = qr.findViewById(R.id.qun_qrcode_outtime);
+        waitFor(() -> until.getText().length() > 0);
+        assertEquals("该二维码" + LocalDate.now().plusDays(7) + "前有效", until.getText().toString());
+        assertNotNull(((android.widget.ImageView) qr.findViewById(R.id.qun_qrcode_img)).getDrawable());
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.comm.androidview.BaseAct;
 import com.lanrazo.new_pedicure.AppRunner;
+import com.lanrazo.new_pedicure.activity.chat.haoyou.HaoyouListAct;
 import com.lanrazo.new_pedicure.activity.chat.haoyou.ModeHaoyouShengqin;
 import com.lanrazo.new_pedicure.activity.chat.haoyou.ModeHaoyouTongyi;
 import com.lanrazo.new_pedicure.activity.chat.label.LabelManagerAct;
@@ -23,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-/** Labels: a friend put under a label is counted there and listed by the server under it. */
+/** Labels: a friend put under a label, or a label ticked on a friend, is counted there and listed by the server under it. */
 @RunWith(AppRunner.class)
 public class LabelsTest extends ChatTestBase {
 
@@ -34,8 +35,8 @@ public class LabelsTest extends ChatTestBase {
                 .findViewById(R.id.label_manager_item_count)).getText().toString();
     }
 
-    @Test
-    public void friendAddedToALabelIsCountedUnderIt() throws Exception {
+    /** The second phone accepts the first's request: the first is its friend, under no label yet. */
+    private String befriend() throws Exception {
         String b = logIn("13900000002");
         String a = logIn("13900000001");
         ModeHaoyouShengqin ask = new ModeHaoyouShengqin();
@@ -48,7 +49,12 @@ public class LabelsTest extends ChatTestBase {
         HaoyouService.tongYiHaoyouQQ(yes);
         HaoyouService.getHaoyouList();
         waitFor(() -> HaoyouManagerHelp.isHaoyou(a)); // not a list an earlier test left
+        return a;
+    }
 
+    @Test
+    public void friendAddedToALabelIsCountedUnderIt() throws Exception {
+        befriend();
         Activity labels = start(LabelManagerAct.class, new Intent());
         waitFor(() -> byText(labels.getWindow().getDecorView(), "家人") != null);
         ((android.view.View) byText(labels.getWindow().getDecorView(), "家人").getParent()).performClick();
@@ -69,5 +75,36 @@ public class LabelsTest extends ChatTestBase {
         waitFor(() -> "1".equals(countOf(again, "家人")));
         assertEquals("1", countOf(again, "家人"));
         assertEquals(1, HaoyouService.getTagsFriend("t2").data.size());
+    }
+
+    /** The remark and labels screen of the first phone, opened from its row in the friend list. */
+    private static BaseAct remarkScreen(Activity friends) {
+        ((android.view.View) byText(friends.getWindow().getDecorView(), "13900000001").getParent()).findViewById(R.id.haoyou_msg_beizhu).performClick();
+        return Robolectric.buildActivity(BaseAct.class, shadowOf(friends).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void labelsTickedOnAFriendAreKeptAndCounted() throws Exception {
+        befriend();
+        HaoyouService.getTags();
+        waitFor(() -> HaoyouManagerHelp.allTagsList.size() > 0);
+        Activity friends = start(HaoyouListAct.class, new Intent());
+        waitFor(() -> byText(friends.getWindow().getDecorView(), "13900000001") != null);
+        BaseAct remark = remarkScreen(friends);
+        remark.findViewById(R.id.haoyou_bz_tv_bq).performClick();
+        Intent selectIntent = shadowOf(remark).getNextStartedActivity();
+        BaseAct select = Robolectric.buildActivity(BaseAct.class, selectIntent).setup().get();
+        ((android.view.View) byText(select.getWindow().getDecorView(), "同事").getParent()).performClick();
+        select.findViewById(R.id.title_text_right).performClick();
+        waitFor(select::isFinishing);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the list takes one click a second
+        Thread.sleep(1100); // and the app asks the server for a user's info once a second
+        android.widget.TextView kept = remarkScreen(friends).findViewById(R.id.haoyou_bz_tv_bq_value); // as the server now gives it
+        waitFor(() -> "同事".contentEquals(kept.getText()));
+        assertEquals("同事", kept.getText().toString());
+
+        Activity labels = start(LabelManagerAct.class, new Intent());
+        waitFor(() -> "1".equals(countOf(labels, "同事")));
+        assertEquals("1", countOf(labels, "同事"));
     }
 }

@@ -9,7 +9,9 @@
 // the server does not know gets 401, which logs the app out. Phone codes are not sent anywhere:
 // they are printed and kept (codeSentTo). Start: BackendStub.start(port) or main [port].
 // A friend request and its acceptance reach both accounts (/friend/search finds users by phone, name
-// or id); friends go under the server's labels (TAGS, /user/tags, /tag/friends). A consultation's
+// or id; /friend/simpleinfo/<id>: an account, whether a friend and its labels); friends go under the server's
+// labels (TAGS, /user/tags, /tag/friends; one friend's: /friend/tag/update). A group (/group/create) is listed
+// for its creator and the users it was created with (/group/list, /group/detail|members|qrcode/<id>). A consultation's
 // messages (/reservation/post/<type>, to the other side of the consultation /reservation/start made)
 // are kept for both sides and read back at /reservation/message; an appointment's likewise
 // (/patient/offline/order, /patient/offline/post/<type>, /patient/offline/message). Each side's history
@@ -458,7 +460,58 @@ public class BackendStub {
             }
             return out;
         }
+        if (path.startsWith("/friend/simpleinfo/")) { // an account as the chat screens read it: name, head, friend and its labels
+            Account a = byUserid(path.substring("/friend/simpleinfo/".length()));
+            if (a == null) throw new Refused(1, "用户不存在");
+            JsonObject o = person(a, null), f = null, u = a.objects.get("/user");
+            if (u != null && u.has("avatar")) o.add("avatar", u.get("avatar"));
+            for (JsonElement e : account.lists.getOrDefault("/friend", new JsonArray()))
+                if (a.userid.equals(str(e.getAsJsonObject(), "userid"))) f = e.getAsJsonObject();
+            o.addProperty("me", a == account);
+            o.addProperty("friend", f != null);
+            JsonArray labels = new JsonArray();
+            for (int i = 0; f != null && i < TAGS.length; i++) {
+                if (!f.has("tags") || !f.getAsJsonArray("tags").contains(new JsonPrimitive("t" + (i + 1)))) continue;
+                JsonObject t = new JsonObject();
+                t.addProperty("tagId", "t" + (i + 1));
+                t.addProperty("tagName", TAGS[i]);
+                labels.add(t);
+            }
+            if (f != null && f.has("nickname")) o.add("nickname", f.get("nickname"));
+            o.add("friendTags", labels);
+            return o;
+        }
+        if (path.startsWith("/group/detail/") || path.startsWith("/group/members/") || path.startsWith("/group/qrcode/")) {
+            JsonObject g = null;
+            for (JsonElement e : everyone("/group"))
+                if (path.endsWith("/" + str(e.getAsJsonObject(), "id"))) g = e.getAsJsonObject();
+            if (g == null) throw new Refused(1, "该群不存在");
+            if (path.startsWith("/group/detail/")) return group(g, account);
+            JsonObject o = new JsonObject();
+            if (path.startsWith("/group/qrcode/")) { // the group's link, valid for a week
+                o.addProperty("content", url() + "/group/card?groupid=" + str(g, "id"));
+                o.addProperty("expireAt", java.time.LocalDate.now().plusDays(7).toString());
+                return o;
+            }
+            JsonArray out = new JsonArray(); // the members it was created with, the creator first
+            for (String id : members(g)) {
+                Account a = byUserid(id);
+                if (a != null) out.add(person(a, null));
+                else {
+                    JsonObject m = new JsonObject();
+                    m.addProperty("userid", id);
+                    out.add(m);
+                }
+            }
+            return out;
+        }
         switch (path) {
+            case "/group/list": { // the groups the account created or was put in
+                JsonArray out = new JsonArray();
+                for (JsonElement e : everyone("/group"))
+                    if (members(e.getAsJsonObject()).contains(account.userid)) out.add(group(e.getAsJsonObject(), account));
+                return out;
+            }
             case "/login/pswd/forget":
                 if (!accounts.containsKey(query.get("phone"))) throw new Refused(1, "该手机号未注册");
                 return new JsonPrimitive(sendCode(query.get("phone")));
@@ -695,6 +748,17 @@ public class BackendStub {
                     JsonArray tags = f.has("tags") ? f.getAsJsonArray("tags") : new JsonArray();
                     if (in.has("friendsToAdd") && in.getAsJsonArray("friendsToAdd").contains(f.get("userid")) && !tags.contains(tag)) tags.add(tag);
                     if (in.has("friendsToRemove") && in.getAsJsonArray("friendsToRemove").contains(f.get("userid"))) tags.remove(tag);
+                    f.add("tags", tags);
+                }
+                return new JsonPrimitive("");
+            }
+            case "/friend/tag/update": { // one friend's labels: tagsToAdd and tagsToRemove
+                for (JsonElement e : account.lists.getOrDefault("/friend", new JsonArray())) {
+                    JsonObject f = e.getAsJsonObject();
+                    if (!String.valueOf(str(in, "friendid")).equals(str(f, "userid"))) continue;
+                    JsonArray tags = f.has("tags") ? f.getAsJsonArray("tags") : new JsonArray();
+                    for (JsonElement t : in.has("tagsToRemove") ? in.getAsJsonArray("tagsToRemove") : new JsonArray()) tags.remove(t);
+                    for (JsonElement t : in.has("tagsToAdd") ? in.getAsJsonArray("tagsToAdd") : new JsonArray()) if (!tags.contains(t)) tags.add(t);
                     f.add("tags", tags);
                 }
                 return new JsonPrimitive("");
@@ -979,6 +1043,24 @@ public class BackendStub {
         o.addProperty("realname", a.realname != null ? a.realname : a.username);
         if (nickname != null && !nickname.isEmpty()) o.addProperty("nickname", nickname);
         return o;
+    }
+
+    /** A group as the chat screens read one (MsgGroupList): as created, with its creator and whether the viewer is in it. */
+    private static JsonObject group(JsonObject g, Account viewer) {
+        JsonObject o = g.deepCopy();
+        o.add("creator", g.get("userid"));
+        o.add("createTime", g.get("time"));
+        o.addProperty("member", members(g).contains(viewer.userid));
+        return o;
+    }
+
+    /** The creator of a group (/group/create) and the users it was created with. */
+    private static List<String> members(JsonObject g) {
+        List<String> ids = new java.util.ArrayList<>();
+        ids.add(str(g, "userid"));
+        for (JsonElement e : g.has("users") ? g.getAsJsonArray("users") : new JsonArray())
+            if (!ids.contains(e.getAsString())) ids.add(e.getAsString());
+        return ids;
     }
 
     private static final int SIGN_CREDIT = 5;
