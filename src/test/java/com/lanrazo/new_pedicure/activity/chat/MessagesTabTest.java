@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.comm.androidutil.MemCacheUtil;
 import com.comm.androidview.BaseAct;
+import com.comm.androidview.adapter.BaseRecyclerHolder;
 import com.comm.okhttp.OkHttpUtil;
 import com.io.rong.imkit.fragment.image.MyImageMessage;
 import com.lanrazo.new_pedicure.AppRunner;
@@ -38,6 +39,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.rong.imkit.conversationlist.model.BaseUiConversation;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -76,6 +78,16 @@ public class MessagesTabTest extends ChatTestBase {
         return texts(list);
     }
 
+    /** Whether the tab shows a row of the chat with this user (among chats an earlier test left). */
+    private static boolean listsChat(RecyclerView tab, String peer) {
+        shown(tab);
+        for (int i = 0; i < tab.getChildCount(); i++) {
+            Object row = ((BaseRecyclerHolder<?>) tab.getChildViewHolder(tab.getChildAt(i))).getBindData();
+            if (row instanceof BaseUiConversation && peer.equals(((BaseUiConversation) row).mCore.getTargetId())) return true;
+        }
+        return false;
+    }
+
     private String opened(View tap) {
         while (shadowOf(main.get()).getNextStartedActivity() != null) ; // what the main screen opened before
         tap.performClick();
@@ -95,7 +107,6 @@ public class MessagesTabTest extends ChatTestBase {
         String peer = logIn("13900000002");
         logIn("13900000001");
         RecyclerView tab = (RecyclerView) messagesTab();
-        int chats = tab.getAdapter().getItemCount(); // the system notices' row, and chats an earlier test left
         File picture = new File(app.getCacheDir(), "pic.jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -138,7 +149,7 @@ public class MessagesTabTest extends ChatTestBase {
         RecyclerView messages = chat.findViewById(R.id.rc_message_list);
         waitFor(() -> messages.getAdapter().getItemCount() == 1);
         assertEquals(1, messages.getAdapter().getItemCount());
-        waitFor(() -> tab.getAdapter().getItemCount() == chats + 1);
-        assertEquals(chats + 1, tab.getAdapter().getItemCount()); // the tab lists this chat too
+        waitFor(() -> listsChat(tab, peer));
+        assertTrue(listsChat(tab, peer)); // the tab lists this chat too
     }
 }
