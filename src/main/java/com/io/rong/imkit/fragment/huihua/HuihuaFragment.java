@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.comm.androidview.adapter.BaseDelegationAdapter;
 import com.comm.androidview.adapter.BaseRecyclerAdapter;
 import com.comm.androidview.adapter.BaseRecyclerHolder;
-
 import com.lanrazo.new_pedicure.chat.R;
 
 import java.text.SimpleDateFormat;
