@@ -25,12 +25,13 @@ public class ChatRoomServer extends WebSocketServer {
     public static final int LOGIN_OK = 10007, LOGIN_FAIL = 10008, JOIN_OK = 10011;
 
     /** A user known to the chat server, put in by the backend under their session token; another
-     *  token logs in under its own name as user id, with no nick. */
+     *  token logs in under its own name as user id and account name, with no nick. */
     public static class User {
-        public String userId, nick, avatar;
+        public String userId, username, nick, avatar;
 
-        public User(String userId, String nick, String avatar) {
+        public User(String userId, String username, String nick, String avatar) {
             this.userId = userId;
+            this.username = username;
             this.nick = nick;
             this.avatar = avatar;
         }
@@ -81,9 +82,9 @@ public class ChatRoomServer extends WebSocketServer {
         }
     }
 
-    public void putUser(String token, String userId, String nick, String avatar) {
+    public void putUser(String token, String userId, String username, String nick, String avatar) {
         synchronized (lock) {
-            users.put(token, new User(userId, nick, avatar));
+            users.put(token, new User(userId, username, nick, avatar));
         }
     }
 
@@ -167,7 +168,7 @@ public class ChatRoomServer extends WebSocketServer {
                     if (token == null || token.isEmpty()) {
                         send(ws, command(6).put("code", LOGIN_FAIL).put("msg", "登录信息异常").o);
                     } else {
-                        c.user = users.containsKey(token) ? users.get(token) : new User(token, null, null);
+                        c.user = users.containsKey(token) ? users.get(token) : new User(token, token, null, null);
                         send(ws, command(6).put("code", LOGIN_OK).put("msg", "登录成功").o);
                     }
                     break;
@@ -242,6 +243,7 @@ public class ChatRoomServer extends WebSocketServer {
         int role = c.publisher ? 1 : 0;
         if (c.user != null) {
             u.addProperty("userId", c.user.userId);
+            u.addProperty("username", c.user.username);
             u.addProperty("nick", c.user.nick);
             u.addProperty("avatar", c.user.avatar);
         } else {

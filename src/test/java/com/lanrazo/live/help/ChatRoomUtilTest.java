@@ -31,7 +31,7 @@ public class ChatRoomUtilTest {
     @Before
     public void setUp() throws Exception {
         server = ChatRoomServer.startServer(0);
-        server.putUser("tok", "u1", "张医生", null);
+        server.putUser("tok", "u1", "zhangys", "张医生", null);
         ChatRoomUtil.url = server.url();
     }
 

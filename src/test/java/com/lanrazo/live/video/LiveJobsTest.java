@@ -78,9 +78,9 @@ public class LiveJobsTest {
         tokD = session("doctor");
         tokV = session("viewer");
         live.putUser(tokD, "doc1", "李医生", null);
-        chat.putUser(tokD, "doc1", "李医生", null);
+        chat.putUser(tokD, "doc1", "doctor", "李医生", null);
         live.putUser(tokV, "v1", "王先生", null);
-        chat.putUser(tokV, "v1", "王先生", null);
+        chat.putUser(tokV, "v1", "viewer", "王先生", null);
     }
 
     @After

@@ -2,6 +2,7 @@ package com.lanrazo.new_pedicure.activity.modify;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.comm.androidutil.MemCacheUtil;
 import com.comm.androidview.BaseAct;
@@ -32,7 +33,9 @@ public class PhonePwdModifyActTest extends BackendTestBase {
         ((EditText) act.findViewById(R.id.phone_pwd_tv_old)).setText(old);
         ((EditText) act.findViewById(R.id.phone_pwd_tv_new)).setText(pwd);
         ((EditText) act.findViewById(R.id.phone_pwd_tv_new2)).setText(pwd2);
-        act.findViewById(R.id.btn_title_right).performClick();
+        TextView submit = act.findViewById(R.id.btn_title_right);
+        assertEquals("完成", submit.getText().toString()); // the word the user taps
+        submit.performClick();
         Screens.idle(1100);
         return act;
     }

@@ -51,7 +51,9 @@ public class PhoneReBindActTest extends BackendTestBase {
         LoginTest.waitFor(() -> backend.codeSentTo("13900000005") != null);
         ((EditText) act.findViewById(R.id.phone_update_et_code)).setText(backend.codeSentTo("13900000005"));
         Screens.idle(1100);
-        act.findViewById(R.id.btn_title_right).performClick();
+        TextView submit = act.findViewById(R.id.btn_title_right);
+        assertEquals("绑定", submit.getText().toString()); // the word the user taps
+        submit.performClick();
         LoginTest.waitFor(act::isFinishing);
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         assertEquals("13900000005", LoginUserData.getAccountInfo().phone);

@@ -56,7 +56,7 @@ public class WalletTest extends MeTestBase {
     @Test
     public void aBoundWeChatWalletTakesAWithdrawalWithinTheBalance() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AccountBindAct.open(host, 100);
+        AccountBindAct.open(host, 1000);
         Activity act = Robolectric.buildActivity(BaseAct.class, shadowOf(host).getNextStartedActivity()).setup().get();
         runUntil(() -> act.findViewById(R.id.bind_wx_bind).isShown());
 
@@ -68,9 +68,12 @@ public class WalletTest extends MeTestBase {
         act.findViewById(R.id.bind_wx_layout).performClick();
         assertTrue(act.findViewById(R.id.tixian_money_layout).isShown());
         EditText input = act.findViewById(R.id.et_input_money);
-        input.setText("500");
-        runUntil(() -> input.getText().toString().equals("100.0"));
-        assertEquals("100.0", input.getText().toString()); // more than the balance: the balance
+        input.setText("5000");
+        runUntil(() -> input.getText().toString().equals("1000.0"));
+        assertEquals("1000.0", input.getText().toString()); // more than the balance: the balance
+        runUntil(() -> "960.00".equals(text(act, R.id.tv_shiji)));
+        assertEquals("40.00", text(act, R.id.tv_geshui)); // the tax on it, and what is paid out
+        assertEquals("960.00", text(act, R.id.tv_shiji));
 
         input.setText("0.5");
         act.findViewById(R.id.tv_button).performClick();

@@ -97,6 +97,14 @@ public class UserMainPageTest extends FeedTestBase {
         Activity page = openPage(LoginUserData.getLoginUUID(app));
         waitFor(() -> shows(page.getWindow().getDecorView(), "泡脚的水温"));
         assertTrue(shows(page.getWindow().getDecorView(), "泡脚的水温"));
+        // the header above the posts: my name, my post and whom I follow counted
+        assertEquals("13900000001", ((TextView) page.findViewById(R.id.userpage_tv_name)).getText().toString());
+        assertEquals("1", ((TextView) page.findViewById(R.id.geren_zhuye_tv_count_dongtai)).getText().toString());
+        assertEquals("1", ((TextView) page.findViewById(R.id.geren_zhuye_tv_count_guanzhu)).getText().toString());
+        int[] header = new int[2], posts = new int[2];
+        page.findViewById(R.id.app_bar).getLocationInWindow(header);
+        page.findViewById(R.id.viewpager).getLocationInWindow(posts);
+        assertTrue(posts[1] >= header[1] + page.findViewById(R.id.app_bar).getHeight());
 
         page.findViewById(R.id.geren_zhuye_v_guanzhu).performClick();
         Activity relations = Robolectric.buildActivity(BaseAct.class, shadowOf(page).getNextStartedActivity()).setup().get();

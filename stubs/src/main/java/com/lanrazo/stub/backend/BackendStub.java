@@ -201,6 +201,15 @@ public class BackendStub {
     /** The friend labels the server gives every account (read at /user/tags). */
     private static final String[] TAGS = {"好友", "家人", "同事"};
 
+    /** The me page's groups of entries the server gives every account (/role/funclist): a group's name,
+     *  then each entry's id (the app opens an entry by it) and name. */
+    private static final String[][] FUNCS = {
+            {"我的服务", "d4dda212-b9e1-4efc-963c-8d393013d195 我的钱包", "c4178250-cbd9-4bf2-8c1b-f9bee8570769 我的卡包",
+                    "d2135333-c3ab-4d7f-b478-d23c8fe477be 优惠券", "5767fd54-4de3-42a6-bc0a-1c3a7d6aecc5 问诊订单",
+                    "33c1424e-92a4-4c77-9b28-974631002943 我的二维码"},
+            {"我的工作", "c8fce4fb-e12c-4611-b8db-d079a5f06954 客户管理", "d7e17037-20e5-46f2-a4b1-958374e51fb7 患者管理"},
+    };
+
     private static final List<String> ADD = Arrays.asList("add", "addOne", "create", "save", "send", "submit", "publish", "new");
     /** A field updated at /<family>/update/<word> that the family's object names otherwise. */
     private static final Map<String, String> FIELD_NAMES = Map.of("jobsn", "jobSn", "wechat", "wxcode");
@@ -587,6 +596,48 @@ public class BackendStub {
                 o.addProperty("phoneVerified", account.phone != null); // a phone is only kept once its code was checked
                 o.addProperty("usertype", account.usertype);
                 merge(o, account.objects.get("/user"));
+                int[] n = counts(account);
+                o.addProperty("fans", n[0]);
+                o.addProperty("follow", n[1]);
+                o.addProperty("favorite", n[2]);
+                o.addProperty("article", n[3]);
+                return o;
+            }
+            case "/user/update/avatar": // the upload's address (url) is the avatar, not its bare key
+                object(account, "/user").addProperty("avatar", str(in, "url"));
+                return new JsonPrimitive("");
+            case "/role/funclist": { // the me page's groups, each entry opened by its id (type 0)
+                JsonArray out = new JsonArray();
+                for (int i = 0; i < FUNCS.length; i++) {
+                    JsonObject group = new JsonObject();
+                    group.addProperty("name", FUNCS[i][0]);
+                    group.addProperty("seq", i);
+                    JsonArray funcs = new JsonArray();
+                    for (int j = 1; j < FUNCS[i].length; j++) {
+                        JsonObject f = new JsonObject();
+                        f.addProperty("id", FUNCS[i][j].split(" ")[0]);
+                        f.addProperty("name", FUNCS[i][j].split(" ")[1]);
+                        f.addProperty("icon", "");
+                        f.addProperty("type", 0);
+                        funcs.add(f);
+                    }
+                    group.add("funcs", funcs);
+                    out.add(group);
+                }
+                return out;
+            }
+            case "/profit/withdrawal/validate": { // the tax on the amount asked, as on labour income, and what is paid out
+                double money;
+                try {
+                    money = Double.parseDouble(String.valueOf(query.get("money")));
+                } catch (NumberFormatException e) {
+                    throw new Refused(1, "提现金额有误");
+                }
+                double tax = money <= 800 ? 0 : money <= 4000 ? (money - 800) * 0.2 : money * 0.8 * 0.2;
+                JsonObject o = new JsonObject();
+                o.addProperty("money", String.format(java.util.Locale.ROOT, "%.2f", money));
+                o.addProperty("tax", String.format(java.util.Locale.ROOT, "%.2f", tax));
+                o.addProperty("transfer", String.format(java.util.Locale.ROOT, "%.2f", money - tax));
                 return o;
             }
             case "/topic/content": { // the post page reads bizcode and the topic
@@ -724,8 +775,12 @@ public class BackendStub {
                 Account a = guest;
                 for (Account b : accounts.values()) if (b.userid.equals(query.get("userid"))) a = b;
                 JsonObject o = new JsonObject();
-                o.addProperty("realname", a.realname);
+                o.addProperty("realname", a.realname != null ? a.realname : a.username);
                 merge(o, a.objects.get("/user"));
+                int[] n = counts(a);
+                o.addProperty("fansCount", n[0]);
+                o.addProperty("followCount", n[1]);
+                o.addProperty("articleCount", n[3]);
                 o.addProperty("me", a == account);
                 boolean follow = false;
                 for (JsonElement e : account.lists.getOrDefault("/fans", new JsonArray()))
@@ -1005,6 +1060,15 @@ public class BackendStub {
         o.addProperty("fans", follows(viewer, a.userid));
         o.addProperty("state", (follows(viewer, a.userid) ? 1 : 0) + (follows(a, viewer.userid) ? 2 : 0));
         return o;
+    }
+
+    /** What the me page and user pages count of an account: its fans, follows, favourites and posts. */
+    private int[] counts(Account a) {
+        int fans = 0, posts = 0;
+        for (Account b : new java.util.HashSet<>(accounts.values())) if (follows(b, a.userid)) fans++;
+        for (int i = 1; i < ALIASES[0].length; i++) posts += a.lists.getOrDefault(ALIASES[0][i], new JsonArray()).size();
+        return new int[]{fans, a.lists.getOrDefault("/fans", new JsonArray()).size(),
+                a.lists.getOrDefault("/topic/favorite", new JsonArray()).size(), posts};
     }
 
     /** Whether the account follows the user with this id (/fans/add). */

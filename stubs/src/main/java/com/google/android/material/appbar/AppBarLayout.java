@@ -1,6 +1,7 @@
 // Stand-in for Material Components' AppBarLayout: the served material AARs can't go through this
 // build's aapt (1.9.0's resources use <macro>, 1.4.0's need ConstraintLayout attributes that clash).
-// A vertical LinearLayout whose default CoordinatorLayout behavior moves it by an offset.
+// A vertical LinearLayout whose default CoordinatorLayout behavior moves it by an offset; the
+// content's ScrollingViewBehavior keeps it below the bar.
 package com.google.android.material.appbar;
 
 import android.content.Context;
@@ -64,6 +65,34 @@ public class AppBarLayout extends LinearLayout implements CoordinatorLayout.Atta
         public boolean onStartNestedScroll(@NonNull CoordinatorLayout parent, @NonNull AppBarLayout child, @NonNull View directTarget,
                                            @NonNull View target, int axes, int type) {
             return false;
+        }
+    }
+
+    /** The scrolling content beside the bar: laid out below it, and moved with it. */
+    public static class ScrollingViewBehavior extends CoordinatorLayout.Behavior<View> {
+        public ScrollingViewBehavior() {
+        }
+
+        public ScrollingViewBehavior(Context context, AttributeSet attrs) {
+            super(context, attrs);
+        }
+
+        @Override
+        public boolean layoutDependsOn(@NonNull CoordinatorLayout parent, @NonNull View child, @NonNull View dependency) {
+            return dependency instanceof AppBarLayout;
+        }
+
+        @Override
+        public boolean onLayoutChild(@NonNull CoordinatorLayout parent, @NonNull View child, int layoutDirection) {
+            parent.onLayoutChild(child, layoutDirection);
+            for (View bar : parent.getDependencies(child)) child.offsetTopAndBottom(bar.getBottom() - child.getTop());
+            return true;
+        }
+
+        @Override
+        public boolean onDependentViewChanged(@NonNull CoordinatorLayout parent, @NonNull View child, @NonNull View dependency) {
+            child.offsetTopAndBottom(dependency.getBottom() - child.getTop());
+            return true;
         }
     }
 }
