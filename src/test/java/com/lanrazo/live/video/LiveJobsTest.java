@@ -253,17 +253,51 @@ public class LiveJobsTest {
     }
 
     @Test
-    public void hostMutesAndUnmutesAUser() throws Exception {
+    public void hostGetsAChatMessageAndMutesItsSpeakerFromIt() throws Exception {
         String id = newShow("足部护理直播", false);
         login(tokD, "doc1");
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
         LiveMainAct host = Robolectric.buildActivity(LiveMainAct.class, new Intent().putExtra("roomid", id)).setup().get();
-        host.selectUser = new com.lanrazo.live.mode.ModeChatRoomUser();
-        host.selectUser.userId = "v1";
-        host.selectUser.nick = "王先生";
-        host.disableUser();
+        host.findViewById(com.lanrazo.new_pedicure.live.R.id.live_btn_push_stream).performClick();
+        waitFor(() -> chat.roomSize(id) == 1);
+
+        // a viewer on another phone: its own connection logs in and joins, then says something
+        org.java_websocket.client.WebSocketClient viewer = new org.java_websocket.client.WebSocketClient(new java.net.URI(chat.url())) {
+            @Override
+            public void onOpen(org.java_websocket.handshake.ServerHandshake handshake) {
+                send("{\"cmd\":5,\"token\":\"" + tokV + "\"}");
+                send("{\"cmd\":7,\"groupId\":\"" + id + "\"}");
+            }
+
+            @Override
+            public void onMessage(String message) {
+            }
+
+            @Override
+            public void onClose(int code, String reason, boolean remote) {
+            }
+
+            @Override
+            public void onError(Exception ex) {
+            }
+        };
+        viewer.connectBlocking();
+        View screen = host.getWindow().getDecorView();
+        waitFor(() -> findText(screen, "王先生") != null); // the host sees the viewer come in
+        viewer.send("{\"cmd\":11,\"groupId\":\"" + id + "\",\"msgType\":0,\"content\":\"医生您好\"}");
+        waitFor(() -> findText(screen, "王先生: 医生您好", true) != null);
+
+        // the speaker's card from the message, and the mute from it
+        View item = findText(screen, "王先生: 医生您好", true);
+        while (item.findViewById(com.lanrazo.new_pedicure.live.R.id.v_click) == null) item = (View) item.getParent();
+        item.findViewById(com.lanrazo.new_pedicure.live.R.id.v_click).performClick();
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertEquals("悦康号：viewer", ((TextView) card.findViewById(com.lanrazo.new_pedicure.live.R.id.disable_user_qlzaccount)).getText().toString());
+        card.findViewById(com.lanrazo.new_pedicure.live.R.id.disable_user_jingyan).performClick();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是", true).performClick();
         waitFor(() -> !LiveApiService.getForbidList(id).data.isEmpty());
+        viewer.closeBlocking();
 
         host.dialogLiveDisableUserList.show();
         host.unDisableUser("v1", "王先生");

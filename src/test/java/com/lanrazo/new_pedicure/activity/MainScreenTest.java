@@ -5,6 +5,7 @@ import android.mywidget.BottomBar;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -14,8 +15,12 @@ import com.lanrazo.new_pedicure.BackendTestBase;
 import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.login.LoginMainAct;
 import com.lanrazo.new_pedicure.activity.login.LoginTest;
+import com.lanrazo.new_pedicure.activity.qianbao.WodeQianbaoAct;
+import com.lanrazo.new_pedicure.activity.yewuyuan.KehuGuanliAct;
 import com.lanrazo.new_pedicure.data.BootData;
 import com.lanrazo.new_pedicure.data.LoginUserData;
+import com.lanrazo.new_pedicure.mode.ShouYeSendZixun;
+import com.rentarex.ZixunService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +34,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** The main screen behind the boot: its tabs in the bottom bar, switched by a tap. */
 @RunWith(AppRunner.class)
@@ -97,6 +103,39 @@ public class MainScreenTest extends BackendTestBase {
         LoginTest.waitFor(() -> "俏郎中号:13800000006".contentEquals(account.getText())); // the profile comes on the app's threads
         assertEquals("俏郎中号:13800000006", account.getText().toString());
         assertFalse(act.isFinishing());
+    }
+
+    @Test
+    public void theMePageShowsEveryEntryOfItsGroupsAndTheyOpen() throws Exception {
+        LoginTest.registerAndLogin(RuntimeEnvironment.getApplication(), backend, "13800000007", "pass123");
+        BootData.reSetHttpHead();
+        ShouYeSendZixun post = new ShouYeSendZixun();
+        post.title = "泡脚的水温";
+        ZixunService.sendShouyeZixun(post);
+        MainActivity act = startMain();
+        tap(act.findViewById(R.id.main_bottombar), 4);
+        View me = act.findViewById(R.id.main_layout);
+        LoginTest.waitFor(() -> find(me, "患者管理") != null && "1".contentEquals(((TextView) act.findViewById(R.id.geren_zhuye_tv_count_dongtai)).getText()));
+        assertEquals("1", ((TextView) act.findViewById(R.id.geren_zhuye_tv_count_dongtai)).getText().toString()); // my post
+        for (String entry : new String[]{"我的钱包", "我的卡包", "优惠券", "问诊订单", "我的二维码", "客户管理", "患者管理"}) {
+            assertTrue(entry, find(me, entry).isShown() && find(me, entry).getHeight() > 0);
+        }
+        ((View) find(me, "我的钱包").getParent()).findViewById(R.id.geren_item_click).performClick();
+        Screens.idle(100);
+        assertEquals(WodeQianbaoAct.class.getName(), Screens.next(act).getStringExtra(BaseAct.intent_key));
+        Screens.idle(1100); // one tap a second
+        ((View) find(me, "客户管理").getParent()).findViewById(R.id.geren_item_click).performClick();
+        Screens.idle(100);
+        assertEquals(KehuGuanliAct.class.getName(), Screens.next(act).getStringExtra(BaseAct.intent_key));
+    }
+
+    private static TextView find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView t = find(((ViewGroup) v).getChildAt(i), text);
+            if (t != null) return t;
+        }
+        return null;
     }
 
     @Test

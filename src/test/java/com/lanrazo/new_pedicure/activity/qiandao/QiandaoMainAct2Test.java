@@ -41,6 +41,9 @@ public class QiandaoMainAct2Test extends MeTestBase {
         assertFalse(act.findViewById(R.id.qiandao_main_v_qiandao).isShown());
         act.findViewById(R.id.qiandao_main_tv_chakan).performClick();
         assertTrue(todayMarked(act));
+        pass(100); // a frame: the calendar shows every week of the month
+        GridView grid = act.findViewById(R.id.qiandao_main_calendarview).findViewById(R.id.gridview);
+        assertEquals(grid.getAdapter().getCount(), grid.getChildCount());
         // the credit record under the header: a gain shows with its plus sign
         runUntil(() -> count(act.getWindow().getDecorView(), "+5.0") > 0); // the record list is a request of its own
         assertTrue(count(act.getWindow().getDecorView(), "每日签到") > 0);
