@@ -7,11 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.mywidget.TouchImageView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.comm.androidutil.MemCacheUtil;
 import com.comm.androidview.BaseAct;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
@@ -20,6 +26,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.gson.JsonParser;
 import com.lanrazo.new_pedicure.R;
+import com.lanrazo.new_pedicure.activity.userpage.UserMainPageLoadAct;
 import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.mode.ShouYeSendZixun;
 import com.rentarex.WodeService;
@@ -30,6 +37,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -95,6 +103,39 @@ public class WodeJobsTest extends MeTestBase {
         String link = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(bm.getWidth(), bm.getHeight(), px)))).getText();
         assertEquals(backend.url() + "/user/card?userid=" + LoginUserData.getLoginUUID(app), link);
+    }
+
+    @Test
+    public void aNewAvatarShowsOnMyPageAndZoomsThere() throws Exception {
+        Activity info = start(WodeInfoAct.class, new Intent());
+        Bitmap cropped = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        cropped.eraseColor(0xFF3F8F5F);
+        MemCacheUtil.putData("userinfo_key_head_img", cropped); // where the crop screen leaves its picture
+        ((BaseAct) info).onActivityResult(6709, Activity.RESULT_OK, null);
+        runUntil(() -> "头像设置成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        Activity loading = start(UserMainPageLoadAct.class, new Intent().putExtra("uid", LoginUserData.getLoginUUID(app)));
+        runUntil(() -> shadowOf(loading).peekNextStartedActivity() != null);
+        Activity page = next(loading);
+        page.findViewById(R.id.userpage_iv_head).performClick();
+        Intent open = shadowOf(page).getNextStartedActivity();
+        assertTrue(open.getStringExtra("url").startsWith(backend.url())); // the uploaded picture's address
+        Activity zoom = Robolectric.buildActivity(BaseAct.class, open).setup().get();
+        TouchImageView img = zoom.findViewById(R.id.touch_img);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(img.getWidth(), img.getHeight(), Bitmap.Config.ARGB_8888));
+        runUntil(() -> {
+            img.draw(canvas);
+            return img.bitmap != null;
+        });
+        img.draw(canvas);
+        long t = SystemClock.uptimeMillis(); // a double tap
+        for (long at : new long[]{t, t + 100}) {
+            img.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 100, 100, 0));
+            img.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        }
+        float[] m = new float[9];
+        img.drawMatrix.getValues(m);
+        assertEquals(3f, m[Matrix.MSCALE_X], 0.01f); // three times the picture's size
     }
 
     /** A second account, registered with a phone code as the login screen does. */
