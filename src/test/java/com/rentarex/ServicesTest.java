@@ -85,10 +85,10 @@ public class ServicesTest extends BackendTestBase {
     @Test
     public void profileShowsWhatWasUpdated() throws Exception {
         register("13800000002", "pw");
-        assertEquals(0, WodeService.sendUpdateHead("avatar/key1.jpg", "token").errcode);
+        assertEquals(0, WodeService.sendUpdateHead("avatar/key1.jpg", "http://files.example/avatar/key1.jpg").errcode);
         BaseResponse<UserMyInfo> info = UserService.getUserProfileNow();
         assertEquals(0, info.errcode);
-        assertEquals("avatar/key1.jpg", info.data.avatar);
+        assertEquals("http://files.example/avatar/key1.jpg", info.data.avatar); // the upload's address
         assertEquals("13800000002", info.data.phone);
     }
 

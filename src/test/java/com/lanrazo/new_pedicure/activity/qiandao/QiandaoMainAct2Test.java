@@ -39,16 +39,22 @@ public class QiandaoMainAct2Test extends MeTestBase {
         assertEquals("5", text(act, R.id.qiandao_main_tv_jifen));
         assertEquals("您已连续签到1天", text(act, R.id.qiandao_main_tv_lianxuqiandao));
         assertFalse(act.findViewById(R.id.qiandao_main_v_qiandao).isShown());
-        act.findViewById(R.id.qiandao_main_tv_chakan).performClick();
-        assertTrue(todayMarked(act));
-        pass(100); // a frame: the calendar shows every week of the month
-        GridView grid = act.findViewById(R.id.qiandao_main_calendarview).findViewById(R.id.gridview);
-        assertEquals(grid.getAdapter().getCount(), grid.getChildCount());
         // the credit record under the header: a gain shows with its plus sign
         runUntil(() -> count(act.getWindow().getDecorView(), "+5.0") > 0); // the record list is a request of its own
         assertTrue(count(act.getWindow().getDecorView(), "每日签到") > 0);
         assertTrue(count(act.getWindow().getDecorView(), "+5.0") > 0);
+        pass(1100); // the screen takes one tap a second
+        act.findViewById(R.id.qiandao_main_tv_chakan).performClick();
+        assertTrue(todayMarked(act));
+        runUntil(() -> everyWeekShown(act));
+        assertTrue(everyWeekShown(act));
 
+    }
+
+    /** Whether the month calendar is shown with all its cells laid out. */
+    private static boolean everyWeekShown(Activity act) {
+        GridView grid = act.findViewById(R.id.qiandao_main_calendarview).findViewById(R.id.gridview);
+        return grid.isShown() && grid.getChildCount() == grid.getAdapter().getCount();
     }
 
     /** Whether today's cell of the month calendar carries the signed mark. */
