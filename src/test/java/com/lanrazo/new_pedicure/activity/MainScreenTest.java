@@ -46,7 +46,7 @@ public class MainScreenTest extends BackendTestBase {
         if (main != null) main.pause().stop().destroy();
     }
 
-    private static void tap(BottomBar bar, int index) {
+    public static void tap(BottomBar bar, int index) {
         float x = bar.itemWidth * index + bar.itemWidth / 2f;
         long t = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));

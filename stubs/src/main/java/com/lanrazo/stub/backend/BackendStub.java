@@ -245,6 +245,12 @@ public class BackendStub {
     private HttpServer server;
     private QiniuStub qiniu; // the file store the app uploads to
     private final Map<String, String> reportPages = new HashMap<>(); // record id -> its report page (/report/?rid=)
+    private final Map<String, String> devices = new HashMap<>(); // the devices the maker registered: address -> name
+
+    /** Registers a device of the maker (its Bluetooth address and name), as the server knows the devices it serves. */
+    public synchronized void addDevice(String name, String mac) {
+        devices.put(mac, name);
+    }
 
     private BackendStub() {
         for (String row : KINDS) {
@@ -307,7 +313,8 @@ public class BackendStub {
             JsonElement body = parse(new String(raw, StandardCharsets.UTF_8));
             String page;
             synchronized (this) {
-                page = path.equals("/report/") ? reportPages.get(query.get("rid")) : null;
+                page = path.equals("/report/") ? reportPages.get(query.get("rid"))
+                        : path.startsWith("/health/test/page/") ? selfTestPage(byUserid(path.substring("/health/test/page/".length()))) : null;
             }
             if (page != null) { // the report page the app's web screen opens
                 byte[] html = page.getBytes(StandardCharsets.UTF_8);
@@ -710,9 +717,79 @@ public class BackendStub {
                 }
                 return out;
             }
-            case "/health/test/list": { // the self-test kinds, of which the stand-in holds none
+            case "/health/test/list": { // the self-test kinds, of which the stand-in holds none, and the page of the account's results
                 JsonObject o = new JsonObject();
                 o.add("list", new JsonArray());
+                o.addProperty("history_url", url() + "/health/test/page/" + account.userid);
+                return o;
+            }
+            case "/testing/tizhi": { // a self-test's result goes into the account's self-test history
+                JsonObject r = new JsonObject();
+                r.addProperty("healthId", UUID.randomUUID().toString());
+                r.addProperty("name", "体质辨识");
+                r.add("result", in.get("result"));
+                r.addProperty("crateTime", System.currentTimeMillis());
+                account.lists.computeIfAbsent("/health/test/history", k -> new JsonArray()).add(r);
+                JsonObject o = new JsonObject();
+                o.add("id", r.get("healthId"));
+                return o;
+            }
+            case "/device/bind": { // a device the maker registered (addDevice), bound to this account by its address or name
+                String mac = str(in, "deviceMac");
+                for (Map.Entry<String, String> d : devices.entrySet()) {
+                    if (!d.getKey().equals(mac) && !d.getValue().equals(mac)) continue;
+                    JsonObject o = new JsonObject();
+                    o.addProperty("deviceId", d.getKey());
+                    o.addProperty("deviceMac", d.getKey());
+                    o.addProperty("deviceName", d.getValue());
+                    o.addProperty("connType", d.getKey().equals(mac) ? 0 : 1); // by its Bluetooth address, else by its name (Wi-Fi)
+                    o.addProperty("bindTime", System.currentTimeMillis());
+                    account.objects.put("/device/bound", o);
+                    return JsonNull.INSTANCE;
+                }
+                throw new Refused(1, "设备不存在");
+            }
+            case "/device/unbind":
+                if (account.objects.containsKey("/device/bound") && String.valueOf(query.get("deviceName")).equals(str(account.objects.get("/device/bound"), "deviceName")))
+                    account.objects.remove("/device/bound");
+                return JsonNull.INSTANCE;
+            case "/device/load": { // the bound device, or none; fund=1 adds its fee info
+                JsonObject o = account.objects.get("/device/bound");
+                if (o == null) return JsonNull.INSTANCE;
+                o = o.deepCopy();
+                if ("1".equals(query.get("fund"))) o.add("fund", new JsonObject());
+                return o;
+            }
+            case "/testing/authenticate": { // a device bound to the account checks; any other asks for the check's fee (unpaid)
+                JsonObject o = new JsonObject(), bound = account.objects.get("/device/bound");
+                o.addProperty("hasAuth", bound != null && String.valueOf(query.get("mac")).equals(str(bound, "deviceMac")));
+                if (!o.get("hasAuth").getAsBoolean()) {
+                    JsonObject pay = new JsonObject();
+                    pay.addProperty("orderid", UUID.randomUUID().toString());
+                    pay.addProperty("orderType", "assess");
+                    pay.addProperty("deviceId", query.get("mac"));
+                    pay.addProperty("fee", CHECK_FEE);
+                    pay.addProperty("userPaied", false);
+                    o.addProperty("paymentStatus", true);
+                    o.add("paymentData", pay);
+                }
+                return o;
+            }
+            case "/patient/records": { // a patient's check records (/testing/upload), newest first
+                JsonArray out = new JsonArray();
+                JsonArray all = account.lists.getOrDefault("/report/qlz", new JsonArray());
+                for (int i = all.size() - 1; i >= 0; i--)
+                    if (String.valueOf(query.get("patientId")).equals(str(all.get(i).getAsJsonObject(), "userid"))) out.add(all.get(i));
+                return paged(out, query);
+            }
+            case "/patient/info/": { // the account's own record as a patient
+                JsonObject o = new JsonObject();
+                merge(o, account.objects.get("/user"));
+                o.addProperty("patientid", account.userid);
+                o.addProperty("userid", account.userid);
+                o.addProperty("realname", account.realname);
+                o.addProperty("phone", account.phone);
+                o.addProperty("me", true);
                 return o;
             }
             case "/friend/list": {
@@ -871,6 +948,19 @@ public class BackendStub {
         return o;
     }
 
+    /** The page of an account's self-test results (/health/test/list's history_url), newest first. */
+    private static String selfTestPage(Account account) {
+        if (account == null) return null;
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>我的自测</title></head><body><ul>");
+        JsonArray all = account.lists.getOrDefault("/health/test/history", new JsonArray());
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JsonObject r = all.get(i).getAsJsonObject();
+            html.append("<li>").append(escape(str(r, "name"))).append(" ").append(new java.util.Date(r.get("crateTime").getAsLong()))
+                    .append(": ").append(escape(str(r, "result"))).append("</li>");
+        }
+        return html.append(all.size() == 0 ? "<li>暂无自测</li>" : "").append("</ul></body></html>").toString();
+    }
+
     /** logintype phone: the password is the phone code, and a new phone is registered; username:
      *  the stored password, or a new account for a phone that was sent a code. */
     private JsonElement login(JsonObject in) throws Refused {
@@ -982,6 +1072,7 @@ public class BackendStub {
     }
 
     private static final int SIGN_CREDIT = 5;
+    private static final double CHECK_FEE = 9.9; // a check on a device not bound to the account
     private static final int ASSESS_ITEMS = 6;
 
     private static java.time.LocalDate day(long millis) {

@@ -1,0 +1,114 @@
+package com.lanrazo.new_pedicure.activity.check;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.comm.androidview.BaseAct;
+import com.lanrazo.new_pedicure.AppRunner;
+import com.lanrazo.new_pedicure.FeedTestBase;
+import com.lanrazo.new_pedicure.R;
+import com.lanrazo.new_pedicure.activity.MainActivity;
+import com.lanrazo.new_pedicure.activity.MainScreenTest;
+import com.lanrazo.new_pedicure.activity.Screens;
+import com.lanrazo.new_pedicure.activity.WebViewActivity;
+import com.lanrazo.new_pedicure.data.BootData;
+import com.lanrazo.new_pedicure.data.LoginUserData;
+import com.lanrazo.new_pedicure.mode.CheckTzbsMode;
+import com.rentarex.CheckService;
+import com.rentarex.UserService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
+/** The main screen's check tab (中医检测), logged in: its panels, the device binding, 我的自测 and the tongue check. */
+@RunWith(AppRunner.class)
+public class CheckTabTest extends FeedTestBase {
+    private ActivityController<MainActivity> main;
+
+    @After
+    public void closeMain() {
+        if (main != null) main.pause().stop().destroy();
+    }
+
+    /** Opens the main screen, as the boot screen does, and taps its check tab. */
+    private MainActivity checkTab() throws Exception {
+        LoginUserData.saveAccountInfo(UserService.getUserProfileNow().data);
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.CAMERA);
+        android.provider.Settings.Secure.putInt(app.getContentResolver(), "location_mode", 3); // location and Bluetooth are on
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BootData.runFlag = new Object();
+        BaseAct.setCrashFlag();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainScreenTest.tap(main.get().findViewById(R.id.main_bottombar), 1);
+        for (int i = 0; i < 20; i++) { // the tab's requests run on real threads
+            Thread.sleep(50);
+            Screens.idle(100);
+        }
+        return main.get();
+    }
+
+    @Test
+    public void theTabHidesThePhoneLoginOnceLoggedInAndShowsTheTongueRadarChart() throws Exception {
+        MainActivity act = checkTab();
+        assertTrue(act.findViewById(R.id.check_shouye_v_check_my).isShown());
+        assertFalse(act.findViewById(R.id.check_shouye_et_phone).isShown());
+        assertFalse(act.findViewById(R.id.check_view_lastupload_upload).isShown());
+        act.findViewById(R.id.rb_look).performClick();
+        View chart = act.findViewById(R.id.check_look_view_qs);
+        waitFor(() -> chart.isShown() && chart.getHeight() > 0);
+        assertTrue(chart.isShown());
+        assertTrue(chart.getHeight() > 0);
+    }
+
+    @Test
+    public void aDeviceBoundFromTheTabStaysBound() throws Exception {
+        backend.addDevice("QLZ-2002", "00:11:22:33:AA:BB");
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:AA:BB");
+        shadowOf(device).setName("QLZ-2002");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new java.util.HashSet<>(java.util.Arrays.asList(device))); // paired with the phone
+        MainActivity act = checkTab();
+        act.findViewById(R.id.check_shouye_v_check_phone).performClick(); // on the pulse tab: the device comes first
+        Screens.idle(500);
+        ListView list = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.lanrazo.new_pedicure.check.R.id.check_device_dialog_select_listview);
+        for (int i = 0; i < 50 && list.getCount() == 0; i++) Screens.idle(200); // the list is refreshed each second
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        TextView name = act.findViewById(R.id.check_jiating_device_bindname);
+        for (int i = 0; i < 30; i++) { // the tab asks the server for the binding a second later
+            Thread.sleep(100);
+            Screens.idle(100);
+        }
+        assertEquals("QLZ-2002", name.getText().toString());
+        assertTrue(name.isShown());
+        assertEquals("00:11:22:33:AA:BB", DeviceBindInfoHelp.getBindInfo(app).deviceMac);
+    }
+
+    @Test
+    public void mySelfTestsOpenAPageOfTheResults() throws Exception {
+        CheckTzbsMode result = new CheckTzbsMode();
+        result.result = "气虚质";
+        CheckService.upTzbs(result); // a self-test done before
+        MainActivity act = checkTab();
+        act.findViewById(R.id.check_shouye_v_zicelist).performClick();
+        Screens.idle(0);
+        Intent web = Screens.next(act);
+        assertEquals(WebViewActivity.class.getName(), web.getStringExtra(BaseAct.intent_key));
+        String page = new String(new java.net.URL(web.getStringExtra("url")).openStream().readAllBytes(), "UTF-8");
+        assertTrue(page, page.contains("体质辨识") && page.contains("气虚质"));
+    }
+}
