@@ -141,27 +141,4 @@ public class CheckScreensTest extends FeedTestBase {
         assertTrue(tongue.getSupportFragmentManager().findFragmentById(R.id.camera_container) != null);
         assertFalse(com.lanrazo.new_pedicure.activity.check.other.TongueSetting.isTongueMode());
     }
-
-    @Test
-    public void theTonguePhotoIsTakenSentAndItsReportOpens() throws Exception {
-        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
-        CheckPatient patient = new CheckPatient();
-        patient.patientid = LoginUserData.getLoginUUID(app);
-        CheckHelp.saveUserPatient(patient);
-        BaseAct tongue = (BaseAct) start(com.lanrazo.new_pedicure.activity.check.other.TongueAct.class, new Intent());
-        com.lanrazo.new_pedicure.camera.CameraPreviewController camera = (com.lanrazo.new_pedicure.camera.CameraPreviewController)
-                tongue.getSupportFragmentManager().findFragmentById(R.id.camera_container);
-        waitFor(camera::isCameraAvailable);
-        tongue.findViewById(R.id.tongue_btn_camer).performClick();
-        waitFor(() -> tongue.findViewById(R.id.preview_image).getVisibility() == android.view.View.VISIBLE);
-        tongue.findViewById(R.id.tongue_btn_send).performClick();
-        for (int i = 0; i < 12 && !tongue.isFinishing(); i++) waitFor(tongue::isFinishing); // the analysis is polled each second
-        Intent web = Screens.next(tongue);
-        assertEquals(WebViewActivity.class.getName(), web.getStringExtra(BaseAct.intent_key));
-        String page = new String(new java.net.URL(web.getStringExtra("url")).openStream().readAllBytes(), "UTF-8");
-        java.util.regex.Matcher photo = java.util.regex.Pattern.compile("<img src=\"([^\"]+)\"").matcher(page);
-        assertTrue(page, photo.find());
-        byte[] jpeg = new java.net.URL(photo.group(1)).openStream().readAllBytes(); // the photo uploaded
-        assertTrue(android.graphics.BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length) != null);
-    }
 }

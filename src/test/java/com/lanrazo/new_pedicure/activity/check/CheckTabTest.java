@@ -17,10 +17,12 @@ import com.comm.androidview.BaseAct;
 import com.lanrazo.new_pedicure.AppRunner;
 import com.lanrazo.new_pedicure.FeedTestBase;
 import com.lanrazo.new_pedicure.R;
+import com.lanrazo.new_pedicure.activity.CheckHelp;
 import com.lanrazo.new_pedicure.activity.MainActivity;
 import com.lanrazo.new_pedicure.activity.MainScreenTest;
 import com.lanrazo.new_pedicure.activity.Screens;
 import com.lanrazo.new_pedicure.activity.WebViewActivity;
+import com.lanrazo.new_pedicure.activity.check.other.TongueAct;
 import com.lanrazo.new_pedicure.data.BootData;
 import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.mode.CheckTzbsMode;
@@ -61,6 +63,13 @@ public class CheckTabTest extends FeedTestBase {
             Screens.idle(100);
         }
         return main.get();
+    }
+
+    /** The next screen the activity opens (past the main screen's notification prompt). */
+    private Intent nextScreen(android.app.Activity from) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = Screens.next(from)) != null && next[0].getComponent() != null);
+        return next[0];
     }
 
     @Test
@@ -110,5 +119,32 @@ public class CheckTabTest extends FeedTestBase {
         assertEquals(WebViewActivity.class.getName(), web.getStringExtra(BaseAct.intent_key));
         String page = new String(new java.net.URL(web.getStringExtra("url")).openStream().readAllBytes(), "UTF-8");
         assertTrue(page, page.contains("体质辨识") && page.contains("气虚质"));
+    }
+
+    @Test
+    public void theTonguePhotoTakenFromTheTabIsSentAndItsReportOpens() throws Exception {
+        MainActivity act = checkTab();
+        act.findViewById(R.id.rb_look).performClick();
+        CheckHelp.isIntent = false;
+        act.findViewById(R.id.check_shouye_v_check_my).performClick(); // the account's own check, on the tongue tab
+        Intent add = nextScreen(act);
+        assertEquals(UserAddActivityNew.class.getName(), add.getStringExtra(BaseAct.intent_key)); // the record the server holds, shown
+        Intent camera2 = nextScreen(Screens.start(add));
+        assertEquals(TongueAct.class.getName(), camera2.getStringExtra(BaseAct.intent_key));
+        BaseAct tongue = Screens.start(camera2);
+        com.lanrazo.new_pedicure.camera.CameraPreviewController camera = (com.lanrazo.new_pedicure.camera.CameraPreviewController)
+                tongue.getSupportFragmentManager().findFragmentById(com.lanrazo.new_pedicure.check.R.id.camera_container);
+        waitFor(camera::isCameraAvailable);
+        tongue.findViewById(com.lanrazo.new_pedicure.check.R.id.tongue_btn_camer).performClick();
+        waitFor(() -> tongue.findViewById(com.lanrazo.new_pedicure.check.R.id.preview_image).getVisibility() == View.VISIBLE);
+        tongue.findViewById(com.lanrazo.new_pedicure.check.R.id.tongue_btn_send).performClick();
+        for (int i = 0; i < 12 && !tongue.isFinishing(); i++) waitFor(tongue::isFinishing); // the analysis is polled each second
+        Intent web = Screens.next(tongue);
+        assertEquals(WebViewActivity.class.getName(), web.getStringExtra(BaseAct.intent_key));
+        String page = new String(new java.net.URL(web.getStringExtra("url")).openStream().readAllBytes(), "UTF-8");
+        java.util.regex.Matcher photo = java.util.regex.Pattern.compile("<img src=\"([^\"]+)\"").matcher(page);
+        assertTrue(page, photo.find());
+        byte[] jpeg = new java.net.URL(photo.group(1)).openStream().readAllBytes(); // the photo uploaded
+        assertTrue(android.graphics.BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length) != null);
     }
 }

@@ -4,10 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.comm.androidview.BaseAct;
+import com.evranix.bluetooth.BluetoothLeUtil;
+import com.evranix.data.AssessItem;
 import com.evranix.standin.CheckDevice5G;
 import com.lanrazo.new_pedicure.AppRunner;
 import com.lanrazo.new_pedicure.FeedTestBase;
@@ -15,16 +25,21 @@ import com.lanrazo.new_pedicure.activity.Screens;
 import com.lanrazo.new_pedicure.activity.WebViewActivity;
 import com.lanrazo.new_pedicure.activity.check.chekpage.Device5GHelp;
 import com.lanrazo.new_pedicure.activity.check.mode.ModeDeviceBind;
+import com.lanrazo.new_pedicure.activity.check.report.CheckReportAct;
+import com.lanrazo.new_pedicure.activity.check.report.ReportListByUserAct2;
 import com.lanrazo.new_pedicure.check.R;
 import com.lanrazo.new_pedicure.mode.CheckReportListMode;
 import com.rentarex.CheckService;
 import com.rentarex.Constants;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.List;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 /** A check from the patient's add screen: the bound 5G device (its stand-in) streams the readings, the record
@@ -36,8 +51,14 @@ public class TreatmentTest extends FeedTestBase {
     private ActivityController<BaseAct> startCheck(CheckDevice5G device) throws Exception {
         Device5GHelp.host5g = Device5GHelp.host5g_test = device.getHost();
         Device5GHelp.port5g = Device5GHelp.port5g_test = device.getPort();
-        DeviceBindInfoHelp.saveInfo(app, ModeDeviceBind.getInstance("QLZ-5G-0001", "00:11:22:33:44:55", ModeDeviceBind.type_5g));
+        return startCheck(ModeDeviceBind.getInstance("QLZ-5G-0001", "00:11:22:33:44:55", ModeDeviceBind.type_5g));
+    }
+
+    /** Keeps the device chosen (connected on its own), adds a patient and opens the check the add screen goes on to. */
+    private ActivityController<BaseAct> startCheck(ModeDeviceBind chosen) throws Exception {
+        DeviceBindInfoHelp.saveInfo(app, chosen);
         DeviceBindInfoHelp.setAutoConnect(true);
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
         org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.BLUETOOTH_SCAN,
                 android.Manifest.permission.BLUETOOTH_CONNECT); // the phone's user allows them, location and Bluetooth are on
@@ -92,5 +113,95 @@ public class TreatmentTest extends FeedTestBase {
             assertTrue(CheckService.getReportListMy(null, null, null).data.isEmpty());
             screen.pause().stop().destroy(); // leaving the screen ends its device session
         }
+    }
+
+    @Test
+    public void aPatientsRowInAllReportsOpensThatPatientsRecords() throws Exception {
+        try (CheckDevice5G device = new CheckDevice5G("QLZ-5G-0001")) {
+            ActivityController<BaseAct> screen = startCheck(device);
+            runUntil(screen.get()::isFinishing);
+            screen.pause().stop().destroy();
+        }
+        android.app.Activity host = Screens.host();
+        CheckReportAct.open(host, CheckReportAct.type_all); // 查看全部
+        BaseAct reports = Screens.start(Screens.next(host));
+        runUntil(() -> reports.findViewById(R.id.item_lishijilu_userclick) != null);
+        reports.findViewById(R.id.item_lishijilu_userclick).performClick();
+        Intent byUser = Screens.next(reports);
+        assertEquals(ReportListByUserAct2.class.getName(), byUser.getStringExtra(BaseAct.intent_key));
+        BaseAct records = Screens.start(byUser);
+        runUntil(() -> records.findViewById(R.id.item_lishijilu_time) != null);
+        TextView time = records.findViewById(R.id.item_lishijilu_time);
+        assertTrue(time != null && time.getText().length() > 0); // a row of the record
+    }
+
+    private static final String BLE_MAC = "00:11:22:33:AA:BB";
+
+    /** The Bluetooth LE device (Robolectric's shadows) answers the check's connection with its services. */
+    private BluetoothGatt connectBleDevice() throws InterruptedException {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(BLE_MAC);
+        runUntil(() -> !shadowOf(device).getBluetoothGatts().isEmpty());
+        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+        BluetoothGattService service = new BluetoothGattService(BluetoothLeUtil.getUuid("QLZ-2002"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("0000ff01-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        service.addCharacteristic(new BluetoothGattCharacteristic(BluetoothLeUtil.readuuid, BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                BluetoothGattCharacteristic.PERMISSION_READ));
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        return gatt;
+    }
+
+    private static String written(BluetoothGatt gatt) {
+        byte[] b = shadowOf(gatt).getLatestWrittenBytes();
+        return b == null ? null : new String(b, java.nio.charset.StandardCharsets.US_ASCII);
+    }
+
+    @Test
+    public void aCheckOverTheBoundBluetoothDeviceEndsInItsReport() throws Exception {
+        backend.addDevice("QLZ-2002", BLE_MAC);
+        CheckService.bindDevice(BLE_MAC); // bound to the account before
+        ActivityController<BaseAct> screen = startCheck(ModeDeviceBind.getInstance("QLZ-2002", BLE_MAC, ModeDeviceBind.type_blue));
+        BaseAct check = screen.get();
+        BluetoothGatt gatt = connectBleDevice();
+        BluetoothGattCharacteristic notice = gatt.getServices().get(0).getCharacteristic(BluetoothLeUtil.readuuid);
+        List<AssessItem> items = CheckService.getServerAssessData();
+        for (int item = 0; item < items.size(); item++) { // each item's signal is answered with 25 rounds of five fingers
+            String signal = items.get(item).signal + "\r\n";
+            runUntil(() -> signal.equals(written(gatt)));
+            assertEquals(signal, written(gatt));
+            for (int tries = 0; tries < 10 && signal.equals(written(gatt)) && !check.isFinishing(); tries++) {
+                for (int round = 0; round <= 25; round++) {
+                    notice.setValue(com.evranix.bluetooth.ASCIIEncoding.hexStringToBytes("01FC410A210122" + String.format("%02X23%02X24%02X25%02X", 10 + item, 20, 30, 40)));
+                    shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notice);
+                }
+                for (int i = 0; i < 20 && signal.equals(written(gatt)) && !check.isFinishing(); i++) Screens.idle(50);
+            }
+        }
+        runUntil(check::isFinishing);
+        assertTrue(check.isFinishing());
+        String rid = shadowOf(check).getResultIntent().getStringExtra("rid");
+        CheckReportListMode listed = CheckService.getReportListMy(null, null, null).data.get(0);
+        assertEquals(rid, listed.recordid);
+        String page = new String(new java.net.URL(Constants.getRrportUrl(rid)).openStream().readAllBytes(), "UTF-8");
+        assertTrue(page, page.contains("QLZ-2002") && page.contains("张三"));
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void aBluetoothDeviceNotBoundToTheAccountAsksForTheCheckFeeAndStaysUnpaid() throws Exception {
+        backend.addDevice("QLZ-2002", BLE_MAC);
+        ActivityController<BaseAct> screen = startCheck(ModeDeviceBind.getInstance("QLZ-2002", BLE_MAC, ModeDeviceBind.type_blue));
+        BaseAct check = screen.get();
+        connectBleDevice();
+        runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.check_dialog_pay_tv_name) != null
+                && "张三".contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.check_dialog_pay_tv_name)).getText()));
+        android.app.Dialog pay = ShadowDialog.getLatestDialog();
+        assertTrue(pay.isShowing());
+        assertEquals("张三", ((TextView) pay.findViewById(R.id.check_dialog_pay_tv_name)).getText().toString());
+        Screens.idle(2000);
+        assertFalse(check.isFinishing());
+        assertTrue(CheckService.getReportListMy(null, null, null).data.isEmpty());
+        screen.pause().stop().destroy();
     }
 }
