@@ -130,8 +130,8 @@ public class TreatmentTest extends FeedTestBase {
         Intent byUser = Screens.next(reports);
         assertEquals(ReportListByUserAct2.class.getName(), byUser.getStringExtra(BaseAct.intent_key));
         BaseAct records = Screens.start(byUser);
-        runUntil(() -> records.findViewById(R.id.item_lishijilu_time) != null);
-        TextView time = records.findViewById(R.id.item_lishijilu_time);
+        runUntil(() -> records.findViewById(R.id.item_lishijilu_checktime) != null);
+        TextView time = records.findViewById(R.id.item_lishijilu_checktime);
         assertTrue(time != null && time.getText().length() > 0); // a row of the record
     }
 
