@@ -31,6 +31,11 @@
 // file with its key and address. The tongue analysis (/wz/..., a remote AI service) is not made, only
 // stood in: an uploaded image is valid, a task for it is created and, when its status is asked, done
 // with a record (WzTaskRecord, WzRecord: no scores) in /wz/record/list and a report page showing it.
+// Devices: the server knows the devices the maker registered (addDevice: address and name); /device/bind
+// binds one to the account, /device/load answers it (none: null), and /testing/authenticate lets a bound
+// device check, while any other asks for the check's fee (paymentData, unpaid). /patient/info/ is the
+// account's own patient record, /patient/records a patient's check records. A self-test (/testing/tizhi)
+// goes into the account's history, shown by the page /health/test/list names (history_url).
 package com.lanrazo.stub.backend;
 
 import com.google.gson.JsonArray;
