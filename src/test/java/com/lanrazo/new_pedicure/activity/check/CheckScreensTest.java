@@ -52,6 +52,7 @@ public class CheckScreensTest extends FeedTestBase {
                 android.Manifest.permission.BLUETOOTH_CONNECT); // the user allows them, location and Bluetooth are on
         android.provider.Settings.Secure.putInt(app.getContentResolver(), "location_mode", 3);
         org.robolectric.Shadows.shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        waitFor(() -> ((java.util.concurrent.ThreadPoolExecutor) com.comm.util.BackgroundThreadUtil.THREAD_POOL_EXECUTOR).getActiveCount() == 0); // its binding answered (it closes the dialogs)
         act.findViewById(R.id.check_jiating_device_bind).performClick();
         Screens.idle(500);
         android.app.Dialog select = org.robolectric.shadows.ShadowDialog.getLatestDialog();
