@@ -17,9 +17,12 @@ import com.lanrazo.new_pedicure.activity.login.LoginMainAct;
 import com.lanrazo.new_pedicure.activity.login.LoginTest;
 import com.lanrazo.new_pedicure.activity.qianbao.WodeQianbaoAct;
 import com.lanrazo.new_pedicure.activity.yewuyuan.KehuGuanliAct;
+import com.lanrazo.new_pedicure.activity.yisheng.YishengGongzuoZhongxinAct2;
 import com.lanrazo.new_pedicure.data.BootData;
 import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.mode.ShouYeSendZixun;
+import com.comm.okhttp.OkHttpUtil;
+import com.rentarex.Constants;
 import com.rentarex.ZixunService;
 
 import org.junit.After;
@@ -31,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
+
+import okhttp3.ResponseBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -127,6 +132,20 @@ public class MainScreenTest extends BackendTestBase {
         ((View) find(me, "客户管理").getParent()).findViewById(R.id.geren_item_click).performClick();
         Screens.idle(100);
         assertEquals(KehuGuanliAct.class.getName(), Screens.next(act).getStringExtra(BaseAct.intent_key));
+    }
+
+    @Test
+    public void aDoctorsMePageOpensTheirWorkCentre() throws Exception {
+        LoginTest.registerAndLogin(RuntimeEnvironment.getApplication(), backend, "13800000008", "pass123");
+        BootData.reSetHttpHead();
+        ((ResponseBody) OkHttpUtil.HttpResponsePack.getObject(OkHttpUtil.sendPost(Constants.URL + "/user/update", "{\"role\":1}"))).close(); // a certified doctor
+        MainActivity act = startMain();
+        tap(act.findViewById(R.id.main_bottombar), 4);
+        View me = act.findViewById(R.id.main_layout);
+        LoginTest.waitFor(() -> find(me, "我的页面") != null && LoginUserData.getAccountInfo() != null);
+        ((View) find(me, "我的页面").getParent()).findViewById(R.id.geren_item_click).performClick();
+        Screens.idle(100);
+        assertEquals(YishengGongzuoZhongxinAct2.class.getName(), Screens.next(act).getStringExtra(BaseAct.intent_key));
     }
 
     private static TextView find(View v, String text) {

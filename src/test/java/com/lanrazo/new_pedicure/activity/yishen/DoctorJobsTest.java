@@ -91,10 +91,29 @@ public class DoctorJobsTest extends FeedTestBase {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         assertEquals("李医生", ((TextView) list.getChildAt(0).findViewById(R.id.yisheng_wenzheng_list_tv_name)).getText().toString());
+        assertEquals(View.GONE, tab.getContextView().findViewById(R.id.item_live_click).getVisibility()); // no live show recommended
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals(uid, shadowOf(main).peekNextStartedActivity().getStringExtra("uid"));
         BaseAct page = doctorsPage(main);
         assertTrue(((TextView) page.findViewById(R.id.tv_see_count)).length() > 0);
+    }
+
+    @Test
+    public void allDoctorsListOpensWithItsFilterClosedAndTheTitleButtonOpensIt() throws Exception {
+        doctor("13900000002");
+        LoginUserData.saveAccountInfo(new UserMyInfo());
+        BaseAct main = (BaseAct) start(WenZhengDingdanAct.class, new Intent());
+        new ViewHaozhongyi(main).getContextView().findViewById(R.id.view_haozhongyi_v_more).performClick();
+        BaseAct act = Screens.start(Screens.next(main));
+        RecyclerView list = act.findViewById(R.id.RecyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        View filter = act.findViewById(R.id.view_filter_main);
+        assertEquals(View.GONE, filter.getVisibility());
+        assertEquals(View.GONE, act.findViewById(R.id.view_filter_search).getVisibility());
+        act.findViewById(R.id.title_ico_right).performClick();
+        assertEquals(View.VISIBLE, filter.getVisibility());
+        act.findViewById(R.id.v_ok).performClick();
+        assertEquals(View.GONE, filter.getVisibility());
     }
 
     @Test

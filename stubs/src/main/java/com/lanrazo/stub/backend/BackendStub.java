@@ -149,7 +149,7 @@ public class BackendStub {
             "/profit/withdrawal object", "/profit/withdrawal/validate object",
             "/profit/withdrawals/platform_list object", "/qrcode/determine object",
             "/recommend/doctors list", "/recommend/famous list", "/recommend/health/community list",
-            "/recommend/health/tips list", "/recommend/index list", "/recommend/live object",
+            "/recommend/health/tips list", "/recommend/index list", "/recommend/live any",
             "/recommend/topic/search list", "/refresh_auth_token object",
             "/report/push2wechat string", "/report/shareMenu list", "/reservation/buy object",
             "/reservation/comment object", "/reservation/consult list",
@@ -218,7 +218,8 @@ public class BackendStub {
             {"我的服务", "d4dda212-b9e1-4efc-963c-8d393013d195 我的钱包", "c4178250-cbd9-4bf2-8c1b-f9bee8570769 我的卡包",
                     "d2135333-c3ab-4d7f-b478-d23c8fe477be 优惠券", "5767fd54-4de3-42a6-bc0a-1c3a7d6aecc5 问诊订单",
                     "33c1424e-92a4-4c77-9b28-974631002943 我的二维码"},
-            {"我的工作", "c8fce4fb-e12c-4611-b8db-d079a5f06954 客户管理", "d7e17037-20e5-46f2-a4b1-958374e51fb7 患者管理"},
+            {"我的工作", "c8fce4fb-e12c-4611-b8db-d079a5f06954 客户管理", "d7e17037-20e5-46f2-a4b1-958374e51fb7 患者管理",
+                    "e560be8f-f422-43b6-8ed3-e8842b8b72de 我的页面", "6ed56860-5abd-4743-bbb5-eea91b4dc181 职业认证"},
     };
 
     private static final List<String> ADD = Arrays.asList("add", "addOne", "create", "save", "send", "submit", "publish", "new");
