@@ -99,21 +99,38 @@ public class DoctorJobsTest extends FeedTestBase {
     }
 
     @Test
-    public void allDoctorsListOpensWithItsFilterClosedAndTheTitleButtonOpensIt() throws Exception {
-        doctor("13900000002");
+    public void allDoctorsListIsFilteredByTheCityPickedInItsFilter() throws Exception {
+        JsonObject beijing = doctor("13900000002");
+        post(beijing.get("sessionid").getAsString(), "/user/update", "{\"field\":\"CITY\",\"value\":\"110000-北京市,110100-北京市,110101-东城区\"}"); // as their work centre sets it
+        doctor("13900000003");
         LoginUserData.saveAccountInfo(new UserMyInfo());
         BaseAct main = (BaseAct) start(WenZhengDingdanAct.class, new Intent());
         new ViewHaozhongyi(main).getContextView().findViewById(R.id.view_haozhongyi_v_more).performClick();
         BaseAct act = Screens.start(Screens.next(main));
         RecyclerView list = act.findViewById(R.id.RecyclerView);
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
         View filter = act.findViewById(R.id.view_filter_main);
         assertEquals(View.GONE, filter.getVisibility());
-        assertEquals(View.GONE, act.findViewById(R.id.view_filter_search).getVisibility());
         act.findViewById(R.id.title_ico_right).performClick();
         assertEquals(View.VISIBLE, filter.getVisibility());
+        RecyclerView cities = act.findViewById(R.id.city_recyclerview);
+        waitFor(() -> texts(layOut(cities)).contains("北京市"));
+        ((View) find(cities, "北京市")).performClick();
         act.findViewById(R.id.v_ok).performClick();
         assertEquals(View.GONE, filter.getVisibility());
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(1, list.getAdapter().getItemCount());
+        layOut(list).findViewById(R.id.click_view).performClick();
+        assertEquals(beijing.get("userid").getAsString(), Screens.next(act).getStringExtra("uid"));
+    }
+
+    private static TextView find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView t = find(((ViewGroup) v).getChildAt(i), text);
+            if (t != null) return t;
+        }
+        return null;
     }
 
     @Test

@@ -1086,6 +1086,9 @@ public class BackendStub {
                     boolean found = true;
                     for (String k : new String[]{"search", "goodAt", "departmentName"})
                         found &= asked.get(k) == null || words.contains(asked.get(k));
+                    String place = String.valueOf(str(a.objects.getOrDefault("/user", new JsonObject()), "city")); // "code-name,..." as set
+                    for (String k : new String[]{"cityCode", "districtCode"})
+                        found &= asked.get(k) == null || place.contains(asked.get(k) + "-");
                     if (found) out.add(d);
                 }
                 return paged(out, asked);
