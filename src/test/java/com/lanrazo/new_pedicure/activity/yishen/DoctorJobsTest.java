@@ -147,6 +147,22 @@ public class DoctorJobsTest extends FeedTestBase {
     }
 
     @Test
+    public void doctorsPageBooksAnAppointmentInAChatNamedForTheDoctor() throws Exception {
+        String uid = doctor("13900000002").get("userid").getAsString();
+        LoginUserData.saveAccountInfo(new UserMyInfo());
+        Activity host = Screens.host();
+        DongtaiModuleHelp.getInstance().openUserMainPage(host, uid);
+        BaseAct page = doctorsPage(host);
+        page.findViewById(R.id.yisheng_pageinfo_v_yuyue).performClick();
+        page.findViewById(R.id.v_send).performClick();
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        BaseAct chat = Screens.start(Screens.next(page));
+        TextView title = chat.findViewById(R.id.title_text);
+        waitFor(() -> "李医生".contentEquals(title.getText())); // the doctor has no head picture: their card is fetched
+        assertEquals("李医生", title.getText().toString());
+    }
+
+    @Test
     public void pricedDoctorsConsultButtonOpensThePayScreen() throws Exception {
         JsonObject doctor = doctor("13900000002");
         post(doctor.get("sessionid").getAsString(), "/doctorwork/update/consultprice", "{\"price\":30.0}"); // as their work centre sets it

@@ -1369,8 +1369,9 @@ public class BackendStub {
     /** A user as the friend screens read one (HaoYouBase). */
     private static JsonObject person(Account a, String nickname) {
         JsonObject o = new JsonObject();
+        JsonObject u = a.objects.getOrDefault("/user", new JsonObject()); // the name as the profile last set it
         o.addProperty("userid", a.userid);
-        o.addProperty("realname", a.realname != null ? a.realname : a.username);
+        o.addProperty("realname", u.has("realname") ? str(u, "realname") : a.realname != null ? a.realname : a.username);
         if (nickname != null && !nickname.isEmpty()) o.addProperty("nickname", nickname);
         return o;
     }
