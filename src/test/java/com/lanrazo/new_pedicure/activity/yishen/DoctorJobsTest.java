@@ -73,6 +73,7 @@ public class DoctorJobsTest extends FeedTestBase {
         list.layout(0, 0, 1000, 2000);
         assertEquals("李医生", ((TextView) list.getChildAt(0).findViewById(R.id.yisheng_wenzheng_list_tv_name)).getText().toString());
         assertEquals(View.GONE, act.findViewById(R.id.layout_search).getVisibility());
+        assertFalse(act.findViewById(R.id.city_recyclerview).isShown()); // the search panel's cities, over the results
         list.getChildAt(0).findViewById(R.id.click_view).performClick();
         Intent page = Screens.next(act);
         assertNotNull(page);
