@@ -364,7 +364,9 @@ public class DoctorJobsTest extends FeedTestBase {
     @Test
     public void certificationDraftIsSubmittedWithItsPapers() throws Exception {
         BaseAct act = certificationDraft("idcard_1", "idcard_2", "certificate_1", "certificate_2");
-        act.findViewById(R.id.title_text_right).performClick();
+        TextView submit = act.findViewById(R.id.title_text_right);
+        assertTrue(submit.isShown() && "提交".contentEquals(submit.getText()));
+        submit.performClick();
         waitFor(act::isFinishing);
         JsonObject sent = stored("/user/jobauth").get(0).getAsJsonObject();
         assertEquals("李四", sent.get("name").getAsString());
