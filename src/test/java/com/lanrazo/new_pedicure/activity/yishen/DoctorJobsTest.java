@@ -386,6 +386,33 @@ public class DoctorJobsTest extends FeedTestBase {
     }
 
     @Test
+    public void aFirstFeedbackQuestionIsKeptAndSent() throws Exception {
+        asDoctor();
+        send("/doctor/process/patient/add", "{\"patientid\":\"p3\",\"realname\":\"张三\"}");
+        BaseAct guanli = (BaseAct) start(HuanzheGuanliAct.class, new Intent());
+        guanli.findViewById(R.id.title_text_right).performClick();
+        waitFor(() -> shadowOf(guanli).peekNextStartedActivity() != null);
+        BaseAct act = Screens.start(Screens.next(guanli));
+        TextView tip = act.findViewById(R.id.huanzhe_fankui_yaoqing_tv_tip);
+        waitFor(() -> tip.getText().toString().contains("13900000001")); // the doctor's name, from the server
+        assertFalse(act.isFinishing());
+        ListView questions = act.findViewById(R.id.huanzhe_fankui_yaoqing_listview);
+        ((EditText) layOut(questions).findViewById(R.id.huanzhe_fankui_item_wenti_et)).setText("还疼吗");
+        GridView patients = act.findViewById(R.id.huanzhe_fankui_yaoqing_gridview);
+        layOut(patients).findViewById(R.id.huanzhe_item_iv_add).performClick();
+        Intent pick = Screens.next(act);
+        BaseAct add = Screens.start(pick);
+        layOut(add.findViewById(R.id.RecyclerView)).findViewById(R.id.v_click).performClick();
+        add.findViewById(R.id.title_text_right).performClick();
+        shadowOf(act).receiveResult(pick, Activity.RESULT_OK, null);
+        act.findViewById(R.id.title_text_right).performClick();
+        waitFor(() -> read("/doctor/process/feedback/sendMsg").isJsonObject());
+        JsonObject kept = read("/doctor/process/feedback/question/list").getAsJsonObject().getAsJsonArray("list").get(0).getAsJsonObject();
+        assertEquals("还疼吗?", kept.get("question").getAsString());
+        assertEquals("[" + kept.get("id") + "]", read("/doctor/process/feedback/sendMsg").getAsJsonObject().get("questions").toString());
+    }
+
+    @Test
     public void certificationDraftIsSubmittedWithItsPapers() throws Exception {
         BaseAct act = certificationDraft("idcard_1", "idcard_2", "certificate_1", "certificate_2");
         TextView submit = act.findViewById(R.id.title_text_right);

@@ -1044,6 +1044,20 @@ public class BackendStub {
                 o.addProperty("status", days.contains(today));
                 return o;
             }
+            case "/doctor/process/feedback/question": { // a question the doctor wrote, kept for their list: its id
+                JsonObject q = new JsonObject();
+                q.addProperty("id", UUID.randomUUID().toString());
+                q.addProperty("question", query.get("question"));
+                account.lists.computeIfAbsent(path, k -> new JsonArray()).add(q);
+                return q.get("id");
+            }
+            case "/doctor/process/feedback/question/list": { // the doctor's name and the questions they wrote
+                if (!"GET".equals(method)) return store(method, path, query, body, in, account); // set as the server holds it
+                JsonObject o = object(account, path).deepCopy();
+                if (!o.has("doctorName")) o.add("doctorName", doctorinfo(account).get("realname"));
+                if (!o.has("list")) o.add("list", account.lists.getOrDefault("/doctor/process/feedback/question", new JsonArray()));
+                return o;
+            }
             case "/doctorwork/data": { // the work centre reads what it set (doctorinfo)
                 JsonObject o = new JsonObject();
                 o.add("doctorinfo", doctorinfo(account));
