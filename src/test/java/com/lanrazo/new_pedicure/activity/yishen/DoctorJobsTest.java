@@ -303,6 +303,26 @@ public class DoctorJobsTest extends FeedTestBase {
     }
 
     @Test
+    public void honourAddedInTheWorkCentreIsSentAndListed() throws Exception {
+        asDoctor();
+        BaseAct act = (BaseAct) start(YishengGongzuoZhongxinAct2.class, new Intent());
+        EditText price = act.findViewById(R.id.et_price);
+        waitFor(() -> price.getText().length() > 0); // the centre's data
+        View input = act.findViewById(R.id.wode_gongzuozhongxin_laout_input_rongyu);
+        assertFalse(input.isShown());
+        act.findViewById(R.id.wode_gongzuozhongxin_add_rongyu).performClick();
+        assertTrue(act.findViewById(R.id.wode_gongzuozhongxin_et_rongyu).isShown());
+        ((EditText) act.findViewById(R.id.wode_gongzuozhongxin_et_rongyu)).setText("省级名医");
+        TextView ok = act.findViewById(R.id.wode_gongzuozhongxin_v_rongyu);
+        assertEquals("确定", ok.getText().toString());
+        ok.performClick();
+        assertFalse(input.isShown());
+        waitFor(() -> read("/doctorwork/data").toString().contains("省级名医"));
+        assertEquals("[\"省级名医\"]", read("/doctorwork/data").getAsJsonObject().getAsJsonObject("doctorinfo").get("honors").toString());
+        assertEquals("省级名医", texts(layOut(act.findViewById(R.id.wode_gongzuozhongxin_lv))).trim());
+    }
+
+    @Test
     public void fieldOfExpertisePickedInTheWorkCentreStaysThere() throws Exception {
         asDoctor();
         send("/adept/search", "{\"data\":[{\"diseaseId\":\"s1\",\"diseaseName\":\"甲沟炎\"}]}");
