@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,11 +26,20 @@ import com.lanrazo.new_pedicure.AppRunner;
 import com.lanrazo.new_pedicure.FeedTestBase;
 import com.lanrazo.new_pedicure.dongtai.R;
 import com.lanrazo.new_pedicure.data.LoginUserData;
+import com.lanrazo.new_pedicure.activity.chat.custom.MessageContentTopic;
 import com.lanrazo.new_pedicure.activity.userpage.UserMainPageLoadAct;
+import com.lanrazo.new_pedicure.viewhelp.RongHelp;
+import com.lanrazo.new_pedicure.viewhelp.UserInfoHelp;
 import com.rentarex.Constants;
 import com.rentarex.UserService;
 import com.rentarex.ZixunService;
 import com.lanrazo.new_pedicure.mode.ShouYeSendZixun;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -142,6 +153,46 @@ public class DongtaiBaseActTest extends FeedTestBase {
         Intent page = shadowOf(act).getNextStartedActivity();
         assertEquals(UserMainPageLoadAct.class.getName(), page.getStringExtra(BaseAct.intent_key));
         assertEquals("u5", page.getStringExtra("uid"));
+    }
+
+    @Test
+    public void postIsForwardedToARecentChat() throws Exception {
+        RongIM.init(app, "key");
+        RongIM.connect(LoginUserData.getLoginUUID(app), null);
+        UserInfoHelp.saveData("u2", "王医生", null, false);
+        RongHelp.sendMessage(Message.obtain("u2", Conversation.ConversationType.PRIVATE, TextMessage.obtain("你好")));
+        String id = publish("今天的足部护理");
+        Activity act = open(id);
+        waitFor(() -> act.findViewById(R.id.head_zixun_text) != null);
+        act.findViewById(R.id.zixun_iv_zhuanfa).performClick();
+        Activity select = Robolectric.buildActivity(BaseAct.class, shadowOf(act).getNextStartedActivity()).setup().get();
+        View root = select.getWindow().getDecorView();
+        waitFor(() -> withText(root, "王医生") != null);
+        ((View) withText(root, "王医生").getParent()).performClick();
+        withText(root, "完成(1)").performClick();
+        List<Message> sent = new ArrayList<>();
+        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "u2", -1, 10, new RongIMClient.ResultCallback<List<Message>>() {
+            @Override
+            public void onSuccess(List<Message> messages) {
+                sent.addAll(messages);
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode e) {
+            }
+        });
+        waitFor(() -> sent.size() == 2);
+        assertEquals(id, ((MessageContentTopic) sent.get(0).getContent()).getDataMode().tid); // newest first
+        assertTrue(select.isFinishing());
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     @Test

@@ -78,6 +78,7 @@ public class FeedJobsTest extends FeedTestBase {
         waitFor(() -> withText(root, "泡脚的水温") != null);
         View item = withText(root, "泡脚的水温");
         while (item.getId() != R.id._click) item = (View) item.getParent();
+        assertEquals("13900000001", ((TextView) item.findViewById(R.id.item_dongtai_tv_name)).getText().toString()); // its writer
         item.performClick();
         Intent next = shadowOf(act).getNextStartedActivity();
         assertEquals(id, next.getStringExtra("tid"));

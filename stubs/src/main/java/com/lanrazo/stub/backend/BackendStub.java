@@ -1498,6 +1498,9 @@ public class BackendStub {
                 if (sent.has("title")) sent.add("topicTitle", sent.get("title"));
                 sent.addProperty("createTime", sent.get("time").getAsLong());
                 sent.addProperty("type", TOPIC_TYPES.getOrDefault(seg[verb - 1], 0));
+                sent.addProperty("realname", account.realname != null ? account.realname : account.username); // its writer, as shown on it
+                JsonObject writer = account.objects.get("/user");
+                if (writer != null && writer.has("avatar")) sent.add("avatar", writer.get("avatar"));
                 if (sent.get("images") instanceof JsonArray) { // uploaded keys, as their addresses; the list shows the cover
                     JsonArray urls = new JsonArray();
                     for (JsonElement k : sent.getAsJsonArray("images")) urls.add(qiniu.fileUrl(k.getAsString()));
