@@ -26,6 +26,7 @@ import com.lanrazo.new_pedicure.AppRunner;
 import com.lanrazo.new_pedicure.FeedTestBase;
 import com.lanrazo.new_pedicure.dongtai.R;
 import com.lanrazo.new_pedicure.data.LoginUserData;
+import com.lanrazo.new_pedicure.activity.Screens;
 import com.lanrazo.new_pedicure.activity.chat.custom.MessageContentTopic;
 import com.lanrazo.new_pedicure.activity.userpage.UserMainPageLoadAct;
 import com.lanrazo.new_pedicure.viewhelp.RongHelp;
@@ -184,6 +185,18 @@ public class DongtaiBaseActTest extends FeedTestBase {
         waitFor(() -> sent.size() == 2);
         assertEquals(id, ((MessageContentTopic) sent.get(0).getContent()).getDataMode().tid); // newest first
         assertTrue(select.isFinishing());
+    }
+
+    @Test
+    public void ownPostIsDeletedFromItsMenu() throws Exception {
+        Activity act = open(publish("今天的足部护理"));
+        waitFor(() -> act.findViewById(R.id.head_zixun_text) != null);
+        act.findViewById(R.id.zixun_iv_more).performClick();
+        Screens.popup().findViewById(R.id.v_click_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnright).performClick(); // 删除
+        assertTrue(act.isFinishing());
+        waitFor(() -> ZixunService.getShouyeZhongyi(0).data.isEmpty()); // the feed it was in, as the app reads it
+        assertEquals(0, ZixunService.getShouyeZhongyi(0).data.size());
     }
 
     private static View withText(View v, String text) {

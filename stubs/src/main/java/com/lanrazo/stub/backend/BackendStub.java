@@ -22,7 +22,8 @@
 // history/user). An order's address (/order/update) is kept as orderAddress, as its lists read it.
 // Follows (/fans/add; sent again: unfollows) show in /user/follow and the followed user's /user/fans
 // (on a user's page: /doctor/follow, /doctor/fans of the id asked for), favourites in
-// /user/favorite/list. Published posts (/topic/<kind>/publish) are everyone's feed, newest first
+// /user/favorite/list. Published posts (/topic/<kind>/publish, with the writer's name and head; taken out by
+// /topic/delete) are everyone's feed, newest first
 // (/recommend/index, /topic/list, search, ...; /topic/notice: of the users followed; /friend/topics/<id>:
 // that user's); a reply to a comment (/comment/add with its commentid) is kept under it
 // (/topic/comment/second; one comment: /topic/comment/detail); comment lists page by time (t). A daily
@@ -722,6 +723,10 @@ public class BackendStub {
                 o.addProperty("transfer", String.format(java.util.Locale.ROOT, "%.2f", money - tax));
                 return o;
             }
+            case "/topic/delete": // the writer's own post, under whichever kind it was published
+                for (String f : Arrays.copyOfRange(ALIASES[0], 1, ALIASES[0].length))
+                    account.lists.getOrDefault(f, new JsonArray()).asList().removeIf(t -> String.valueOf(str(t.getAsJsonObject(), "topicId")).equals(str(in, "topicid")));
+                return new JsonPrimitive("");
             case "/topic/content": { // the post page reads bizcode and the topic
                 JsonObject o = new JsonObject(), topic = topic(query.get("topicid"), null);
                 o.addProperty("bizcode", topic != null ? "SUCCESS" : "FAIL");
