@@ -2,6 +2,7 @@ package com.lanrazo.new_pedicure.activity.dongtai;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,7 @@ public class DongtaiBaseActTest extends FeedTestBase {
         Activity act = open(publish("今天的足部护理"));
         waitFor(() -> act.findViewById(R.id.head_zixun_text) != null);
         assertEquals("睡前泡脚二十分钟。", ((TextView) act.findViewById(R.id.head_zixun_text)).getText().toString());
+        assertNull(withText(act.getWindow().getDecorView(), "暂无内容")); // the post has content
 
         TextView like = act.findViewById(R.id.zixun_iv_zan);
         like.performClick();
