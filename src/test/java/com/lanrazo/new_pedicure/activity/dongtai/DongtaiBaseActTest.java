@@ -88,6 +88,7 @@ public class DongtaiBaseActTest extends FeedTestBase {
     public void commentAndReplyAreSentAndShown() throws Exception {
         Activity act = open(publish("今天的足部护理"));
         waitFor(() -> act.findViewById(R.id.head_zixun_text) != null);
+        assertTrue(act.findViewById(R.id.zixun_et_input).isEnabled()); // open to comments
         act.findViewById(R.id.zixun_et_input).performClick();
         Dialog send = ShadowDialog.getLatestDialog();
         ((EditText) send.findViewById(R.id.zixun_edittext_input)).setText("我也试试");

@@ -22,7 +22,7 @@
 // history/user). An order's address (/order/update) is kept as orderAddress, as its lists read it.
 // Follows (/fans/add; sent again: unfollows) show in /user/follow and the followed user's /user/fans
 // (on a user's page: /doctor/follow, /doctor/fans of the id asked for), favourites in
-// /user/favorite/list. Published posts (/topic/<kind>/publish, with the writer's name and head; taken out by
+// /user/favorite/list. Published posts (/topic/<kind>/publish, with the writer's name and head, open to comments; taken out by
 // /topic/delete) are everyone's feed, newest first
 // (/recommend/index, /topic/list, search, ...; /topic/notice: of the users followed; /friend/topics/<id>:
 // that user's); a reply to a comment (/comment/add with its commentid) is kept under it
@@ -1506,6 +1506,7 @@ public class BackendStub {
                 sent.addProperty("realname", account.realname != null ? account.realname : account.username); // its writer, as shown on it
                 JsonObject writer = account.objects.get("/user");
                 if (writer != null && writer.has("avatar")) sent.add("avatar", writer.get("avatar"));
+                if (!sent.has("comment")) sent.addProperty("comment", 1); // open to comments, unless sent otherwise
                 if (sent.get("images") instanceof JsonArray) { // uploaded keys, as their addresses; the list shows the cover
                     JsonArray urls = new JsonArray();
                     for (JsonElement k : sent.getAsJsonArray("images")) urls.add(qiniu.fileUrl(k.getAsString()));
