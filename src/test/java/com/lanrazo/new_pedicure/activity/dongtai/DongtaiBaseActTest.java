@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.app.Dialog;
 import android.os.Looper;
@@ -47,10 +49,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.ResponseBody;
 
 /** A post opened from the feed: its detail, liking it, comments a page at a time, replies (and a comment's own page), mentions,
  *  and the cap on stacked detail pages. */
@@ -200,6 +205,22 @@ public class DongtaiBaseActTest extends FeedTestBase {
         assertTrue(act.isFinishing());
         waitFor(() -> ZixunService.getShouyeZhongyi(0).data.isEmpty()); // the feed it was in, as the app reads it
         assertEquals(0, ZixunService.getShouyeZhongyi(0).data.size());
+    }
+
+    @Test
+    public void sharedPostsLinkIsCopiedAndLeadsToIt() throws Exception {
+        Activity act = open(publish("今天的足部护理"));
+        waitFor(() -> act.findViewById(R.id.head_zixun_text) != null);
+        act.findViewById(R.id.zixun_iv_more).performClick();
+        Screens.popup().findViewById(R.id.v_click_share).performClick();
+        Screens.popup().findViewById(R.id.share_copy).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("已复制", ShadowToast.getTextOfLatestToast());
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        try (ResponseBody page = (ResponseBody) OkHttpUtil.HttpResponsePack.getObject(OkHttpUtil.sendGet(link))) {
+            assertTrue(page.string().contains("睡前泡脚二十分钟。"));
+        }
     }
 
     private static View withText(View v, String text) {

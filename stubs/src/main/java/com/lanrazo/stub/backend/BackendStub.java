@@ -22,8 +22,8 @@
 // history/user). An order's address (/order/update) is kept as orderAddress, as its lists read it.
 // Follows (/fans/add; sent again: unfollows) show in /user/follow and the followed user's /user/fans
 // (on a user's page: /doctor/follow, /doctor/fans of the id asked for), favourites in
-// /user/favorite/list. Published posts (/topic/<kind>/publish, with the writer's name and head, open to comments; taken out by
-// /topic/delete) are everyone's feed, newest first
+// /user/favorite/list. Published posts (/topic/<kind>/publish, with the writer's name and head, open to
+// comments, shared as their page /topic/page/<id>; taken out by /topic/delete) are everyone's feed, newest first
 // (/recommend/index, /topic/list, search, ...; /topic/notice: of the users followed; /friend/topics/<id>:
 // that user's); a reply to a comment (/comment/add with its commentid) is kept under it
 // (/topic/comment/second; one comment: /topic/comment/detail); comment lists page by time (t). A daily
@@ -336,7 +336,8 @@ public class BackendStub {
             String page;
             synchronized (this) {
                 page = path.equals("/report/") ? reportPages.get(query.get("rid"))
-                        : path.startsWith("/health/test/page/") ? selfTestPage(byUserid(path.substring("/health/test/page/".length()))) : null;
+                        : path.startsWith("/health/test/page/") ? selfTestPage(byUserid(path.substring("/health/test/page/".length())))
+                        : path.startsWith("/topic/page/") ? topicPage(topic(path.substring("/topic/page/".length()), null)) : null;
             }
             if (page != null) { // the report page the app's web screen opens
                 byte[] html = page.getBytes(StandardCharsets.UTF_8);
@@ -1254,6 +1255,12 @@ public class BackendStub {
     }
 
     /** The page of an account's self-test results (/health/test/list's history_url), newest first. */
+    /** A post's page, where its shared link leads: its title, writer and text. */
+    private static String topicPage(JsonObject topic) {
+        return topic == null ? null : "<html><head><meta charset=\"utf-8\"><title>" + escape(str(topic, "topicTitle")) + "</title></head><body><h3>"
+                + escape(str(topic, "topicTitle")) + "</h3><p>" + escape(str(topic, "realname")) + "</p><p>" + escape(str(topic, "content")) + "</p></body></html>";
+    }
+
     private static String selfTestPage(Account account) {
         if (account == null) return null;
         StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>我的自测</title></head><body><ul>");
@@ -1507,6 +1514,7 @@ public class BackendStub {
                 JsonObject writer = account.objects.get("/user");
                 if (writer != null && writer.has("avatar")) sent.add("avatar", writer.get("avatar"));
                 if (!sent.has("comment")) sent.addProperty("comment", 1); // open to comments, unless sent otherwise
+                sent.addProperty("html", url() + "/topic/page/" + str(sent, "id")); // its page, as it is shared
                 if (sent.get("images") instanceof JsonArray) { // uploaded keys, as their addresses; the list shows the cover
                     JsonArray urls = new JsonArray();
                     for (JsonElement k : sent.getAsJsonArray("images")) urls.add(qiniu.fileUrl(k.getAsString()));
