@@ -25,6 +25,7 @@ import com.lanrazo.new_pedicure.AppRunner;
 import com.lanrazo.new_pedicure.FeedTestBase;
 import com.lanrazo.new_pedicure.activity.MainActivity;
 import com.lanrazo.new_pedicure.activity.login.LoginMainAct;
+import com.lanrazo.new_pedicure.activity.userpage.UserMainPageLoadAct;
 import com.lanrazo.new_pedicure.data.BootData;
 import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.dongtai.R;
@@ -91,6 +92,24 @@ public class FeedJobsTest extends FeedTestBase {
             return likes.getText().toString().startsWith("1");
         });
         assertEquals("1赞同", likes.getText().toString());
+    }
+
+    @Test
+    public void scanningAUsersCardOpensTheirPage() throws Exception {
+        BootData.runFlag = new Object(); // the home tab of the main screen, as the boot opens it
+        Activity act = Robolectric.buildActivity(MainActivity.class).setup().get();
+        act.findViewById(R.id.title_ico_scan).performClick(); // 扫一扫
+        Intent scan = shadowOf(act).getNextStartedActivity();
+        String card = backend.url() + "/user/card?userid=" + LoginUserData.getLoginUUID(app); // as the QR card carries it
+        shadowOf(act).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("data", card));
+        Intent[] page = new Intent[1];
+        waitFor(() -> { // past the main screen's notification permission request
+            Intent next = shadowOf(act).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) page[0] = next;
+            return page[0] != null;
+        });
+        assertEquals(UserMainPageLoadAct.class.getName(), page[0].getStringExtra(BaseAct.intent_key));
+        assertEquals(LoginUserData.getLoginUUID(app), page[0].getStringExtra("uid"));
     }
 
     @Test

@@ -1016,6 +1016,19 @@ public class BackendStub {
                 o.addProperty("url", url() + "/user/card?userid=" + account.userid);
                 return o;
             }
+            case "/qrcode/determine": { // what a scanned code leads to: a user's QR card (1001), a link (0) or text (1)
+                String content = str(in, "content"), card = url() + "/user/card?userid=";
+                JsonObject o = new JsonObject();
+                if (String.valueOf(content).startsWith(card)) {
+                    if (byUserid(content.substring(card.length())) == null) throw new Refused(1, "用户不存在");
+                    o.addProperty("type", 1001);
+                    o.addProperty("content", content.substring(card.length()));
+                } else {
+                    o.addProperty("type", String.valueOf(content).matches("https?://.*") ? 0 : 1);
+                    o.addProperty("content", content);
+                }
+                return o;
+            }
             case "/credit/signCredit": { // one sign-in a day, worth SIGN_CREDIT credits
                 long now = System.currentTimeMillis();
                 if (signedDays(account).contains(java.time.LocalDate.now())) throw new Refused(1, "今天已经签到过了");
