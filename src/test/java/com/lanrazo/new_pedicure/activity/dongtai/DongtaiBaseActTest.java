@@ -168,8 +168,9 @@ public class DongtaiBaseActTest extends FeedTestBase {
     public void postIsForwardedToARecentChat() throws Exception {
         RongIM.init(app, "key");
         RongIM.connect(LoginUserData.getLoginUUID(app), null);
-        UserInfoHelp.saveData("u2", "王医生", null, false);
-        RongHelp.sendMessage(Message.obtain("u2", Conversation.ConversationType.PRIVATE, TextMessage.obtain("你好")));
+        String friend = java.util.UUID.randomUUID().toString(); // a chat of its own: the IM stand-in's store outlives a test
+        UserInfoHelp.saveData(friend, "王医生", null, false);
+        RongHelp.sendMessage(Message.obtain(friend, Conversation.ConversationType.PRIVATE, TextMessage.obtain("你好")));
         String id = publish("今天的足部护理");
         Activity act = open(id);
         waitFor(() -> act.findViewById(R.id.head_zixun_text) != null);
@@ -180,7 +181,7 @@ public class DongtaiBaseActTest extends FeedTestBase {
         ((View) withText(root, "王医生").getParent()).performClick();
         withText(root, "完成(1)").performClick();
         List<Message> sent = new ArrayList<>();
-        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "u2", -1, 10, new RongIMClient.ResultCallback<List<Message>>() {
+        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, friend, -1, 10, new RongIMClient.ResultCallback<List<Message>>() {
             @Override
             public void onSuccess(List<Message> messages) {
                 sent.addAll(messages);
