@@ -2,15 +2,20 @@ package com.lanrazo.new_pedicure.activity.dongtai;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.app.Dialog;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,20 +29,33 @@ import com.lanrazo.new_pedicure.AppRunner;
 import com.lanrazo.new_pedicure.FeedTestBase;
 import com.lanrazo.new_pedicure.dongtai.R;
 import com.lanrazo.new_pedicure.data.LoginUserData;
+import com.lanrazo.new_pedicure.activity.Screens;
+import com.lanrazo.new_pedicure.activity.chat.custom.MessageContentTopic;
 import com.lanrazo.new_pedicure.activity.userpage.UserMainPageLoadAct;
+import com.lanrazo.new_pedicure.viewhelp.RongHelp;
+import com.lanrazo.new_pedicure.viewhelp.UserInfoHelp;
 import com.rentarex.Constants;
 import com.rentarex.UserService;
 import com.rentarex.ZixunService;
 import com.lanrazo.new_pedicure.mode.ShouYeSendZixun;
 
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.ResponseBody;
 
 /** A post opened from the feed: its detail, liking it, comments a page at a time, replies (and a comment's own page), mentions,
  *  and the cap on stacked detail pages. */
@@ -61,6 +79,7 @@ public class DongtaiBaseActTest extends FeedTestBase {
         Activity act = open(publish("今天的足部护理"));
         waitFor(() -> act.findViewById(R.id.head_zixun_text) != null);
         assertEquals("睡前泡脚二十分钟。", ((TextView) act.findViewById(R.id.head_zixun_text)).getText().toString());
+        assertNull(withText(act.getWindow().getDecorView(), "暂无内容")); // the post has content
 
         TextView like = act.findViewById(R.id.zixun_iv_zan);
         like.performClick();
@@ -74,6 +93,7 @@ public class DongtaiBaseActTest extends FeedTestBase {
     public void commentAndReplyAreSentAndShown() throws Exception {
         Activity act = open(publish("今天的足部护理"));
         waitFor(() -> act.findViewById(R.id.head_zixun_text) != null);
+        assertTrue(act.findViewById(R.id.zixun_et_input).isEnabled()); // open to comments
         act.findViewById(R.id.zixun_et_input).performClick();
         Dialog send = ShadowDialog.getLatestDialog();
         ((EditText) send.findViewById(R.id.zixun_edittext_input)).setText("我也试试");
@@ -142,6 +162,75 @@ public class DongtaiBaseActTest extends FeedTestBase {
         Intent page = shadowOf(act).getNextStartedActivity();
         assertEquals(UserMainPageLoadAct.class.getName(), page.getStringExtra(BaseAct.intent_key));
         assertEquals("u5", page.getStringExtra("uid"));
+    }
+
+    @Test
+    public void postIsForwardedToARecentChat() throws Exception {
+        RongIM.init(app, "key");
+        RongIM.connect(LoginUserData.getLoginUUID(app), null);
+        String friend = java.util.UUID.randomUUID().toString(); // a chat of its own: the IM stand-in's store outlives a test
+        UserInfoHelp.saveData(friend, "王医生", null, false);
+        RongHelp.sendMessage(Message.obtain(friend, Conversation.ConversationType.PRIVATE, TextMessage.obtain("你好")));
+        String id = publish("今天的足部护理");
+        Activity act = open(id);
+        waitFor(() -> act.findViewById(R.id.head_zixun_text) != null);
+        act.findViewById(R.id.zixun_iv_zhuanfa).performClick();
+        Activity select = Robolectric.buildActivity(BaseAct.class, shadowOf(act).getNextStartedActivity()).setup().get();
+        View root = select.getWindow().getDecorView();
+        waitFor(() -> withText(root, "王医生") != null);
+        ((View) withText(root, "王医生").getParent()).performClick();
+        withText(root, "完成(1)").performClick();
+        List<Message> sent = new ArrayList<>();
+        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, friend, -1, 10, new RongIMClient.ResultCallback<List<Message>>() {
+            @Override
+            public void onSuccess(List<Message> messages) {
+                sent.addAll(messages);
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode e) {
+            }
+        });
+        waitFor(() -> sent.size() == 2);
+        assertEquals(id, ((MessageContentTopic) sent.get(0).getContent()).getDataMode().tid); // newest first
+        assertTrue(select.isFinishing());
+    }
+
+    @Test
+    public void ownPostIsDeletedFromItsMenu() throws Exception {
+        Activity act = open(publish("今天的足部护理"));
+        waitFor(() -> act.findViewById(R.id.head_zixun_text) != null);
+        act.findViewById(R.id.zixun_iv_more).performClick();
+        Screens.popup().findViewById(R.id.v_click_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnright).performClick(); // 删除
+        assertTrue(act.isFinishing());
+        waitFor(() -> ZixunService.getShouyeZhongyi(0).data.isEmpty()); // the feed it was in, as the app reads it
+        assertEquals(0, ZixunService.getShouyeZhongyi(0).data.size());
+    }
+
+    @Test
+    public void sharedPostsLinkIsCopiedAndLeadsToIt() throws Exception {
+        Activity act = open(publish("今天的足部护理"));
+        waitFor(() -> act.findViewById(R.id.head_zixun_text) != null);
+        act.findViewById(R.id.zixun_iv_more).performClick();
+        Screens.popup().findViewById(R.id.v_click_share).performClick();
+        Screens.popup().findViewById(R.id.share_copy).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("已复制", ShadowToast.getTextOfLatestToast());
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        try (ResponseBody page = (ResponseBody) OkHttpUtil.HttpResponsePack.getObject(OkHttpUtil.sendGet(link))) {
+            assertTrue(page.string().contains("睡前泡脚二十分钟。"));
+        }
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     @Test

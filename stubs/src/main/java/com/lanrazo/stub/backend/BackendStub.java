@@ -22,7 +22,8 @@
 // history/user). An order's address (/order/update) is kept as orderAddress, as its lists read it.
 // Follows (/fans/add; sent again: unfollows) show in /user/follow and the followed user's /user/fans
 // (on a user's page: /doctor/follow, /doctor/fans of the id asked for), favourites in
-// /user/favorite/list. Published posts (/topic/<kind>/publish) are everyone's feed, newest first
+// /user/favorite/list. Published posts (/topic/<kind>/publish, with the writer's name and head, open to
+// comments, shared as their page /topic/page/<id>; taken out by /topic/delete) are everyone's feed, newest first
 // (/recommend/index, /topic/list, search, ...; /topic/notice: of the users followed; /friend/topics/<id>:
 // that user's); a reply to a comment (/comment/add with its commentid) is kept under it
 // (/topic/comment/second; one comment: /topic/comment/detail); comment lists page by time (t). A daily
@@ -336,7 +337,8 @@ public class BackendStub {
             String page;
             synchronized (this) {
                 page = path.equals("/report/") ? reportPages.get(query.get("rid"))
-                        : path.startsWith("/health/test/page/") ? selfTestPage(byUserid(path.substring("/health/test/page/".length()))) : null;
+                        : path.startsWith("/health/test/page/") ? selfTestPage(byUserid(path.substring("/health/test/page/".length())))
+                        : path.startsWith("/topic/page/") ? topicPage(topic(path.substring("/topic/page/".length()), null)) : null;
             }
             if (page != null) { // the report page the app's web screen opens
                 byte[] html = page.getBytes(StandardCharsets.UTF_8);
@@ -723,6 +725,10 @@ public class BackendStub {
                 o.addProperty("transfer", String.format(java.util.Locale.ROOT, "%.2f", money - tax));
                 return o;
             }
+            case "/topic/delete": // the writer's own post, under whichever kind it was published
+                for (String f : Arrays.copyOfRange(ALIASES[0], 1, ALIASES[0].length))
+                    account.lists.getOrDefault(f, new JsonArray()).asList().removeIf(t -> String.valueOf(str(t.getAsJsonObject(), "topicId")).equals(str(in, "topicid")));
+                return new JsonPrimitive("");
             case "/topic/content": { // the post page reads bizcode and the topic
                 JsonObject o = new JsonObject(), topic = topic(query.get("topicid"), null);
                 o.addProperty("bizcode", topic != null ? "SUCCESS" : "FAIL");
@@ -1011,6 +1017,19 @@ public class BackendStub {
                 o.addProperty("url", url() + "/user/card?userid=" + account.userid);
                 return o;
             }
+            case "/qrcode/determine": { // what a scanned code leads to: a user's QR card (1001), a link (0) or text (1)
+                String content = str(in, "content"), card = url() + "/user/card?userid=";
+                JsonObject o = new JsonObject();
+                if (String.valueOf(content).startsWith(card)) {
+                    if (byUserid(content.substring(card.length())) == null) throw new Refused(1, "用户不存在");
+                    o.addProperty("type", 1001);
+                    o.addProperty("content", content.substring(card.length()));
+                } else {
+                    o.addProperty("type", String.valueOf(content).matches("https?://.*") ? 0 : 1);
+                    o.addProperty("content", content);
+                }
+                return o;
+            }
             case "/credit/signCredit": { // one sign-in a day, worth SIGN_CREDIT credits
                 long now = System.currentTimeMillis();
                 if (signedDays(account).contains(java.time.LocalDate.now())) throw new Refused(1, "今天已经签到过了");
@@ -1267,6 +1286,12 @@ public class BackendStub {
     }
 
     /** The page of an account's self-test results (/health/test/list's history_url), newest first. */
+    /** A post's page, where its shared link leads: its title, writer and text. */
+    private static String topicPage(JsonObject topic) {
+        return topic == null ? null : "<html><head><meta charset=\"utf-8\"><title>" + escape(str(topic, "topicTitle")) + "</title></head><body><h3>"
+                + escape(str(topic, "topicTitle")) + "</h3><p>" + escape(str(topic, "realname")) + "</p><p>" + escape(str(topic, "content")) + "</p></body></html>";
+    }
+
     private static String selfTestPage(Account account) {
         if (account == null) return null;
         StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>我的自测</title></head><body><ul>");
@@ -1517,6 +1542,11 @@ public class BackendStub {
                 if (sent.has("title")) sent.add("topicTitle", sent.get("title"));
                 sent.addProperty("createTime", sent.get("time").getAsLong());
                 sent.addProperty("type", TOPIC_TYPES.getOrDefault(seg[verb - 1], 0));
+                sent.addProperty("realname", account.realname != null ? account.realname : account.username); // its writer, as shown on it
+                JsonObject writer = account.objects.get("/user");
+                if (writer != null && writer.has("avatar")) sent.add("avatar", writer.get("avatar"));
+                if (!sent.has("comment")) sent.addProperty("comment", 1); // open to comments, unless sent otherwise
+                sent.addProperty("html", url() + "/topic/page/" + str(sent, "id")); // its page, as it is shared
                 if (sent.get("images") instanceof JsonArray) { // uploaded keys, as their addresses; the list shows the cover
                     JsonArray urls = new JsonArray();
                     for (JsonElement k : sent.getAsJsonArray("images")) urls.add(qiniu.fileUrl(k.getAsString()));
