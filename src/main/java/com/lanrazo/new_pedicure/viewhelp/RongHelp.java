@@ -47,6 +47,7 @@ import io.rong.imkit.IMCenter;
 import io.rong.imkit.config.RongConfigCenter;
 import io.rong.imkit.conversation.extension.RongExtensionManager;
 import io.rong.imkit.conversation.messgelist.provider.BaseMessageItemProvider;
+import io.rong.imkit.userinfo.RongUserInfoManager;
 import io.rong.imkit.utils.RouteUtils;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -88,6 +89,8 @@ public class RongHelp {
         }
         RongIMClient.registerMessageType(Arrays.asList(MyVoiceMessage.class, MySightMessage.class, MyLocationMessage.class));
         RongExtensionManager.getInstance().setExtensionConfig(new MyExtensionConfig());
+        RongUserInfoManager.getInstance().setUserInfoProvider(UserInfoHelp::getUserInfo, true); // the chats' names and heads
+        RongUserInfoManager.getInstance().setGroupInfoProvider(UserInfoHelp::getGroupInfo, true);
         IMCenter.getInstance().addConnectionStatusListener(status -> {
             if (status == RongIMClient.ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT) {
                 connectedId = null;

@@ -26,6 +26,9 @@ import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.MainActivity;
 import com.lanrazo.new_pedicure.activity.chat.haoyou.HaoyouSearchAct;
 import com.lanrazo.new_pedicure.data.BootData;
+import com.lanrazo.new_pedicure.mode.MsgGroupCreate;
+import com.rentarex.QunzuService;
+import com.rentarex.UserService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,17 +40,19 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import io.rong.imkit.conversationlist.model.BaseUiConversation;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
 import me.nereo.multi_image_selector.bean.MultiMedia;
 import okhttp3.ResponseBody;
 
-/** The main screen's messages tab: its first row opens the system notices and the new friends, and a picture sent in
- *  a chat while the main screen is open is uploaded and shows in the chat. */
+/** The main screen's messages tab: its first row opens the system notices and the new friends, its chat rows show
+ *  the peers' and groups' names, and a picture sent in a chat while the main screen is open is uploaded and shows in the chat. */
 @RunWith(AppRunner.class)
 public class MessagesTabTest extends ChatTestBase {
     private ActivityController<MainActivity> main;
@@ -100,6 +105,26 @@ public class MessagesTabTest extends ChatTestBase {
         View tab = messagesTab();
         assertEquals(MsgSystemAct.class.getName(), opened(byText(tab, "系统消息")));
         assertEquals(HaoyouSearchAct.class.getName(), opened(byText(tab, "新的朋友")));
+    }
+
+    @Test
+    public void theChatRowsShowThePeersAndTheGroupsNames() throws Exception {
+        UserService.getPhoneCodeOnback("13900000003"); // a peer this phone has not seen
+        MemCacheUtil.putData(UserService.Msg_Login, null);
+        UserService.login("13900000003", "pw", "username");
+        waitFor(() -> UserService.resGetLogin() != null);
+        String peer = UserService.resGetLogin().data.userid;
+        logIn("13900000001");
+        MsgGroupCreate create = new MsgGroupCreate();
+        create.name = "足护交流群";
+        create.users = new ArrayList<>(Collections.singletonList(peer));
+        String group = QunzuService.qunCreate(create).data.getId();
+        RongIMClient.getInstance().sendMessage(Message.obtain(peer, Conversation.ConversationType.PRIVATE, TextMessage.obtain("你好")), null, null, (RongIMClient.ResultCallback<Message>) null);
+        RongIMClient.getInstance().sendMessage(Message.obtain(group, Conversation.ConversationType.GROUP, TextMessage.obtain("大家好")), null, null, (RongIMClient.ResultCallback<Message>) null);
+        RecyclerView tab = (RecyclerView) messagesTab();
+        waitFor(() -> shown(tab).contains("|13900000003|") && shown(tab).contains("|足护交流群|"));
+        assertTrue(shown(tab).contains("|13900000003|")); // the peer's name, which the app looks up
+        assertTrue(shown(tab).contains("|足护交流群|"));
     }
 
     @Test

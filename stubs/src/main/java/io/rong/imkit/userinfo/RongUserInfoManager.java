@@ -1,6 +1,7 @@
 // Stand-in for the RongCloud IM SDK's io.rong.imkit.userinfo.RongUserInfoManager (the SDK is not
 // served by the registry): the kit's cache of user and group names and portraits. A refresh is
-// kept, named on the conversation it titles, and told to the observers on the main thread.
+// kept, named on the conversation it titles, and told to the observers on the main thread. A user or
+// group not kept yet is asked of the app's provider, which may answer later with a refresh.
 package io.rong.imkit.userinfo;
 
 import java.util.List;
@@ -27,6 +28,8 @@ public class RongUserInfoManager {
     private final Map<String, UserInfo> users = new ConcurrentHashMap<>();
     private final Map<String, Group> groups = new ConcurrentHashMap<>();
     private final List<UserDataObserver> observers = new CopyOnWriteArrayList<>();
+    private UserDataProvider.UserInfoProvider userInfoProvider;
+    private UserDataProvider.GroupInfoProvider groupInfoProvider;
 
     public static RongUserInfoManager getInstance() {
         return INSTANCE;
@@ -40,12 +43,28 @@ public class RongUserInfoManager {
         observers.remove(observer);
     }
 
+    public void setUserInfoProvider(UserDataProvider.UserInfoProvider provider, boolean isCacheUserInfo) {
+        userInfoProvider = provider;
+    }
+
+    public void setGroupInfoProvider(UserDataProvider.GroupInfoProvider provider, boolean isCacheGroupInfo) {
+        groupInfoProvider = provider;
+    }
+
     public UserInfo getUserInfo(String userId) {
-        return userId == null ? null : users.get(userId);
+        UserInfo info = userId == null ? null : users.get(userId);
+        if (info == null && userId != null && userInfoProvider != null && (info = userInfoProvider.getUserInfo(userId)) != null) {
+            users.put(userId, info);
+        }
+        return info;
     }
 
     public Group getGroupInfo(String groupId) {
-        return groupId == null ? null : groups.get(groupId);
+        Group group = groupId == null ? null : groups.get(groupId);
+        if (group == null && groupId != null && groupInfoProvider != null && (group = groupInfoProvider.getGroupInfo(groupId)) != null) {
+            groups.put(groupId, group);
+        }
+        return group;
     }
 
     public void refreshUserInfoCache(UserInfo info) {
