@@ -12,6 +12,7 @@ import com.lanrazo.new_pedicure.BackendTestBase;
 import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.Screens;
 import com.lanrazo.new_pedicure.data.LoginUserData;
+import com.lanrazo.new_pedicure.dialog.RegYishengTipDialog;
 import com.lanrazo.stub.backend.BackendStub;
 
 import org.junit.Test;
@@ -114,6 +115,22 @@ public class LoginTest extends BackendTestBase {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = Screens.next(null)) != null);
         assertEquals(LoginFirstGerenAct.class.getName(), next[0].getStringExtra(BaseAct.intent_key));
+    }
+
+    @Test
+    public void theDoctorsTipOpensTheDoctorsFirstInfoAndItIsSent() throws Exception {
+        registerAndLogin(app, backend, PHONE, "pass123");
+        Activity host = Screens.host();
+        new RegYishengTipDialog(host).showDialog(host.getWindow().getDecorView()); // as the main screen shows it
+        Screens.popup().findViewById(R.id.v_btn).performClick();
+        BaseAct info = Screens.start(Screens.next(host));
+        ((EditText) info.findViewById(R.id.et_price)).setText("0");
+        info.findViewById(R.id.wode_gongzuozhongxin_tv_dizhi).performClick();
+        Screens.popup().findViewById(R.id.button_ok).performClick(); // the address picker's first place
+        ((EditText) info.findViewById(R.id.wode_gongzuozhongxin_et_jingli)).setText("从医十年");
+        info.findViewById(R.id.btn_save).performClick();
+        waitFor(info::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
