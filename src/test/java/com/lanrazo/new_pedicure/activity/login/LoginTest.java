@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.comm.androidview.BaseAct;
 import com.lanrazo.new_pedicure.AppRunner;
@@ -13,6 +14,8 @@ import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.Screens;
 import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.dialog.RegYishengTipDialog;
+import com.my.widget.SexWidget;
+import com.rentarex.UserService;
 import com.lanrazo.stub.backend.BackendStub;
 
 import org.junit.Test;
@@ -115,6 +118,24 @@ public class LoginTest extends BackendTestBase {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = Screens.next(null)) != null);
         assertEquals(LoginFirstGerenAct.class.getName(), next[0].getStringExtra(BaseAct.intent_key));
+    }
+
+    @Test
+    public void theNewUsersProfileIsSubmittedWithNameGenderAndBirthday() throws Exception {
+        registerAndLogin(app, backend, PHONE, "pass123");
+        Activity host = Screens.host();
+        LoginFirstGerenAct.open(host, false); // as the login opens it for a new user
+        BaseAct profile = Screens.start(Screens.next(host));
+        ((EditText) profile.findViewById(R.id.geren_first_tv_name)).setText("张三");
+        ((SexWidget) profile.findViewById(R.id.sexwidget)).rndBoy.performClick();
+        profile.findViewById(R.id.geren_first_tv_riqi).performClick();
+        Screens.popup().findViewById(R.id.button_ok).performClick();
+        TextView submit = profile.findViewById(R.id.title_text_right);
+        assertEquals("提交", submit.getText().toString());
+        submit.performClick();
+        waitFor(profile::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("张三", UserService.getUserProfileNow().data.realname);
     }
 
     @Test
