@@ -1,5 +1,6 @@
 package com.lanrazo.new_pedicure.activity.chat;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,15 +9,24 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import java.util.ArrayList;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.comm.androidview.BaseAct;
 import com.lanrazo.new_pedicure.AppRunner;
+import com.lanrazo.new_pedicure.activity.Screens;
+import com.lanrazo.new_pedicure.activity.chat.haoyou.HaoyouAddNewAct;
 import com.lanrazo.new_pedicure.activity.chat.haoyou.HaoyouListAct;
+import com.lanrazo.new_pedicure.activity.chat.qun.QunScanAddAct;
+import com.lanrazo.new_pedicure.activity.userpage.UserMainPageLoadAct;
+import com.lanrazo.new_pedicure.mode.MsgGroupCreate;
 import com.lanrazo.new_pedicure.activity.chat.haoyou.HaoyouSearchAct;
 import com.lanrazo.new_pedicure.chat.R;
 import com.lanrazo.new_pedicure.viewhelp.HaoyouManagerHelp;
 import com.rentarex.HaoyouService;
+import com.rentarex.QunzuService;
+import com.rentarex.UserService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,5 +74,33 @@ public class FriendsTest extends ChatTestBase {
         Activity list = start(HaoyouListAct.class, new Intent());
         waitFor(() -> texts(list.getWindow().getDecorView()).contains("13900000001"));
         assertTrue(texts(list.getWindow().getDecorView()).contains("13900000001"));
+    }
+
+    @Test
+    public void aScannedCardOpensTheUsersPageAndAScannedGroupCodeItsJoinScreen() throws Exception {
+        String peer = logIn("13900000002");
+        String card = UserService.getQrcard().data.url; // what the peer's QR card shows
+        MsgGroupCreate create = new MsgGroupCreate();
+        create.name = "足护交流群";
+        create.users = new ArrayList<>();
+        String link = UserService.getQrQun(QunzuService.qunCreate(create).data.getId()).data.content;
+        logIn("13900000001");
+
+        Activity add = start(HaoyouAddNewAct.class, new Intent());
+        for (String code : new String[]{card, link}) {
+            byText(add.getWindow().getDecorView(), "扫一扫").performClick();
+            shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("data", code));
+            Intent[] opened = new Intent[1];
+            waitFor(() -> (opened[0] = shadowOf(add).getNextStartedActivity()) != null);
+            if (code == card) {
+                assertEquals(UserMainPageLoadAct.class.getName(), opened[0].getStringExtra(BaseAct.intent_key));
+                assertEquals(peer, opened[0].getStringExtra("uid"));
+            } else {
+                BaseAct join = Robolectric.buildActivity(BaseAct.class, opened[0]).setup().get();
+                assertEquals(QunScanAddAct.class.getName(), opened[0].getStringExtra(BaseAct.intent_key));
+                assertTrue(texts(join.getWindow().getDecorView()).contains("足护交流群"));
+            }
+            Screens.idle(1100); // the scan tile takes a tap a second
+        }
     }
 }

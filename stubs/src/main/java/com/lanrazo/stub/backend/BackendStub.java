@@ -1010,6 +1010,26 @@ public class BackendStub {
                 o.addProperty("url", url() + "/user/card?userid=" + account.userid);
                 return o;
             }
+            case "/qrcode/determine": { // a scanned code: an account's card (1001), a group's link (2001), else a web page (0)
+                String content = str(in, "content"), card = url() + "/user/card?userid=", link = url() + "/group/card?groupid=";
+                JsonObject o = new JsonObject();
+                o.addProperty("type", 0);
+                o.addProperty("content", content);
+                if (content != null && content.startsWith(card)) {
+                    o.addProperty("type", 1001);
+                    o.addProperty("content", content.substring(card.length()));
+                } else if (content != null && content.startsWith(link)) {
+                    o.addProperty("type", 2001);
+                    for (JsonElement e : everyone("/group")) {
+                        if (!content.substring(link.length()).equals(str(e.getAsJsonObject(), "id"))) continue;
+                        JsonObject g = group(e.getAsJsonObject(), account); // none: the group is dissolved
+                        g.addProperty("userCount", members(e.getAsJsonObject()).size());
+                        if (!g.has("avatar")) g.addProperty("avatar", "");
+                        o.add("data", g);
+                    }
+                }
+                return o;
+            }
             case "/credit/signCredit": { // one sign-in a day, worth SIGN_CREDIT credits
                 long now = System.currentTimeMillis();
                 if (signedDays(account).contains(java.time.LocalDate.now())) throw new Refused(1, "今天已经签到过了");
