@@ -53,7 +53,7 @@ public class FriendsTest extends ChatTestBase {
 
         Activity search = start(HaoyouSearchAct.class, new Intent());
         ((EditText) search.findViewById(R.id.haoyou_search_et)).setText("13900000002");
-        search.findViewById(R.id.haoyou_search_bt).performClick();
+        byText(search.getWindow().getDecorView(), "搜索").performClick();
         RecyclerView found = search.findViewById(R.id.haoyou_search_list);
         waitFor(() -> shown(found).contains("13900000002"));
         ((View) byText(found, "13900000002").getParent()).performClick();

@@ -88,7 +88,7 @@ public class GroupCreateTest extends ChatTestBase {
         assertTrue(texts(members).contains("13900000001|") && texts(members).contains("13900000002|"));
         assertEquals("(2)", ((android.widget.TextView) info.findViewById(R.id.title_text_count)).getText().toString());
 
-        info.findViewById(R.id.group_info_tvqr).performClick();
+        byText(info.getWindow().getDecorView(), "群二维码").performClick();
         BaseAct qr = Robolectric.buildActivity(BaseAct.class, shadowOf(info).getNextStartedActivity()).setup().get();
         android.widget.TextView until = qr.findViewById(R.id.qun_qrcode_outtime);
         waitFor(() -> until.getText().length() > 0);
