@@ -1,6 +1,7 @@
 package com.lanrazo.new_pedicure.activity.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.lanrazo.new_pedicure.mode.MsgGroupCreate;
 import com.lanrazo.new_pedicure.activity.chat.haoyou.HaoyouSearchAct;
 import com.lanrazo.new_pedicure.chat.R;
 import com.lanrazo.new_pedicure.viewhelp.HaoyouManagerHelp;
+import com.lanrazo.new_pedicure.viewhelp.QunManagerHelp;
 import com.rentarex.HaoyouService;
 import com.rentarex.QunzuService;
 import com.rentarex.UserService;
@@ -77,13 +79,14 @@ public class FriendsTest extends ChatTestBase {
     }
 
     @Test
-    public void aScannedCardOpensTheUsersPageAndAScannedGroupCodeItsJoinScreen() throws Exception {
+    public void aScannedCardOpensTheUsersPageAndAScannedGroupCodeJoinsTheGroup() throws Exception {
         String peer = logIn("13900000002");
         String card = UserService.getQrcard().data.url; // what the peer's QR card shows
         MsgGroupCreate create = new MsgGroupCreate();
         create.name = "足护交流群";
         create.users = new ArrayList<>();
-        String link = UserService.getQrQun(QunzuService.qunCreate(create).data.getId()).data.content;
+        String group = QunzuService.qunCreate(create).data.getId();
+        String link = UserService.getQrQun(group).data.content;
         logIn("13900000001");
 
         Activity add = start(HaoyouAddNewAct.class, new Intent());
@@ -99,6 +102,10 @@ public class FriendsTest extends ChatTestBase {
                 BaseAct join = Robolectric.buildActivity(BaseAct.class, opened[0]).setup().get();
                 assertEquals(QunScanAddAct.class.getName(), opened[0].getStringExtra(BaseAct.intent_key));
                 assertTrue(texts(join.getWindow().getDecorView()).contains("足护交流群"));
+                byText(join.getWindow().getDecorView(), "加入群聊").performClick(); // joins, then opens the group's chat
+                waitFor(() -> (opened[0] = shadowOf(join).getNextStartedActivity()) != null);
+                assertEquals(group, opened[0].getStringExtra("targetId"));
+                assertNotNull(QunManagerHelp.isInGroup(group)); // listed as the joiner's group
             }
             Screens.idle(1100); // the scan tile takes a tap a second
         }

@@ -1010,6 +1010,17 @@ public class BackendStub {
                 o.addProperty("url", url() + "/user/card?userid=" + account.userid);
                 return o;
             }
+            case "/group/add/qrcode": { // joining by a group's link: the account becomes a member
+                String code = str(in, "qrcode");
+                for (JsonElement e : everyone("/group")) {
+                    JsonObject g = e.getAsJsonObject();
+                    if (!(url() + "/group/card?groupid=" + str(g, "id")).equals(code)) continue;
+                    if (!g.has("users")) g.add("users", new JsonArray());
+                    if (!members(g).contains(account.userid)) g.getAsJsonArray("users").add(account.userid);
+                    return group(g, account);
+                }
+                throw new Refused(1, "该群不存在");
+            }
             case "/qrcode/determine": { // a scanned code: an account's card (1001), a group's link (2001), else a web page (0)
                 String content = str(in, "content"), card = url() + "/user/card?userid=", link = url() + "/group/card?groupid=";
                 JsonObject o = new JsonObject();
