@@ -1,6 +1,7 @@
 package com.lanrazo.new_pedicure.activity.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,8 @@ import com.comm.androidutil.MemCacheUtil;
 import com.comm.androidview.BaseAct;
 import com.google.gson.JsonObject;
 import com.lanrazo.new_pedicure.AppRunner;
+import com.lanrazo.new_pedicure.activity.Screens;
+import com.lanrazo.new_pedicure.activity.chat.qun.QunInfoAct;
 import com.lanrazo.new_pedicure.activity.chat.qun.QunListAct;
 import com.lanrazo.new_pedicure.chat.R;
 import com.lanrazo.new_pedicure.mode.HaoYouBase;
@@ -22,6 +25,7 @@ import com.rentarex.QunzuService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -94,5 +98,40 @@ public class GroupCreateTest extends ChatTestBase {
         waitFor(() -> until.getText().length() > 0);
         assertEquals("该二维码" + LocalDate.now().plusDays(7) + "前有效", until.getText().toString());
         assertNotNull(((android.widget.ImageView) qr.findViewById(R.id.qun_qrcode_img)).getDrawable());
+    }
+
+    /** Types a new value on the input screen that the group info's row opens, and confirms it. */
+    private void change(Activity info, String row, String value) throws Exception {
+        Screens.idle(1100); // the info's rows take a tap a second
+        byText(info.getWindow().getDecorView(), row).performClick();
+        BaseAct input = Robolectric.buildActivity(BaseAct.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        ((EditText) input.findViewById(R.id.chat_input_et)).setText(value);
+        input.findViewById(R.id.title_text_right).performClick();
+        waitFor(() -> texts(info.getWindow().getDecorView()).contains(value)); // once the server took it
+    }
+
+    @Test
+    public void theGroupInfoRenamesTheGroupSetsTheNicknameAndAMemberLeaves() throws Exception {
+        String friend = logIn("13900000002");
+        logIn("13900000001");
+        MsgGroupCreate create = new MsgGroupCreate();
+        create.name = "足护交流群";
+        create.users = new ArrayList<>(Collections.singletonList(friend));
+        String id = QunzuService.qunCreate(create).data.getId();
+        Activity info = start(QunInfoAct.class, new Intent().putExtra("groupid", id));
+        waitFor(() -> texts(info.getWindow().getDecorView()).contains("(2)"));
+        change(info, "群聊名称", "新群名");
+        change(info, "我在本群的昵称", "老王");
+        assertEquals("新群名", QunzuService.getSimpleQun(id).data.name); // as the group's chat reads it
+        assertEquals("老王", QunzuService.getSimpleQun(id).data.nickname);
+
+        logIn("13900000002");
+        Activity member = start(QunInfoAct.class, new Intent().putExtra("groupid", id));
+        waitFor(() -> texts(member.getWindow().getDecorView()).contains("(2)"));
+        byText(member.getWindow().getDecorView(), "退出该群").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnright).performClick(); // 是
+        waitFor(member::isFinishing);
+        assertTrue(member.isFinishing());
+        assertFalse(QunzuService.getSimpleQun(id).data.member);
     }
 }

@@ -1010,6 +1010,20 @@ public class BackendStub {
                 o.addProperty("url", url() + "/user/card?userid=" + account.userid);
                 return o;
             }
+            case "/group/rename": // a group's new name, the caller's nickname in it, or the caller leaving it
+            case "/group/user/rename":
+            case "/group/quit":
+                for (JsonElement e : everyone("/group")) {
+                    JsonObject g = e.getAsJsonObject();
+                    if (!str(g, "id").equals(str(in, "groupid"))) continue;
+                    if (path.equals("/group/rename")) g.addProperty("name", str(in, "name"));
+                    else if (path.equals("/group/quit") && g.has("users")) g.getAsJsonArray("users").remove(new JsonPrimitive(account.userid));
+                    else if (path.equals("/group/user/rename")) {
+                        if (!g.has("nicknames")) g.add("nicknames", new JsonObject());
+                        g.getAsJsonObject("nicknames").addProperty(account.userid, str(in, "name"));
+                    }
+                }
+                return JsonNull.INSTANCE;
             case "/group/add/qrcode": { // joining by a group's link: the account becomes a member
                 String code = str(in, "qrcode");
                 for (JsonElement e : everyone("/group")) {
@@ -1408,6 +1422,7 @@ public class BackendStub {
         o.add("creator", g.get("userid"));
         o.add("createTime", g.get("time"));
         o.addProperty("member", members(g).contains(viewer.userid));
+        if (g.has("nicknames")) o.add("nickname", g.getAsJsonObject("nicknames").get(viewer.userid)); // the viewer's in it
         return o;
     }
 
