@@ -19,6 +19,8 @@ import com.lanrazo.new_pedicure.AppRunner;
 import com.lanrazo.new_pedicure.activity.Screens;
 import com.lanrazo.new_pedicure.activity.chat.haoyou.HaoyouAddNewAct;
 import com.lanrazo.new_pedicure.activity.chat.haoyou.HaoyouListAct;
+import com.lanrazo.new_pedicure.activity.chat.haoyou.ModeHaoyouShengqin;
+import com.lanrazo.new_pedicure.activity.chat.haoyou.ModeHaoyouTongyi;
 import com.lanrazo.new_pedicure.activity.chat.qun.QunScanAddAct;
 import com.lanrazo.new_pedicure.activity.userpage.UserMainPageLoadAct;
 import com.lanrazo.new_pedicure.mode.MsgGroupCreate;
@@ -109,5 +111,29 @@ public class FriendsTest extends ChatTestBase {
             }
             Screens.idle(1100); // the scan tile takes a tap a second
         }
+    }
+
+    @Test
+    public void aRemarkSetInTheChatSettingsNamesTheFriend() throws Exception {
+        String peer = logIn("13900000002");
+        logIn("13900000001");
+        ModeHaoyouShengqin ask = new ModeHaoyouShengqin();
+        ask.friendid = peer;
+        String invite = HaoyouService.sendHaoyouAdd(ask).data.inviteid;
+        logIn("13900000002");
+        ModeHaoyouTongyi agree = new ModeHaoyouTongyi();
+        agree.inviteid = invite;
+        HaoyouService.tongYiHaoyouQQ(agree);
+        logIn("13900000001");
+        HaoyouService.getHaoyouList(); // as the main screen loads the friends
+        waitFor(() -> HaoyouManagerHelp.allHaoyouMap.containsKey(peer));
+
+        Activity settings = start(ChatUserSettingAct.class, new Intent().putExtra("userid", peer)); // the private chat's "…"
+        byText(settings.getWindow().getDecorView(), "设置备注").performClick();
+        BaseAct remark = Robolectric.buildActivity(BaseAct.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        ((EditText) remark.findViewById(R.id.haoyou_bz_et_bz)).setText("王医生");
+        remark.findViewById(R.id.title_text_right).performClick();
+        waitFor(() -> "王医生".equals(HaoyouManagerHelp.allHaoyouMap.get(peer).nickname));
+        assertEquals("王医生", HaoyouService.getHaoyouSimpleInfoNoCheckTime(peer).data.getName()); // the chat's title
     }
 }

@@ -1010,6 +1010,10 @@ public class BackendStub {
                 o.addProperty("url", url() + "/user/card?userid=" + account.userid);
                 return o;
             }
+            case "/friend/nickname": // a friend's remark, on the caller's entry of that friend
+                for (JsonElement e : account.lists.getOrDefault("/friend", new JsonArray()))
+                    if (String.valueOf(str(in, "friendid")).equals(str(e.getAsJsonObject(), "userid"))) e.getAsJsonObject().add("nickname", in.get("nickname"));
+                return new JsonPrimitive("");
             case "/group/rename": // a group's new name, the caller's nickname in it, or the caller leaving it
             case "/group/user/rename":
             case "/group/quit":
