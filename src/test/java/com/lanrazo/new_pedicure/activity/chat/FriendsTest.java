@@ -1,5 +1,7 @@
 package com.lanrazo.new_pedicure.activity.chat;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,15 +10,27 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import java.util.ArrayList;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.comm.androidview.BaseAct;
 import com.lanrazo.new_pedicure.AppRunner;
+import com.lanrazo.new_pedicure.activity.Screens;
+import com.lanrazo.new_pedicure.activity.chat.haoyou.HaoyouAddNewAct;
 import com.lanrazo.new_pedicure.activity.chat.haoyou.HaoyouListAct;
+import com.lanrazo.new_pedicure.activity.chat.haoyou.ModeHaoyouShengqin;
+import com.lanrazo.new_pedicure.activity.chat.haoyou.ModeHaoyouTongyi;
+import com.lanrazo.new_pedicure.activity.chat.qun.QunScanAddAct;
+import com.lanrazo.new_pedicure.activity.userpage.UserMainPageLoadAct;
+import com.lanrazo.new_pedicure.mode.MsgGroupCreate;
 import com.lanrazo.new_pedicure.activity.chat.haoyou.HaoyouSearchAct;
 import com.lanrazo.new_pedicure.chat.R;
 import com.lanrazo.new_pedicure.viewhelp.HaoyouManagerHelp;
+import com.lanrazo.new_pedicure.viewhelp.QunManagerHelp;
 import com.rentarex.HaoyouService;
+import com.rentarex.QunzuService;
+import com.rentarex.UserService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +57,7 @@ public class FriendsTest extends ChatTestBase {
 
         Activity search = start(HaoyouSearchAct.class, new Intent());
         ((EditText) search.findViewById(R.id.haoyou_search_et)).setText("13900000002");
-        search.findViewById(R.id.haoyou_search_bt).performClick();
+        byText(search.getWindow().getDecorView(), "搜索").performClick();
         RecyclerView found = search.findViewById(R.id.haoyou_search_list);
         waitFor(() -> shown(found).contains("13900000002"));
         ((View) byText(found, "13900000002").getParent()).performClick();
@@ -64,5 +78,62 @@ public class FriendsTest extends ChatTestBase {
         Activity list = start(HaoyouListAct.class, new Intent());
         waitFor(() -> texts(list.getWindow().getDecorView()).contains("13900000001"));
         assertTrue(texts(list.getWindow().getDecorView()).contains("13900000001"));
+    }
+
+    @Test
+    public void aScannedCardOpensTheUsersPageAndAScannedGroupCodeJoinsTheGroup() throws Exception {
+        String peer = logIn("13900000002");
+        String card = UserService.getQrcard().data.url; // what the peer's QR card shows
+        MsgGroupCreate create = new MsgGroupCreate();
+        create.name = "足护交流群";
+        create.users = new ArrayList<>();
+        String group = QunzuService.qunCreate(create).data.getId();
+        String link = UserService.getQrQun(group).data.content;
+        logIn("13900000001");
+
+        Activity add = start(HaoyouAddNewAct.class, new Intent());
+        for (String code : new String[]{card, link}) {
+            byText(add.getWindow().getDecorView(), "扫一扫").performClick();
+            shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("data", code));
+            Intent[] opened = new Intent[1];
+            waitFor(() -> (opened[0] = shadowOf(add).getNextStartedActivity()) != null);
+            if (code == card) {
+                assertEquals(UserMainPageLoadAct.class.getName(), opened[0].getStringExtra(BaseAct.intent_key));
+                assertEquals(peer, opened[0].getStringExtra("uid"));
+            } else {
+                BaseAct join = Robolectric.buildActivity(BaseAct.class, opened[0]).setup().get();
+                assertEquals(QunScanAddAct.class.getName(), opened[0].getStringExtra(BaseAct.intent_key));
+                assertTrue(texts(join.getWindow().getDecorView()).contains("足护交流群"));
+                byText(join.getWindow().getDecorView(), "加入群聊").performClick(); // joins, then opens the group's chat
+                waitFor(() -> (opened[0] = shadowOf(join).getNextStartedActivity()) != null);
+                assertEquals(group, opened[0].getStringExtra("targetId"));
+                assertNotNull(QunManagerHelp.isInGroup(group)); // listed as the joiner's group
+            }
+            Screens.idle(1100); // the scan tile takes a tap a second
+        }
+    }
+
+    @Test
+    public void aRemarkSetInTheChatSettingsNamesTheFriend() throws Exception {
+        String peer = logIn("13900000002");
+        logIn("13900000001");
+        ModeHaoyouShengqin ask = new ModeHaoyouShengqin();
+        ask.friendid = peer;
+        String invite = HaoyouService.sendHaoyouAdd(ask).data.inviteid;
+        logIn("13900000002");
+        ModeHaoyouTongyi agree = new ModeHaoyouTongyi();
+        agree.inviteid = invite;
+        HaoyouService.tongYiHaoyouQQ(agree);
+        logIn("13900000001");
+        HaoyouService.getHaoyouList(); // as the main screen loads the friends
+        waitFor(() -> HaoyouManagerHelp.allHaoyouMap.containsKey(peer));
+
+        Activity settings = start(ChatUserSettingAct.class, new Intent().putExtra("userid", peer)); // the private chat's "…"
+        byText(settings.getWindow().getDecorView(), "设置备注").performClick();
+        BaseAct remark = Robolectric.buildActivity(BaseAct.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        ((EditText) remark.findViewById(R.id.haoyou_bz_et_bz)).setText("王医生");
+        remark.findViewById(R.id.title_text_right).performClick();
+        waitFor(() -> "王医生".equals(HaoyouManagerHelp.allHaoyouMap.get(peer).nickname));
+        assertEquals("王医生", HaoyouService.getHaoyouSimpleInfoNoCheckTime(peer).data.getName()); // the chat's title
     }
 }

@@ -1017,16 +1017,53 @@ public class BackendStub {
                 o.addProperty("url", url() + "/user/card?userid=" + account.userid);
                 return o;
             }
-            case "/qrcode/determine": { // what a scanned code leads to: a user's QR card (1001), a link (0) or text (1)
-                String content = str(in, "content"), card = url() + "/user/card?userid=";
+            case "/friend/nickname": // a friend's remark, on the caller's entry of that friend
+                for (JsonElement e : account.lists.getOrDefault("/friend", new JsonArray()))
+                    if (String.valueOf(str(in, "friendid")).equals(str(e.getAsJsonObject(), "userid"))) e.getAsJsonObject().add("nickname", in.get("nickname"));
+                return new JsonPrimitive("");
+            case "/group/rename": // a group's new name, the caller's nickname in it, or the caller leaving it
+            case "/group/user/rename":
+            case "/group/quit":
+                for (JsonElement e : everyone("/group")) {
+                    JsonObject g = e.getAsJsonObject();
+                    if (!str(g, "id").equals(str(in, "groupid"))) continue;
+                    if (path.equals("/group/rename")) g.addProperty("name", str(in, "name"));
+                    else if (path.equals("/group/quit") && g.has("users")) g.getAsJsonArray("users").remove(new JsonPrimitive(account.userid));
+                    else if (path.equals("/group/user/rename")) {
+                        if (!g.has("nicknames")) g.add("nicknames", new JsonObject());
+                        g.getAsJsonObject("nicknames").addProperty(account.userid, str(in, "name"));
+                    }
+                }
+                return JsonNull.INSTANCE;
+            case "/group/add/qrcode": { // joining by a group's link: the account becomes a member
+                String code = str(in, "qrcode");
+                for (JsonElement e : everyone("/group")) {
+                    JsonObject g = e.getAsJsonObject();
+                    if (!(url() + "/group/card?groupid=" + str(g, "id")).equals(code)) continue;
+                    if (!g.has("users")) g.add("users", new JsonArray());
+                    if (!members(g).contains(account.userid)) g.getAsJsonArray("users").add(account.userid);
+                    return group(g, account);
+                }
+                throw new Refused(1, "该群不存在");
+            }
+            case "/qrcode/determine": { // a scanned code: an account's card (1001), a group's link (2001), a link (0) or text (1)
+                String content = str(in, "content"), card = url() + "/user/card?userid=", link = url() + "/group/card?groupid=";
                 JsonObject o = new JsonObject();
-                if (String.valueOf(content).startsWith(card)) {
+                o.addProperty("type", String.valueOf(content).matches("https?://.*") ? 0 : 1);
+                o.addProperty("content", content);
+                if (content != null && content.startsWith(card)) {
                     if (byUserid(content.substring(card.length())) == null) throw new Refused(1, "用户不存在");
                     o.addProperty("type", 1001);
                     o.addProperty("content", content.substring(card.length()));
-                } else {
-                    o.addProperty("type", String.valueOf(content).matches("https?://.*") ? 0 : 1);
-                    o.addProperty("content", content);
+                } else if (content != null && content.startsWith(link)) {
+                    o.addProperty("type", 2001);
+                    for (JsonElement e : everyone("/group")) {
+                        if (!content.substring(link.length()).equals(str(e.getAsJsonObject(), "id"))) continue;
+                        JsonObject g = group(e.getAsJsonObject(), account); // none: the group is dissolved
+                        g.addProperty("userCount", members(e.getAsJsonObject()).size());
+                        if (!g.has("avatar")) g.addProperty("avatar", "");
+                        o.add("data", g);
+                    }
                 }
                 return o;
             }
@@ -1421,6 +1458,7 @@ public class BackendStub {
         o.add("creator", g.get("userid"));
         o.add("createTime", g.get("time"));
         o.addProperty("member", members(g).contains(viewer.userid));
+        if (g.has("nicknames")) o.add("nickname", g.getAsJsonObject("nicknames").get(viewer.userid)); // the viewer's in it
         return o;
     }
 
