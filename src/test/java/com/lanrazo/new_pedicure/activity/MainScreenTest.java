@@ -16,6 +16,7 @@ import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.login.LoginMainAct;
 import com.lanrazo.new_pedicure.activity.login.LoginTest;
 import com.lanrazo.new_pedicure.activity.qianbao.WodeQianbaoAct;
+import com.lanrazo.new_pedicure.activity.wode.WodePageAct;
 import com.lanrazo.new_pedicure.activity.yewuyuan.KehuGuanliAct;
 import com.lanrazo.new_pedicure.data.BootData;
 import com.lanrazo.new_pedicure.data.LoginUserData;
@@ -127,6 +128,11 @@ public class MainScreenTest extends BackendTestBase {
         ((View) find(me, "客户管理").getParent()).findViewById(R.id.geren_item_click).performClick();
         Screens.idle(100);
         assertEquals(KehuGuanliAct.class.getName(), Screens.next(act).getStringExtra(BaseAct.intent_key));
+        Screens.idle(1100);
+        ((View) find(me, "关注").getParent()).performClick(); // the header's counter, under its label
+        Intent follows = Screens.next(act);
+        assertEquals(WodePageAct.class.getName(), follows.getStringExtra(BaseAct.intent_key));
+        assertEquals(WodePageAct.type_guanzhu, follows.getIntExtra("type", 0));
     }
 
     private static TextView find(View v, String text) {

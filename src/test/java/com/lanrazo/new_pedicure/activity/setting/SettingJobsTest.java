@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.Switch;
 
 import com.google.gson.JsonArray;
 import com.lanrazo.new_pedicure.R;
@@ -34,6 +35,26 @@ public class SettingJobsTest extends MeTestBase {
         assertEquals("Version:" + CommModuleHelp.getInstance().VERSION_NAME(), text(about, R.id.about_tv_version));
         about.findViewById(R.id.about_v_yonghuxieyi).performClick();
         assertNotNull(shadowOf(about).getNextStartedActivity());
+    }
+
+    /** A notice switched off by its label is kept by the server and shows off when the screen opens again. */
+    @Test
+    public void aNoticeSwitchedOffShowsOffWhenItsScreenOpensAgain() throws Exception {
+        Activity settings = start(SettingSystemAct.class, new Intent());
+        settings.findViewById(R.id.setting_v_noticesetting).performClick();
+        Activity notices = next(settings);
+        Switch report = notices.findViewById(R.id.notice_setting_report);
+        assertEquals(1, count(notices.getWindow().getDecorView(), "检测报告通知"));
+        runUntil(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing()); // the settings loaded
+        report.performClick();
+        assertFalse(report.isChecked());
+        runUntil(report::isEnabled); // saved
+
+        pass(1100);
+        settings.findViewById(R.id.setting_v_noticesetting).performClick();
+        Switch again = next(settings).findViewById(R.id.notice_setting_report);
+        runUntil(() -> !again.isChecked());
+        assertFalse(again.isChecked());
     }
 
     @Test

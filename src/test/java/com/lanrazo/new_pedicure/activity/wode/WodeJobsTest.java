@@ -1,6 +1,7 @@
 package com.lanrazo.new_pedicure.activity.wode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,12 +98,33 @@ public class WodeJobsTest extends MeTestBase {
         Activity qr = next(info);
         ImageView img = qr.findViewById(R.id.wode_qrcode_img);
         runUntil(() -> img.getDrawable() instanceof BitmapDrawable);
+        assertEquals(backend.url() + "/user/card?userid=" + LoginUserData.getLoginUUID(app), decode(img));
+    }
+
+    /** The code to print: one valid a day, shown first, and the permanent one after a tap on its switch. */
+    @Test
+    public void theCodeToPrintShowsTheDaysCodeThenThePermanentOne() throws Exception {
+        Activity act = start(WodePrintQrocdeAct.class, new Intent());
+        ImageView img = act.findViewById(R.id.print_qrcode_iv_qrcode);
+        runUntil(() -> img.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) img.getDrawable()).getBitmap() != null);
+        String permanent = backend.url() + "/testing/wechat?userid=" + LoginUserData.getLoginUUID(app);
+        assertTrue(decode(img).startsWith(permanent + "&until="));
+        assertTrue(text(act, R.id.print_qrcode_tv_outtime), text(act, R.id.print_qrcode_tv_outtime).matches("该二维码[-0-9]{10} [0-9:]{5}前有效"));
+        assertFalse(act.findViewById(R.id.print_qrcode_v_swap_temp).isShown());
+
+        pass(1100);
+        act.findViewById(R.id.print_qrcode_v_swap).performClick();
+        assertEquals(permanent, decode(img));
+        assertFalse(act.findViewById(R.id.print_qrcode_tv_outtime).isShown());
+        assertTrue(act.findViewById(R.id.print_qrcode_v_swap_temp).isShown());
+    }
+
+    private static String decode(ImageView img) throws Exception {
         Bitmap bm = ((BitmapDrawable) img.getDrawable()).getBitmap();
         int[] px = new int[bm.getWidth() * bm.getHeight()];
         bm.getPixels(px, 0, bm.getWidth(), 0, 0, bm.getWidth(), bm.getHeight());
-        String link = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(bm.getWidth(), bm.getHeight(), px)))).getText();
-        assertEquals(backend.url() + "/user/card?userid=" + LoginUserData.getLoginUUID(app), link);
     }
 
     @Test

@@ -1010,6 +1010,17 @@ public class BackendStub {
                 o.addProperty("url", url() + "/user/card?userid=" + account.userid);
                 return o;
             }
+            case "/testing/qrcode/test/wechat": { // the account's printed check code: permanent, or valid a day
+                JsonObject o = new JsonObject();
+                boolean permanent = "1".equals(query.get("permanent"));
+                java.time.LocalDateTime until = java.time.LocalDateTime.now().plusDays(1);
+                o.addProperty("url", url() + "/testing/wechat?userid=" + account.userid + (permanent ? "" : "&until=" + until));
+                if (!permanent) {
+                    o.addProperty("expireAt", until.toString());
+                    o.addProperty("expireAtStr", until.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+                }
+                return o;
+            }
             case "/credit/signCredit": { // one sign-in a day, worth SIGN_CREDIT credits
                 long now = System.currentTimeMillis();
                 if (signedDays(account).contains(java.time.LocalDate.now())) throw new Refused(1, "今天已经签到过了");
