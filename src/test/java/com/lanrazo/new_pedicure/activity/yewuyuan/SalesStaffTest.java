@@ -189,6 +189,22 @@ public class SalesStaffTest extends FeedTestBase {
         assertEquals(month + now.get(java.util.Calendar.DAY_OF_MONTH) + "日", ((TextView) act.findViewById(R.id.tv_time_top_end)).getText().toString());
     }
 
+    /** The customers' filter: the sex ticked by its label, then confirmed, leaves the customers of that sex. */
+    @Test
+    public void theCustomerFilterLeavesTheCustomersOfTheSexTicked() throws Exception {
+        post("/patient/add", "{\"realname\":\"张三\",\"gender\":true}");
+        post("/patient/add", "{\"realname\":\"李四\",\"gender\":false}");
+        BaseAct act = open(KehuGuanliAct.class);
+        LoginTest.waitFor(() -> texts(act).contains("张三") && texts(act).contains("李四"));
+        assertTrue(texts(act).contains("张三"));
+        act.findViewById(R.id.title_ico_right).performClick();
+        android.view.View menu = Screens.popup();
+        find(menu, "女").performClick();
+        find(menu, "确定").performClick();
+        LoginTest.waitFor(() -> !texts(act).contains("张三"));
+        assertTrue(texts(act), texts(act).contains("李四") && !texts(act).contains("张三"));
+    }
+
     @Test
     public void couponsAreListedUnderTheirState() throws Exception {
         post("/card/coupons/add", "{\"name\":\"满100减20\",\"type\":0,\"notice\":\"满100可用\",\"giftLeftCount\":1}");

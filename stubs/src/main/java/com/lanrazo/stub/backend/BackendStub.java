@@ -1612,7 +1612,9 @@ public class BackendStub {
                 JsonElement v = e.getAsJsonObject().get(q.getKey());
                 // -1 asks for every value (the patient list's uaType=-1: all kinds of user)
                 if ("-1".equals(q.getValue())) continue;
-                if (v != null && v.isJsonPrimitive() && !v.getAsString().equals(q.getValue())) keep = false;
+                // a yes/no field is asked for as 1 or 0 too (the customer list's gender=1: men)
+                if (v != null && v.isJsonPrimitive() && !v.getAsString().equals(q.getValue())
+                        && !(v.getAsJsonPrimitive().isBoolean() && q.getValue().equals(v.getAsBoolean() ? "1" : "0"))) keep = false;
             }
             if (keep) out.add(e);
         }
