@@ -156,6 +156,7 @@ public class MainScreenTest extends BackendTestBase {
             assertEquals(i, shownTab(frame));
             assertEquals(i, bar.currentIndex);
         }
+        assertEquals(View.GONE, act.findViewById(R.id.geren_v_account).getVisibility()); // no account to edit
 
         // Logged out, the messages tab asks for a login and the shown tab stays.
         tap(bar, 3);

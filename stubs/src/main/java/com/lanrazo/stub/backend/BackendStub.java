@@ -1611,7 +1611,7 @@ public class BackendStub {
             for (Map.Entry<String, String> q : query.entrySet()) {
                 JsonElement v = e.getAsJsonObject().get(q.getKey());
                 // -1 asks for every value (the patient list's uaType=-1: all kinds of user)
-                if ("-1".equals(q.getValue())) continue;
+                if ("-1".equals(q.getValue()) && q.getKey().equals("uaType")) continue;
                 // a yes/no field is asked for as 1 or 0 too (the customer list's gender=1: men)
                 if (v != null && v.isJsonPrimitive() && !v.getAsString().equals(q.getValue())
                         && !(v.getAsJsonPrimitive().isBoolean() && q.getValue().equals(v.getAsBoolean() ? "1" : "0"))) keep = false;
