@@ -27,9 +27,12 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.gson.JsonParser;
 import com.lanrazo.new_pedicure.R;
+import com.lanrazo.new_pedicure.activity.Screens;
 import com.lanrazo.new_pedicure.activity.userpage.UserMainPageLoadAct;
 import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.mode.ShouYeSendZixun;
+import com.comm.okhttp.OkHttpUtil;
+import com.rentarex.AbstractService;
 import com.rentarex.WodeService;
 import com.rentarex.ZixunService;
 
@@ -38,6 +41,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -117,6 +121,24 @@ public class WodeJobsTest extends MeTestBase {
         assertEquals(permanent, decode(img));
         assertFalse(act.findViewById(R.id.print_qrcode_tv_outtime).isShown());
         assertTrue(act.findViewById(R.id.print_qrcode_v_swap_temp).isShown());
+    }
+
+    /** A card of the card bag used by its button: asked first, then it shows among the used ones. */
+    @Test
+    public void aCardUsedFromTheCardBagShowsAsUsed() throws Exception {
+        String card = "{\"name\":\"充值卡\",\"cardType\":\"RECHARGE\",\"type\":0}"; // as the server hands one to this account
+        AbstractService.bReq(() -> AbstractService.execute(OkHttpUtil.sendPost(AbstractService.getWholeUrl("/card/add"), card), Object.class));
+        Activity bag = start(WodeKabaoAct.class, new Intent());
+        android.view.View shown = bag.getWindow().getDecorView();
+        runUntil(() -> count(shown, "立即使用") == 1);
+        assertEquals(2, count(shown, "未使用")); // the tab and the card
+        bag.findViewById(R.id.item_youhui_tv_open_click).performClick();
+        Screens.popup().findViewById(R.id.v_ok).performClick(); // 启用
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnright).performClick(); // 确定
+        runUntil(() -> count(shown, "已使用") == 2);
+        assertEquals("卡券使用成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, count(shown, "未使用"));
+        assertEquals(2, count(shown, "已使用"));
     }
 
     private static String decode(ImageView img) throws Exception {

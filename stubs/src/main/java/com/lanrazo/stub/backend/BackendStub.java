@@ -1110,6 +1110,14 @@ public class BackendStub {
                 for (JsonElement e : everyone("/health/archive/report"))
                     if (String.valueOf(query.get("reportId")).equals(str(e.getAsJsonObject(), "id"))) return e;
                 throw new Refused(1, "报告不存在");
+            case "/card/use": // the card moves to the used ones (type 1) of its list
+                for (String family : new String[]{"/card", "/card/category"})
+                    for (JsonElement e : account.lists.getOrDefault(family, new JsonArray()))
+                        if (String.valueOf(query.get("cardid")).equals(str(e.getAsJsonObject(), "id"))) {
+                            e.getAsJsonObject().addProperty("type", 1);
+                            e.getAsJsonObject().addProperty("usedtime", System.currentTimeMillis());
+                        }
+                return store(method, path, query, body, in, account);
             default:
                 return store(method, path, query, body, in, account);
         }
