@@ -18,6 +18,7 @@ import com.google.gson.JsonParser;
 import com.lanrazo.new_pedicure.activity.wode.MeTestBase;
 import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.account.AccountBindAct;
+import com.lanrazo.new_pedicure.activity.yisheng.ZhiyeXuanzeAct;
 import com.lanrazo.new_pedicure.wxapi.WXEntryActivity;
 import com.rentarex.Constants;
 
@@ -51,6 +52,17 @@ public class WalletTest extends MeTestBase {
         Intent next = shadowOf(wallet).getNextStartedActivity();
         assertEquals(AccountBindAct.class.getName(), next.getStringExtra(BaseAct.intent_key));
         assertEquals(0.0, next.getDoubleExtra("money", -1), 0);
+    }
+
+    /** The device tab of an account without device rights offers the certification, and opens it. */
+    @Test
+    public void theDeviceTabWithoutARightsAccountOpensTheCertification() throws Exception {
+        Activity wallet = start(WodeQianbaoAct.class, new Intent());
+        ((View) find(wallet.getWindow().getDecorView(), "设备权益金").getParent()).performClick();
+        runUntil(() -> count(wallet.getWindow().getDecorView(), "去认证") == 1);
+        assertEquals(0, count(wallet.getWindow().getDecorView(), "未绑定设备，点击绑定"));
+        find(wallet.getWindow().getDecorView(), "去认证").performClick();
+        assertEquals(ZhiyeXuanzeAct.class.getName(), shadowOf(wallet).getNextStartedActivity().getStringExtra(BaseAct.intent_key));
     }
 
     @Test
