@@ -29,10 +29,12 @@ import com.google.gson.JsonParser;
 import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.Screens;
 import com.lanrazo.new_pedicure.activity.userpage.UserMainPageLoadAct;
+import com.lanrazo.new_pedicure.activity.yishen.WenZhengDingdanAct;
 import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.mode.ShouYeSendZixun;
 import com.comm.okhttp.OkHttpUtil;
 import com.rentarex.AbstractService;
+import com.rentarex.ChatService;
 import com.rentarex.WodeService;
 import com.rentarex.ZixunService;
 
@@ -121,6 +123,18 @@ public class WodeJobsTest extends MeTestBase {
         assertEquals(permanent, decode(img));
         assertFalse(act.findViewById(R.id.print_qrcode_tv_outtime).isShown());
         assertTrue(act.findViewById(R.id.print_qrcode_v_swap_temp).isShown());
+    }
+
+    /** A consultation started with a doctor shows among my consultation orders, under the doctor's name. */
+    @Test
+    public void aConsultationStartedShowsAmongMyConsultationOrders() throws Exception {
+        JsonObject doctor = register("13900000003");
+        call("/user/update", "{\"role\":1,\"realname\":\"李医生\"}", doctor.get("sessionid").getAsString());
+        assertEquals(0, ChatService.zixunStart(doctor.get("userid").getAsString()).errcode); // as the doctor's page starts one
+        Activity orders = start(WenZhengDingdanAct.class, new Intent());
+        runUntil(() -> count(orders.getWindow().getDecorView(), "李医生") == 1);
+        assertEquals(1, count(orders.getWindow().getDecorView(), "李医生"));
+        assertEquals(1, count(orders.getWindow().getDecorView(), "已付款"));
     }
 
     /** A card of the card bag used by its button: asked first, then it shows among the used ones. */

@@ -476,6 +476,28 @@ public class BackendStub {
             }
             return out;
         }
+        if (path.equals("/reservation/list") || path.equals("/reservation/talk/list")) {
+            // the account's consultations as its orders (a doctor's: talk/list), newest first, with the other side's name and head
+            boolean doctor = path.startsWith("/reservation/talk/");
+            long before = query.containsKey("time") ? Long.parseLong(query.get("time")) : Long.MAX_VALUE;
+            List<JsonObject> found = new java.util.ArrayList<>();
+            for (JsonObject c : consults.values()) {
+                if (!c.get("offline").getAsBoolean() && account.userid.equals(str(c, doctor ? "doctorId" : "patientId"))
+                        && c.get("createTime").getAsLong() < before) found.add(c);
+            }
+            found.sort(java.util.Comparator.comparingLong(c -> -c.get("createTime").getAsLong()));
+            JsonArray out = new JsonArray();
+            for (JsonObject c : found.subList(0, Math.min(found.size(), intOf(query.get("pageSize"), 20)))) {
+                JsonObject o = c.deepCopy();
+                Account other = byUserid(str(c, doctor ? "patientId" : "doctorId"));
+                if (other != null) merge(o, person(other, null));
+                JsonObject u = other != null ? other.objects.get("/user") : null;
+                for (String k : new String[]{"realname", "avatar"}) if (u != null && u.has(k)) o.add(k, u.get(k));
+                o.addProperty("startTime", c.get("createTime").getAsLong());
+                out.add(o);
+            }
+            return out;
+        }
         if (path.startsWith("/code/phone/validate")) {
             String phone = query.get("phone");
             if (phone == null || !String.valueOf(query.get("code")).equals(codes.get(phone)))
