@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.comm.androidutil.FileUtil;
 import com.comm.androidutil.MemCacheUtil;
 import com.comm.androidview.BaseAct;
 import com.google.gson.JsonObject;
@@ -98,13 +99,33 @@ public class WodeJobsTest extends MeTestBase {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the saved card is drawn
     public void myQrCodeCarriesMyCardLink() throws Exception {
         Activity info = start(WodeInfoAct.class, new Intent());
         info.findViewById(R.id.user_info_v_qrcode).performClick();
         Activity qr = next(info);
         ImageView img = qr.findViewById(R.id.wode_qrcode_img);
         runUntil(() -> img.getDrawable() instanceof BitmapDrawable);
-        assertEquals(backend.url() + "/user/card?userid=" + LoginUserData.getLoginUUID(app), decode(img));
+        String link = backend.url() + "/user/card?userid=" + LoginUserData.getLoginUUID(app);
+        assertEquals(link, decode(img));
+
+        // saved to the album: the card with its code
+        qr.findViewById(R.id.title_ico_right).performClick();
+        find(Screens.popup(), "保存至相册").performClick();
+        runUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        ImageView saved = new ImageView(qr);
+        saved.setImageBitmap(android.graphics.BitmapFactory.decodeFile(FileUtil.getDCIM(qr) + "WodeQrocdeAct_" + LoginUserData.getLoginUUID(app) + ".jpg"));
+        assertEquals(link, decode(saved));
+    }
+
+    private static android.view.View find(android.view.View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.view.View found = find(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** The code to print: one valid a day, shown first, and the permanent one after a tap on its switch. */
