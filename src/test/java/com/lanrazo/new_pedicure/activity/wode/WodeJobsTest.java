@@ -1,6 +1,7 @@
 package com.lanrazo.new_pedicure.activity.wode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.comm.androidutil.FileUtil;
 import com.comm.androidutil.MemCacheUtil;
 import com.comm.androidview.BaseAct;
 import com.google.gson.JsonObject;
@@ -26,9 +28,14 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.gson.JsonParser;
 import com.lanrazo.new_pedicure.R;
+import com.lanrazo.new_pedicure.activity.Screens;
 import com.lanrazo.new_pedicure.activity.userpage.UserMainPageLoadAct;
+import com.lanrazo.new_pedicure.activity.yishen.WenZhengDingdanAct;
 import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.mode.ShouYeSendZixun;
+import com.comm.okhttp.OkHttpUtil;
+import com.rentarex.AbstractService;
+import com.rentarex.ChatService;
 import com.rentarex.WodeService;
 import com.rentarex.ZixunService;
 
@@ -37,6 +44,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -91,18 +99,89 @@ public class WodeJobsTest extends MeTestBase {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the saved card is drawn
     public void myQrCodeCarriesMyCardLink() throws Exception {
         Activity info = start(WodeInfoAct.class, new Intent());
         info.findViewById(R.id.user_info_v_qrcode).performClick();
         Activity qr = next(info);
         ImageView img = qr.findViewById(R.id.wode_qrcode_img);
         runUntil(() -> img.getDrawable() instanceof BitmapDrawable);
+        String link = backend.url() + "/user/card?userid=" + LoginUserData.getLoginUUID(app);
+        assertEquals(link, decode(img));
+
+        // saved to the album: the card with its code
+        qr.findViewById(R.id.title_ico_right).performClick();
+        find(Screens.popup(), "保存至相册").performClick();
+        runUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        ImageView saved = new ImageView(qr);
+        saved.setImageBitmap(android.graphics.BitmapFactory.decodeFile(FileUtil.getDCIM(qr) + "WodeQrocdeAct_" + LoginUserData.getLoginUUID(app) + ".jpg"));
+        assertEquals(link, decode(saved));
+    }
+
+    private static android.view.View find(android.view.View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.view.View found = find(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The code to print: one valid a day, shown first, and the permanent one after a tap on its switch. */
+    @Test
+    public void theCodeToPrintShowsTheDaysCodeThenThePermanentOne() throws Exception {
+        Activity act = start(WodePrintQrocdeAct.class, new Intent());
+        ImageView img = act.findViewById(R.id.print_qrcode_iv_qrcode);
+        runUntil(() -> img.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) img.getDrawable()).getBitmap() != null);
+        String permanent = backend.url() + "/testing/wechat?userid=" + LoginUserData.getLoginUUID(app);
+        assertTrue(decode(img).startsWith(permanent + "&until="));
+        assertTrue(text(act, R.id.print_qrcode_tv_outtime), text(act, R.id.print_qrcode_tv_outtime).matches("该二维码[-0-9]{10} [0-9:]{5}前有效"));
+        assertFalse(act.findViewById(R.id.print_qrcode_v_swap_temp).isShown());
+
+        pass(1100);
+        act.findViewById(R.id.print_qrcode_v_swap).performClick();
+        assertEquals(permanent, decode(img));
+        assertFalse(act.findViewById(R.id.print_qrcode_tv_outtime).isShown());
+        assertTrue(act.findViewById(R.id.print_qrcode_v_swap_temp).isShown());
+    }
+
+    /** A consultation started with a doctor shows among my consultation orders, under the doctor's name. */
+    @Test
+    public void aConsultationStartedShowsAmongMyConsultationOrders() throws Exception {
+        JsonObject doctor = register("13900000003");
+        call("/user/update", "{\"role\":1,\"realname\":\"李医生\"}", doctor.get("sessionid").getAsString());
+        assertEquals(0, ChatService.zixunStart(doctor.get("userid").getAsString()).errcode); // as the doctor's page starts one
+        Activity orders = start(WenZhengDingdanAct.class, new Intent());
+        runUntil(() -> count(orders.getWindow().getDecorView(), "李医生") == 1);
+        assertEquals(1, count(orders.getWindow().getDecorView(), "李医生"));
+        assertEquals(1, count(orders.getWindow().getDecorView(), "已付款"));
+    }
+
+    /** A card of the card bag used by its button: asked first, then it shows among the used ones. */
+    @Test
+    public void aCardUsedFromTheCardBagShowsAsUsed() throws Exception {
+        String card = "{\"name\":\"充值卡\",\"cardType\":\"RECHARGE\",\"type\":0}"; // as the server hands one to this account
+        AbstractService.bReq(() -> AbstractService.execute(OkHttpUtil.sendPost(AbstractService.getWholeUrl("/card/add"), card), Object.class));
+        Activity bag = start(WodeKabaoAct.class, new Intent());
+        android.view.View shown = bag.getWindow().getDecorView();
+        runUntil(() -> count(shown, "立即使用") == 1);
+        assertEquals(2, count(shown, "未使用")); // the tab and the card
+        bag.findViewById(R.id.item_youhui_tv_open_click).performClick();
+        Screens.popup().findViewById(R.id.v_ok).performClick(); // 启用
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnright).performClick(); // 确定
+        runUntil(() -> count(shown, "已使用") == 2);
+        assertEquals("卡券使用成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, count(shown, "未使用"));
+        assertEquals(2, count(shown, "已使用"));
+    }
+
+    private static String decode(ImageView img) throws Exception {
         Bitmap bm = ((BitmapDrawable) img.getDrawable()).getBitmap();
         int[] px = new int[bm.getWidth() * bm.getHeight()];
         bm.getPixels(px, 0, bm.getWidth(), 0, 0, bm.getWidth(), bm.getHeight());
-        String link = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(bm.getWidth(), bm.getHeight(), px)))).getText();
-        assertEquals(backend.url() + "/user/card?userid=" + LoginUserData.getLoginUUID(app), link);
     }
 
     @Test

@@ -479,6 +479,28 @@ public class BackendStub {
             }
             return out;
         }
+        if (path.equals("/reservation/list") || path.equals("/reservation/talk/list")) {
+            // the account's consultations as its orders (a doctor's: talk/list), newest first, with the other side's name and head
+            boolean doctor = path.startsWith("/reservation/talk/");
+            long before = query.containsKey("time") ? Long.parseLong(query.get("time")) : Long.MAX_VALUE;
+            List<JsonObject> found = new java.util.ArrayList<>();
+            for (JsonObject c : consults.values()) {
+                if (!c.get("offline").getAsBoolean() && account.userid.equals(str(c, doctor ? "doctorId" : "patientId"))
+                        && c.get("createTime").getAsLong() < before) found.add(c);
+            }
+            found.sort(java.util.Comparator.comparingLong(c -> -c.get("createTime").getAsLong()));
+            JsonArray out = new JsonArray();
+            for (JsonObject c : found.subList(0, Math.min(found.size(), intOf(query.get("pageSize"), 20)))) {
+                JsonObject o = c.deepCopy();
+                Account other = byUserid(str(c, doctor ? "patientId" : "doctorId"));
+                if (other != null) merge(o, person(other, null));
+                JsonObject u = other != null ? other.objects.get("/user") : null;
+                for (String k : new String[]{"realname", "avatar"}) if (u != null && u.has(k)) o.add(k, u.get(k));
+                o.addProperty("startTime", c.get("createTime").getAsLong());
+                out.add(o);
+            }
+            return out;
+        }
         if (path.startsWith("/code/phone/validate")) {
             String phone = query.get("phone");
             if (phone == null || !String.valueOf(query.get("code")).equals(codes.get(phone)))
@@ -1067,6 +1089,17 @@ public class BackendStub {
                 }
                 return o;
             }
+            case "/testing/qrcode/test/wechat": { // the account's printed check code: permanent, or valid a day
+                JsonObject o = new JsonObject();
+                boolean permanent = "1".equals(query.get("permanent"));
+                java.time.LocalDateTime until = java.time.LocalDateTime.now().plusDays(1);
+                o.addProperty("url", url() + "/testing/wechat?userid=" + account.userid + (permanent ? "" : "&until=" + until));
+                if (!permanent) {
+                    o.addProperty("expireAt", until.toString());
+                    o.addProperty("expireAtStr", until.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+                }
+                return o;
+            }
             case "/credit/signCredit": { // one sign-in a day, worth SIGN_CREDIT credits
                 long now = System.currentTimeMillis();
                 if (signedDays(account).contains(java.time.LocalDate.now())) throw new Refused(1, "今天已经签到过了");
@@ -1173,6 +1206,14 @@ public class BackendStub {
                 for (JsonElement e : everyone("/health/archive/report"))
                     if (String.valueOf(query.get("reportId")).equals(str(e.getAsJsonObject(), "id"))) return e;
                 throw new Refused(1, "报告不存在");
+            case "/card/use": // the card moves to the used ones (type 1) of its list
+                for (String family : new String[]{"/card", "/card/category"})
+                    for (JsonElement e : account.lists.getOrDefault(family, new JsonArray()))
+                        if (String.valueOf(query.get("cardid")).equals(str(e.getAsJsonObject(), "id"))) {
+                            e.getAsJsonObject().addProperty("type", 1);
+                            e.getAsJsonObject().addProperty("usedtime", System.currentTimeMillis());
+                        }
+                return store(method, path, query, body, in, account);
             default:
                 return store(method, path, query, body, in, account);
         }
@@ -1687,8 +1728,10 @@ public class BackendStub {
             for (Map.Entry<String, String> q : query.entrySet()) {
                 JsonElement v = e.getAsJsonObject().get(q.getKey());
                 // -1 asks for every value (the patient list's uaType=-1: all kinds of user)
-                if ("-1".equals(q.getValue())) continue;
-                if (v != null && v.isJsonPrimitive() && !v.getAsString().equals(q.getValue())) keep = false;
+                if ("-1".equals(q.getValue()) && q.getKey().equals("uaType")) continue;
+                // a yes/no field is asked for as 1 or 0 too (the customer list's gender=1: men)
+                if (v != null && v.isJsonPrimitive() && !v.getAsString().equals(q.getValue())
+                        && !(v.getAsJsonPrimitive().isBoolean() && q.getValue().equals(v.getAsBoolean() ? "1" : "0"))) keep = false;
             }
             if (keep) out.add(e);
         }
