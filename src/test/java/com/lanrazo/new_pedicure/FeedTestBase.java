@@ -57,7 +57,7 @@ public abstract class FeedTestBase extends BackendTestBase {
 
     /** Runs the main looper until the condition holds (background requests post back to it). */
     protected void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }

@@ -85,6 +85,7 @@ public class LiveJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        com.lanrazo.new_pedicure.activity.Screens.awaitThreads(); // the app's requests end before their servers stop
         // the screens stay open: take their listeners off the app's one chat connection
         ChatRoomUtil.getInstance().removeMsgChange("LiveListPlayAct");
         ChatRoomUtil.getInstance().removeMsgChange("LiveMainAct");

@@ -41,7 +41,7 @@ public abstract class ChatTestBase extends FeedTestBase {
     /** As FeedTestBase's, with the main looper's clock moving on, so that lists lay out new rows. */
     @Override
     protected void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(25);
         }

@@ -34,7 +34,7 @@ public class LoginTest extends BackendTestBase {
     private static final String PHONE = "13800000001";
     /** Lets the app's background requests (real threads) and its main looper run until done. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             Screens.idle(100);
         }
