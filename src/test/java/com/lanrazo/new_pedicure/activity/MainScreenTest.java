@@ -154,7 +154,7 @@ public class MainScreenTest extends BackendTestBase {
         assertEquals(YishengGongzuoZhongxinAct2.class.getName(), Screens.next(act).getStringExtra(BaseAct.intent_key));
     }
 
-    private static TextView find(View v, String text) {
+    public static TextView find(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             TextView t = find(((ViewGroup) v).getChildAt(i), text);

@@ -27,6 +27,7 @@ import com.google.gson.JsonParser;
 import com.lanrazo.new_pedicure.AppCommOpenUtil;
 import com.lanrazo.new_pedicure.AppRunner;
 import com.lanrazo.new_pedicure.FeedTestBase;
+import com.lanrazo.new_pedicure.activity.MainScreenTest;
 import com.lanrazo.new_pedicure.activity.Screens;
 import com.lanrazo.new_pedicure.activity.login.LoginTest;
 import com.lanrazo.new_pedicure.activity.yishen.settingview.HuanzheGuanliAct;
@@ -116,22 +117,13 @@ public class DoctorJobsTest extends FeedTestBase {
         assertEquals(View.VISIBLE, filter.getVisibility());
         RecyclerView cities = act.findViewById(R.id.city_recyclerview);
         waitFor(() -> texts(layOut(cities)).contains("北京市"));
-        ((View) find(cities, "北京市")).performClick();
+        MainScreenTest.find(cities, "北京市").performClick();
         act.findViewById(R.id.v_ok).performClick();
         assertEquals(View.GONE, filter.getVisibility());
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(1, list.getAdapter().getItemCount());
         layOut(list).findViewById(R.id.click_view).performClick();
         assertEquals(beijing.get("userid").getAsString(), Screens.next(act).getStringExtra("uid"));
-    }
-
-    private static TextView find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView t = find(((ViewGroup) v).getChildAt(i), text);
-            if (t != null) return t;
-        }
-        return null;
     }
 
     @Test
