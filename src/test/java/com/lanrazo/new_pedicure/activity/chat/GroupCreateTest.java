@@ -70,12 +70,7 @@ public class GroupCreateTest extends ChatTestBase {
 
     @Test
     public void theGroupChatShowsTheGroupsInfoMembersAndQrCode() throws Exception {
-        String friend = logIn("13900000002");
-        logIn("13900000001");
-        MsgGroupCreate create = new MsgGroupCreate();
-        create.name = "足护交流群";
-        create.users = new ArrayList<>(Collections.singletonList(friend));
-        String id = QunzuService.qunCreate(create).data.getId();
+        String id = groupWithAFriend();
 
         Intent open = new Intent(app, CustomConversationAct.class).putExtra("ConversationType", "group").putExtra("targetId", id);
         CustomConversationAct groupChat = Robolectric.buildActivity(CustomConversationAct.class, open).setup().get();
@@ -100,6 +95,16 @@ public class GroupCreateTest extends ChatTestBase {
         assertNotNull(((android.widget.ImageView) qr.findViewById(R.id.qun_qrcode_img)).getDrawable());
     }
 
+    /** Logs in a friend and then this phone, which creates the group 足护交流群 with the friend; its id. */
+    private String groupWithAFriend() throws Exception {
+        String friend = logIn("13900000002");
+        logIn("13900000001");
+        MsgGroupCreate create = new MsgGroupCreate();
+        create.name = "足护交流群";
+        create.users = new ArrayList<>(Collections.singletonList(friend));
+        return QunzuService.qunCreate(create).data.getId();
+    }
+
     /** Types a new value on the input screen that the group info's row opens, and confirms it. */
     private void change(Activity info, String row, String value) throws Exception {
         Screens.idle(1100); // the info's rows take a tap a second
@@ -112,12 +117,7 @@ public class GroupCreateTest extends ChatTestBase {
 
     @Test
     public void theGroupInfoRenamesTheGroupSetsTheNicknameAndAMemberLeaves() throws Exception {
-        String friend = logIn("13900000002");
-        logIn("13900000001");
-        MsgGroupCreate create = new MsgGroupCreate();
-        create.name = "足护交流群";
-        create.users = new ArrayList<>(Collections.singletonList(friend));
-        String id = QunzuService.qunCreate(create).data.getId();
+        String id = groupWithAFriend();
         Activity info = start(QunInfoAct.class, new Intent().putExtra("groupid", id));
         waitFor(() -> texts(info.getWindow().getDecorView()).contains("(2)"));
         change(info, "群聊名称", "新群名");
