@@ -174,6 +174,11 @@ public class MainScreenTest extends BackendTestBase {
             tap(bar, i);
             assertEquals(i, shownTab(frame));
             assertEquals(i, bar.currentIndex);
+            if (i == 1) { // logged out, the check tab has no tongue activation and no check left to upload
+                assertTrue(act.findViewById(R.id.check_shouye_v_check_my).isShown());
+                assertFalse(act.findViewById(R.id.btn_activate).isShown());
+                assertFalse(act.findViewById(R.id.check_view_lastupload).isShown());
+            }
         }
         assertEquals(View.GONE, act.findViewById(R.id.geren_v_account).getVisibility()); // no account to edit
 

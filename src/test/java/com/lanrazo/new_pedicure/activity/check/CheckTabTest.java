@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
-/** The main screen's check tab (中医检测), logged in: its panels, the device binding, 我的自测 and the tongue check. */
+/** The main screen's check tab (中医检测), logged in: its panels, the device binding, 我的自测, the self-test kinds and the tongue check. */
 @RunWith(AppRunner.class)
 public class CheckTabTest extends FeedTestBase {
     private ActivityController<MainActivity> main;
@@ -72,17 +72,38 @@ public class CheckTabTest extends FeedTestBase {
         return next[0];
     }
 
+    /** Whether the whole view is on the screen (inside the scrolled tab, above the bottom bar). */
+    private static boolean onScreen(View v) {
+        android.graphics.Rect r = new android.graphics.Rect();
+        return v.isShown() && v.getGlobalVisibleRect(r) && r.height() == v.getHeight();
+    }
+
     @Test
-    public void theTabHidesThePhoneLoginOnceLoggedInAndShowsTheTongueRadarChart() throws Exception {
+    public void theTabHidesThePhoneLoginOnceLoggedInAndScrollsToTheTongueChartsEmptyView() throws Exception {
         MainActivity act = checkTab();
         assertTrue(act.findViewById(R.id.check_shouye_v_check_my).isShown());
         assertFalse(act.findViewById(R.id.check_shouye_et_phone).isShown());
         assertFalse(act.findViewById(R.id.check_view_lastupload_upload).isShown());
+        assertFalse(act.findViewById(R.id.btn_activate).isShown()); // on the tongue tab only, the account not being activated
         act.findViewById(R.id.rb_look).performClick();
-        View chart = act.findViewById(R.id.check_look_view_qs);
-        waitFor(() -> chart.isShown() && chart.getHeight() > 0);
-        assertTrue(chart.isShown());
-        assertTrue(chart.getHeight() > 0);
+        assertTrue(act.findViewById(R.id.btn_activate).isShown());
+        TextView none = act.findViewById(R.id.check_look_view_qs_null); // the account has no tongue record
+        waitFor(() -> none.isShown() && none.getHeight() > 0);
+        assertFalse(act.findViewById(R.id.check_look_view_qs).isShown());
+        assertEquals("暂无望诊记录", none.getText().toString());
+        View tab = act.findViewById(R.id.main_layout);
+        int[] at = new int[2];
+        tab.getLocationInWindow(at);
+        float x = at[0] + tab.getWidth() / 2f;
+        for (int i = 0; i < 10 && !onScreen(none); i++) { // the user drags the tab up
+            long t = android.os.SystemClock.uptimeMillis();
+            act.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, at[1] + tab.getHeight() * 0.6f, 0));
+            for (int k = 1; k <= 5; k++)
+                act.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50 * k, android.view.MotionEvent.ACTION_MOVE, x, at[1] + tab.getHeight() * (0.6f - 0.1f * k), 0));
+            act.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_UP, x, at[1] + tab.getHeight() * 0.1f, 0));
+            Screens.idle(500);
+        }
+        assertTrue(onScreen(none));
     }
 
     @Test
@@ -108,7 +129,7 @@ public class CheckTabTest extends FeedTestBase {
     }
 
     @Test
-    public void mySelfTestsOpenAPageOfTheResults() throws Exception {
+    public void mySelfTestsAndTheSelfTestKindsOpenTheirPages() throws Exception {
         CheckTzbsMode result = new CheckTzbsMode();
         result.result = "气虚质";
         CheckService.upTzbs(result); // a self-test done before
@@ -119,6 +140,24 @@ public class CheckTabTest extends FeedTestBase {
         assertEquals(WebViewActivity.class.getName(), web.getStringExtra(BaseAct.intent_key));
         String page = new String(new java.net.URL(web.getStringExtra("url")).openStream().readAllBytes(), "UTF-8");
         assertTrue(page, page.contains("体质辨识") && page.contains("气虚质"));
+
+        android.widget.GridView grid = act.findViewById(R.id.gridview); // the self-test kinds, with the last test's time
+        View cell = grid.getChildAt(0);
+        assertTrue(cell != null && cell.isShown());
+        assertEquals("体质辨识", ((TextView) cell.findViewById(R.id.check_shoye_griditem_tv_title)).getText().toString());
+        assertTrue(((TextView) cell.findViewById(R.id.check_shoye_griditem_tv_checktip)).getText().toString().matches("\\d{4}.*"));
+        grid.performItemClick(cell, 0, 0);
+        Screens.idle(0);
+        web = Screens.next(act);
+        assertEquals(WebViewActivity.class.getName(), web.getStringExtra(BaseAct.intent_key));
+        page = new String(new java.net.URL(web.getStringExtra("url")).openStream().readAllBytes(), "UTF-8");
+        assertTrue(page, page.contains("体质辨识") && page.contains("气虚质"));
+
+        LoginUserData.clearLogin(app, false); // logged out, a kind asks for the login first
+        Screens.idle(1100);
+        grid.performItemClick(cell, 0, 0);
+        Screens.idle(0);
+        assertEquals(com.lanrazo.new_pedicure.activity.login.LoginMainAct.class.getName(), Screens.next(act).getStringExtra(BaseAct.intent_key));
     }
 
     @Test

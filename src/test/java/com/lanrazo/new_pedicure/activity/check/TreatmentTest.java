@@ -199,6 +199,9 @@ public class TreatmentTest extends FeedTestBase {
         android.app.Dialog pay = ShadowDialog.getLatestDialog();
         assertTrue(pay.isShowing());
         assertEquals("张三", ((TextView) pay.findViewById(R.id.check_dialog_pay_tv_name)).getText().toString());
+        assertEquals("（若检测未完成，费用24小时内退还）", ((TextView) pay.findViewById(R.id.check_dialog_pay_tv_outtime)).getText().toString());
+        String shown = CheckUserTest.texts(pay.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("支付宝支付") && shown.contains("微信支付") && shown.contains("暂无可用优惠券") && !shown.matches("(?s).*\\b(zfb|wx|youhui|null)\\b.*"));
         Screens.idle(2000);
         assertFalse(check.isFinishing());
         assertTrue(CheckService.getReportListMy(null, null, null).data.isEmpty());

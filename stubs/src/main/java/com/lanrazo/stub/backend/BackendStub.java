@@ -36,12 +36,14 @@
 // the addresses it serves them at, the first being the post's cover; /oss/token/create hands out one per
 // file with its key and address. The tongue analysis (/wz/..., a remote AI service) is not made, only
 // stood in: an uploaded image is valid, a task for it is created and, when its status is asked, done
-// with a record (WzTaskRecord, WzRecord: no scores) in /wz/record/list and a report page showing it.
+// with a record (WzTaskRecord, WzRecord: no scores) in /wz/record/list (the newest: /wz/record/latest, none
+// without) and a report page showing it.
 // Devices: the server knows the devices the maker registered (addDevice: address and name); /device/bind
 // binds one to the account, /device/load answers it (none: null), and /testing/authenticate lets a bound
-// device check, while any other asks for the check's fee (paymentData, unpaid). /patient/info/ is the
-// account's own patient record, /patient/records a patient's check records. A self-test (/testing/tizhi)
-// goes into the account's history, shown by the page /health/test/list names (history_url).
+// device check, while any other asks for the check's fee (paymentData with its refund time, unpaid). /patient/info/
+// is the account's own patient record, /patient/records a patient's check records. A self-test (/testing/tizhi)
+// goes into the account's history, shown by the page /health/test/list names (history_url); that list names
+// the self-test kinds (SELF_TESTS), each with its page of the account's results and its last test time.
 package com.lanrazo.stub.backend;
 
 import com.google.gson.JsonArray;
@@ -337,7 +339,7 @@ public class BackendStub {
             String page;
             synchronized (this) {
                 page = path.equals("/report/") ? reportPages.get(query.get("rid"))
-                        : path.startsWith("/health/test/page/") ? selfTestPage(byUserid(path.substring("/health/test/page/".length())))
+                        : path.startsWith("/health/test/page/") ? selfTestPage(byUserid(path.substring("/health/test/page/".length())), query.get("name"))
                         : path.startsWith("/topic/page/") ? topicPage(topic(path.substring("/topic/page/".length()), null)) : null;
             }
             if (page != null) { // the report page the app's web screen opens
@@ -688,6 +690,10 @@ public class BackendStub {
                     return task;
                 }
                 throw new Refused(1, "任务不存在");
+            case "/wz/record/latest": { // the newest tongue record (/wz/record/list), or none
+                JsonArray records = account.lists.getOrDefault("/wz/record", new JsonArray());
+                return records.size() == 0 ? JsonNull.INSTANCE : records.get(records.size() - 1);
+            }
             case "/user/cancel":
                 accounts.values().removeIf(a -> a == account);
                 sessions.values().removeIf(a -> a == account);
@@ -883,9 +889,19 @@ public class BackendStub {
                 }
                 return out;
             }
-            case "/health/test/list": { // the self-test kinds, of which the stand-in holds none, and the page of the account's results
+            case "/health/test/list": { // the self-test kinds, each with its page and the account's last test, and the page of the account's results
                 JsonObject o = new JsonObject();
-                o.add("list", new JsonArray());
+                JsonArray list = new JsonArray();
+                for (String name : SELF_TESTS) {
+                    JsonObject kind = new JsonObject();
+                    kind.addProperty("id", UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)).toString());
+                    kind.addProperty("name", name);
+                    kind.addProperty("url", url() + "/health/test/page/" + account.userid + "?name=" + URLEncoder.encode(name, StandardCharsets.UTF_8));
+                    for (JsonElement r : account.lists.getOrDefault("/health/test/history", new JsonArray()))
+                        if (name.equals(str(r.getAsJsonObject(), "name"))) kind.add("lastTestTime", r.getAsJsonObject().get("crateTime"));
+                    list.add(kind);
+                }
+                o.add("list", list);
                 o.addProperty("history_url", url() + "/health/test/page/" + account.userid);
                 return o;
             }
@@ -935,6 +951,7 @@ public class BackendStub {
                     pay.addProperty("orderType", "assess");
                     pay.addProperty("deviceId", query.get("mac"));
                     pay.addProperty("fee", CHECK_FEE);
+                    pay.addProperty("refundTime", "24小时内"); // when the fee of a check that does not finish is refunded
                     pay.addProperty("userPaied", false);
                     o.addProperty("paymentStatus", true);
                     o.add("paymentData", pay);
@@ -1370,10 +1387,12 @@ public class BackendStub {
                 + escape(str(topic, "topicTitle")) + "</h3><p>" + escape(str(topic, "realname")) + "</p><p>" + escape(str(topic, "content")) + "</p></body></html>";
     }
 
-    private static String selfTestPage(Account account) {
+    private static String selfTestPage(Account account, String name) { // name: one kind's results (its page), else all
         if (account == null) return null;
-        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>我的自测</title></head><body><ul>");
-        JsonArray all = account.lists.getOrDefault("/health/test/history", new JsonArray());
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>" + escape(name != null ? name : "我的自测") + "</title></head><body><ul>");
+        JsonArray all = new JsonArray();
+        for (JsonElement r : account.lists.getOrDefault("/health/test/history", new JsonArray()))
+            if (name == null || name.equals(str(r.getAsJsonObject(), "name"))) all.add(r);
         for (int i = all.size() - 1; i >= 0; i--) {
             JsonObject r = all.get(i).getAsJsonObject();
             html.append("<li>").append(escape(str(r, "name"))).append(" ").append(new java.util.Date(r.get("crateTime").getAsLong()))
@@ -1514,6 +1533,7 @@ public class BackendStub {
 
     private static final int SIGN_CREDIT = 5;
     private static final double CHECK_FEE = 9.9; // a check on a device not bound to the account
+    private static final String[] SELF_TESTS = {"体质辨识"}; // the self-test kinds (/health/test/list); a result: /testing/tizhi
     private static final int ASSESS_ITEMS = 6;
 
     private static java.time.LocalDate day(long millis) {
