@@ -3,6 +3,7 @@ package com.lanrazo.new_pedicure.activity.dongtai;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,10 +21,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.comm.androidview.BaseAct;
 import com.comm.okhttp.OkHttpUtil;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lanrazo.new_pedicure.AppRunner;
 import com.lanrazo.new_pedicure.FeedTestBase;
 import com.lanrazo.new_pedicure.activity.MainActivity;
+import com.lanrazo.new_pedicure.activity.MainScreenTest;
 import com.lanrazo.new_pedicure.activity.login.LoginMainAct;
 import com.lanrazo.new_pedicure.activity.userpage.UserMainPageLoadAct;
 import com.lanrazo.new_pedicure.data.BootData;
@@ -42,6 +46,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -69,17 +78,25 @@ public class FeedJobsTest extends FeedTestBase {
         return ZixunService.sendShouyeZixun(post).data.id;
     }
 
+    /** A row of the feed by its title, or null. */
+    private static View row(View root, String title) {
+        View item = withText(root, title);
+        while (item != null && item.getId() != R.id._click) item = (View) item.getParent();
+        return item;
+    }
+
     @Test
-    public void feedListsAPostOpensItAndCountsItsLike() throws Exception {
+    public void feedListsAPostUnderItsWritersNameOpensItAndCountsItsLikeAndReads() throws Exception {
         LoginUserData.saveAccountInfo(UserService.getUserProfileNow().data);
-        String id = publish("泡脚的水温");
+        String writer = register("13900000002");
+        String id = send("/topic/news/publish", "{\"title\":\"泡脚的水温\",\"content\":\"四十度左右最好。\"}", writer).get("id").getAsString();
+        send("/user/update", "{\"realname\":\"小王\"}", writer); // the name the writer's profile sets later
         BootData.runFlag = new Object(); // the home tab of the main screen, as the boot opens it
         Activity act = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = act.getWindow().getDecorView();
-        waitFor(() -> withText(root, "泡脚的水温") != null);
-        View item = withText(root, "泡脚的水温");
-        while (item.getId() != R.id._click) item = (View) item.getParent();
-        assertEquals("13900000001", ((TextView) item.findViewById(R.id.item_dongtai_tv_name)).getText().toString()); // its writer
+        waitFor(() -> row(root, "泡脚的水温") != null);
+        View item = row(root, "泡脚的水温");
+        assertEquals("小王", ((TextView) item.findViewById(R.id.item_dongtai_tv_name)).getText().toString()); // its writer
         item.performClick();
         Intent next = shadowOf(act).getNextStartedActivity();
         assertEquals(id, next.getStringExtra("tid"));
@@ -92,6 +109,53 @@ public class FeedJobsTest extends FeedTestBase {
             return likes.getText().toString().startsWith("1");
         });
         assertEquals("1赞同", likes.getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // a row takes a second tap after a second
+        item.performClick(); // opened again, then the feed refreshed (the home tab tapped twice)
+        Activity again = Robolectric.buildActivity(DongtaiBaseAct.class, shadowOf(act).getNextStartedActivity()).setup().get();
+        waitFor(() -> again.findViewById(R.id.head_zixun_text) != null);
+        Object shown = item.getTag();
+        for (int i = 0; i < 2; i++) MainScreenTest.tap(act.findViewById(R.id.main_bottombar), 0);
+        waitFor(() -> row(root, "泡脚的水温") != null && row(root, "泡脚的水温").getTag() != shown);
+        assertEquals("2", ((TextView) row(root, "泡脚的水温").findViewById(R.id.item_dongtai_tv_see)).getText().toString());
+    }
+
+    /** 名医堂 lists the posts of doctors (role 1) only, under the name the doctor's profile sets. */
+    @Test
+    public void theFamousDoctorsTabListsDoctorsPostsOnly() throws Exception {
+        publish("泡脚的水温"); // a patient's
+        String doctor = register("13900000003");
+        send("/topic/news/publish", "{\"title\":\"足跟痛怎么办\",\"content\":\"先少站。\"}", doctor);
+        send("/user/update", "{\"role\":1,\"realname\":\"李医生\"}", doctor);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        DongtaiTabAct.open(from, "名医发布", "名医发布", 4, true); // as the home tab's 名医堂 button opens it
+        Activity tabs = Robolectric.buildActivity(BaseAct.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        View root = tabs.getWindow().getDecorView();
+        waitFor(() -> row(root, "足跟痛怎么办") != null);
+        assertEquals("李医生", ((TextView) row(root, "足跟痛怎么办").findViewById(R.id.item_dongtai_tv_name)).getText().toString());
+        assertNull(withText(root, "泡脚的水温"));
+    }
+
+    /** Another account, registered with a phone code as the login screen does: its session. */
+    private String register(String phone) throws Exception {
+        send("/code/phone/" + phone, null, null);
+        return send("/login", "{\"username\":\"" + phone + "\",\"password\":\"pw\",\"logintype\":\"username\"}", null).get("sessionid").getAsString();
+    }
+
+    /** A request of that session to the stand-in: the data it answers. */
+    private JsonObject send(String path, String body, String session) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + path).openConnection();
+        if (session != null) c.setRequestProperty("QLZ-Authorization", session);
+        if (body != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            JsonElement data = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().get("data");
+            return data.isJsonObject() ? data.getAsJsonObject() : new JsonObject();
+        }
     }
 
     @Test

@@ -31,11 +31,16 @@ import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.Screens;
 import com.lanrazo.new_pedicure.activity.userpage.UserMainPageLoadAct;
 import com.lanrazo.new_pedicure.activity.yishen.WenZhengDingdanAct;
+import com.lanrazo.new_pedicure.data.BootData;
 import com.lanrazo.new_pedicure.data.LoginUserData;
+import com.lanrazo.new_pedicure.mode.HaoYouBase;
 import com.lanrazo.new_pedicure.mode.ShouYeSendZixun;
+import com.lanrazo.new_pedicure.viewhelp.HaoyouManagerHelp;
 import com.comm.okhttp.OkHttpUtil;
 import com.rentarex.AbstractService;
 import com.rentarex.ChatService;
+import com.rentarex.HaoyouService;
+import com.rentarex.UserService;
 import com.rentarex.WodeService;
 import com.rentarex.ZixunService;
 
@@ -102,10 +107,12 @@ public class WodeJobsTest extends MeTestBase {
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the saved card is drawn
     public void myQrCodeCarriesMyCardLink() throws Exception {
         Activity info = start(WodeInfoAct.class, new Intent());
+        setAvatar(info); // the card shows it twice, beside the code
         info.findViewById(R.id.user_info_v_qrcode).performClick();
         Activity qr = next(info);
-        ImageView img = qr.findViewById(R.id.wode_qrcode_img);
-        runUntil(() -> img.getDrawable() instanceof BitmapDrawable);
+        ImageView img = qr.findViewById(R.id.wode_qrcode_img), head = qr.findViewById(R.id.wode_qrcode_head2);
+        runUntil(() -> img.getDrawable() instanceof BitmapDrawable && head.getDrawable() != null);
+        assertTrue(head.getDrawable() != null);
         String link = backend.url() + "/user/card?userid=" + LoginUserData.getLoginUUID(app);
         assertEquals(link, decode(img));
 
@@ -176,6 +183,42 @@ public class WodeJobsTest extends MeTestBase {
         assertEquals(2, count(shown, "已使用"));
     }
 
+    /** A card of the card bag given to a friend: it leaves my unused ones and is in the friend's card bag. */
+    @Test
+    public void aCardGivenToAFriendMovesToTheirCardBag() throws Exception {
+        JsonObject friend = register("13900000002"); // asks me, and I accept
+        String invite = call("/friend/invite/add", "{\"friendid\":\"" + LoginUserData.getLoginUUID(app) + "\"}",
+                friend.get("sessionid").getAsString()).get("inviteid").getAsString();
+        AbstractService.bReq(() -> AbstractService.execute(OkHttpUtil.sendPost(AbstractService.getWholeUrl("/friend/invite/agree"), "{\"inviteid\":\"" + invite + "\"}"), Object.class));
+        HaoyouManagerHelp.allHaoyouList.clear();
+        HaoyouService.getHaoyouList(); // as the main screen loads my friends
+        runUntil(() -> HaoyouManagerHelp.allHaoyouList.size() == 1);
+        String card = "{\"name\":\"体验卡\",\"type\":0,\"giftLeftCount\":1}"; // as the server hands one to this account
+        AbstractService.bReq(() -> AbstractService.execute(OkHttpUtil.sendPost(AbstractService.getWholeUrl("/card/add"), card), Object.class));
+
+        Activity bag = start(WodeKabaoAct.class, new Intent());
+        android.view.View shown = bag.getWindow().getDecorView();
+        runUntil(() -> count(shown, "转赠") == 1);
+        find(shown, "转赠").performClick();
+        Intent pick = shadowOf(bag).getNextStartedActivity();
+        Activity friends = Robolectric.buildActivity(BaseAct.class, pick).setup().get();
+        runUntil(() -> find(friends.getWindow().getDecorView(), "13900000002") != null);
+        android.view.View row = find(friends.getWindow().getDecorView(), "13900000002");
+        while (!(row.getTag() instanceof HaoYouBase)) row = (android.view.View) row.getParent();
+        row.performClick();
+        HaoyouManagerHelp.updateHaoyouList(null); // my friends, kept in a static list, go with the test
+        shadowOf(bag).receiveResult(pick, shadowOf(friends).getResultCode(), shadowOf(friends).getResultIntent());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnright).performClick(); // 赠送
+        runUntil(() -> count(shown, "体验卡") == 0);
+        assertEquals("转赠成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, count(shown, "体验卡"));
+
+        logIn("13900000002"); // the friend's card bag
+        Activity theirs = start(WodeKabaoAct.class, new Intent());
+        runUntil(() -> count(theirs.getWindow().getDecorView(), "体验卡") == 1);
+        assertEquals(1, count(theirs.getWindow().getDecorView(), "体验卡"));
+    }
+
     private static String decode(ImageView img) throws Exception {
         Bitmap bm = ((BitmapDrawable) img.getDrawable()).getBitmap();
         int[] px = new int[bm.getWidth() * bm.getHeight()];
@@ -186,12 +229,7 @@ public class WodeJobsTest extends MeTestBase {
 
     @Test
     public void aNewAvatarShowsOnMyPageAndZoomsThere() throws Exception {
-        Activity info = start(WodeInfoAct.class, new Intent());
-        Bitmap cropped = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
-        cropped.eraseColor(0xFF3F8F5F);
-        MemCacheUtil.putData("userinfo_key_head_img", cropped); // where the crop screen leaves its picture
-        ((BaseAct) info).onActivityResult(6709, Activity.RESULT_OK, null);
-        runUntil(() -> "头像设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        setAvatar(start(WodeInfoAct.class, new Intent()));
 
         Activity loading = start(UserMainPageLoadAct.class, new Intent().putExtra("uid", LoginUserData.getLoginUUID(app)));
         runUntil(() -> shadowOf(loading).peekNextStartedActivity() != null);
@@ -215,6 +253,24 @@ public class WodeJobsTest extends MeTestBase {
         float[] m = new float[9];
         img.drawMatrix.getValues(m);
         assertEquals(3f, m[Matrix.MSCALE_X], 0.01f); // three times the picture's size
+    }
+
+    /** A picture given as the crop screen leaves it: uploaded and set as my avatar. */
+    private void setAvatar(Activity info) throws InterruptedException {
+        Bitmap cropped = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        cropped.eraseColor(0xFF3F8F5F);
+        MemCacheUtil.putData("userinfo_key_head_img", cropped); // where the crop screen leaves its picture
+        ((BaseAct) info).onActivityResult(6709, Activity.RESULT_OK, null);
+        runUntil(() -> "头像设置成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The app logged in as this registered account, as the login screen leaves it. */
+    private void logIn(String phone) throws Exception {
+        BootData.setToken("");
+        MemCacheUtil.putData(UserService.Msg_Login, null);
+        UserService.login(phone, "pw", "username");
+        waitFor(() -> UserService.resGetLogin() != null);
+        LoginUserData.saveLoggedInfo(UserService.resGetLogin().data, app);
     }
 
     /** A second account, registered with a phone code as the login screen does. */

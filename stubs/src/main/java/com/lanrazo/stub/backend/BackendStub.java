@@ -25,7 +25,9 @@
 // /user/favorite/list. Published posts (/topic/<kind>/publish, with the writer's name and head, open to
 // comments, shared as their page /topic/page/<id>; taken out by /topic/delete) are everyone's feed, newest first
 // (/recommend/index, /topic/list, search, ...; /topic/notice: of the users followed; /friend/topics/<id>:
-// that user's); a reply to a comment (/comment/add with its commentid) is kept under it
+// that user's; /recommend/famous: the doctors'), named by their writer's profile when read and counting the
+// fetches of their page (/topic/content) as readCount; a card given (/card/give) moves to the friend's /card;
+// a reply to a comment (/comment/add with its commentid) is kept under it
 // (/topic/comment/second; one comment: /topic/comment/detail); comment lists page by time (t). A daily
 // sign-in (/credit/signCredit) gives credits and counts the run of days; a WeChat or Alipay code
 // binds that withdrawal platform (/profit/withdrawals/platform_list).
@@ -519,7 +521,7 @@ public class BackendStub {
             long before = query.containsKey("t") ? Long.parseLong(query.get("t")) : Long.MAX_VALUE;
             for (JsonElement e : everyone(Arrays.copyOfRange(ALIASES[0], 1, ALIASES[0].length))) {
                 JsonObject t = e.getAsJsonObject();
-                if (path.equals("/friend/topics/" + str(t, "userid")) && t.get("time").getAsLong() < before && out.size() < 20) out.add(t);
+                if (path.equals("/friend/topics/" + str(t, "userid")) && t.get("time").getAsLong() < before && out.size() < 20) out.add(written(t));
             }
             return out;
         }
@@ -752,6 +754,11 @@ public class BackendStub {
                     account.lists.getOrDefault(f, new JsonArray()).asList().removeIf(t -> String.valueOf(str(t.getAsJsonObject(), "topicId")).equals(str(in, "topicid")));
                 return new JsonPrimitive("");
             case "/topic/content": { // the post page reads bizcode and the topic
+                for (JsonElement e : everyone(Arrays.copyOfRange(ALIASES[0], 1, ALIASES[0].length))) { // a read, counted on the post
+                    JsonObject t = e.getAsJsonObject();
+                    if (String.valueOf(query.get("topicid")).equals(str(t, "id")))
+                        t.addProperty("readCount", (t.has("readCount") ? t.get("readCount").getAsInt() : 0) + 1);
+                }
                 JsonObject o = new JsonObject(), topic = topic(query.get("topicid"), null);
                 o.addProperty("bizcode", topic != null ? "SUCCESS" : "FAIL");
                 if (topic != null) o.add("topic", topic);
@@ -1214,6 +1221,22 @@ public class BackendStub {
                             e.getAsJsonObject().addProperty("usedtime", System.currentTimeMillis());
                         }
                 return store(method, path, query, body, in, account);
+            case "/card/give": { // the card moves to the friend's card bag (/card), one gift fewer left on it
+                Account to = byUserid(str(in, "toUser"));
+                if (to == null) throw new Refused(1, "用户不存在");
+                for (String family : new String[]{"/card", "/card/coupons"})
+                    for (Iterator<JsonElement> it = account.lists.getOrDefault(family, new JsonArray()).iterator(); it.hasNext(); ) {
+                        JsonObject card = it.next().getAsJsonObject();
+                        if (!String.valueOf(str(in, "cardid")).equals(str(card, "id"))) continue;
+                        it.remove();
+                        if (card.has("giftLeftCount") && card.get("giftLeftCount").getAsInt() > 0)
+                            card.addProperty("giftLeftCount", card.get("giftLeftCount").getAsInt() - 1);
+                        card.addProperty("userid", to.userid);
+                        to.lists.computeIfAbsent("/card", k -> new JsonArray()).add(card);
+                        return JsonNull.INSTANCE;
+                    }
+                throw new Refused(1, "卡券不存在");
+            }
             default:
                 return store(method, path, query, body, in, account);
         }
@@ -1458,7 +1481,7 @@ public class BackendStub {
                     JsonObject t = e.getAsJsonObject();
                     boolean answer = family.equals("/topic/qa") && !t.has("title");
                     if (id != null && id.equals(str(t, "id")) && answer == (answerOf != null)) {
-                        t = t.deepCopy();
+                        t = written(t);
                         if (!t.has("topicId")) t.addProperty("topicId", id);
                         return t;
                     }
@@ -1481,6 +1504,20 @@ public class BackendStub {
             if (f.has("tags") && f.getAsJsonArray("tags").contains(new JsonPrimitive(String.valueOf(tagId)))) out.add(f);
         }
         return out;
+    }
+
+    /** A post as it is read: a copy naming its writer as their profile names them now (person). */
+    private JsonObject written(JsonObject post) {
+        JsonObject o = post.deepCopy();
+        Account writer = byUserid(str(post, "userid"));
+        if (writer != null) o.add("realname", person(writer, null).get("realname"));
+        return o;
+    }
+
+    /** Whether the account is a doctor (role 1, as its profile sets it). */
+    private static boolean doctor(Account a) {
+        JsonElement role = a == null ? null : a.objects.getOrDefault("/user", new JsonObject()).get("role");
+        return role != null && "1".equals(role.getAsString());
     }
 
     /** A user as the friend screens read one (HaoYouBase). */
@@ -1621,7 +1658,7 @@ public class BackendStub {
                 if (sent.has("title")) sent.add("topicTitle", sent.get("title"));
                 sent.addProperty("createTime", sent.get("time").getAsLong());
                 sent.addProperty("type", TOPIC_TYPES.getOrDefault(seg[verb - 1], 0));
-                sent.addProperty("realname", account.realname != null ? account.realname : account.username); // its writer, as shown on it
+                sent.addProperty("realname", account.realname != null ? account.realname : account.username); // its writer, renamed as read (written)
                 JsonObject writer = account.objects.get("/user");
                 if (writer != null && writer.has("avatar")) sent.add("avatar", writer.get("avatar"));
                 if (!sent.has("comment")) sent.addProperty("comment", 1); // open to comments, unless sent otherwise
@@ -1689,7 +1726,8 @@ public class BackendStub {
             for (JsonElement e : everyone(Arrays.copyOfRange(alias, 1, alias.length))) {
                 JsonObject t = e.getAsJsonObject();
                 if (t.get("time").getAsLong() < before && (search == null || (str(t, "title") + " " + str(t, "content")).contains(search))
-                        && (!path.equals("/topic/notice") || followed.contains(str(t, "userid")))) list.add(t);
+                        && (!path.equals("/topic/notice") || followed.contains(str(t, "userid")))
+                        && (!path.equals("/recommend/famous") || doctor(byUserid(str(t, "userid"))))) list.add(written(t)); // 名医堂: doctors' posts
             }
         }
         if ("list".equals(kind)) {
