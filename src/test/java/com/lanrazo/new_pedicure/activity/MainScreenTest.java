@@ -18,6 +18,9 @@ import com.lanrazo.new_pedicure.activity.login.LoginTest;
 import com.lanrazo.new_pedicure.activity.qianbao.WodeQianbaoAct;
 import com.lanrazo.new_pedicure.activity.wode.WodePageAct;
 import com.lanrazo.new_pedicure.activity.yewuyuan.KehuGuanliAct;
+import com.lanrazo.new_pedicure.activity.yewuyuan.PayFuwuKaAct;
+import com.lanrazo.new_pedicure.activity.yewuyuan.QiyebanAct;
+import com.lanrazo.new_pedicure.activity.yewuyuan.YuYueAct;
 import com.lanrazo.new_pedicure.activity.yisheng.YishengGongzuoZhongxinAct2;
 import com.lanrazo.new_pedicure.data.BootData;
 import com.lanrazo.new_pedicure.data.LoginUserData;
@@ -106,33 +109,40 @@ public class MainScreenTest extends BackendTestBase {
             assertEquals(i, shownTab(frame));
         }
         TextView account = act.findViewById(R.id.geren_tv_desc_2);
-        LoginTest.waitFor(() -> "俏郎中号:13800000006".contentEquals(account.getText())); // the profile comes on the app's threads
-        assertEquals("俏郎中号:13800000006", account.getText().toString());
+        View me = act.findViewById(R.id.main_layout);
+        LoginTest.waitFor(() -> account.getText().toString().startsWith("俏郎中号:qlzid_") && find(me, "职业认证") != null); // the profile comes on the app's threads
+        assertTrue(account.getText().toString(), account.getText().toString().startsWith("俏郎中号:qlzid_")); // the name a new account is given
+        assertTrue(act.findViewById(R.id.geren_v_account).isShown()); // so it may change it
+        assertTrue(find(me, "我的钱包").isShown());
+        assertEquals(null, find(me, "我的工作")); // a patient's page has no work group
         assertFalse(act.isFinishing());
     }
 
     @Test
-    public void theMePageShowsEveryEntryOfItsGroupsAndTheyOpen() throws Exception {
+    public void aSalesMePageShowsEveryEntryOfItsGroupsAndTheyOpen() throws Exception {
         LoginTest.registerAndLogin(RuntimeEnvironment.getApplication(), backend, "13800000007", "pass123");
         BootData.reSetHttpHead();
+        ((ResponseBody) OkHttpUtil.HttpResponsePack.getObject(OkHttpUtil.sendPost(Constants.URL + "/user/update", "{\"role\":2}"))).close(); // sales staff
         ShouYeSendZixun post = new ShouYeSendZixun();
         post.title = "泡脚的水温";
         ZixunService.sendShouyeZixun(post);
         MainActivity act = startMain();
         tap(act.findViewById(R.id.main_bottombar), 4);
         View me = act.findViewById(R.id.main_layout);
-        LoginTest.waitFor(() -> find(me, "患者管理") != null && "1".contentEquals(((TextView) act.findViewById(R.id.geren_zhuye_tv_count_dongtai)).getText()));
+        LoginTest.waitFor(() -> find(me, "预约") != null && "1".contentEquals(((TextView) act.findViewById(R.id.geren_zhuye_tv_count_dongtai)).getText()));
         assertEquals("1", ((TextView) act.findViewById(R.id.geren_zhuye_tv_count_dongtai)).getText().toString()); // my post
-        for (String entry : new String[]{"我的钱包", "我的卡包", "优惠券", "问诊订单", "我的二维码", "客户管理", "患者管理"}) {
+        for (String entry : new String[]{"我的钱包", "我的卡包", "优惠券", "问诊订单", "我的二维码", "职业认证", "客户管理", "我的页面", "企业版", "预约", "服务卡购买"}) {
             assertTrue(entry, find(me, entry).isShown() && find(me, entry).getHeight() > 0);
         }
-        ((View) find(me, "我的钱包").getParent()).findViewById(R.id.geren_item_click).performClick();
-        Screens.idle(100);
-        assertEquals(WodeQianbaoAct.class.getName(), Screens.next(act).getStringExtra(BaseAct.intent_key));
-        Screens.idle(1100); // one tap a second
-        ((View) find(me, "客户管理").getParent()).findViewById(R.id.geren_item_click).performClick();
-        Screens.idle(100);
-        assertEquals(KehuGuanliAct.class.getName(), Screens.next(act).getStringExtra(BaseAct.intent_key));
+        assertEquals(null, find(me, "患者管理")); // a doctor's
+        String[] entries = {"我的钱包", "客户管理", "预约", "服务卡购买", "企业版"};
+        Class<?>[] screens = {WodeQianbaoAct.class, KehuGuanliAct.class, YuYueAct.class, PayFuwuKaAct.class, QiyebanAct.class};
+        for (int i = 0; i < entries.length; i++) {
+            Screens.idle(1100); // one tap a second
+            ((View) find(me, entries[i]).getParent()).findViewById(R.id.geren_item_click).performClick();
+            Screens.idle(100);
+            assertEquals(entries[i], screens[i].getName(), Screens.next(act).getStringExtra(BaseAct.intent_key));
+        }
         Screens.idle(1100);
         ((View) find(me, "关注").getParent()).performClick(); // the header's counter, under its label
         Intent follows = Screens.next(act);
@@ -192,8 +202,9 @@ public class MainScreenTest extends BackendTestBase {
             assertEquals(i, shownTab(frame));
         }
         TextView account = act.findViewById(R.id.geren_tv_desc_2);
-        LoginTest.waitFor(() -> "俏郎中号:13800000002".contentEquals(account.getText())); // the profile comes on the app's threads
-        assertEquals("俏郎中号:13800000002", account.getText().toString());
+        String name = "俏郎中号:" + LoginUserData.getLoggedInfo(RuntimeEnvironment.getApplication()).name;
+        LoginTest.waitFor(() -> name.contentEquals(account.getText())); // the profile comes on the app's threads
+        assertEquals(name, account.getText().toString());
         assertFalse(act.isFinishing());
     }
 }

@@ -12,6 +12,7 @@ import com.lanrazo.new_pedicure.AppRunner;
 import com.lanrazo.new_pedicure.BackendTestBase;
 import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.Screens;
+import com.lanrazo.new_pedicure.activity.setting.SettingZhanghaoAnquanAct;
 import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.dialog.RegYishengTipDialog;
 import com.my.widget.SexWidget;
@@ -83,21 +84,35 @@ public class LoginTest extends BackendTestBase {
         assertEquals(PHONE, LoginUserData.getLoggedInfo(app).phone);
     }
 
+    /** A new account renames itself from its 账号 row, then logs in with the new name and its password; a wrong one is refused. */
     @Test
-    public void loginWithTheRegisteredPasswordStoresTheLoginAndAWrongOneIsRefused() throws Exception {
+    public void aRenamedAccountLogsInWithItsNewNameAndAWrongPasswordIsRefused() throws Exception {
         registerAndLogin(app, backend, PHONE, "pass123");
+        LoginUserData.saveAccountInfo(UserService.getUserProfileNow().data); // as the main screen keeps the profile
+        Activity host = Screens.host();
+        BaseAct.open(host, SettingZhanghaoAnquanAct.class);
+        BaseAct safety = Screens.start(Screens.next(host));
+        safety.findViewById(R.id.acount_anquan_account_click).performClick();
+        BaseAct modify = Screens.start(Screens.next(safety));
+        EditText name = modify.findViewById(R.id.account_et_input);
+        assertTrue(name.getText().toString(), name.getText().toString().startsWith("qlzid_"));
+        name.setText("zhang123");
+        modify.findViewById(R.id.btn_title_right).performClick();
+        waitFor(modify::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         LoginUserData.clearLogin(app, false);
 
-        BaseAct wrong = loginWithPassword(PHONE, "nope");
+        BaseAct wrong = loginWithPassword("zhang123", "nope");
         waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(LoginUserData.isLogin(app, false));
         wrong.finish();
 
-        BaseAct act = loginWithPassword(PHONE, "pass123");
+        BaseAct act = loginWithPassword("zhang123", "pass123");
         waitFor(act::isFinishing);
         assertTrue(act.isFinishing());
         assertTrue(LoginUserData.isLogin(app, false));
+        assertEquals("zhang123", LoginUserData.getLoggedInfo(app).name);
     }
 
     @Test

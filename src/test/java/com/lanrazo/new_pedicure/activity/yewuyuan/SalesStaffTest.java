@@ -161,7 +161,7 @@ public class SalesStaffTest extends FeedTestBase {
         TextView jobSn = act.findViewById(R.id.account_info_gonghao);
         LoginTest.waitFor(() -> "A7".equals(jobSn.getText().toString()));
         assertEquals("平安保险", ((TextView) act.findViewById(R.id.account_info_gongsi)).getText().toString());
-        assertEquals("13900000001", ((TextView) act.findViewById(R.id.account_info_account)).getText().toString());
+        assertEquals(LoginUserData.getAccountInfo().name, ((TextView) act.findViewById(R.id.account_info_account)).getText().toString());
 
         Screens.idle(1000);
         act.findViewById(R.id.account_info_gonghao_click).performClick();

@@ -213,14 +213,16 @@ public class BackendStub {
     /** The friend labels the server gives every account (read at /user/tags). */
     private static final String[] TAGS = {"好友", "家人", "同事"};
 
-    /** The me page's groups of entries the server gives every account (/role/funclist): a group's name,
-     *  then each entry's id (the app opens an entry by it) and name. */
+    /** The me page's groups of entries (/role/funclist): a group's name, then each entry's roles (0 patient,
+     *  1 doctor, 2 sales staff: the accounts it is given to), its id (the app opens an entry by it) and name. */
     private static final String[][] FUNCS = {
-            {"我的服务", "d4dda212-b9e1-4efc-963c-8d393013d195 我的钱包", "c4178250-cbd9-4bf2-8c1b-f9bee8570769 我的卡包",
-                    "d2135333-c3ab-4d7f-b478-d23c8fe477be 优惠券", "5767fd54-4de3-42a6-bc0a-1c3a7d6aecc5 问诊订单",
-                    "33c1424e-92a4-4c77-9b28-974631002943 我的二维码"},
-            {"我的工作", "c8fce4fb-e12c-4611-b8db-d079a5f06954 客户管理", "d7e17037-20e5-46f2-a4b1-958374e51fb7 患者管理",
-                    "e560be8f-f422-43b6-8ed3-e8842b8b72de 我的页面", "6ed56860-5abd-4743-bbb5-eea91b4dc181 职业认证"},
+            {"我的服务", "012 d4dda212-b9e1-4efc-963c-8d393013d195 我的钱包", "012 c4178250-cbd9-4bf2-8c1b-f9bee8570769 我的卡包",
+                    "012 d2135333-c3ab-4d7f-b478-d23c8fe477be 优惠券", "012 5767fd54-4de3-42a6-bc0a-1c3a7d6aecc5 问诊订单",
+                    "012 33c1424e-92a4-4c77-9b28-974631002943 我的二维码", "012 6ed56860-5abd-4743-bbb5-eea91b4dc181 职业认证"},
+            {"我的工作", "2 c8fce4fb-e12c-4611-b8db-d079a5f06954 客户管理", "1 d7e17037-20e5-46f2-a4b1-958374e51fb7 患者管理",
+                    "12 e560be8f-f422-43b6-8ed3-e8842b8b72de 我的页面", "1 1db8cb48-47db-40be-a1b6-e0b9e2aa2478 直播",
+                    "2 b36a7d50-2849-4aad-afe7-090633b2354e 企业版", "2 917e16e1-0d11-433b-aa8a-8cf37934f805 预约",
+                    "2 qlz://open/card_server_pay 服务卡购买"},
     };
 
     private static final List<String> ADD = Arrays.asList("add", "addOne", "create", "save", "send", "submit", "publish", "new");
@@ -710,10 +712,21 @@ public class BackendStub {
                 o.addProperty("article", n[3]);
                 return o;
             }
+            case "/user/update/name": { // the account's new name, which it logs in with from now on
+                String name = str(in, "name");
+                if (account == guest || name == null || name.isEmpty()) throw new Refused(1, "请输入账号");
+                if (accounts.containsKey(name) && accounts.get(name) != account) throw new Refused(1, "该账号已存在");
+                if (!account.username.equals(account.phone)) accounts.remove(account.username); // the phone still logs in
+                account.username = name;
+                accounts.put(name, account);
+                return JsonNull.INSTANCE;
+            }
             case "/user/update/avatar": // the upload's address (url) is the avatar, not its bare key
                 object(account, "/user").addProperty("avatar", str(in, "url"));
                 return new JsonPrimitive("");
-            case "/role/funclist": { // the me page's groups, each entry opened by its id (type 0)
+            case "/role/funclist": { // the me page's groups of the account's role, each entry opened by its id (type 0)
+                JsonElement role = account.objects.getOrDefault("/user", new JsonObject()).get("role");
+                String roleId = role == null || role.isJsonNull() || !role.getAsString().matches("[12]") ? "0" : role.getAsString();
                 JsonArray out = new JsonArray();
                 for (int i = 0; i < FUNCS.length; i++) {
                     JsonObject group = new JsonObject();
@@ -721,15 +734,16 @@ public class BackendStub {
                     group.addProperty("seq", i);
                     JsonArray funcs = new JsonArray();
                     for (int j = 1; j < FUNCS[i].length; j++) {
+                        if (!FUNCS[i][j].split(" ")[0].contains(roleId)) continue;
                         JsonObject f = new JsonObject();
-                        f.addProperty("id", FUNCS[i][j].split(" ")[0]);
-                        f.addProperty("name", FUNCS[i][j].split(" ")[1]);
+                        f.addProperty("id", FUNCS[i][j].split(" ")[1]);
+                        f.addProperty("name", FUNCS[i][j].split(" ")[2]);
                         f.addProperty("icon", "");
                         f.addProperty("type", 0);
                         funcs.add(f);
                     }
                     group.add("funcs", funcs);
-                    out.add(group);
+                    if (funcs.size() > 0) out.add(group);
                 }
                 return out;
             }
@@ -1413,8 +1427,13 @@ public class BackendStub {
         a.userid = UUID.randomUUID().toString();
         a.username = username;
         a.password = password;
-        if (username.matches("\\d{11}")) a.phone = username;
-        accounts.put(username, a);
+        if (username.matches("\\d{11}")) { // a phone's account: named qlzid_..., as the server names a new one (until
+            // /user/update/name), and called by its phone until it gives itself a nickname
+            a.phone = username;
+            a.username = "qlzid_" + a.userid.substring(0, 8);
+            a.realname = username;
+        }
+        accounts.put(a.username, a);
         if (a.phone != null) accounts.put(a.phone, a);
         return a;
     }
