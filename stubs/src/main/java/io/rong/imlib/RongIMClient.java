@@ -3,6 +3,8 @@
 // A message that is sent is stored and handed to the store's listeners (the kit's IMCenter hands
 // it on to the conversation list and the open conversation); conversations are built from the
 // stored messages. connect() takes the token as the current user's id, since no server resolves it.
+// A message from the server for a user this device is not connected as is kept, as the cloud keeps it,
+// and received when that user connects.
 // Callbacks and events reach the app on the main thread, as the SDK hands them there (onMain).
 package io.rong.imlib;
 
@@ -148,6 +150,7 @@ public class RongIMClient {
     private final Map<String, Conversation> settings = new HashMap<>();
     private final Set<String> blacklist = new HashSet<>();
     private final List<StoreListener> storeListeners = new CopyOnWriteArrayList<>();
+    private final Map<String, List<Message>> kept = new HashMap<>(); // user id -> messages waiting for that user
     private int nextMessageId = 1;
     private String currentUserId;
     private ConnectionStatusListener.ConnectionStatus connectionStatus = ConnectionStatusListener.ConnectionStatus.UNCONNECTED;
@@ -178,13 +181,20 @@ public class RongIMClient {
     }
 
     public static void connect(String token, ConnectCallback callback) {
-        INSTANCE.currentUserId = token;
-        if (callback != null) {
-            onMain(() -> callback.onDatabaseOpened(DatabaseOpenStatus.DATABASE_OPEN_SUCCESS));
+        List<Message> waiting;
+        synchronized (INSTANCE.kept) {
+            INSTANCE.currentUserId = token;
+            if (callback != null) {
+                onMain(() -> callback.onDatabaseOpened(DatabaseOpenStatus.DATABASE_OPEN_SUCCESS));
+            }
+            INSTANCE.setStatus(ConnectionStatusListener.ConnectionStatus.CONNECTED);
+            waiting = INSTANCE.kept.remove(token);
         }
-        INSTANCE.setStatus(ConnectionStatusListener.ConnectionStatus.CONNECTED);
         if (callback != null) {
             onMain(() -> callback.onSuccess(token));
+        }
+        for (Message m : waiting == null ? Collections.<Message>emptyList() : waiting) {
+            INSTANCE.receive(m);
         }
     }
 
@@ -217,12 +227,16 @@ public class RongIMClient {
     }
 
     public void disconnect() {
-        setStatus(ConnectionStatusListener.ConnectionStatus.SIGN_OUT);
+        synchronized (kept) {
+            setStatus(ConnectionStatusListener.ConnectionStatus.SIGN_OUT);
+        }
     }
 
     public void logout() {
-        currentUserId = null;
-        setStatus(ConnectionStatusListener.ConnectionStatus.SIGN_OUT);
+        synchronized (kept) {
+            currentUserId = null;
+            setStatus(ConnectionStatusListener.ConnectionStatus.SIGN_OUT);
+        }
     }
 
     private void setStatus(ConnectionStatusListener.ConnectionStatus status) {
@@ -357,6 +371,18 @@ public class RongIMClient {
             }
         });
         return message;
+    }
+
+    /** A message from the server for this user: received now when this device is connected as them, else kept
+     *  until they connect. */
+    public void receive(String userId, Message message) {
+        synchronized (kept) {
+            if (!userId.equals(currentUserId) || connectionStatus != ConnectionStatusListener.ConnectionStatus.CONNECTED) {
+                kept.computeIfAbsent(userId, k -> new ArrayList<>()).add(message);
+                return;
+            }
+        }
+        receive(message);
     }
 
     /** Rebuilds a content from its encoded bytes through the class registered for its tag. */

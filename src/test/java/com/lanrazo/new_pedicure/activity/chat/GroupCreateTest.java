@@ -15,11 +15,16 @@ import com.comm.androidview.BaseAct;
 import com.google.gson.JsonObject;
 import com.lanrazo.new_pedicure.AppRunner;
 import com.lanrazo.new_pedicure.activity.Screens;
+import com.lanrazo.new_pedicure.activity.chat.haoyou.ModeHaoyouShengqin;
+import com.lanrazo.new_pedicure.activity.chat.haoyou.ModeHaoyouTongyi;
 import com.lanrazo.new_pedicure.activity.chat.qun.QunInfoAct;
 import com.lanrazo.new_pedicure.activity.chat.qun.QunListAct;
 import com.lanrazo.new_pedicure.chat.R;
 import com.lanrazo.new_pedicure.mode.HaoYouBase;
 import com.lanrazo.new_pedicure.mode.MsgGroupCreate;
+import com.lanrazo.new_pedicure.viewhelp.HaoyouManagerHelp;
+import com.lanrazo.new_pedicure.viewhelp.QunManagerHelp;
+import com.rentarex.HaoyouService;
 import com.rentarex.QunzuService;
 
 import org.junit.Test;
@@ -115,17 +120,78 @@ public class GroupCreateTest extends ChatTestBase {
         waitFor(() -> texts(info.getWindow().getDecorView()).contains(value)); // once the server took it
     }
 
+    /** The member tile at this position of the info's grid (the add tile follows the members, then the remove tile), tapped. */
+    private void tapTile(Activity info, int position) throws Exception {
+        android.widget.GridView grid = info.findViewById(R.id.group_info_gridview);
+        Screens.idle(1100); // the grid takes a tap a second
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        grid.performItemClick(grid.getChildAt(position), position, 0);
+    }
+
+    /** Ticks the row with this name on the member picker the info opened and confirms; the info gets its answer. */
+    private void pick(Activity info, String name) throws Exception {
+        Intent opened = shadowOf(info).getNextStartedActivity();
+        BaseAct picker = Robolectric.buildActivity(BaseAct.class, opened).setup().get();
+        android.view.View rows = picker.getWindow().getDecorView();
+        waitFor(() -> {
+            rows.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 1920);
+            return byText(rows, name) != null;
+        });
+        android.view.View row = byText(rows, name);
+        while (!row.hasOnClickListeners()) row = (android.view.View) row.getParent();
+        row.performClick();
+        Screens.idle(1100);
+        picker.findViewById(R.id.title_text_right).performClick();
+        shadowOf(info).receiveResult(opened, Activity.RESULT_OK, new Intent());
+    }
+
     @Test
-    public void theGroupInfoRenamesTheGroupSetsTheNicknameAndAMemberLeaves() throws Exception {
+    public void theGroupInfoRenamesTheGroupChangesItsMembersAndAMemberLeaves() throws Exception {
+        String third = logIn("13900000003");
         String id = groupWithAFriend();
+        ModeHaoyouShengqin ask = new ModeHaoyouShengqin(); // the third user is a friend of the creator, not in the group
+        ask.friendid = third;
+        String invite = HaoyouService.sendHaoyouAdd(ask).data.inviteid;
+        logIn("13900000003");
+        ModeHaoyouTongyi agree = new ModeHaoyouTongyi();
+        agree.inviteid = invite;
+        HaoyouService.tongYiHaoyouQQ(agree);
+        logIn("13900000001");
+        HaoyouService.getHaoyouList();
+        waitFor(() -> HaoyouManagerHelp.allHaoyouMap.containsKey(third));
+
         Activity info = start(QunInfoAct.class, new Intent().putExtra("groupid", id));
         waitFor(() -> texts(info.getWindow().getDecorView()).contains("(2)"));
         change(info, "群聊名称", "新群名");
         change(info, "我在本群的昵称", "老王");
-        assertEquals("新群名", QunzuService.getSimpleQun(id).data.name); // as the group's chat reads it
+        assertEquals("新群名", ((android.widget.TextView) info.findViewById(R.id.group_info_tv_name)).getText().toString());
         assertEquals("老王", QunzuService.getSimpleQun(id).data.nickname);
+        Intent open = new Intent(app, CustomConversationAct.class).putExtra("ConversationType", "group").putExtra("targetId", id);
+        android.widget.TextView title = Robolectric.buildActivity(CustomConversationAct.class, open).setup().get().findViewById(R.id.title_text);
+        waitFor(() -> "新群名".contentEquals(title.getText()));
+        assertEquals("新群名", title.getText().toString());
 
-        logIn("13900000002");
+        tapTile(info, 2); // the add tile: the third user is put in
+        pick(info, "13900000003");
+        waitFor(() -> texts(info.getWindow().getDecorView()).contains("(3)"));
+        tapTile(info, 4); // the remove tile: the friend is taken out
+        pick(info, "13900000002");
+        waitFor(() -> texts(info.getWindow().getDecorView()).contains("(2)"));
+        QunManagerHelp.mapGroupChild.remove(id); // reopened as after a restart: the members come from the server
+        Activity again = start(QunInfoAct.class, new Intent().putExtra("groupid", id));
+        android.widget.GridView members = again.findViewById(R.id.group_info_gridview);
+        waitFor(() -> {
+            members.measure(0, 0);
+            members.layout(0, 0, 1080, 1920);
+            return texts(members).contains("13900000003|");
+        });
+        assertTrue(texts(members).contains("13900000003|"));
+        assertFalse(texts(members).contains("13900000002|"));
+
+        logIn("13900000003");
         Activity member = start(QunInfoAct.class, new Intent().putExtra("groupid", id));
         waitFor(() -> texts(member.getWindow().getDecorView()).contains("(2)"));
         byText(member.getWindow().getDecorView(), "退出该群").performClick();

@@ -25,8 +25,11 @@ import com.lanrazo.new_pedicure.AppRunner;
 import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.MainActivity;
 import com.lanrazo.new_pedicure.activity.chat.haoyou.HaoyouSearchAct;
+import com.lanrazo.new_pedicure.activity.chat.haoyou.ModeHaoyouShengqin;
 import com.lanrazo.new_pedicure.data.BootData;
 import com.lanrazo.new_pedicure.mode.MsgGroupCreate;
+import com.lanrazo.new_pedicure.viewhelp.HaoyouManagerHelp;
+import com.rentarex.HaoyouService;
 import com.rentarex.QunzuService;
 import com.rentarex.UserService;
 
@@ -96,15 +99,37 @@ public class MessagesTabTest extends ChatTestBase {
     private String opened(View tap) {
         while (shadowOf(main.get()).getNextStartedActivity() != null) ; // what the main screen opened before
         tap.performClick();
-        return shadowOf(main.get()).getNextStartedActivity().getStringExtra(BaseAct.intent_key);
+        return shadowOf(main.get()).peekNextStartedActivity().getStringExtra(BaseAct.intent_key);
     }
 
+    /** A friend request sent while this phone's user is logged out is counted on the new friends' row once they
+     *  log in, and is accepted on the screen the row opens. */
     @Test
     public void theFirstRowOpensTheSystemNoticesAndTheNewFriends() throws Exception {
+        String me = logIn("13900000001");
+        String peer = logIn("13900000002");
+        ModeHaoyouShengqin ask = new ModeHaoyouShengqin();
+        ask.friendid = me;
+        ask.message = "我是老王";
+        HaoyouService.sendHaoyouAdd(ask);
         logIn("13900000001");
-        View tab = messagesTab();
+        RecyclerView tab = (RecyclerView) messagesTab();
+        waitFor(() -> shown(tab).contains("|我是老王|") && tab.findViewById(R.id.item_msg_count_friend).getVisibility() == View.VISIBLE);
+        assertTrue(shown(tab).contains("|我是老王|"));
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.item_msg_count_friend).getVisibility());
         assertEquals(MsgSystemAct.class.getName(), opened(byText(tab, "系统消息")));
         assertEquals(HaoyouSearchAct.class.getName(), opened(byText(tab, "新的朋友")));
+
+        Activity newFriends = Robolectric.buildActivity(BaseAct.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        RecyclerView requests = newFriends.findViewById(R.id.haoyou_search_list);
+        waitFor(() -> shown(requests).contains("13900000002"));
+        ((View) byText(requests, "13900000002").getParent()).findViewById(R.id.haoyou_msg_tongyi).performClick();
+        BaseAct accept = Robolectric.buildActivity(BaseAct.class, shadowOf(newFriends).getNextStartedActivity()).setup().get();
+        accept.findViewById(R.id.title_text_right).performClick();
+        waitFor(accept::isFinishing);
+        HaoyouService.getHaoyouList(); // as the main screen loads the friends
+        waitFor(() -> HaoyouManagerHelp.allHaoyouMap.containsKey(peer));
+        assertTrue(HaoyouManagerHelp.allHaoyouMap.containsKey(peer));
     }
 
     @Test

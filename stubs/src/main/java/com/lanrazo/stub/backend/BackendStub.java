@@ -418,6 +418,36 @@ public class BackendStub {
             consults.get(str(in, "reservationId")).addProperty("status", 2); // done
             return JsonNull.INSTANCE;
         }
+        if (path.equals("/reservation/finish") && consults.containsKey(str(in, "reservationId"))) {
+            // done; both sides are told (an app notice, bizType 3) as its messages are sent
+            JsonObject c = consults.get(str(in, "reservationId"));
+            c.addProperty("status", 3);
+            for (String side : new String[]{"patientId", "doctorId"}) {
+                JsonObject notice = new JsonObject(), app = new JsonObject();
+                notice.addProperty("bizType", 3);
+                notice.add("reservation", c.get("id"));
+                notice.add("userid", c.get("patientId"));
+                notice.add("doctorid", c.get("doctorId"));
+                app.addProperty("msgtype", 4);
+                app.addProperty("message", notice.toString());
+                app.addProperty("show", 0);
+                notice(str(c, side), new AppNotice(app.toString()));
+            }
+            return new JsonPrimitive("");
+        }
+        String rated = query.containsKey("id") ? query.get("id") : str(in, "reservationId");
+        if (path.equals("/reservation/comment") && consults.containsKey(rated)) {
+            // a consultation's rating: given (comment, score) or asked, with its status and whether it is rated (state 1)
+            JsonObject c = consults.get(rated), o = new JsonObject();
+            if (in.has("score")) {
+                c.add("comment", in.get("comment"));
+                c.add("score", in.get("score"));
+                c.addProperty("state", 1);
+                c.addProperty("commentTime", System.currentTimeMillis());
+            }
+            for (String k : new String[]{"id", "status", "state", "comment", "score", "commentTime"}) if (c.has(k)) o.add(k, c.get(k));
+            return o;
+        }
         if (path.equals("/patient/offline/status")) { // this patient's latest appointment with the doctor
             JsonObject last = new JsonObject();
             for (JsonObject c : consults.values()) {
@@ -816,6 +846,7 @@ public class BackendStub {
                     inv.addProperty("time", System.currentTimeMillis());
                     (type == 0 ? account : to).lists.computeIfAbsent("/friend/invite", k -> new JsonArray()).add(inv);
                 }
+                notice(to.userid, io.rong.message.ContactNotificationMessage.obtain("Request", account.userid, to.userid, str(in, "message")));
                 JsonObject o = new JsonObject();
                 o.addProperty("inviteid", id);
                 return o;
@@ -1056,7 +1087,20 @@ public class BackendStub {
                         g.getAsJsonObject("nicknames").addProperty(account.userid, str(in, "name"));
                     }
                 }
-                return JsonNull.INSTANCE;
+                return new JsonPrimitive("");
+            case "/group/kickout": // members taken out of the group, or put into it
+            case "/group/join":
+                for (JsonElement e : everyone("/group")) {
+                    JsonObject g = e.getAsJsonObject();
+                    if (!str(g, "id").equals(str(in, "groupid"))) continue;
+                    if (!g.has("users")) g.add("users", new JsonArray());
+                    for (JsonElement u : in.has("users") ? in.getAsJsonArray("users") : new JsonArray()) {
+                        g.getAsJsonArray("users").remove(u);
+                        if (path.equals("/group/join")) g.getAsJsonArray("users").add(u);
+                    }
+                    return path.equals("/group/join") ? group(g, account) : new JsonPrimitive("");
+                }
+                throw new Refused(1, "该群不存在");
             case "/group/add/qrcode": { // joining by a group's link: the account becomes a member
                 String code = str(in, "qrcode");
                 for (JsonElement e : everyone("/group")) {
@@ -1278,8 +1322,7 @@ public class BackendStub {
     }
 
     /** The server's push of a consultation message to its other side: an app notice (QLZ:AppNtf, msgtype 4,
-     *  5 for an appointment) holding it under bizType 999, handed to the IM stand-in when that side is the user
-     *  it is connected as (this machine's one phone), off the server's thread. */
+     *  5 for an appointment) holding it under bizType 999, handed to the IM stand-in for that side. */
     private static void push(JsonObject c, JsonObject m) {
         boolean offline = c.get("offline").getAsBoolean();
         JsonObject data = m.deepCopy(), notice = new JsonObject(), app = new JsonObject();
@@ -1292,13 +1335,17 @@ public class BackendStub {
         app.addProperty("msgtype", offline ? 5 : 4);
         app.addProperty("message", notice.toString());
         app.addProperty("show", 0);
-        String to = str(m, "toUserid");
+        if (str(m, "toUserid") != null) notice(str(m, "toUserid"), new AppNotice(app.toString()));
+    }
+
+    /** A system notice for a user, handed to the IM stand-in off the server's thread; the IM cloud keeps it
+     *  until that user connects. */
+    private static void notice(String to, io.rong.imlib.model.MessageContent content) {
         new Thread(() -> {
-            if (to == null || !to.equals(io.rong.imlib.RongIMClient.getInstance().getCurrentUserId())) return;
             io.rong.imlib.model.Message msg = io.rong.imlib.model.Message.obtain("SYSTEM_NOTIFICATION",
-                    io.rong.imlib.model.Conversation.ConversationType.SYSTEM, new AppNotice(app.toString()));
+                    io.rong.imlib.model.Conversation.ConversationType.SYSTEM, content);
             msg.setSenderUserId("SYSTEM_NOTIFICATION");
-            io.rong.imlib.RongIMClient.getInstance().receive(msg);
+            io.rong.imlib.RongIMClient.getInstance().receive(to, msg);
         }).start();
     }
 

@@ -271,6 +271,35 @@ public class WenzhengChatSendTest extends ChatTestBase {
         }
     }
 
+    /** The doctor (on their own phone) ends the consultation; the patient's chat shows the end banner, whose 评价 rates it. */
+    @Test
+    public void theDoctorsEndShowsThePatientsEndBannerWhoseRatingRatesIt() throws Exception {
+        String doctorId = logIn("13900000003");
+        String doctorToken = LoginUserData.getLoggedInfo(app).sessionid;
+        String patient = logIn("13900000001");
+        String id = ChatService.zixunStart(doctorId).data.id;
+        BootData.runFlag = new Object(); // as the boot screen leaves it
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            waitFor(() -> patient.equals(IMCenter.getInstance().getCurrentUserId()));
+            Activity chat = open(id, doctorId, false);
+            okhttp3.Request end = new okhttp3.Request.Builder().url(Constants.URL + "/reservation/finish").header("QLZ-Authorization", doctorToken)
+                    .post(okhttp3.RequestBody.create(okhttp3.MediaType.get("application/json"), "{\"reservationId\":\"" + id + "\",\"targetId\":\"" + patient + "\"}")).build();
+            new okhttp3.OkHttpClient().newCall(end).execute().close();
+            waitFor(() -> chat.findViewById(R.id.layout_end).getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, chat.findViewById(R.id.layout_end).getVisibility());
+
+            chat.findViewById(R.id.layout_end_tv_pingjia).performClick();
+            BaseAct rating = Screens.start(Screens.next(chat));
+            ((EditText) rating.findViewById(R.id.wenzheng_pingjia_edittext)).setText("很耐心");
+            rating.findViewById(R.id.wenzheng_pingjia_send).performClick();
+            waitFor(() -> ChatService.checkPingjia(id).data.state == 1); // the consultation is rated
+            assertEquals("很耐心", ChatService.checkPingjia(id).data.comment);
+        } finally {
+            main.pause().stop().destroy();
+        }
+    }
+
     private Activity open(String id, String otherSide, boolean doctorSide) {
         return start(WenzhengChatAct.class, new Intent().putExtra("wenzhengId", id).putExtra("leftHead", "")
                 .putExtra("leftName", doctorSide ? "张三" : "李医生").putExtra("leftId", otherSide).putExtra("isDocMode", doctorSide));
