@@ -120,7 +120,7 @@ public class GroupCreateTest extends ChatTestBase {
         waitFor(() -> texts(info.getWindow().getDecorView()).contains(value)); // once the server took it
     }
 
-    /** The member tile at this position of the info's grid (the add tile follows the members, then the remove tile), tapped. */
+    /** Taps the tile at this position of the info's grid: the members, then the add tile, then (the creator's) the remove tile. */
     private void tapTile(Activity info, int position) throws Exception {
         android.widget.GridView grid = info.findViewById(R.id.group_info_gridview);
         Screens.idle(1100); // the grid takes a tap a second
