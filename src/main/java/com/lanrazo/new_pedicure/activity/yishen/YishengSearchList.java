@@ -512,6 +512,7 @@ public class YishengSearchList extends BaseActHelp {
             // and a later call with server data would both add to it.
             netcityList.addAll(cityList);
             cityList.add(modeSearchCity);
+            rvCity.notifyDataSetChanged();
         }
 
         public void showSearchView(boolean show) {
@@ -529,7 +530,7 @@ public class YishengSearchList extends BaseActHelp {
                 // the next time.
                 ArrayList<ModeSearchCity> cacheList = (ArrayList<ModeSearchCity>) MemCacheUtil.getData("YishengService.getSearchDocCity");
                 if (cacheList != null && cacheList.size() > 0) {
-                    setCityData(cacheList);
+                    HandlerUtil.post(() -> setCityData(cacheList));
                     isSetData = true;
                 }
                 BaseResponse baseResponse = YishengService.getSearchDocCity();
@@ -537,13 +538,13 @@ public class YishengSearchList extends BaseActHelp {
                     isSetData = true;
                     MemCacheUtil.putData("YishengService.getSearchDocCity", baseResponse.data);
                     if (cacheList == null || cacheList.size() == 0) {
-                        setCityData((ArrayList<ModeSearchCity>) baseResponse.data);
+                        HandlerUtil.post(() -> setCityData((ArrayList<ModeSearchCity>) baseResponse.data));
                     }
                 }
                 // The built-in cities are used only when neither the cache nor the server gave a
                 // non-empty list.
                 if (!isSetData) {
-                    setCityData(getDefaultCity());
+                    HandlerUtil.post(() -> setCityData(getDefaultCity()));
                 }
             });
         }

@@ -127,6 +127,31 @@ public class DoctorJobsTest extends FeedTestBase {
     }
 
     @Test
+    public void doctorSearchFindsTheDoctorsOfACityFoundInItsCitySearch() throws Exception {
+        JsonObject ningbo = doctor("13900000002");
+        post(ningbo.get("sessionid").getAsString(), "/user/update", "{\"field\":\"CITY\",\"value\":\"330000-浙江省,330200-宁波市,330203-海曙区\"}");
+        doctor("13900000003");
+        LoginUserData.saveAccountInfo(new UserMyInfo());
+        BaseAct main = (BaseAct) start(WenZhengDingdanAct.class, new Intent());
+        new ViewHaozhongyi(main).getContextView().findViewById(R.id.v_search_click).performClick();
+        BaseAct act = Screens.start(Screens.next(main));
+        RecyclerView cities = act.findViewById(R.id.city_recyclerview);
+        waitFor(() -> MainScreenTest.find(layOut(cities), "其它城市") != null);
+        assertTrue(texts(cities).contains("成都市\n") && texts(cities).contains("重庆市\n")); // among the default cities
+        MainScreenTest.find(cities, "其它城市").performClick();
+        ((EditText) act.findViewById(R.id.city_input)).setText("宁波"); // not among the chips
+        ListView found = act.findViewById(R.id._listview);
+        assertTrue(found.isShown());
+        found.performItemClick(null, 0, 0);
+        act.findViewById(R.id.v_search).performClick();
+        RecyclerView list = act.findViewById(R.id.RecyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(1, list.getAdapter().getItemCount());
+        layOut(list).findViewById(R.id.click_view).performClick();
+        assertEquals(ningbo.get("userid").getAsString(), Screens.next(act).getStringExtra("uid"));
+    }
+
+    @Test
     public void doctorsPageStartsAConsultationWithThePatientsDescription() throws Exception {
         String uid = doctor("13900000002").get("userid").getAsString();
         LoginUserData.saveAccountInfo(new UserMyInfo());
