@@ -935,12 +935,8 @@ public class MainActivity extends BaseAct {
 
     private void loginSuccessInitRong() {
         new Thread(() -> {
-            boolean isInit = BootActivity.isInitRong();
             BootActivity.initRong();
-            if (!isInit) {
-
-                huihuaManagerHelp.initRong();
-            }
+            huihuaManagerHelp.initRong(); // this screen's own list, also when the IM was set up before it
             RongIM.getInstance().addUnReadMessageCountChangedObserver(observer, Conversation.ConversationType.PRIVATE, Conversation.ConversationType.GROUP);
             RongHelp.getToken(LoginUserData.getLoginUUID(mActivity));
         }).start();

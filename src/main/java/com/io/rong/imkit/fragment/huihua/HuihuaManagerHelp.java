@@ -787,6 +787,7 @@ public class HuihuaManagerHelp implements RongUserInfoManager.UserDataObserver {
      * registered here.
      */
     public void initRong() {
+        if (isInit) return;
         isInit = true;
 
         mHandler = new Handler(Looper.getMainLooper());
