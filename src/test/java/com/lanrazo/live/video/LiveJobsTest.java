@@ -360,7 +360,7 @@ public class LiveJobsTest {
 
         room.onMessage("{\"command\":6,\"code\":10008}");
         act.sendMsg("还能发吗");
-        Thread.sleep(300);
+        waitFor(() -> "登录信息异常".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())); // what the app answers instead
         assertFalse(chat.said().toString().contains("还能发吗"));
     }
 }

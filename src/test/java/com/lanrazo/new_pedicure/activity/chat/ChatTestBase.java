@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.comm.androidutil.MemCacheUtil;
+import com.comm.util.BackgroundThreadUtil;
 import com.lanrazo.client.api.BaseResponse;
 import com.lanrazo.new_pedicure.FeedTestBase;
 import com.lanrazo.new_pedicure.data.BootData;
@@ -18,6 +19,7 @@ import com.lanrazo.new_pedicure.viewhelp.UserInfoHelp;
 import com.rentarex.UserService;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /** The chat screens against the backend stand-in, with users switching as on one phone. */
@@ -38,13 +40,30 @@ public abstract class ChatTestBase extends FeedTestBase {
         return res.data.userid;
     }
 
-    /** As FeedTestBase's, with the main looper's clock moving on, so that lists lay out new rows. */
+    /**
+     * As FeedTestBase's, with the main looper's clock moving on, so that lists lay out new rows; it
+     * goes on while the app still has requests running or queued on its threads (up to a minute).
+     */
     @Override
     protected void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        for (int i = 0; (i < 400 || appBusy() && i < 2400) && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(25);
         }
+    }
+
+    /** Whether the app has requests running or queued on its threads. */
+    protected static boolean appBusy() {
+        return pool().getActiveCount() > 0 || !pool().getQueue().isEmpty();
+    }
+
+    /** How many requests the app's threads have finished. */
+    protected static long appRequestsDone() {
+        return pool().getCompletedTaskCount();
+    }
+
+    private static ThreadPoolExecutor pool() {
+        return (ThreadPoolExecutor) BackgroundThreadUtil.THREAD_POOL_EXECUTOR;
     }
 
     protected static String texts(View v) {

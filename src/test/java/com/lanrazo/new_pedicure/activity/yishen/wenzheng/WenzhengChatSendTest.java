@@ -66,7 +66,9 @@ public class WenzhengChatSendTest extends ChatTestBase {
         String id = ChatService.zixunStart(doctorId).data.id; // as the doctor's page starts a consultation
         Intent intent = new Intent().putExtra("wenzhengId", id).putExtra("leftHead", "")
                 .putExtra("leftName", "李医生").putExtra("leftId", doctorId).putExtra("isDocMode", false);
+        long asked = appRequestsDone();
         Activity chat = start(WenzhengChatAct.class, intent);
+        waitFor(() -> appRequestsDone() > asked && !appBusy()); // the chat's first page, which replaces the rows shown before it
         ((EditText) chat.findViewById(R.id.wenzheng_chat_input)).setText("脚跟疼了三天");
         chat.findViewById(R.id.wenzheng_chat_send).performClick();
         waitFor(() -> texts(chat.getWindow().getDecorView()).contains("脚跟疼了三天"));
