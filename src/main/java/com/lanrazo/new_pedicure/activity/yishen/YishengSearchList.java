@@ -443,9 +443,8 @@ public class YishengSearchList extends BaseActHelp {
                 searchMode.search = null;
             }
             showSearchView(false);
-            // When no city is selected, cityCode keeps its last value and is not reset.
-            if (modeSelectCity != null)
-                searchMode.cityCode = modeSelectCity.code;
+            // With no city selected, the search is over all cities.
+            searchMode.cityCode = modeSelectCity != null ? modeSelectCity.code : null;
             YishengSearchList.this.loadData(false);
         }
 

@@ -149,6 +149,11 @@ public class DoctorJobsTest extends FeedTestBase {
         assertEquals(1, list.getAdapter().getItemCount());
         layOut(list).findViewById(R.id.click_view).performClick();
         assertEquals(ningbo.get("userid").getAsString(), Screens.next(act).getStringExtra("uid"));
+        act.findViewById(R.id.title_ico_left).performClick(); // back to the search panel
+        MainScreenTest.find(layOut(cities), "宁波市").performClick(); // the city's chip again: no city
+        act.findViewById(R.id.v_search).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(2, list.getAdapter().getItemCount()); // every city's doctors, not the last city's
     }
 
     @Test
