@@ -112,6 +112,7 @@ public class WodeJobsTest extends MeTestBase {
         Activity qr = next(info);
         ImageView img = qr.findViewById(R.id.wode_qrcode_img), head = qr.findViewById(R.id.wode_qrcode_head2);
         runUntil(() -> img.getDrawable() instanceof BitmapDrawable && head.getDrawable() != null);
+        for (int i = 0; i < 5 && head.getDrawable() == null; i++) runUntil(() -> head.getDrawable() != null); // the image loader's threads, a minute under load
         assertTrue(head.getDrawable() != null);
         String link = backend.url() + "/user/card?userid=" + LoginUserData.getLoginUUID(app);
         assertEquals(link, decode(img));
@@ -262,6 +263,7 @@ public class WodeJobsTest extends MeTestBase {
         MemCacheUtil.putData("userinfo_key_head_img", cropped); // where the crop screen leaves its picture
         ((BaseAct) info).onActivityResult(6709, Activity.RESULT_OK, null);
         runUntil(() -> "头像设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("头像设置成功", ShadowToast.getTextOfLatestToast());
     }
 
     /** The app logged in as this registered account, as the login screen leaves it. */

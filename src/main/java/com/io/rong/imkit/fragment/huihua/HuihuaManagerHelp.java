@@ -788,9 +788,9 @@ public class HuihuaManagerHelp implements RongUserInfoManager.UserDataObserver {
      */
     public void initRong() {
         if (isInit) return;
+        mHandler = new Handler(Looper.getMainLooper()); // before isInit, which lets the main thread's fetches use it
         isInit = true;
 
-        mHandler = new Handler(Looper.getMainLooper());
         mSupportedTypes = RongConfigCenter.conversationListConfig().getDataProcessor().supportedTypes();
         mSizePerPage = RongConfigCenter.conversationListConfig().getConversationCountPerPage();
         mDataFilter = RongConfigCenter.conversationListConfig().getDataProcessor();
