@@ -176,7 +176,8 @@ public class GroupCreateTest extends ChatTestBase {
 
         tapTile(info, 2); // the add tile: the third user is put in
         pick(info, "13900000003");
-        waitFor(() -> texts(info.getWindow().getDecorView()).contains("(3)"));
+        android.widget.GridView grid = info.findViewById(R.id.group_info_gridview);
+        waitFor(() -> texts(info.getWindow().getDecorView()).contains("(3)") && grid.getAdapter().getCount() == 5); // three members, add, remove
         tapTile(info, 4); // the remove tile: the friend is taken out
         pick(info, "13900000002");
         waitFor(() -> texts(info.getWindow().getDecorView()).contains("(2)"));
