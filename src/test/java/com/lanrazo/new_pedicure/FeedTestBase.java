@@ -19,6 +19,8 @@ import com.lanrazo.client.api.BaseResponse;
 import com.lanrazo.new_pedicure.data.BootData;
 import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.mode.LoginMode;
+import com.lanrazo.new_pedicure.mode.UserMyInfo;
+import com.lanrazo.new_pedicure.viewhelp.UserInfoHelp;
 import com.rentarex.Constants;
 import com.rentarex.UserService;
 
@@ -45,6 +47,21 @@ public abstract class FeedTestBase extends BackendTestBase {
         BaseResponse<LoginMode> res = UserService.resGetLogin();
         assertEquals(res.errmsg, 0, res.errcode);
         LoginUserData.saveLoggedInfo(res.data, app);
+    }
+
+    /** Logs this phone in (a new one is registered), with the profile the main screen keeps and shows. */
+    protected String logIn(String phone) throws Exception {
+        BootData.setToken("");
+        UserService.getPhoneCodeOnback(phone);
+        MemCacheUtil.putData(UserService.Msg_Login, null);
+        UserService.login(phone, "pw", "username");
+        waitFor(() -> UserService.resGetLogin() != null);
+        BaseResponse<LoginMode> res = UserService.resGetLogin();
+        LoginUserData.saveLoggedInfo(res.data, app);
+        UserMyInfo profile = UserService.getUserProfileNow().data;
+        LoginUserData.saveAccountInfo(profile, true);
+        UserInfoHelp.saveData(res.data.userid, profile.realname, profile.avatar, false);
+        return res.data.userid;
     }
 
     /** Starts a screen the way BaseAct.open does: its host activity carries the helper's name. */

@@ -7,16 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.comm.androidutil.MemCacheUtil;
 import com.comm.util.BackgroundThreadUtil;
-import com.lanrazo.client.api.BaseResponse;
 import com.lanrazo.new_pedicure.FeedTestBase;
-import com.lanrazo.new_pedicure.data.BootData;
-import com.lanrazo.new_pedicure.data.LoginUserData;
-import com.lanrazo.new_pedicure.mode.LoginMode;
-import com.lanrazo.new_pedicure.mode.UserMyInfo;
-import com.lanrazo.new_pedicure.viewhelp.UserInfoHelp;
-import com.rentarex.UserService;
 
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -24,21 +16,6 @@ import java.util.function.BooleanSupplier;
 
 /** The chat screens against the backend stand-in, with users switching as on one phone. */
 public abstract class ChatTestBase extends FeedTestBase {
-
-    /** Logs this phone in (a new one is registered), with the profile the main screen keeps and shows. */
-    protected String logIn(String phone) throws Exception {
-        BootData.setToken("");
-        UserService.getPhoneCodeOnback(phone);
-        MemCacheUtil.putData(UserService.Msg_Login, null);
-        UserService.login(phone, "pw", "username");
-        waitFor(() -> UserService.resGetLogin() != null);
-        BaseResponse<LoginMode> res = UserService.resGetLogin();
-        LoginUserData.saveLoggedInfo(res.data, app);
-        UserMyInfo profile = UserService.getUserProfileNow().data;
-        LoginUserData.saveAccountInfo(profile, true);
-        UserInfoHelp.saveData(res.data.userid, profile.realname, profile.avatar, false);
-        return res.data.userid;
-    }
 
     /**
      * As FeedTestBase's, with the main looper's clock moving on, so that lists lay out new rows; it

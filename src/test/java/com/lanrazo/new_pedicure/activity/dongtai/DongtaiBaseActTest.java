@@ -32,6 +32,7 @@ import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.activity.Screens;
 import com.lanrazo.new_pedicure.activity.chat.custom.MessageContentTopic;
 import com.lanrazo.new_pedicure.activity.userpage.UserMainPageLoadAct;
+import com.lanrazo.new_pedicure.activity.wode.WodeShoucangAct;
 import com.lanrazo.new_pedicure.viewhelp.RongHelp;
 import com.lanrazo.new_pedicure.viewhelp.UserInfoHelp;
 import com.rentarex.Constants;
@@ -89,6 +90,28 @@ public class DongtaiBaseActTest extends FeedTestBase {
         assertEquals(1, stored("/topic/praise").size());
     }
 
+    /** The page sends the same request to set and to take back a favourite or a like: sent again, it is taken back. */
+    @Test
+    public void favouriteAndLikeTappedAgainAreTakenBack() throws Exception {
+        LoginUserData.saveAccountInfo(UserService.getUserProfileNow().data);
+        String id = publish("今天的足部护理");
+        Activity act = open(id);
+        waitFor(() -> act.findViewById(R.id.head_zixun_text) != null);
+        for (int i = 0; i < 2; i++) {
+            act.findViewById(R.id.zixun_iv_shoucang).performClick();
+            act.findViewById(R.id.zixun_iv_zan).performClick();
+            int marked = 1 - i;
+            waitFor(() -> stored("/topic/favorite").size() == marked && stored("/topic/praise").size() == marked); // each sent before the next tap
+        }
+        Activity list = start(WodeShoucangAct.class, new Intent());
+        waitFor(() -> list.findViewById(R.id.nulldata_layout).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((RecyclerView) list.findViewById(R.id.RecyclerView)).getAdapter().getItemCount());
+        Activity again = open(id);
+        waitFor(() -> again.findViewById(R.id.head_zixun_text) != null);
+        assertFalse(again.findViewById(R.id.zixun_iv_zan).isSelected());
+        assertFalse(again.findViewById(R.id.zixun_iv_shoucang).isSelected());
+    }
+
     @Test
     public void commentAndReplyAreSentAndShown() throws Exception {
         Activity act = open(publish("今天的足部护理"));
@@ -102,6 +125,7 @@ public class DongtaiBaseActTest extends FeedTestBase {
         assertEquals("我也试试", ((TextView) act.findViewById(R.id.item_pl_tv_text)).getText().toString());
         JsonObject comment = stored("/comment").get(0).getAsJsonObject();
         assertEquals("我也试试", comment.get("content").getAsString());
+        OkHttpUtil.sendPost(Constants.URL + "/user/update", "{\"realname\":\"林晓雨\"}"); // the name its writer's profile sets later
 
         act.findViewById(R.id.item_click).performClick(); // a reply to that comment
         ((EditText) send.findViewById(R.id.zixun_edittext_input)).setText("效果怎么样");
@@ -122,6 +146,7 @@ public class DongtaiBaseActTest extends FeedTestBase {
         waitFor(() -> rows.getChildCount() > 2);
         assertEquals("全部评论", ((TextView) rows.getChildAt(0).findViewById(R.id.item_pl_head_tv_quanbu)).getText().toString());
         assertEquals("我也试试", ((TextView) rows.getChildAt(0).findViewById(R.id.item_pl_tv_text)).getText().toString());
+        assertEquals("林晓雨", ((TextView) rows.getChildAt(0).findViewById(R.id.item_pl_tv_name)).getText().toString());
         assertEquals("效果怎么样", ((TextView) rows.getChildAt(1).findViewById(R.id.item_pl_tv_text)).getText().toString());
     }
 

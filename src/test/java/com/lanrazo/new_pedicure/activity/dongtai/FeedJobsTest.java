@@ -2,12 +2,14 @@ package com.lanrazo.new_pedicure.activity.dongtai;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.mywidget.MyEditText;
@@ -42,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -118,6 +121,55 @@ public class FeedJobsTest extends FeedTestBase {
         for (int i = 0; i < 2; i++) MainScreenTest.tap(act.findViewById(R.id.main_bottombar), 0);
         waitFor(() -> row(root, "泡脚的水温") != null && row(root, "泡脚的水温").getTag() != shown);
         assertEquals("2", ((TextView) row(root, "泡脚的水温").findViewById(R.id.item_dongtai_tv_see)).getText().toString());
+    }
+
+    /** Another account's like, two comments and favourite come back counted on the feed row and the reopened post,
+     *  liked and favourited for that account and not for a third. */
+    @Test
+    public void likesCommentsAndFavouritesAreCountedForEachReader() throws Exception {
+        LoginUserData.saveAccountInfo(UserService.getUserProfileNow().data);
+        String id = send("/topic/news/publish", "{\"title\":\"泡脚的水温\",\"content\":\"四十度左右最好。\"}", register("13900000002")).get("id").getAsString();
+        Activity page = Robolectric.buildActivity(DongtaiBaseAct.class, new Intent().putExtra("tid", id)).setup().get();
+        waitFor(() -> page.findViewById(R.id.head_zixun_text) != null);
+        page.findViewById(R.id.zixun_iv_zan).performClick();
+        page.findViewById(R.id.zixun_iv_shoucang).performClick();
+        for (String text : new String[]{"我也试试", "效果不错"}) {
+            page.findViewById(R.id.zixun_et_input).performClick();
+            Dialog input = ShadowDialog.getLatestDialog();
+            ((EditText) input.findViewById(R.id.zixun_edittext_input)).setText(text);
+            input.findViewById(R.id.zixun_tv_send).performClick();
+            waitFor(() -> "发表成功".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        waitFor(() -> stored("/topic/praise").size() == 1 && stored("/topic/favorite").size() == 1);
+        BootData.runFlag = new Object(); // the home tab of the main screen, as the boot opens it
+        View root = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
+        waitFor(() -> row(root, "泡脚的水温") != null);
+        assertEquals("1赞同", ((TextView) row(root, "泡脚的水温").findViewById(R.id.item_dongtai_tv_zan)).getText().toString());
+        assertEquals("2评论", ((TextView) row(root, "泡脚的水温").findViewById(R.id.item_dongtai_tv_pl)).getText().toString());
+
+        Activity again = post(id);
+        assertEquals("共有2条评论", ((TextView) again.findViewById(R.id.zixun_tuwen_no_pinglun1)).getText().toString());
+        assertEquals("共1人点赞 >>", ((TextView) again.findViewById(R.id.zixun_tuwen_tv_zantip)).getText().toString());
+        assertTrue(again.findViewById(R.id.zixun_iv_zan).isSelected());
+        assertTrue(again.findViewById(R.id.zixun_iv_shoucang).isSelected());
+
+        logIn("13900000003");
+        Activity third = post(id);
+        assertFalse(third.findViewById(R.id.zixun_iv_zan).isSelected());
+        assertFalse(third.findViewById(R.id.zixun_iv_shoucang).isSelected());
+        third.findViewById(R.id.zixun_iv_shoucang).performClick(); // its own favourite makes two
+        assertEquals("2", ((TextView) third.findViewById(R.id.zixun_iv_shoucang)).getText().toString());
+    }
+
+    /** A post's page opened by its id, once its header counts comments. */
+    private Activity post(String id) throws InterruptedException {
+        Activity page = Robolectric.buildActivity(DongtaiBaseAct.class, new Intent().putExtra("tid", id)).setup().get();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the list's next layout pass
+            TextView count = page.findViewById(R.id.zixun_tuwen_no_pinglun1);
+            return count != null && count.getText().toString().startsWith("共有");
+        });
+        return page;
     }
 
     /** 名医堂 lists the posts of doctors (role 1) only, under the name the doctor's profile sets. */

@@ -31,7 +31,6 @@ import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.Screens;
 import com.lanrazo.new_pedicure.activity.userpage.UserMainPageLoadAct;
 import com.lanrazo.new_pedicure.activity.yishen.WenZhengDingdanAct;
-import com.lanrazo.new_pedicure.data.BootData;
 import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.mode.HaoYouBase;
 import com.lanrazo.new_pedicure.mode.ShouYeSendZixun;
@@ -40,7 +39,6 @@ import com.comm.okhttp.OkHttpUtil;
 import com.rentarex.AbstractService;
 import com.rentarex.ChatService;
 import com.rentarex.HaoyouService;
-import com.rentarex.UserService;
 import com.rentarex.WodeService;
 import com.rentarex.ZixunService;
 
@@ -262,15 +260,6 @@ public class WodeJobsTest extends MeTestBase {
         ((BaseAct) info).onActivityResult(6709, Activity.RESULT_OK, null);
         runUntil(() -> "头像设置成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("头像设置成功", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** The app logged in as this registered account, as the login screen leaves it. */
-    private void logIn(String phone) throws Exception {
-        BootData.setToken("");
-        MemCacheUtil.putData(UserService.Msg_Login, null);
-        UserService.login(phone, "pw", "username");
-        waitFor(() -> UserService.resGetLogin() != null);
-        LoginUserData.saveLoggedInfo(UserService.resGetLogin().data, app);
     }
 
     /** A second account, registered with a phone code as the login screen does. */

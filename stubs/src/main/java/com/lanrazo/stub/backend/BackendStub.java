@@ -21,11 +21,13 @@
 // with the other lists them (/patient/online|offline/reservation/history, /doctor/process/reservation/
 // history/user). An order's address (/order/update) is kept as orderAddress, as its lists read it.
 // Follows (/fans/add; sent again: unfollows) show in /user/follow and the followed user's /user/fans
-// (on a user's page: /doctor/follow, /doctor/fans of the id asked for), favourites in
-// /user/favorite/list. Published posts (/topic/<kind>/publish, with the writer's name and head, open to
+// (on a user's page: /doctor/follow, /doctor/fans of the id asked for), favourites (/topic/favorite/add; sent
+// again: taken back, as likes at /topic/praise/add) in /user/favorite/list. Published posts
+// (/topic/<kind>/publish, with the writer's name and head, open to
 // comments, shared as their page /topic/page/<id>; taken out by /topic/delete) are everyone's feed, newest first
 // (/recommend/index, /topic/list, search, ...; /topic/notice: of the users followed; /friend/topics/<id>:
-// that user's; /recommend/famous: the doctors'), named by their writer's profile when read and counting the
+// that user's; /recommend/famous: the doctors'), named by their writer's profile when read (as comments are),
+// with their likes, comments and favourites counted (and whether the reader liked or favourited them) and the
 // fetches of their page (/topic/content) as readCount; a card given (/card/give) moves to the friend's /card;
 // a reply to a comment (/comment/add with its commentid) is kept under it
 // (/topic/comment/second; one comment: /topic/comment/detail); comment lists page by time (t). A daily
@@ -344,7 +346,7 @@ public class BackendStub {
             synchronized (this) {
                 page = path.equals("/report/") ? reportPages.get(query.get("rid"))
                         : path.startsWith("/health/test/page/") ? selfTestPage(byUserid(path.substring("/health/test/page/".length())), query.get("name"))
-                        : path.startsWith("/topic/page/") ? topicPage(topic(path.substring("/topic/page/".length()), null)) : null;
+                        : path.startsWith("/topic/page/") ? topicPage(topic(path.substring("/topic/page/".length()), null, null)) : null;
             }
             if (page != null) { // the report page the app's web screen opens
                 byte[] html = page.getBytes(StandardCharsets.UTF_8);
@@ -555,7 +557,7 @@ public class BackendStub {
             long before = query.containsKey("t") ? Long.parseLong(query.get("t")) : Long.MAX_VALUE;
             for (JsonElement e : everyone(Arrays.copyOfRange(ALIASES[0], 1, ALIASES[0].length))) {
                 JsonObject t = e.getAsJsonObject();
-                if (path.equals("/friend/topics/" + str(t, "userid")) && t.get("time").getAsLong() < before && out.size() < 20) out.add(written(t));
+                if (path.equals("/friend/topics/" + str(t, "userid")) && t.get("time").getAsLong() < before && out.size() < 20) out.add(counted(t, account));
             }
             return out;
         }
@@ -809,7 +811,7 @@ public class BackendStub {
                     if (String.valueOf(query.get("topicid")).equals(str(t, "id")))
                         t.addProperty("readCount", (t.has("readCount") ? t.get("readCount").getAsInt() : 0) + 1);
                 }
-                JsonObject o = new JsonObject(), topic = topic(query.get("topicid"), null);
+                JsonObject o = new JsonObject(), topic = topic(query.get("topicid"), null, account);
                 o.addProperty("bizcode", topic != null ? "SUCCESS" : "FAIL");
                 if (topic != null) o.add("topic", topic);
                 else o.addProperty("bizmsg", "该内容不存在");
@@ -827,7 +829,7 @@ public class BackendStub {
                 in.remove("commentid");
                 in.addProperty("createTime", System.currentTimeMillis()); // as the lists read it: shown (status 1), by its writer
                 in.addProperty("status", 1);
-                in.addProperty("realname", account.realname != null ? account.realname : account.username);
+                in.add("realname", person(account, null).get("realname")); // renamed as read (written)
                 return store(method, path, query, body, in, account);
             case "/topic/comment/first": // a topic's top comments, each with its count of replies
             case "/topic/comment/second": // or a comment's replies: newest first, a page (pageSize) before the time t
@@ -835,7 +837,7 @@ public class BackendStub {
                 JsonArray all = everyone("/comment"), out = new JsonArray();
                 long before = query.containsKey("t") ? Long.parseLong(query.get("t")) : Long.MAX_VALUE;
                 for (JsonElement e : all) {
-                    JsonObject c = e.getAsJsonObject().deepCopy();
+                    JsonObject c = written(e.getAsJsonObject());
                     boolean first = path.endsWith("first");
                     if ((path.endsWith("detail") ? !String.valueOf(str(c, "commentid")).equals(query.get("commentid"))
                             : first ? c.has("parentId") || !String.valueOf(str(c, "topicid")).equals(query.get("topicid"))
@@ -850,7 +852,7 @@ public class BackendStub {
                 return path.endsWith("detail") ? out.get(0) : out;
             }
             case "/topic/qa/reply": { // the user's answer to the question, or null: none yet
-                JsonObject o = topic(query.get("qid"), account);
+                JsonObject o = topic(query.get("qid"), account, account);
                 return o != null ? o : JsonNull.INSTANCE;
             }
             case "/friend/search": { // users found by phone, account name or id
@@ -1049,6 +1051,13 @@ public class BackendStub {
                 o.addProperty("follow", follow);
                 return o;
             }
+            case "/topic/favorite/add": // the post page sends each to set and to take back: sent again, it takes it back
+            case "/topic/praise/add": {
+                String family = path.substring(0, path.length() - "/add".length());
+                if (!marked(account, family, String.valueOf(str(in, "topicid")))) return store(method, path, query, body, in, account);
+                account.lists.get(family).asList().removeIf(e -> String.valueOf(str(in, "topicid")).equals(str(e.getAsJsonObject(), "topicid")));
+                return new JsonPrimitive("");
+            }
             case "/fans/add": // the app sends it to follow and to unfollow: sent again, it takes the follow back
                 if (!follows(account, String.valueOf(str(in, "userid")))) return store(method, path, query, body, in, account);
                 account.lists.get("/fans").asList().removeIf(e -> String.valueOf(str(in, "userid")).equals(str(e.getAsJsonObject(), "userid")));
@@ -1075,7 +1084,7 @@ public class BackendStub {
             case "/user/favorite/list": { // the topics marked with /topic/favorite/add
                 JsonArray out = new JsonArray();
                 for (JsonElement e : account.lists.getOrDefault("/topic/favorite", new JsonArray())) {
-                    JsonObject t = topic(str(e.getAsJsonObject(), "topicid"), null);
+                    JsonObject t = topic(str(e.getAsJsonObject(), "topicid"), null, account);
                     if (t != null) out.add(t);
                 }
                 JsonObject o = new JsonObject();
@@ -1557,8 +1566,9 @@ public class BackendStub {
     }
 
     /** The topic posted under this id (its topicId set), or with answerOf the answer that account
-     *  posted to that question (posted to /topic/qa/publish with the question's id and no title). */
-    private JsonObject topic(String id, Account answerOf) {
+     *  posted to that question (posted to /topic/qa/publish with the question's id and no title),
+     *  counted for the reader (counted). */
+    private JsonObject topic(String id, Account answerOf, Account reader) {
         for (Account a : answerOf != null ? Arrays.asList(answerOf) : accountsAndGuest()) {
             for (int i = 1; i < ALIASES[0].length + 1; i++) {
                 String family = i < ALIASES[0].length ? ALIASES[0][i] : "/topic/qa";
@@ -1566,7 +1576,7 @@ public class BackendStub {
                     JsonObject t = e.getAsJsonObject();
                     boolean answer = family.equals("/topic/qa") && !t.has("title");
                     if (id != null && id.equals(str(t, "id")) && answer == (answerOf != null)) {
-                        t = written(t);
+                        t = counted(t, reader);
                         if (!t.has("topicId")) t.addProperty("topicId", id);
                         return t;
                     }
@@ -1591,12 +1601,39 @@ public class BackendStub {
         return out;
     }
 
-    /** A post as it is read: a copy naming its writer as their profile names them now (person). */
+    /** A post or comment as it is read: a copy naming its writer as their profile names them now (person). */
     private JsonObject written(JsonObject post) {
         JsonObject o = post.deepCopy();
         Account writer = byUserid(str(post, "userid"));
         if (writer != null) o.add("realname", person(writer, null).get("realname"));
         return o;
+    }
+
+    /** A post as it is read (written), with its likes (and the likers' heads), comments and favourites counted,
+     *  and whether the reader (null: none) liked and favourited it. */
+    private JsonObject counted(JsonObject post, Account reader) {
+        JsonObject o = written(post);
+        String id = str(post, "id");
+        JsonArray heads = new JsonArray();
+        int favorites = 0, comments = 0;
+        for (Account a : new java.util.HashSet<>(accounts.values())) {
+            if (marked(a, "/topic/praise", id)) heads.add(a.objects.getOrDefault("/user", new JsonObject()).get("avatar"));
+            if (marked(a, "/topic/favorite", id)) favorites++;
+        }
+        for (JsonElement c : everyone("/comment")) if (id.equals(str(c.getAsJsonObject(), "topicid"))) comments++;
+        o.add("praiseAvatars", heads);
+        o.addProperty("praiseCount", heads.size());
+        o.addProperty("praised", reader != null && marked(reader, "/topic/praise", id));
+        o.addProperty("commentCount", comments);
+        o.addProperty("favoriteCount", favorites);
+        o.addProperty("favorited", reader != null && marked(reader, "/topic/favorite", id));
+        return o;
+    }
+
+    /** Whether the account liked (/topic/praise) or favourited (/topic/favorite) the topic with this id. */
+    private static boolean marked(Account a, String family, String topicid) {
+        for (JsonElement e : a.lists.getOrDefault(family, new JsonArray())) if (topicid.equals(str(e.getAsJsonObject(), "topicid"))) return true;
+        return false;
     }
 
     /** Whether the account is a doctor (role 1, as its profile sets it). */
@@ -1813,7 +1850,7 @@ public class BackendStub {
                 JsonObject t = e.getAsJsonObject();
                 if (t.get("time").getAsLong() < before && (search == null || (str(t, "title") + " " + str(t, "content")).contains(search))
                         && (!path.equals("/topic/notice") || followed.contains(str(t, "userid")))
-                        && (!path.equals("/recommend/famous") || doctor(byUserid(str(t, "userid"))))) list.add(written(t)); // 名医堂: doctors' posts
+                        && (!path.equals("/recommend/famous") || doctor(byUserid(str(t, "userid"))))) list.add(counted(t, account)); // 名医堂: doctors' posts
             }
         }
         if ("list".equals(kind)) {
