@@ -95,8 +95,12 @@ public class NumberPicker extends FrameLayout {
         return value;
     }
 
+    /** The wheel then runs over these values, from minValue on; its value stays among them. */
     public void setDisplayedValues(String[] displayedValues) {
         this.displayedValues = displayedValues;
+        if (displayedValues != null) {
+            setMaxValue(minValue + Math.max(displayedValues.length - 1, 0));
+        }
         invalidate();
     }
 

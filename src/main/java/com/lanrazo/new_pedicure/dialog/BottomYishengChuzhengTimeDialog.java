@@ -97,16 +97,16 @@ public class BottomYishengChuzhengTimeDialog {
         //初始化开始时间列表
 
         numberPickerM.setMinValue(0);
-        // The max is set to the array length, not length-1, so one extra index past the displayed
-        // values is allowed.
+        // The max is set to the array length here; setDisplayedValues below narrows the range to
+        // the displayed values.
         numberPickerM.setMaxValue(rightItem1.length);
         numberPickerM.setValue(0);
         numberPickerM.setDisplayedValues(rightItem1);
         numberPickerM.setWrapSelectorWheel(false);
 
         numberPickerD.setMinValue(0);
-        // The same extra index applies here, and the end-time arrays are shorter than rightItem2,
-        // 1 to 4 entries.
+        // The same applies here: the end-time arrays are shorter than rightItem2, 1 to 4 entries,
+        // and each setDisplayedValues narrows the range to its array.
         numberPickerD.setMaxValue(rightItem2.length);
         numberPickerD.setValue(0);
         numberPickerD.setWrapSelectorWheel(false);
@@ -119,8 +119,8 @@ public class BottomYishengChuzhengTimeDialog {
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 //根据上午/下午切换开始时间列表，并刷新对应的结束时间列表
                 numberPickerM.setDisplayedValues(newVal == 0 ? rightItem1: rightItem2);
-                // The start index is kept across the am/pm switch; an index beyond the 4 morning
-                // hours would overflow rightItem1.
+                // The start index is kept across the am/pm switch; setDisplayedValues keeps it
+                // within the 4 morning hours.
                 String rightItemStr = newVal == 0 ? rightItem1[numberPickerM.getValue()] : rightItem2[numberPickerM.getValue()];
                 numberPickerD.setDisplayedValues(map.get(rightItemStr));
             }
@@ -129,7 +129,7 @@ public class BottomYishengChuzhengTimeDialog {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 // Changing the start time replaces the end-time list but keeps the current end
-                // index, which may then exceed the new shorter array.
+                // index, which setDisplayedValues keeps within the new shorter array.
                 String[] string1 = map.get(numberPickerY.getValue() == 0 ? rightItem1[newVal] : rightItem2[newVal]);
                 numberPickerD.setDisplayedValues(string1);
             }

@@ -43,6 +43,7 @@ import com.rentarex.HaoyouService;
 import com.rentarex.UserService;
 import com.rentarex.WodeService;
 import com.rentarex.ZixunService;
+import com.widget.NumberPicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -74,6 +75,24 @@ public class WodeJobsTest extends MeTestBase {
         assertEquals("小明", ((TextView) info.findViewById(R.id.user_info_tv_nick)).getText().toString());
         waitFor(() -> "小明".equals(WodeService.getUserProfileNow().data.realname));
         assertEquals("小明", WodeService.getUserProfileNow().data.realname);
+    }
+
+    @Test
+    public void theRegionPickedOnTheWheelsShowsInMyInfo() throws Exception {
+        Activity info = start(WodeInfoAct.class, new Intent());
+        waitFor(() -> WodeService.resGetUserProfile() != null);
+        String[] places = {"四川省 成都市 武侯区", "广东省 深圳市 南山区"};
+        int[][] rows = {{5, 0, 2}, {3, 1, 2}}; // their rows in city.json
+        int[] wheels = {R.id.number1, R.id.number2, R.id.number3};
+        for (int p = 0; p < places.length; p++) {
+            info.findViewById(R.id.user_info_v_city).performClick();
+            android.view.View dialog = Screens.popup();
+            for (int i = 0; i < wheels.length; i++) { // as the user's fling on each wheel ends on its row
+                ((NumberPicker) dialog.findViewById(wheels[i])).setValueSmooth(rows[p][i], true);
+            }
+            dialog.findViewById(R.id.button_ok).performClick();
+            assertEquals(places[p], text(info, R.id.user_info_tv_city) + " " + LoginUserData.getAccountInfo().district);
+        }
     }
 
     @Test

@@ -138,7 +138,15 @@ public class DoctorJobsTest extends FeedTestBase {
         RecyclerView cities = act.findViewById(R.id.city_recyclerview);
         waitFor(() -> MainScreenTest.find(layOut(cities), "其它城市") != null);
         assertTrue(texts(cities).contains("成都市\n") && texts(cities).contains("重庆市\n")); // among the default cities
-        MainScreenTest.find(cities, "其它城市").performClick();
+        cities.requestLayout(); // the window lays the chips out again at the screen's size
+        Screens.idle(100);
+        View other = MainScreenTest.find(cities, "其它城市");
+        assertTrue(other != null && ((View) other.getParent()).getBottom() <= cities.getHeight()); // in the box
+        int[] at = new int[2];
+        other.getLocationInWindow(at);
+        assertTrue(at[1] + other.getHeight() <= act.getWindow().getDecorView().getHeight()); // and on the screen
+        assertEquals(cities.getChildAt(0).getTop(), cities.getChildAt(1).getTop()); // several chips to a row
+        other.performClick();
         ((EditText) act.findViewById(R.id.city_input)).setText("宁波"); // not among the chips
         ListView found = act.findViewById(R.id._listview);
         assertTrue(found.isShown());
