@@ -24,6 +24,7 @@ import com.io.rong.imkit.fragment.image.MyImageMessage;
 import com.lanrazo.new_pedicure.AppRunner;
 import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.MainActivity;
+import com.lanrazo.new_pedicure.activity.chat.custom.CustomAppMsg;
 import com.lanrazo.new_pedicure.activity.chat.haoyou.HaoyouSearchAct;
 import com.lanrazo.new_pedicure.activity.chat.haoyou.ModeHaoyouShengqin;
 import com.lanrazo.new_pedicure.data.BootData;
@@ -41,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -102,8 +104,17 @@ public class MessagesTabTest extends ChatTestBase {
         return shadowOf(main.get()).peekNextStartedActivity().getStringExtra(BaseAct.intent_key);
     }
 
+    /** Whether the row's unread mark shows as a small dot. */
+    private static boolean dot(RecyclerView tab, int id) {
+        View mark = tab.findViewById(id);
+        int most = (int) (16 * mark.getResources().getDisplayMetrics().density);
+        return mark.getVisibility() == View.VISIBLE && mark.getBackground() != null
+                && mark.getWidth() > 0 && mark.getWidth() <= most && mark.getHeight() > 0 && mark.getHeight() <= most;
+    }
+
     /** A friend request sent while this phone's user is logged out is counted on the new friends' row once they
-     *  log in, and is accepted on the screen the row opens. */
+     *  log in, as is a system notice, each with a dot that goes once it is read; the request is accepted on the
+     *  screen the row opens. */
     @Test
     public void theFirstRowOpensTheSystemNoticesAndTheNewFriends() throws Exception {
         String me = logIn("13900000001");
@@ -113,10 +124,14 @@ public class MessagesTabTest extends ChatTestBase {
         ask.message = "我是老王";
         HaoyouService.sendHaoyouAdd(ask);
         logIn("13900000001");
+        Message notice = Message.obtain("SYSTEM_NOTIFICATION", Conversation.ConversationType.SYSTEM,
+                new CustomAppMsg("{\"msgtype\":999,\"message\":\"平台将于今晚维护\",\"extra\":\"\"}".getBytes(StandardCharsets.UTF_8)));
+        notice.setSenderUserId("SYSTEM_NOTIFICATION");
+        RongIMClient.getInstance().receive(me, notice); // as the server pushes it
         RecyclerView tab = (RecyclerView) messagesTab();
-        waitFor(() -> shown(tab).contains("|我是老王|") && tab.findViewById(R.id.item_msg_count_friend).getVisibility() == View.VISIBLE);
+        waitFor(() -> shown(tab).contains("|我是老王|") && dot(tab, R.id.item_msg_count_friend) && dot(tab, R.id.item_msg_count_sys));
         assertTrue(shown(tab).contains("|我是老王|"));
-        assertEquals(View.VISIBLE, tab.findViewById(R.id.item_msg_count_friend).getVisibility());
+        assertTrue(dot(tab, R.id.item_msg_count_friend) && dot(tab, R.id.item_msg_count_sys));
         assertEquals(MsgSystemAct.class.getName(), opened(byText(tab, "系统消息")));
         assertEquals(HaoyouSearchAct.class.getName(), opened(byText(tab, "新的朋友")));
 
@@ -130,6 +145,14 @@ public class MessagesTabTest extends ChatTestBase {
         HaoyouService.getHaoyouList(); // as the main screen loads the friends
         waitFor(() -> HaoyouManagerHelp.allHaoyouMap.containsKey(peer));
         assertTrue(HaoyouManagerHelp.allHaoyouMap.containsKey(peer));
+        shown(tab);
+        opened(byText(tab, "系统消息"));
+        Robolectric.buildActivity(BaseAct.class, shadowOf(main.get()).getNextStartedActivity()).setup(); // the notices, read there
+        main.pause().resume(); // back on the main screen
+        waitFor(() -> shown(tab).contains("|我是老王|") && tab.findViewById(R.id.item_msg_count_friend).getVisibility() == View.GONE
+                && tab.findViewById(R.id.item_msg_count_sys).getVisibility() == View.GONE);
+        assertEquals(View.GONE, tab.findViewById(R.id.item_msg_count_friend).getVisibility());
+        assertEquals(View.GONE, tab.findViewById(R.id.item_msg_count_sys).getVisibility());
     }
 
     @Test

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Rect;
+import android.view.View;
 
 import com.comm.androidutil.MemCacheUtil;
 import com.comm.androidview.BaseAct;
@@ -20,17 +23,28 @@ import com.rentarex.CheckService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.UUID;
 
-/** Paying for a check on a public device: Alipay answers unpaid here, so the check does not start. */
+/** Paying for a check on a public device: Alipay answers unpaid here, so the check does not start; at the start's
+ *  screen size the pay and re-test buttons stay on screen below the rows that scroll. */
 @RunWith(AppRunner.class)
 public class DialogTrePayTest extends FeedTestBase {
 
+    /** Whether the view lies whole inside the dialog's window, which itself fits the screen. */
+    private static boolean onScreen(Dialog dialog, int id) {
+        View v = dialog.findViewById(id), window = dialog.getWindow().getDecorView();
+        Rect seen = new Rect();
+        return window.getHeight() <= window.getResources().getDisplayMetrics().heightPixels
+                && v.getHeight() > 0 && v.getGlobalVisibleRect(seen) && seen.height() == v.getHeight();
+    }
+
     @Test
+    @Config(qualifiers = "w320dp-h470dp")
     public void anUnpaidAlipayPaymentLeavesThePayDialogAndStartsNoCheck() throws Exception {
         ArrayList<AssessItem> items = new ArrayList<>();
         items.add(new AssessItem(UUID.randomUUID(), "S1", 1));
@@ -56,6 +70,7 @@ public class DialogTrePayTest extends FeedTestBase {
             Thread.sleep(50); // the dialog fills its views from a thread of its own
             Screens.idle(0);
         }
+        assertTrue(onScreen(pay, R.id.check_dialog_pay_v_pay) && onScreen(pay, R.id.tre_recheck));
         pay.findViewById(R.id.check_dialog_pay_v_zfb).performClick();
         Screens.idle(1100);
         pay.findViewById(R.id.check_dialog_pay_v_pay).performClick();
