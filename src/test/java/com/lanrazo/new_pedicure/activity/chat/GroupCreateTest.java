@@ -171,12 +171,16 @@ public class GroupCreateTest extends ChatTestBase {
         assertEquals("老王", QunzuService.getSimpleQun(id).data.nickname);
         Intent open = new Intent(app, CustomConversationAct.class).putExtra("ConversationType", "group").putExtra("targetId", id);
         android.widget.TextView title = Robolectric.buildActivity(CustomConversationAct.class, open).setup().get().findViewById(R.id.title_text);
-        waitFor(() -> "新群名".contentEquals(title.getText()));
+        waitFor(() -> "新群名".contentEquals(title.getText()) && !appBusy()); // and the chat's member fetch landed: a late one would undo the change below
         assertEquals("新群名", title.getText().toString());
 
         tapTile(info, 2); // the add tile: the third user is put in
         pick(info, "13900000003");
-        waitFor(() -> texts(info.getWindow().getDecorView()).contains("(3)"));
+        android.widget.GridView grid = info.findViewById(R.id.group_info_gridview);
+        waitFor(() -> texts(info.getWindow().getDecorView()).contains("(3)") && grid.getAdapter().getCount() == 5 && !appBusy()); // three members, add, remove
+        tapTile(info, 4); // the remove tile: the friend is taken out
+        pick(info, "13900000002");
+        waitFor(() -> texts(info.getWindow().getDecorView()).contains("(2)") && !appBusy());
         QunManagerHelp.mapGroupChild.remove(id); // reopened as after a restart: the members come from the server
         Activity again = start(QunInfoAct.class, new Intent().putExtra("groupid", id));
         android.widget.GridView members = again.findViewById(R.id.group_info_gridview);
@@ -186,10 +190,11 @@ public class GroupCreateTest extends ChatTestBase {
             return texts(members).contains("13900000003|");
         });
         assertTrue(texts(members).contains("13900000003|"));
+        assertFalse(texts(members).contains("13900000002|"));
 
         logIn("13900000003");
         Activity member = start(QunInfoAct.class, new Intent().putExtra("groupid", id));
-        waitFor(() -> texts(member.getWindow().getDecorView()).contains("(3)"));
+        waitFor(() -> texts(member.getWindow().getDecorView()).contains("(2)"));
         byText(member.getWindow().getDecorView(), "退出该群").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnright).performClick(); // 是
         waitFor(member::isFinishing);

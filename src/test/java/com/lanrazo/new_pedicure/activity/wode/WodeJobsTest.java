@@ -111,7 +111,8 @@ public class WodeJobsTest extends MeTestBase {
         info.findViewById(R.id.user_info_v_qrcode).performClick();
         Activity qr = next(info);
         ImageView img = qr.findViewById(R.id.wode_qrcode_img), head = qr.findViewById(R.id.wode_qrcode_head2);
-        runUntil(() -> img.getDrawable() instanceof BitmapDrawable && head.getDrawable() != null); // the head as a rule; in full runs Glide may not bring it
+        runUntil(() -> img.getDrawable() instanceof BitmapDrawable && head.getDrawable() != null);
+        assertTrue(head.getDrawable() != null);
         String link = backend.url() + "/user/card?userid=" + LoginUserData.getLoginUUID(app);
         assertEquals(link, decode(img));
 
@@ -258,6 +259,7 @@ public class WodeJobsTest extends MeTestBase {
     private void setAvatar(Activity info) throws InterruptedException {
         Bitmap cropped = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
         cropped.eraseColor(0xFF3F8F5F);
+        runUntil(() -> WodeService.resGetUserProfile() != null); // the screen's own profile answer first: later, it would put back the old avatar
         MemCacheUtil.putData("userinfo_key_head_img", cropped); // where the crop screen leaves its picture
         ((BaseAct) info).onActivityResult(6709, Activity.RESULT_OK, null);
         runUntil(() -> "头像设置成功".equals(ShadowToast.getTextOfLatestToast()));
