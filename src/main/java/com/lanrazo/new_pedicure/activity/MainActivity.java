@@ -937,6 +937,7 @@ public class MainActivity extends BaseAct {
         new Thread(() -> {
             BootActivity.initRong();
             huihuaManagerHelp.initRong(); // this screen's own list, also when the IM was set up before it
+            huihuaManagerHelp.getConversationList(false); // and its rows, also when the IM connected before it was set up
             RongIM.getInstance().addUnReadMessageCountChangedObserver(observer, Conversation.ConversationType.PRIVATE, Conversation.ConversationType.GROUP);
             RongHelp.getToken(LoginUserData.getLoginUUID(mActivity));
         }).start();

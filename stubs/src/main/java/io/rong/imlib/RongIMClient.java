@@ -1,5 +1,6 @@
 // Stand-in for the RongCloud IM SDK's io.rong.imlib.RongIMClient (the SDK is not served by the
-// registry). The cloud is not rebuilt: this keeps every message in a local store on this device.
+// registry). The cloud is not rebuilt: this keeps the messages in a local store on this device, one
+// store for each user connected, so each account lists only its own.
 // A message that is sent is stored and handed to the store's listeners (the kit's IMCenter hands
 // it on to the conversation list and the open conversation); conversations are built from the
 // stored messages. connect() takes the token as the current user's id, since no server resolves it.
@@ -146,7 +147,8 @@ public class RongIMClient {
     private static OnReceiveMessageWrapperListener receiveListener;
     private static ConnectionStatusListener connectionStatusListener;
 
-    private final List<Message> messages = new ArrayList<>();
+    private final Map<String, List<Message>> stores = new HashMap<>(); // user id -> that user's messages
+    private volatile List<Message> messages = new ArrayList<>(); // the connected user's store
     private final Map<String, Conversation> settings = new HashMap<>();
     private final Set<String> blacklist = new HashSet<>();
     private final List<StoreListener> storeListeners = new CopyOnWriteArrayList<>();
@@ -184,6 +186,7 @@ public class RongIMClient {
         List<Message> waiting;
         synchronized (INSTANCE.kept) {
             INSTANCE.currentUserId = token;
+            INSTANCE.messages = INSTANCE.stores.computeIfAbsent(token, k -> new ArrayList<>());
             if (callback != null) {
                 onMain(() -> callback.onDatabaseOpened(DatabaseOpenStatus.DATABASE_OPEN_SUCCESS));
             }

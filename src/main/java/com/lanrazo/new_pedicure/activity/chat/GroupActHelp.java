@@ -170,6 +170,7 @@ public class GroupActHelp implements CustomConversationAct.CustomActHelpIml {
                 });
             }
             MsgGroupList latestGroupMode = QunManagerHelp.mapGroupSimple.get(groupId);
+            helpTitleView.textViewTitle.setText(latestGroupMode.getName()); // a new name given on the info screen
         });
 
         // Loading starts after the callback is registered so the result is not missed.

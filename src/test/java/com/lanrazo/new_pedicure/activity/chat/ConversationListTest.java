@@ -38,7 +38,8 @@ public class ConversationListTest {
     public void sentMessageListsTheChatAndATapOpensIt() {
         RongIM.init(RuntimeEnvironment.getApplication(), "key");
         RongIM.connect("u1", null);
-        new HuihuaManagerHelp(RuntimeEnvironment.getApplication()).initRong();
+        HuihuaManagerHelp huihua = new HuihuaManagerHelp(RuntimeEnvironment.getApplication());
+        huihua.initRong();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         HuihuaFragment fragment = new HuihuaFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -64,5 +65,6 @@ public class ConversationListTest {
         assertEquals("com.lanrazo.new_pedicure.activity.chat.CustomConversationAct", started.getComponent().getClassName());
         assertEquals("list-peer", started.getStringExtra("targetId"));
         assertEquals("private", started.getStringExtra("ConversationType"));
+        huihua.onDestroy(); // as the main screen ends its list: a list left listening would fill a later test's tab
     }
 }

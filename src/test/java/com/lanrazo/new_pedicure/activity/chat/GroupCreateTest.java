@@ -44,21 +44,7 @@ public class GroupCreateTest extends ChatTestBase {
     @Test
     public void pickedFriendsAndANameMakeAListedGroup() throws Exception {
         Activity groups = start(QunListAct.class, new Intent());
-        HaoYouBase friend = new HaoYouBase();
-        friend.userid = "u-friend";
-        ArrayList<HaoYouBase> picked = new ArrayList<>();
-        picked.add(friend);
-        MemCacheUtil.putData("picked", picked);
-        // The friend picker answers with the key of the friends picked.
-        byText(groups.getWindow().getDecorView(), "创建群组").performClick();
-        Intent pick = shadowOf(groups).getNextStartedActivity();
-        shadowOf(groups).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("key", "picked"));
-
-        Intent named = shadowOf(groups).getNextStartedActivity();
-        BaseAct input = Robolectric.buildActivity(BaseAct.class, named).setup().get();
-        ((EditText) input.findViewById(R.id.chat_input_et)).setText("足护交流群");
-        input.findViewById(R.id.title_text_right).performClick();
-        waitFor(() -> texts(groups.getWindow().getDecorView()).contains("足护交流群"));
+        create(groups, "u-friend", "足护交流群");
 
         assertTrue(texts(groups.getWindow().getDecorView()).contains("足护交流群"));
         JsonObject created = stored("/group").get(0).getAsJsonObject();
@@ -71,6 +57,27 @@ public class GroupCreateTest extends ChatTestBase {
         android.widget.TextView title = groupChat.findViewById(R.id.title_text);
         waitFor(() -> "足护交流群".contentEquals(title.getText())); // the group's name comes on the app's thread
         assertEquals("足护交流群", title.getText().toString());
+
+        create(groups, "u-other", "第二群"); // a second group from the same list: only its own pick (listed newest first)
+        assertEquals("[\"u-other\"]", stored("/group").get(0).getAsJsonObject().getAsJsonArray("users").toString());
+    }
+
+    /** Creates a group on the group list with this friend picked and this name; once the list shows it. */
+    private void create(Activity groups, String friendId, String name) throws Exception {
+        HaoYouBase friend = new HaoYouBase();
+        friend.userid = friendId;
+        MemCacheUtil.putData("picked", new ArrayList<>(Collections.singletonList(friend)));
+        Screens.idle(1100); // the list takes a tap a second
+        // The friend picker answers with the key of the friends picked.
+        byText(groups.getWindow().getDecorView(), "创建群组").performClick();
+        Intent pick = shadowOf(groups).getNextStartedActivity();
+        shadowOf(groups).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("key", "picked"));
+
+        Intent named = shadowOf(groups).getNextStartedActivity();
+        BaseAct input = Robolectric.buildActivity(BaseAct.class, named).setup().get();
+        ((EditText) input.findViewById(R.id.chat_input_et)).setText(name);
+        input.findViewById(R.id.title_text_right).performClick();
+        waitFor(() -> texts(groups.getWindow().getDecorView()).contains(name));
     }
 
     @Test
@@ -163,16 +170,22 @@ public class GroupCreateTest extends ChatTestBase {
         HaoyouService.getHaoyouList();
         waitFor(() -> HaoyouManagerHelp.allHaoyouMap.containsKey(third));
 
+        Activity groups = start(QunListAct.class, new Intent()); // open behind the info: the group list and the group's chat
+        Intent open = new Intent(app, CustomConversationAct.class).putExtra("ConversationType", "group").putExtra("targetId", id);
+        android.widget.TextView title = Robolectric.buildActivity(CustomConversationAct.class, open).setup().get().findViewById(R.id.title_text);
+        waitFor(() -> { // as the main screen loads the groups
+            QunzuService.qunList();
+            return texts(groups.getWindow().getDecorView()).contains("足护交流群") && "足护交流群".contentEquals(title.getText());
+        });
         Activity info = start(QunInfoAct.class, new Intent().putExtra("groupid", id));
         waitFor(() -> texts(info.getWindow().getDecorView()).contains("(2)"));
         change(info, "群聊名称", "新群名");
         change(info, "我在本群的昵称", "老王");
         assertEquals("新群名", ((android.widget.TextView) info.findViewById(R.id.group_info_tv_name)).getText().toString());
         assertEquals("老王", QunzuService.getSimpleQun(id).data.nickname);
-        Intent open = new Intent(app, CustomConversationAct.class).putExtra("ConversationType", "group").putExtra("targetId", id);
-        android.widget.TextView title = Robolectric.buildActivity(CustomConversationAct.class, open).setup().get().findViewById(R.id.title_text);
         waitFor(() -> "新群名".contentEquals(title.getText()));
-        assertEquals("新群名", title.getText().toString());
+        assertEquals("新群名", title.getText().toString()); // the open chat and the list take the new name
+        assertTrue(texts(groups.getWindow().getDecorView()).contains("新群名|"));
 
         tapTile(info, 2); // the add tile: the third user is put in
         pick(info, "13900000003");

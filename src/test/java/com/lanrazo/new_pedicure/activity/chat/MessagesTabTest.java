@@ -24,6 +24,7 @@ import com.io.rong.imkit.fragment.image.MyImageMessage;
 import com.lanrazo.new_pedicure.AppRunner;
 import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.MainActivity;
+import com.lanrazo.new_pedicure.activity.chat.custom.CustomAppMsg;
 import com.lanrazo.new_pedicure.activity.chat.haoyou.HaoyouSearchAct;
 import com.lanrazo.new_pedicure.activity.chat.haoyou.ModeHaoyouShengqin;
 import com.lanrazo.new_pedicure.data.BootData;
@@ -41,11 +42,13 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import io.rong.imkit.RongIM;
 import io.rong.imkit.conversationlist.model.BaseUiConversation;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -112,10 +115,16 @@ public class MessagesTabTest extends ChatTestBase {
         ask.friendid = me;
         ask.message = "我是老王";
         HaoyouService.sendHaoyouAdd(ask);
+        for (String text : new String[]{"平台将于今晚维护", "维护已结束"}) { // the platform's notices, the text in extra too
+            Message notice = Message.obtain("SYSTEM_NOTIFICATION", Conversation.ConversationType.SYSTEM, new CustomAppMsg(
+                    ("{\"msgtype\":999,\"message\":\"" + text + "\",\"extra\":\"" + text + "\"}").getBytes(StandardCharsets.UTF_8)));
+            notice.setSenderUserId("SYSTEM_NOTIFICATION");
+            RongIMClient.getInstance().receive(me, notice);
+        }
         logIn("13900000001");
         RecyclerView tab = (RecyclerView) messagesTab();
-        waitFor(() -> shown(tab).contains("|我是老王|") && tab.findViewById(R.id.item_msg_count_friend).getVisibility() == View.VISIBLE);
-        assertTrue(shown(tab).contains("|我是老王|"));
+        waitFor(() -> shown(tab).contains("|我是老王|") && shown(tab).contains("|维护已结束|") && tab.findViewById(R.id.item_msg_count_friend).getVisibility() == View.VISIBLE);
+        assertTrue(shown(tab).contains("|我是老王|") && shown(tab).contains("|维护已结束|")); // the newest notice's text
         assertEquals(View.VISIBLE, tab.findViewById(R.id.item_msg_count_friend).getVisibility());
         assertEquals(MsgSystemAct.class.getName(), opened(byText(tab, "系统消息")));
         assertEquals(HaoyouSearchAct.class.getName(), opened(byText(tab, "新的朋友")));
@@ -139,7 +148,8 @@ public class MessagesTabTest extends ChatTestBase {
         UserService.login("13900000003", "pw", "username");
         waitFor(() -> UserService.resGetLogin() != null);
         String peer = UserService.resGetLogin().data.userid;
-        logIn("13900000001");
+        String me = logIn("13900000001");
+        RongIM.connect(me, null);
         MsgGroupCreate create = new MsgGroupCreate();
         create.name = "足护交流群";
         create.users = new ArrayList<>(Collections.singletonList(peer));
@@ -150,6 +160,18 @@ public class MessagesTabTest extends ChatTestBase {
         waitFor(() -> shown(tab).contains("|13900000003|") && shown(tab).contains("|足护交流群|"));
         assertTrue(shown(tab).contains("|13900000003|")); // the peer's name, which the app looks up
         assertTrue(shown(tab).contains("|足护交流群|"));
+
+        main.pause().stop().destroy(); // another account on this phone lists only its own chats
+        RongIM.connect(logIn("13900000002"), null);
+        RongIMClient.getInstance().sendMessage(Message.obtain(me, Conversation.ConversationType.PRIVATE, TextMessage.obtain("在吗")), null, null, (RongIMClient.ResultCallback<Message>) null);
+        RecyclerView other = (RecyclerView) messagesTab();
+        waitFor(() -> listsChat(other, me));
+        assertTrue(listsChat(other, me) && !listsChat(other, peer) && !shown(other).contains("|足护交流群|"));
+        main.pause().stop().destroy();
+        logIn("13900000001"); // and back: the first account's chats again
+        RecyclerView back = (RecyclerView) messagesTab();
+        waitFor(() -> listsChat(back, peer) && shown(back).contains("|足护交流群|"));
+        assertTrue(listsChat(back, peer) && shown(back).contains("|足护交流群|") && !listsChat(back, me));
     }
 
     @Test

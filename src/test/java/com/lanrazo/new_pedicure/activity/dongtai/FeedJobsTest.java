@@ -38,10 +38,12 @@ import com.lanrazo.new_pedicure.mode.ShouYeTuijian;
 import com.rentarex.UserService;
 import com.rentarex.ZixunService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -61,6 +63,12 @@ import okhttp3.ResponseBody;
 /** The feed on the home tab and its tabs, search, posting and reporting, as the stand-in serves and receives them. */
 @RunWith(AppRunner.class)
 public class FeedJobsTest extends FeedTestBase {
+    private ActivityController<MainActivity> main;
+
+    @After
+    public void closeMain() {
+        if (main != null) main.pause().stop().destroy(); // its conversation list would go on filling a later test's tab
+    }
 
     private static View withText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
@@ -92,7 +100,8 @@ public class FeedJobsTest extends FeedTestBase {
         String id = send("/topic/news/publish", "{\"title\":\"泡脚的水温\",\"content\":\"四十度左右最好。\"}", writer).get("id").getAsString();
         send("/user/update", "{\"realname\":\"小王\"}", writer); // the name the writer's profile sets later
         BootData.runFlag = new Object(); // the home tab of the main screen, as the boot opens it
-        Activity act = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        Activity act = main.get();
         View root = act.getWindow().getDecorView();
         waitFor(() -> row(root, "泡脚的水温") != null);
         View item = row(root, "泡脚的水温");
@@ -161,7 +170,8 @@ public class FeedJobsTest extends FeedTestBase {
     @Test
     public void scanningAUsersCardOpensTheirPage() throws Exception {
         BootData.runFlag = new Object(); // the home tab of the main screen, as the boot opens it
-        Activity act = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        Activity act = main.get();
         act.findViewById(R.id.title_ico_scan).performClick(); // 扫一扫
         Intent scan = shadowOf(act).getNextStartedActivity();
         String card = backend.url() + "/user/card?userid=" + LoginUserData.getLoginUUID(app); // as the QR card carries it

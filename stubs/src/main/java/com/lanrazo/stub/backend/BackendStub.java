@@ -1133,7 +1133,7 @@ public class BackendStub {
                     if (!str(g, "id").equals(str(in, "groupid"))) continue;
                     if (!g.has("users")) g.add("users", new JsonArray());
                     for (JsonElement u : in.has("users") ? in.getAsJsonArray("users") : new JsonArray()) {
-                        g.getAsJsonArray("users").remove(u);
+                        while (g.getAsJsonArray("users").remove(u)) ; // each member is kept once
                         if (path.equals("/group/join")) g.getAsJsonArray("users").add(u);
                     }
                     return path.equals("/group/join") ? group(g, account) : new JsonPrimitive("");
@@ -1755,6 +1755,11 @@ public class BackendStub {
                     sent.add("images", urls);
                     sent.add("cover", urls);
                 }
+            }
+            if (path.equals("/group/create") && sent.get("users") instanceof JsonArray) { // each member once
+                JsonArray once = new JsonArray();
+                for (JsonElement u : sent.getAsJsonArray("users")) if (!once.contains(u)) once.add(u);
+                sent.add("users", once);
             }
             list.add(sent);
             return answer(kind, sent, list, sent.get("id").getAsString());

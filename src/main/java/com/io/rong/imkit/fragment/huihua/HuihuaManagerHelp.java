@@ -854,6 +854,7 @@ public class HuihuaManagerHelp implements RongUserInfoManager.UserDataObserver {
     }
 
     public void onCleared() {
+        RongUserInfoManager.getInstance().removeUserDataObserver(this); // else a gone screen's list refills the shared one
         IMCenter.getInstance().removeConnectionStatusListener(this.mConnectionStatusListener);
         IMCenter.getInstance().removeOnReceiveMessageListener(this.mOnReceiveMessageListener);
         IMCenter.getInstance().removeConversationStatusListener(this.mConversationStatusListener);

@@ -118,6 +118,9 @@ public class QunInfoAct extends BaseActHelp {
 							groupSimple.name = txt;
 							QunManagerHelp.updateQuninfo(groupSimple);
 							setGroupName(txt);
+							// the group list and the open group chat show the new name
+							HandlerUtil.sendRequest(QunManagerHelp.Msg_qun_list);
+							HandlerUtil.sendRequest(QunManagerHelp.Msg_qun_childlist);
 							LogUtil.showToast("修改成功");
 						}else {
 							LogUtil.showToast(msg);

@@ -251,8 +251,8 @@ public class QunListAct extends ProjBaseInputAct {
     }
 
     /**
-     * Friends picked for the new group. They are added on each result and never cleared here, so
-     * picks from earlier rounds are kept.
+     * Friends picked for the new group: each result starts the picks afresh, so a second group
+     * gets only its own.
      */
     ArrayList<CharBaseSelectMode> selectList = new ArrayList<>();
 
@@ -266,8 +266,9 @@ public class QunListAct extends ProjBaseInputAct {
                 Object dd = MemCacheUtil.getData(key);
                 ArrayList<CharBaseSelectMode> list = (ArrayList<CharBaseSelectMode>) dd;
                 if (list != null) {
+                    selectList.clear();
                     selectList.addAll(list);
-                    // The name prompt only opens if at least one friend has been picked so far.
+                    // The name prompt only opens if at least one friend was picked.
                     if (selectList.size() > 0) {
                         ChatSingleInputAct.open(mActivity, "", "请输入群组名称", "群组名称", null, "创建群组", getInputOverIml());
                     }
