@@ -240,8 +240,12 @@ public class WodeJobsTest extends MeTestBase {
         Bitmap bm = ((BitmapDrawable) img.getDrawable()).getBitmap();
         int[] px = new int[bm.getWidth() * bm.getHeight()];
         bm.getPixels(px, 0, bm.getWidth(), 0, 0, bm.getWidth(), bm.getHeight());
-        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bm.getWidth(), bm.getHeight(), px)))).getText();
+        BinaryBitmap code = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bm.getWidth(), bm.getHeight(), px)));
+        try {
+            return new MultiFormatReader().decode(code).getText();
+        } catch (com.google.zxing.NotFoundException e) { // the finder misses a few codes' patterns (1 in 250): a drawn code is read whole
+            return new MultiFormatReader().decode(code, java.util.Collections.singletonMap(com.google.zxing.DecodeHintType.PURE_BARCODE, true)).getText();
+        }
     }
 
     @Test
