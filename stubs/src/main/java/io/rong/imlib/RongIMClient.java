@@ -5,7 +5,7 @@
 // it on to the conversation list and the open conversation); conversations are built from the
 // stored messages. connect() takes the token as the current user's id, since no server resolves it.
 // A message from the server for a user this device is not connected as is kept, as the cloud keeps it,
-// and received when that user connects.
+// and received when that user connects; so is a private message's copy for its peer.
 // Callbacks and events reach the app on the main thread, as the SDK hands them there (onMain).
 package io.rong.imlib;
 
@@ -22,6 +22,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -316,6 +317,12 @@ public class RongIMClient {
 
     void deliver(Message message) {
         message.setSentStatus(Message.SentStatus.SENT);
+        if (message.getConversationType() == Conversation.ConversationType.PRIVATE && !Objects.equals(message.getSenderUserId(), message.getTargetId())) {
+            Message copy = Message.obtain(message.getSenderUserId(), Conversation.ConversationType.PRIVATE, message.getContent());
+            copy.setSenderUserId(message.getSenderUserId());
+            copy.setSentTime(message.getSentTime());
+            receive(message.getTargetId(), copy); // the peer's copy, as the cloud hands it on
+        }
         onMain(() -> {
             for (StoreListener l : storeListeners) {
                 l.onSent(message);

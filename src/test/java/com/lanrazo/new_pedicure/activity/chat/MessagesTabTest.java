@@ -179,7 +179,8 @@ public class MessagesTabTest extends ChatTestBase {
         assertTrue(shown(tab).contains("|足护交流群|"));
 
         main.pause().stop().destroy(); // another account on this phone lists only its own chats
-        RongIM.connect(logIn("13900000002"), null);
+        String second = logIn("13900000002");
+        RongIM.connect(second, null);
         RongIMClient.getInstance().sendMessage(Message.obtain(me, Conversation.ConversationType.PRIVATE, TextMessage.obtain("在吗")), null, null, (RongIMClient.ResultCallback<Message>) null);
         RecyclerView other = (RecyclerView) messagesTab();
         waitFor(() -> listsChat(other, me));
@@ -187,8 +188,9 @@ public class MessagesTabTest extends ChatTestBase {
         main.pause().stop().destroy();
         logIn("13900000001"); // and back: the first account's chats again
         RecyclerView back = (RecyclerView) messagesTab();
-        waitFor(() -> listsChat(back, peer) && shown(back).contains("|足护交流群|"));
+        waitFor(() -> listsChat(back, peer) && shown(back).contains("|足护交流群|") && listsChat(back, second));
         assertTrue(listsChat(back, peer) && shown(back).contains("|足护交流群|") && !listsChat(back, me));
+        assertTrue(listsChat(back, second)); // and what the other account sent it
     }
 
     @Test
