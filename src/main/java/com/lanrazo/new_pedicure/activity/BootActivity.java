@@ -321,9 +321,9 @@ public class BootActivity extends Activity {
     }
 
     /**
-     * Guarded so the chat module is started only once per process.
+     * Guarded so the chat module is started only once per process (a second caller waits for it).
      */
-    public static void initRong() {
+    public static synchronized void initRong() {
         if (initRong) return;
         initRong = true;
         ChatModuleHelp.getInstance().initRong(ApplicationUtil.getApplication());

@@ -857,6 +857,7 @@ public class MainActivity extends BaseAct {
         LiveApiService.getLiveUrl("");
         ChatRoomUtil.isSetExit = true;
         if (LoginUserData.isLogin(mActivity, false)) {
+            BootActivity.initRong(); // the IM and its listeners are set up before it connects
             RongHelp.getToken(LoginUserData.getLoginUUID(mActivity));
             LogUtil.printLogE("MainActivity-UUID", LoginUserData.getLoginUUID(mActivity));
         } else {
