@@ -3,6 +3,7 @@ package com.lanrazo.new_pedicure;
 import com.comm.androidutil.HandlerUtil;
 import com.comm.androidutil.MemCacheUtil;
 import com.lanrazo.new_pedicure.activity.login.LoginMainAct;
+import com.lanrazo.new_pedicure.viewhelp.QunManagerHelp;
 
 import org.junit.runners.model.InitializationError;
 import org.robolectric.DefaultTestLifecycle;
@@ -34,6 +35,9 @@ public class AppRunner extends RobolectricTestRunner {
             HandlerUtil.clear();
             MemCacheUtil.clear();
             LoginMainAct.isShow = false;
+            QunManagerHelp.listGroupAll.clear(); // an earlier test's groups: a list would show them at once
+            QunManagerHelp.mapGroupSimple.clear();
+            QunManagerHelp.mapGroupChild.clear();
         }
     }
 }
