@@ -151,7 +151,8 @@ public class FeedJobsTest extends FeedTestBase {
         }
         waitFor(() -> stored("/topic/praise").size() == 1 && stored("/topic/favorite").size() == 1);
         BootData.runFlag = new Object(); // the home tab of the main screen, as the boot opens it
-        View root = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        View root = main.get().getWindow().getDecorView();
         waitFor(() -> row(root, "泡脚的水温") != null);
         assertEquals("1赞同", ((TextView) row(root, "泡脚的水温").findViewById(R.id.item_dongtai_tv_zan)).getText().toString());
         assertEquals("2评论", ((TextView) row(root, "泡脚的水温").findViewById(R.id.item_dongtai_tv_pl)).getText().toString());
