@@ -27,8 +27,10 @@ public class YuyueChatSendTest extends ChatTestBase {
         String patient = logIn("13900000001");
         String id = ChatService.yuyueStart(doctorId).data.reservationId; // as the doctor's page books one
         assertEquals(id, ChatService.yuyueStartCheck(doctorId).data.reservationId);
+        long asked = appRequestsDone();
         Activity chat = start(YuyueChatAct.class, new Intent().putExtra("wenzhengId", id).putExtra("leftHead", "")
                 .putExtra("leftName", "李医生").putExtra("leftId", doctorId).putExtra("isDocMode", false));
+        waitFor(() -> appRequestsDone() > asked && !appBusy()); // the chat's first page, which replaces the rows shown before it
         ((EditText) chat.findViewById(R.id.wenzheng_chat_input)).setText("周五下午可以吗");
         chat.findViewById(R.id.wenzheng_chat_send).performClick();
         waitFor(() -> texts(chat.getWindow().getDecorView()).contains("周五下午可以吗"));
