@@ -50,7 +50,8 @@ public class InputScreensTest {
         View dialog = Screens.popup();
         ((NumberPicker) dialog.findViewById(R.id.number2)).setValueSmooth(1, true);
         ((NumberPicker) dialog.findViewById(R.id.number3)).setValueSmooth(5, true);
-        dialog.findViewById(R.id.button_ok).performClick();
+        Screens.assertShown(dialog, R.id.number1, R.id.number2, R.id.number3, R.id.button_cancel);
+        Screens.tap(dialog, R.id.button_ok);
         Screens.idle(0);
         assertEquals("结束时间不能小于开始时间", ShadowToast.getTextOfLatestToast());
         assertEquals("2024-01-10", end.getText().toString());

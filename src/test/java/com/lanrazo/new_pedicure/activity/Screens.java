@@ -3,12 +3,15 @@ package com.lanrazo.new_pedicure.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
 import com.comm.androidview.BaseAct;
 import com.comm.util.BackgroundThreadUtil;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -64,5 +67,31 @@ public final class Screens {
     public static View popup() {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return popup == null ? null : popup.getContentView();
+    }
+
+    /** Fails unless each view given shows whole inside its window, where a user sees and taps it. */
+    public static void assertShown(View root, int... ids) {
+        idle(0); // its window laid out
+        for (int id : ids) {
+            View v = root.findViewById(id);
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            View window = v.getRootView();
+            Assert.assertTrue(v + " off its window", v.getWidth() > 0 && v.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                    && at[0] + v.getWidth() <= window.getWidth() && at[1] + v.getHeight() <= window.getHeight());
+        }
+    }
+
+    /** Taps the view where it shows in its window, as a finger does. */
+    public static void tap(View root, int id) {
+        assertShown(root, id);
+        View v = root.findViewById(id);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(0);
     }
 }

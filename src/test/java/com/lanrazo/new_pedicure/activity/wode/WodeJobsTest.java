@@ -83,12 +83,14 @@ public class WodeJobsTest extends MeTestBase {
         int[][] rows = {{5, 0, 2}, {3, 1, 2}}; // their rows in city.json
         int[] wheels = {R.id.number1, R.id.number2, R.id.number3};
         for (int p = 0; p < places.length; p++) {
+            pass(1000); // 地区 takes a second tap only after 1 s
             info.findViewById(R.id.user_info_v_city).performClick();
             android.view.View dialog = Screens.popup();
             for (int i = 0; i < wheels.length; i++) { // as the user's fling on each wheel ends on its row
                 ((NumberPicker) dialog.findViewById(wheels[i])).setValueSmooth(rows[p][i], true);
             }
-            dialog.findViewById(R.id.button_ok).performClick();
+            Screens.assertShown(dialog, R.id.number1, R.id.number2, R.id.number3, R.id.button_cancel);
+            Screens.tap(dialog, R.id.button_ok);
             assertEquals(places[p], text(info, R.id.user_info_tv_city) + " " + LoginUserData.getAccountInfo().district);
         }
     }
