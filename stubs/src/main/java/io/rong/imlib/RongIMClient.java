@@ -5,7 +5,8 @@
 // it on to the conversation list and the open conversation); conversations are built from the
 // stored messages. connect() takes the token as the current user's id, since no server resolves it.
 // A message from the server for a user this device is not connected as is kept, as the cloud keeps it,
-// and received when that user connects; so is a private message's copy for its peer.
+// and received when that user connects; so is a private message's copy for its peer, and a group message's
+// for each other member of the group (setGroupMembers: the members as the server holds them).
 // Callbacks and events reach the app on the main thread, as the SDK hands them there (onMain).
 package io.rong.imlib;
 
@@ -25,6 +26,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
 
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.ConversationStatus;
@@ -147,6 +149,7 @@ public class RongIMClient {
     private static TypingStatusListener typingStatusListener;
     private static OnReceiveMessageWrapperListener receiveListener;
     private static ConnectionStatusListener connectionStatusListener;
+    private static Function<String, List<String>> groupMembers = id -> Collections.emptyList(); // a group's members, as the server holds them
 
     private final Map<String, List<Message>> stores = new HashMap<>(); // user id -> that user's messages
     private volatile List<Message> messages = new ArrayList<>(); // the connected user's store
@@ -212,6 +215,11 @@ public class RongIMClient {
 
     public static void setConnectionStatusListener(ConnectionStatusListener listener) {
         connectionStatusListener = listener;
+    }
+
+    /** Where the cloud finds a group's members (the backend stand-in holds the groups and sets it). */
+    public static void setGroupMembers(Function<String, List<String>> members) {
+        groupMembers = members;
     }
 
     public void addStoreListener(StoreListener listener) {
@@ -317,11 +325,17 @@ public class RongIMClient {
 
     void deliver(Message message) {
         message.setSentStatus(Message.SentStatus.SENT);
-        if (message.getConversationType() == Conversation.ConversationType.PRIVATE && !Objects.equals(message.getSenderUserId(), message.getTargetId())) {
-            Message copy = Message.obtain(message.getSenderUserId(), Conversation.ConversationType.PRIVATE, message.getContent());
+        Conversation.ConversationType type = message.getConversationType();
+        List<String> to = type == Conversation.ConversationType.PRIVATE ? Collections.singletonList(message.getTargetId())
+                : type == Conversation.ConversationType.GROUP ? groupMembers.apply(message.getTargetId()) : Collections.<String>emptyList();
+        for (String id : to) {
+            if (Objects.equals(message.getSenderUserId(), id)) {
+                continue;
+            }
+            Message copy = Message.obtain(type == Conversation.ConversationType.GROUP ? message.getTargetId() : message.getSenderUserId(), type, message.getContent());
             copy.setSenderUserId(message.getSenderUserId());
             copy.setSentTime(message.getSentTime());
-            receive(message.getTargetId(), copy); // the peer's copy, as the cloud hands it on
+            receive(id, copy); // the peer's or each other member's copy, as the cloud hands it on
         }
         onMain(() -> {
             for (StoreListener l : storeListeners) {

@@ -2,13 +2,25 @@ package com.lanrazo.new_pedicure.activity.chat;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.mywidget.BottomBar;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.comm.util.BackgroundThreadUtil;
 import com.lanrazo.new_pedicure.FeedTestBase;
+import com.lanrazo.new_pedicure.R;
+import com.lanrazo.new_pedicure.activity.MainActivity;
+import com.lanrazo.new_pedicure.data.BootData;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -16,6 +28,33 @@ import java.util.function.BooleanSupplier;
 
 /** The chat screens against the backend stand-in, with users switching as on one phone. */
 public abstract class ChatTestBase extends FeedTestBase {
+    protected ActivityController<MainActivity> main;
+
+    @After
+    public void closeMain() {
+        if (main != null) main.pause().stop().destroy(); // its callbacks stay registered by name until then
+    }
+
+    /** The main screen, as the boot screen opens it for the phone logged in, with its messages tab tapped. */
+    protected View messagesTab() throws Exception {
+        BootData.runFlag = new Object();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        BottomBar bar = main.get().findViewById(R.id.main_bottombar);
+        float x = bar.itemWidth * 3.5f;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 10, 0));
+        RecyclerView list = main.get().findViewById(R.id.huihua_list);
+        waitFor(() -> shown(list).contains("系统消息"));
+        return list;
+    }
+
+    protected static String shown(RecyclerView list) {
+        if (list == null) return "";
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return texts(list);
+    }
 
     /**
      * As FeedTestBase's, with the main looper's clock moving on, so that lists lay out new rows; it

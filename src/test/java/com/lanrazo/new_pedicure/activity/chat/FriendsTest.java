@@ -40,12 +40,6 @@ import org.robolectric.Robolectric;
 @RunWith(AppRunner.class)
 public class FriendsTest extends ChatTestBase {
 
-    private static String shown(RecyclerView list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        return texts(list);
-    }
-
     @Test
     public void searchAskAcceptAndList() throws Exception {
         logIn("13900000002");

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.comm.androidutil.MemCacheUtil;
 import com.comm.androidview.BaseAct;
 import com.google.gson.JsonObject;
@@ -24,6 +26,7 @@ import com.lanrazo.new_pedicure.mode.HaoYouBase;
 import com.lanrazo.new_pedicure.mode.MsgGroupCreate;
 import com.lanrazo.new_pedicure.viewhelp.HaoyouManagerHelp;
 import com.lanrazo.new_pedicure.viewhelp.QunManagerHelp;
+import com.rentarex.CommonDataUtil;
 import com.rentarex.HaoyouService;
 import com.rentarex.QunzuService;
 
@@ -36,8 +39,11 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import io.rong.imkit.RongIM;
+
 /** Groups: friends picked and a name given create the group, which then shows in the group list and
- *  opens as a group chat; from it, a member opens the group's info, members and QR code. */
+ *  opens as a group chat; from it, a member opens the group's info, members and QR code. A message written in the
+ *  group is listed on each other member's messages tab. */
 @RunWith(AppRunner.class)
 public class GroupCreateTest extends ChatTestBase {
 
@@ -82,7 +88,7 @@ public class GroupCreateTest extends ChatTestBase {
 
     @Test
     public void theGroupChatShowsTheGroupsInfoMembersAndQrCode() throws Exception {
-        String id = groupWithAFriend();
+        String id = groupWithFriends("13900000002");
 
         Intent open = new Intent(app, CustomConversationAct.class).putExtra("ConversationType", "group").putExtra("targetId", id);
         CustomConversationAct groupChat = Robolectric.buildActivity(CustomConversationAct.class, open).setup().get();
@@ -107,14 +113,33 @@ public class GroupCreateTest extends ChatTestBase {
         assertNotNull(((android.widget.ImageView) qr.findViewById(R.id.qun_qrcode_img)).getDrawable());
     }
 
-    /** Logs in a friend and then this phone, which creates the group 足护交流群 with the friend; its id. */
-    private String groupWithAFriend() throws Exception {
-        String friend = logIn("13900000002");
-        logIn("13900000001");
+    /** Logs in these friends and then this phone, which creates the group 足护交流群 with them; its id. */
+    private String groupWithFriends(String... phones) throws Exception {
         MsgGroupCreate create = new MsgGroupCreate();
+        create.users = new ArrayList<>();
+        for (String phone : phones) create.users.add(logIn(phone));
+        logIn("13900000001");
         create.name = "足护交流群";
-        create.users = new ArrayList<>(Collections.singletonList(friend));
         return QunzuService.qunCreate(create).data.getId();
+    }
+
+    @Test
+    public void aGroupMessageIsListedOnEachOtherMembersMessagesTab() throws Exception {
+        String id = groupWithFriends("13900000002", "13900000003");
+        RongIM.connect(CommonDataUtil.getLoginUUID(app), null);
+        Intent open = new Intent(app, CustomConversationAct.class).putExtra("ConversationType", "group").putExtra("targetId", id);
+        CustomConversationAct groupChat = Robolectric.buildActivity(CustomConversationAct.class, open).setup().get();
+        ((EditText) groupChat.findViewById(R.id.rc_edit_text)).setText("各位好，本周六义诊");
+        groupChat.findViewById(R.id.input_panel_send_btn).performClick();
+
+        for (String phone : new String[]{"13900000002", "13900000003", "13900000001"}) { // the members, then the writer
+            if (main != null) main.pause().stop().destroy();
+            logIn(phone);
+            RecyclerView tab = (RecyclerView) messagesTab();
+            String row = "|各位好，本周六义诊|" + (phone.equals("13900000001") ? 0 : 1) + "|"; // unread: the writer's is not received again
+            waitFor(() -> shown(tab).contains(row) && shown(tab).contains("|足护交流群|"));
+            assertTrue(phone, shown(tab).contains(row) && shown(tab).contains("|足护交流群|"));
+        }
     }
 
     /** Types a new value on the input screen that the group info's row opens, and confirms it. */
@@ -158,7 +183,7 @@ public class GroupCreateTest extends ChatTestBase {
     @Test
     public void theGroupInfoRenamesTheGroupChangesItsMembersAndAMemberLeaves() throws Exception {
         String third = logIn("13900000003");
-        String id = groupWithAFriend();
+        String id = groupWithFriends("13900000002");
         ModeHaoyouShengqin ask = new ModeHaoyouShengqin(); // the third user is a friend of the creator, not in the group
         ask.friendid = third;
         String invite = HaoyouService.sendHaoyouAdd(ask).data.inviteid;

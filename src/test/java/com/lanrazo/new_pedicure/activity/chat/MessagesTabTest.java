@@ -9,9 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.mywidget.BottomBar;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,22 +20,18 @@ import com.comm.okhttp.OkHttpUtil;
 import com.io.rong.imkit.fragment.image.MyImageMessage;
 import com.lanrazo.new_pedicure.AppRunner;
 import com.lanrazo.new_pedicure.R;
-import com.lanrazo.new_pedicure.activity.MainActivity;
 import com.lanrazo.new_pedicure.activity.chat.custom.CustomAppMsg;
 import com.lanrazo.new_pedicure.activity.chat.haoyou.HaoyouSearchAct;
 import com.lanrazo.new_pedicure.activity.chat.haoyou.ModeHaoyouShengqin;
-import com.lanrazo.new_pedicure.data.BootData;
 import com.lanrazo.new_pedicure.mode.MsgGroupCreate;
 import com.lanrazo.new_pedicure.viewhelp.HaoyouManagerHelp;
 import com.rentarex.HaoyouService;
 import com.rentarex.QunzuService;
 import com.rentarex.UserService;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,34 +54,6 @@ import okhttp3.ResponseBody;
  *  the peers' and groups' names, and a picture sent in a chat while the main screen is open is uploaded and shows in the chat. */
 @RunWith(AppRunner.class)
 public class MessagesTabTest extends ChatTestBase {
-    private ActivityController<MainActivity> main;
-
-    @After
-    public void closeMain() {
-        if (main != null) main.pause().stop().destroy(); // its callbacks stay registered by name until then
-    }
-
-    /** The main screen, as the boot screen opens it for the phone logged in, with its messages tab tapped. */
-    private View messagesTab() throws Exception {
-        BootData.runFlag = new Object();
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        BottomBar bar = main.get().findViewById(R.id.main_bottombar);
-        float x = bar.itemWidth * 3.5f;
-        long t = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 10, 0));
-        RecyclerView list = main.get().findViewById(R.id.huihua_list);
-        waitFor(() -> shown(list).contains("系统消息"));
-        return list;
-    }
-
-    private static String shown(RecyclerView list) {
-        if (list == null) return "";
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        return texts(list);
-    }
-
     /** Whether the tab shows a row of the chat with this user (among chats an earlier test left). */
     private static boolean listsChat(RecyclerView tab, String peer) {
         shown(tab);

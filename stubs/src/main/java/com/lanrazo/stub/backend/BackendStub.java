@@ -11,7 +11,8 @@
 // A friend request and its acceptance reach both accounts (/friend/search finds users by phone, name
 // or id; /friend/simpleinfo/<id>: an account, whether a friend and its labels); friends go under the server's
 // labels (TAGS, /user/tags, /tag/friends; one friend's: /friend/tag/update). A group (/group/create) is listed
-// for its creator and the users it was created with (/group/list, /group/detail|members|qrcode/<id>). A consultation's
+// for its creator and the users it was created with (/group/list, /group/detail|members|qrcode/<id>), who get its
+// messages over the IM stand-in (RongIMClient.setGroupMembers). A consultation's
 // messages (/reservation/post/<type>, to the other side of the consultation /reservation/start made)
 // are kept for both sides and read back at /reservation/message; an appointment's likewise
 // (/patient/offline/order, /patient/offline/post/<type>, /patient/offline/message); each is pushed to the
@@ -297,6 +298,7 @@ public class BackendStub {
         stub.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         stub.server.createContext("/", stub::handle);
         stub.qiniu = new QiniuStub(stub.server, stub.url());
+        io.rong.imlib.RongIMClient.setGroupMembers(stub::groupMembers);
         stub.server.start();
         return stub;
     }
@@ -1660,6 +1662,13 @@ public class BackendStub {
         o.addProperty("member", members(g).contains(viewer.userid));
         if (g.has("nicknames")) o.add("nickname", g.getAsJsonObject("nicknames").get(viewer.userid)); // the viewer's in it
         return o;
+    }
+
+    /** A group's members, which the IM stand-in hands a group message to; none for a group not held. */
+    private synchronized List<String> groupMembers(String groupId) {
+        for (JsonElement e : everyone("/group"))
+            if (groupId.equals(str(e.getAsJsonObject(), "id"))) return members(e.getAsJsonObject());
+        return new java.util.ArrayList<>();
     }
 
     /** The creator of a group (/group/create) and the users it was created with. */
