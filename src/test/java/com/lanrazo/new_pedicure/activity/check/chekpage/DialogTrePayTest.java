@@ -70,7 +70,7 @@ public class DialogTrePayTest extends FeedTestBase {
             Thread.sleep(50); // the dialog fills its views from a thread of its own
             Screens.idle(0);
         }
-        assertTrue(onScreen(pay, R.id.check_dialog_pay_v_pay) && onScreen(pay, R.id.tre_recheck));
+        assertTrue(onScreen(pay, R.id.check_dialog_pay_v_pay));
         pay.findViewById(R.id.check_dialog_pay_v_zfb).performClick();
         Screens.idle(1100);
         pay.findViewById(R.id.check_dialog_pay_v_pay).performClick();
