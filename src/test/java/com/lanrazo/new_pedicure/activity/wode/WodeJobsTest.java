@@ -31,6 +31,7 @@ import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.Screens;
 import com.lanrazo.new_pedicure.activity.userpage.UserMainPageLoadAct;
 import com.lanrazo.new_pedicure.activity.yishen.WenZhengDingdanAct;
+import com.lanrazo.new_pedicure.activity.yisheng.YishengGongzuoZhongxinAct2;
 import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.mode.HaoYouBase;
 import com.lanrazo.new_pedicure.mode.ShouYeSendZixun;
@@ -76,11 +77,11 @@ public class WodeJobsTest extends MeTestBase {
     }
 
     @Test
-    public void theRegionPickedOnTheWheelsShowsInMyInfo() throws Exception {
+    public void theRegionPickedOnTheWheelsShowsInMyInfoAndAfterANewLogin() throws Exception {
         Activity info = start(WodeInfoAct.class, new Intent());
         waitFor(() -> WodeService.resGetUserProfile() != null);
-        String[] places = {"四川省 成都市 武侯区", "广东省 深圳市 南山区"};
-        int[][] rows = {{5, 0, 2}, {3, 1, 2}}; // their rows in city.json
+        String[] places = {"广东省 深圳市 南山区", "四川省 成都市 武侯区"};
+        int[][] rows = {{3, 1, 2}, {5, 0, 2}}; // their rows in city.json
         int[] wheels = {R.id.number1, R.id.number2, R.id.number3};
         for (int p = 0; p < places.length; p++) {
             info.findViewById(R.id.user_info_v_city).performClick();
@@ -88,9 +89,16 @@ public class WodeJobsTest extends MeTestBase {
             for (int i = 0; i < wheels.length; i++) { // as the user's fling on each wheel ends on its row
                 ((NumberPicker) dialog.findViewById(wheels[i])).setValueSmooth(rows[p][i], true);
             }
+            MemCacheUtil.putData(WodeService.Msg_sendUpdateUserinfo, null);
             dialog.findViewById(R.id.button_ok).performClick();
             assertEquals(places[p], text(info, R.id.user_info_tv_city) + " " + LoginUserData.getAccountInfo().district);
+            runUntil(() -> MemCacheUtil.getData(WodeService.Msg_sendUpdateUserinfo) != null); // the place sent before the next pick
         }
+        logIn("13900000001"); // a new login: the profile as the server keeps it
+        assertEquals("四川省 成都市", text(start(WodeInfoAct.class, new Intent()), R.id.user_info_tv_city));
+        Activity centre = start(YishengGongzuoZhongxinAct2.class, new Intent());
+        runUntil(() -> text(centre, R.id.wode_gongzuozhongxin_tv_dizhi).length() > 0);
+        assertEquals("四川省 成都市 武侯区", text(centre, R.id.wode_gongzuozhongxin_tv_dizhi));
     }
 
     @Test

@@ -130,7 +130,8 @@ public class DoctorJobsTest extends FeedTestBase {
     public void doctorSearchFindsTheDoctorsOfACityFoundInItsCitySearch() throws Exception {
         JsonObject ningbo = doctor("13900000002");
         post(ningbo.get("sessionid").getAsString(), "/user/update", "{\"field\":\"CITY\",\"value\":\"330000-浙江省,330200-宁波市,330203-海曙区\"}");
-        doctor("13900000003");
+        JsonObject chengdu = doctor("13900000003");
+        post(chengdu.get("sessionid").getAsString(), "/user/update", "{\"field\":\"CITY\",\"value\":\"510000-四川省,510100-成都市,510107-武侯区\"}"); // as 个人资料's 地区 sends it
         LoginUserData.saveAccountInfo(new UserMyInfo());
         BaseAct main = (BaseAct) start(WenZhengDingdanAct.class, new Intent());
         new ViewHaozhongyi(main).getContextView().findViewById(R.id.v_search_click).performClick();
@@ -162,6 +163,13 @@ public class DoctorJobsTest extends FeedTestBase {
         act.findViewById(R.id.v_search).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount()); // every city's doctors, not the last city's
+        act.findViewById(R.id.title_ico_left).performClick();
+        MainScreenTest.find(layOut(cities), "成都市").performClick(); // a default city's chip
+        act.findViewById(R.id.v_search).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        Screens.idle(1000); // a doctor's row takes a second tap after a second
+        layOut(list).findViewById(R.id.click_view).performClick();
+        assertEquals(chengdu.get("userid").getAsString(), Screens.next(act).getStringExtra("uid"));
     }
 
     @Test

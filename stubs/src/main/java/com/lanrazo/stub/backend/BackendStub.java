@@ -1280,9 +1280,9 @@ public class BackendStub {
                     boolean found = true;
                     for (String k : new String[]{"search", "goodAt", "departmentName"})
                         found &= asked.get(k) == null || words.contains(asked.get(k));
-                    String place = String.valueOf(str(a.objects.getOrDefault("/user", new JsonObject()), "city")); // "code-name,..." as set
+                    JsonObject place = a.objects.getOrDefault("/user", new JsonObject());
                     for (String k : new String[]{"cityCode", "districtCode"})
-                        found &= asked.get(k) == null || place.contains(asked.get(k) + "-");
+                        found &= asked.get(k) == null || asked.get(k).equals(str(place, k));
                     if (found) out.add(d);
                 }
                 return paged(out, asked);
@@ -1807,7 +1807,14 @@ public class BackendStub {
                 JsonElement v = sent.get("value");
                 if (v.isJsonPrimitive() && v.getAsString().matches("\\d{4}-\\d{2}-\\d{2}"))
                     v = new JsonPrimitive(java.time.LocalDate.parse(v.getAsString()).atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
-                o.add(sent.get("field").getAsString().toLowerCase(java.util.Locale.ROOT), v);
+                if (str(sent, "field").equals("CITY")) { // a place, "code-name" from the province down: names and codes
+                    String[] levels = {"province", "city", "district"}, parts = v.getAsString().split(",");
+                    for (int i = 0; i < levels.length; i++) {
+                        String[] p = i < parts.length ? parts[i].split("-", 2) : new String[2];
+                        o.addProperty(levels[i] + "Code", p[0]);
+                        o.addProperty(levels[i], p[1]);
+                    }
+                } else o.add(sent.get("field").getAsString().toLowerCase(java.util.Locale.ROOT), v);
             } else if (verb + 1 < seg.length && !seg[verb + 1].startsWith("info") && !sent.has(seg[verb + 1])
                     && sent.size() > 0) {
                 o.add(FIELD_NAMES.getOrDefault(seg[verb + 1], seg[verb + 1]), sent.entrySet().iterator().next().getValue());
