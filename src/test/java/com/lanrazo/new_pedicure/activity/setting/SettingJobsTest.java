@@ -8,18 +8,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Switch;
 
 import com.google.gson.JsonArray;
 import com.lanrazo.new_pedicure.R;
+import com.lanrazo.new_pedicure.activity.MainActivity;
+import com.lanrazo.new_pedicure.activity.MainScreenTest;
 import com.lanrazo.new_pedicure.activity.base.ProjMsgDialog;
+import com.lanrazo.new_pedicure.activity.login.LoginMainAct;
+import com.lanrazo.new_pedicure.data.BootData;
 import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.activity.wode.MeTestBase;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +74,43 @@ public class SettingJobsTest extends MeTestBase {
         ask.findViewById(R.id.dialog_btnright).performClick(); // "是"
         assertFalse(LoginUserData.isLogin(settings, false));
         assertTrue(settings.isFinishing());
+    }
+
+    /** Logged out from 我的 on the main screen, a phone code (a wrong one first) logs a new account in there. */
+    @Test
+    public void afterLoggingOutAPhoneCodeLogsANewAccountIntoTheMainScreen() throws Exception {
+        BootData.runFlag = new Object(); // as the boot screen does before it opens the main screen
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity act = main.get();
+        MainScreenTest.tap(act.findViewById(R.id.main_bottombar), 4); // 我的, which refreshes the profile a second later
+        act.findViewById(R.id.wode_v_setting).performClick();
+        Activity settings = next(act);
+        settings.findViewById(R.id.setting_v_exit).performClick();
+        runUntil(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnright).performClick(); // "是"
+        Thread.sleep(1000); // a second passes, on the wall clock too (the profile is fetched at most once a second)
+        pass(1100);
+
+        LoginMainAct.isShow = false; // the app's statics outlive a test
+        act.findViewById(R.id.geren_v_nologin).performClick(); // 我的's login prompt
+        Activity login = next(act);
+        ((EditText) login.findViewById(R.id.login_et_phone)).setText("13800000009");
+        login.findViewById(R.id.login_v_getPhoneCode).performClick();
+        runUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        EditText code = login.findViewById(R.id.login_admin_phonecode);
+        code.setText("000000");
+        ((CheckBox) login.findViewById(R.id.login_admin_cb_yinsi)).setChecked(true);
+        login.findViewById(R.id.login_admin_btn_login).performClick();
+        runUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(LoginUserData.isLogin(login, false));
+        pass(1100);
+        code.setText(backend.codeSentTo("13800000009"));
+        login.findViewById(R.id.login_admin_btn_login).performClick();
+        runUntil(login::isFinishing);
+        String name = "俏郎中号:" + LoginUserData.getLoggedInfo(app).name;
+        runUntil(() -> name.equals(text(act, R.id.geren_tv_desc_2)));
+        assertEquals(name, text(act, R.id.geren_tv_desc_2));
+        main.pause().stop().destroy();
     }
 
     @Test

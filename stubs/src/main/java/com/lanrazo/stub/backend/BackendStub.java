@@ -6,7 +6,8 @@
 // into the list of its family (/comment/add -> /comment/list), an update is merged into the
 // family's object (/user/update -> /user/home), a delete takes the item out again. Registration
 // (a phone code, or /login/enterprise) stores the account; login checks what it stored. A token
-// the server does not know gets 401, which logs the app out. Phone codes are not sent anywhere:
+// the server does not know gets 401, which logs the app out; a call with none gets no profile
+// (/user/home answers errcode 1). Phone codes are not sent anywhere:
 // they are printed and kept (codeSentTo). Start: BackendStub.start(port) or main [port].
 // A friend request and its acceptance reach both accounts (/friend/search finds users by phone, name
 // or id; /friend/simpleinfo/<id>: an account, whether a friend and its labels); friends go under the server's
@@ -735,11 +736,10 @@ public class BackendStub {
                 sessions.values().removeIf(a -> a == account);
                 return JsonNull.INSTANCE;
             case "/user/home": {
+                if (account == guest) throw new Refused(1, "请先登录"); // no profile without a session
                 JsonObject o = new JsonObject();
-                if (account != guest) {
-                    o.addProperty("name", account.username);
-                    o.addProperty("userid", account.userid);
-                }
+                o.addProperty("name", account.username);
+                o.addProperty("userid", account.userid);
                 o.addProperty("realname", account.realname);
                 o.addProperty("phone", account.phone);
                 o.addProperty("phoneVerified", account.phone != null); // a phone is only kept once its code was checked
