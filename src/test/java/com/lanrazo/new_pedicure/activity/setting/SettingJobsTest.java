@@ -98,7 +98,7 @@ public class SettingJobsTest extends MeTestBase {
         login.findViewById(R.id.login_v_getPhoneCode).performClick();
         runUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         EditText code = login.findViewById(R.id.login_admin_phonecode);
-        code.setText("000000");
+        code.setText(String.format("%06d", (Integer.parseInt(backend.codeSentTo("13800000009")) + 1) % 1000000)); // not the code sent
         ((CheckBox) login.findViewById(R.id.login_admin_cb_yinsi)).setChecked(true);
         login.findViewById(R.id.login_admin_btn_login).performClick();
         runUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
