@@ -3,6 +3,7 @@ package com.lanrazo.new_pedicure;
 import com.comm.androidutil.HandlerUtil;
 import com.comm.androidutil.MemCacheUtil;
 import com.lanrazo.new_pedicure.activity.login.LoginMainAct;
+import com.lanrazo.new_pedicure.activity.yishen.wenzheng.WenzhengHelp;
 import com.lanrazo.new_pedicure.viewhelp.QunManagerHelp;
 
 import org.junit.runners.model.InitializationError;
@@ -10,12 +11,14 @@ import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.TestLifecycle;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.List;
 
 /**
  * Robolectric's runner, which builds the manifest's Application (ProjAppliction) for each test.
- * The app's static message callbacks and memory cache outlive a test in the one process; each test
- * starts them empty, as the boot screen does on a new start, and with the login screen's "shown in
+ * The app's static message callbacks, memory cache and consultation listeners outlive a test in the
+ * one process; each test starts them empty, as the boot screen does on a new start, and with the login screen's "shown in
  * the last 3 s" mark down (its delayed reset does not outlive the test's main looper).
  */
 public class AppRunner extends RobolectricTestRunner {
@@ -38,6 +41,13 @@ public class AppRunner extends RobolectricTestRunner {
             QunManagerHelp.listGroupAll.clear(); // an earlier test's groups: a list would show them at once
             QunManagerHelp.mapGroupSimple.clear();
             QunManagerHelp.mapGroupChild.clear();
+            try { // an earlier test's chats, never closed, would take this test's consultation of the same id as read
+                Field chats = WenzhengHelp.class.getDeclaredField("listenerList");
+                chats.setAccessible(true);
+                ((List<?>) chats.get(null)).clear();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 }
