@@ -40,6 +40,8 @@ import com.lanrazo.new_pedicure.activity.share.ShareImageAct;
 import com.lanrazo.new_pedicure.activity.share.ShareWebAct;
 import com.lanrazo.new_pedicure.activity.test.TestMain;
 import com.lanrazo.new_pedicure.activity.yishen.wenzheng.cache.MsgChatListHelp;
+import com.lanrazo.new_pedicure.activity.yishen.wenzheng.msg.WenzhengLastMsgHelp;
+import com.lanrazo.new_pedicure.activity.yishen.wenzheng.msg.WenzhengNoReadHelp;
 import com.lanrazo.new_pedicure.data.BootData;
 import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.dialog.MessageDialogUtil;
@@ -857,6 +859,9 @@ public class MainActivity extends BaseAct {
         LiveApiService.getLiveUrl("");
         ChatRoomUtil.isSetExit = true;
         if (LoginUserData.isLogin(mActivity, false)) {
+            // the user's consultation stores are loaded before the IM hands them what was kept while away
+            WenzhengLastMsgHelp.initLoginData(LoginUserData.getLoginUUID(mActivity));
+            WenzhengNoReadHelp.initLoginData(LoginUserData.getLoginUUID(mActivity));
             BootActivity.initRong(); // the IM and its listeners are set up before it connects
             RongHelp.getToken(LoginUserData.getLoginUUID(mActivity));
             LogUtil.printLogE("MainActivity-UUID", LoginUserData.getLoginUUID(mActivity));

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -35,6 +37,7 @@ import com.lanrazo.new_pedicure.mode.msg.ModeMsgBase;
 import com.lanrazo.new_pedicure.util.QiNiuUtil;
 import com.lanrazo.new_pedicure.yisheng.R;
 import com.rentarex.ChatService;
+import com.rentarex.WodeService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -268,6 +271,40 @@ public class WenzhengChatSendTest extends ChatTestBase {
             new okhttp3.OkHttpClient().newCall(answer).execute().close();
             waitFor(() -> Integer.valueOf(1).equals(bar.badgeCounts.get("消息")));
             assertEquals(1, bar.badgeCounts.get("消息"));
+        } finally {
+            main.pause().stop().destroy();
+        }
+    }
+
+    /** The patient writes while the doctor is away; he logs in on this phone after her: his messages tab counts it unread, hers does not. */
+    @Test
+    public void aMessageKeptWhileTheDoctorWasAwayIsCountedUnreadForHimOnly() throws Exception {
+        String doctorId = logIn("13900000003");
+        logIn("13900000001");
+        String id = ChatService.zixunStart(doctorId).data.id;
+        ModeText text = new ModeText();
+        text.content = "脚跟疼了三天";
+        assertEquals(0, WenzhengHelp.sendText(id, text).errcode);
+        assertEquals(-1, unreadOnTheMessagesTab("13900000001"));
+        assertEquals(1, unreadOnTheMessagesTab("13900000003"));
+        assertEquals(-1, unreadOnTheMessagesTab("13900000001"));
+    }
+
+    /** The messages tab's badge (-1: none) on the main screen the boot screen opens for this phone, once its profile is in; a tap on the tab counts it afresh. */
+    private Object unreadOnTheMessagesTab(String phone) throws Exception {
+        logIn(phone);
+        WodeService.time_getUserProfile = 0; // an earlier profile request would hold this one back for a second
+        MemCacheUtil.putData(WodeService.Msg_getUserProfile, null);
+        BootData.runFlag = new Object(); // as the boot screen leaves it
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            waitFor(() -> WodeService.resGetUserProfile() != null && !appBusy());
+            Screens.idle(0); // the profile's callbacks
+            BottomBar bar = main.get().findViewById(R.id.main_bottombar);
+            long t = SystemClock.uptimeMillis();
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.itemWidth * 3.5f, 10, 0));
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, bar.itemWidth * 3.5f, 10, 0));
+            return bar.badgeCounts.get("消息");
         } finally {
             main.pause().stop().destroy();
         }
