@@ -73,11 +73,6 @@ public abstract class ChatTestBase extends FeedTestBase {
         return pool().getActiveCount() > 0 || !pool().getQueue().isEmpty();
     }
 
-    /** How many requests the app's threads have finished. */
-    protected static long appRequestsDone() {
-        return pool().getCompletedTaskCount();
-    }
-
     private static ThreadPoolExecutor pool() {
         return (ThreadPoolExecutor) BackgroundThreadUtil.THREAD_POOL_EXECUTOR;
     }

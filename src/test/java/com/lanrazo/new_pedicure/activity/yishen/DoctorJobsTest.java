@@ -110,12 +110,12 @@ public class DoctorJobsTest extends FeedTestBase {
         new ViewHaozhongyi(main).getContextView().findViewById(R.id.view_haozhongyi_v_more).performClick();
         BaseAct act = Screens.start(Screens.next(main));
         RecyclerView list = act.findViewById(R.id.RecyclerView);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        RecyclerView cities = act.findViewById(R.id.city_recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && cities.getAdapter().getItemCount() > 1); // the cities load on the app's thread, unannounced
         View filter = act.findViewById(R.id.view_filter_main);
         assertEquals(View.GONE, filter.getVisibility());
         act.findViewById(R.id.title_ico_right).performClick();
         assertEquals(View.VISIBLE, filter.getVisibility());
-        RecyclerView cities = act.findViewById(R.id.city_recyclerview);
         waitFor(() -> texts(layOut(cities)).contains("北京市"));
         MainScreenTest.find(cities, "北京市").performClick();
         act.findViewById(R.id.v_ok).performClick();

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,6 +22,7 @@ import com.comm.okhttp.OkHttpUtil;
 
 import com.lanrazo.new_pedicure.AppRunner;
 import com.lanrazo.new_pedicure.activity.MainActivity;
+import com.lanrazo.new_pedicure.activity.MainScreenTest;
 import com.lanrazo.new_pedicure.data.BootData;
 import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.rentarex.Constants;
@@ -69,9 +68,11 @@ public class WenzhengChatSendTest extends ChatTestBase {
         String id = ChatService.zixunStart(doctorId).data.id; // as the doctor's page starts a consultation
         Intent intent = new Intent().putExtra("wenzhengId", id).putExtra("leftHead", "")
                 .putExtra("leftName", "李医生").putExtra("leftId", doctorId).putExtra("isDocMode", false);
-        long asked = appRequestsDone();
+        ModeText hello = new ModeText();
+        hello.content = "医生您好";
+        assertEquals(0, WenzhengHelp.sendText(id, hello).errcode);
         Activity chat = start(WenzhengChatAct.class, intent);
-        waitFor(() -> appRequestsDone() > asked && !appBusy()); // the chat's first page, which replaces the rows shown before it
+        waitFor(() -> texts(chat.getWindow().getDecorView()).contains("医生您好")); // the chat's first page, which replaces the rows shown before it
         ((EditText) chat.findViewById(R.id.wenzheng_chat_input)).setText("脚跟疼了三天");
         chat.findViewById(R.id.wenzheng_chat_send).performClick();
         waitFor(() -> texts(chat.getWindow().getDecorView()).contains("脚跟疼了三天"));
@@ -301,9 +302,7 @@ public class WenzhengChatSendTest extends ChatTestBase {
             waitFor(() -> WodeService.resGetUserProfile() != null && !appBusy());
             Screens.idle(0); // the profile's callbacks
             BottomBar bar = main.get().findViewById(R.id.main_bottombar);
-            long t = SystemClock.uptimeMillis();
-            bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.itemWidth * 3.5f, 10, 0));
-            bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, bar.itemWidth * 3.5f, 10, 0));
+            MainScreenTest.tap(bar, 3);
             return bar.badgeCounts.get("消息");
         } finally {
             main.pause().stop().destroy();

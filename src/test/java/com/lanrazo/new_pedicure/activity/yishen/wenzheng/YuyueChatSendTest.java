@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.lanrazo.new_pedicure.AppRunner;
 import com.lanrazo.new_pedicure.activity.Screens;
 import com.lanrazo.new_pedicure.activity.chat.ChatTestBase;
+import com.lanrazo.new_pedicure.activity.yishen.wenzheng.msg.ModeText;
 import com.lanrazo.new_pedicure.yisheng.R;
 import com.rentarex.ChatService;
 
@@ -27,10 +28,12 @@ public class YuyueChatSendTest extends ChatTestBase {
         String patient = logIn("13900000001");
         String id = ChatService.yuyueStart(doctorId).data.reservationId; // as the doctor's page books one
         assertEquals(id, ChatService.yuyueStartCheck(doctorId).data.reservationId);
-        long asked = appRequestsDone();
+        ModeText hello = new ModeText();
+        hello.content = "医生您好";
+        assertEquals(0, YuyueHelp.sendText(id, hello).errcode);
         Activity chat = start(YuyueChatAct.class, new Intent().putExtra("wenzhengId", id).putExtra("leftHead", "")
                 .putExtra("leftName", "李医生").putExtra("leftId", doctorId).putExtra("isDocMode", false));
-        waitFor(() -> appRequestsDone() > asked && !appBusy()); // the chat's first page, which replaces the rows shown before it
+        waitFor(() -> texts(chat.getWindow().getDecorView()).contains("医生您好")); // the chat's first page, which replaces the rows shown before it
         ((EditText) chat.findViewById(R.id.wenzheng_chat_input)).setText("周五下午可以吗");
         chat.findViewById(R.id.wenzheng_chat_send).performClick();
         waitFor(() -> texts(chat.getWindow().getDecorView()).contains("周五下午可以吗"));
@@ -45,8 +48,8 @@ public class YuyueChatSendTest extends ChatTestBase {
         assertTrue(texts(doctor.getWindow().getDecorView()).contains("周五下午可以吗"));
         doctor.findViewById(R.id.title_text_right).performClick(); // the doctor's history of appointments with this patient
         Activity history = Screens.start(Screens.next(doctor));
-        waitFor(() -> texts(history.getWindow().getDecorView()).contains("周五下午可以吗"));
-        assertTrue(texts(history.getWindow().getDecorView()).contains("周五下午可以吗"));
+        waitFor(() -> texts(history.getWindow().getDecorView()).contains("医生您好")); // listed by its first text
+        assertTrue(texts(history.getWindow().getDecorView()).contains("医生您好"));
 
         logIn("13900000001");
         ChatService.yuyueFinish(id);
