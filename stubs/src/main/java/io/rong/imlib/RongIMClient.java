@@ -1,6 +1,7 @@
 // Stand-in for the RongCloud IM SDK's io.rong.imlib.RongIMClient (the SDK is not served by the
 // registry). The cloud is not rebuilt: this keeps the messages in a local store on this device, one
-// store for each user connected, so each account lists only its own.
+// store for each user connected, so each account lists only its own; so are the conversations' settings
+// (top, mute, draft) and the blacklist kept for each user.
 // A message that is sent is stored and handed to the store's listeners (the kit's IMCenter hands
 // it on to the conversation list and the open conversation); conversations are built from the
 // stored messages. connect() takes the token as the current user's id, since no server resolves it.
@@ -153,8 +154,10 @@ public class RongIMClient {
 
     private final Map<String, List<Message>> stores = new HashMap<>(); // user id -> that user's messages
     private volatile List<Message> messages = new ArrayList<>(); // the connected user's store
-    private final Map<String, Conversation> settings = new HashMap<>();
-    private final Set<String> blacklist = new HashSet<>();
+    private final Map<String, Map<String, Conversation>> settingStores = new HashMap<>(); // user id -> that user's conversation settings
+    private volatile Map<String, Conversation> settings = new HashMap<>(); // the connected user's
+    private final Map<String, Set<String>> blacklists = new HashMap<>(); // user id -> that user's blacklist
+    private volatile Set<String> blacklist = new HashSet<>(); // the connected user's
     private final List<StoreListener> storeListeners = new CopyOnWriteArrayList<>();
     private final Map<String, List<Message>> kept = new HashMap<>(); // user id -> messages waiting for that user
     private int nextMessageId = 1;
@@ -191,6 +194,8 @@ public class RongIMClient {
         synchronized (INSTANCE.kept) {
             INSTANCE.currentUserId = token;
             INSTANCE.messages = INSTANCE.stores.computeIfAbsent(token, k -> new ArrayList<>());
+            INSTANCE.settings = INSTANCE.settingStores.computeIfAbsent(token, k -> new HashMap<>());
+            INSTANCE.blacklist = INSTANCE.blacklists.computeIfAbsent(token, k -> new HashSet<>());
             if (callback != null) {
                 onMain(() -> callback.onDatabaseOpened(DatabaseOpenStatus.DATABASE_OPEN_SUCCESS));
             }

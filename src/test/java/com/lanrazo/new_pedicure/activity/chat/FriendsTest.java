@@ -1,6 +1,7 @@
 package com.lanrazo.new_pedicure.activity.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Switch;
 
 import java.util.ArrayList;
 
@@ -35,6 +37,8 @@ import com.rentarex.UserService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+
+import io.rong.imkit.RongIM;
 
 /** Friends: one user finds another and asks; the other accepts from the new friends screen; each then lists the other. */
 @RunWith(AppRunner.class)
@@ -129,5 +133,21 @@ public class FriendsTest extends ChatTestBase {
         remark.findViewById(R.id.title_text_right).performClick();
         waitFor(() -> "王医生".equals(HaoyouManagerHelp.allHaoyouMap.get(peer).nickname));
         assertEquals("王医生", HaoyouService.getHaoyouSimpleInfoNoCheckTime(peer).data.getName()); // the chat's title
+    }
+
+    @Test
+    public void aChatMutedByOneAccountIsNotMutedForAnotherOnThisPhone() throws Exception {
+        String peer = logIn("13900000003");
+        Switch mute = chatMute(peer, "13900000001");
+        mute.performClick(); // the first account mutes its chat with the peer
+        assertTrue(mute.isChecked());
+        assertFalse(chatMute(peer, "13900000002").isChecked()); // another account's chat with the same peer
+        assertTrue(chatMute(peer, "13900000001").isChecked()); // the first account's again
+    }
+
+    /** The mute switch of the chat settings with the peer, this phone logged in and connected as the main screen connects it. */
+    private Switch chatMute(String peer, String phone) throws Exception {
+        RongIM.connect(logIn(phone), null);
+        return start(ChatUserSettingAct.class, new Intent().putExtra("userid", peer)).findViewById(R.id.chat_usersetting_mute);
     }
 }
