@@ -16,6 +16,7 @@ import com.comm.okhttp.OkHttpUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.lanrazo.client.api.BaseResponse;
+import com.lanrazo.new_pedicure.activity.MainActivity;
 import com.lanrazo.new_pedicure.data.BootData;
 import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.mode.LoginMode;
@@ -24,8 +25,10 @@ import com.lanrazo.new_pedicure.viewhelp.UserInfoHelp;
 import com.rentarex.Constants;
 import com.rentarex.UserService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -35,6 +38,13 @@ import okhttp3.ResponseBody;
 
 /** The feed's screens against the backend stand-in, as a logged-in user. */
 public abstract class FeedTestBase extends BackendTestBase {
+    /** The main screen a test opens, closed after it: its callbacks stay registered by name and its lists go on filling until then. */
+    protected ActivityController<MainActivity> main;
+
+    @After
+    public void closeMain() {
+        if (main != null) main.pause().stop().destroy();
+    }
 
     @Before
     public void startBackendAndLogIn() throws Exception {

@@ -859,12 +859,13 @@ public class MainActivity extends BaseAct {
         LiveApiService.getLiveUrl("");
         ChatRoomUtil.isSetExit = true;
         if (LoginUserData.isLogin(mActivity, false)) {
+            String uuid = LoginUserData.getLoginUUID(mActivity);
             // the user's consultation stores are loaded before the IM hands them what was kept while away
-            WenzhengLastMsgHelp.initLoginData(LoginUserData.getLoginUUID(mActivity));
-            WenzhengNoReadHelp.initLoginData(LoginUserData.getLoginUUID(mActivity));
+            WenzhengLastMsgHelp.initLoginData(uuid);
+            WenzhengNoReadHelp.initLoginData(uuid);
             BootActivity.initRong(); // the IM and its listeners are set up before it connects
-            RongHelp.getToken(LoginUserData.getLoginUUID(mActivity));
-            LogUtil.printLogE("MainActivity-UUID", LoginUserData.getLoginUUID(mActivity));
+            RongHelp.getToken(uuid);
+            LogUtil.printLogE("MainActivity-UUID", uuid);
         } else {
             huihuaManagerHelp.onResume();
         }

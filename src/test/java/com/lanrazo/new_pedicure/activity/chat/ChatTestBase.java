@@ -2,10 +2,7 @@ package com.lanrazo.new_pedicure.activity.chat;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.mywidget.BottomBar;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,11 +13,10 @@ import com.comm.util.BackgroundThreadUtil;
 import com.lanrazo.new_pedicure.FeedTestBase;
 import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.MainActivity;
+import com.lanrazo.new_pedicure.activity.MainScreenTest;
 import com.lanrazo.new_pedicure.data.BootData;
 
-import org.junit.After;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -28,22 +24,11 @@ import java.util.function.BooleanSupplier;
 
 /** The chat screens against the backend stand-in, with users switching as on one phone. */
 public abstract class ChatTestBase extends FeedTestBase {
-    protected ActivityController<MainActivity> main;
-
-    @After
-    public void closeMain() {
-        if (main != null) main.pause().stop().destroy(); // its callbacks stay registered by name until then
-    }
-
     /** The main screen, as the boot screen opens it for the phone logged in, with its messages tab tapped. */
     protected View messagesTab() throws Exception {
         BootData.runFlag = new Object();
         main = Robolectric.buildActivity(MainActivity.class).setup();
-        BottomBar bar = main.get().findViewById(R.id.main_bottombar);
-        float x = bar.itemWidth * 3.5f;
-        long t = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 10, 0));
+        MainScreenTest.tap(main.get().findViewById(R.id.main_bottombar), 3);
         RecyclerView list = main.get().findViewById(R.id.huihua_list);
         waitFor(() -> shown(list).contains("系统消息"));
         return list;

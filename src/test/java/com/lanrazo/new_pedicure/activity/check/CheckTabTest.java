@@ -29,23 +29,14 @@ import com.lanrazo.new_pedicure.mode.CheckTzbsMode;
 import com.rentarex.CheckService;
 import com.rentarex.UserService;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 /** The main screen's check tab (中医检测), logged in: its panels, the device binding, 我的自测, the self-test kinds and the tongue check. */
 @RunWith(AppRunner.class)
 public class CheckTabTest extends FeedTestBase {
-    private ActivityController<MainActivity> main;
-
-    @After
-    public void closeMain() {
-        if (main != null) main.pause().stop().destroy();
-    }
-
     /** Opens the main screen, as the boot screen does, and taps its check tab. */
     private MainActivity checkTab() throws Exception {
         LoginUserData.saveAccountInfo(UserService.getUserProfileNow().data);

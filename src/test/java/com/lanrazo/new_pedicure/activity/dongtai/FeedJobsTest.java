@@ -40,12 +40,10 @@ import com.lanrazo.new_pedicure.mode.ShouYeTuijian;
 import com.rentarex.UserService;
 import com.rentarex.ZixunService;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,12 +64,6 @@ import okhttp3.ResponseBody;
 /** The feed on the home tab and its tabs, search, posting and reporting, as the stand-in serves and receives them. */
 @RunWith(AppRunner.class)
 public class FeedJobsTest extends FeedTestBase {
-    private ActivityController<MainActivity> main;
-
-    @After
-    public void closeMain() {
-        if (main != null) main.pause().stop().destroy(); // its conversation list would go on filling a later test's tab
-    }
 
     private static View withText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
