@@ -1,5 +1,7 @@
 package com.lanrazo.new_pedicure;
 
+import android.view.WindowManagerGlobal;
+
 import com.comm.androidutil.HandlerUtil;
 import com.comm.androidutil.MemCacheUtil;
 import com.lanrazo.new_pedicure.activity.login.LoginMainAct;
@@ -48,6 +50,14 @@ public class AppRunner extends RobolectricTestRunner {
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
+        }
+
+        /** Takes the test's windows down: a late answer would otherwise lay them out in the next test's start, before it has an app. */
+        @Override
+        public void afterTest(Method method) {
+            WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+            for (String name : windows.getViewRootNames()) windows.removeView(windows.getRootView(name), true);
+            super.afterTest(method);
         }
     }
 }

@@ -98,8 +98,12 @@ public class WenzhengChatSendTest extends ChatTestBase {
         LoginHelp.initUpHost(); // as the main screen does when it starts
         waitFor(() -> QiNiuUtil.getUpHost().startsWith(backend.url()));
         String id = ChatService.zixunStart(doctorId).data.id;
+        ModeText hello = new ModeText();
+        hello.content = "医生您好";
+        assertEquals(0, WenzhengHelp.sendText(id, hello).errcode);
         BaseAct chat = (BaseAct) start(WenzhengChatAct.class, new Intent().putExtra("wenzhengId", id).putExtra("leftHead", "")
                 .putExtra("leftName", "李医生").putExtra("leftId", doctorId).putExtra("isDocMode", false));
+        waitFor(() -> texts(chat.getWindow().getDecorView()).contains("医生您好")); // the first page, which replaces the rows shown before it
         File picture = new File(app.getCacheDir(), "foot.jpg"), clip = new File(app.getCacheDir(), "clip.amr");
         try (FileOutputStream out = new FileOutputStream(picture); FileOutputStream voice = new FileOutputStream(clip)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -112,7 +116,7 @@ public class WenzhengChatSendTest extends ChatTestBase {
         ((ArrayList<MultiMedia>) MemCacheUtil.getData(picker.getStringExtra("data_list"))).add(new MultiMedia(picture.getPath()));
         HandlerUtil.sendRequest(picker.getStringExtra("mesageKey"));
         ((WenzhengChatAct) chat.getBaseActHelp()).callBack.onRecord(clip, 5); // as the talk button hands on a recording
-        waitFor(() -> shows(chat) && WenzhengHelp.getWenZhengMsgList(id, 0).data.size() == 2);
+        waitFor(() -> shows(chat) && WenzhengHelp.getWenZhengMsgList(id, 0).data.size() == 3);
         assertTrue(shows(chat));
 
         logIn("13900000003"); // the doctor opens the consultation: the picture and the clip are there, uploaded
