@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.UUID;
 
 /** Paying for a check on a public device: Alipay answers unpaid here, so the check does not start; at the start's
- *  screen size the pay and re-test buttons stay on screen below the rows that scroll. */
+ *  screen size the pay and re-test buttons stay on screen below the rows and coupons that scroll. */
 @RunWith(AppRunner.class)
 public class DialogTrePayTest extends FeedTestBase {
 
@@ -64,12 +64,16 @@ public class DialogTrePayTest extends FeedTestBase {
         data.fee = 9.9;
         DialogTrePay pay = new DialogTrePay(help);
         help.dialogTrePay = pay;
-        pay.show(patient, "QLZ-5G-0001", data, true, new ArrayList<>());
+        ArrayList<ModeCheckYouHui> coupons = new ArrayList<>();
+        for (int i = 0; i < 6; i++) coupons.add(new ModeCheckYouHui());
+        pay.show(patient, "QLZ-5G-0001", data, true, coupons);
         Screens.idle(0);
         for (int i = 0; i < 100 && !"张三".contentEquals(((android.widget.TextView) pay.findViewById(R.id.check_dialog_pay_tv_name)).getText()); i++) {
             Thread.sleep(50); // the dialog fills its views from a thread of its own
             Screens.idle(0);
         }
+        pay.findViewById(R.id.check_dialog_pay_v_youhui).performClick(); // six coupons listed: pay stays on screen below them
+        Screens.idle(0);
         assertTrue(onScreen(pay, R.id.check_dialog_pay_v_pay));
         pay.findViewById(R.id.check_dialog_pay_v_zfb).performClick();
         Screens.idle(1100);
