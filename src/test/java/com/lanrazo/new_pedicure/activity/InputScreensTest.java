@@ -51,6 +51,9 @@ public class InputScreensTest {
         ((NumberPicker) dialog.findViewById(R.id.number2)).setValueSmooth(1, true);
         ((NumberPicker) dialog.findViewById(R.id.number3)).setValueSmooth(5, true);
         Screens.assertShown(dialog, R.id.number1, R.id.number2, R.id.number3, R.id.button_cancel);
+        int[] ok = new int[2];
+        dialog.findViewById(R.id.button_ok).getLocationInWindow(ok);
+        assertTrue("the picker shows at the window's foot", ok[1] > dialog.getRootView().getHeight() / 2);
         Screens.tap(dialog, R.id.button_ok);
         Screens.idle(0);
         assertEquals("结束时间不能小于开始时间", ShadowToast.getTextOfLatestToast());
