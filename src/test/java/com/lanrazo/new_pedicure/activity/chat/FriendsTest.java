@@ -105,6 +105,7 @@ public class FriendsTest extends ChatTestBase {
                 byText(join.getWindow().getDecorView(), "加入群聊").performClick(); // joins, then opens the group's chat
                 waitFor(() -> (opened[0] = shadowOf(join).getNextStartedActivity()) != null);
                 assertEquals(group, opened[0].getStringExtra("targetId"));
+                waitFor(() -> QunManagerHelp.isInGroup(group) != null); // the group list is fetched beside the chat's opening
                 assertNotNull(QunManagerHelp.isInGroup(group)); // listed as the joiner's group
             }
             Screens.idle(1100); // the scan tile takes a tap a second

@@ -125,6 +125,8 @@ public class CheckTabTest extends FeedTestBase {
         result.result = "气虚质";
         CheckService.upTzbs(result); // a self-test done before
         MainActivity act = checkTab();
+        android.widget.GridView grid = act.findViewById(R.id.gridview); // the self-test kinds, with the last test's time
+        waitFor(() -> grid.getChildCount() > 0 && ((TextView) grid.getChildAt(0).findViewById(R.id.check_shoye_griditem_tv_checktip)).getText().toString().matches("\\d{4}.*"));
         act.findViewById(R.id.check_shouye_v_zicelist).performClick();
         Screens.idle(0);
         Intent web = Screens.next(act);
@@ -132,7 +134,6 @@ public class CheckTabTest extends FeedTestBase {
         String page = new String(new java.net.URL(web.getStringExtra("url")).openStream().readAllBytes(), "UTF-8");
         assertTrue(page, page.contains("体质辨识") && page.contains("气虚质"));
 
-        android.widget.GridView grid = act.findViewById(R.id.gridview); // the self-test kinds, with the last test's time
         View cell = grid.getChildAt(0);
         assertTrue(cell != null && cell.isShown());
         assertEquals("体质辨识", ((TextView) cell.findViewById(R.id.check_shoye_griditem_tv_title)).getText().toString());

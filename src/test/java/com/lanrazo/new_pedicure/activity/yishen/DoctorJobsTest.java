@@ -89,7 +89,7 @@ public class DoctorJobsTest extends FeedTestBase {
         ViewHaozhongyi tab = new ViewHaozhongyi(main);
         tab.onResume(); // as the main screen does when the tab shows
         ListView list = tab.getContextView().findViewById(R.id.view_haozhongyi_lv_yisheng);
-        waitFor(() -> list.getAdapter().getCount() > 0);
+        waitFor(() -> list.getCount() > 0); // once the list is told of its rows
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         assertEquals("李医生", ((TextView) list.getChildAt(0).findViewById(R.id.yisheng_wenzheng_list_tv_name)).getText().toString());
@@ -310,7 +310,11 @@ public class DoctorJobsTest extends FeedTestBase {
         waitFor(() -> hospitals.getVisibility() == View.VISIBLE);
         ((ListView) act.findViewById(R.id.wode_gongzuozhongxin_jigou_listview)).performItemClick(null, 0, 0);
         act.findViewById(R.id.title_ico_left).performClick();
-        waitFor(() -> read("/doctorwork").isJsonObject() && read("/doctorwork").getAsJsonObject().has("hospital"));
+        waitFor(() -> { // the price and the hospital go in two requests, side by side
+            JsonElement work = read("/doctorwork");
+            return work.isJsonObject() && work.getAsJsonObject().has("hospital") && work.getAsJsonObject().has("consultprice")
+                    && work.getAsJsonObject().get("consultprice").getAsDouble() == 45.0;
+        });
         JsonObject sent = read("/doctorwork").getAsJsonObject();
         assertEquals(45.0, sent.get("consultprice").getAsDouble(), 0);
         assertEquals("华山医院", sent.get("hospital").getAsString());
