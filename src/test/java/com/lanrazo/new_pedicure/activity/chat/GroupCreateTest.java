@@ -133,7 +133,7 @@ public class GroupCreateTest extends ChatTestBase {
         groupChat.findViewById(R.id.input_panel_send_btn).performClick();
 
         for (String phone : new String[]{"13900000002", "13900000003", "13900000001"}) { // the members, then the writer
-            if (main != null) main.pause().stop().destroy();
+            closeMain();
             logIn(phone);
             RecyclerView tab = (RecyclerView) messagesTab();
             String row = "|各位好，本周六义诊|" + (phone.equals("13900000001") ? 0 : 1) + "|"; // unread: the writer's is not received again

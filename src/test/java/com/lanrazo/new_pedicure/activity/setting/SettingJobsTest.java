@@ -26,7 +26,6 @@ import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,7 +79,7 @@ public class SettingJobsTest extends MeTestBase {
     @Test
     public void afterLoggingOutAPhoneCodeLogsANewAccountIntoTheMainScreen() throws Exception {
         BootData.runFlag = new Object(); // as the boot screen does before it opens the main screen
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity act = main.get();
         MainScreenTest.tap(act.findViewById(R.id.main_bottombar), 4); // 我的, which refreshes the profile a second later
         act.findViewById(R.id.wode_v_setting).performClick();
@@ -110,7 +109,6 @@ public class SettingJobsTest extends MeTestBase {
         String name = "俏郎中号:" + LoginUserData.getLoggedInfo(app).name;
         runUntil(() -> name.equals(text(act, R.id.geren_tv_desc_2)));
         assertEquals(name, text(act, R.id.geren_tv_desc_2));
-        main.pause().stop().destroy();
     }
 
     @Test
