@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -290,6 +291,12 @@ public class FeedJobsTest extends FeedTestBase {
         try (ResponseBody image = (ResponseBody) OkHttpUtil.HttpResponsePack.getObject(OkHttpUtil.sendGet(feed.get(0).cover.get(0)))) {
             assertArrayEquals(Files.readAllBytes(photo.toPath()), image.bytes()); // the uploaded photo, where the list shows it
         }
+        DongtaiTabAct.open(from, "中医调养", "中医调养", 3, true); // the tab opened again: its feed lists the post with its picture
+        View root = Robolectric.buildActivity(BaseAct.class, shadowOf(from).getNextStartedActivity()).setup().get().getWindow().getDecorView();
+        waitFor(() -> row(root, "今天的足部护理") != null && ((ImageView) row(root, "今天的足部护理").findViewById(R.id.item_dongtai_iv_img)).getDrawable() != null);
+        ImageView img = row(root, "今天的足部护理").findViewById(R.id.item_dongtai_iv_img);
+        assertNotNull(img.getDrawable());
+        assertTrue(img.isShown());
     }
 
     @Test

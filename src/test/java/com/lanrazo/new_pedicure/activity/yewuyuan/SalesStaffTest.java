@@ -326,7 +326,7 @@ public class SalesStaffTest extends FeedTestBase {
         BaseAct act = open(FuwuKaListAct.class);
         LoginTest.waitFor(() -> texts(act).contains("年卡"));
         Screens.idle(1000);
-        act.findViewById(R.id.item_youhui_tv_open_click).performClick();
+        Screens.tap(act.getWindow().getDecorView(), R.id.item_youhui_tv_open_click); // under the header, where the first card shows it
         Screens.popup().findViewById(R.id.v_ok).performClick();
         LoginTest.waitFor(() -> "卡券使用成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("k1", get("/card/use").get("cardid").getAsString());
