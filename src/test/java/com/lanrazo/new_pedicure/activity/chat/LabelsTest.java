@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.comm.androidview.BaseAct;
 import com.lanrazo.new_pedicure.AppRunner;
+import com.lanrazo.new_pedicure.activity.Screens;
 import com.lanrazo.new_pedicure.activity.chat.haoyou.HaoyouListAct;
 import com.lanrazo.new_pedicure.activity.chat.haoyou.ModeHaoyouShengqin;
 import com.lanrazo.new_pedicure.activity.chat.haoyou.ModeHaoyouTongyi;
@@ -91,7 +92,7 @@ public class LabelsTest extends ChatTestBase {
         Activity friends = start(HaoyouListAct.class, new Intent());
         waitFor(() -> byText(friends.getWindow().getDecorView(), "13900000001") != null);
         BaseAct remark = remarkScreen(friends);
-        remark.findViewById(R.id.haoyou_bz_tv_bq).performClick();
+        Screens.tap(remark.getWindow().getDecorView(), R.id.haoyou_bz_tv_bq);
         Intent selectIntent = shadowOf(remark).getNextStartedActivity();
         BaseAct select = Robolectric.buildActivity(BaseAct.class, selectIntent).setup().get();
         ((android.view.View) byText(select.getWindow().getDecorView(), "同事").getParent()).performClick();
