@@ -193,7 +193,7 @@ public class LiveJobsTest {
     }
 
     @Test
-    public void opensALiveAsHost() throws Exception {
+    public void opensALiveAsHostAndEndsIt() throws Exception {
         login(tokD, "doc1");
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
@@ -210,6 +210,13 @@ public class LiveJobsTest {
 
         host.findViewById(com.lanrazo.new_pedicure.live.R.id.live_btn_push_stream).performClick();
         waitFor(() -> live.show("101").status == LiveServer.LIVE && chat.roomSize("101") == 1);
+
+        // 结束直播 in the tools row, where it shows; then the exit popup's end and its confirmation
+        com.lanrazo.new_pedicure.activity.Screens.tap(host.getWindow().getDecorView(), com.lanrazo.new_pedicure.live.R.id.tv_tools_finish);
+        com.lanrazo.new_pedicure.activity.Screens.popup().findViewById(com.lanrazo.new_pedicure.live.R.id.v_exit).performClick();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认", true).performClick();
+        waitFor(() -> live.show("101").status == LiveServer.ENDED);
+        assertTrue(host.isFinishing());
     }
 
     @Test
