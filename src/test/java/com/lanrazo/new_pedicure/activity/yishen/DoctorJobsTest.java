@@ -1,5 +1,6 @@
 package com.lanrazo.new_pedicure.activity.yishen;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -19,6 +21,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.comm.androidutil.HandlerUtil;
+import com.comm.androidutil.MemCacheUtil;
 import com.comm.androidview.BaseAct;
 import com.comm.okhttp.OkHttpUtil;
 import com.google.gson.JsonElement;
@@ -48,6 +52,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import me.nereo.multi_image_selector.bean.MultiMedia;
 import okhttp3.ResponseBody;
 
 /**
@@ -383,12 +393,31 @@ public class DoctorJobsTest extends FeedTestBase {
         detail.findViewById(R.id.title_ico_right).performClick();
         BaseAct edit = Screens.start(Screens.next(detail));
         ((EditText) edit.findViewById(R.id.binan_add_tv_bingming)).setText("嵌甲");
-        edit.findViewById(R.id.title_text_right).performClick();
+        edit.findViewById(R.id.v_add_zhengzhuang).performClick(); // a photo added to the symptoms
+        Intent item = Screens.next(edit);
+        BaseAct input = Screens.start(item);
+        Screens.tap(input.getWindow().getDecorView(), R.id.v_photo); // the tool row, where it shows
+        Intent picker = Screens.next(input);
+        File picture = new File(app.getCacheDir(), "foot.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ((ArrayList<MultiMedia>) MemCacheUtil.getData(picker.getStringExtra("data_list"))).add(new MultiMedia(picture.getPath()));
+        HandlerUtil.sendRequest(picker.getStringExtra("mesageKey"));
+        Screens.idle(0);
+        Screens.tap(input.getWindow().getDecorView(), R.id.title_text_right);
+        shadowOf(edit).receiveResult(item, shadowOf(input).getResultCode(), null);
+        Screens.tap(edit.getWindow().getDecorView(), R.id.title_text_right);
         waitFor(edit::isFinishing);
         JsonObject sent = stored("/doctor/process/patient").get(0).getAsJsonObject();
         assertEquals("a1", sent.get("archiveId").getAsString());
         assertEquals("嵌甲", sent.get("diseaseName").getAsString());
         assertEquals("红肿", sent.getAsJsonObject("symptom").get("desc").getAsString());
+        JsonObject photo = sent.getAsJsonObject("symptom").getAsJsonArray("others").get(0).getAsJsonObject();
+        assertEquals("image", photo.get("type").getAsString());
+        try (ResponseBody image = (ResponseBody) OkHttpUtil.HttpResponsePack.getObject(OkHttpUtil.sendGet(photo.getAsJsonArray("context").get(0).getAsString()))) {
+            assertArrayEquals(Files.readAllBytes(picture.toPath()), image.bytes()); // the photo uploaded
+        }
     }
 
     @Test
