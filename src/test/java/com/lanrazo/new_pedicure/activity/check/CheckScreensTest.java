@@ -77,6 +77,24 @@ public class CheckScreensTest extends FeedTestBase {
         Intent web = Screens.next(host);
         assertEquals(WebViewActivity.class.getName(), web.getStringExtra(BaseAct.intent_key));
         assertEquals(Constants.getRrportUrl("r42"), web.getStringExtra("url"));
+
+        // a tongue photo of the account's, uploaded and analysed: its record's row on the 望诊 tab, tapped, opens its report
+        java.io.File photo = java.io.File.createTempFile("tongue", ".jpeg");
+        java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        com.lanrazo.new_pedicure.activity.check.mode.TongueUploadToken.TongueUploadTokenMode up =
+                com.rentarex.TongueService.getTongueUploadToken(photo.getPath()).data.list.get(0);
+        boolean[] uploaded = {false};
+        com.lanrazo.new_pedicure.util.QiNiuUtil.uploadFiles(photo.getPath(), up.keyPrefix, up.token, (key, info, res) -> uploaded[0] = info.isOK(), null);
+        waitFor(() -> uploaded[0]);
+        String task = com.rentarex.TongueService.createWz(up.url, null).data.taskId;
+        String report = com.rentarex.TongueService.checkWzTaskStatus(task).data.url;
+        CheckReportAct.open(host, CheckReportAct.type_wz);
+        BaseAct wz = Screens.start(Screens.next(host));
+        Screens.awaitThreads();
+        Screens.tap(wz.findViewById(R.id.viewpager), R.id.item_check_l1);
+        Intent page = Screens.next(wz);
+        assertEquals(WebViewActivity.class.getName(), page.getStringExtra(BaseAct.intent_key));
+        assertEquals(report, page.getStringExtra("url"));
     }
 
     @Test
