@@ -1,6 +1,7 @@
 package com.lanrazo.new_pedicure.activity.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -8,7 +9,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.comm.androidview.BaseAct;
+import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.Screens;
+import com.lanrazo.new_pedicure.activity.check.chekpage.TreatmentActivityOld;
 import com.lanrazo.new_pedicure.activity.setting.SettingSystemAct;
 
 import org.junit.Test;
@@ -41,9 +44,27 @@ public class TestScreensTest {
         assertEquals(TestActivity.class.getName(), test.getIntent().getStringExtra(BaseAct.intent_key));
 
         Screens.idle(1000);
-        find(test.getWindow().getDecorView(), "投屏测试").performClick();
+        tapText(test, "投屏测试");
         Intent cast = Screens.next(test);
         assertEquals(TestPadDemo.class.getName(), cast.getStringExtra(BaseAct.intent_key));
         Screens.start(cast);
+
+        // 蓝牙ADA opens the old treatment screen, which finds every view its helpers look up.
+        Screens.idle(1000);
+        tapText(test, "蓝牙ADA");
+        Intent treatment = Screens.next(test);
+        assertEquals(TreatmentActivityOld.class.getName(), treatment.getStringExtra(BaseAct.intent_key));
+        BaseAct old = Screens.start(treatment);
+        assertTrue(!old.isFinishing());
+        Screens.assertShown(old.getWindow().getDecorView(), R.id.tre_close, R.id.tre_music, R.id.tre_recheck);
+    }
+
+    /** Scrolls to the view showing the text, as a user does, and taps it where it shows in the window. */
+    private static void tapText(BaseAct act, String text) {
+        View v = find(act.getWindow().getDecorView(), text);
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        Screens.idle(0);
+        if (v.getId() == View.NO_ID) v.setId(View.generateViewId());
+        Screens.tap(act.getWindow().getDecorView(), v.getId());
     }
 }

@@ -82,11 +82,10 @@ public class SalesStaffTest extends FeedTestBase {
         assertEquals("1999￥", ((TextView) act.findViewById(R.id.peekHeight)).getText().toString());
         assertEquals("QLZ-A", ((TextView) act.findViewById(R.id.percent)).getText().toString());
 
-        act.findViewById(R.id.pay_shebei_reselect).performClick();
-        Screens.idle(0);
+        Screens.tap(act.getWindow().getDecorView(), R.id.pay_shebei_reselect);
         assertEquals("请输入数字编号", ShadowToast.getTextOfLatestToast());
         ((EditText) act.findViewById(R.id.pay_shebei_probar)).setText(" 12 ");
-        act.findViewById(R.id.pay_shebei_reselect).performClick();
+        Screens.tap(act.getWindow().getDecorView(), R.id.pay_shebei_reselect);
         LoginTest.waitFor(() -> "支付宝支付不可用".equals(dialogText()));
         assertEquals("支付宝支付不可用", dialogText());
         JsonObject order = get("/package/payDevice");
@@ -95,21 +94,32 @@ public class SalesStaffTest extends FeedTestBase {
         assertTrue(!act.isFinishing());
     }
 
+    /** A card is picked by a tap on its row (the row shows the pick), its count raised with +, then paid. */
     @Test
-    public void aServiceCardCostsItsPriceTimesTheCountAndIsLeftUnpaid() throws Exception {
-        post("/card/getCard/add", "{\"name\":\"年卡\",\"money\":99.5}");
+    public void aServiceCardPickedByItsRowCostsItsPriceTimesTheCountAndIsLeftUnpaid() throws Exception {
+        post("/card/getCard/add", "{\"id\":\"y1\",\"name\":\"年卡\",\"money\":99.5}");
+        post("/card/getCard/add", "{\"id\":\"j1\",\"name\":\"季卡\",\"money\":30.5}");
         BaseAct act = open(PayFuwuKaAct.class);
         TextView price = act.findViewById(R.id.pay_fuwuka_tv_money);
         LoginTest.waitFor(() -> price.getText().toString().contains("99.5"));
         assertEquals("应付金额: 99.5元", price.getText().toString());
-        ((EditText) act.findViewById(R.id.rnd_pay_count_et)).setText("3");
-        assertEquals("应付金额: 298.5元", price.getText().toString());
+        android.widget.GridView cards = act.findViewById(R.id.pay_fuwuka_layout);
+        Screens.idle(1000);
+        Screens.tap(cards.getChildAt(1), R.id.pay_fuwuka_item_name); // the card's name, inside its row
+        assertEquals("应付金额: 30.5元", price.getText().toString());
+        Screens.idle(0);
+        assertTrue(cards.getChildAt(1).findViewById(R.id.layout_item).isSelected());
+        assertTrue(!cards.getChildAt(0).findViewById(R.id.layout_item).isSelected());
+        Screens.tap(act.getWindow().getDecorView(), R.id.rnd_pay_count_add);
+        Screens.tap(act.getWindow().getDecorView(), R.id.rnd_pay_count_add);
+        assertEquals("应付金额: 91.5元", price.getText().toString());
 
-        act.findViewById(R.id.pay_fuwuka_tv_pay).performClick();
+        Screens.tap(act.getWindow().getDecorView(), R.id.pay_fuwuka_tv_pay);
         LoginTest.waitFor(() -> "支付宝支付不可用".equals(dialogText()));
         assertEquals("支付宝支付不可用", dialogText());
         JsonObject order = get("/package/payCard");
         assertEquals(3, order.get("count").getAsInt());
+        assertEquals("j1", order.get("cardid").getAsString());
         assertEquals("ALIPAY", order.get("payType").getAsString());
     }
 
@@ -126,7 +136,8 @@ public class SalesStaffTest extends FeedTestBase {
         android.view.View first = toConfirm.recyclerViewHelp.recyclerView.getChildAt(0);
         assertEquals("北京 朝阳 建国路1号", ((TextView) first.findViewById(R.id.yuyue_item_tv_address)).getText().toString());
 
-        first.findViewById(R.id.yuyue_item_lv_update).performClick();
+        scrollTo(first.findViewById(R.id.yuyue_item_lv_update));
+        Screens.tap(first, R.id.yuyue_item_lv_update);
         Dialog cancel = ShadowDialog.getLatestDialog();
         cancel.findViewById(R.id.v_item1).performClick();
         cancel.findViewById(R.id.v_ok).performClick();
@@ -135,11 +146,13 @@ public class SalesStaffTest extends FeedTestBase {
         assertEquals("张三", com.rentarex.YewuYuanService.getYuyueList(3, 1).data.get(0).name);
 
         Screens.idle(1000);
-        toConfirm.recyclerViewHelp.recyclerView.getChildAt(0).findViewById(R.id.yuyue_item_lv_baifang).performClick();
+        scrollTo(toConfirm.recyclerViewHelp.recyclerView.getChildAt(0).findViewById(R.id.yuyue_item_lv_baifang));
+        Screens.tap(toConfirm.recyclerViewHelp.recyclerView.getChildAt(0), R.id.yuyue_item_lv_baifang);
         Dialog update = ShadowDialog.getLatestDialog();
         Screens.idle(1000);
         ((EditText) update.findViewById(R.id.yuyue_item_tv_address2)).setText("建国路9号");
-        update.findViewById(R.id.yuyue_item_lv_baifang).performClick();
+        android.view.View ok = find(update.getWindow().getDecorView(), "确定"); // saved with the word a user taps
+        Screens.tap(ok, ok.getId());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnright).performClick();
         LoginTest.waitFor(() -> toConfirm.dataList.isEmpty() && toVisit.dataList.size() == 1);
         assertEquals("确认成功", ShadowToast.getTextOfLatestToast());
@@ -147,7 +160,10 @@ public class SalesStaffTest extends FeedTestBase {
         assertEquals("上海 建国路9号", ((TextView) toVisit.recyclerViewHelp.recyclerView.getChildAt(0).findViewById(R.id.yuyue_item_tv_address)).getText().toString());
 
         Screens.idle(1000);
-        toVisit.recyclerViewHelp.recyclerView.getChildAt(0).findViewById(R.id.yuyue_item_lv_baifang_2).performClick();
+        ((androidx.viewpager.widget.ViewPager) act.findViewById(R.id.viewpager)).setCurrentItem(1, false); // the 待拜访 tab
+        Screens.idle(0);
+        scrollTo(toVisit.recyclerViewHelp.recyclerView.getChildAt(0).findViewById(R.id.yuyue_item_lv_baifang_2));
+        Screens.tap(toVisit.recyclerViewHelp.recyclerView.getChildAt(0), R.id.yuyue_item_lv_baifang_2);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnright).performClick();
         LoginTest.waitFor(() -> toVisit.dataList.isEmpty());
         assertEquals("变更成功", ShadowToast.getTextOfLatestToast());
@@ -164,7 +180,8 @@ public class SalesStaffTest extends FeedTestBase {
         assertEquals(LoginUserData.getAccountInfo().name, ((TextView) act.findViewById(R.id.account_info_account)).getText().toString());
 
         Screens.idle(1000);
-        act.findViewById(R.id.account_info_gonghao_click).performClick();
+        scrollTo(act.findViewById(R.id.account_info_gonghao_click));
+        Screens.tap(act.getWindow().getDecorView(), R.id.account_info_gonghao_click);
         BaseAct input = Screens.start(Screens.next(act));
         ((EditText) input.findViewById(R.id.et_input)).setText(" B8 ");
         input.findViewById(R.id.title_text_right).performClick();
@@ -177,7 +194,7 @@ public class SalesStaffTest extends FeedTestBase {
     public void customerManagementShowsTheChecksCountedSinceTheFirstOfTheMonth() throws Exception {
         post("/saleMan/totalCount", "{\"totalReportCount\":7,\"retestCustom\":2,\"newCustomCount\":5}");
         BaseAct act = open(KehuGuanliAct.class);
-        act.findViewById(R.id.tv_check).performClick();
+        Screens.tap(act.getWindow().getDecorView(), R.id.tv_check);
         TextView all = act.findViewById(R.id.tv_count_all);
         LoginTest.waitFor(() -> "7".equals(all.getText().toString()));
         assertEquals("7", all.getText().toString());
@@ -230,12 +247,12 @@ public class SalesStaffTest extends FeedTestBase {
         assertEquals("立即续费", ((TextView) act.findViewById(R.id.qiyeban_tv_paytip)).getText().toString());
 
         Screens.idle(1000);
-        act.findViewById(R.id.qiyeban_v_pay).performClick();
+        Screens.tap(act.getWindow().getDecorView(), R.id.qiyeban_v_pay);
         BaseAct pay = Screens.start(Screens.next(act));
         assertEquals("企业版年卡", ((TextView) pay.findViewById(R.id.qiyeban_pay_tv_payname)).getText().toString());
         ((android.widget.RadioButton) pay.findViewById(R.id.rnd_zfb)).setChecked(true);
         Screens.idle(1000);
-        pay.findViewById(R.id.qiyeban_pay_tv_pay).performClick();
+        Screens.tap(pay.getWindow().getDecorView(), R.id.qiyeban_pay_tv_pay);
         LoginTest.waitFor(() -> "支付宝支付不可用".equals(dialogText()));
         assertEquals("支付宝支付不可用", dialogText());
         assertEquals("c1", get("/package/payCard").get("cardid").getAsString());
@@ -246,12 +263,12 @@ public class SalesStaffTest extends FeedTestBase {
         post("/card/category/left", "{\"code\":\"INV1\",\"list\":[{\"id\":\"m1\",\"count\":2,\"attrName\":\"型号\",\"attrValue\":\"A1\",\"cardName\":\"服务卡\",\"ctime\":1}]}");
         BaseAct act = open(PayShebeiJiluAct.class);
         LoginTest.waitFor(() -> texts(act).contains("2张服务卡"));
-        act.findViewById(R.id.pay_shebei_jilu_lingqu).performClick();
+        Screens.tap(act.getWindow().getDecorView(), R.id.pay_shebei_jilu_lingqu);
         EditText invite = act.findViewById(R.id.pay_shebei_jilu_et_yaoqing);
         assertEquals("INV1", invite.getText().toString());
         assertTrue(!invite.isEnabled());
         ((EditText) act.findViewById(R.id.pay_shebei_jilu_et_number)).setText("0023");
-        act.findViewById(R.id.pay_shebei_jilu_send).performClick();
+        Screens.tap(act.getWindow().getDecorView(), R.id.pay_shebei_jilu_send);
         LoginTest.waitFor(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject claim = get("/card/category/receive");
         assertEquals("A10023", claim.get("deviceName").getAsString());
@@ -269,8 +286,8 @@ public class SalesStaffTest extends FeedTestBase {
             BaseAct act = open(YeWuYuanInfoAct.class);
             LoginTest.waitFor(() -> "A7".equals(((TextView) act.findViewById(R.id.account_info_gonghao)).getText().toString()));
             Screens.idle(1000);
-            act.findViewById(R.id.account_info_yulan_click).performClick();
-            Screens.idle(0);
+            scrollTo(act.findViewById(R.id.account_info_yulan_click));
+            Screens.tap(act.getWindow().getDecorView(), R.id.account_info_yulan_click);
             if (wxcode == null) {
                 assertEquals("请完善微信二维码信息", ShadowToast.getTextOfLatestToast());
                 assertEquals(null, Screens.next(act));
@@ -356,6 +373,13 @@ public class SalesStaffTest extends FeedTestBase {
         backend.stop();
         BaseAct again = open(SelectGongsiAct.class);
         assertTrue(texts(again).contains("平安保险"));
+    }
+
+    /** Scrolls the screen to the view, as a user does before tapping a row further down. */
+    private static void scrollTo(android.view.View v) {
+        Screens.idle(0);
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        Screens.idle(0);
     }
 
     private static android.view.View find(android.view.View v, String text) {
