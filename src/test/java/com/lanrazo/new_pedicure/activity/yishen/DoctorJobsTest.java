@@ -440,11 +440,11 @@ public class DoctorJobsTest extends FeedTestBase {
         all.measure(0, 0);
         all.layout(0, 0, 1000, 2000);
         all.findViewById(R.id.v_click).performClick();
-        add.findViewById(R.id.title_text_right).performClick();
+        Screens.tap(add.getWindow().getDecorView(), R.id.title_text_right);
         shadowOf(act).receiveResult(pick, Activity.RESULT_OK, null);
         TextView tip = act.findViewById(R.id.huanzhe_fankui_yaoqing_tv_tip);
         waitFor(() -> tip.getText().toString().contains("李医生"));
-        act.findViewById(R.id.title_text_right).performClick();
+        Screens.tap(act.getWindow().getDecorView(), R.id.title_text_right);
         assertTrue(act.isFinishing());
         waitFor(() -> read("/doctor/process/feedback/sendMsg").isJsonObject());
         JsonObject sent = read("/doctor/process/feedback/sendMsg").getAsJsonObject();

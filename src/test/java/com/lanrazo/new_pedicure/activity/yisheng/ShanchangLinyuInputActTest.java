@@ -45,7 +45,7 @@ public class ShanchangLinyuInputActTest {
         results.measure(0, 0);
         results.layout(0, 0, 1000, 1000);
         for (int i = 0; i < 2; i++) results.getChildAt(0).findViewById(R.id.textview).performClick();
-        act.findViewById(R.id.title_text_right).performClick();
+        Screens.tap(act.getWindow().getDecorView(), R.id.title_text_right);
 
         assertEquals(Arrays.asList(field("甲沟炎"), field("足癣")), saved);
     }
