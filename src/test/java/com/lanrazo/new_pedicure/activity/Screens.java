@@ -2,6 +2,7 @@ package com.lanrazo.new_pedicure.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -80,6 +81,13 @@ public final class Screens {
             Assert.assertTrue(v + " off its window", v.getWidth() > 0 && v.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
                     && at[0] + v.getWidth() <= window.getWidth() && at[1] + v.getHeight() <= window.getHeight());
         }
+    }
+
+    /** Scrolls the screen to the view, as a user does before tapping a row further down. */
+    public static void scrollTo(View v) {
+        idle(0);
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        idle(0);
     }
 
     /** Taps the view where it shows in its window, as a finger does. */

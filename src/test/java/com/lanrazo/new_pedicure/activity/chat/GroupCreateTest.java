@@ -108,7 +108,7 @@ public class GroupCreateTest extends ChatTestBase {
         members.requestLayout(); // laid out in its window again, not as the wait above laid it out
         Screens.idle(0);
         android.view.View qrRow = info.findViewById(R.id.group_info_tvqr); // below the window's foot: the screen scrolls to it
-        qrRow.requestRectangleOnScreen(new android.graphics.Rect(0, 0, qrRow.getWidth(), qrRow.getHeight()), true);
+        Screens.scrollTo(qrRow);
         Screens.tap(info.getWindow().getDecorView(), R.id.group_info_tvqr);
         BaseAct qr = Robolectric.buildActivity(BaseAct.class, shadowOf(info).getNextStartedActivity()).setup().get();
         android.widget.TextView until = qr.findViewById(R.id.qun_qrcode_outtime);

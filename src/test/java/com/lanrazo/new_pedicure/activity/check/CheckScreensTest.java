@@ -18,6 +18,7 @@ import com.lanrazo.new_pedicure.activity.CheckHelp;
 import com.lanrazo.new_pedicure.activity.Screens;
 import com.lanrazo.new_pedicure.activity.WebViewActivity;
 import com.lanrazo.new_pedicure.activity.check.mode.ModeDeviceBind;
+import com.lanrazo.new_pedicure.activity.check.mode.TongueUploadToken;
 import com.lanrazo.new_pedicure.activity.check.other.WaitPayAct;
 import com.lanrazo.new_pedicure.activity.check.report.CheckReportAct;
 import com.lanrazo.new_pedicure.activity.check.report.ResultViewActivity;
@@ -27,12 +28,17 @@ import com.lanrazo.new_pedicure.activity.check.zice.CheckTzbsResAct;
 import com.lanrazo.new_pedicure.check.R;
 import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.mode.CheckPatient;
+import com.lanrazo.new_pedicure.util.QiNiuUtil;
 import com.rentarex.Constants;
+import com.rentarex.TongueService;
 import com.rentarex.UserService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /** The check tab's other screens: family check, reports, self-test, device binding and wait-pay. */
 @RunWith(AppRunner.class)
@@ -79,15 +85,14 @@ public class CheckScreensTest extends FeedTestBase {
         assertEquals(Constants.getRrportUrl("r42"), web.getStringExtra("url"));
 
         // a tongue photo of the account's, uploaded and analysed: its record's row on the 望诊 tab, tapped, opens its report
-        java.io.File photo = java.io.File.createTempFile("tongue", ".jpeg");
-        java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        com.lanrazo.new_pedicure.activity.check.mode.TongueUploadToken.TongueUploadTokenMode up =
-                com.rentarex.TongueService.getTongueUploadToken(photo.getPath()).data.list.get(0);
+        File photo = File.createTempFile("tongue", ".jpeg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        TongueUploadToken.TongueUploadTokenMode up = TongueService.getTongueUploadToken(photo.getPath()).data.list.get(0);
         boolean[] uploaded = {false};
-        com.lanrazo.new_pedicure.util.QiNiuUtil.uploadFiles(photo.getPath(), up.keyPrefix, up.token, (key, info, res) -> uploaded[0] = info.isOK(), null);
+        QiNiuUtil.uploadFiles(photo.getPath(), up.keyPrefix, up.token, (key, info, res) -> uploaded[0] = info.isOK(), null);
         waitFor(() -> uploaded[0]);
-        String task = com.rentarex.TongueService.createWz(up.url, null).data.taskId;
-        String report = com.rentarex.TongueService.checkWzTaskStatus(task).data.url;
+        String task = TongueService.createWz(up.url, null).data.taskId;
+        String report = TongueService.checkWzTaskStatus(task).data.url;
         CheckReportAct.open(host, CheckReportAct.type_wz);
         BaseAct wz = Screens.start(Screens.next(host));
         Screens.awaitThreads();

@@ -62,8 +62,7 @@ public class TestScreensTest {
     /** Scrolls to the view showing the text, as a user does, and taps it where it shows in the window. */
     private static void tapText(BaseAct act, String text) {
         View v = find(act.getWindow().getDecorView(), text);
-        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
-        Screens.idle(0);
+        Screens.scrollTo(v);
         if (v.getId() == View.NO_ID) v.setId(View.generateViewId());
         Screens.tap(act.getWindow().getDecorView(), v.getId());
     }

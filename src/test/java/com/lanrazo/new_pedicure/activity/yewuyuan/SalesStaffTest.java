@@ -136,7 +136,7 @@ public class SalesStaffTest extends FeedTestBase {
         android.view.View first = toConfirm.recyclerViewHelp.recyclerView.getChildAt(0);
         assertEquals("北京 朝阳 建国路1号", ((TextView) first.findViewById(R.id.yuyue_item_tv_address)).getText().toString());
 
-        scrollTo(first.findViewById(R.id.yuyue_item_lv_update));
+        Screens.scrollTo(first.findViewById(R.id.yuyue_item_lv_update));
         Screens.tap(first, R.id.yuyue_item_lv_update);
         Dialog cancel = ShadowDialog.getLatestDialog();
         cancel.findViewById(R.id.v_item1).performClick();
@@ -146,7 +146,7 @@ public class SalesStaffTest extends FeedTestBase {
         assertEquals("张三", com.rentarex.YewuYuanService.getYuyueList(3, 1).data.get(0).name);
 
         Screens.idle(1000);
-        scrollTo(toConfirm.recyclerViewHelp.recyclerView.getChildAt(0).findViewById(R.id.yuyue_item_lv_baifang));
+        Screens.scrollTo(toConfirm.recyclerViewHelp.recyclerView.getChildAt(0).findViewById(R.id.yuyue_item_lv_baifang));
         Screens.tap(toConfirm.recyclerViewHelp.recyclerView.getChildAt(0), R.id.yuyue_item_lv_baifang);
         Dialog update = ShadowDialog.getLatestDialog();
         Screens.idle(1000);
@@ -162,7 +162,7 @@ public class SalesStaffTest extends FeedTestBase {
         Screens.idle(1000);
         ((androidx.viewpager.widget.ViewPager) act.findViewById(R.id.viewpager)).setCurrentItem(1, false); // the 待拜访 tab
         Screens.idle(0);
-        scrollTo(toVisit.recyclerViewHelp.recyclerView.getChildAt(0).findViewById(R.id.yuyue_item_lv_baifang_2));
+        Screens.scrollTo(toVisit.recyclerViewHelp.recyclerView.getChildAt(0).findViewById(R.id.yuyue_item_lv_baifang_2));
         Screens.tap(toVisit.recyclerViewHelp.recyclerView.getChildAt(0), R.id.yuyue_item_lv_baifang_2);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnright).performClick();
         LoginTest.waitFor(() -> toVisit.dataList.isEmpty());
@@ -180,7 +180,7 @@ public class SalesStaffTest extends FeedTestBase {
         assertEquals(LoginUserData.getAccountInfo().name, ((TextView) act.findViewById(R.id.account_info_account)).getText().toString());
 
         Screens.idle(1000);
-        scrollTo(act.findViewById(R.id.account_info_gonghao_click));
+        Screens.scrollTo(act.findViewById(R.id.account_info_gonghao_click));
         Screens.tap(act.getWindow().getDecorView(), R.id.account_info_gonghao_click);
         BaseAct input = Screens.start(Screens.next(act));
         ((EditText) input.findViewById(R.id.et_input)).setText(" B8 ");
@@ -286,7 +286,7 @@ public class SalesStaffTest extends FeedTestBase {
             BaseAct act = open(YeWuYuanInfoAct.class);
             LoginTest.waitFor(() -> "A7".equals(((TextView) act.findViewById(R.id.account_info_gonghao)).getText().toString()));
             Screens.idle(1000);
-            scrollTo(act.findViewById(R.id.account_info_yulan_click));
+            Screens.scrollTo(act.findViewById(R.id.account_info_yulan_click));
             Screens.tap(act.getWindow().getDecorView(), R.id.account_info_yulan_click);
             if (wxcode == null) {
                 assertEquals("请完善微信二维码信息", ShadowToast.getTextOfLatestToast());
@@ -373,13 +373,6 @@ public class SalesStaffTest extends FeedTestBase {
         backend.stop();
         BaseAct again = open(SelectGongsiAct.class);
         assertTrue(texts(again).contains("平安保险"));
-    }
-
-    /** Scrolls the screen to the view, as a user does before tapping a row further down. */
-    private static void scrollTo(android.view.View v) {
-        Screens.idle(0);
-        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
-        Screens.idle(0);
     }
 
     private static android.view.View find(android.view.View v, String text) {
