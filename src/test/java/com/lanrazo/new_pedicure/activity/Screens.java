@@ -73,14 +73,15 @@ public final class Screens {
     /** Fails unless each view given shows whole inside its window, where a user sees and taps it. */
     public static void assertShown(View root, int... ids) {
         idle(0); // its window laid out
-        for (int id : ids) {
-            View v = root.findViewById(id);
-            int[] at = new int[2];
-            v.getLocationInWindow(at);
-            View window = v.getRootView();
-            Assert.assertTrue(v + " off its window", v.getWidth() > 0 && v.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
-                    && at[0] + v.getWidth() <= window.getWidth() && at[1] + v.getHeight() <= window.getHeight());
-        }
+        for (int id : ids) assertOnWindow(root.findViewById(id));
+    }
+
+    private static void assertOnWindow(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        View window = v.getRootView();
+        Assert.assertTrue(v + " off its window", v.getWidth() > 0 && v.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                && at[0] + v.getWidth() <= window.getWidth() && at[1] + v.getHeight() <= window.getHeight());
     }
 
     /** Scrolls the screen to the view, as a user does before tapping a row further down. */
@@ -90,10 +91,15 @@ public final class Screens {
         idle(0);
     }
 
-    /** Taps the view where it shows in its window, as a finger does. */
+    /** Taps the view of that id where it shows in its window, as a finger does. */
     public static void tap(View root, int id) {
-        assertShown(root, id);
-        View v = root.findViewById(id);
+        tap(root.findViewById(id));
+    }
+
+    /** Taps the view where it shows in its window, as a finger does. */
+    public static void tap(View v) {
+        idle(0); // its window laid out
+        assertOnWindow(v);
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;

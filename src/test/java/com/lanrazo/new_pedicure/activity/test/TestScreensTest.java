@@ -63,7 +63,6 @@ public class TestScreensTest {
     private static void tapText(BaseAct act, String text) {
         View v = find(act.getWindow().getDecorView(), text);
         Screens.scrollTo(v);
-        if (v.getId() == View.NO_ID) v.setId(View.generateViewId());
-        Screens.tap(act.getWindow().getDecorView(), v.getId());
+        Screens.tap(v);
     }
 }

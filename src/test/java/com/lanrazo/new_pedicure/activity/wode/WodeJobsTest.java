@@ -145,8 +145,7 @@ public class WodeJobsTest extends MeTestBase {
 
         // saved to the album: the card with its code
         qr.findViewById(R.id.title_ico_right).performClick();
-        android.view.View save = find(Screens.popup(), "保存至相册"); // the menu's second item, tapped where it shows
-        Screens.tap((android.view.View) save.getParent(), save.getId());
+        Screens.tap(find(Screens.popup(), "保存至相册")); // the menu's second item, tapped where it shows
         runUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         ImageView saved = new ImageView(qr);

@@ -151,8 +151,7 @@ public class SalesStaffTest extends FeedTestBase {
         Dialog update = ShadowDialog.getLatestDialog();
         Screens.idle(1000);
         ((EditText) update.findViewById(R.id.yuyue_item_tv_address2)).setText("建国路9号");
-        android.view.View ok = find(update.getWindow().getDecorView(), "确定"); // saved with the word a user taps
-        Screens.tap(ok, ok.getId());
+        Screens.tap(find(update.getWindow().getDecorView(), "确定")); // saved with the word a user taps
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnright).performClick();
         LoginTest.waitFor(() -> toConfirm.dataList.isEmpty() && toVisit.dataList.size() == 1);
         assertEquals("确认成功", ShadowToast.getTextOfLatestToast());
