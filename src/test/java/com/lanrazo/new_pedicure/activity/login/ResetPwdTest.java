@@ -37,8 +37,9 @@ public class ResetPwdTest extends BackendTestBase {
         Intent[] next = new Intent[1];
         LoginTest.waitFor(() -> (next[0] = Screens.next(step1)) != null);
         BaseAct code = Screens.start(next[0]);
-        ((EditText) code.findViewById(R.id.login_code_input)).setText(backend.codeSentTo(PHONE));
-        code.findViewById(R.id.login_admin_btn_code_ok).performClick();
+        Screens.awaitThreads(); // the code it sends on opening is sent
+        Screens.tap(code.findViewById(R.id.tv1)); // a code box; the six digits typed next submit the code
+        ((EditText) code.getWindow().getDecorView().findFocus()).setText(backend.codeSentTo(PHONE));
         LoginTest.waitFor(() -> (next[0] = Screens.next(code)) != null);
         BaseAct step2 = Screens.start(next[0]);
 
