@@ -23,6 +23,7 @@ import com.lanrazo.new_pedicure.activity.MainScreenTest;
 import com.lanrazo.new_pedicure.activity.Screens;
 import com.lanrazo.new_pedicure.activity.WebViewActivity;
 import com.lanrazo.new_pedicure.activity.check.other.TongueAct;
+import com.lanrazo.new_pedicure.activity.check.report.CheckReportAct;
 import com.lanrazo.new_pedicure.data.BootData;
 import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.mode.CheckTzbsMode;
@@ -153,7 +154,7 @@ public class CheckTabTest extends FeedTestBase {
     }
 
     @Test
-    public void theTonguePhotoTakenFromTheTabIsSentAndItsReportOpens() throws Exception {
+    public void theTonguePhotoTakenFromTheTabIsSentAsARecordNamedForThePersonAndItsReportOpens() throws Exception {
         MainActivity act = checkTab();
         act.findViewById(R.id.rb_look).performClick();
         CheckHelp.isIntent = false;
@@ -166,9 +167,9 @@ public class CheckTabTest extends FeedTestBase {
         com.lanrazo.new_pedicure.camera.CameraPreviewController camera = (com.lanrazo.new_pedicure.camera.CameraPreviewController)
                 tongue.getSupportFragmentManager().findFragmentById(com.lanrazo.new_pedicure.check.R.id.camera_container);
         waitFor(camera::isCameraAvailable);
-        tongue.findViewById(com.lanrazo.new_pedicure.check.R.id.tongue_btn_camer).performClick();
+        Screens.tap(tongue.findViewById(com.lanrazo.new_pedicure.check.R.id.tongue_btn_camer));
         waitFor(() -> tongue.findViewById(com.lanrazo.new_pedicure.check.R.id.preview_image).getVisibility() == View.VISIBLE);
-        tongue.findViewById(com.lanrazo.new_pedicure.check.R.id.tongue_btn_send).performClick();
+        Screens.tap(tongue.findViewById(com.lanrazo.new_pedicure.check.R.id.tongue_btn_send));
         for (int i = 0; i < 12 && !tongue.isFinishing(); i++) waitFor(tongue::isFinishing); // the analysis is polled each second
         Intent web = Screens.next(tongue);
         assertEquals(WebViewActivity.class.getName(), web.getStringExtra(BaseAct.intent_key));
@@ -177,5 +178,9 @@ public class CheckTabTest extends FeedTestBase {
         assertTrue(page, photo.find());
         byte[] jpeg = new java.net.URL(photo.group(1)).openStream().readAllBytes(); // the photo uploaded
         assertTrue(android.graphics.BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length) != null);
+        CheckReportAct.open(act, CheckReportAct.type_wz); // the 望诊 list: its row names the person checked (the account, named by its phone)
+        BaseAct wz = Screens.start(nextScreen(act));
+        Screens.awaitThreads();
+        assertEquals("13900000001", ((TextView) wz.findViewById(R.id.item_check_tv_name1)).getText().toString());
     }
 }

@@ -42,7 +42,7 @@
 // the addresses it serves them at, the first being the post's cover; /oss/token/create hands out one per
 // file with its key and address. The tongue analysis (/wz/..., a remote AI service) is not made, only
 // stood in: an uploaded image is valid, a task for it is created and, when its status is asked, done
-// with a record (WzTaskRecord, WzRecord: no scores) in /wz/record/list (the newest: /wz/record/latest, none
+// with a record (WzTaskRecord, WzRecord: no scores; its patient's name) in /wz/record/list (the newest: /wz/record/latest, none
 // without) and a report page showing it.
 // Devices: the server knows the devices the maker registered (addDevice: address and name); /device/bind
 // binds one to the account, /device/load answers it (none: null), and /testing/authenticate lets a bound
@@ -719,6 +719,9 @@ public class BackendStub {
                         record.addProperty("id", UUID.randomUUID().toString());
                         record.addProperty("url", url() + "/report/?rid=" + str(record, "id"));
                         record.add("patientId", task.get("patientId"));
+                        if (account.userid.equals(str(task, "patientId"))) record.addProperty("patientRealName", account.realname);
+                        for (JsonElement p : account.lists.getOrDefault("/patient", new JsonArray())) // the patient it was made for, as last sent
+                            if (String.valueOf(str(task, "patientId")).equals(str(p.getAsJsonObject(), "patientid"))) record.add("patientRealName", p.getAsJsonObject().get("realname"));
                         record.addProperty("createTime", System.currentTimeMillis());
                         account.lists.computeIfAbsent("/wz/record", k -> new JsonArray()).add(record);
                         reportPages.put(str(record, "id"), "<html><head><meta charset=\"utf-8\"><title>望诊报告</title></head><body><img src=\""
