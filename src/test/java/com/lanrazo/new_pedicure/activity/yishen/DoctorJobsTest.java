@@ -426,30 +426,29 @@ public class DoctorJobsTest extends FeedTestBase {
         send("/doctor/process/feedback/question/list",
                 "{\"doctorName\":\"李医生\",\"list\":[{\"id\":\"q1\",\"question\":\"疼痛减轻了吗?\"}]}");
         send("/doctor/process/patient/add", "{\"patientid\":\"p3\",\"realname\":\"张三\"}");
+        send("/doctor/process/patient/add", "{\"patientid\":\"p4\",\"realname\":\"李四\"}");
         BaseAct guanli = (BaseAct) start(HuanzheGuanliAct.class, new Intent());
         guanli.findViewById(R.id.title_text_right).performClick();
         waitFor(() -> shadowOf(guanli).peekNextStartedActivity() != null);
         BaseAct act = Screens.start(Screens.next(guanli));
-        GridView patients = act.findViewById(R.id.huanzhe_fankui_yaoqing_gridview);
-        patients.measure(0, 0);
-        patients.layout(0, 0, 1000, 1000);
-        patients.getChildAt(0).findViewById(R.id.huanzhe_item_iv_add).performClick();
+        TextView tip = act.findViewById(R.id.huanzhe_fankui_yaoqing_tv_tip);
+        waitFor(() -> tip.getText().toString().contains("李医生"));
+        Screens.tap(act.getWindow().getDecorView(), R.id.huanzhe_item_iv_add);
         Intent pick = Screens.next(act);
         BaseAct add = Screens.start(pick);
         RecyclerView all = add.findViewById(R.id.RecyclerView);
-        all.measure(0, 0);
-        all.layout(0, 0, 1000, 2000);
-        all.findViewById(R.id.v_click).performClick();
+        Screens.idle(0); // the list laid out
+        Screens.tap(MainScreenTest.find(all, "李四")); // each patient's row, where it shows in the list
+        all.scrollBy(0, all.getHeight()); // the user scrolls on to the next
+        Screens.tap(MainScreenTest.find(all, "张三"));
         Screens.tap(add.getWindow().getDecorView(), R.id.title_text_right);
         shadowOf(act).receiveResult(pick, Activity.RESULT_OK, null);
-        TextView tip = act.findViewById(R.id.huanzhe_fankui_yaoqing_tv_tip);
-        waitFor(() -> tip.getText().toString().contains("李医生"));
         Screens.tap(act.getWindow().getDecorView(), R.id.title_text_right);
         assertTrue(act.isFinishing());
         waitFor(() -> read("/doctor/process/feedback/sendMsg").isJsonObject());
         JsonObject sent = read("/doctor/process/feedback/sendMsg").getAsJsonObject();
         assertEquals("[\"q1\"]", sent.get("questions").toString());
-        assertEquals("[\"p3\"]", sent.get("patientids").toString());
+        assertEquals("[\"p4\",\"p3\"]", sent.get("patientids").toString());
     }
 
     @Test
