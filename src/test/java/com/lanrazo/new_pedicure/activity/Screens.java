@@ -2,6 +2,7 @@ package com.lanrazo.new_pedicure.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -11,6 +12,10 @@ import android.widget.PopupWindow;
 
 import com.comm.androidview.BaseAct;
 import com.comm.util.BackgroundThreadUtil;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 
 import org.junit.Assert;
 import org.robolectric.Robolectric;
@@ -107,5 +112,17 @@ public final class Screens {
         v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle(0);
+    }
+
+    /** The text of the QR code drawn on this picture, read with ZXing. */
+    public static String decode(Bitmap bm) throws Exception {
+        int[] px = new int[bm.getWidth() * bm.getHeight()];
+        bm.getPixels(px, 0, bm.getWidth(), 0, 0, bm.getWidth(), bm.getHeight());
+        BinaryBitmap code = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bm.getWidth(), bm.getHeight(), px)));
+        try {
+            return new MultiFormatReader().decode(code).getText();
+        } catch (com.google.zxing.NotFoundException e) { // the finder misses a few codes' patterns (1 in 250): a drawn code is read whole
+            return new MultiFormatReader().decode(code, java.util.Collections.singletonMap(com.google.zxing.DecodeHintType.PURE_BARCODE, true)).getText();
+        }
     }
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -37,6 +38,7 @@ import com.rentarex.UserService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import io.rong.imkit.RongIM;
 
@@ -76,6 +78,42 @@ public class FriendsTest extends ChatTestBase {
         Activity list = start(HaoyouListAct.class, new Intent());
         waitFor(() -> texts(list.getWindow().getDecorView()).contains("13900000001"));
         assertTrue(texts(list.getWindow().getDecorView()).contains("13900000001"));
+    }
+
+    @Test
+    public void aRequestsMessageShowsToTheAskedAndTheirReplyToTheAsker() throws Exception {
+        String peer = logIn("13900000002");
+        logIn("13900000001");
+        HaoyouManagerHelp.allHaoyouShenQingList.clear(); // an earlier test's requests outlive it
+        ModeHaoyouShengqin ask = new ModeHaoyouShengqin();
+        ask.friendid = peer;
+        ask.message = "我是李阿姨的女儿";
+        HaoyouService.sendHaoyouAdd(ask);
+
+        logIn("13900000002"); // the asked opens the request from the new friends screen, reads its message and replies
+        BaseAct check = request("同意");
+        Screens.tap(check.getWindow().getDecorView(), R.id.haoyou_addmsg_v_send); // 发消息
+        android.app.Dialog reply = ShadowDialog.getLatestDialog();
+        ((EditText) reply.findViewById(R.id.dialog_input)).setText("好的，通过了");
+        Screens.tap(reply.findViewById(R.id.dialog_btnright));
+        waitFor(() -> !appBusy());
+
+        logIn("13900000001"); // the asker opens the request and reads the reply
+        BaseAct asked = request("等待验证"); // the row, waiting for the check
+        assertTrue(((TextView) asked.findViewById(R.id.haoyou_addmsg_tvmsg)).getText().toString().contains("好的，通过了"));
+    }
+
+    /** Taps the request's row on the new friends screen where it shows these words; the request's screen, once it shows the request's message. */
+    private BaseAct request(String shown) throws Exception {
+        Activity newFriends = start(HaoyouSearchAct.class, new Intent());
+        RecyclerView requests = newFriends.findViewById(R.id.haoyou_search_list);
+        waitFor(() -> byText(requests, shown) != null); // this user's row: the list shows the last user's rows until its own come
+        Screens.tap(byText(requests, shown));
+        BaseAct screen = Screens.start(Screens.next(newFriends));
+        TextView msg = screen.findViewById(R.id.haoyou_addmsg_tvmsg);
+        waitFor(() -> msg.getText().toString().contains("我是李阿姨的女儿"));
+        assertTrue(msg.getText().toString().contains("我是李阿姨的女儿"));
+        return screen;
     }
 
     @Test

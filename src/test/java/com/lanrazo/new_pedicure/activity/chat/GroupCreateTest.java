@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.comm.androidutil.FileUtil;
 import com.comm.androidutil.MemCacheUtil;
 import com.comm.androidview.BaseAct;
 import com.google.gson.JsonObject;
@@ -29,11 +33,13 @@ import com.lanrazo.new_pedicure.viewhelp.QunManagerHelp;
 import com.rentarex.CommonDataUtil;
 import com.rentarex.HaoyouService;
 import com.rentarex.QunzuService;
+import com.rentarex.UserService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -42,7 +48,7 @@ import java.util.Collections;
 import io.rong.imkit.RongIM;
 
 /** Groups: friends picked and a name given create the group, which then shows in the group list and
- *  opens as a group chat; from it, a member opens the group's info, members and QR code. A message written in the
+ *  opens as a group chat; from it, a member opens the group's info, members and QR code, whose card saves to the album. A message written in the
  *  group is listed on each other member's messages tab. */
 @RunWith(AppRunner.class)
 public class GroupCreateTest extends ChatTestBase {
@@ -87,6 +93,7 @@ public class GroupCreateTest extends ChatTestBase {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the saved card is drawn
     public void theGroupChatShowsTheGroupsInfoMembersAndQrCode() throws Exception {
         String id = groupWithFriends("13900000002");
 
@@ -115,6 +122,20 @@ public class GroupCreateTest extends ChatTestBase {
         waitFor(() -> until.getText().length() > 0);
         assertEquals("该二维码" + LocalDate.now().plusDays(7) + "前有效", until.getText().toString());
         assertNotNull(((android.widget.ImageView) qr.findViewById(R.id.qun_qrcode_img)).getDrawable());
+
+        Screens.tap(qr.getWindow().getDecorView(), R.id.title_ico_right); // saved to the album: the card with the code, name and expiry
+        Screens.tap(byText(Screens.popup(), "保存至相册"));
+        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        Bitmap saved = BitmapFactory.decodeFile(FileUtil.getDCIM(qr) + "QunQrocdeAct_" + id + ".jpg");
+        assertEquals(UserService.getQrQun(id).data.content, Screens.decode(saved));
+        assertTrue(inked(saved, qr.findViewById(R.id.qun_qrcode_name)) && inked(saved, until));
+    }
+
+    /** Whether the picture of the card has ink where this view of the card shows. */
+    private static boolean inked(Bitmap card, android.view.View v) {
+        for (int x = v.getLeft(); x < v.getRight(); x++)
+            for (int y = v.getTop(); y < v.getBottom(); y++) if (card.getPixel(x, y) != Color.WHITE) return true;
+        return false;
     }
 
     /** Logs in these friends and then this phone, which creates the group 足护交流群 with them; its id. */

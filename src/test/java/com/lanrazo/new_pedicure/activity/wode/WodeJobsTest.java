@@ -22,10 +22,6 @@ import com.comm.androidutil.FileUtil;
 import com.comm.androidutil.MemCacheUtil;
 import com.comm.androidview.BaseAct;
 import com.google.gson.JsonObject;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
 import com.google.gson.JsonParser;
 import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.Screens;
@@ -247,15 +243,7 @@ public class WodeJobsTest extends MeTestBase {
     }
 
     private static String decode(ImageView img) throws Exception {
-        Bitmap bm = ((BitmapDrawable) img.getDrawable()).getBitmap();
-        int[] px = new int[bm.getWidth() * bm.getHeight()];
-        bm.getPixels(px, 0, bm.getWidth(), 0, 0, bm.getWidth(), bm.getHeight());
-        BinaryBitmap code = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bm.getWidth(), bm.getHeight(), px)));
-        try {
-            return new MultiFormatReader().decode(code).getText();
-        } catch (com.google.zxing.NotFoundException e) { // the finder misses a few codes' patterns (1 in 250): a drawn code is read whole
-            return new MultiFormatReader().decode(code, java.util.Collections.singletonMap(com.google.zxing.DecodeHintType.PURE_BARCODE, true)).getText();
-        }
+        return Screens.decode(((BitmapDrawable) img.getDrawable()).getBitmap());
     }
 
     @Test

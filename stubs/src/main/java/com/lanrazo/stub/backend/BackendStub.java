@@ -272,6 +272,7 @@ public class BackendStub {
     private final Map<String, JsonObject> consults = new HashMap<>(); // consultation id -> patient and doctor
     private final Map<String, JsonArray> chats = new HashMap<>(); // consultation id -> its messages
     private final Map<String, JsonObject> prescriptions = new HashMap<>(); // prescription id -> as the patient reads it
+    private final Map<String, JsonArray> inviteMsgs = new HashMap<>(); // friend request id -> its message and replies, oldest first
     private final Account guest = new Account();
     private final Random random = new Random();
     private int lastId = 1000;
@@ -878,9 +879,26 @@ public class BackendStub {
                     (type == 0 ? account : to).lists.computeIfAbsent("/friend/invite", k -> new JsonArray()).add(inv);
                 }
                 notice(to.userid, io.rong.message.ContactNotificationMessage.obtain("Request", account.userid, to.userid, str(in, "message")));
+                inviteMsgs.put(id, new JsonArray());
+                if (in.has("message")) inviteMsgs.get(id).add(inviteMsg(account, in));
                 JsonObject o = new JsonObject();
                 o.addProperty("inviteid", id);
                 return o;
+            }
+            case "/friend/invite/reply": { // a reply is kept under the request, for both sides to read
+                JsonArray msgs = inviteMsgs.get(str(in, "inviteid"));
+                if (msgs == null) throw new Refused(1, "申请不存在");
+                msgs.add(inviteMsg(account, in));
+                return new JsonPrimitive("");
+            }
+            case "/friend/invite/msg": { // the request's message and replies, each marked whether the caller wrote it
+                JsonArray out = new JsonArray();
+                for (JsonElement e : inviteMsgs.getOrDefault(query.get("inviteid"), new JsonArray())) {
+                    JsonObject m = e.getAsJsonObject().deepCopy();
+                    m.addProperty("me", account.userid.equals(str(m, "userid")));
+                    out.add(m);
+                }
+                return out;
             }
             case "/friend/invite/agree": { // both sides' request is marked added and each lists the other
                 Account from = null;
@@ -1965,6 +1983,14 @@ public class BackendStub {
 
     private static String escape(String s) {
         return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    /** A message on a friend request: its writer and text. */
+    private static JsonObject inviteMsg(Account writer, JsonObject in) {
+        JsonObject m = new JsonObject();
+        m.addProperty("userid", writer.userid);
+        m.add("message", in.get("message"));
+        return m;
     }
 
     private static String str(JsonObject o, String key) {
