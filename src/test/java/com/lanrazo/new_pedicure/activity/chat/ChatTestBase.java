@@ -2,7 +2,11 @@ package com.lanrazo.new_pedicure.activity.chat;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +18,7 @@ import com.lanrazo.new_pedicure.FeedTestBase;
 import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.MainActivity;
 import com.lanrazo.new_pedicure.activity.MainScreenTest;
+import com.lanrazo.new_pedicure.activity.Screens;
 import com.lanrazo.new_pedicure.data.BootData;
 
 import org.robolectric.Robolectric;
@@ -67,6 +72,20 @@ public abstract class ChatTestBase extends FeedTestBase {
         if (v instanceof TextView) out.append(((TextView) v).getText()).append('|');
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) out.append(texts(((ViewGroup) v).getChildAt(i)));
         return out.toString();
+    }
+
+    /** Swipes the list row under this view leftwards, as a finger does, and draws the window as its next frame does (a row slides when drawn). */
+    protected static void swipeLeft(View v) {
+        View root = v.getRootView();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = root.getWidth() - 10, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x - 28 * i, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x - 280, y, 0));
+        Screens.idle(1000);
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     protected static View byText(View v, String text) {

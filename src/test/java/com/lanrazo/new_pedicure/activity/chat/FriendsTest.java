@@ -37,17 +37,19 @@ import com.rentarex.UserService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import io.rong.imkit.RongIM;
 
-/** Friends: one user finds another and asks; the other accepts from the new friends screen; each then lists the other. */
+/** Friends: one user finds another and asks; the other accepts from the new friends screen; each then lists the other,
+ *  whose row opens the chat with them and, swiped, deletes them. */
 @RunWith(AppRunner.class)
 public class FriendsTest extends ChatTestBase {
 
     @Test
     public void searchAskAcceptAndList() throws Exception {
         logIn("13900000002");
-        logIn("13900000001");
+        String asker = logIn("13900000001");
         HaoyouManagerHelp.allTagsList.clear(); // an earlier test's labels and requests outlive it
         HaoyouManagerHelp.allHaoyouShenQingList.clear();
         HaoyouService.getTags();
@@ -75,7 +77,17 @@ public class FriendsTest extends ChatTestBase {
 
         Activity list = start(HaoyouListAct.class, new Intent());
         waitFor(() -> texts(list.getWindow().getDecorView()).contains("13900000001"));
-        assertTrue(texts(list.getWindow().getDecorView()).contains("13900000001"));
+        View name = byText(list.getWindow().getDecorView(), "13900000001");
+        Screens.tap(name); // the friend's name opens the chat with them
+        assertEquals(asker, shadowOf(list).getNextStartedActivity().getStringExtra("targetId"));
+        Screens.idle(1100); // the row takes a tap a second
+        swipeLeft(name); // the row slides to show 备注 and 删除; 删除 asks, then the friend is gone
+        Screens.tap(byText(list.getWindow().getDecorView(), "删除"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnright).performClick(); // 是
+        waitFor(() -> !texts(list.getWindow().getDecorView()).contains("13900000001"));
+        HaoyouService.getHaoyouList(); // and stays gone when the list comes from the server again
+        waitFor(() -> !appBusy());
+        assertFalse(texts(list.getWindow().getDecorView()).contains("13900000001"));
     }
 
     @Test

@@ -56,7 +56,7 @@ public class GroupCreateTest extends ChatTestBase {
         JsonObject created = stored("/group").get(0).getAsJsonObject();
         assertEquals("u-friend", created.getAsJsonArray("users").get(0).getAsString());
 
-        ((android.view.View) byText(groups.getWindow().getDecorView(), "足护交流群").getParent()).findViewById(R.id.item_layout).performClick();
+        Screens.tap(byText(groups.getWindow().getDecorView(), "足护交流群")); // the group's name opens its chat
         Intent chat = shadowOf(groups).getNextStartedActivity();
         assertEquals("group", chat.getStringExtra("ConversationType"));
         CustomConversationAct groupChat = Robolectric.buildActivity(CustomConversationAct.class, chat).setup().get();
@@ -149,7 +149,9 @@ public class GroupCreateTest extends ChatTestBase {
     /** Types a new value on the input screen that the group info's row opens, and confirms it. */
     private void change(Activity info, String row, String value) throws Exception {
         Screens.idle(1100); // the info's rows take a tap a second
-        byText(info.getWindow().getDecorView(), row).performClick();
+        android.view.View label = byText(info.getWindow().getDecorView(), row);
+        Screens.scrollTo(label);
+        Screens.tap(label);
         BaseAct input = Robolectric.buildActivity(BaseAct.class, shadowOf(info).getNextStartedActivity()).setup().get();
         ((EditText) input.findViewById(R.id.chat_input_et)).setText(value);
         input.findViewById(R.id.title_text_right).performClick();

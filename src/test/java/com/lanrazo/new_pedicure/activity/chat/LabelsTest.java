@@ -80,7 +80,8 @@ public class LabelsTest extends ChatTestBase {
 
     /** The remark and labels screen of the first phone, opened from its row in the friend list. */
     private static BaseAct remarkScreen(Activity friends) {
-        ((android.view.View) byText(friends.getWindow().getDecorView(), "13900000001").getParent()).findViewById(R.id.haoyou_msg_beizhu).performClick();
+        swipeLeft(byText(friends.getWindow().getDecorView(), "13900000001")); // the row slides to show 备注
+        Screens.tap(byText(friends.getWindow().getDecorView(), "备注"));
         return Robolectric.buildActivity(BaseAct.class, shadowOf(friends).getNextStartedActivity()).setup().get();
     }
 
