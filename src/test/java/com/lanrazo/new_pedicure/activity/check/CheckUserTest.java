@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Adding a person to check from the check tab, then finding them in the patient list and search. */
+/** Adding a person to check from the check tab, then finding them in the patient list, their edit and search. */
 @RunWith(AppRunner.class)
 public class CheckUserTest extends FeedTestBase {
 
@@ -44,13 +44,13 @@ public class CheckUserTest extends FeedTestBase {
         BaseAct add = Screens.start(Screens.next(host));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_check_userinfo_tip_right).performClick();
         ((EditText) add.findViewById(R.id.user_add_new_et_name)).setText(name);
-        ((RadioButton) add.findViewById(R.id.user_add_new_rnd_boy)).setChecked(true);
+        ((RadioButton) add.findViewById(R.id.user_add_new_rnd_girl)).setChecked(true);
         add.findViewById(R.id.title_text_right).performClick();
         return add;
     }
 
     @Test
-    public void anAddedPatientGoesOnToTheCheckAndShowsInTheListAndSearch() throws Exception {
+    public void anAddedPatientGoesOnToTheCheckAndShowsInTheListItsEditAndSearch() throws Exception {
         Activity host = Screens.host();
         BaseAct add = addPatient(host, "张三");
         waitFor(add::isFinishing);
@@ -62,6 +62,14 @@ public class CheckUserTest extends FeedTestBase {
         BaseAct list = Screens.start(Screens.next(host));
         waitFor(() -> texts(list.getWindow().getDecorView()).contains("张三"));
         assertTrue(texts(list.getWindow().getDecorView()).contains("张三"));
+
+        Screens.tap(list.findViewById(R.id.item_userlist_namme)); // the patient's record, whose edit opens with the name and sex given
+        BaseAct record = Screens.start(Screens.next(list));
+        waitFor(() -> record.findViewById(R.id.check_userinfo_edit) != null);
+        Screens.tap(record.findViewById(R.id.check_userinfo_edit));
+        BaseAct edit = Screens.start(Screens.next(record));
+        assertEquals("张三", ((EditText) edit.findViewById(R.id.user_add_name)).getText().toString());
+        assertEquals("女", ((TextView) edit.findViewById(R.id.user_add_sex_tv)).getText().toString());
 
         list.findViewById(R.id.search_click).performClick();
         BaseAct search = Screens.start(Screens.next(list));

@@ -36,6 +36,7 @@ import com.lanrazo.new_pedicure.activity.Screens;
 import com.lanrazo.new_pedicure.activity.login.LoginTest;
 import com.lanrazo.new_pedicure.activity.yishen.settingview.HuanzheGuanliAct;
 import com.lanrazo.new_pedicure.activity.yishen.wenzheng.WenzhengChatAct;
+import com.lanrazo.new_pedicure.activity.yishen.wode.FamilySelectAct;
 import com.lanrazo.new_pedicure.activity.yishen.wode.TiwenWriteAct;
 import com.lanrazo.new_pedicure.activity.yisheng.YishengGongzuoZhongxinAct2;
 import com.lanrazo.new_pedicure.data.LoginUserData;
@@ -45,6 +46,7 @@ import com.lanrazo.new_pedicure.module.dongtailib.DongtaiModuleHelp;
 import com.lanrazo.new_pedicure.view.ViewHaozhongyi;
 import com.lanrazo.new_pedicure.yisheng.R;
 import com.my.widget.HeadEditText;
+import com.my.widget.SexWidget;
 import com.rentarex.Constants;
 
 import org.junit.Test;
@@ -524,27 +526,38 @@ public class DoctorJobsTest extends FeedTestBase {
         UserMyInfo me = new UserMyInfo();
         me.realname = "王五";
         LoginUserData.saveAccountInfo(me);
-        send("/patient/family/data", "{\"patientid\":\"p9\",\"age\":30,\"maxMembers\":5,\"members\":[]}");
         Activity host = Screens.host();
         TiwenWriteAct.open(host, "d7", "李医生", null, "w5");
         BaseAct act = Screens.start(Screens.next(host));
-        act.findViewById(R.id.v_add_huanzhe).performClick();
+        Screens.scrollTo(act.findViewById(R.id.v_add_huanzhe));
+        Screens.tap(act.findViewById(R.id.v_add_huanzhe));
         Intent pick = Screens.next(act);
         BaseAct family = Screens.start(pick);
+        Screens.tap(family.findViewById(R.id.title_text_right)); // 添加: a member of the family, added there
+        Intent adding = Screens.next(family);
+        BaseAct add = Screens.start(adding);
+        ((EditText) add.findViewById(R.id.check_jiating_add_name)).setText("王小梅");
+        Screens.tap(((SexWidget) add.findViewById(R.id.check_jiating_add_sex)).rndGirl);
+        ((EditText) add.findViewById(R.id.check_jiating_add_age)).setText("62");
+        ((EditText) add.findViewById(R.id.check_jiating_add_phone)).setText("13900000009");
+        ((EditText) add.findViewById(R.id.check_jiating_add_phonecode)).setText("123456");
+        Screens.scrollTo(add.findViewById(R.id.check_jiating_add_send));
+        Screens.tap(add.findViewById(R.id.check_jiating_add_send));
+        waitFor(add::isFinishing);
+        shadowOf(family).receiveResult(adding, Activity.RESULT_OK, null);
         RecyclerView members = family.findViewById(R.id.RecyclerView);
-        waitFor(() -> members.getAdapter().getItemCount() > 0);
-        members.measure(0, 0);
-        members.layout(0, 0, 1000, 2000);
-        members.getChildAt(0).findViewById(R.id.v_click).performClick();
+        waitFor(() -> members.getAdapter().getItemCount() == 2); // 我 and the member added
+        Screens.scrollTo(members.getChildAt(1));
+        Screens.tap(members.getChildAt(1), R.id.v_click);
         assertTrue(family.isFinishing());
-        shadowOf(act).receiveResult(pick, Activity.RESULT_OK, null);
-        assertEquals("王五", ((TextView) act.findViewById(R.id.ys_tiwen_add_tv_huanzhe_name)).getText().toString());
+        act.onActivityResult(FamilySelectAct.req_code, Activity.RESULT_OK, null); // Robolectric keeps one request code for both screens' BaseAct intents
+        assertEquals("王小梅", ((TextView) act.findViewById(R.id.ys_tiwen_add_tv_huanzhe_name)).getText().toString());
         ((HeadEditText) act.findViewById(R.id.ys_tiwen_add_et_zhengzhuang)).getText().append("脚趾红肿两周");
         act.findViewById(R.id.ys_tiwen_add_send).performClick();
         waitFor(act::isFinishing);
         JsonObject sent = read("/patient/online/case/desc").getAsJsonObject();
         assertEquals("w5", sent.get("reservationId").getAsString());
-        assertEquals("p9", sent.get("patientId").getAsString());
+        assertEquals(stored("/patient/family").get(0).getAsJsonObject().get("patientid"), sent.get("patientId"));
         assertTrue(sent.toString().contains("脚趾红肿两周"));
         assertEquals(WenzhengChatAct.class.getName(), Screens.next(act).getStringExtra(BaseAct.intent_key));
     }

@@ -47,7 +47,9 @@
 // Devices: the server knows the devices the maker registered (addDevice: address and name); /device/bind
 // binds one to the account, /device/load answers it (none: null), and /testing/authenticate lets a bound
 // device check, while any other asks for the check's fee (paymentData with its refund time, unpaid). /patient/info/
-// is the account's own patient record, /patient/records a patient's check records. A self-test (/testing/tizhi)
+// is the account's own patient record (/patient/info?patientId=: the one asked for, its own or one it added, family
+// too), a family member (/patient/family/submit) a patient of its own listed in /patient/family/data; /patient/phone/check
+// counts the accounts and patients with a phone, /patient/records a patient's check records. A self-test (/testing/tizhi)
 // goes into the account's history, shown by the page /health/test/list names (history_url); that list names
 // the self-test kinds (SELF_TESTS), each with its page of the account's results and its last test time.
 package com.lanrazo.stub.backend;
@@ -1031,6 +1033,35 @@ public class BackendStub {
                 o.addProperty("me", true);
                 return o;
             }
+            case "/patient/info": { // the record of the patient asked for: the account's own, or one of its patients
+                String id = String.valueOf(query.get("patientId"));
+                if (id.equals(account.userid)) return route(method, "/patient/info/", query, body, account);
+                for (JsonObject p : patients(account)) if (id.equals(str(p, "patientid"))) return p;
+                throw new Refused(1, "用户不存在");
+            }
+            case "/patient/phone/check": { // whether a phone is in use: the accounts and patients held with it
+                String phone = String.valueOf(query.get("phone"));
+                int count = 0;
+                for (Account a : new java.util.HashSet<>(accounts.values())) {
+                    if (phone.equals(a.phone)) count++;
+                    for (JsonObject p : patients(a)) if (phone.equals(str(p, "phone"))) count++;
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("used", count > 0);
+                o.addProperty("count", count);
+                return o;
+            }
+            case "/patient/family/submit": // a family member, a patient of its own (taken out by /patient/family/delete/<patientid>)
+                if (!in.has("patientid")) in.addProperty("patientid", UUID.randomUUID().toString());
+                if (!in.has("familyRole")) in.addProperty("familyRole", ""); // none chosen
+                return store(method, path, query, body, in, account);
+            case "/patient/family/data": { // the account's family: its own patient id, how many it may add and the members added
+                JsonObject o = new JsonObject();
+                o.addProperty("patientid", account.userid);
+                o.addProperty("maxMembers", MAX_FAMILY);
+                o.add("members", account.lists.getOrDefault("/patient/family", new JsonArray()));
+                return o;
+            }
             case "/friend/list": {
                 JsonObject o = new JsonObject();
                 o.add("list", account.lists.getOrDefault("/friend", new JsonArray()));
@@ -1684,6 +1715,15 @@ public class BackendStub {
     private static final double CHECK_FEE = 9.9; // a check on a device not bound to the account
     private static final String[] SELF_TESTS = {"体质辨识"}; // the self-test kinds (/health/test/list); a result: /testing/tizhi
     private static final int ASSESS_ITEMS = 6;
+    private static final int MAX_FAMILY = 9; // the most members a family holds (/patient/family/data's maxMembers)
+
+    /** The patients an account holds: those it added (/patient/submit) and its family (/patient/family/submit). */
+    private static List<JsonObject> patients(Account a) {
+        List<JsonObject> out = new java.util.ArrayList<>();
+        for (String f : new String[]{"/patient", "/patient/family"})
+            for (JsonElement e : a.lists.getOrDefault(f, new JsonArray())) out.add(e.getAsJsonObject());
+        return out;
+    }
 
     private static java.time.LocalDate day(long millis) {
         return java.time.Instant.ofEpochMilli(millis).atZone(java.time.ZoneId.systemDefault()).toLocalDate();
