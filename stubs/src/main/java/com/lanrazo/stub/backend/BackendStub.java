@@ -723,8 +723,8 @@ public class BackendStub {
                         record.addProperty("url", url() + "/report/?rid=" + str(record, "id"));
                         record.add("patientId", task.get("patientId"));
                         if (account.userid.equals(str(task, "patientId"))) record.addProperty("patientRealName", account.realname);
-                        for (JsonElement p : account.lists.getOrDefault("/patient", new JsonArray())) // the patient it was made for, as last sent
-                            if (String.valueOf(str(task, "patientId")).equals(str(p.getAsJsonObject(), "patientid"))) record.add("patientRealName", p.getAsJsonObject().get("realname"));
+                        for (JsonObject p : patients(account)) // the patient it was made for, as last sent
+                            if (String.valueOf(str(task, "patientId")).equals(str(p, "patientid"))) record.add("patientRealName", p.get("realname"));
                         record.addProperty("createTime", System.currentTimeMillis());
                         account.lists.computeIfAbsent("/wz/record", k -> new JsonArray()).add(record);
                         reportPages.put(str(record, "id"), "<html><head><meta charset=\"utf-8\"><title>望诊报告</title></head><body><img src=\""
