@@ -33,6 +33,7 @@ import com.lanrazo.new_pedicure.AppRunner;
 import com.lanrazo.new_pedicure.FeedTestBase;
 import com.lanrazo.new_pedicure.activity.MainScreenTest;
 import com.lanrazo.new_pedicure.activity.Screens;
+import com.lanrazo.new_pedicure.activity.base.ProjMsgDialog;
 import com.lanrazo.new_pedicure.activity.login.LoginTest;
 import com.lanrazo.new_pedicure.activity.yishen.settingview.HuanzheGuanliAct;
 import com.lanrazo.new_pedicure.activity.yishen.wenzheng.WenzhengChatAct;
@@ -540,13 +541,28 @@ public class DoctorJobsTest extends FeedTestBase {
         ((EditText) add.findViewById(R.id.check_jiating_add_age)).setText("62");
         ((EditText) add.findViewById(R.id.check_jiating_add_phone)).setText("13900000009");
         ((EditText) add.findViewById(R.id.check_jiating_add_phonecode)).setText("123456");
+        Screens.tap(add.findViewById(R.id.check_jiating_add_juseclick)); // 选择角色: the roles the server gives
+        GridView roles = add.findViewById(R.id.check_jiating_add_flowlayout);
+        waitFor(() -> roles.getChildCount() == 6);
+        Screens.tap(roles.getChildAt(0).findViewById(R.id.item_jiating_juese_text)); // 父亲, not a woman's role
+        Screens.tap(((ProjMsgDialog) ShadowDialog.getLatestDialog()).textViewLeft); // 确定 on the mismatch shown at once
         Screens.scrollTo(add.findViewById(R.id.check_jiating_add_send));
+        Screens.tap(add.findViewById(R.id.check_jiating_add_send));
+        ProjMsgDialog tip = (ProjMsgDialog) ShadowDialog.getLatestDialog();
+        assertTrue(tip.isShowing() && tip.textViewMessage.getText().toString().startsWith("所选性别需要与身份一致"));
+        assertEquals(0, stored("/patient/family").size());
+        Screens.tap(tip.textViewLeft); // 确定
+        TextView mother = roles.getChildAt(1).findViewById(R.id.item_jiating_juese_text);
+        Screens.tap(mother);
+        Screens.idle(1000); // 添加 takes one tap a second
+        assertTrue("母亲".contentEquals(mother.getText()) && mother.isSelected());
         Screens.tap(add.findViewById(R.id.check_jiating_add_send));
         waitFor(add::isFinishing);
         shadowOf(family).receiveResult(adding, Activity.RESULT_OK, null);
         RecyclerView members = family.findViewById(R.id.RecyclerView);
         waitFor(() -> members.getAdapter().getItemCount() == 2); // 我 and the member added
         Screens.scrollTo(members.getChildAt(1));
+        assertEquals("(母亲)", ((TextView) members.getChildAt(1).findViewById(R.id.tv_juese)).getText().toString());
         Screens.tap(members.getChildAt(1), R.id.v_click);
         assertTrue(family.isFinishing());
         act.onActivityResult(FamilySelectAct.req_code, Activity.RESULT_OK, null); // Robolectric keeps one request code for both screens' BaseAct intents

@@ -48,8 +48,9 @@
 // binds one to the account, /device/load answers it (none: null), and /testing/authenticate lets a bound
 // device check, while any other asks for the check's fee (paymentData with its refund time, unpaid). /patient/info/
 // is the account's own patient record (/patient/info?patientId=: the one asked for, its own or one it added, family
-// too), a family member (/patient/family/submit) a patient of its own listed in /patient/family/data; /patient/phone/check
-// counts the accounts and patients with a phone, /patient/records a patient's check records. A self-test (/testing/tizhi)
+// too), a family member (/patient/family/submit, with one of the roles /patient/family/roles serves) a patient of its own
+// listed in /patient/family/data; /patient/phone/check counts the accounts and patients with a phone, /patient/records
+// a patient's check records. A self-test (/testing/tizhi)
 // goes into the account's history, shown by the page /health/test/list names (history_url); that list names
 // the self-test kinds (SELF_TESTS), each with its page of the account's results and its last test time.
 package com.lanrazo.stub.backend;
@@ -1083,6 +1084,16 @@ public class BackendStub {
                 o.add("members", account.lists.getOrDefault("/patient/family", new JsonArray()));
                 return o;
             }
+            case "/patient/family/roles": { // the roles a family member may be given, each with its sex (gender 1 male, 0 female)
+                JsonArray out = new JsonArray();
+                for (int i = 0; i < FAMILY_ROLES.length; i++) {
+                    JsonObject r = new JsonObject();
+                    r.addProperty("name", FAMILY_ROLES[i]);
+                    r.addProperty("gender", 1 - i % 2);
+                    out.add(r);
+                }
+                return out;
+            }
             case "/friend/list": {
                 JsonObject o = new JsonObject();
                 o.add("list", account.lists.getOrDefault("/friend", new JsonArray()));
@@ -1737,6 +1748,7 @@ public class BackendStub {
     private static final String[] SELF_TESTS = {"体质辨识"}; // the self-test kinds (/health/test/list); a result: /testing/tizhi
     private static final int ASSESS_ITEMS = 6;
     private static final int MAX_FAMILY = 9; // the most members a family holds (/patient/family/data's maxMembers)
+    private static final String[] FAMILY_ROLES = {"父亲", "母亲", "丈夫", "妻子", "儿子", "女儿"}; // male, then female (/patient/family/roles)
 
     /** The patients an account holds: those it added (/patient/submit) and its family (/patient/family/submit). */
     private static List<JsonObject> patients(Account a) {
