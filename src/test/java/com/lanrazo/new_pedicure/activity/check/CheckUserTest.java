@@ -70,6 +70,13 @@ public class CheckUserTest extends FeedTestBase {
         BaseAct edit = Screens.start(Screens.next(record));
         assertEquals("张三", ((EditText) edit.findViewById(R.id.user_add_name)).getText().toString());
         assertEquals("女", ((TextView) edit.findViewById(R.id.user_add_sex_tv)).getText().toString());
+        ((EditText) edit.findViewById(R.id.user_add_phone)).setText("13900000001"); // a phone in use: its code is asked for, below the form's foot
+        TextView getCode = edit.findViewById(R.id.user_add_phone_code_get);
+        waitFor(getCode::isShown);
+        Screens.scrollTo(getCode);
+        Screens.tap(getCode);
+        waitFor(() -> !getCode.getText().toString().equals("获取验证码")); // counting down, once the code is sent
+        assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
 
         list.findViewById(R.id.search_click).performClick();
         BaseAct search = Screens.start(Screens.next(list));
