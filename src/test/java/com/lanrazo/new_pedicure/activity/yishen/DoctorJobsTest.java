@@ -186,12 +186,15 @@ public class DoctorJobsTest extends FeedTestBase {
 
     @Test
     public void doctorsPageStartsAConsultationWithThePatientsDescription() throws Exception {
-        String uid = doctor("13900000002").get("userid").getAsString();
+        JsonObject doctor = doctor("13900000002");
+        post(doctor.get("sessionid").getAsString(), "/topic/news/publish", "{\"title\":\"泡脚的水温\",\"content\":\"四十度左右最好。\"}");
         LoginUserData.saveAccountInfo(new UserMyInfo());
         Activity host = Screens.host();
-        DongtaiModuleHelp.getInstance().openUserMainPage(host, uid);
+        DongtaiModuleHelp.getInstance().openUserMainPage(host, doctor.get("userid").getAsString());
         BaseAct page = doctorsPage(host);
-        page.findViewById(R.id.v_send).performClick();
+        Screens.tap(page.findViewById(R.id.geren_zhuye_v_dongtai)); // the doctor's posts, above the consult block
+        waitFor(() -> MainScreenTest.find(page.findViewById(R.id.viewpager), "泡脚的水温") != null);
+        Screens.tap(page.findViewById(R.id.yisheng_pageinfo_v_tuwen));
         waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
         // A new consultation asks for the patient's description first.
         assertEquals(TiwenWriteAct.class.getName(), Screens.next(page).getStringExtra(BaseAct.intent_key));
@@ -204,8 +207,9 @@ public class DoctorJobsTest extends FeedTestBase {
         Activity host = Screens.host();
         DongtaiModuleHelp.getInstance().openUserMainPage(host, uid);
         BaseAct page = doctorsPage(host);
-        page.findViewById(R.id.yisheng_pageinfo_v_yuyue).performClick();
-        page.findViewById(R.id.v_send).performClick();
+        Screens.tap(page.findViewById(R.id.yisheng_pageinfo_v_yuyue));
+        Screens.tap(page.findViewById(R.id.yisheng_pageinfo_img_close)); // its tip, over the button
+        Screens.tap(page.findViewById(R.id.v_send));
         waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
         BaseAct chat = Screens.start(Screens.next(page));
         TextView title = chat.findViewById(R.id.title_text);
@@ -215,13 +219,13 @@ public class DoctorJobsTest extends FeedTestBase {
 
     @Test
     public void pricedDoctorsConsultButtonOpensThePayScreen() throws Exception {
-        JsonObject doctor = doctor("13900000002");
+        JsonObject doctor = doctor("13900000003");
         post(doctor.get("sessionid").getAsString(), "/doctorwork/update/consultprice", "{\"price\":30.0}"); // as their work centre sets it
         LoginUserData.saveAccountInfo(new UserMyInfo());
         Activity host = Screens.host();
         DongtaiModuleHelp.getInstance().openUserMainPage(host, doctor.get("userid").getAsString());
         BaseAct page = doctorsPage(host);
-        page.findViewById(R.id.v_send).performClick();
+        Screens.tap(page.findViewById(R.id.v_send));
         waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
         BaseAct pay = Screens.start(Screens.next(page));
         assertTrue(pay.getBaseActHelp() instanceof YishengZixunPayAct);
