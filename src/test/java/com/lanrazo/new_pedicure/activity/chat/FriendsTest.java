@@ -24,6 +24,7 @@ import com.lanrazo.new_pedicure.activity.chat.haoyou.HaoyouAddNewAct;
 import com.lanrazo.new_pedicure.activity.chat.haoyou.HaoyouListAct;
 import com.lanrazo.new_pedicure.activity.chat.haoyou.ModeHaoyouShengqin;
 import com.lanrazo.new_pedicure.activity.chat.haoyou.ModeHaoyouTongyi;
+import com.lanrazo.new_pedicure.activity.chat.label.LabelManagerAct;
 import com.lanrazo.new_pedicure.activity.chat.qun.QunScanAddAct;
 import com.lanrazo.new_pedicure.activity.userpage.UserMainPageLoadAct;
 import com.lanrazo.new_pedicure.mode.MsgGroupCreate;
@@ -42,15 +43,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import io.rong.imkit.RongIM;
 
-/** Friends: one user finds another and asks; the other accepts from the new friends screen; each then lists the other,
- *  whose row opens the chat with them and, swiped, deletes them. */
+/** Friends: one user finds another and asks, with a remark and labels for them; the other accepts from the new friends
+ *  screen; the asker then lists them by the remark under those labels, and the row opens the chat with them and, swiped, deletes them. */
 @RunWith(AppRunner.class)
 public class FriendsTest extends ChatTestBase {
 
     @Test
     public void searchAskAcceptAndList() throws Exception {
-        logIn("13900000002");
-        String asker = logIn("13900000001");
+        String peer = logIn("13900000002");
+        logIn("13900000001");
         HaoyouManagerHelp.allTagsList.clear(); // an earlier test's labels and requests outlive it
         HaoyouManagerHelp.allHaoyouShenQingList.clear();
         HaoyouService.getTags();
@@ -58,37 +59,50 @@ public class FriendsTest extends ChatTestBase {
 
         Activity search = start(HaoyouSearchAct.class, new Intent());
         ((EditText) search.findViewById(R.id.haoyou_search_et)).setText("13900000002");
-        byText(search.getWindow().getDecorView(), "搜索").performClick();
+        Screens.tap(byText(search.getWindow().getDecorView(), "搜索"));
         RecyclerView found = search.findViewById(R.id.haoyou_search_list);
         waitFor(() -> shown(found).contains("13900000002"));
-        ((View) byText(found, "13900000002").getParent()).performClick();
+        found.requestLayout(); // laid out again in its window, not at the size shown() measures it
+        Screens.idle(100);
+        Screens.tap(byText(found, "13900000002"));
         Intent ask = shadowOf(search).getNextStartedActivity();
         BaseAct askScreen = Robolectric.buildActivity(BaseAct.class, ask).setup().get();
-        askScreen.findViewById(R.id.title_text_right).performClick();
+        ((EditText) askScreen.findViewById(R.id.haoyou_addmsg_tvbeizhu)).setText("B老师"); // the asker's remark for the asked
+        Screens.tap(byText(askScreen.getWindow().getDecorView(), "家人")); // a second label beside 好友, ticked already
+        Screens.idle(1000); // the list takes the tap once the row has shown it pressed
+        Screens.tap(askScreen.getWindow().getDecorView(), R.id.title_text_right);
         waitFor(() -> stored("/friend/invite").size() > 0); // the request goes out on the app's thread
 
         logIn("13900000002"); // the new friends screen lists the request; its accept button opens the acceptance
         Activity newFriends = start(HaoyouSearchAct.class, new Intent());
         RecyclerView requests = newFriends.findViewById(R.id.haoyou_search_list);
         waitFor(() -> shown(requests).contains("13900000001"));
-        ((View) byText(requests, "13900000001").getParent()).findViewById(R.id.haoyou_msg_tongyi).performClick();
+        requests.requestLayout();
+        Screens.idle(100);
+        Screens.tap(((View) byText(requests, "13900000001").getParent()).findViewById(R.id.haoyou_msg_tongyi));
         BaseAct accept = Robolectric.buildActivity(BaseAct.class, shadowOf(newFriends).getNextStartedActivity()).setup().get();
-        accept.findViewById(R.id.title_text_right).performClick();
+        Screens.tap(accept.getWindow().getDecorView(), R.id.title_text_right);
         waitFor(accept::isFinishing);
 
+        logIn("13900000001"); // the asker has the asked under both labels picked and by the remark typed
+        Activity labels = start(LabelManagerAct.class, new Intent());
+        waitFor(() -> "1".equals(LabelsTest.countOf(labels, "家人")));
+        assertEquals("1", LabelsTest.countOf(labels, "好友"));
+        assertEquals("1", LabelsTest.countOf(labels, "家人"));
+        HaoyouService.getHaoyouList(); // as the main screen loads the friends
         Activity list = start(HaoyouListAct.class, new Intent());
-        waitFor(() -> texts(list.getWindow().getDecorView()).contains("13900000001"));
-        View name = byText(list.getWindow().getDecorView(), "13900000001");
+        waitFor(() -> texts(list.getWindow().getDecorView()).contains("B老师"));
+        View name = byText(list.getWindow().getDecorView(), "B老师");
         Screens.tap(name); // the friend's name opens the chat with them
-        assertEquals(asker, shadowOf(list).getNextStartedActivity().getStringExtra("targetId"));
+        assertEquals(peer, shadowOf(list).getNextStartedActivity().getStringExtra("targetId"));
         Screens.idle(1100); // the row takes a tap a second
         swipeLeft(name); // the row slides to show 备注 and 删除; 删除 asks, then the friend is gone
         Screens.tap(byText(list.getWindow().getDecorView(), "删除"));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnright).performClick(); // 是
-        waitFor(() -> !texts(list.getWindow().getDecorView()).contains("13900000001"));
+        waitFor(() -> !texts(list.getWindow().getDecorView()).contains("B老师"));
         HaoyouService.getHaoyouList(); // and stays gone when the list comes from the server again
         waitFor(() -> !appBusy());
-        assertFalse(texts(list.getWindow().getDecorView()).contains("13900000001"));
+        assertFalse(texts(list.getWindow().getDecorView()).contains("B老师"));
     }
 
     @Test

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(AppRunner.class)
 public class LabelsTest extends ChatTestBase {
 
-    private static String countOf(Activity labels, String label) {
+    static String countOf(Activity labels, String label) {
         android.view.View row = byText(labels.getWindow().getDecorView(), label);
         if (row == null) return null; // the list is not loaded yet
         return ((android.widget.TextView) ((android.view.View) row.getParent())

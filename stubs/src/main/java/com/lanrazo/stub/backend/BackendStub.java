@@ -870,12 +870,13 @@ public class BackendStub {
                 }
                 return out;
             }
-            case "/friend/invite/add": { // the request is kept by both sides: sent (type 0) and received (type 1)
+            case "/friend/invite/add": { // the request is kept by both sides: sent (type 0, with the asker's remark and labels) and received (type 1)
                 Account to = byUserid(str(in, "friendid"));
                 if (to == null) throw new Refused(1, "用户不存在");
                 String id = String.valueOf(++lastId);
                 for (int type = 0; type < 2; type++) {
-                    JsonObject inv = person(type == 0 ? to : account, null);
+                    JsonObject inv = type == 0 ? person(to, str(in, "nickname")) : person(account, null);
+                    if (type == 0) inv.add("tags", in.has("tags") ? in.get("tags") : new JsonArray());
                     inv.addProperty("inviteid", id);
                     inv.addProperty("message", str(in, "message"));
                     inv.addProperty("type", type);
@@ -905,21 +906,25 @@ public class BackendStub {
                 }
                 return out;
             }
-            case "/friend/invite/agree": { // both sides' request is marked added and each lists the other
+            case "/friend/invite/agree": { // both sides' request is marked added and each lists the other, as each named and labelled them
                 Account from = null;
+                JsonObject sent = new JsonObject();
                 for (Account a : accountsAndGuest()) {
                     for (JsonElement e : a.lists.getOrDefault("/friend/invite", new JsonArray())) {
                         JsonObject inv = e.getAsJsonObject();
                         if (!String.valueOf(str(in, "inviteid")).equals(str(inv, "inviteid"))) continue;
                         inv.addProperty("state", 1);
                         if (a == account) from = byUserid(str(inv, "userid"));
+                        else sent = inv;
                     }
                 }
                 if (from == null) throw new Refused(1, "申请不存在");
                 JsonObject friend = person(from, str(in, "nickname"));
                 friend.add("tags", in.has("tags") ? in.get("tags") : new JsonArray());
                 account.lists.computeIfAbsent("/friend", k -> new JsonArray()).add(friend);
-                from.lists.computeIfAbsent("/friend", k -> new JsonArray()).add(person(account, null));
+                JsonObject asked = person(account, str(sent, "nickname"));
+                asked.add("tags", sent.has("tags") ? sent.get("tags").deepCopy() : new JsonArray());
+                from.lists.computeIfAbsent("/friend", k -> new JsonArray()).add(asked);
                 return JsonNull.INSTANCE;
             }
             case "/user/tags": { // the server's friend labels, each with the number of friends under it
