@@ -1753,7 +1753,7 @@ public class BackendStub {
     private static final String[] SELF_TESTS = {"体质辨识"}; // the self-test kinds (/health/test/list); a result: /testing/tizhi
     private static final int ASSESS_ITEMS = 6;
     private static final int MAX_FAMILY = 9; // the most members a family holds (/patient/family/data's maxMembers)
-    private static final String[] FAMILY_ROLES = {"父亲", "母亲", "丈夫", "妻子", "儿子", "女儿"}; // male, then female (/patient/family/roles)
+    private static final String[] FAMILY_ROLES = {"父亲", "母亲", "丈夫", "妻子", "儿子", "女儿"}; // in pairs, male then female (/patient/family/roles)
 
     /** The patients an account holds: those it added (/patient/submit) and its family (/patient/family/submit). */
     private static List<JsonObject> patients(Account a) {
