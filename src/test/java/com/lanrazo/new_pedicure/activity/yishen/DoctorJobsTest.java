@@ -527,16 +527,8 @@ public class DoctorJobsTest extends FeedTestBase {
 
     @Test
     public void caseDescriptionForTheDoctorIsSentForTheChosenFamilyMember() throws Exception {
-        UserMyInfo me = new UserMyInfo();
-        me.realname = "王五";
-        LoginUserData.saveAccountInfo(me);
-        Activity host = Screens.host();
-        TiwenWriteAct.open(host, "d7", "李医生", null, "w5");
-        BaseAct act = Screens.start(Screens.next(host));
-        Screens.scrollTo(act.findViewById(R.id.v_add_huanzhe));
-        Screens.tap(act.findViewById(R.id.v_add_huanzhe));
-        Intent pick = Screens.next(act);
-        BaseAct family = Screens.start(pick);
+        BaseAct[] screens = caseDescriptionAndFamilyPicker();
+        BaseAct act = screens[0], family = screens[1];
         Screens.tap(family.findViewById(R.id.title_text_right)); // 添加: a member of the family, added there
         Intent adding = Screens.next(family);
         BaseAct add = Screens.start(adding);
@@ -579,6 +571,49 @@ public class DoctorJobsTest extends FeedTestBase {
         assertEquals(stored("/patient/family").get(0).getAsJsonObject().get("patientid"), sent.get("patientId"));
         assertTrue(sent.toString().contains("脚趾红肿两周"));
         assertEquals(WenzhengChatAct.class.getName(), Screens.next(act).getStringExtra(BaseAct.intent_key));
+    }
+
+    @Test
+    public void caseDescriptionSendsTheDurationAndMedicationWhoseTabsAreTapped() throws Exception {
+        BaseAct[] screens = caseDescriptionAndFamilyPicker();
+        BaseAct act = screens[0];
+        RecyclerView members = screens[1].findViewById(R.id.RecyclerView);
+        waitFor(() -> members.getAdapter().getItemCount() == 1); // 我
+        Screens.tap(members.getChildAt(0), R.id.v_click);
+        act.onActivityResult(FamilySelectAct.req_code, Activity.RESULT_OK, null);
+        ((HeadEditText) act.findViewById(R.id.ys_tiwen_add_et_zhengzhuang)).getText().append("脚趾红肿两周");
+        Screens.scrollTo(act.findViewById(R.id.ys_tiwen_add_tab_shichang));
+        Screens.tap(act.findViewById(R.id.ys_tiwen_add_tab_shichang));
+        ((HeadEditText) act.findViewById(R.id.ys_tiwen_add_et_shichang)).getText().append("三个月");
+        Screens.scrollTo(act.findViewById(R.id.ys_tiwen_add_tab_yongyao));
+        Screens.tap(act.findViewById(R.id.ys_tiwen_add_tab_yongyao));
+        ((HeadEditText) act.findViewById(R.id.ys_tiwen_add_et_yongyao)).getText().append("布洛芬");
+        assertFalse(act.findViewById(R.id.ys_tiwen_add_et_jiancha).isShown());
+        Screens.scrollTo(act.findViewById(R.id.ys_tiwen_add_cb_lishi));
+        Screens.tap(act.findViewById(R.id.ys_tiwen_add_cb_lishi));
+        Screens.scrollTo(act.findViewById(R.id.ys_tiwen_add_send));
+        Screens.tap(act.findViewById(R.id.ys_tiwen_add_send));
+        waitFor(act::isFinishing);
+        JsonObject sent = read("/patient/online/case/desc").getAsJsonObject();
+        assertEquals("脚趾红肿两周", sent.getAsJsonObject("symptom").get("desc").getAsString());
+        assertEquals("三个月", sent.getAsJsonObject("duration").get("sickTime").getAsString());
+        assertEquals("布洛芬", sent.getAsJsonObject("medication").get("drug").getAsString());
+        assertFalse(sent.has("hospital_examin"));
+        assertEquals(0, sent.get("consultHistoryStatus").getAsInt());
+        assertEquals(1, sent.get("qlzHistoryStatus").getAsInt());
+    }
+
+    /** The case description for 李医生's consultation w5, opened by 王五, and the family picker its 添加 opens. */
+    private BaseAct[] caseDescriptionAndFamilyPicker() throws Exception {
+        UserMyInfo me = new UserMyInfo();
+        me.realname = "王五";
+        LoginUserData.saveAccountInfo(me);
+        Activity host = Screens.host();
+        TiwenWriteAct.open(host, "d7", "李医生", null, "w5");
+        BaseAct act = Screens.start(Screens.next(host));
+        Screens.scrollTo(act.findViewById(R.id.v_add_huanzhe));
+        Screens.tap(act.findViewById(R.id.v_add_huanzhe));
+        return new BaseAct[] {act, Screens.start(Screens.next(act))};
     }
 
     private static boolean click(View v, String text) {
