@@ -169,6 +169,31 @@ public class SalesStaffTest extends FeedTestBase {
         assertEquals("李四", com.rentarex.YewuYuanService.getYuyueList(2, 1).data.get(0).name);
     }
 
+    /** 其他原因 opens the reason's input; the reason typed there goes with the cancel. */
+    @Test
+    public void anAppointmentIsCancelledWithAReasonTypedAfterOtherReason() throws Exception {
+        post("/order/add", "{\"name\":\"王二\",\"status\":0}");
+        BaseAct act = open(YuYueAct.class);
+        YuYueAct screen = (YuYueAct) act.getBaseActHelp();
+        YuYueAct.YuyueView toConfirm = YuYueAct.getViewQueding(screen);
+        LoginTest.waitFor(() -> toConfirm.dataList.size() == 1);
+        Screens.idle(1000);
+        Screens.scrollTo(toConfirm.recyclerViewHelp.recyclerView.getChildAt(0).findViewById(R.id.yuyue_item_lv_update));
+        Screens.tap(toConfirm.recyclerViewHelp.recyclerView.getChildAt(0), R.id.yuyue_item_lv_update);
+        android.view.View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        EditText input = dialog.findViewById(R.id.et_input);
+        assertTrue(input.getVisibility() != android.view.View.VISIBLE);
+        Screens.tap(dialog, R.id.v_other);
+        Screens.tap(input);
+        input.setText("客户出差");
+        Screens.tap(dialog, R.id.v_ok);
+        LoginTest.waitFor(() -> toConfirm.dataList.isEmpty());
+        assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+        BaseResponse<com.google.gson.JsonArray> stored = AbstractService.bReq(() -> AbstractService.execute(OkHttpUtil.sendGet(AbstractService.getWholeUrl("/order/list?status=3")), com.google.gson.JsonArray.class));
+        JsonObject order = stored.data.get(0).getAsJsonObject();
+        assertEquals("王二 客户出差", order.get("name").getAsString() + " " + order.get("reason").getAsString());
+    }
+
     @Test
     public void theSalesInfoShowsTheWorkDataAndTakesANewJobNumber() throws Exception {
         post("/insurancerwork/update", "{\"companyName\":\"平安保险\",\"jobSn\":\"A7\",\"openinfo\":true}");
