@@ -3,28 +3,41 @@ package com.lanrazo.new_pedicure.activity.check;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.comm.androidview.BaseAct;
 import com.lanrazo.new_pedicure.AppRunner;
 import com.lanrazo.new_pedicure.FeedTestBase;
 import com.lanrazo.new_pedicure.activity.CheckHelp;
 import com.lanrazo.new_pedicure.activity.Screens;
+import com.lanrazo.new_pedicure.activity.check.mode.CheckJueseAddMode;
 import com.lanrazo.new_pedicure.activity.check.userlist.CheckUserListAct;
 import com.lanrazo.new_pedicure.activity.check.userlist.CheckUserListSearchAct;
 import com.lanrazo.new_pedicure.check.R;
+import com.lanrazo.new_pedicure.data.LoginUserData;
+import com.lanrazo.new_pedicure.mode.CheckJiatingMode;
+import com.lanrazo.new_pedicure.mode.CheckUserListMode;
+import com.my.widget.SexWidget;
+import com.rentarex.CheckService;
+import com.rentarex.UserService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** Adding a person to check from the check tab, then finding them in the patient list, their edit and search. */
 @RunWith(AppRunner.class)
@@ -99,5 +112,75 @@ public class CheckUserTest extends FeedTestBase {
         assertEquals("身份证输入有误", ShadowToast.getTextOfLatestToast());
         assertNull(Screens.next(add));
         assertTrue(!add.isFinishing());
+    }
+
+    @Test
+    public void aFamilyMemberEditedOnItsScreenIsKeptAndListedWithItsNewValues() throws Exception {
+        LoginUserData.saveAccountInfo(UserService.getUserProfileNow().data);
+        for (String name : new String[]{"周大山", "周小川"}) { // two members, added as the add screen sends them
+            CheckJueseAddMode m = new CheckJueseAddMode();
+            m.realname = name;
+            m.age = 66;
+            m.gender = true;
+            m.familyRole = "父亲";
+            m.phone = "1390000001" + name.length();
+            CheckService.addJiatingJuese(m);
+        }
+        Activity host = Screens.host();
+        CheckJiaTingAct.open(host);
+        BaseAct family = Screens.start(Screens.next(host));
+        for (int i = 0; i < 5; i++) family.findViewById(R.id.iv_first).performClick(); // the first-visit guide
+        waitFor(() -> family.findViewById(R.id.img2).isShown()); // the two members' heads
+        Screens.tap(family.findViewById(R.id.check_jiating_golist));
+        BaseAct list = Screens.start(Screens.next(family));
+        RecyclerView rows = list.findViewById(R.id.RecyclerView);
+        rows.scrollToPosition(2); // 我, 周大山, 周小川
+        Screens.idle(0);
+        View row = rows.findViewHolderForAdapterPosition(2).itemView;
+        Screens.scrollTo(row.findViewById(R.id.check_jiating_list_item_v_head));
+        Screens.tap(row.findViewById(R.id.check_jiating_list_item_v_head));
+        Intent editing = Screens.next(list);
+        BaseAct edit = Screens.start(editing);
+        ((EditText) edit.findViewById(R.id.check_jiating_add_name)).setText("周小梅");
+        ((EditText) edit.findViewById(R.id.check_jiating_add_age)).setText("67");
+        Screens.tap(((SexWidget) edit.findViewById(R.id.check_jiating_add_sex)).rndGirl);
+        Screens.tap(edit.findViewById(R.id.check_jiating_add_juseclick));
+        GridView roles = edit.findViewById(R.id.check_jiating_add_flowlayout);
+        waitFor(() -> roles.getChildCount() == 6);
+        Screens.tap(roles.getChildAt(1).findViewById(R.id.item_jiating_juese_text)); // 母亲
+        Screens.idle(1000);
+        Screens.scrollTo(edit.findViewById(R.id.check_jiating_add_send));
+        Screens.tap(edit.findViewById(R.id.check_jiating_add_send));
+        waitFor(edit::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        shadowOf(list).receiveResult(editing, Activity.RESULT_OK, null); // the list reloads the family
+        waitFor(() -> texts(rows).contains("周小梅|"));
+        assertTrue(texts(rows).contains("周小梅|"));
+        List<CheckJiatingMode> members = CheckService.getJaitingCheckInfo().data.members;
+        assertEquals("周大山 66 true 父亲", members.get(0).realname + " " + members.get(0).age + " " + members.get(0).gender + " " + members.get(0).familyRole);
+        assertEquals("周小梅 67 false 母亲", members.get(1).realname + " " + members.get(1).age + " " + members.get(1).gender + " " + members.get(1).familyRole);
+    }
+
+    @Test
+    public void aPersonEditedFromTheirReportListKeepsTheNewNamePhoneAndAddress() throws Exception {
+        Activity host = Screens.host();
+        BaseAct add = addPatient(host, "张三");
+        waitFor(add::isFinishing);
+        String id = CheckHelp.getUserPatient().patientid;
+        CheckUserListAct.open(host, "用户管理");
+        BaseAct list = Screens.start(Screens.next(host));
+        waitFor(() -> texts(list.getWindow().getDecorView()).contains("张三"));
+        Screens.tap(list.findViewById(R.id.item_userlist_namme)); // the patient's report list
+        BaseAct record = Screens.start(Screens.next(list));
+        waitFor(() -> record.findViewById(R.id.check_userinfo_edit) != null);
+        Screens.tap(record.findViewById(R.id.check_userinfo_edit));
+        BaseAct edit = Screens.start(Screens.next(record));
+        ((EditText) edit.findViewById(R.id.user_add_name)).setText("张山");
+        ((EditText) edit.findViewById(R.id.user_add_phone)).setText("13900000077"); // a phone no one uses: no code asked
+        ((EditText) edit.findViewById(R.id.user_add_address2)).setText("和平路8号");
+        Screens.tap(edit.findViewById(R.id.title_text_right)); // 完成
+        waitFor(edit::isFinishing);
+        CheckUserListMode kept = CheckService.getKehuInfo(id).data;
+        assertEquals("张山 13900000077 和平路8号", kept.realname + " " + kept.phone + " " + kept.family_addr);
     }
 }

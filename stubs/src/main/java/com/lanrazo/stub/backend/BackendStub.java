@@ -49,7 +49,8 @@
 // device check, while any other asks for the check's fee (paymentData with its refund time, unpaid). /patient/info/
 // is the account's own patient record (/patient/info?patientId=: the one asked for, its own or one it added, family
 // too), a family member (/patient/family/submit, with one of the roles /patient/family/roles serves) a patient of its own
-// listed in /patient/family/data; /patient/phone/check counts the accounts and patients with a phone, /patient/records
+// listed in /patient/family/data; an edit (/patient/now/family/roleinfo, /patient/insurance/roleinfo) changes the record
+// of its childId; /patient/phone/check counts the accounts and patients with a phone, /patient/records
 // a patient's check records. A self-test (/testing/tizhi)
 // goes into the account's history, shown by the page /health/test/list names (history_url); that list names
 // the self-test kinds (SELF_TESTS), each with its page of the account's results and its last test time.
@@ -1058,6 +1059,7 @@ public class BackendStub {
                 o.addProperty("realname", account.realname);
                 o.addProperty("phone", account.phone);
                 o.addProperty("me", true);
+                merge(o, account.objects.get("/patient/info/")); // as its edits (/patient/insurance/roleinfo) left it
                 return o;
             }
             case "/patient/info": { // the record of the patient asked for: the account's own, or one of its patients
@@ -1098,6 +1100,19 @@ public class BackendStub {
                     out.add(r);
                 }
                 return out;
+            }
+            case "/patient/now/family/roleinfo": // a family member's edit (name, age, sex, role)
+            case "/patient/insurance/roleinfo": { // a person's edit (name, sex, phone, id card, birthday, address, height, weight)
+                String id = String.valueOf(str(in, "childId"));
+                JsonObject p = id.equals(account.userid) ? object(account, "/patient/info/") : null;
+                for (JsonObject q : patients(account)) if (id.equals(str(q, "patientid"))) p = q;
+                if (p == null) throw new Refused(1, "用户不存在");
+                for (Map.Entry<String, JsonElement> f : in.entrySet()) {
+                    if (f.getKey().equals("childId") || f.getKey().equals("randomCode")) continue;
+                    if (f.getKey().equals("gender")) p.addProperty("gender", f.getValue().getAsInt() == 1); // read as a boolean, true: male
+                    else p.add(f.getKey().equals("idCard") ? "idcard" : f.getKey(), f.getValue()); // the records' idcard
+                }
+                return JsonNull.INSTANCE;
             }
             case "/friend/list": {
                 JsonObject o = new JsonObject();
