@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -335,6 +336,38 @@ public class DoctorJobsTest extends FeedTestBase {
         JsonObject sent = read("/doctorwork").getAsJsonObject();
         assertEquals(45.0, sent.get("consultprice").getAsDouble(), 0);
         assertEquals("华山医院", sent.get("hospital").getAsString());
+    }
+
+    @Test
+    public void workCentreSwitchClosesAndReopensTheConsultationOnTheDoctorsPage() throws Exception {
+        for (boolean on : new boolean[]{false, true}) { // turned off, then on again
+            String uid = logIn("13900000002");
+            send("/user/update", "{\"role\":1,\"realname\":\"李医生\"}");
+            asDoctor();
+            Activity centre = start(YishengGongzuoZhongxinAct2.class, new Intent());
+            waitFor(() -> ((EditText) centre.findViewById(R.id.et_price)).length() > 0);
+            Screens.idle(500); // past the centre's filling in
+            Screens.scrollTo(centre.findViewById(R.id.ch_zixun));
+            Screens.tap(centre.findViewById(R.id.ch_zixun));
+            waitFor(() -> read("/doctorwork/data").toString().contains("\"consult\":" + (on ? 1 : 0)));
+            Activity again = start(YishengGongzuoZhongxinAct2.class, new Intent());
+            waitFor(() -> ((EditText) again.findViewById(R.id.et_price)).length() > 0);
+            assertEquals(on, ((CompoundButton) again.findViewById(R.id.ch_zixun)).isChecked());
+            logIn("13900000001");
+            Activity host = Screens.host();
+            DongtaiModuleHelp.getInstance().openUserMainPage(host, uid);
+            BaseAct page = doctorsPage(host);
+            TextView state = page.findViewById(R.id.yisheng_pageinfo_tv_price_tuwen);
+            assertTrue(state.isShown() && state.getText().toString().equals(on ? "免费" : "未开启"));
+            assertEquals(on, page.findViewById(R.id.yisheng_pageinfo_v_tuwen).isShown());
+            if (!on) {
+                assertFalse(page.findViewById(R.id.v_send).isShown()); // no 咨询 to tap
+                continue;
+            }
+            Screens.tap(page.findViewById(R.id.v_send)); // 咨询: a new consultation asks for the description first
+            waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+            assertEquals(TiwenWriteAct.class.getName(), Screens.next(page).getStringExtra(BaseAct.intent_key));
+        }
     }
 
     @Test

@@ -1315,6 +1315,11 @@ public class BackendStub {
                 o.addProperty("todayProfit", 0);
                 return o;
             }
+            case "/doctorwork/update/consult": { // no body: the doctor's consultation turned off, or on again
+                JsonObject work = object(account, "/doctorwork");
+                if (work.remove("consultOff") == null) work.addProperty("consultOff", true);
+                return JsonNull.INSTANCE;
+            }
             case "/doctorwork/update/skill": // the fields of expertise (and the honours) come as a bare array
             case "/doctorwork/update/honors":
                 object(account, "/doctorwork").add(path.substring(path.lastIndexOf('/') + 1),
@@ -1398,7 +1403,7 @@ public class BackendStub {
 
     /** A doctor as their page, the lists and the card read them (doctorinfo): the account and what its work
      *  centre set (/doctorwork: price, hospital, department, title, intro, expertise, honours). A price above 0
-     *  makes the consultation paid (consult 2), else it is free (1). */
+     *  makes the consultation paid (consult 2), else it is free (1); turned off, it is 0. */
     private static JsonObject doctorinfo(Account a) {
         JsonObject d = new JsonObject(), work = a.objects.getOrDefault("/doctorwork", new JsonObject());
         d.addProperty("userid", a.userid);
@@ -1407,7 +1412,7 @@ public class BackendStub {
         for (String k : new String[]{"realname", "avatar"}) if (user.has(k)) d.add(k, user.get(k));
         double price = work.has("consultprice") ? work.get("consultprice").getAsDouble() : 0;
         d.addProperty("consultPrice", java.math.BigDecimal.valueOf(price).stripTrailingZeros().toPlainString());
-        d.addProperty("consult", price > 0 ? 2 : 1);
+        d.addProperty("consult", work.has("consultOff") ? 0 : price > 0 ? 2 : 1);
         String[][] fields = {{"hospital", "hospitalName"}, {"department", "departmentName"}, {"title", "title"},
                 {"intro", "intro"}, {"skill", "skill"}, {"honors", "honors"}};
         for (String[] f : fields) if (work.has(f[0])) d.add(f[1], work.get(f[0]));
