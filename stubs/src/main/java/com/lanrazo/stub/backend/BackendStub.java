@@ -418,9 +418,10 @@ public class BackendStub {
             c.addProperty("patientId", account.userid);
             c.addProperty("doctorId", offline ? query.get("doctorId") : str(in, "targetId"));
             Account doctor = byUserid(str(c, "doctorId"));
-            if (!offline && doctor != null && doctorinfo(doctor).get("consult").getAsInt() == 2) {
-                JsonObject unpaid = new JsonObject(); // a priced consultation waits for its payment (none is made here)
-                unpaid.addProperty("status", 2);
+            int consult = !offline && doctor != null ? doctorinfo(doctor).get("consult").getAsInt() : 1;
+            if (consult == 2 || consult == 0) {
+                JsonObject unpaid = new JsonObject(); // a priced consultation waits for its payment (none is made
+                unpaid.addProperty("status", consult == 2 ? 2 : -1); // here); one the doctor turned off is refused
                 return unpaid;
             }
             c.addProperty("status", offline ? 1 : 0); // an appointment is under way at once
