@@ -419,10 +419,10 @@ public class BackendStub {
             c.addProperty("doctorId", offline ? query.get("doctorId") : str(in, "targetId"));
             Account doctor = byUserid(str(c, "doctorId"));
             int consult = !offline && doctor != null ? doctorinfo(doctor).get("consult").getAsInt() : 1;
-            if (consult == 2 || consult == 0) {
-                JsonObject unpaid = new JsonObject(); // a priced consultation waits for its payment (none is made
-                unpaid.addProperty("status", consult == 2 ? 2 : -1); // here); one the doctor turned off is refused
-                return unpaid;
+            if (consult != 1) { // a priced one (2) waits for its payment (none is made here); one turned off (0) is refused
+                JsonObject answer = new JsonObject();
+                answer.addProperty("status", consult == 2 ? 2 : -1);
+                return answer;
             }
             c.addProperty("status", offline ? 1 : 0); // an appointment is under way at once
             c.addProperty("infoStatus", 0); // a consultation asks for the patient's description first
