@@ -45,7 +45,11 @@ public class SalesStaffTest extends FeedTestBase {
     }
 
     static JsonObject get(String path) {
-        BaseResponse<JsonObject> res = AbstractService.bReq(() -> AbstractService.execute(OkHttpUtil.sendGet(AbstractService.getWholeUrl(path)), JsonObject.class));
+        return get(path, JsonObject.class);
+    }
+
+    static <T> T get(String path, Class<T> type) {
+        BaseResponse<T> res = AbstractService.bReq(() -> AbstractService.execute(OkHttpUtil.sendGet(AbstractService.getWholeUrl(path)), type));
         return res.data;
     }
 
@@ -189,8 +193,7 @@ public class SalesStaffTest extends FeedTestBase {
         Screens.tap(dialog, R.id.v_ok);
         LoginTest.waitFor(() -> toConfirm.dataList.isEmpty());
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
-        BaseResponse<com.google.gson.JsonArray> stored = AbstractService.bReq(() -> AbstractService.execute(OkHttpUtil.sendGet(AbstractService.getWholeUrl("/order/list?status=3")), com.google.gson.JsonArray.class));
-        JsonObject order = stored.data.get(0).getAsJsonObject();
+        JsonObject order = get("/order/list?status=3", com.google.gson.JsonArray.class).get(0).getAsJsonObject();
         assertEquals("王二 客户出差", order.get("name").getAsString() + " " + order.get("reason").getAsString());
     }
 
