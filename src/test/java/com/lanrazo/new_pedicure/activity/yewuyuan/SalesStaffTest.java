@@ -171,6 +171,9 @@ public class SalesStaffTest extends FeedTestBase {
         LoginTest.waitFor(() -> toVisit.dataList.isEmpty());
         assertEquals("变更成功", ShadowToast.getTextOfLatestToast());
         assertEquals("李四", com.rentarex.YewuYuanService.getYuyueList(2, 1).data.get(0).name);
+        ((androidx.viewpager.widget.ViewPager) act.findViewById(R.id.viewpager)).setCurrentItem(2, false); // the 已完成 tab: visited today, not 1970
+        LoginTest.waitFor(() -> YuYueAct.getViewWancheng(screen).recyclerViewHelp.recyclerView.getChildCount() == 1);
+        assertTrue(((TextView) YuYueAct.getViewWancheng(screen).recyclerViewHelp.recyclerView.getChildAt(0).findViewById(R.id.yuyue_item_tv_time)).getText().toString().startsWith(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
     }
 
     /** 其他原因 opens the reason's input; the reason typed there goes with the cancel. */

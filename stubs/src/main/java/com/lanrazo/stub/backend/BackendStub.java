@@ -828,8 +828,9 @@ public class BackendStub {
                 else o.addProperty("bizmsg", "该内容不存在");
                 return o;
             }
-            case "/order/update": // the order lists read the address sent as address under orderAddress
+            case "/order/update": // the order lists read the address sent as address under orderAddress, and when it changed
                 if (in.has("address")) in.add("orderAddress", in.remove("address"));
+                in.addProperty("updateTime", System.currentTimeMillis());
                 return store(method, path, query, body, in, account);
             case "/comment/add": // a reply (commentid: the comment it answers) gets its own id under the top comment
                 for (JsonElement e : everyone("/comment")) {
