@@ -31,6 +31,7 @@ import com.lanrazo.new_pedicure.mode.CheckUserListMode;
 import com.my.widget.SexWidget;
 import com.rentarex.CheckService;
 import com.rentarex.UserService;
+import com.rentarex.WodeService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -182,5 +183,28 @@ public class CheckUserTest extends FeedTestBase {
         waitFor(edit::isFinishing);
         CheckUserListMode kept = CheckService.getKehuInfo(id).data;
         assertEquals("张山 13900000077 和平路8号", kept.realname + " " + kept.phone + " " + kept.family_addr);
+    }
+
+    @Test
+    public void aRenameInMyInfoIsTheNameOfTheOwnRecord() throws Exception {
+        WodeService.time_getUserProfile = 0; // an earlier profile request would hold this one back for a second
+        LoginUserData.saveAccountInfo(UserService.getUserProfileNow().data);
+        Activity host = Screens.host();
+        CheckJiaTingAct.open(host);
+        BaseAct family = Screens.start(Screens.next(host));
+        for (int i = 0; i < 5; i++) family.findViewById(R.id.iv_first).performClick(); // the first-visit guide
+        Screens.tap(family.findViewById(R.id.check_jiating_golist));
+        BaseAct list = Screens.start(Screens.next(family));
+        RecyclerView rows = list.findViewById(R.id.RecyclerView);
+        Screens.tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.check_jiating_list_item_v_head)); // 我: my info
+        BaseAct info = Screens.start(Screens.next(list));
+        waitFor(() -> WodeService.resGetUserProfile() != null);
+        Screens.tap(info.findViewById(R.id.user_info_v_nick));
+        BaseAct input = Screens.start(Screens.next(info));
+        ((EditText) input.findViewById(R.id.et_input)).setText("王小明");
+        Screens.tap(input.findViewById(R.id.title_text_right));
+        String me = LoginUserData.getLoginUUID(app);
+        waitFor(() -> "王小明".equals(CheckService.getKehuInfo(me).data.realname));
+        assertEquals("王小明", CheckService.getKehuInfo(me).data.realname);
     }
 }

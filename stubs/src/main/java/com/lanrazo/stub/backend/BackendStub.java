@@ -725,7 +725,7 @@ public class BackendStub {
                         record.addProperty("id", UUID.randomUUID().toString());
                         record.addProperty("url", url() + "/report/?rid=" + str(record, "id"));
                         record.add("patientId", task.get("patientId"));
-                        if (account.userid.equals(str(task, "patientId"))) record.addProperty("patientRealName", account.realname);
+                        if (account.userid.equals(str(task, "patientId"))) record.add("patientRealName", person(account, null).get("realname"));
                         for (JsonObject p : patients(account)) // the patient it was made for, as last sent
                             if (String.valueOf(str(task, "patientId")).equals(str(p, "patientid"))) record.add("patientRealName", p.get("realname"));
                         record.addProperty("createTime", System.currentTimeMillis());
@@ -1057,7 +1057,7 @@ public class BackendStub {
                 merge(o, account.objects.get("/user"));
                 o.addProperty("patientid", account.userid);
                 o.addProperty("userid", account.userid);
-                o.addProperty("realname", account.realname);
+                o.add("realname", person(account, null).get("realname")); // the name as the profile last set it
                 o.addProperty("phone", account.phone);
                 o.addProperty("me", true);
                 merge(o, account.objects.get("/patient/info/")); // as its edits (/patient/insurance/roleinfo) left it
