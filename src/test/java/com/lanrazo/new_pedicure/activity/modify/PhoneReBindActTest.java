@@ -49,6 +49,7 @@ public class PhoneReBindActTest extends BackendTestBase {
         Screens.idle(1100);
         act.findViewById(R.id.phone_update_v_getcode).performClick();
         LoginTest.waitFor(() -> backend.codeSentTo("13900000005") != null);
+        Screens.awaitThreads(); // the app has the answer too, so its 验证码已发送 comes before 绑定成功
         ((EditText) act.findViewById(R.id.phone_update_et_code)).setText(backend.codeSentTo("13900000005"));
         Screens.idle(1100);
         TextView submit = act.findViewById(R.id.btn_title_right);
