@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.comm.androidview.BaseAct;
 import com.comm.androidview.BaseActHelp;
 import com.comm.okhttp.OkHttpUtil;
+import com.comm.util.SimpleDateFormatUtil;
 import com.google.gson.JsonObject;
 import com.lanrazo.client.api.BaseResponse;
 import com.lanrazo.new_pedicure.AppRunner;
@@ -134,7 +135,7 @@ public class SalesStaffTest extends FeedTestBase {
         post("/order/add", "{\"name\":\"李四\",\"status\":0,\"city\":\"上海\",\"orderAddress\":\"南京路2号\"}");
         BaseAct act = open(YuYueAct.class);
         YuYueAct screen = (YuYueAct) act.getBaseActHelp();
-        YuYueAct.YuyueView toConfirm = YuYueAct.getViewQueding(screen), toVisit = YuYueAct.getViewBaifang(screen);
+        YuYueAct.YuyueView toConfirm = YuYueAct.getViewQueding(screen), toVisit = YuYueAct.getViewBaifang(screen), done = YuYueAct.getViewWancheng(screen);
         LoginTest.waitFor(() -> toConfirm.dataList.size() == 2);
         Screens.idle(1000);
         android.view.View first = toConfirm.recyclerViewHelp.recyclerView.getChildAt(0);
@@ -172,8 +173,8 @@ public class SalesStaffTest extends FeedTestBase {
         assertEquals("变更成功", ShadowToast.getTextOfLatestToast());
         assertEquals("李四", com.rentarex.YewuYuanService.getYuyueList(2, 1).data.get(0).name);
         ((androidx.viewpager.widget.ViewPager) act.findViewById(R.id.viewpager)).setCurrentItem(2, false); // the 已完成 tab: visited today, not 1970
-        LoginTest.waitFor(() -> YuYueAct.getViewWancheng(screen).recyclerViewHelp.recyclerView.getChildCount() == 1);
-        assertTrue(((TextView) YuYueAct.getViewWancheng(screen).recyclerViewHelp.recyclerView.getChildAt(0).findViewById(R.id.yuyue_item_tv_time)).getText().toString().startsWith(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
+        LoginTest.waitFor(() -> done.recyclerViewHelp.recyclerView.getChildCount() == 1);
+        assertTrue(((TextView) done.recyclerViewHelp.recyclerView.getChildAt(0).findViewById(R.id.yuyue_item_tv_time)).getText().toString().startsWith(SimpleDateFormatUtil.sdf_yyyy_MM_dd.format(new java.util.Date())));
     }
 
     /** 其他原因 opens the reason's input; the reason typed there goes with the cancel. */
