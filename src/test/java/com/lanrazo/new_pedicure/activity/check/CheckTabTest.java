@@ -27,6 +27,7 @@ import com.lanrazo.new_pedicure.activity.check.report.CheckReportAct;
 import com.lanrazo.new_pedicure.data.BootData;
 import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.mode.CheckTzbsMode;
+import com.obdeto.eco.app.protobuf.RecordDataProto.RecordData;
 import com.rentarex.CheckService;
 import com.rentarex.UserService;
 
@@ -35,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
-/** The main screen's check tab (中医检测), logged in: its panels, the device binding, 我的自测, the self-test kinds and the tongue check. */
+/** The main screen's check tab (中医检测), logged in: its panels, its latest check, the device binding, 我的自测, the self-test kinds and the tongue check. */
 @RunWith(AppRunner.class)
 public class CheckTabTest extends FeedTestBase {
     /** Opens the main screen, as the boot screen does, and taps its check tab. */
@@ -151,6 +152,18 @@ public class CheckTabTest extends FeedTestBase {
         grid.performItemClick(cell, 0, 0);
         Screens.idle(0);
         assertEquals(com.lanrazo.new_pedicure.activity.login.LoginMainAct.class.getName(), Screens.next(act).getStringExtra(BaseAct.intent_key));
+    }
+
+    @Test
+    public void theTabsLatestCheckIsTheSecondOfTwo() throws Exception {
+        String[] rid = new String[2];
+        for (int i = 0; i < 2; i++) // two checks of the account's own, uploaded as the check screen sends them, the second with other values
+            rid[i] = CheckService.sendCheckData(RecordData.newBuilder().setUserid(LoginUserData.getLoginUUID(app)).addAdatalist(RecordData.AssessedData.newBuilder()
+                    .setItemid("i1").setItemtype(1).addSamples(RecordData.AssessedData.FingerSample.newBuilder().setOne(10 + 30 * i))).build().toByteArray()).data.recordid;
+        MainActivity act = checkTab();
+        Screens.scrollTo(act.findViewById(R.id.item_check_l1));
+        Screens.tap(act.findViewById(R.id.item_check_l1)); // the first recent row
+        assertEquals(com.rentarex.Constants.getRrportUrl(rid[1]), nextScreen(act).getStringExtra("url"));
     }
 
     @Test

@@ -93,7 +93,7 @@ public class TreatmentTest extends FeedTestBase {
             assertEquals(WebViewActivity.class.getName(), report.getStringExtra(BaseAct.intent_key));
             android.webkit.WebView page = Screens.start(report).findViewById(com.lanrazo.new_pedicure.webview.R.id._webview);
             assertEquals(Constants.getRrportUrl(rid), org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl());
-            CheckReportListMode listed = CheckService.getReportListMy(null, null, null).data.get(0);
+            CheckReportListMode listed = CheckService.getReportList(null, null, null).data.get(0);
             assertEquals(rid, listed.recordid);
             assertEquals("张三", listed.realname);
             screen.pause().stop().destroy();
@@ -110,7 +110,7 @@ public class TreatmentTest extends FeedTestBase {
             Screens.idle(2000);
             assertTrue(CheckUserTest.texts(check.getWindow().getDecorView()).contains("信号太弱|"));
             assertFalse(check.isFinishing());
-            assertTrue(CheckService.getReportListMy(null, null, null).data.isEmpty());
+            assertTrue(CheckService.getReportList(null, null, null).data.isEmpty());
             screen.pause().stop().destroy(); // leaving the screen ends its device session
         }
     }
@@ -181,7 +181,7 @@ public class TreatmentTest extends FeedTestBase {
         runUntil(check::isFinishing);
         assertTrue(check.isFinishing());
         String rid = shadowOf(check).getResultIntent().getStringExtra("rid");
-        CheckReportListMode listed = CheckService.getReportListMy(null, null, null).data.get(0);
+        CheckReportListMode listed = CheckService.getReportList(null, null, null).data.get(0);
         assertEquals(rid, listed.recordid);
         String page = new String(new java.net.URL(Constants.getRrportUrl(rid)).openStream().readAllBytes(), "UTF-8");
         assertTrue(page, page.contains("QLZ-2002") && page.contains("张三"));
@@ -204,7 +204,7 @@ public class TreatmentTest extends FeedTestBase {
         assertTrue(shown, shown.contains("支付宝支付") && shown.contains("微信支付") && shown.contains("暂无可用优惠券") && !shown.matches("(?s).*\\b(zfb|wx|youhui|null)\\b.*"));
         Screens.idle(2000);
         assertFalse(check.isFinishing());
-        assertTrue(CheckService.getReportListMy(null, null, null).data.isEmpty());
+        assertTrue(CheckService.getReportList(null, null, null).data.isEmpty());
         screen.pause().stop().destroy();
     }
 }

@@ -36,14 +36,14 @@
 // sign-in (/credit/signCredit) gives credits and counts the run of days; a WeChat or Alipay code
 // binds that withdrawal platform (/profit/withdrawals/platform_list).
 // Account and item ids are UUIDs, as the app reads them. A check reads the server's assess items
-// (/testing/assessItems); its record (protobuf, /testing/upload) goes into /report/qlz/list, and
-// its report page (/report/?rid=) shows it. /oss/token hands out an upload token of the Qiniu cloud
+// (/testing/assessItems); its record (protobuf, /testing/upload) goes into /report/qlz/list (newest first, a page of
+// those before the time asked for; mine=1: the account's own), and its report page (/report/?rid=) shows it. /oss/token hands out an upload token of the Qiniu cloud
 // stand-in (QiniuStub), which answers on this same server; a post's images (uploaded keys) are kept as
 // the addresses it serves them at, the first being the post's cover; /oss/token/create hands out one per
 // file with its key and address. The tongue analysis (/wz/..., a remote AI service) is not made, only
 // stood in: an uploaded image is valid, a task for it is created and, when its status is asked, done
-// with a record (WzTaskRecord, WzRecord: no scores; its patient's name) in /wz/record/list (the newest: /wz/record/latest, none
-// without) and a report page showing it.
+// with a record (WzTaskRecord, WzRecord: no scores; its patient's name) in /wz/record/list (newest first, a page of those
+// before the cursor asked for; patientId: a patient's; the newest: /wz/record/latest, none without) and a report page showing it.
 // Devices: the server knows the devices the maker registered (addDevice: address and name); /device/bind
 // binds one to the account, /device/load answers it (none: null), and /testing/authenticate lets a bound
 // device check, while any other asks for the check's fee (paymentData with its refund time, unpaid). /patient/info/
@@ -51,7 +51,7 @@
 // too), a family member (/patient/family/submit, with one of the roles /patient/family/roles serves) a patient of its own
 // listed in /patient/family/data; an edit (/patient/now/family/roleinfo, /patient/insurance/roleinfo) changes the record
 // of its childId; /patient/phone/check counts the accounts and patients with a phone, /patient/records
-// a patient's check records. A self-test (/testing/tizhi)
+// a patient's check records, newest first. A self-test (/testing/tizhi)
 // goes into the account's history, shown by the page /health/test/list names (history_url); that list names
 // the self-test kinds (SELF_TESTS), each with its page of the account's results and its last test time.
 package com.lanrazo.stub.backend;
@@ -1046,12 +1046,17 @@ public class BackendStub {
                 }
                 return o;
             }
-            case "/patient/records": { // a patient's check records (/testing/upload), newest first
+            case "/report/qlz/list": // the check records (mine=1: the account's own, me)
+            case "/wz/record/list": // the tongue records (patientId: a patient's)
+            case "/patient/records": { // a patient's check records (/testing/upload); each newest first, those before the time or cursor asked for
                 JsonArray out = new JsonArray();
-                JsonArray all = account.lists.getOrDefault("/report/qlz", new JsonArray());
+                JsonArray all = account.lists.getOrDefault(path.startsWith("/wz") ? "/wz/record" : "/report/qlz", new JsonArray());
+                long before = Long.parseLong(query.getOrDefault("time", query.getOrDefault("cursor", "" + Long.MAX_VALUE)));
+                if (query.containsKey("mine")) query.put("me", query.remove("mine"));
+                if (path.equals("/patient/records")) query.put("userid", String.valueOf(query.remove("patientId")));
                 for (int i = all.size() - 1; i >= 0; i--)
-                    if (String.valueOf(query.get("patientId")).equals(str(all.get(i).getAsJsonObject(), "userid"))) out.add(all.get(i));
-                return paged(out, query);
+                    if (all.get(i).getAsJsonObject().get("createTime").getAsLong() < before) out.add(all.get(i));
+                return paged(matching(out, query), query);
             }
             case "/patient/info/": { // the account's own record as a patient
                 JsonObject o = new JsonObject();
