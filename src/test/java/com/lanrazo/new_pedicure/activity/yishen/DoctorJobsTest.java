@@ -34,6 +34,7 @@ import com.lanrazo.new_pedicure.AppRunner;
 import com.lanrazo.new_pedicure.FeedTestBase;
 import com.lanrazo.new_pedicure.activity.MainScreenTest;
 import com.lanrazo.new_pedicure.activity.Screens;
+import com.lanrazo.new_pedicure.activity.WebViewActivity;
 import com.lanrazo.new_pedicure.activity.base.ProjMsgDialog;
 import com.lanrazo.new_pedicure.activity.login.LoginTest;
 import com.lanrazo.new_pedicure.activity.yishen.settingview.HuanzheGuanliAct;
@@ -519,7 +520,7 @@ public class DoctorJobsTest extends FeedTestBase {
     }
 
     @Test
-    public void certificationDraftIsSubmittedWithItsPapers() throws Exception {
+    public void certificationDraftIsSubmittedWithItsPapersAndUnderReviewTillCancelled() throws Exception {
         BaseAct act = certificationDraft("idcard_1", "idcard_2", "certificate_1", "certificate_2");
         TextView submit = act.findViewById(R.id.title_text_right);
         assertTrue(submit.isShown() && "提交".contentEquals(submit.getText()));
@@ -530,6 +531,24 @@ public class DoctorJobsTest extends FeedTestBase {
         assertEquals(1, sent.get("job").getAsInt());
         assertEquals("http://img.example/certificate_2", sent.getAsJsonArray("jobFiles").get(3).getAsJsonObject().get("value").getAsString());
         assertEquals("主治医师", sent.getAsJsonArray("jobData").get(2).getAsJsonObject().get("value").getAsString());
+        BaseAct form = Screens.start(Screens.next(certification())); // the request sent, under review
+        assertEquals("李四", ((TextView) form.findViewById(R.id.renzheng_tv_name)).getText().toString());
+        assertEquals("正在审核中", ((TextView) form.findViewById(R.id.renzheng_tv_info)).getText().toString());
+        Screens.tap(form.findViewById(R.id.renzheng_v_cancel)); // 取消认证
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnright)); // 是
+        waitFor(form::isFinishing);
+        Screens.next(form); // the choice it opens as it closes
+        assertEquals(WebViewActivity.class.getName(), Screens.next(certification()).getStringExtra(BaseAct.intent_key)); // the choice again
+    }
+
+    /** 职业认证 on the me page, once it has read the last request and opened what follows. */
+    private Activity certification() throws Exception {
+        Activity host = Screens.host();
+        AppCommOpenUtil.open(host, "6ed56860-5abd-4743-bbb5-eea91b4dc181", null);
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        BaseAct act = Screens.start(Screens.next(host));
+        waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
+        return act;
     }
 
     @Test

@@ -54,6 +54,8 @@
 // a patient's check records. A self-test (/testing/tizhi)
 // goes into the account's history, shown by the page /health/test/list names (history_url); that list names
 // the self-test kinds (SELF_TESTS), each with its page of the account's results and its last test time.
+// A certification request (/user/jobauth/add) is the account's /user/jobauth/latest, under review (status 0),
+// till /user/jobauth/cancel withdraws it.
 package com.lanrazo.stub.backend;
 
 import com.google.gson.JsonArray;
@@ -745,6 +747,13 @@ public class BackendStub {
             case "/user/cancel":
                 accounts.values().removeIf(a -> a == account);
                 sessions.values().removeIf(a -> a == account);
+                return JsonNull.INSTANCE;
+            case "/user/jobauth/add": // a certification request, served back at /user/jobauth/latest under review (status 0)
+                in.addProperty("status", 0);
+                object(account, "/user/jobauth/latest").add("latest", in.deepCopy());
+                return store(method, path, query, body, in, account);
+            case "/user/jobauth/cancel": // withdrawn: no latest
+                account.objects.remove("/user/jobauth/latest");
                 return JsonNull.INSTANCE;
             case "/user/home": {
                 if (account == guest) throw new Refused(1, "请先登录"); // no profile without a session
