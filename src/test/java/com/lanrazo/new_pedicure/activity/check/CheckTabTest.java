@@ -155,7 +155,7 @@ public class CheckTabTest extends FeedTestBase {
     }
 
     @Test
-    public void theTabsLatestCheckIsTheSecondOfTwo() throws Exception {
+    public void theTabsLatestCheckIsTheSecondOfTwoAndEachCheckIsNamedForItsPerson() throws Exception {
         String[] rid = new String[2];
         for (int i = 0; i < 2; i++) // two checks of the account's own, uploaded as the check screen sends them, the second with other values
             rid[i] = CheckService.sendCheckData(RecordData.newBuilder().setUserid(LoginUserData.getLoginUUID(app)).addAdatalist(RecordData.AssessedData.newBuilder()
@@ -164,6 +164,16 @@ public class CheckTabTest extends FeedTestBase {
         Screens.scrollTo(act.findViewById(R.id.item_check_l1));
         Screens.tap(act.findViewById(R.id.item_check_l1)); // the first recent row
         assertEquals(com.rentarex.Constants.getRrportUrl(rid[1]), nextScreen(act).getStringExtra("url"));
+        assertEquals("13900000001", ((TextView) act.findViewById(R.id.item_check_tv_name1)).getText().toString()); // the account, named by its phone
+        com.lanrazo.new_pedicure.activity.check.mode.CheckJueseAddMode mother = new com.lanrazo.new_pedicure.activity.check.mode.CheckJueseAddMode();
+        mother.realname = "方淑华";
+        mother.familyRole = "母亲";
+        CheckService.sendCheckData(RecordData.newBuilder().setUserid(CheckService.addJiatingJuese(mother).data.patientid).addAdatalist(RecordData.AssessedData.newBuilder()
+                .setItemid("i1").setItemtype(1).addSamples(RecordData.AssessedData.FingerSample.newBuilder().setOne(20))).build().toByteArray()); // a family member's check
+        CheckReportAct.open(act, CheckReportAct.type_all); // 查看全部
+        BaseAct all = Screens.start(nextScreen(act));
+        waitFor(() -> CheckUserTest.texts(all.findViewById(R.id.viewpager)).contains("方淑华|"));
+        assertTrue(CheckUserTest.texts(all.findViewById(R.id.viewpager)).contains("方淑华|")); // her row under 全部
     }
 
     @Test

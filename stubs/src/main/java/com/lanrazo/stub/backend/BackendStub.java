@@ -1553,10 +1553,9 @@ public class BackendStub {
         JsonObject report = new JsonObject();
         report.addProperty("recordid", UUID.randomUUID().toString());
         report.addProperty("userid", record.getUserid());
-        for (JsonElement e : account.lists.getOrDefault("/patient", new JsonArray())) {
-            if (record.getUserid().equals(str(e.getAsJsonObject(), "patientid")))
-                report.addProperty("realname", str(e.getAsJsonObject(), "realname"));
-        }
+        if (record.getUserid().equals(account.userid)) report.add("realname", person(account, null).get("realname"));
+        for (JsonObject p : patients(account)) // the patient or family member it was made for, as last sent
+            if (record.getUserid().equals(str(p, "patientid"))) report.add("realname", p.get("realname"));
         report.addProperty("me", record.getUserid().equals(account.userid));
         report.addProperty("createTime", System.currentTimeMillis());
         account.lists.computeIfAbsent("/report/qlz", k -> new JsonArray()).add(report);
