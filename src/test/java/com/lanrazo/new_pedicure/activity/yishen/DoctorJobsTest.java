@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -61,6 +63,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import me.nereo.multi_image_selector.bean.MultiMedia;
 import okhttp3.ResponseBody;
@@ -529,11 +532,14 @@ public class DoctorJobsTest extends FeedTestBase {
         JsonObject sent = stored("/user/jobauth").get(0).getAsJsonObject();
         assertEquals("李四", sent.get("name").getAsString());
         assertEquals(1, sent.get("job").getAsInt());
-        assertEquals("http://img.example/certificate_2", sent.getAsJsonArray("jobFiles").get(3).getAsJsonObject().get("value").getAsString());
+        assertTrue(sent.getAsJsonArray("jobFiles").get(3).getAsJsonObject().get("value").getAsString().contains("jobauth/")); // uploaded
         assertEquals("主治医师", sent.getAsJsonArray("jobData").get(2).getAsJsonObject().get("value").getAsString());
         BaseAct form = Screens.start(Screens.next(certification())); // the request sent, under review
         assertEquals("李四", ((TextView) form.findViewById(R.id.renzheng_tv_name)).getText().toString());
         assertEquals("正在审核中", ((TextView) form.findViewById(R.id.renzheng_tv_info)).getText().toString());
+        int[] papers = {R.id.renzheng_iv_1, R.id.renzheng_iv_2, R.id.renzheng_iv_3, R.id.renzheng_iv_4};
+        waitFor(() -> Arrays.stream(papers).allMatch(id -> ((ImageView) form.findViewById(id)).getDrawable() instanceof BitmapDrawable));
+        assertTrue(Arrays.stream(papers).allMatch(id -> ((ImageView) form.findViewById(id)).getDrawable() instanceof BitmapDrawable)); // the papers sent, shown
         Screens.tap(form.findViewById(R.id.renzheng_v_cancel)); // 取消认证
         Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnright)); // 是
         waitFor(form::isFinishing);
@@ -565,12 +571,16 @@ public class DoctorJobsTest extends FeedTestBase {
     private BaseAct certificationDraft(String... papers) throws Exception {
         LoginUserData.saveAccountInfo(new UserMyInfo());
         StringBuilder files = new StringBuilder();
-        for (String f : papers)
-            files.append(files.length() > 0 ? "," : "").append("{\"field\":\"").append(f).append("\",\"value\":\"http://img.example/").append(f).append("\"}");
+        for (String f : papers) { // each a picture of the phone's
+            File picture = new File(app.getCacheDir(), f + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            files.append(files.length() > 0 ? "," : "").append("{\"field\":\"").append(f).append("\",\"value\":\"").append(picture.getPath()).append("\"}");
+        }
         send("/user/jobauth/latest", "{\"latest\":{\"job\":1,\"name\":\"李四\",\"gender\":true,\"avatar\":\"http://img.example/a\",\"jobData\":["
                 + "{\"field\":\"hospital\",\"title\":\"机构名称\",\"value\":\"仁济医院\"},{\"field\":\"department\",\"title\":\"科室\",\"value\":\"皮肤科\"},"
                 + "{\"field\":\"title\",\"title\":\"职称\",\"value\":\"主治医师\"}],\"jobFiles\":[" + files + "]}}");
-        send("/oss/token", "{\"token\":\"t\",\"domain\":\"http://img.example\"}");
         Activity host = Screens.host();
         AppCommOpenUtil.openByQlz(host, "obdeto://doctor/roleAuth");
         waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);

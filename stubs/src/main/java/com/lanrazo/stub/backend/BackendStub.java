@@ -55,7 +55,7 @@
 // goes into the account's history, shown by the page /health/test/list names (history_url); that list names
 // the self-test kinds (SELF_TESTS), each with its page of the account's results and its last test time.
 // A certification request (/user/jobauth/add) is the account's /user/jobauth/latest, under review (status 0),
-// till /user/jobauth/cancel withdraws it.
+// till /user/jobauth/cancel withdraws it; its papers' uploaded keys (jobFiles, other) are kept as their addresses.
 package com.lanrazo.stub.backend;
 
 import com.google.gson.JsonArray;
@@ -748,10 +748,16 @@ public class BackendStub {
                 accounts.values().removeIf(a -> a == account);
                 sessions.values().removeIf(a -> a == account);
                 return JsonNull.INSTANCE;
-            case "/user/jobauth/add": // a certification request, served back at /user/jobauth/latest under review (status 0)
+            case "/user/jobauth/add": { // a certification request, served back at /user/jobauth/latest under review (status 0)
                 in.addProperty("status", 0);
+                for (JsonElement f : in.get("jobFiles") instanceof JsonArray ? in.getAsJsonArray("jobFiles") : new JsonArray()) // its papers' uploaded keys, as their addresses
+                    if (qiniu.has(qiniu.fileUrl(String.valueOf(str(f.getAsJsonObject(), "value"))))) f.getAsJsonObject().addProperty("value", qiniu.fileUrl(str(f.getAsJsonObject(), "value")));
+                JsonArray other = in.get("other") instanceof JsonArray ? in.getAsJsonArray("other") : new JsonArray();
+                for (int i = 0; i < other.size(); i++)
+                    if (qiniu.has(qiniu.fileUrl(other.get(i).getAsString()))) other.set(i, new JsonPrimitive(qiniu.fileUrl(other.get(i).getAsString())));
                 object(account, "/user/jobauth/latest").add("latest", in.deepCopy());
                 return store(method, path, query, body, in, account);
+            }
             case "/user/jobauth/cancel": // withdrawn: no latest
                 account.objects.remove("/user/jobauth/latest");
                 return JsonNull.INSTANCE;
