@@ -144,9 +144,9 @@ public class WodeJobsTest extends MeTestBase {
         Screens.tap(find(Screens.popup(), "保存至相册")); // the menu's second item, tapped where it shows
         runUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-        ImageView saved = new ImageView(qr);
-        saved.setImageBitmap(android.graphics.BitmapFactory.decodeFile(FileUtil.getDCIM(qr) + "WodeQrocdeAct_" + LoginUserData.getLoginUUID(app) + ".jpg"));
-        assertEquals(link, decode(saved));
+        Bitmap saved = android.graphics.BitmapFactory.decodeFile(FileUtil.getDCIM(qr) + "WodeQrocdeAct_" + LoginUserData.getLoginUUID(app) + ".jpg");
+        // read from the code's own area of the card, as the code shown is read
+        assertEquals(link, Screens.decode(Bitmap.createBitmap(saved, img.getLeft(), img.getTop(), img.getWidth(), img.getHeight())));
     }
 
     private static android.view.View find(android.view.View v, String text) {
