@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.comm.androidview.BaseAct;
@@ -21,6 +22,7 @@ import com.lanrazo.stub.backend.BackendStub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -154,6 +156,7 @@ public class LoginTest extends BackendTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h470dp")
     public void theDoctorsTipOpensTheDoctorsFirstInfoAndItIsSent() throws Exception {
         registerAndLogin(app, backend, PHONE, "pass123");
         Activity host = Screens.host();
@@ -164,7 +167,20 @@ public class LoginTest extends BackendTestBase {
         info.findViewById(R.id.wode_gongzuozhongxin_tv_dizhi).performClick();
         Screens.popup().findViewById(R.id.button_ok).performClick(); // the address picker's first place
         ((EditText) info.findViewById(R.id.wode_gongzuozhongxin_et_jingli)).setText("从医十年");
-        info.findViewById(R.id.btn_save).performClick();
+        for (String honour : new String[]{"省级名医", "市级名医", "优秀医师"}) { // 添加荣誉 and the rows under it, reached by scrolling the form
+            Screens.scrollTo(info.findViewById(R.id.wode_gongzuozhongxin_add_rongyu));
+            Screens.tap(info.findViewById(R.id.wode_gongzuozhongxin_add_rongyu));
+            ((EditText) info.findViewById(R.id.wode_gongzuozhongxin_et_rongyu)).setText(honour);
+            Screens.idle(500); // typing takes a while: the form's smooth scroll begun as the input opened has ended
+            Screens.scrollTo(info.findViewById(R.id.wode_gongzuozhongxin_v_rongyu));
+            Screens.tap(info.findViewById(R.id.wode_gongzuozhongxin_v_rongyu));
+        }
+        ListView honours = info.findViewById(R.id.wode_gongzuozhongxin_lv);
+        Screens.scrollTo(honours.getChildAt(2));
+        Screens.tap(honours.getChildAt(2).findViewById(R.id.img_del)); // the third honour's delete
+        assertEquals(2, honours.getCount());
+        Screens.scrollTo(info.findViewById(R.id.btn_save));
+        Screens.tap(info.findViewById(R.id.btn_save));
         waitFor(info::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
     }
