@@ -24,6 +24,7 @@ import com.lanrazo.new_pedicure.activity.Screens;
 import com.lanrazo.new_pedicure.activity.check.mode.CheckJueseAddMode;
 import com.lanrazo.new_pedicure.activity.check.userlist.CheckUserListAct;
 import com.lanrazo.new_pedicure.activity.check.userlist.CheckUserListSearchAct;
+import com.lanrazo.new_pedicure.activity.wode.WodeInfoAct;
 import com.lanrazo.new_pedicure.check.R;
 import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.mode.CheckJiatingMode;
@@ -132,6 +133,7 @@ public class CheckUserTest extends FeedTestBase {
         BaseAct family = Screens.start(Screens.next(host));
         for (int i = 0; i < 5; i++) family.findViewById(R.id.iv_first).performClick(); // the first-visit guide
         waitFor(() -> family.findViewById(R.id.img2).isShown()); // the two members' heads
+        Screens.scrollTo(family.findViewById(R.id.check_jiating_golist)); // the screen scrolls: Robolectric's window, out of touch mode, moves to 绑定设备 as it takes focus
         Screens.tap(family.findViewById(R.id.check_jiating_golist));
         BaseAct list = Screens.start(Screens.next(family));
         RecyclerView rows = list.findViewById(R.id.RecyclerView);
@@ -160,6 +162,9 @@ public class CheckUserTest extends FeedTestBase {
         List<CheckJiatingMode> members = CheckService.getJaitingCheckInfo().data.members;
         assertEquals("周大山 66 true 父亲", members.get(0).realname + " " + members.get(0).age + " " + members.get(0).gender + " " + members.get(0).familyRole);
         assertEquals("周小梅 67 false 母亲", members.get(1).realname + " " + members.get(1).age + " " + members.get(1).gender + " " + members.get(1).familyRole);
+        Screens.scrollTo(family.findViewById(R.id.check_jiating_list_item_v_head)); // the family screen's own 资料, below the fold: my info
+        Screens.tap(family.findViewById(R.id.check_jiating_list_item_v_head));
+        assertEquals(WodeInfoAct.class.getName(), Screens.next(family).getStringExtra(BaseAct.intent_key));
     }
 
     @Test
@@ -193,6 +198,7 @@ public class CheckUserTest extends FeedTestBase {
         CheckJiaTingAct.open(host);
         BaseAct family = Screens.start(Screens.next(host));
         for (int i = 0; i < 5; i++) family.findViewById(R.id.iv_first).performClick(); // the first-visit guide
+        Screens.scrollTo(family.findViewById(R.id.check_jiating_golist)); // the screen scrolls to 绑定设备, as above
         Screens.tap(family.findViewById(R.id.check_jiating_golist));
         BaseAct list = Screens.start(Screens.next(family));
         RecyclerView rows = list.findViewById(R.id.RecyclerView);
