@@ -52,6 +52,7 @@ public class CheckScreensTest extends FeedTestBase {
         BaseAct act = Screens.start(Screens.next(host));
         for (int i = 0; i < 5; i++) act.findViewById(R.id.iv_first).performClick(); // the first-visit guide
         Screens.idle(1000);
+        assertFalse(act.findViewById(R.id.iv_first).isShown()); // the guide closed, its image with it
         assertEquals("我", ((TextView) act.findViewById(R.id.check_jiating_list_item_tv_name)).getText().toString());
         org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.BLUETOOTH_SCAN,
