@@ -200,7 +200,7 @@ public class DoctorJobsTest extends FeedTestBase {
         BaseAct page = doctorsPage(host);
         Screens.tap(page.findViewById(R.id.geren_zhuye_v_dongtai)); // the doctor's posts, above the consult block
         waitFor(() -> MainScreenTest.find(page.findViewById(R.id.viewpager), "泡脚的水温") != null);
-        Screens.tap(page.findViewById(R.id.yisheng_pageinfo_v_tuwen));
+        Screens.tap(page.findViewById(R.id.yisheng_pageinfo_tv_price_tuwen)); // 图文问诊's price line (免费)
         waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
         // A new consultation asks for the patient's description first.
         assertEquals(TiwenWriteAct.class.getName(), Screens.next(page).getStringExtra(BaseAct.intent_key));
@@ -214,7 +214,7 @@ public class DoctorJobsTest extends FeedTestBase {
         DongtaiModuleHelp.getInstance().openUserMainPage(host, uid);
         BaseAct page = doctorsPage(host);
         Screens.tap(page.findViewById(R.id.yisheng_pageinfo_v_yuyue));
-        Screens.tap(page.findViewById(R.id.yisheng_pageinfo_img_close)); // its tip, over the button
+        assertTrue(page.findViewById(R.id.yisheng_pageinfo_tiplayout).isShown()); // its tip, above the button
         Screens.tap(page.findViewById(R.id.v_send));
         waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
         BaseAct chat = Screens.start(Screens.next(page));
@@ -364,6 +364,9 @@ public class DoctorJobsTest extends FeedTestBase {
             TextView state = page.findViewById(R.id.yisheng_pageinfo_tv_price_tuwen);
             assertTrue(state.isShown() && state.getText().toString().equals(on ? "免费" : "未开启"));
             assertEquals(on, page.findViewById(R.id.yisheng_pageinfo_v_tuwen).isShown());
+            View closed = page.findViewById(R.id.wenzheng_pageinfo_time_state); // the doctor's own switch, not the patient's
+            waitFor(() -> closed.isShown() != on);
+            assertEquals(!on, closed.isShown());
             if (!on) {
                 assertFalse(page.findViewById(R.id.v_send).isShown()); // no 咨询 to tap
                 continue;

@@ -18,7 +18,8 @@
 // are kept for both sides and read back at /reservation/message; an appointment's likewise
 // (/patient/offline/order, /patient/offline/post/<type>, /patient/offline/message); each is pushed to the
 // other side over the IM stand-in (an app notice, bizType 999). Accounts with role 1 are the doctors, listed
-// with their page data (doctorinfo: the account and what its work centre set); one whose price is above 0
+// with their page data (doctorinfo: the account and what its work centre set; its consult also at
+// /patient/online/doctor/consult/status?doctorId=); one whose price is above 0
 // answers a new consultation with status 2 (to be paid; nothing is paid here). Each side's history
 // with the other lists them (/patient/online|offline/reservation/history, /doctor/process/reservation/
 // history/user). An order's address (/order/update) is kept as orderAddress, as its lists read it.
@@ -1373,6 +1374,13 @@ public class BackendStub {
                 topic.add("avatar", o.getAsJsonObject("doctorinfo").get("avatar"));
                 o.add("topicinfo", topic);
                 o.addProperty("follow", follows(account, d.userid));
+                return o;
+            }
+            case "/patient/online/doctor/consult/status": { // the consultation switch of the doctor asked for, as their page reads it
+                Account d = byUserid(query.get("doctorId"));
+                if (d == null) throw new Refused(1, "医生不存在");
+                JsonObject o = new JsonObject();
+                o.add("consult", doctorinfo(d).get("consult"));
                 return o;
             }
             case "/recommend/doctors": // the doctors (accounts with role 1): recommended (num of them), listed, searched
