@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -213,6 +215,13 @@ public class DoctorJobsTest extends FeedTestBase {
         Activity host = Screens.host();
         DongtaiModuleHelp.getInstance().openUserMainPage(host, uid);
         BaseAct page = doctorsPage(host);
+        View root = page.getWindow().getDecorView(); // the header is dragged up, as a finger does, to its 关注 under the name
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 200, 0));
+        for (int i = 1; i <= 4; i++) root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 160, 200 - 30 * i, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 160, 80, 0));
+        Screens.tap(page.findViewById(R.id.userpage_tv_guanzhu));
+        assertEquals("已关注", ((TextView) page.findViewById(R.id.userpage_tv_guanzhu)).getText().toString());
         Screens.tap(page.findViewById(R.id.yisheng_pageinfo_v_yuyue));
         assertTrue(page.findViewById(R.id.yisheng_pageinfo_tiplayout).isShown()); // its tip, above the button
         Screens.tap(page.findViewById(R.id.v_send));
