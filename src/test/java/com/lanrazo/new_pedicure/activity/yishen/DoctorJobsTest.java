@@ -627,6 +627,14 @@ public class DoctorJobsTest extends FeedTestBase {
         Screens.idle(1000); // 添加 takes one tap a second
         assertTrue("母亲".contentEquals(mother.getText()) && mother.isSelected());
         Screens.tap(add.findViewById(R.id.check_jiating_add_send));
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())); // a code never sent to the phone
+        assertEquals(0, stored("/patient/family").size());
+        Screens.idle(1000); // 获取验证码 shares 添加's one tap a second
+        Screens.tap(add.findViewById(R.id.check_jiating_add_getphonecode)); // 获取验证码
+        waitFor(() -> backend.codeSentTo("13900000009") != null);
+        ((EditText) add.findViewById(R.id.check_jiating_add_phonecode)).setText(backend.codeSentTo("13900000009"));
+        Screens.idle(1000);
+        Screens.tap(add.findViewById(R.id.check_jiating_add_send));
         waitFor(add::isFinishing);
         shadowOf(family).receiveResult(adding, Activity.RESULT_OK, null);
         RecyclerView members = family.findViewById(R.id.RecyclerView);

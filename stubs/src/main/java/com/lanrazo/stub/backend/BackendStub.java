@@ -49,7 +49,8 @@
 // binds one to the account, /device/load answers it (none: null), and /testing/authenticate lets a bound
 // device check, while any other asks for the check's fee (paymentData with its refund time, unpaid). /patient/info/
 // is the account's own patient record (/patient/info?patientId=: the one asked for, its own or one it added, family
-// too), a family member (/patient/family/submit, with one of the roles /patient/family/roles serves) a patient of its own
+// too), a family member (/patient/family/submit, with one of the roles /patient/family/roles serves, and the
+// code sent to its phone if one is given) a patient of its own
 // listed in /patient/family/data; an edit (/patient/now/family/roleinfo, /patient/insurance/roleinfo) changes the record
 // of its childId; /patient/phone/check counts the accounts and patients with a phone, /patient/records
 // a patient's check records, newest first. A self-test (/testing/tizhi)
@@ -1104,6 +1105,7 @@ public class BackendStub {
                 return o;
             }
             case "/patient/family/submit": // a family member, a patient of its own (taken out by /patient/family/delete/<patientid>)
+                if (in.has("phonecode") && !codeMatches(str(in, "phone"), str(in, "phonecode"))) throw new Refused(1, "验证码错误"); // a new phone's code, sent to it
                 if (!in.has("patientid")) in.addProperty("patientid", UUID.randomUUID().toString());
                 if (!in.has("familyRole")) in.addProperty("familyRole", ""); // none chosen
                 return store(method, path, query, body, in, account);
