@@ -220,7 +220,8 @@ public class WenzhengChatSendTest extends ChatTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.v_chufang).performClick();
         BaseAct act = Screens.start(Screens.next(doctor));
         for (int i = 0; i < 6; i++) act.findViewById(R.id.img_first).performClick(); // the first visit's guide
-        act.findViewById(R.id.chufang_edit_v_write).performClick();
+        Screens.scrollTo(act.findViewById(R.id.chufang_edit_v_write)); // under the guide's buttons at 320x470
+        Screens.tap(act.getWindow().getDecorView(), R.id.chufang_edit_v_write);
         byText(Screens.popup(), "加方").performClick();
         RecyclerView rows = act.findViewById(R.id.chuang_edit_layout_write);
         rows.measure(0, 0);
