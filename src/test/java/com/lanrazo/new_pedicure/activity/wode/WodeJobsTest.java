@@ -174,6 +174,11 @@ public class WodeJobsTest extends MeTestBase {
         assertEquals(permanent, decode(img));
         assertFalse(act.findViewById(R.id.print_qrcode_tv_outtime).isShown());
         assertTrue(act.findViewById(R.id.print_qrcode_v_swap_temp).isShown());
+
+        pass(1100); // 说明, below the code at 320x470, tells what the default link does
+        Screens.scrollTo(act.findViewById(R.id.print_qrcode_tv_info));
+        Screens.tap(act.findViewById(R.id.print_qrcode_tv_info));
+        assertEquals(1, count(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "默认关连"));
     }
 
     /** A consultation started with a doctor shows among my consultation orders, under the doctor's name. */
