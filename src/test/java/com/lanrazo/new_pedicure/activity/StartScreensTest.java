@@ -67,7 +67,8 @@ public class StartScreensTest {
         LoginMainAct.isShow = false;
         LoginMainAct.open(host);
         BaseAct login = Screens.start(Screens.next(host));
-        login.findViewById(R.id.login_v_yonghu).performClick();
+        Screens.scrollTo(login.findViewById(R.id.login_v_yonghu));
+        Screens.tap(login.findViewById(R.id.login_v_yonghu)); // at the foot of the screen, beside its checkbox
         BaseAct web = Screens.start(Screens.next(login));
         assertEquals("用户协议", ((TextView) web.findViewById(R.id.title_text)).getText().toString());
         WebView view = web.findViewById(R.id._webview);
