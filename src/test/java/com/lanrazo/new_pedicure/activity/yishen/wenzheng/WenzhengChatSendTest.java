@@ -216,7 +216,7 @@ public class WenzhengChatSendTest extends ChatTestBase {
         String id = ChatService.zixunStart(doctorId).data.id;
         logIn("13900000003");
         BaseAct doctor = (BaseAct) open(id, patient, true);
-        doctor.findViewById(R.id.img_tools).performClick();
+        Screens.tap(doctor.getWindow().getDecorView(), R.id.img_tools);
         ShadowDialog.getLatestDialog().findViewById(R.id.v_chufang).performClick();
         BaseAct act = Screens.start(Screens.next(doctor));
         for (int i = 0; i < 6; i++) act.findViewById(R.id.img_first).performClick(); // the first visit's guide
@@ -314,30 +314,43 @@ public class WenzhengChatSendTest extends ChatTestBase {
         }
     }
 
-    /** The doctor (on their own phone) ends the consultation; the patient's chat shows the end banner, whose 评价 rates it. */
+    /**
+     * The doctor (on their own phone) ends two consultations in turn from his chat's tools icon, tapped where it shows;
+     * each time the patient's chat shows the end banner, whose 评价 rates it.
+     */
     @Test
     public void theDoctorsEndShowsThePatientsEndBannerWhoseRatingRatesIt() throws Exception {
         String doctorId = logIn("13900000003");
         String doctorToken = LoginUserData.getLoggedInfo(app).sessionid;
         String patient = logIn("13900000001");
-        String id = ChatService.zixunStart(doctorId).data.id;
+        String patientToken = LoginUserData.getLoggedInfo(app).sessionid;
         BootData.runFlag = new Object(); // as the boot screen leaves it
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         try {
             waitFor(() -> patient.equals(IMCenter.getInstance().getCurrentUserId()));
-            Activity chat = open(id, doctorId, false);
-            okhttp3.Request end = new okhttp3.Request.Builder().url(Constants.URL + "/reservation/finish").header("QLZ-Authorization", doctorToken)
-                    .post(okhttp3.RequestBody.create(okhttp3.MediaType.get("application/json"), "{\"reservationId\":\"" + id + "\",\"targetId\":\"" + patient + "\"}")).build();
-            new okhttp3.OkHttpClient().newCall(end).execute().close();
-            waitFor(() -> chat.findViewById(R.id.layout_end).getVisibility() == View.VISIBLE);
-            assertEquals(View.VISIBLE, chat.findViewById(R.id.layout_end).getVisibility());
+            Activity chat = null;
+            String id = null;
+            for (int turn = 0; turn < 2; turn++) {
+                id = ChatService.zixunStart(doctorId).data.id;
+                Activity patientsChat = chat = open(id, doctorId, false);
+                waitFor(() -> !appBusy());
+                BootData.setToken(doctorToken); // the doctor's chat, on his phone, carries his session
+                Activity doctor = open(id, patient, true);
+                Screens.tap(doctor.getWindow().getDecorView(), R.id.img_tools);
+                Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.v_end)); // 结束问诊
+                Screens.tap(byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "结束"));
+                waitFor(() -> patientsChat.findViewById(R.id.layout_end).getVisibility() == View.VISIBLE);
+                BootData.setToken(patientToken);
+                assertEquals(View.VISIBLE, chat.findViewById(R.id.layout_end).getVisibility());
+            }
+            String rated = id;
 
             chat.findViewById(R.id.layout_end_tv_pingjia).performClick();
             BaseAct rating = Screens.start(Screens.next(chat));
             ((EditText) rating.findViewById(R.id.wenzheng_pingjia_edittext)).setText("很耐心");
             rating.findViewById(R.id.wenzheng_pingjia_send).performClick();
-            waitFor(() -> ChatService.checkPingjia(id).data.state == 1); // the consultation is rated
-            assertEquals("很耐心", ChatService.checkPingjia(id).data.comment);
+            waitFor(() -> ChatService.checkPingjia(rated).data.state == 1); // the consultation is rated
+            assertEquals("很耐心", ChatService.checkPingjia(rated).data.comment);
         } finally {
             main.pause().stop().destroy();
         }
