@@ -181,6 +181,23 @@ public class WodeJobsTest extends MeTestBase {
         assertEquals(1, count(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "默认关连"));
     }
 
+    /** 默认关联 turned on shows on when the screen is opened again; turned off, off. */
+    @Test
+    public void theDefaultLinkShowsAsLeftOnReopening() throws Exception {
+        backend.addDevice("QLZ-2002", "00:11:22:33:AA:BB");
+        com.rentarex.CheckService.bindDevice("00:11:22:33:AA:BB"); // as the check tab binds it
+        for (boolean on : new boolean[]{true, false}) { // on, then off again
+            Activity act = start(WodePrintQrocdeAct.class, new Intent());
+            runUntil(() -> count(act.getWindow().getDecorView(), "上次使用设备:QLZ-2002") == 1);
+            Screens.scrollTo(act.findViewById(R.id.print_qrcode_switch));
+            Screens.tap(act.findViewById(R.id.print_qrcode_switch));
+            runUntil(() -> com.rentarex.CheckService.getBindDeviceInfo().data.autoConn == (on ? 1 : 0)); // its request answered
+            Activity again = start(WodePrintQrocdeAct.class, new Intent());
+            runUntil(() -> count(again.getWindow().getDecorView(), "上次使用设备:QLZ-2002") == 1);
+            assertEquals(on, ((android.widget.Switch) again.findViewById(R.id.print_qrcode_switch)).isChecked());
+        }
+    }
+
     /** A consultation started with a doctor shows among my consultation orders, under the doctor's name. */
     @Test
     public void aConsultationStartedShowsAmongMyConsultationOrders() throws Exception {

@@ -46,7 +46,7 @@
 // with a record (WzTaskRecord, WzRecord: no scores; its patient's name) in /wz/record/list (newest first, a page of those
 // before the cursor asked for; patientId: a patient's; the newest: /wz/record/latest, none without) and a report page showing it.
 // Devices: the server knows the devices the maker registered (addDevice: address and name); /device/bind
-// binds one to the account, /device/load answers it (none: null), and /testing/authenticate lets a bound
+// binds one to the account, /device/load answers it with the autoConn /device/autoConn keeps (none: null), and /testing/authenticate lets a bound
 // device check, while any other asks for the check's fee (paymentData with its refund time, unpaid). /patient/info/
 // is the account's own patient record (/patient/info?patientId=: the one asked for, its own or one it added, family
 // too), a family member (/patient/family/submit, with one of the roles /patient/family/roles serves, and the
@@ -1040,10 +1040,11 @@ public class BackendStub {
                 if (account.objects.containsKey("/device/bound") && String.valueOf(query.get("deviceName")).equals(str(account.objects.get("/device/bound"), "deviceName")))
                     account.objects.remove("/device/bound");
                 return JsonNull.INSTANCE;
-            case "/device/load": { // the bound device, or none; fund=1 adds its fee info
+            case "/device/load": { // the bound device with the account's autoConn (/device/autoConn), or none; fund=1 adds its fee info
                 JsonObject o = account.objects.get("/device/bound");
                 if (o == null) return JsonNull.INSTANCE;
                 o = o.deepCopy();
+                merge(o, account.objects.get("/device/autoConn"));
                 if ("1".equals(query.get("fund"))) o.add("fund", new JsonObject());
                 return o;
             }
