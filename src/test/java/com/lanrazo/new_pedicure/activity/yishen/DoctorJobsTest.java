@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -196,12 +197,21 @@ public class DoctorJobsTest extends FeedTestBase {
     public void doctorsPageStartsAConsultationWithThePatientsDescription() throws Exception {
         JsonObject doctor = doctor("13900000002");
         post(doctor.get("sessionid").getAsString(), "/topic/news/publish", "{\"title\":\"泡脚的水温\",\"content\":\"四十度左右最好。\"}");
+        post(doctor.get("sessionid").getAsString(), "/topic/news/publish", "{\"title\":\"修脚\",\"content\":\"剪平。\"}");
         LoginUserData.saveAccountInfo(new UserMyInfo());
         Activity host = Screens.host();
         DongtaiModuleHelp.getInstance().openUserMainPage(host, doctor.get("userid").getAsString());
         BaseAct page = doctorsPage(host);
+        View root = page.getWindow().getDecorView();
+        drag(root, 250, -240); // the header, up till its posts list shows
+        drag(root, 250, -240);
+        drag(root, 240, -240); // the posts list up: the header goes first
+        drag(root, 60, 400); // and down again, till the header's 动态 shows
         Screens.tap(page.findViewById(R.id.geren_zhuye_v_dongtai)); // the doctor's posts, above the consult block
         waitFor(() -> MainScreenTest.find(page.findViewById(R.id.viewpager), "泡脚的水温") != null);
+        Rect shown = new Rect(); // the tabs where the hidden header was, the posts below them
+        assertTrue(page.findViewById(R.id.tablayout).getGlobalVisibleRect(shown) && shown.top == 0);
+        assertTrue(MainScreenTest.find(page.findViewById(R.id.viewpager), "泡脚的水温").getGlobalVisibleRect(shown));
         Screens.tap(page.findViewById(R.id.yisheng_pageinfo_tv_price_tuwen)); // 图文问诊's price line (免费)
         waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
         // A new consultation asks for the patient's description first.
@@ -696,6 +706,16 @@ public class DoctorJobsTest extends FeedTestBase {
         Screens.scrollTo(act.findViewById(R.id.v_add_huanzhe));
         Screens.tap(act.findViewById(R.id.v_add_huanzhe));
         return new BaseAct[] {act, Screens.start(Screens.next(act))};
+    }
+
+    /** A finger's drag from (160, y) by dy, in 30 px moves, held still before it lifts. */
+    private static void drag(View root, int y, int dy) {
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, y, 0));
+        for (int i = 1; i <= Math.abs(dy) / 30; i++)
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 160, y + Integer.signum(dy) * 30 * i, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 160, y + dy, 0));
+        Screens.idle(0);
     }
 
     private static boolean click(View v, String text) {

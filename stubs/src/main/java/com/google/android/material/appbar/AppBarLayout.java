@@ -144,7 +144,7 @@ public class AppBarLayout extends LinearLayout implements CoordinatorLayout.Atta
         @Override
         public boolean onDependentViewChanged(@NonNull CoordinatorLayout parent, @NonNull View child, @NonNull View dependency) {
             child.offsetTopAndBottom(dependency.getBottom() - child.getTop());
-            return true;
+            return false; // not "handled": after a nested scroll CoordinatorLayout would skip the bar's next move
         }
     }
 }
