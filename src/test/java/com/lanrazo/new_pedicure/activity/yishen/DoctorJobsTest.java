@@ -225,11 +225,7 @@ public class DoctorJobsTest extends FeedTestBase {
         Activity host = Screens.host();
         DongtaiModuleHelp.getInstance().openUserMainPage(host, uid);
         BaseAct page = doctorsPage(host);
-        View root = page.getWindow().getDecorView(); // the header is dragged up, as a finger does, to its 关注 under the name
-        long t = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 200, 0));
-        for (int i = 1; i <= 4; i++) root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 160, 200 - 30 * i, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 160, 80, 0));
+        drag(page.getWindow().getDecorView(), 200, -120); // the header is dragged up, as a finger does, to its 关注 under the name
         Screens.tap(page.findViewById(R.id.userpage_tv_guanzhu));
         assertEquals("已关注", ((TextView) page.findViewById(R.id.userpage_tv_guanzhu)).getText().toString());
         Screens.tap(page.findViewById(R.id.yisheng_pageinfo_v_yuyue));
