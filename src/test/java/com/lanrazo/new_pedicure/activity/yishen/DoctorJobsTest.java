@@ -206,7 +206,7 @@ public class DoctorJobsTest extends FeedTestBase {
         drag(root, 250, -240); // the header, up till its posts list shows
         drag(root, 250, -240);
         drag(root, 240, -240); // the posts list up: the header goes first
-        drag(root, 60, 400); // and down again, till the header's 动态 shows
+        drag(root, 60, 400); // and flung down again, till the header's 动态 shows
         Screens.tap(page.findViewById(R.id.geren_zhuye_v_dongtai)); // the doctor's posts, above the consult block
         waitFor(() -> MainScreenTest.find(page.findViewById(R.id.viewpager), "泡脚的水温") != null);
         Rect shown = new Rect(); // the tabs where the hidden header was, the posts below them
@@ -269,6 +269,7 @@ public class DoctorJobsTest extends FeedTestBase {
         waitFor(() -> shadowOf(load).peekNextStartedActivity() != null);
         BaseAct page = Screens.start(Screens.next(load));
         waitFor(() -> ((TextView) page.findViewById(R.id.tv_see_count)).length() > 0); // the doctor's data, which the button needs
+        waitFor(() -> page.findViewById(R.id.wenzheng_pageinfo_time_state_null).isShown()); // and the schedule (none), a part of the header's height
         return page;
     }
 
@@ -704,7 +705,7 @@ public class DoctorJobsTest extends FeedTestBase {
         return new BaseAct[] {act, Screens.start(Screens.next(act))};
     }
 
-    /** A finger's drag from (160, y) by dy, in 30 px moves, held still before it lifts. */
+    /** A finger's drag from (160, y) by dy, in 30 px moves 20 ms apart, lifted at its end. */
     private static void drag(View root, int y, int dy) {
         long t = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, y, 0));
