@@ -104,6 +104,8 @@ public class CheckUserTest extends FeedTestBase {
 
     @Test
     public void theAddScreenRefusesAMissingNameAndAMalformedIdCard() throws Exception {
+        com.comm.okhttp.OkHttpUtil.sendPost(com.rentarex.Constants.URL + "/arch/tag/medicine_list",
+                "{\"dosingTimeList\":[\"饭后\"],\"medicineList\":[{\"id\":\"m1\",\"name\":\"二甲双胍\"}]}"); // the server's medicines
         BaseAct add = addPatient(Screens.host(), "");
         Screens.idle(1100);
         assertEquals("呢称不能为空", ShadowToast.getTextOfLatestToast());
@@ -114,6 +116,17 @@ public class CheckUserTest extends FeedTestBase {
         assertEquals("身份证输入有误", ShadowToast.getTextOfLatestToast());
         assertNull(Screens.next(add));
         assertTrue(!add.isFinishing());
+        View medicines = add.findViewById(R.id.user_add_new_bs_add_2); // 用药: a medicine picked shows its delete control, which takes it off
+        waitFor(medicines::isShown);
+        Screens.scrollTo(medicines);
+        Screens.tap(medicines);
+        Screens.tap(Screens.popup().findViewById(R.id.button_ok));
+        RecyclerView picked = add.findViewById(R.id.user_add_new_bs_rv_2);
+        android.widget.ImageView delete = picked.getChildAt(0).findViewById(R.id.item_textview_img);
+        assertTrue(delete.getDrawable() != null);
+        Screens.scrollTo(delete);
+        Screens.tap(delete);
+        assertEquals(0, picked.getChildCount());
     }
 
     @Test
@@ -181,6 +194,8 @@ public class CheckUserTest extends FeedTestBase {
         waitFor(() -> record.findViewById(R.id.check_userinfo_edit) != null);
         Screens.tap(record.findViewById(R.id.check_userinfo_edit));
         BaseAct edit = Screens.start(Screens.next(record));
+        TextView region = edit.findViewById(R.id.user_add_textview_address); // no region yet: the picker says what it is
+        assertEquals("|所在地区", region.getText() + "|" + region.getHint());
         ((EditText) edit.findViewById(R.id.user_add_name)).setText("张山");
         ((EditText) edit.findViewById(R.id.user_add_phone)).setText("13900000077"); // a phone no one uses: no code asked
         ((EditText) edit.findViewById(R.id.user_add_address2)).setText("和平路8号");
