@@ -125,6 +125,12 @@ public class DongtaiBaseActTest extends FeedTestBase {
         assertEquals("我也试试", ((TextView) act.findViewById(R.id.item_pl_tv_text)).getText().toString());
         JsonObject comment = stored("/comment").get(0).getAsJsonObject();
         assertEquals("我也试试", comment.get("content").getAsString());
+        TextView like = act.findViewById(R.id.item_pl_iv_zan); // the comment's 赞, tapped where it shows
+        Screens.tap(like);
+        assertTrue(like.isSelected());
+        assertEquals("1", like.getText().toString());
+        waitFor(() -> stored("/comment/praise").size() == 1);
+        assertEquals(1, stored("/comment/praise").size());
         OkHttpUtil.sendPost(Constants.URL + "/user/update", "{\"realname\":\"林晓雨\"}"); // the name its writer's profile sets later
 
         act.findViewById(R.id.item_click).performClick(); // a reply to that comment
@@ -147,6 +153,8 @@ public class DongtaiBaseActTest extends FeedTestBase {
         assertEquals("全部评论", ((TextView) rows.getChildAt(0).findViewById(R.id.item_pl_head_tv_quanbu)).getText().toString());
         assertEquals("我也试试", ((TextView) rows.getChildAt(0).findViewById(R.id.item_pl_tv_text)).getText().toString());
         assertEquals("林晓雨", ((TextView) rows.getChildAt(0).findViewById(R.id.item_pl_tv_name)).getText().toString());
+        assertEquals("1", ((TextView) rows.getChildAt(0).findViewById(R.id.item_pl_iv_zan)).getText().toString()); // its like, read back
+        assertTrue(rows.getChildAt(0).findViewById(R.id.item_pl_iv_zan).isSelected());
         assertEquals("效果怎么样", ((TextView) rows.getChildAt(1).findViewById(R.id.item_pl_tv_text)).getText().toString());
     }
 

@@ -33,7 +33,8 @@
 // with their likes, comments and favourites counted (and whether the reader liked or favourited them) and the
 // fetches of their page (/topic/content) as readCount; a card given (/card/give) moves to the friend's /card;
 // a reply to a comment (/comment/add with its commentid) is kept under it
-// (/topic/comment/second; one comment: /topic/comment/detail); comment lists page by time (t). A daily
+// (/topic/comment/second; one comment: /topic/comment/detail); comment lists page by time (t) and count each
+// comment's likes (/comment/praise/add; sent again: taken back) and whether the reader liked it. A daily
 // sign-in (/credit/signCredit) gives credits and counts the run of days; a WeChat or Alipay code
 // binds that withdrawal platform (/profit/withdrawals/platform_list).
 // Account and item ids are UUIDs, as the app reads them. A check reads the server's assess items
@@ -872,9 +873,12 @@ public class BackendStub {
                             : first ? c.has("parentId") || !String.valueOf(str(c, "topicid")).equals(query.get("topicid"))
                             : !String.valueOf(str(c, "parentId")).equals(query.get("commentid")))
                             || c.get("createTime").getAsLong() >= before || out.size() == intOf(query.get("pageSize"), 20)) continue;
-                    int replies = 0;
+                    int replies = 0, likes = 0;
                     for (JsonElement r : all) if (str(c, "commentid").equals(str(r.getAsJsonObject(), "parentId"))) replies++;
+                    for (Account a : new java.util.HashSet<>(accounts.values())) if (marked(a, "/comment/praise", str(c, "commentid"))) likes++;
                     c.addProperty("commentCount", replies);
+                    c.addProperty("praiseCount", likes); // its likes (/comment/praise/add), and whether the reader liked it
+                    c.addProperty("praised", marked(account, "/comment/praise", str(c, "commentid")));
                     out.add(c);
                 }
                 if (path.endsWith("detail") && out.size() == 0) throw new Refused(1, "该评论不存在");
@@ -1163,10 +1167,11 @@ public class BackendStub {
                 return o;
             }
             case "/topic/favorite/add": // the post page sends each to set and to take back: sent again, it takes it back
-            case "/topic/praise/add": {
-                String family = path.substring(0, path.length() - "/add".length());
-                if (!marked(account, family, String.valueOf(str(in, "topicid")))) return store(method, path, query, body, in, account);
-                account.lists.get(family).asList().removeIf(e -> String.valueOf(str(in, "topicid")).equals(str(e.getAsJsonObject(), "topicid")));
+            case "/topic/praise/add":
+            case "/comment/praise/add": { // a comment's like likewise (by its commentid)
+                String family = path.substring(0, path.length() - "/add".length()), key = path.startsWith("/comment") ? "commentid" : "topicid";
+                if (!marked(account, family, String.valueOf(str(in, key)))) return store(method, path, query, body, in, account);
+                account.lists.get(family).asList().removeIf(e -> String.valueOf(str(in, key)).equals(str(e.getAsJsonObject(), key)));
                 return new JsonPrimitive("");
             }
             case "/fans/add": // the app sends it to follow and to unfollow: sent again, it takes the follow back
@@ -1752,9 +1757,10 @@ public class BackendStub {
         return o;
     }
 
-    /** Whether the account liked (/topic/praise) or favourited (/topic/favorite) the topic with this id. */
-    private static boolean marked(Account a, String family, String topicid) {
-        for (JsonElement e : a.lists.getOrDefault(family, new JsonArray())) if (topicid.equals(str(e.getAsJsonObject(), "topicid"))) return true;
+    /** Whether the account liked (/topic/praise) or favourited (/topic/favorite) the topic with this id, or liked (/comment/praise) the comment. */
+    private static boolean marked(Account a, String family, String id) {
+        String key = family.startsWith("/comment") ? "commentid" : "topicid";
+        for (JsonElement e : a.lists.getOrDefault(family, new JsonArray())) if (id.equals(str(e.getAsJsonObject(), key))) return true;
         return false;
     }
 
