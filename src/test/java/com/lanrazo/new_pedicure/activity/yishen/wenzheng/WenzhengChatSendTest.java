@@ -32,6 +32,7 @@ import com.lanrazo.new_pedicure.activity.chat.ChatTestBase;
 import com.lanrazo.new_pedicure.activity.yishen.wenzheng.msg.ModeImage;
 import com.lanrazo.new_pedicure.activity.yishen.wenzheng.msg.ModeText;
 import com.lanrazo.new_pedicure.activity.yishen.wenzheng.msg.ModeVoice;
+import com.lanrazo.new_pedicure.activity.yishen.wenzheng.toolview.changyongyu.ChangYongYuService;
 import com.lanrazo.new_pedicure.mode.msg.ModeMsgBase;
 import com.lanrazo.new_pedicure.util.QiNiuUtil;
 import com.lanrazo.new_pedicure.yisheng.R;
@@ -186,13 +187,14 @@ public class WenzhengChatSendTest extends ChatTestBase {
         }
     }
 
-    /** The doctor sends their card from the chat's tool bar; the patient's chat shows it. */
+    /** The doctor sends their card and a common phrase (常用语) from the chat's tool bar; the patient's chat shows them. */
     @Test
     public void doctorsCardShowsOnThePatientsSide() throws Exception {
         String doctorId = logIn("13900000003");
         String patient = logIn("13900000001");
         String id = ChatService.zixunStart(doctorId).data.id;
         logIn("13900000003");
+        assertEquals(0, ChangYongYuService.addMyChangYongYu(1, "每天泡脚").errcode); // a phrase the doctor keeps
         Activity doctor = open(id, patient, true);
         View card = doctor.findViewById(R.id.tools_yisheng_mingpian);
         waitFor(card::hasOnClickListeners); // the tool bar is wired once the chat has settled
@@ -201,11 +203,18 @@ public class WenzhengChatSendTest extends ChatTestBase {
         waitFor(() -> ((TextView) dialog.findViewById(R.id.mingpian_tv_name)).length() > 0); // the doctor's own card
         dialog.findViewById(R.id.mingpian_tv_send).performClick();
         waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.idle(1000); // the tool bar's buttons share one OnClickDelayed
+        Screens.tap(doctor.getWindow().getDecorView(), R.id.tools_yisheng_duihua);
+        waitFor(() -> byText(doctor.getWindow().getDecorView(), "每天泡脚") != null);
+        Screens.tap(byText(doctor.getWindow().getDecorView(), "每天泡脚"));
+        Screens.tap(doctor.getWindow().getDecorView(), R.id.changyongyu_v_send); // the panel closes, the phrase goes out
+        waitFor(() -> doctor.findViewById(R.id.changyongyu_v_send) == null && texts(doctor.getWindow().getDecorView()).contains("每天泡脚"));
 
         logIn("13900000001");
         Activity chat = open(id, doctorId, false);
-        waitFor(() -> chat.findViewById(R.id.chat_item_mingpian_tv_name) != null);
+        waitFor(() -> chat.findViewById(R.id.chat_item_mingpian_tv_name) != null && texts(chat.getWindow().getDecorView()).contains("每天泡脚"));
         assertEquals("13900000003", ((TextView) chat.findViewById(R.id.chat_item_mingpian_tv_name)).getText().toString());
+        assertTrue(texts(chat.getWindow().getDecorView()).contains("每天泡脚"));
     }
 
     /** The doctor writes a prescription from the chat's tools; the patient's chat shows it. */
