@@ -15,7 +15,8 @@
 // for its creator and the users it was created with (/group/list, /group/detail|members|qrcode/<id>), who get its
 // messages over the IM stand-in (RongIMClient.setGroupMembers). A consultation's
 // messages (/reservation/post/<type>, to the other side of the consultation /reservation/start made)
-// are kept for both sides and read back at /reservation/message; an appointment's likewise
+// are kept for both sides and read back at /reservation/message (a patient's health info, the newest
+// /health/archive/notice/add of its patientId, is read at /health/archive/notice/list by either side); an appointment's likewise
 // (/patient/offline/order, /patient/offline/post/<type>, /patient/offline/message); each is pushed to the
 // other side over the IM stand-in (an app notice, bizType 999). Accounts with role 1 are the doctors, listed
 // with their page data (doctorinfo: the account and what its work centre set; its consult also at
@@ -1420,6 +1421,10 @@ public class BackendStub {
                 for (JsonElement e : everyone("/health/archive/report"))
                     if (String.valueOf(query.get("reportId")).equals(str(e.getAsJsonObject(), "id"))) return e;
                 throw new Refused(1, "报告不存在");
+            case "/health/archive/notice/list": // a patient's health info (its newest /health/archive/notice/add), read by the doctor too
+                for (JsonElement e : everyone("/health/archive/notice"))
+                    if (String.valueOf(query.get("patientId")).equals(str(e.getAsJsonObject(), "patientId"))) return e;
+                return new JsonObject(); // none added
             case "/card/use": // the card moves to the used ones (type 1) of its list
                 for (String family : new String[]{"/card", "/card/category"})
                     for (JsonElement e : account.lists.getOrDefault(family, new JsonArray()))

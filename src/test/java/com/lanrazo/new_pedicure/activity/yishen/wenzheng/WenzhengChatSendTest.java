@@ -237,7 +237,7 @@ public class WenzhengChatSendTest extends ChatTestBase {
         assertTrue(texts(chat.getWindow().getDecorView()).contains("黄芪 10g|每日一剂"));
     }
 
-    /** The patient sends a check report (辅助检查) of theirs; the doctor's chat shows it. */
+    /** The patient sends a check report (辅助检查) of theirs, then their health info (健康信息); the doctor's chat shows both. */
     @Test
     public void patientsCheckReportShowsInTheDoctorsChat() throws Exception {
         String doctorId = logIn("13900000003");
@@ -245,6 +245,8 @@ public class WenzhengChatSendTest extends ChatTestBase {
         String id = ChatService.zixunStart(doctorId).data.id;
         ((ResponseBody) OkHttpUtil.HttpResponsePack.getObject(OkHttpUtil.sendPost(Constants.URL + "/health/archive/report/add",
                 "{\"patientId\":\"" + patient + "\",\"type\":1,\"reportDate\":\"2026-12-01\",\"remark\":\"足部X光片\"}"))).close(); // as the server holds it
+        ((ResponseBody) OkHttpUtil.HttpResponsePack.getObject(OkHttpUtil.sendPost(Constants.URL + "/health/archive/notice/add",
+                "{\"patientId\":\"" + patient + "\",\"allergy\":[\"青霉素\"]}"))).close(); // and their health info
         Activity chat = open(id, doctorId, false);
         View checks = chat.findViewById(R.id.tools_huanzhe_fuzhu);
         waitFor(checks::hasOnClickListeners);
@@ -253,11 +255,17 @@ public class WenzhengChatSendTest extends ChatTestBase {
         chat.findViewById(R.id.toolview_item_click).performClick();
         chat.findViewById(R.id.wenzheng_toolslayout).findViewById(R.id.v_send).performClick();
         waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.tap(chat.findViewById(R.id.wenzheng_toolslayout).findViewById(R.id.v_back)); // the check panel closed, 健康信息 shows the health info in its panel, whose 发送 sends it
+        Screens.idle(1000); // the tool bar's buttons take one tap a second
+        Screens.tap(chat.getWindow().getDecorView(), R.id.tools_huanzhe_jiankang);
+        waitFor(() -> texts(chat.findViewById(R.id.wenzheng_toolslayout)).contains("青霉素"));
+        Screens.tap(chat.findViewById(R.id.wenzheng_toolslayout).findViewById(R.id.v_send));
+        waitFor(() -> texts(chat.findViewById(R.id.RecyclerView)).contains("青霉素"));
 
         logIn("13900000003");
         Activity doctor = open(id, patient, true);
-        waitFor(() -> texts(doctor.getWindow().getDecorView()).contains("足部X光片"));
-        assertTrue(texts(doctor.getWindow().getDecorView()).contains("足部X光片"));
+        waitFor(() -> texts(doctor.getWindow().getDecorView()).contains("足部X光片|") && texts(doctor.getWindow().getDecorView()).contains("青霉素|"));
+        assertTrue(texts(doctor.getWindow().getDecorView()).contains("足部X光片|") && texts(doctor.getWindow().getDecorView()).contains("青霉素|"));
     }
 
     /** The doctor (on their own phone) answers; the patient's main screen counts it unread on the messages tab. */
