@@ -2,11 +2,13 @@ package com.lanrazo.new_pedicure.activity.yishen.wenzheng;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -195,6 +197,7 @@ public class WenzhengChatSendTest extends ChatTestBase {
         String id = ChatService.zixunStart(doctorId).data.id;
         logIn("13900000003");
         assertEquals(0, ChangYongYuService.addMyChangYongYu(1, "每天泡脚").errcode); // a phrase the doctor keeps
+        assertEquals(0, ChangYongYuService.addMyChangYongYu(1, "少走路").errcode); // and one he picks, then unpicks
         Activity doctor = open(id, patient, true);
         View card = doctor.findViewById(R.id.tools_yisheng_mingpian);
         waitFor(card::hasOnClickListeners); // the tool bar is wired once the chat has settled
@@ -206,6 +209,10 @@ public class WenzhengChatSendTest extends ChatTestBase {
         Screens.idle(1000); // the tool bar's buttons share one OnClickDelayed
         Screens.tap(doctor.getWindow().getDecorView(), R.id.tools_yisheng_duihua);
         waitFor(() -> byText(doctor.getWindow().getDecorView(), "每天泡脚") != null);
+        Screens.tap(byText(doctor.getWindow().getDecorView(), "少走路")); // the picked row is drawn apart
+        assertNotEquals(drawn(byText(doctor.getWindow().getDecorView(), "每天泡脚")), drawn(byText(doctor.getWindow().getDecorView(), "少走路")));
+        Screens.tap(byText(doctor.getWindow().getDecorView(), "少走路")); // a second tap draws it unpicked
+        assertEquals(drawn(byText(doctor.getWindow().getDecorView(), "每天泡脚")), drawn(byText(doctor.getWindow().getDecorView(), "少走路")));
         Screens.tap(byText(doctor.getWindow().getDecorView(), "每天泡脚"));
         Screens.tap(doctor.getWindow().getDecorView(), R.id.changyongyu_v_send); // the panel closes, the phrase goes out
         waitFor(() -> doctor.findViewById(R.id.changyongyu_v_send) == null && texts(doctor.getWindow().getDecorView()).contains("每天泡脚"));
@@ -215,6 +222,11 @@ public class WenzhengChatSendTest extends ChatTestBase {
         waitFor(() -> chat.findViewById(R.id.chat_item_mingpian_tv_name) != null && texts(chat.getWindow().getDecorView()).contains("每天泡脚"));
         assertEquals("13900000003", ((TextView) chat.findViewById(R.id.chat_item_mingpian_tv_name)).getText().toString());
         assertTrue(texts(chat.getWindow().getDecorView()).contains("每天泡脚"));
+    }
+
+    /** The fill a row's background draws now, as its picked or unpicked state shows it (0: none). */
+    private static int drawn(View row) {
+        return row.getBackground() == null ? 0 : ((GradientDrawable) row.getBackground().getCurrent()).getColor().getDefaultColor();
     }
 
     /** The doctor writes a prescription from the chat's tools; the patient's chat shows it. */
