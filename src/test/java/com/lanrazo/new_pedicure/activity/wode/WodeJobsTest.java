@@ -181,14 +181,30 @@ public class WodeJobsTest extends MeTestBase {
         assertEquals(1, count(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "默认关连"));
     }
 
-    /** 默认关联 turned on shows on when the screen is opened again; turned off, off. */
+    /** 默认关联 shows on after a fresh bind on the screen, and when it is opened again; turned off, off; on again, on. */
     @Test
     public void theDefaultLinkShowsAsLeftOnReopening() throws Exception {
         backend.addDevice("QLZ-2002", "00:11:22:33:AA:BB");
-        com.rentarex.CheckService.bindDevice("00:11:22:33:AA:BB"); // as the check tab binds it
-        for (boolean on : new boolean[]{true, false}) { // on, then off again
+        android.bluetooth.BluetoothDevice device = org.robolectric.shadows.ShadowBluetoothDevice.newInstance("00:11:22:33:AA:BB");
+        shadowOf(device).setName("QLZ-2002");
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new java.util.HashSet<>(java.util.Arrays.asList(device))); // paired with the phone
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.BLUETOOTH_CONNECT);
+        android.provider.Settings.Secure.putInt(app.getContentResolver(), "location_mode", 3); // location and Bluetooth are on
+        Activity fresh = start(WodePrintQrocdeAct.class, new Intent());
+        runUntil(() -> ShadowDialog.getLatestDialog() != null); // no device bound: its bind dialog opens
+        android.widget.ListView list = ShadowDialog.getLatestDialog().findViewById(com.lanrazo.new_pedicure.check.R.id.check_device_dialog_select_listview);
+        runUntil(() -> list.getChildCount() > 0); // the list is refreshed each second
+        Screens.tap(list.getChildAt(0));
+        Screens.idle(500); // a list row's tap acts after its pressed state shows
+        assertTrue(((android.widget.Switch) fresh.findViewById(R.id.print_qrcode_switch)).isChecked());
+        runUntil(() -> com.rentarex.CheckService.getBindDeviceInfo().data != null); // its bind answered
+        for (boolean on : new boolean[]{false, true}) { // on as the bind left it, turned off, then on again
             Activity act = start(WodePrintQrocdeAct.class, new Intent());
             runUntil(() -> count(act.getWindow().getDecorView(), "上次使用设备:QLZ-2002") == 1);
+            assertEquals(!on, ((android.widget.Switch) act.findViewById(R.id.print_qrcode_switch)).isChecked());
             Screens.scrollTo(act.findViewById(R.id.print_qrcode_switch));
             Screens.tap(act.findViewById(R.id.print_qrcode_switch));
             runUntil(() -> com.rentarex.CheckService.getBindDeviceInfo().data.autoConn == (on ? 1 : 0)); // its request answered

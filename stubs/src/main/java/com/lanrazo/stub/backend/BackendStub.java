@@ -48,7 +48,7 @@
 // with a record (WzTaskRecord, WzRecord: no scores; its patient's name) in /wz/record/list (newest first, a page of those
 // before the cursor asked for; patientId: a patient's; the newest: /wz/record/latest, none without) and a report page showing it.
 // Devices: the server knows the devices the maker registered (addDevice: address and name); /device/bind
-// binds one to the account, /device/load answers it with the autoConn /device/autoConn keeps (none: null), and /testing/authenticate lets a bound
+// binds one to the account (its autoConn 1), /device/load answers it with the autoConn /device/autoConn keeps (none: null), and /testing/authenticate lets a bound
 // device check, while any other asks for the check's fee (paymentData with its refund time, unpaid). /patient/info/
 // is the account's own patient record (/patient/info?patientId=: the one asked for, its own or one it added, family
 // too), a family member (/patient/family/submit, with one of the roles /patient/family/roles serves, and the
@@ -1037,6 +1037,7 @@ public class BackendStub {
                     o.addProperty("connType", d.getKey().equals(mac) ? 0 : 1); // by its Bluetooth address, else by its name (Wi-Fi)
                     o.addProperty("bindTime", System.currentTimeMillis());
                     account.objects.put("/device/bound", o);
+                    object(account, "/device/autoConn").addProperty("autoConn", 1); // a fresh bind connects automatically, as the app shows it
                     return JsonNull.INSTANCE;
                 }
                 throw new Refused(1, "设备不存在");
