@@ -263,7 +263,7 @@ public class DongtaiBaseAct extends BaseAct {
         dongtaiPinglunChildView = new DongtaiPinglunChildView(this) {
             @Override
             public void sendSuccess() {
-                helpRecyclerView.notifyDataSetChanged();
+                DongtaiBaseAct.this.helpRecyclerView.notifyDataSetChanged();
             }
         };
     }

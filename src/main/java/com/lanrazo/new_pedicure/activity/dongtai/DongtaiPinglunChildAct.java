@@ -369,12 +369,12 @@ public class DongtaiPinglunChildAct extends BaseAct {
                 sendPl();
             }, "评论");
         }
+        bottomZixunSendDialog.show();
         if (selectSec != null) {
             bottomZixunSendDialog.setHint("回复 " + selectSec.realname);
         } else {
             bottomZixunSendDialog.setHint("回复");
         }
-        bottomZixunSendDialog.show();
     }
 
     private void loadData(long createTime, boolean isRefreshView) {

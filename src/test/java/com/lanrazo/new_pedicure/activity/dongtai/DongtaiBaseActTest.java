@@ -49,6 +49,7 @@ import io.rong.message.TextMessage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,11 +76,14 @@ public class DongtaiBaseActTest extends FeedTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the bar's texts take their drawn widths
     public void openedPostShowsAndIsLiked() throws Exception {
         LoginUserData.saveAccountInfo(UserService.getUserProfileNow().data); // as the main screen does after login
-        Activity act = open(publish("今天的足部护理"));
+        Activity act = open(publish("今天的足部护理：睡前用温水泡脚二十分钟，再按摩足底的好处"));
         waitFor(() -> act.findViewById(R.id.head_zixun_text) != null);
         assertEquals("睡前泡脚二十分钟。", ((TextView) act.findViewById(R.id.head_zixun_text)).getText().toString());
+        Screens.assertShown(act.getWindow().getDecorView(), R.id.zixun_iv_more); // a long title leaves the bar's ⋯ and the writer's name their room
+        assertTrue(act.findViewById(R.id.zixun_title_tv_name).getWidth() > 0);
         assertNull(withText(act.getWindow().getDecorView(), "暂无内容")); // the post has content
 
         TextView like = act.findViewById(R.id.zixun_iv_zan);
@@ -117,6 +121,9 @@ public class DongtaiBaseActTest extends FeedTestBase {
         Activity act = open(publish("今天的足部护理"));
         waitFor(() -> act.findViewById(R.id.head_zixun_text) != null);
         assertTrue(act.findViewById(R.id.zixun_et_input).isEnabled()); // open to comments
+        TextView box = act.findViewById(R.id.zixun_et_input);
+        assertEquals("", box.getText().toString()); // the box shows the hint the page sets
+        assertEquals("发表评论", box.getHint().toString());
         act.findViewById(R.id.zixun_et_input).performClick();
         Dialog send = ShadowDialog.getLatestDialog();
         ((EditText) send.findViewById(R.id.zixun_edittext_input)).setText("我也试试");
@@ -156,6 +163,22 @@ public class DongtaiBaseActTest extends FeedTestBase {
         assertEquals("1", ((TextView) rows.getChildAt(0).findViewById(R.id.item_pl_iv_zan)).getText().toString()); // its like, read back
         assertTrue(rows.getChildAt(0).findViewById(R.id.item_pl_iv_zan).isSelected());
         assertEquals("效果怎么样", ((TextView) rows.getChildAt(1).findViewById(R.id.item_pl_tv_text)).getText().toString());
+        Screens.tap(page.findViewById(R.id.zixun_et_input)); // the page's first reply box is a reply
+        assertEquals("回复", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.zixun_edittext_input)).getHint().toString());
+
+        // a second reply sent in the post page's replies panel: its row counts it once the panel is closed
+        View panel = act.findViewById(R.id.zixun_pl_view);
+        Screens.tap(replies);
+        Screens.tap(panel.findViewById(R.id.zixun_et_input));
+        Dialog panelSend = ShadowDialog.getLatestDialog();
+        ((EditText) panelSend.findViewById(R.id.zixun_edittext_input)).setText("好多了");
+        panelSend.findViewById(R.id.zixun_tv_send).performClick();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return withText(panel, "好多了") != null; // shown in the panel once sent
+        });
+        Screens.tap(panel.findViewById(R.id.zixun_pl_view_close));
+        assertEquals("共2条回复", replies.getText().toString());
     }
 
     @Test
