@@ -25,6 +25,7 @@ import com.lanrazo.new_pedicure.activity.check.mode.CheckJueseAddMode;
 import com.lanrazo.new_pedicure.activity.check.userlist.CheckUserListAct;
 import com.lanrazo.new_pedicure.activity.check.userlist.CheckUserListSearchAct;
 import com.lanrazo.new_pedicure.activity.wode.WodeInfoAct;
+import com.lanrazo.new_pedicure.activity.yewuyuan.KehuGuanliAct;
 import com.lanrazo.new_pedicure.check.R;
 import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.mode.CheckJiatingMode;
@@ -203,6 +204,15 @@ public class CheckUserTest extends FeedTestBase {
         waitFor(edit::isFinishing);
         CheckUserListMode kept = CheckService.getKehuInfo(id).data;
         assertEquals("张山 13900000077 和平路8号", kept.realname + " " + kept.phone + " " + kept.family_addr);
+        CheckHelp.isIntent = false; // 客户管理's list: 去检测 on the person opens the user form with their record (/patient/info/<id>), straight on to the check
+        BaseAct.open(host, KehuGuanliAct.class);
+        BaseAct customers = Screens.start(Screens.next(host));
+        waitFor(() -> texts(customers.getWindow().getDecorView()).contains("张山|"));
+        Screens.scrollTo(customers.findViewById(R.id.item_userlist_gocheck));
+        Screens.tap(customers.findViewById(R.id.item_userlist_gocheck));
+        waitFor(() -> CheckHelp.isIntent);
+        BaseAct form = Screens.start(Screens.next(customers));
+        assertEquals("用户信息 张山 13900000077", ((TextView) form.findViewById(R.id.title_text)).getText() + " " + CheckHelp.getUserPatient().realname + " " + CheckHelp.getUserPatient().phone);
     }
 
     @Test

@@ -51,7 +51,8 @@
 // binds one to the account, /device/load answers it with the autoConn /device/autoConn keeps (none: null), and /testing/authenticate lets a bound
 // device check, while any other asks for the check's fee (paymentData with its refund time, unpaid). /patient/info/
 // is the account's own patient record (/patient/info?patientId=: the one asked for, its own or one it added, family
-// too), a family member (/patient/family/submit, with one of the roles /patient/family/roles serves, and the
+// too; /patient/info/<id> likewise, else another account's own or patient, as a doctor reads a consultation's),
+// a family member (/patient/family/submit, with one of the roles /patient/family/roles serves, and the
 // code sent to its phone if one is given) a patient of its own
 // listed in /patient/family/data; an edit (/patient/now/family/roleinfo, /patient/insurance/roleinfo) changes the record
 // of its childId; /patient/phone/check counts the accounts and patients with a phone, /patient/records
@@ -620,6 +621,20 @@ public class BackendStub {
                 }
             }
             return out;
+        }
+        if (path.matches("/patient/info/.+")) { // a patient by id: the account's own or one of its patients, else another account's (a doctor reads its consultation's)
+            String id = path.substring("/patient/info/".length());
+            List<Account> all = new java.util.ArrayList<>(accounts.values());
+            all.add(0, account);
+            for (Account a : all) {
+                if (id.equals(a.userid)) {
+                    JsonObject o = route(method, "/patient/info/", query, body, a).getAsJsonObject();
+                    o.addProperty("me", a == account);
+                    return o;
+                }
+                for (JsonObject p : patients(a)) if (id.equals(str(p, "patientid"))) return p;
+            }
+            throw new Refused(1, "用户不存在");
         }
         switch (path) {
             case "/group/list": { // the groups the account created or was put in

@@ -275,6 +275,8 @@ public class WenzhengChatSendTest extends ChatTestBase {
         Activity doctor = open(id, patient, true);
         waitFor(() -> texts(doctor.getWindow().getDecorView()).contains("足部X光片|") && texts(doctor.getWindow().getDecorView()).contains("青霉素|"));
         assertTrue(texts(doctor.getWindow().getDecorView()).contains("足部X光片|") && texts(doctor.getWindow().getDecorView()).contains("青霉素|"));
+        waitFor(() -> "13900000001".contentEquals(((TextView) doctor.findViewById(R.id.chat_item_jiankang_tv_name)).getText())); // the health-info row names the patient (/patient/info/<id>)
+        assertEquals("13900000001", ((TextView) doctor.findViewById(R.id.chat_item_jiankang_tv_name)).getText().toString());
     }
 
     /** The doctor (on their own phone) answers; the patient's main screen counts it unread on the messages tab. */
