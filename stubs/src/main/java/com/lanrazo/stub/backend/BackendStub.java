@@ -16,7 +16,9 @@
 // messages over the IM stand-in (RongIMClient.setGroupMembers). A consultation's
 // messages (/reservation/post/<type>, to the other side of the consultation /reservation/start made)
 // are kept for both sides and read back at /reservation/message (a patient's health info, the newest
-// /health/archive/notice/add of its patientId, is read at /health/archive/notice/list by either side); an appointment's likewise
+// /health/archive/notice/add of its patientId, is read at /health/archive/notice/list by either side; a report sent carries
+// its record's scores; a case description, /patient/online/case/desc, also goes into the patient's
+// /patient/online/archive/history, and a case card sent, /reservation/post/archive, carries it); an appointment's likewise
 // (/patient/offline/order, /patient/offline/post/<type>, /patient/offline/message); each is pushed to the
 // other side over the IM stand-in (an app notice, bizType 999). Accounts with role 1 are the doctors, listed
 // with their page data (doctorinfo: the account and what its work centre set; its consult also at
@@ -480,6 +482,15 @@ public class BackendStub {
                         && c.get("createTime").getAsLong() >= (last.has("createTime") ? last.get("createTime").getAsLong() : 0)) last = c;
             }
             return last;
+        }
+        if (path.equals("/patient/online/case/desc")) { // also into the archive history (病历), images as the card reads them (a JSON string)
+            JsonObject a = in.deepCopy();
+            for (Map.Entry<String, JsonElement> s : a.entrySet())
+                for (Map.Entry<String, JsonElement> f : s.getValue().isJsonObject() ? s.getValue().getAsJsonObject().entrySet() : new JsonObject().entrySet())
+                    if (f.getValue().isJsonArray()) f.setValue(new JsonPrimitive(f.getValue().toString()));
+            a.add("sympose", a.get("symptom")); // as the list reads it
+            a.addProperty("createTime", System.currentTimeMillis());
+            account.lists.computeIfAbsent("/patient/online/archive/history", k -> new JsonArray()).add(a);
         }
         if (msgType != null) { // a consultation message, kept with its consultation for both sides and pushed to the other
             JsonObject c = consults.get(String.valueOf(query.get("reservationId")));
@@ -1495,7 +1506,8 @@ public class BackendStub {
 
     /** What a consultation message of this type holds: what was sent, or for a prescription the ids it is kept
      *  under (/patient/online/prescription/toPatient), for the card the sender's (doctorinfo), for reports one
-     *  message per report sent (its reportId). */
+     *  message per report sent (its reportId, with the scores and parts its record in /report/qlz holds), for a
+     *  case card (CARD) the case description of that consultation (id) in the sender's archive history. */
     private List<JsonElement> contents(String msgType, JsonObject in, JsonElement body, Account account) {
         List<JsonElement> out = new java.util.ArrayList<>();
         if (msgType.equals("PRESCRIPTION")) {
@@ -1525,8 +1537,17 @@ public class BackendStub {
                 r.add("reportId", id);
                 r.addProperty("nickname", doctorinfo(account).get("realname").getAsString());
                 r.addProperty("createTime", System.currentTimeMillis());
+                for (JsonElement rec : account.lists.getOrDefault("/report/qlz", new JsonArray())) // what the card shows of the record
+                    if (id.getAsString().equals(str(rec.getAsJsonObject(), "recordid")))
+                        for (String k : new String[]{"score1", "score2", "avatar", "qixue", "jingluo", "jizhui", "zhangfu"})
+                            if (rec.getAsJsonObject().has(k)) r.add(k, rec.getAsJsonObject().get(k));
                 out.add(r);
             }
+        } else if (msgType.equals("CARD")) {
+            JsonObject card = in;
+            for (JsonElement e : account.lists.getOrDefault("/patient/online/archive/history", new JsonArray()))
+                if (String.valueOf(str(in, "id")).equals(str(e.getAsJsonObject(), "reservationId"))) card = e.getAsJsonObject();
+            out.add(card);
         } else {
             out.add(body != null ? body : new JsonObject());
         }

@@ -31,6 +31,7 @@ import com.rentarex.Constants;
 import com.lanrazo.new_pedicure.activity.LoginHelp;
 import com.lanrazo.new_pedicure.activity.Screens;
 import com.lanrazo.new_pedicure.activity.chat.ChatTestBase;
+import com.lanrazo.new_pedicure.activity.yishen.mode.ModeTiwenSend;
 import com.lanrazo.new_pedicure.activity.yishen.wenzheng.msg.ModeImage;
 import com.lanrazo.new_pedicure.activity.yishen.wenzheng.msg.ModeText;
 import com.lanrazo.new_pedicure.activity.yishen.wenzheng.msg.ModeVoice;
@@ -40,6 +41,7 @@ import com.lanrazo.new_pedicure.util.QiNiuUtil;
 import com.lanrazo.new_pedicure.yisheng.R;
 import com.rentarex.ChatService;
 import com.rentarex.WodeService;
+import com.rentarex.YishengService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -289,6 +291,55 @@ public class WenzhengChatSendTest extends ChatTestBase {
         assertTrue(texts(doctor.getWindow().getDecorView()).contains("足部X光片|") && texts(doctor.getWindow().getDecorView()).contains("青霉素|"));
         waitFor(() -> "13900000001".contentEquals(((TextView) doctor.findViewById(R.id.chat_item_jiankang_tv_name)).getText())); // the health-info row names the patient (/patient/info/<id>)
         assertEquals("13900000001", ((TextView) doctor.findViewById(R.id.chat_item_jiankang_tv_name)).getText().toString());
+    }
+
+    /** The patient sends a report (报告) of theirs from its panel; the doctor's chat card shows its score. */
+    @Test
+    public void patientsReportShowsItsScoreInTheDoctorsChat() throws Exception {
+        String doctorId = logIn("13900000003");
+        String patient = logIn("13900000001");
+        String id = ChatService.zixunStart(doctorId).data.id;
+        ((ResponseBody) OkHttpUtil.HttpResponsePack.getObject(OkHttpUtil.sendPost(Constants.URL + "/report/qlz/add", "{\"recordid\":\"r1\",\"userid\":\""
+                + patient + "\",\"createTime\":" + System.currentTimeMillis() + ",\"score1\":8.6,\"score2\":7.5}"))).close(); // a scored check record, as the server holds it
+        Activity chat = open(id, doctorId, false);
+        View reports = chat.findViewById(R.id.tools_huanzhe_report);
+        waitFor(() -> { Screens.idle(0); return reports.hasOnClickListeners() && !appBusy(); }); // the panel's list loads with the chat
+        Screens.tap(reports);
+        Screens.tap(chat.findViewById(R.id.wenzheng_toolslayout).findViewById(R.id.toolview_item_click));
+        Screens.tap(chat.findViewById(R.id.wenzheng_toolslayout).findViewById(R.id.v_send));
+        waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        logIn("13900000003");
+        Activity doctor = open(id, patient, true);
+        waitFor(() -> doctor.findViewById(R.id.report_tv_score2) != null && !appBusy());
+        assertEquals("75", ((TextView) doctor.findViewById(R.id.report_tv_score2)).getText().toString());
+    }
+
+    /** The patient sends the consultation's case description (病历) from its panel; the doctor's chat card shows its symptom. */
+    @Test
+    public void patientsCaseCardShowsItsSymptomInTheDoctorsChat() throws Exception {
+        String doctorId = logIn("13900000003");
+        String patient = logIn("13900000001");
+        String id = ChatService.zixunStart(doctorId).data.id;
+        ModeTiwenSend desc = new ModeTiwenSend(); // as TiwenWriteAct sends it when the consultation starts
+        desc.reservationId = id;
+        desc.doctorId = doctorId;
+        desc.patientId = patient;
+        desc.setMiaoshu("脚跟疼了三天", null, null);
+        assertEquals(0, YishengService.sendWentiYisheng(desc).errcode);
+        Activity chat = open(id, doctorId, false);
+        View cases = chat.findViewById(R.id.tools_huanzhe_bingli);
+        waitFor(cases::hasOnClickListeners);
+        Screens.tap(cases);
+        waitFor(() -> chat.findViewById(R.id.wenzheng_toolslayout).findViewById(R.id.toolview_item_click) != null);
+        Screens.tap(chat.findViewById(R.id.wenzheng_toolslayout).findViewById(R.id.toolview_item_click));
+        Screens.tap(chat.findViewById(R.id.wenzheng_toolslayout).findViewById(R.id.v_send));
+        waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        logIn("13900000003");
+        Activity doctor = open(id, patient, true);
+        waitFor(() -> doctor.findViewById(R.id.chat_item_yian_tv_zhengzhuang) != null && !appBusy());
+        assertEquals("脚跟疼了三天", ((TextView) doctor.findViewById(R.id.chat_item_yian_tv_zhengzhuang)).getText().toString());
     }
 
     /** The doctor (on their own phone) answers; the patient's main screen counts it unread on the messages tab. */
