@@ -24,6 +24,8 @@
 // answers a new consultation with status 2 (to be paid; nothing is paid here). Each side's history
 // with the other lists them (/patient/online|offline/reservation/history, /doctor/process/reservation/
 // history/user). An order's address (/order/update) is kept as orderAddress, as its lists read it.
+// A doctor's saved prescriptions (/doctor/process/prescription/save) are listed by their preName and read by id
+// (/doctor/process/doctorSelf/prescription, the dosage as compose).
 // Follows (/fans/add; sent again: unfollows) show in /user/follow and the followed user's /user/fans
 // (on a user's page: /doctor/follow, /doctor/fans of the id asked for), favourites (/topic/favorite/add; sent
 // again: taken back, as likes at /topic/praise/add) in /user/favorite/list. Published posts
@@ -1432,6 +1434,14 @@ public class BackendStub {
                 }
                 return paged(out, asked);
             }
+            case "/doctor/process/prescription/save": // a saved one, kept with name (its preName) and compose (its dosage), as read
+                in.add("name", in.get("preName"));
+                in.add("compose", in.get("dosage"));
+                return store(method, path, query, body, in, account);
+            case "/doctor/process/doctorSelf/prescription": // a saved one by id
+                for (JsonElement e : account.lists.getOrDefault("/doctor/process/prescription", new JsonArray()))
+                    if (String.valueOf(query.get("id")).equals(str(e.getAsJsonObject(), "id"))) return e;
+                throw new Refused(1, "处方不存在");
             case "/patient/online/prescription/toPatient": { // the prescriptions named (ids), as a message names them
                 JsonArray out = new JsonArray();
                 for (JsonElement id : body != null && body.isJsonArray() ? body.getAsJsonArray() : new JsonArray())

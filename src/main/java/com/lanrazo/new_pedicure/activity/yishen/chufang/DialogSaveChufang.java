@@ -47,6 +47,7 @@ public class DialogSaveChufang {
         listView.setBackgroundColor(0xFFFFFFFF);
         listView.setAdapter(new ArrayAdapter<>(act.mActivity, android.R.layout.simple_list_item_1, names));
         BottomPopupDialog dialog = new BottomPopupDialog(act.mActivity, listView);
+        dialog.setDismissOnTouch(false); // the list fills the popup: a touch picks a row
         listView.setOnItemClickListener((parent, view, position, id) -> {
             act.inputHelp.getChufangById(saveList.get(position).id);
             dialog.dismissPopup();

@@ -34,12 +34,14 @@ import com.lanrazo.new_pedicure.activity.chat.ChatTestBase;
 import com.lanrazo.new_pedicure.activity.yishen.wenzheng.msg.ModeImage;
 import com.lanrazo.new_pedicure.activity.yishen.wenzheng.msg.ModeText;
 import com.lanrazo.new_pedicure.activity.yishen.wenzheng.msg.ModeVoice;
+import com.lanrazo.new_pedicure.activity.yishen.mode.ModeChufangData;
 import com.lanrazo.new_pedicure.activity.yishen.wenzheng.toolview.changyongyu.ChangYongYuService;
 import com.lanrazo.new_pedicure.mode.msg.ModeMsgBase;
 import com.lanrazo.new_pedicure.util.QiNiuUtil;
 import com.lanrazo.new_pedicure.yisheng.R;
 import com.rentarex.ChatService;
 import com.rentarex.WodeService;
+import com.rentarex.YishengService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -241,6 +243,8 @@ public class WenzhengChatSendTest extends ChatTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.v_chufang).performClick();
         BaseAct act = Screens.start(Screens.next(doctor));
         for (int i = 0; i < 6; i++) act.findViewById(R.id.img_first).performClick(); // the first visit's guide
+        assertEquals("处方", ((TextView) act.findViewById(R.id.title_text)).getText().toString()); // the screen is named
+        assertTrue(texts(act.findViewById(R.id.chufang_layout_first)).startsWith("加方|加药|")); // its first buttons say what they add
         Screens.scrollTo(act.findViewById(R.id.chufang_edit_v_write)); // under the guide's buttons at 320x470
         Screens.tap(act.getWindow().getDecorView(), R.id.chufang_edit_v_write);
         byText(Screens.popup(), "加方").performClick();
@@ -256,6 +260,35 @@ public class WenzhengChatSendTest extends ChatTestBase {
         Activity chat = open(id, doctorId, false);
         waitFor(() -> texts(chat.getWindow().getDecorView()).contains("黄芪 10g|每日一剂"));
         assertTrue(texts(chat.getWindow().getDecorView()).contains("黄芪 10g|每日一剂"));
+    }
+
+    /** The doctor's 药方 pops up the prescriptions he saved; the one he taps is sent, and the patient's chat shows it. */
+    @Test
+    public void doctorsSavedPrescriptionShowsOnThePatientsSide() throws Exception {
+        String doctorId = logIn("13900000003");
+        String patient = logIn("13900000001");
+        String id = ChatService.zixunStart(doctorId).data.id;
+        logIn("13900000003");
+        ModeChufangData saved = new ModeChufangData();
+        saved.dosage = "艾叶 30g";
+        saved.duration = "煎水泡脚";
+        saved.preName = "足浴方";
+        assertEquals(0, YishengService.saveChufang(saved).errcode); // as 保存 keeps it
+        Activity doctor = open(id, patient, true);
+        View yaofang = doctor.findViewById(R.id.tools_yisheng_yaofang);
+        waitFor(yaofang::hasOnClickListeners);
+        Screens.tap(yaofang);
+        BaseAct act = Screens.start(Screens.next(doctor));
+        Screens.idle(1500); // the saved ones pop up
+        Screens.tap(byText(Screens.popup(), "足浴方"));
+        waitFor(() -> texts(act.getWindow().getDecorView()).contains("艾叶 30g")); // it fills the prescription
+        Screens.tap(act.getWindow().getDecorView(), R.id.title_text_right);
+        waitFor(act::isFinishing);
+
+        logIn("13900000001");
+        Activity chat = open(id, doctorId, false);
+        waitFor(() -> texts(chat.getWindow().getDecorView()).contains("艾叶 30g|煎水泡脚"));
+        assertTrue(texts(chat.getWindow().getDecorView()).contains("艾叶 30g|煎水泡脚"));
     }
 
     /** The patient sends a check report (辅助检查) of theirs, then their health info (健康信息); the doctor's chat shows both. */
