@@ -38,13 +38,16 @@ import com.lanrazo.new_pedicure.activity.yishen.wenzheng.toolview.changyongyu.Ch
 import com.lanrazo.new_pedicure.mode.msg.ModeMsgBase;
 import com.lanrazo.new_pedicure.util.QiNiuUtil;
 import com.lanrazo.new_pedicure.yisheng.R;
+import com.obdeto.eco.app.protobuf.RecordDataProto.RecordData;
 import com.rentarex.ChatService;
+import com.rentarex.CheckService;
 import com.rentarex.WodeService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -189,6 +192,56 @@ public class WenzhengChatSendTest extends ChatTestBase {
         }
     }
 
+    /** A patient with no reports, 病历 or checks: each of those panels says its list is empty and leaves the tool bar in the window. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the panels' texts take their drawn sizes
+    public void emptyToolPanelsSaySoAndLeaveTheToolBarInTheWindow() throws Exception {
+        String doctorId = logIn("13900000003");
+        logIn("13900000001");
+        Activity chat = open(ChatService.zixunStart(doctorId).data.id, doctorId, false);
+        View window = chat.getWindow().getDecorView();
+        waitFor(window.findViewById(R.id.tools_huanzhe_report)::hasOnClickListeners);
+        for (int[] tool : new int[][]{{R.id.tools_huanzhe_report, R.id.v_null}, {R.id.tools_huanzhe_bingli, R.id.nulldata_bingli}, {R.id.tools_huanzhe_fuzhu, R.id.nulldata_fuzhujiancha}}) {
+            Screens.tap(window, tool[0]);
+            waitFor(() -> window.findViewById(tool[1]).isShown());
+            Screens.assertShown(window, R.id.layout_bottom_huanzhe_tools, tool[1]);
+            assertTrue(texts(window.findViewById(tool[1])).startsWith("暂无"));
+            Screens.tap(window.findViewById(R.id.wenzheng_toolslayout).findViewById(R.id.v_back));
+            Screens.idle(1000); // the tool bar's buttons take one tap a second
+        }
+    }
+
+    /** The patient's check (报告) and check report (辅助检查) rows show their name, date and score whole, each on one line of its grid cell. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the rows' texts take their drawn widths
+    public void reportAndCheckRowsShowWholeInTheirPanels() throws Exception {
+        String doctorId = logIn("13900000003");
+        String patient = logIn("13900000001");
+        CheckService.sendCheckData(RecordData.newBuilder().setUserid(patient).addAdatalist(RecordData.AssessedData.newBuilder()
+                .setItemid("i1").setItemtype(1).addSamples(RecordData.AssessedData.FingerSample.newBuilder().setOne(10))).build().toByteArray()); // a check of theirs
+        ((ResponseBody) OkHttpUtil.HttpResponsePack.getObject(OkHttpUtil.sendPost(Constants.URL + "/health/archive/report/add",
+                "{\"patientId\":\"" + patient + "\",\"type\":1,\"reportDate\":\"2026-12-01\",\"remark\":\"足部X光片\"}"))).close();
+        Activity chat = open(ChatService.zixunStart(doctorId).data.id, doctorId, false);
+        View window = chat.getWindow().getDecorView();
+        waitFor(window.findViewById(R.id.tools_huanzhe_report)::hasOnClickListeners);
+        waitFor(() -> { Screens.idle(0); boolean quiet = !appBusy(); Screens.idle(0); return quiet && !appBusy(); }); // the 报告 panel's list, loaded as the chat opens
+        Screens.tap(window, R.id.tools_huanzhe_report);
+        waitFor(() -> window.findViewById(R.id.toolview_item_report_name) != null);
+        assertOnOneLine(window, R.id.toolview_item_report_name, R.id.toolview_item_report_time, R.id.toolview_item_report_score);
+        Screens.tap(window.findViewById(R.id.wenzheng_toolslayout).findViewById(R.id.v_back));
+        Screens.idle(1000); // the tool bar's buttons take one tap a second
+        Screens.tap(window, R.id.tools_huanzhe_fuzhu);
+        waitFor(() -> window.findViewById(R.id.toolview_item_binglika_time) != null);
+        assertOnOneLine(window, R.id.toolview_item_binglika_name, R.id.toolview_item_binglika_time);
+        assertEquals("2026-12-01", ((TextView) window.findViewById(R.id.toolview_item_binglika_time)).getText().toString());
+    }
+
+    /** Each text shows whole in the window, on one line. */
+    private static void assertOnOneLine(View window, int... ids) {
+        Screens.assertShown(window, ids);
+        for (int id : ids) assertEquals(1, ((TextView) window.findViewById(id)).getLineCount());
+    }
+
     /** The doctor sends their card and a common phrase (常用语) from the chat's tool bar; the patient's chat shows them. */
     @Test
     public void doctorsCardShowsOnThePatientsSide() throws Exception {
@@ -222,6 +275,25 @@ public class WenzhengChatSendTest extends ChatTestBase {
         waitFor(() -> chat.findViewById(R.id.chat_item_mingpian_tv_name) != null && texts(chat.getWindow().getDecorView()).contains("每天泡脚"));
         assertEquals("13900000003", ((TextView) chat.findViewById(R.id.chat_item_mingpian_tv_name)).getText().toString());
         assertTrue(texts(chat.getWindow().getDecorView()).contains("每天泡脚"));
+    }
+
+    /** In 常用语's 设置 a long phrase leaves its 删除 in the window, and the add box asks for a phrase. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the phrase takes its drawn width
+    public void aLongPhrasesDeleteShowsInTheSettings() throws Exception {
+        String doctorId = logIn("13900000003");
+        String patient = logIn("13900000001");
+        String id = ChatService.zixunStart(doctorId).data.id;
+        logIn("13900000003");
+        String phrase = "每天睡前用温水泡脚二十分钟，水温不要超过四十度，泡完擦干后涂上护足霜";
+        assertEquals(0, ChangYongYuService.addMyChangYongYu(1, phrase).errcode);
+        View window = open(id, patient, true).getWindow().getDecorView();
+        waitFor(window.findViewById(R.id.tools_yisheng_duihua)::hasOnClickListeners);
+        Screens.tap(window, R.id.tools_yisheng_duihua);
+        waitFor(() -> byText(window, phrase) != null);
+        Screens.tap(window, R.id.changyongyu_v_setting);
+        Screens.assertShown(window, R.id.changyongyu_item_del);
+        assertEquals("请输入常用语", String.valueOf(((EditText) window.findViewById(R.id.changyongyu_et)).getHint()));
     }
 
     /** The fill a row's background draws now, as its picked or unpicked state shows it (0: none). */
