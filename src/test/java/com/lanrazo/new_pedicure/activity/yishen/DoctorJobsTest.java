@@ -236,6 +236,8 @@ public class DoctorJobsTest extends FeedTestBase {
         TextView title = chat.findViewById(R.id.title_text);
         waitFor(() -> "李医生".contentEquals(title.getText())); // the doctor has no head picture: their card is fetched
         assertEquals("李医生", title.getText().toString());
+        DongtaiModuleHelp.getInstance().openUserMainPage(host, uid); // the page again: its 预约 counts the booking
+        assertEquals("1", ((TextView) doctorsPage(host).findViewById(R.id.yisheng_pageinfo_tv_price_yuyue_end)).getText().toString());
     }
 
     @Test

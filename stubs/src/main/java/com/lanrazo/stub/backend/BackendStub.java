@@ -18,9 +18,11 @@
 // are kept for both sides and read back at /reservation/message (a patient's health info, the newest
 // /health/archive/notice/add of its patientId, is read at /health/archive/notice/list by either side); an appointment's likewise
 // (/patient/offline/order, /patient/offline/post/<type>, /patient/offline/message); each is pushed to the
-// other side over the IM stand-in (an app notice, bizType 999). Accounts with role 1 are the doctors, listed
+// other side over the IM stand-in (an app notice, bizType 999); so is an end (/reservation/finish,
+// /patient/offline/finish; bizType 3) to both sides, and a new appointment to its doctor (bizType 1, listed
+// in 系统消息; read at /patient/offline/reservation/status). Accounts with role 1 are the doctors, listed
 // with their page data (doctorinfo: the account and what its work centre set; its consult also at
-// /patient/online/doctor/consult/status?doctorId=); one whose price is above 0
+// /patient/online/doctor/consult/status?doctorId=; /doctor/homepage counts its appointments); one whose price is above 0
 // answers a new consultation with status 2 (to be paid; nothing is paid here). Each side's history
 // with the other lists them (/patient/online|offline/reservation/history, /doctor/process/reservation/
 // history/user). An order's address (/order/update) is kept as orderAddress, as its lists read it.
@@ -436,27 +438,15 @@ public class BackendStub {
             c.addProperty("createTime", System.currentTimeMillis());
             c.addProperty("offline", offline);
             consults.put(c.get("id").getAsString(), c);
+            if (offline) tell(str(c, "doctorId"), c, 1, "您有新的预约"); // the doctor's way in: 系统消息's 立即回复
             return c;
         }
-        if (path.equals("/patient/offline/finish") && consults.containsKey(str(in, "reservationId"))) {
-            consults.get(str(in, "reservationId")).addProperty("status", 2); // done
-            return JsonNull.INSTANCE;
-        }
-        if (path.equals("/reservation/finish") && consults.containsKey(str(in, "reservationId"))) {
-            // done; both sides are told (an app notice, bizType 3) as its messages are sent
+        if (path.equals("/patient/offline/reservation/status")) return consults.get(query.get("reservationId")); // an appointment, as opened
+        if ((path.equals("/reservation/finish") || path.equals("/patient/offline/finish")) && consults.containsKey(str(in, "reservationId"))) {
+            // done (an appointment: status 2); both sides are told (an app notice, bizType 3) as its messages are sent
             JsonObject c = consults.get(str(in, "reservationId"));
-            c.addProperty("status", 3);
-            for (String side : new String[]{"patientId", "doctorId"}) {
-                JsonObject notice = new JsonObject(), app = new JsonObject();
-                notice.addProperty("bizType", 3);
-                notice.add("reservation", c.get("id"));
-                notice.add("userid", c.get("patientId"));
-                notice.add("doctorid", c.get("doctorId"));
-                app.addProperty("msgtype", 4);
-                app.addProperty("message", notice.toString());
-                app.addProperty("show", 0);
-                notice(str(c, side), new AppNotice(app.toString()));
-            }
+            c.addProperty("status", offline ? 2 : 3);
+            for (String side : new String[]{"patientId", "doctorId"}) tell(str(c, side), c, 3, null);
             return new JsonPrimitive("");
         }
         String rated = query.containsKey("id") ? query.get("id") : str(in, "reservationId");
@@ -1394,6 +1384,8 @@ public class BackendStub {
                 if (d == null) throw new Refused(1, "医生不存在");
                 JsonObject o = new JsonObject(), topic = new JsonObject();
                 o.add("doctorinfo", doctorinfo(d));
+                o.getAsJsonObject("doctorinfo").addProperty("totalOfflineConsult", // the appointments booked with the doctor
+                        consults.values().stream().filter(c -> c.get("offline").getAsBoolean() && d.userid.equals(str(c, "doctorId"))).count());
                 topic.addProperty("userid", d.userid);
                 topic.add("realname", o.getAsJsonObject("doctorinfo").get("realname"));
                 topic.add("avatar", o.getAsJsonObject("doctorinfo").get("avatar"));
@@ -1548,6 +1540,21 @@ public class BackendStub {
         app.addProperty("message", notice.toString());
         app.addProperty("show", 0);
         if (str(m, "toUserid") != null) notice(str(m, "toUserid"), new AppNotice(app.toString()));
+    }
+
+    /** A consultation's app notice (QLZ:AppNtf, msgtype 4, 5 for an appointment) of this bizType for one side:
+     *  listed in its 系统消息 with the text given, else not shown (show 0). */
+    private static void tell(String to, JsonObject c, int bizType, String text) {
+        JsonObject notice = new JsonObject(), app = new JsonObject();
+        notice.addProperty("bizType", bizType);
+        notice.add("reservation", c.get("id"));
+        notice.add("userid", c.get("patientId"));
+        notice.add("doctorid", c.get("doctorId"));
+        app.addProperty("msgtype", c.get("offline").getAsBoolean() ? 5 : 4);
+        app.addProperty("message", notice.toString());
+        if (text != null) app.addProperty("extra", text);
+        app.addProperty("show", text != null ? 1 : 0);
+        notice(to, new AppNotice(app.toString()));
     }
 
     /** A system notice for a user, handed to the IM stand-in off the server's thread; the IM cloud keeps it

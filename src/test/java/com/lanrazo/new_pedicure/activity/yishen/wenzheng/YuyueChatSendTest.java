@@ -2,20 +2,30 @@ package com.lanrazo.new_pedicure.activity.yishen.wenzheng;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.lanrazo.new_pedicure.AppRunner;
+import com.lanrazo.new_pedicure.activity.BootActivity;
 import com.lanrazo.new_pedicure.activity.Screens;
 import com.lanrazo.new_pedicure.activity.chat.ChatTestBase;
+import com.lanrazo.new_pedicure.activity.chat.MsgSystemAct;
 import com.lanrazo.new_pedicure.activity.yishen.wenzheng.msg.ModeText;
+import com.lanrazo.new_pedicure.data.BootData;
+import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.yisheng.R;
 import com.rentarex.ChatService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+import io.rong.imkit.IMCenter;
+import io.rong.imkit.RongIM;
 
 /** An appointment: the patient's text shows in its chat and the doctor reads it; the patient's next
  *  visit to the doctor reopens the appointment until it is finished; the doctor's history lists it. */
@@ -54,5 +64,34 @@ public class YuyueChatSendTest extends ChatTestBase {
         logIn("13900000001");
         ChatService.yuyueFinish(id);
         assertEquals(null, ChatService.yuyueStartCheck(doctorId).data.reservationId);
+    }
+
+    /** A new appointment shows in the doctor's 系统消息, whose 立即回复 opens its chat; his end there is told to the patient's open chat. */
+    @Test
+    public void theDoctorIsToldOfANewAppointmentAndThePatientOfItsEnd() throws Exception {
+        String doctorId = logIn("13900000003");
+        String patient = logIn("13900000001");
+        String id = ChatService.yuyueStart(doctorId).data.reservationId; // the patient books
+        BootActivity.initRong(); // the IM with the app's notices, as the main screen sets it up
+        RongIM.connect(logIn("13900000003"), null);
+        String doctorToken = LoginUserData.getLoggedInfo(app).sessionid;
+        Activity system = start(MsgSystemAct.class, new Intent());
+        waitFor(() -> texts(system.getWindow().getDecorView()).contains("立即回复"));
+        Screens.tap(byText(system.getWindow().getDecorView(), "立即回复"));
+        waitFor(() -> shadowOf(system).peekNextStartedActivity() != null);
+        Activity doctor = Screens.start(Screens.next(system));
+        assertEquals(id, doctor.getIntent().getStringExtra("wenzhengId")); // the appointment's chat, on the doctor's side
+        assertEquals(patient, doctor.getIntent().getStringExtra("leftId"));
+
+        RongIM.connect(logIn("13900000001"), null); // the patient's phone, with her chat open
+        waitFor(() -> patient.equals(IMCenter.getInstance().getCurrentUserId()));
+        Activity chat = start(YuyueChatAct.class, new Intent().putExtra("wenzhengId", id).putExtra("leftHead", "")
+                .putExtra("leftName", "李医生").putExtra("leftId", doctorId).putExtra("isDocMode", false));
+        BootData.setToken(doctorToken); // the doctor's chat, on his phone, carries his session
+        Screens.tap(doctor.getWindow().getDecorView(), R.id.tools_end);
+        Screens.tap(byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "结束"));
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> texts(d.getWindow().getDecorView()).contains("对方已结束本次预约")));
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> texts(d.getWindow().getDecorView()).contains("对方已结束本次预约")));
+        assertEquals(View.GONE, chat.findViewById(R.id.wenzheng_bottomayout).getVisibility()); // no more input
     }
 }
