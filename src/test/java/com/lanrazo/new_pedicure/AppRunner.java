@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Robolectric's runner, which builds the manifest's Application (ProjAppliction) for each test.
- * The app's static message callbacks, memory cache and consultation listeners outlive a test in the
+ * The app's static message callbacks, memory cache, consultation listeners and last toast outlive a test in the
  * one process; each test starts them empty, as the boot screen does on a new start, and with the login screen's "shown in
  * the last 3 s" mark down (its delayed reset does not outlive the test's main looper).
  */
@@ -47,6 +47,9 @@ public class AppRunner extends RobolectricTestRunner {
                 Field chats = WenzhengHelp.class.getDeclaredField("listenerList");
                 chats.setAccessible(true);
                 ((List<?>) chats.get(null)).clear();
+                Field toast = HandlerUtil.ToastUtil.class.getDeclaredField("lastText"); // an earlier test's: its text again, by a clock started anew, would not show
+                toast.setAccessible(true);
+                toast.set(null, null);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }

@@ -411,6 +411,7 @@ public class YuYueAct extends ProjViewpageAct {
                         if (result != null && result.errcode == 0) {
                             LogUtil.showToast("取消成功");
                             getViewQueding(YuYueAct.this).flushData();
+                            getViewBaifang(YuYueAct.this).flushData();
                             HandlerUtil.postDelayed(() -> {
                                 getViewQuXiao(YuYueAct.this).flushData();
                             }, 100);

@@ -201,6 +201,26 @@ public class SalesStaffTest extends FeedTestBase {
         assertEquals("王二 客户出差", order.get("name").getAsString() + " " + order.get("reason").getAsString());
     }
 
+    /** An appointment cancelled from the 待拜访 tab leaves that tab. */
+    @Test
+    public void anAppointmentCancelledFromToVisitLeavesThatTab() throws Exception {
+        post("/order/add", "{\"name\":\"赵六\",\"status\":1}");
+        BaseAct act = open(YuYueAct.class);
+        YuYueAct.YuyueView toVisit = YuYueAct.getViewBaifang((YuYueAct) act.getBaseActHelp());
+        LoginTest.waitFor(() -> toVisit.dataList.size() == 1);
+        Screens.idle(1000);
+        ((androidx.viewpager.widget.ViewPager) act.findViewById(R.id.viewpager)).setCurrentItem(1, false); // the 待拜访 tab
+        Screens.idle(0);
+        Screens.scrollTo(toVisit.recyclerViewHelp.recyclerView.getChildAt(0).findViewById(R.id.yuyue_item_lv_update));
+        Screens.tap(toVisit.recyclerViewHelp.recyclerView.getChildAt(0), R.id.yuyue_item_lv_update);
+        android.view.View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Screens.tap(dialog, R.id.v_item1);
+        Screens.tap(dialog, R.id.v_ok);
+        LoginTest.waitFor(() -> toVisit.dataList.isEmpty());
+        assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(toVisit.dataList.isEmpty());
+    }
+
     @Test
     public void theSalesInfoShowsTheWorkDataAndTakesANewJobNumber() throws Exception {
         post("/insurancerwork/update", "{\"companyName\":\"平安保险\",\"jobSn\":\"A7\",\"openinfo\":true}");

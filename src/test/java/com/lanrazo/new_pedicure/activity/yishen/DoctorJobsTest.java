@@ -254,6 +254,28 @@ public class DoctorJobsTest extends FeedTestBase {
         assertEquals(View.GONE, pay.findViewById(R.id.layout_pay_success).getVisibility());
     }
 
+    /** The doctor's 出诊安排 on their page: the day named beside its slots, all inside the row. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void doctorsPageShowsTheScheduleDayBesideItsSlots() throws Exception {
+        String uid = doctor("13900000002").get("userid").getAsString();
+        for (int day = 0; day < 7; day++) // the week from Monday, with a morning on Monday only
+            send("/patient/online/doctor/plan/add", "{\"doctorId\":\"" + uid + "\",\"list\":[" + (day == 0 ? "{\"starttime\":8,\"endtime\":11}" : "") + "]}");
+        LoginUserData.saveAccountInfo(new UserMyInfo());
+        Activity host = Screens.host();
+        DongtaiModuleHelp.getInstance().openUserMainPage(host, uid);
+        BaseAct load = Screens.start(Screens.next(host));
+        waitFor(() -> shadowOf(load).peekNextStartedActivity() != null);
+        BaseAct page = Screens.start(Screens.next(load));
+        waitFor(() -> page.findViewById(R.id.chuzheng_setting_tv_name) != null);
+        Screens.idle(0);
+        TextView monday = page.findViewById(R.id.chuzheng_setting_tv_name);
+        assertEquals("星期一", monday.getText().toString());
+        assertTrue(monday.getWidth() > 0);
+        View row = (View) monday.getParent();
+        assertTrue(page.findViewById(R.id.chuzheng_setting_v_click_right).getRight() <= row.getWidth());
+    }
+
     /** A doctor (role 1, 李医生) registered with this phone: their session. */
     private JsonObject doctor(String phone) throws Exception {
         send("/code/phone/" + phone, "{}");

@@ -31,6 +31,8 @@ public class PingjiaActTest extends FeedTestBase {
         Intent it = new Intent();
         it.putExtra("id", "r1");
         Activity act = start(PingjiaAct.class, it);
+        assertEquals("请输入评价内容", String.valueOf(((EditText) act.findViewById(R.id.wenzheng_pingjia_edittext)).getHint()));
+        assertEquals("0/300", ((android.widget.TextView) act.findViewById(R.id.wenzheng_pingjia_tvcount)).getText().toString()); // before any key
 
         act.findViewById(R.id.wenzheng_pingjia_send).performClick();
         assertFalse(act.isFinishing());

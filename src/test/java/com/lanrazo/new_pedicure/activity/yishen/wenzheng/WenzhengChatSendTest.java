@@ -76,6 +76,9 @@ public class WenzhengChatSendTest extends ChatTestBase {
         assertEquals(0, WenzhengHelp.sendText(id, hello).errcode);
         Activity chat = start(WenzhengChatAct.class, intent);
         waitFor(() -> texts(chat.getWindow().getDecorView()).contains("医生您好")); // the chat's first page, which replaces the rows shown before it
+        for (int hidden : new int[]{R.id.wenzheng_chat_keboard, R.id.wenzheng_chat_input_voice, R.id.wenzheng_chat_send})
+            assertTrue(!chat.findViewById(hidden).isShown()); // the bar opens for typing: these only after a tap or typing
+        assertEquals("请输入内容", String.valueOf(((EditText) chat.findViewById(R.id.wenzheng_chat_input)).getHint()));
         ((EditText) chat.findViewById(R.id.wenzheng_chat_input)).setText("脚跟疼了三天");
         chat.findViewById(R.id.wenzheng_chat_send).performClick();
         waitFor(() -> texts(chat.getWindow().getDecorView()).contains("脚跟疼了三天"));

@@ -1,6 +1,7 @@
 package com.lanrazo.new_pedicure.activity.yishen.wenzheng;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -54,5 +55,33 @@ public class YuyueChatSendTest extends ChatTestBase {
         logIn("13900000001");
         ChatService.yuyueFinish(id);
         assertEquals(null, ChatService.yuyueStartCheck(doctorId).data.reservationId);
+    }
+
+    /** The chat's bar opens for typing into its hinted box, with 结束 above it; the appointment
+     *  reopened from 预约记录 is read-only, without 结束. */
+    @Test
+    public void theBarOpensForTypingAndTheRecordOffersNoEnd() throws Exception {
+        String doctorId = logIn("13900000003");
+        logIn("13900000001");
+        String id = ChatService.yuyueStart(doctorId).data.reservationId;
+        ModeText hello = new ModeText();
+        hello.content = "医生您好";
+        assertEquals(0, YuyueHelp.sendText(id, hello).errcode);
+        Activity chat = start(YuyueChatAct.class, new Intent().putExtra("wenzhengId", id).putExtra("leftHead", "")
+                .putExtra("leftName", "李医生").putExtra("leftId", doctorId).putExtra("isDocMode", false));
+        Screens.idle(0);
+        for (int shown : new int[]{R.id.wenzheng_chat_voice, R.id.wenzheng_chat_input, R.id.wenzheng_chat_add, R.id.tools_end})
+            assertTrue(chat.findViewById(shown).isShown());
+        for (int hidden : new int[]{R.id.wenzheng_chat_keboard, R.id.wenzheng_chat_input_voice, R.id.wenzheng_chat_send})
+            assertFalse(chat.findViewById(hidden).isShown()); // shown only after a tap or typing
+        assertEquals("请输入内容", String.valueOf(((EditText) chat.findViewById(R.id.wenzheng_chat_input)).getHint()));
+
+        Screens.tap(chat.getWindow().getDecorView(), R.id.title_text_right); // 预约记录
+        Activity history = Screens.start(Screens.next(chat));
+        waitFor(() -> byText(history.getWindow().getDecorView(), "医生您好") != null);
+        Screens.tap(byText(history.getWindow().getDecorView(), "医生您好"));
+        Activity record = Screens.start(Screens.next(history));
+        assertEquals("预约详情", ((android.widget.TextView) record.findViewById(R.id.title_text)).getText().toString());
+        assertFalse(record.findViewById(R.id.tools_end).isShown());
     }
 }
