@@ -120,7 +120,7 @@ public class YuyueChatSendTest extends ChatTestBase {
         waitFor(() -> byText(history.getWindow().getDecorView(), "医生您好") != null);
         Screens.tap(byText(history.getWindow().getDecorView(), "医生您好"));
         Activity record = Screens.start(Screens.next(history));
-        assertEquals("预约详情", ((android.widget.TextView) record.findViewById(R.id.title_text)).getText().toString());
+        waitFor(() -> "预约详情".contentEquals(((android.widget.TextView) record.findViewById(R.id.title_text)).getText())); // set once the peer's info has come
         assertFalse(record.findViewById(R.id.tools_end).isShown());
     }
 }
