@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.comm.androidutil.HandlerUtil;
@@ -39,6 +40,10 @@ public class WalletTest extends MeTestBase {
         runUntil(() -> "0".equals(text(wallet, R.id.qiaobao_main_tv_money_yu_e)));
         assertEquals("0", text(wallet, R.id.qiaobao_main_tv_money_yu_e));
         assertEquals("0", text(wallet, R.id.qiaobao_main_tv_money_all));
+        androidx.recyclerview.widget.RecyclerView list = wallet.findViewById(R.id.qianbao_RecyclerView);
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1); // down below the tabs: no records yet, and it says so
+        runUntil(() -> count(list, "暂无记录") == 1);
+        assertEquals(1, count(list, "暂无记录"));
 
         // the mall commission tab leads to the shop
         TextView tab = find(wallet.getWindow().getDecorView(), "商城佣金");
@@ -71,6 +76,8 @@ public class WalletTest extends MeTestBase {
         AccountBindAct.open(host, 1000);
         Activity act = Robolectric.buildActivity(BaseAct.class, shadowOf(host).getNextStartedActivity()).setup().get();
         runUntil(() -> act.findViewById(R.id.bind_wx_bind).isShown());
+        assertTrue(((ImageView) act.findViewById(R.id.bind_wx_ico)).getDrawable() != null); // each row shows its logo before a bind
+        assertTrue(((ImageView) act.findViewById(R.id.bind_zfb_ico)).getDrawable() != null);
 
         // WeChat hands its login code back (WXEntryActivity.onResp): the wallet gets bound
         HandlerUtil.sendRequestData(WXEntryActivity.msg_login_resp, "wx-code");

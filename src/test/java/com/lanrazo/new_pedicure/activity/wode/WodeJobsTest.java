@@ -73,6 +73,19 @@ public class WodeJobsTest extends MeTestBase {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the texts are measured
+    public void aLongNicknameLeavesItsLabelWhole() throws Exception {
+        String nick = "一个很长很长的昵称".repeat(4); // as another client may have saved it
+        WodeService.sendUpdateUserinfo("REALNAME", nick);
+        waitFor(() -> nick.equals(WodeService.getUserProfileNow().data.realname));
+        Activity info = start(WodeInfoAct.class, new Intent());
+        runUntil(() -> nick.equals(text(info, R.id.user_info_tv_nick)));
+        Screens.idle(0);
+        TextView label = (TextView) ((android.view.ViewGroup) info.findViewById(R.id.user_info_v_nick)).getChildAt(0);
+        assertTrue(label.getWidth() + " px", label.getWidth() >= label.getPaint().measureText("昵称"));
+    }
+
+    @Test
     public void theRegionPickedOnTheWheelsShowsInMyInfoAndAfterANewLogin() throws Exception {
         Activity info = start(WodeInfoAct.class, new Intent());
         waitFor(() -> WodeService.resGetUserProfile() != null);
@@ -235,6 +248,7 @@ public class WodeJobsTest extends MeTestBase {
         android.view.View shown = bag.getWindow().getDecorView();
         runUntil(() -> count(shown, "立即使用") == 1);
         assertEquals(2, count(shown, "未使用")); // the tab and the card
+        assertEquals(0, blanks((android.view.View) bag.findViewById(R.id.item_youhui_tv_name).getParent().getParent())); // the card's row has no blank lines
         bag.findViewById(R.id.item_youhui_tv_open_click).performClick();
         Screens.popup().findViewById(R.id.v_ok).performClick(); // 启用
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnright).performClick(); // 确定
@@ -242,6 +256,14 @@ public class WodeJobsTest extends MeTestBase {
         assertEquals("卡券使用成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, count(shown, "未使用"));
         assertEquals(2, count(shown, "已使用"));
+        assertEquals(2, count(shown, "暂无数据")); // the unused and the expired lists, now empty, say so
+    }
+
+    /** How many shown texts in the view read nothing: blank lines. */
+    private static int blanks(android.view.View v) {
+        int n = v instanceof TextView && v.isShown() && ((TextView) v).getText().length() == 0 ? 1 : 0;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) n += blanks(((android.view.ViewGroup) v).getChildAt(i));
+        return n;
     }
 
     /** A card of the card bag given to a friend: it leaves my unused ones and is in the friend's card bag. */
