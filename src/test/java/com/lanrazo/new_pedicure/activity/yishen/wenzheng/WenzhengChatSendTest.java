@@ -355,7 +355,8 @@ public class WenzhengChatSendTest extends ChatTestBase {
         waitFor(yaofang::hasOnClickListeners);
         Screens.tap(yaofang);
         BaseAct act = Screens.start(Screens.next(doctor));
-        Screens.idle(1500); // the saved ones pop up
+        waitFor(() -> { Screens.idle(0); boolean quiet = !appBusy(); Screens.idle(0); return quiet && !appBusy(); }); // the saved ones, loaded as the screen opens
+        Screens.idle(1500); // then pop up
         Screens.tap(byText(Screens.popup(), "足浴方"));
         waitFor(() -> texts(act.getWindow().getDecorView()).contains("艾叶 30g")); // it fills the prescription
         Screens.tap(act.getWindow().getDecorView(), R.id.title_text_right);
