@@ -442,7 +442,7 @@ public class BackendStub {
             c.addProperty("createTime", System.currentTimeMillis());
             c.addProperty("offline", offline);
             consults.put(c.get("id").getAsString(), c);
-            if (offline) tell(str(c, "doctorId"), c, 1, "您有新的预约"); // the doctor's way in: 系统消息's 立即回复
+            if (offline) tell(str(c, "doctorId"), c, 1, null, "您有新的预约"); // the doctor's way in: 系统消息's 立即回复
             return c;
         }
         if (path.equals("/patient/offline/reservation/status")) return consults.get(query.get("reservationId")); // an appointment, as opened
@@ -450,7 +450,7 @@ public class BackendStub {
             // done (an appointment: status 2); both sides are told (an app notice, bizType 3) as its messages are sent
             JsonObject c = consults.get(str(in, "reservationId"));
             c.addProperty("status", offline ? 2 : 3);
-            for (String side : new String[]{"patientId", "doctorId"}) tell(str(c, side), c, 3, null);
+            for (String side : new String[]{"patientId", "doctorId"}) tell(str(c, side), c, 3, null, null);
             return new JsonPrimitive("");
         }
         String rated = query.containsKey("id") ? query.get("id") : str(in, "reservationId");
@@ -478,8 +478,9 @@ public class BackendStub {
         if (path.equals("/patient/online/case/desc")) { // also into the archive history (病历), images as the card reads them (a JSON string)
             JsonObject a = in.deepCopy();
             for (Map.Entry<String, JsonElement> s : a.entrySet())
-                for (Map.Entry<String, JsonElement> f : s.getValue().isJsonObject() ? s.getValue().getAsJsonObject().entrySet() : new JsonObject().entrySet())
-                    if (f.getValue().isJsonArray()) f.setValue(new JsonPrimitive(f.getValue().toString()));
+                if (s.getValue().isJsonObject())
+                    for (Map.Entry<String, JsonElement> f : s.getValue().getAsJsonObject().entrySet())
+                        if (f.getValue().isJsonArray()) f.setValue(new JsonPrimitive(f.getValue().toString()));
             a.add("sympose", a.get("symptom")); // as the list reads it
             a.addProperty("createTime", System.currentTimeMillis());
             account.lists.computeIfAbsent("/patient/online/archive/history", k -> new JsonArray()).add(a);
@@ -1559,28 +1560,20 @@ public class BackendStub {
     /** The server's push of a consultation message to its other side: an app notice (QLZ:AppNtf, msgtype 4,
      *  5 for an appointment) holding it under bizType 999, handed to the IM stand-in for that side. */
     private static void push(JsonObject c, JsonObject m) {
-        boolean offline = c.get("offline").getAsBoolean();
-        JsonObject data = m.deepCopy(), notice = new JsonObject(), app = new JsonObject();
-        data.addProperty("bizType", offline ? "OFFLINE" : "ONLINE");
-        notice.addProperty("bizType", 999);
-        notice.add("reservation", c.get("id"));
-        notice.add("userid", c.get("patientId"));
-        notice.add("doctorid", c.get("doctorId"));
-        notice.add("messageData", data);
-        app.addProperty("msgtype", offline ? 5 : 4);
-        app.addProperty("message", notice.toString());
-        app.addProperty("show", 0);
-        if (str(m, "toUserid") != null) notice(str(m, "toUserid"), new AppNotice(app.toString()));
+        JsonObject data = m.deepCopy();
+        data.addProperty("bizType", c.get("offline").getAsBoolean() ? "OFFLINE" : "ONLINE");
+        if (str(m, "toUserid") != null) tell(str(m, "toUserid"), c, 999, data, null);
     }
 
-    /** A consultation's app notice (QLZ:AppNtf, msgtype 4, 5 for an appointment) of this bizType for one side:
-     *  listed in its 系统消息 with the text given, else not shown (show 0). */
-    private static void tell(String to, JsonObject c, int bizType, String text) {
+    /** A consultation's app notice (QLZ:AppNtf, msgtype 4, 5 for an appointment) of this bizType for one side,
+     *  with the message it carries if any: listed in its 系统消息 with the text given, else not shown (show 0). */
+    private static void tell(String to, JsonObject c, int bizType, JsonObject messageData, String text) {
         JsonObject notice = new JsonObject(), app = new JsonObject();
         notice.addProperty("bizType", bizType);
         notice.add("reservation", c.get("id"));
         notice.add("userid", c.get("patientId"));
         notice.add("doctorid", c.get("doctorId"));
+        if (messageData != null) notice.add("messageData", messageData);
         app.addProperty("msgtype", c.get("offline").getAsBoolean() ? 5 : 4);
         app.addProperty("message", notice.toString());
         if (text != null) app.addProperty("extra", text);
