@@ -409,18 +409,7 @@ public class WenzhengChatSendTest extends ChatTestBase {
         String id = ChatService.zixunStart(doctorId).data.id;
         ((ResponseBody) OkHttpUtil.HttpResponsePack.getObject(OkHttpUtil.sendPost(Constants.URL + "/report/qlz/add", "{\"recordid\":\"r1\",\"userid\":\""
                 + patient + "\",\"createTime\":" + System.currentTimeMillis() + ",\"score1\":8.6,\"score2\":7.5}"))).close(); // a scored check record, as the server holds it
-        Activity chat = open(id, doctorId, false);
-        View reports = chat.findViewById(R.id.tools_huanzhe_report);
-        waitFor(() -> { Screens.idle(0); return reports.hasOnClickListeners() && !appBusy(); }); // the panel's list loads with the chat
-        Screens.tap(reports);
-        Screens.tap(chat.findViewById(R.id.wenzheng_toolslayout).findViewById(R.id.toolview_item_click));
-        Screens.tap(chat.findViewById(R.id.wenzheng_toolslayout).findViewById(R.id.v_send));
-        waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
-
-        logIn("13900000003");
-        Activity doctor = open(id, patient, true);
-        waitFor(() -> doctor.findViewById(R.id.report_tv_score2) != null && !appBusy());
-        assertEquals("75", ((TextView) doctor.findViewById(R.id.report_tv_score2)).getText().toString());
+        assertEquals("75", sentFromItsPanelToTheDoctor(id, doctorId, patient, R.id.tools_huanzhe_report, R.id.report_tv_score2));
     }
 
     /** The patient sends the consultation's case description (病历) from its panel; the doctor's chat card shows its symptom. */
@@ -435,19 +424,24 @@ public class WenzhengChatSendTest extends ChatTestBase {
         desc.patientId = patient;
         desc.setMiaoshu("脚跟疼了三天", null, null);
         assertEquals(0, YishengService.sendWentiYisheng(desc).errcode);
+        assertEquals("脚跟疼了三天", sentFromItsPanelToTheDoctor(id, doctorId, patient, R.id.tools_huanzhe_bingli, R.id.chat_item_yian_tv_zhengzhuang));
+    }
+
+    /** The patient sends the first row of a tool's panel; the text the doctor's chat then shows in the card's view. */
+    private String sentFromItsPanelToTheDoctor(String id, String doctorId, String patient, int tool, int cardView) throws Exception {
         Activity chat = open(id, doctorId, false);
-        View cases = chat.findViewById(R.id.tools_huanzhe_bingli);
-        waitFor(cases::hasOnClickListeners);
-        Screens.tap(cases);
-        waitFor(() -> chat.findViewById(R.id.wenzheng_toolslayout).findViewById(R.id.toolview_item_click) != null);
-        Screens.tap(chat.findViewById(R.id.wenzheng_toolslayout).findViewById(R.id.toolview_item_click));
-        Screens.tap(chat.findViewById(R.id.wenzheng_toolslayout).findViewById(R.id.v_send));
+        View panel = chat.findViewById(R.id.wenzheng_toolslayout);
+        waitFor(() -> { Screens.idle(0); return chat.findViewById(tool).hasOnClickListeners() && !appBusy(); }); // the panel's list loads with the chat
+        Screens.tap(chat.findViewById(tool));
+        waitFor(() -> panel.findViewById(R.id.toolview_item_click) != null);
+        Screens.tap(panel.findViewById(R.id.toolview_item_click));
+        Screens.tap(panel.findViewById(R.id.v_send));
         waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
 
         logIn("13900000003");
         Activity doctor = open(id, patient, true);
-        waitFor(() -> doctor.findViewById(R.id.chat_item_yian_tv_zhengzhuang) != null && !appBusy());
-        assertEquals("脚跟疼了三天", ((TextView) doctor.findViewById(R.id.chat_item_yian_tv_zhengzhuang)).getText().toString());
+        waitFor(() -> doctor.findViewById(cardView) != null && !appBusy());
+        return ((TextView) doctor.findViewById(cardView)).getText().toString();
     }
 
     /** The doctor (on their own phone) answers; the patient's main screen counts it unread on the messages tab. */
