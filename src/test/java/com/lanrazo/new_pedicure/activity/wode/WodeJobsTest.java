@@ -239,16 +239,18 @@ public class WodeJobsTest extends MeTestBase {
         assertEquals(1, count(orders.getWindow().getDecorView(), "已付款"));
     }
 
-    /** A card of the card bag used by its button: asked first, then it shows among the used ones. */
+    /** A card of the card bag used by its button: asked first, then it shows among the used ones, without its 使用说明. */
     @Test
     public void aCardUsedFromTheCardBagShowsAsUsed() throws Exception {
-        String card = "{\"name\":\"充值卡\",\"cardType\":\"RECHARGE\",\"type\":0}"; // as the server hands one to this account
+        String card = "{\"name\":\"充值卡\",\"cardType\":\"RECHARGE\",\"type\":0,\"notice\":\"限本人使用\",\"detail\":\"充值到余额\"}"; // as the server hands one to this account
         AbstractService.bReq(() -> AbstractService.execute(OkHttpUtil.sendPost(AbstractService.getWholeUrl("/card/add"), card), Object.class));
         Activity bag = start(WodeKabaoAct.class, new Intent());
         android.view.View shown = bag.getWindow().getDecorView();
         runUntil(() -> count(shown, "立即使用") == 1);
         assertEquals(2, count(shown, "未使用")); // the tab and the card
         assertEquals(0, blanks((android.view.View) bag.findViewById(R.id.item_youhui_tv_name).getParent().getParent())); // the card's row has no blank lines
+        Screens.tap(find(shown, "使用说明"));
+        assertTrue(find(shown, "使用说明").isSelected() && count(shown, "限本人使用") == 1 && count(shown, "充值到余额") == 1); // its notice opens
         bag.findViewById(R.id.item_youhui_tv_open_click).performClick();
         Screens.popup().findViewById(R.id.v_ok).performClick(); // 启用
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnright).performClick(); // 确定
@@ -257,6 +259,7 @@ public class WodeJobsTest extends MeTestBase {
         assertEquals(1, count(shown, "未使用"));
         assertEquals(2, count(shown, "已使用"));
         assertEquals(2, count(shown, "暂无数据")); // the unused and the expired lists, now empty, say so
+        assertEquals(0, count(shown, "使用说明")); // none on the used card's row
     }
 
     /** How many shown texts in the view read nothing: blank lines. */

@@ -282,6 +282,7 @@ public class SalesStaffTest extends FeedTestBase {
         String shown = texts(act);
         assertTrue(shown, shown.contains("满100可用") && shown.contains("旧券") && shown.contains("使用期：2026年"));
         assertEquals(1, shown.split("满100减20", -1).length - 1);
+        assertTrue(shown, !shown.contains("使用说明")); // none on the used coupon's row
         find(act.getWindow().getDecorView(), "已失效").performClick(); // type -1: the expired ones only
         LoginTest.waitFor(() -> texts(act).split("暂无数据", -1).length > 1);
         assertEquals(1, texts(act).split("满100减20", -1).length - 1);
