@@ -76,14 +76,11 @@ public class DongtaiBaseActTest extends FeedTestBase {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the bar's texts take their drawn widths
     public void openedPostShowsAndIsLiked() throws Exception {
         LoginUserData.saveAccountInfo(UserService.getUserProfileNow().data); // as the main screen does after login
         Activity act = open(publish("今天的足部护理：睡前用温水泡脚二十分钟，再按摩足底的好处"));
         waitFor(() -> act.findViewById(R.id.head_zixun_text) != null);
         assertEquals("睡前泡脚二十分钟。", ((TextView) act.findViewById(R.id.head_zixun_text)).getText().toString());
-        Screens.assertShown(act.getWindow().getDecorView(), R.id.zixun_iv_more); // a long title leaves the bar's ⋯ and the writer's name their room
-        assertTrue(act.findViewById(R.id.zixun_title_tv_name).getWidth() > 0);
         assertNull(withText(act.getWindow().getDecorView(), "暂无内容")); // the post has content
 
         TextView like = act.findViewById(R.id.zixun_iv_zan);
@@ -92,6 +89,27 @@ public class DongtaiBaseActTest extends FeedTestBase {
         assertEquals("1", like.getText().toString());
         waitFor(() -> stored("/topic/praise").size() == 1);
         assertEquals(1, stored("/topic/praise").size());
+    }
+
+    /** The bar spans the window: a short title shows whole beside the writer's name, a long one ends in …, ⋯ at the right edge. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the bar's texts take their drawn widths
+    public void titleBarShowsAShortTitleWholeAndCutsALongOne() throws Exception {
+        OkHttpUtil.sendPost(Constants.URL + "/user/update", "{\"realname\":\"林晓雨\"}"); // the writer's name
+        LoginUserData.saveAccountInfo(UserService.getUserProfileNow().data);
+        for (String title : new String[]{"脚趾甲增厚了怎么护理", "今天的足部护理：睡前用温水泡脚二十分钟，再按摩足底的好处"}) {
+            Activity act = open(publish(title));
+            waitFor(() -> act.findViewById(R.id.head_zixun_text) != null);
+            Screens.assertShown(act.getWindow().getDecorView(), R.id.zixun_title_tv_name, R.id.zixun_title_tv_title, R.id.zixun_iv_more);
+            TextView name = act.findViewById(R.id.zixun_title_tv_name), shown = act.findViewById(R.id.zixun_title_tv_title);
+            assertEquals(0, name.getLayout().getEllipsisCount(0)); // the writer's name whole, the title right after it
+            assertEquals(name.getRight(), shown.getLeft());
+            assertEquals(title.length() > 10, shown.getLayout().getEllipsisCount(0) > 0);
+            View more = act.findViewById(R.id.zixun_iv_more);
+            int[] at = new int[2];
+            more.getLocationInWindow(at);
+            assertEquals(more.getRootView().getWidth(), at[0] + more.getWidth());
+        }
     }
 
     /** The page sends the same request to set and to take back a favourite or a like: sent again, it is taken back. */
