@@ -21,7 +21,9 @@ import com.lanrazo.new_pedicure.AppRunner;
 import com.lanrazo.new_pedicure.FeedTestBase;
 import com.lanrazo.new_pedicure.activity.CheckHelp;
 import com.lanrazo.new_pedicure.activity.Screens;
+import com.lanrazo.new_pedicure.activity.base.ProjMsgDialog;
 import com.lanrazo.new_pedicure.activity.check.mode.CheckJueseAddMode;
+import com.lanrazo.new_pedicure.activity.check.report.CheckReportAct;
 import com.lanrazo.new_pedicure.activity.check.userlist.CheckUserListAct;
 import com.lanrazo.new_pedicure.activity.check.userlist.CheckUserListSearchAct;
 import com.lanrazo.new_pedicure.activity.wode.WodeInfoAct;
@@ -55,14 +57,43 @@ public class CheckUserTest extends FeedTestBase {
 
     /** Fills the add screen CheckHelp opens and submits it; returns the screen. */
     static BaseAct addPatient(Activity host, String name) throws Exception {
+        return addPatient(host, name, R.id.user_add_new_rnd_girl);
+    }
+
+    /** The same, with the sex ticked (user_add_new_rnd_boy or _girl). */
+    static BaseAct addPatient(Activity host, String name, int sex) throws Exception {
         CheckHelp.isIntent = false;
         CheckHelp.showUserAddActivity(host, null, null, false, false);
         BaseAct add = Screens.start(Screens.next(host));
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_check_userinfo_tip_right).performClick();
+        if (ShadowDialog.getLatestDialog() instanceof DialogUserInfoTip && ShadowDialog.getLatestDialog().isShowing()) // the tip, till it is accepted once
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_check_userinfo_tip_right).performClick();
         ((EditText) add.findViewById(R.id.user_add_new_et_name)).setText(name);
-        ((RadioButton) add.findViewById(R.id.user_add_new_rnd_girl)).setChecked(true);
+        ((RadioButton) add.findViewById(sex)).setChecked(true);
         add.findViewById(R.id.title_text_right).performClick();
         return add;
+    }
+
+    /** The screen's list of users (item_usemanager_list rows). */
+    static RecyclerView userList(View v) {
+        if (v instanceof RecyclerView && v.findViewById(R.id.item_userlist_namme) != null) return (RecyclerView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            RecyclerView list = userList(((ViewGroup) v).getChildAt(i));
+            if (list != null) return list;
+        }
+        return null;
+    }
+
+    /** Each row of the list, scrolled to in turn: its name, with its kind of user where that label shows. */
+    static String rows(RecyclerView list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            Screens.idle(0);
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            TextView kind = row.findViewById(R.id.item_userlist_family_set);
+            sb.append(((TextView) row.findViewById(R.id.item_userlist_namme)).getText()).append(kind.isShown() ? "(" + kind.getText() + ") " : " ");
+        }
+        return sb.toString().trim();
     }
 
     @Test
@@ -101,6 +132,72 @@ public class CheckUserTest extends FeedTestBase {
         input.getCancelView().performClick();
         waitFor(() -> texts(search.getWindow().getDecorView()).contains("张三|"));
         assertTrue(texts(search.getWindow().getDecorView()).contains("张三|"));
+    }
+
+    /** A family member added on the family screen is a customer beside the patients, labelled by her role. */
+    @Test
+    public void aFamilyMemberIsListedBesideThePatientsUnderHerRole() throws Exception {
+        Activity host = Screens.host();
+        waitFor(addPatient(host, "张三")::isFinishing); // two patients added for checks
+        waitFor(addPatient(host, "李四", R.id.user_add_new_rnd_boy)::isFinishing);
+        LoginUserData.saveAccountInfo(UserService.getUserProfileNow().data);
+        CheckJiaTingAct.open(host);
+        BaseAct family = Screens.start(Screens.next(host));
+        for (int i = 0; i < 5; i++) family.findViewById(R.id.iv_first).performClick(); // the first-visit guide
+        Screens.scrollTo(family.findViewById(R.id.check_jiating_golist)); // the screen scrolls to 绑定设备 as it takes focus
+        Screens.tap(family.findViewById(R.id.check_jiating_golist));
+        BaseAct members = Screens.start(Screens.next(family));
+        Screens.tap(members.findViewById(R.id.check_jiating_v_add)); // 添加成员
+        BaseAct add = Screens.start(Screens.next(members));
+        ((EditText) add.findViewById(R.id.check_jiating_add_name)).setText("周小梅");
+        ((EditText) add.findViewById(R.id.check_jiating_add_age)).setText("62");
+        ((EditText) add.findViewById(R.id.check_jiating_add_phone)).setText("13900000009");
+        Screens.tap(add.findViewById(R.id.check_jiating_add_juseclick));
+        GridView roles = add.findViewById(R.id.check_jiating_add_flowlayout);
+        waitFor(() -> roles.getChildCount() == 6);
+        Screens.tap(roles.getChildAt(1).findViewById(R.id.item_jiating_juese_text)); // 母亲, which ticks 女
+        Screens.scrollTo(add.findViewById(R.id.check_jiating_add_getphonecode));
+        Screens.tap(add.findViewById(R.id.check_jiating_add_getphonecode));
+        waitFor(() -> backend.codeSentTo("13900000009") != null);
+        ((EditText) add.findViewById(R.id.check_jiating_add_phonecode)).setText(backend.codeSentTo("13900000009"));
+        Screens.idle(1000); // 添加 shares 获取验证码's one tap a second
+        Screens.scrollTo(add.findViewById(R.id.check_jiating_add_send));
+        Screens.tap(add.findViewById(R.id.check_jiating_add_send));
+        waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        TextView back = ((ProjMsgDialog) ShadowDialog.getLatestDialog()).textViewLeft; // 是否立即检测: 返回
+        assertEquals("返回", back.getText().toString());
+        Screens.tap(back);
+        assertTrue(add.isFinishing());
+
+        CheckHelp.isIntent = false;
+        BaseAct.open(host, KehuGuanliAct.class); // 客户管理's 我的客户
+        BaseAct customers = Screens.start(Screens.next(host));
+        waitFor(() -> userList(customers.getWindow().getDecorView()) != null && userList(customers.getWindow().getDecorView()).getAdapter().getItemCount() == 3);
+        RecyclerView list = userList(customers.getWindow().getDecorView());
+        assertEquals("张三 李四 周小梅(母亲)", rows(list));
+        for (int sex : new int[]{R.id.menu_um_r_boy, R.id.menu_um_r_girl}) { // 筛选: a sex ticked, then 确定
+            Screens.tap(customers.findViewById(R.id.title_ico_right));
+            Screens.tap(Screens.popup().findViewById(sex));
+            Screens.tap(Screens.popup().findViewById(R.id.menu_um_v_ok));
+            String shown = sex == R.id.menu_um_r_boy ? "李四" : "张三 周小梅(母亲)";
+            waitFor(() -> shown.equals(rows(list)));
+            assertEquals(shown, rows(list));
+        }
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        Screens.scrollTo(row.findViewById(R.id.item_userlist_gocheck));
+        Screens.tap(row.findViewById(R.id.item_userlist_gocheck)); // 检测 on her row
+        waitFor(() -> CheckHelp.isIntent);
+        BaseAct form = Screens.start(Screens.next(customers));
+        assertEquals("用户信息 周小梅 13900000009", ((TextView) form.findViewById(R.id.title_text)).getText() + " " + CheckHelp.getUserPatient().realname + " " + CheckHelp.getUserPatient().phone);
+
+        CheckReportAct.open(host, CheckReportAct.type_all); // 检测记录's 用户 tab
+        BaseAct reports = Screens.start(Screens.next(host));
+        TextView users = (TextView) ((ViewGroup) ((ViewGroup) reports.findViewById(R.id.tablayout)).getChildAt(0)).getChildAt(3);
+        assertEquals("用户", users.getText().toString());
+        Screens.scrollTo(users);
+        Screens.tap(users);
+        waitFor(() -> userList(reports.getWindow().getDecorView()) != null && userList(reports.getWindow().getDecorView()).getAdapter().getItemCount() == 3);
+        assertEquals("张三 李四 周小梅(母亲)", rows(userList(reports.getWindow().getDecorView())));
     }
 
     @Test

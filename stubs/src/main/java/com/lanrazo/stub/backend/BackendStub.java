@@ -60,7 +60,7 @@
 // too; /patient/info/<id> likewise, else another account's own or patient, as a doctor reads a consultation's),
 // a family member (/patient/family/submit, with one of the roles /patient/family/roles serves, and the
 // code sent to its phone if one is given) a patient of its own
-// listed in /patient/family/data; an edit (/patient/now/family/roleinfo, /patient/insurance/roleinfo) changes the record
+// listed in /patient/family/data (and, as a user of kind 1 named by its role, in /patient/list?uaType=-1); an edit (/patient/now/family/roleinfo, /patient/insurance/roleinfo) changes the record
 // of its childId; /patient/phone/check counts the accounts and patients with a phone, /patient/records
 // a patient's check records, newest first. A self-test (/testing/tizhi)
 // goes into the account's history, shown by the page /health/test/list names (history_url); that list names
@@ -1134,6 +1134,8 @@ public class BackendStub {
                 if (in.has("phonecode") && !codeMatches(str(in, "phone"), str(in, "phonecode"))) throw new Refused(1, "验证码错误"); // a new phone's code, sent to it
                 if (!in.has("patientid")) in.addProperty("patientid", UUID.randomUUID().toString());
                 if (!in.has("familyRole")) in.addProperty("familyRole", ""); // none chosen
+                in.addProperty("uaType", 1); // a family member, of the kinds of user the patient list names (uaTypeName: its role)
+                in.addProperty("uaTypeName", uaTypeName(in));
                 return store(method, path, query, body, in, account);
             case "/patient/family/data": { // the account's family: its own patient id, how many it may add and the members added
                 JsonObject o = new JsonObject();
@@ -1163,6 +1165,7 @@ public class BackendStub {
                     if (f.getKey().equals("gender")) p.addProperty("gender", f.getValue().getAsInt() == 1); // read as a boolean, true: male
                     else p.add(f.getKey().equals("idCard") ? "idcard" : f.getKey(), f.getValue()); // the records' idcard
                 }
+                if (p.has("uaType")) p.addProperty("uaTypeName", uaTypeName(p)); // a family member's new role
                 return JsonNull.INSTANCE;
             }
             case "/friend/list": {
@@ -1873,6 +1876,11 @@ public class BackendStub {
         return out;
     }
 
+    /** A family member's kind of user as the patient list names it: its role, or 家人 where none was chosen. */
+    private static String uaTypeName(JsonObject member) {
+        return str(member, "familyRole").isEmpty() ? "家人" : str(member, "familyRole");
+    }
+
     private static java.time.LocalDate day(long millis) {
         return java.time.Instant.ofEpochMilli(millis).atZone(java.time.ZoneId.systemDefault()).toLocalDate();
     }
@@ -2048,6 +2056,10 @@ public class BackendStub {
             family = String.join("/", Arrays.copyOfRange(seg, 0, seg.length - 1));
         JsonArray list = account.lists.get(family);
         if (list == null) list = account.lists.get(path);
+        if (path.equals("/patient/list") && "-1".equals(query.get("uaType"))) { // every kind of user: the family too
+            list = new JsonArray();
+            for (JsonObject p : patients(account)) list.add(p);
+        }
         for (String[] alias : ALIASES) { // everyone's posts, before the time asked for, with the words searched
             if (!alias[0].equals(path)) continue;
             long before = query.containsKey("time") ? Long.parseLong(query.remove("time")) : Long.MAX_VALUE;
