@@ -125,13 +125,15 @@ public class CheckUserTest extends FeedTestBase {
         waitFor(() -> !getCode.getText().toString().equals("获取验证码")); // counting down, once the code is sent
         assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
 
+        waitFor(addPatient(host, "李四")::isFinishing); // another, whom the search leaves out
         list.findViewById(R.id.search_click).performClick();
         BaseAct search = Screens.start(Screens.next(list));
         android.mywidget.MyEditText input = search.findViewById(R.id.et_myedittext);
         input.getEditText().setText("张三");
         input.getCancelView().performClick();
-        waitFor(() -> texts(search.getWindow().getDecorView()).contains("张三|"));
-        assertTrue(texts(search.getWindow().getDecorView()).contains("张三|"));
+        waitFor(() -> userList(search.getWindow().getDecorView()) != null);
+        RecyclerView found = userList(search.getWindow().getDecorView());
+        assertEquals("张三 1", ((TextView) found.findViewById(R.id.item_userlist_namme)).getText() + " " + found.getAdapter().getItemCount());
     }
 
     /** A family member added on the family screen is a customer beside the patients, labelled by her role. */

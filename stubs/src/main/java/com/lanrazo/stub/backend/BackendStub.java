@@ -2060,6 +2060,12 @@ public class BackendStub {
             list = new JsonArray();
             for (JsonObject p : patients(account)) list.add(p);
         }
+        if (path.equals("/patient/list") && list != null && query.containsKey("search")) { // the people whose name or phone holds the words searched
+            JsonArray found = new JsonArray();
+            for (JsonElement e : list)
+                if ((str(e.getAsJsonObject(), "realname") + " " + str(e.getAsJsonObject(), "phone")).contains(query.get("search"))) found.add(e);
+            list = found;
+        }
         for (String[] alias : ALIASES) { // everyone's posts, before the time asked for, with the words searched
             if (!alias[0].equals(path)) continue;
             long before = query.containsKey("time") ? Long.parseLong(query.remove("time")) : Long.MAX_VALUE;
