@@ -629,7 +629,12 @@ public class MainActivity extends BaseAct {
                 UserInfoHelp.saveData(userid, userMyInfoBaseResponse.data.realname, userMyInfoBaseResponse.data.avatar, false);
                 MsgChatListHelp.initUser(LoginUserData.getLocalSaveUUID(), userMyInfoBaseResponse.data.role == 1);
 
+                ViewStateHelp.checkFuceTip(mActivity); //复测提醒: the role is known now
             }
+        });
+        HandlerUtil.regCallback(handlerMsgKey, ViewStateHelp.msg_hand_fuce, () -> {
+            showFuceTip();
+            viewGeren.setFuceView();
         });
 
 

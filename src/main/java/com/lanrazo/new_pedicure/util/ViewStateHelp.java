@@ -17,11 +17,10 @@ public class ViewStateHelp {
     public final static String msg_hand_fuce="ViewStateHelp_msg_hand_fuce" ;
 
     /**
-     * Resets the flag first, so isHaveFuce stays false until a background check for today
-     * succeeds.
+     * Resets the flag for an account that is not a sales account and as a day's check starts, so
+     * isHaveFuce stays false until it succeeds; a call once today's check was made or cleared keeps it.
      */
     public static void checkFuceTip(final Context context) {
-        haveFuce=false;
         LoginMode loggedInfo = LoginUserData.getLoggedInfo(context);
         final UserMyInfo accountInfo = LoginUserData.getAccountInfo();
         if (accountInfo == null
@@ -30,6 +29,7 @@ public class ViewStateHelp {
                 ||  !accountInfo.isYewuyuan()
                 || loggedInfo.userid == null
         ) {
+            haveFuce=false;
             return;
         }
         {
@@ -49,6 +49,7 @@ public class ViewStateHelp {
                 return;
             }
             lastCheckDay=nowDay;
+            haveFuce=false;
             BackgroundThreadUtil.execute(()->{
                 try {
                     BaseResponse thedayUserCount = CheckService.getThedayUserCount();
@@ -78,6 +79,7 @@ public class ViewStateHelp {
     }
 
     public static void clearFuce(){
+        haveFuce = false;
     }
 
 

@@ -406,7 +406,7 @@ public class ViewGeren extends ProjBaseView {
     }
 
 
-    private void setFuceView() {
+    public void setFuceView() {
         final UserMyInfo userMyInfo = LoginUserData.getAccountInfo();
         // The tip badge is shown only for a logged-in yewuyuan user when ViewStateHelp reports a
         // 复测.
@@ -415,6 +415,7 @@ public class ViewGeren extends ProjBaseView {
         } else {
             haveFuce = false;
         }
+        if (helpRecyclerView != null) helpRecyclerView.notifyDataSetChanged(); // the entries redrawn; none while the 我的 tab is not built
     }
 
     @Override

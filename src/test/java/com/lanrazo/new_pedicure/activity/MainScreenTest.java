@@ -13,6 +13,7 @@ import com.comm.androidview.BaseAct;
 import com.lanrazo.new_pedicure.AppRunner;
 import com.lanrazo.new_pedicure.BackendTestBase;
 import com.lanrazo.new_pedicure.R;
+import com.lanrazo.new_pedicure.activity.check.mode.CheckJueseAddMode;
 import com.lanrazo.new_pedicure.activity.login.LoginMainAct;
 import com.lanrazo.new_pedicure.activity.login.LoginTest;
 import com.lanrazo.new_pedicure.activity.qianbao.WodeQianbaoAct;
@@ -20,13 +21,18 @@ import com.lanrazo.new_pedicure.activity.wode.WodePageAct;
 import com.lanrazo.new_pedicure.activity.yewuyuan.KehuGuanliAct;
 import com.lanrazo.new_pedicure.activity.yewuyuan.PayFuwuKaAct;
 import com.lanrazo.new_pedicure.activity.yewuyuan.QiyebanAct;
+import com.lanrazo.new_pedicure.activity.yewuyuan.YeWuYuanInfoAct;
 import com.lanrazo.new_pedicure.activity.yewuyuan.YuYueAct;
 import com.lanrazo.new_pedicure.activity.yisheng.YishengGongzuoZhongxinAct2;
 import com.lanrazo.new_pedicure.data.BootData;
 import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.mode.ShouYeSendZixun;
 import com.comm.okhttp.OkHttpUtil;
+import com.obdeto.eco.app.protobuf.RecordDataProto.RecordData;
+import com.rentarex.CheckService;
 import com.rentarex.Constants;
+import com.rentarex.UserService;
+import com.rentarex.WodeService;
 import com.rentarex.ZixunService;
 
 import org.junit.After;
@@ -162,6 +168,48 @@ public class MainScreenTest extends BackendTestBase {
         ((View) find(me, "我的页面").getParent()).findViewById(R.id.geren_item_click).performClick();
         Screens.idle(100);
         assertEquals(YishengGongzuoZhongxinAct2.class.getName(), Screens.next(act).getStringExtra(BaseAct.intent_key));
+    }
+
+    /** Persons checked today: a sales account started again logged in shows the 复测 dots till 复测提醒 is opened; as a patient it shows none. */
+    @Test
+    public void aSalesAccountWithTodaysChecksShowsTheRetestDotsTillTheRetestTabIsOpened() throws Exception {
+        LoginTest.registerAndLogin(RuntimeEnvironment.getApplication(), backend, "13800000009", "pass123");
+        BootData.reSetHttpHead();
+        CheckJueseAddMode mother = new CheckJueseAddMode();
+        mother.realname = "方淑华";
+        mother.familyRole = "母亲";
+        CheckService.sendCheckData(RecordData.newBuilder().setUserid(CheckService.addJiatingJuese(mother).data.patientid).addAdatalist(RecordData.AssessedData.newBuilder()
+                .setItemid("i1").setItemtype(1).addSamples(RecordData.AssessedData.FingerSample.newBuilder().setOne(20))).build().toByteArray()); // a family member's check
+        MainActivity act = null;
+        for (int role : new int[]{0, 2}) { // a patient, then sales staff: each time the app starts again, still logged in
+            ((ResponseBody) OkHttpUtil.HttpResponsePack.getObject(OkHttpUtil.sendPost(Constants.URL + "/user/update", "{\"role\":" + role + "}"))).close();
+            if (main != null) main.pause().stop().destroy();
+            act = startMain();
+            BottomBar bar = act.findViewById(R.id.main_bottombar);
+            LoginTest.waitFor(() -> LoginUserData.getAccountInfo() != null && LoginUserData.getAccountInfo().role == role && (role == 0 || Integer.valueOf(0).equals(bar.badgeCounts.get("我的"))));
+            assertEquals(role == 2, Integer.valueOf(0).equals(bar.badgeCounts.get("我的"))); // the 我的 tab's dot
+        }
+        Object profile = UserService.resGetUserProfile();
+        WodeService.time_getUserProfile = 0; // the profile asked for again at once, not a second later
+        Screens.start(new Intent(app, BaseAct.class).putExtra(BaseAct.intent_key, YeWuYuanInfoAct.class.getName())).finish(); // the sales info reads the profile again: the dots stay
+        LoginTest.waitFor(() -> UserService.resGetUserProfile() != profile);
+        tap(act.findViewById(R.id.main_bottombar), 4);
+        View me = act.findViewById(R.id.main_layout);
+        LoginTest.waitFor(() -> find(me, "客户管理") != null);
+        View entry = (View) find(me, "客户管理").getParent();
+        assertTrue(entry.findViewById(R.id.geren_item_tip).isShown()); // the entry's dot
+        Screens.scrollTo(entry);
+        Screens.tap(entry);
+        main.pause().stop();
+        BaseAct customers = Screens.start(Screens.next(act));
+        assertTrue(customers.findViewById(R.id.v_tip).isShown()); // the 复测提醒 tab's dot
+        Screens.tap(customers.findViewById(R.id.tv_fuce));
+        assertFalse(customers.findViewById(R.id.v_tip).isShown());
+        customers.finish();
+        main.restart().resume();
+        Screens.idle(0);
+        assertFalse(Integer.valueOf(0).equals(((BottomBar) act.findViewById(R.id.main_bottombar)).badgeCounts.get("我的")));
+        assertFalse(((View) find(me, "客户管理").getParent()).findViewById(R.id.geren_item_tip).isShown());
     }
 
     public static TextView find(View v, String text) {

@@ -31,6 +31,7 @@ import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.mode.CheckJiatingMode;
 import com.lanrazo.new_pedicure.mode.CheckUserListMode;
 import com.my.widget.SexWidget;
+import com.obdeto.eco.app.protobuf.RecordDataProto.RecordData;
 import com.rentarex.CheckService;
 import com.rentarex.UserService;
 import com.rentarex.WodeService;
@@ -213,6 +214,50 @@ public class CheckUserTest extends FeedTestBase {
         waitFor(() -> CheckHelp.isIntent);
         BaseAct form = Screens.start(Screens.next(customers));
         assertEquals("用户信息 张山 13900000077", ((TextView) form.findViewById(R.id.title_text)).getText() + " " + CheckHelp.getUserPatient().realname + " " + CheckHelp.getUserPatient().phone);
+    }
+
+    /** 客户管理's 复测提醒: today's checked persons, newest first, each with its check's time and score; 去检测 on a row opens the form for that person. */
+    @Test
+    public void theRetestTabListsTodaysCheckedPersonsNewestFirstAndGoesOnToTheirCheck() throws Exception {
+        Activity host = Screens.host();
+        BaseAct add = addPatient(host, "张三");
+        waitFor(add::isFinishing);
+        CheckService.sendCheckData(RecordData.newBuilder().setUserid(CheckHelp.getUserPatient().patientid).addAdatalist(RecordData.AssessedData.newBuilder()
+                .setItemid("i1").setItemtype(1).addSamples(RecordData.AssessedData.FingerSample.newBuilder().setOne(20))).build().toByteArray()); // the patient's check
+        String[] family = new String[2];
+        for (int i = 0; i < 2; i++) { // two family members: the first is checked, the second only added
+            CheckJueseAddMode m = new CheckJueseAddMode();
+            m.realname = i == 0 ? "方淑华" : "周小川";
+            m.familyRole = "母亲";
+            m.phone = "1390000002" + i;
+            family[i] = CheckService.addJiatingJuese(m).data.patientid;
+        }
+        long time = System.currentTimeMillis();
+        com.comm.okhttp.OkHttpUtil.sendPost(com.rentarex.Constants.URL + "/report/qlz/add", "{\"recordid\":\"r1\",\"userid\":\"" + family[0]
+                + "\",\"createTime\":" + time + ",\"score1\":8.6,\"score2\":7.5}"); // her check, scored, as the server holds it
+        CheckHelp.isIntent = false;
+        BaseAct.open(host, KehuGuanliAct.class);
+        BaseAct customers = Screens.start(Screens.next(host));
+        Screens.tap(customers.findViewById(R.id.tv_fuce));
+        Screens.idle(1000); // the pager's scroll to the tab, drawn as its next frame does
+        View root = customers.getWindow().getDecorView();
+        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        View tab = customers.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ThedayCheckUserFragment).findFirst().get().getView();
+        RecyclerView rows = tab.findViewById(R.id.RecyclerView);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2 && rows.getChildCount() > 0);
+        View first = rows.getChildAt(0);
+        assertEquals(2, rows.getAdapter().getItemCount()); // 周小川, not checked, is not listed
+        assertEquals("方淑华 " + com.comm.util.SimpleDateFormatUtil.sdf_yyyy_MM_dd_HHmm.format(new java.util.Date(time)) + " 75", // as 检测记录 shows her record: score2 in tenths
+                ((TextView) first.findViewById(R.id.item_lishijilu_name)).getText() + " " + ((TextView) first.findViewById(R.id.item_lishijilu_time)).getText()
+                        + " " + ((TextView) first.findViewById(R.id.item_lishijilu_score1)).getText());
+        Screens.scrollTo(first.findViewById(R.id.item_lishijilu_gocheck));
+        Screens.tap(first.findViewById(R.id.item_lishijilu_gocheck));
+        waitFor(() -> CheckHelp.isIntent);
+        BaseAct form = Screens.start(Screens.next(customers));
+        assertEquals("用户信息 方淑华 13900000020", ((TextView) form.findViewById(R.id.title_text)).getText() + " " + CheckHelp.getUserPatient().realname + " " + CheckHelp.getUserPatient().phone);
+        rows.scrollToPosition(1); // the patient's row, below hers
+        Screens.idle(0);
+        assertEquals("张三", ((TextView) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_lishijilu_name)).getText().toString());
     }
 
     @Test

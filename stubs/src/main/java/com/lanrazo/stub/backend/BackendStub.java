@@ -62,7 +62,9 @@
 // code sent to its phone if one is given) a patient of its own
 // listed in /patient/family/data; an edit (/patient/now/family/roleinfo, /patient/insurance/roleinfo) changes the record
 // of its childId; /patient/phone/check counts the accounts and patients with a phone, /patient/records
-// a patient's check records, newest first. A self-test (/testing/tizhi)
+// a patient's check records, newest first. /user/retestlist lists (paged) the persons the account checked today (its
+// own record, family, patients), newest first, each with its latest check record (time, rid, scores in tenths) and
+// the person's fields; /user/retestcount counts them. A self-test (/testing/tizhi)
 // goes into the account's history, shown by the page /health/test/list names (history_url); that list names
 // the self-test kinds (SELF_TESTS), each with its page of the account's results and its last test time.
 // A certification request (/user/jobauth/add) is the account's /user/jobauth/latest, under review (status 0),
@@ -1100,6 +1102,27 @@ public class BackendStub {
                 for (int i = all.size() - 1; i >= 0; i--)
                     if (all.get(i).getAsJsonObject().get("createTime").getAsLong() < before) out.add(all.get(i));
                 return paged(matching(out, query), query);
+            }
+            case "/user/retestlist": // the persons this account checked today (its own record, family, patients), newest first, each from its latest check record
+            case "/user/retestcount": { // how many they are
+                JsonArray out = new JsonArray(), all = account.lists.getOrDefault("/report/qlz", new JsonArray());
+                java.util.Set<String> seen = new java.util.HashSet<>();
+                for (int i = all.size() - 1; i >= 0; i--) {
+                    JsonObject r = all.get(i).getAsJsonObject(), row = new JsonObject();
+                    String id = String.valueOf(str(r, "userid"));
+                    JsonObject p = id.equals(account.userid) ? route(method, "/patient/info/", query, body, account).getAsJsonObject() : null;
+                    for (JsonObject q : patients(account)) if (id.equals(str(q, "patientid"))) p = q;
+                    if (p == null || !day(r.get("createTime").getAsLong()).equals(java.time.LocalDate.now()) || !seen.add(id)) continue;
+                    row.add("time", r.get("createTime"));
+                    row.add("rid", r.get("recordid"));
+                    row.addProperty("userid", id);
+                    row.addProperty("me", id.equals(account.userid));
+                    for (String k : new String[]{"patientid", "realname", "phone", "avatar", "uaType", "uaTypeName"}) if (p.has(k)) row.add(k, p.get(k));
+                    for (String k : new String[]{"score1", "score2"}) // in tenths, whole, as the report list shows a record's
+                        if (r.has(k)) row.addProperty(k, (int) (r.get(k).getAsDouble() * 10));
+                    out.add(row);
+                }
+                return path.endsWith("count") ? new JsonPrimitive(out.size()) : paged(out, query);
             }
             case "/patient/info/": { // the account's own record as a patient
                 JsonObject o = new JsonObject();
