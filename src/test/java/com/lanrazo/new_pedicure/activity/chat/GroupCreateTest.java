@@ -121,13 +121,15 @@ public class GroupCreateTest extends ChatTestBase {
         android.widget.TextView until = qr.findViewById(R.id.qun_qrcode_outtime);
         waitFor(() -> until.getText().length() > 0);
         assertEquals("该二维码" + LocalDate.now().plusDays(7) + "前有效", until.getText().toString());
-        assertNotNull(((android.widget.ImageView) qr.findViewById(R.id.qun_qrcode_img)).getDrawable());
+        android.widget.ImageView img = qr.findViewById(R.id.qun_qrcode_img);
+        assertNotNull(img.getDrawable());
 
         Screens.tap(qr.getWindow().getDecorView(), R.id.title_ico_right); // saved to the album: the card with the code, name and expiry
         Screens.tap(byText(Screens.popup(), "保存至相册"));
         waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         Bitmap saved = BitmapFactory.decodeFile(FileUtil.getDCIM(qr) + "QunQrocdeAct_" + id + ".jpg");
-        assertEquals(UserService.getQrQun(id).data.content, Screens.decode(saved));
+        // read from the code's own area of the card, as the code shown is read
+        assertEquals(UserService.getQrQun(id).data.content, Screens.decode(Bitmap.createBitmap(saved, img.getLeft(), img.getTop(), img.getWidth(), img.getHeight())));
         assertTrue(inked(saved, qr.findViewById(R.id.qun_qrcode_name)) && inked(saved, until));
     }
 
