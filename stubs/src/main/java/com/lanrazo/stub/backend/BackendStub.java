@@ -633,12 +633,9 @@ public class BackendStub {
             List<Account> all = new java.util.ArrayList<>(accounts.values());
             all.add(0, account);
             for (Account a : all) {
-                if (id.equals(a.userid)) {
-                    JsonObject o = route(method, "/patient/info/", query, body, a).getAsJsonObject();
-                    o.addProperty("me", a == account);
-                    return o;
-                }
-                for (JsonObject p : patients(a)) if (id.equals(str(p, "patientid"))) return p;
+                JsonObject o = held(method, query, body, a, id);
+                if (o != null && id.equals(a.userid)) o.addProperty("me", a == account);
+                if (o != null) return o;
             }
             throw new Refused(1, "用户不存在");
         }
@@ -1110,9 +1107,9 @@ public class BackendStub {
                 for (int i = all.size() - 1; i >= 0; i--) {
                     JsonObject r = all.get(i).getAsJsonObject(), row = new JsonObject();
                     String id = String.valueOf(str(r, "userid"));
-                    JsonObject p = id.equals(account.userid) ? route(method, "/patient/info/", query, body, account).getAsJsonObject() : null;
-                    for (JsonObject q : patients(account)) if (id.equals(str(q, "patientid"))) p = q;
-                    if (p == null || !day(r.get("createTime").getAsLong()).equals(java.time.LocalDate.now()) || !seen.add(id)) continue;
+                    if (!day(r.get("createTime").getAsLong()).equals(java.time.LocalDate.now()) || !seen.add(id)) continue;
+                    JsonObject p = held(method, query, body, account, id);
+                    if (p == null) continue;
                     row.add("time", r.get("createTime"));
                     row.add("rid", r.get("recordid"));
                     row.addProperty("userid", id);
@@ -1136,10 +1133,9 @@ public class BackendStub {
                 return o;
             }
             case "/patient/info": { // the record of the patient asked for: the account's own, or one of its patients
-                String id = String.valueOf(query.get("patientId"));
-                if (id.equals(account.userid)) return route(method, "/patient/info/", query, body, account);
-                for (JsonObject p : patients(account)) if (id.equals(str(p, "patientid"))) return p;
-                throw new Refused(1, "用户不存在");
+                JsonObject p = held(method, query, body, account, String.valueOf(query.get("patientId")));
+                if (p == null) throw new Refused(1, "用户不存在");
+                return p;
             }
             case "/patient/phone/check": { // whether a phone is in use: the accounts and patients held with it
                 String phone = String.valueOf(query.get("phone"));
@@ -1897,6 +1893,13 @@ public class BackendStub {
         for (String f : new String[]{"/patient", "/patient/family"})
             for (JsonElement e : a.lists.getOrDefault(f, new JsonArray())) out.add(e.getAsJsonObject());
         return out;
+    }
+
+    /** The record of the person of this id that the account holds: its own, as /patient/info/ answers it, or one of its patients; null for none. */
+    private JsonObject held(String method, Map<String, String> query, JsonElement body, Account account, String id) throws Refused {
+        if (id.equals(account.userid)) return route(method, "/patient/info/", query, body, account).getAsJsonObject();
+        for (JsonObject p : patients(account)) if (id.equals(str(p, "patientid"))) return p;
+        return null;
     }
 
     /** A family member's kind of user as the patient list names it: its role, or 家人 where none was chosen. */
