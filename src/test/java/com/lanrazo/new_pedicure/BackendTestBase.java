@@ -3,9 +3,13 @@ package com.lanrazo.new_pedicure;
 import android.app.Application;
 
 import com.comm.androidutil.ApplicationUtil;
+import com.lanrazo.client.api.BaseResponse;
 import com.lanrazo.new_pedicure.activity.Screens;
+import com.lanrazo.new_pedicure.mode.CheckRecordIdMode;
 import com.lanrazo.stub.backend.BackendStub;
 import com.lanrazo.stub.qiniu.QiniuStub;
+import com.obdeto.eco.app.protobuf.RecordDataProto.RecordData;
+import com.rentarex.CheckService;
 import com.rentarex.Constants;
 
 import org.junit.After;
@@ -25,6 +29,12 @@ public abstract class BackendTestBase {
         Constants.setUrl(backend.url());
         Constants.setUrlLogin(backend.url());
         QiniuStub.pointSdk(backend.url());
+    }
+
+    /** A check of this person uploaded as the check screen sends it: one finger sample of this reading. */
+    protected static BaseResponse<CheckRecordIdMode> check(String userid, int reading) {
+        return CheckService.sendCheckData(RecordData.newBuilder().setUserid(userid).addAdatalist(RecordData.AssessedData.newBuilder()
+                .setItemid("i1").setItemtype(1).addSamples(RecordData.AssessedData.FingerSample.newBuilder().setOne(reading))).build().toByteArray());
     }
 
     @After

@@ -29,7 +29,6 @@ import com.lanrazo.new_pedicure.data.BootData;
 import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.mode.ShouYeSendZixun;
 import com.comm.okhttp.OkHttpUtil;
-import com.obdeto.eco.app.protobuf.RecordDataProto.RecordData;
 import com.rentarex.CheckService;
 import com.rentarex.Constants;
 import com.rentarex.UserService;
@@ -179,8 +178,7 @@ public class MainScreenTest extends BackendTestBase {
         CheckJueseAddMode mother = new CheckJueseAddMode();
         mother.realname = "方淑华";
         mother.familyRole = "母亲";
-        CheckService.sendCheckData(RecordData.newBuilder().setUserid(CheckService.addJiatingJuese(mother).data.patientid).addAdatalist(RecordData.AssessedData.newBuilder()
-                .setItemid("i1").setItemtype(1).addSamples(RecordData.AssessedData.FingerSample.newBuilder().setOne(20))).build().toByteArray()); // a family member's check
+        check(CheckService.addJiatingJuese(mother).data.patientid, 20); // a family member's check
         MainActivity act = null;
         for (int role : new int[]{0, 2}) { // a patient, then sales staff: each time the app starts again, still logged in
             ((ResponseBody) OkHttpUtil.HttpResponsePack.getObject(OkHttpUtil.sendPost(Constants.URL + "/user/update", "{\"role\":" + role + "}"))).close();

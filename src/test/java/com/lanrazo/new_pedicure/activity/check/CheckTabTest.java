@@ -27,7 +27,6 @@ import com.lanrazo.new_pedicure.activity.check.report.CheckReportAct;
 import com.lanrazo.new_pedicure.data.BootData;
 import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.mode.CheckTzbsMode;
-import com.obdeto.eco.app.protobuf.RecordDataProto.RecordData;
 import com.rentarex.CheckService;
 import com.rentarex.UserService;
 
@@ -158,8 +157,7 @@ public class CheckTabTest extends FeedTestBase {
     public void theTabsLatestCheckIsTheSecondOfTwoAndEachCheckIsNamedForItsPerson() throws Exception {
         String[] rid = new String[2];
         for (int i = 0; i < 2; i++) // two checks of the account's own, uploaded as the check screen sends them, the second with other values
-            rid[i] = CheckService.sendCheckData(RecordData.newBuilder().setUserid(LoginUserData.getLoginUUID(app)).addAdatalist(RecordData.AssessedData.newBuilder()
-                    .setItemid("i1").setItemtype(1).addSamples(RecordData.AssessedData.FingerSample.newBuilder().setOne(10 + 30 * i))).build().toByteArray()).data.recordid;
+            rid[i] = check(LoginUserData.getLoginUUID(app), 10 + 30 * i).data.recordid;
         MainActivity act = checkTab();
         Screens.scrollTo(act.findViewById(R.id.item_check_l1));
         Screens.tap(act.findViewById(R.id.item_check_l1)); // the first recent row
@@ -168,8 +166,7 @@ public class CheckTabTest extends FeedTestBase {
         com.lanrazo.new_pedicure.activity.check.mode.CheckJueseAddMode mother = new com.lanrazo.new_pedicure.activity.check.mode.CheckJueseAddMode();
         mother.realname = "方淑华";
         mother.familyRole = "母亲";
-        CheckService.sendCheckData(RecordData.newBuilder().setUserid(CheckService.addJiatingJuese(mother).data.patientid).addAdatalist(RecordData.AssessedData.newBuilder()
-                .setItemid("i1").setItemtype(1).addSamples(RecordData.AssessedData.FingerSample.newBuilder().setOne(20))).build().toByteArray()); // a family member's check
+        check(CheckService.addJiatingJuese(mother).data.patientid, 20); // a family member's check
         CheckReportAct.open(act, CheckReportAct.type_all); // 查看全部
         BaseAct all = Screens.start(nextScreen(act));
         waitFor(() -> CheckUserTest.texts(all.findViewById(R.id.viewpager)).contains("方淑华|"));

@@ -33,7 +33,6 @@ import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.mode.CheckJiatingMode;
 import com.lanrazo.new_pedicure.mode.CheckUserListMode;
 import com.my.widget.SexWidget;
-import com.obdeto.eco.app.protobuf.RecordDataProto.RecordData;
 import com.rentarex.CheckService;
 import com.rentarex.UserService;
 import com.rentarex.WodeService;
@@ -321,8 +320,7 @@ public class CheckUserTest extends FeedTestBase {
         Activity host = Screens.host();
         BaseAct add = addPatient(host, "张三");
         waitFor(add::isFinishing);
-        CheckService.sendCheckData(RecordData.newBuilder().setUserid(CheckHelp.getUserPatient().patientid).addAdatalist(RecordData.AssessedData.newBuilder()
-                .setItemid("i1").setItemtype(1).addSamples(RecordData.AssessedData.FingerSample.newBuilder().setOne(20))).build().toByteArray()); // the patient's check
+        check(CheckHelp.getUserPatient().patientid, 20); // the patient's check
         String[] family = new String[2];
         for (int i = 0; i < 2; i++) { // two family members: the first is checked, the second only added
             CheckJueseAddMode m = new CheckJueseAddMode();

@@ -40,7 +40,6 @@ import com.lanrazo.new_pedicure.activity.yishen.wenzheng.toolview.changyongyu.Ch
 import com.lanrazo.new_pedicure.mode.msg.ModeMsgBase;
 import com.lanrazo.new_pedicure.util.QiNiuUtil;
 import com.lanrazo.new_pedicure.yisheng.R;
-import com.obdeto.eco.app.protobuf.RecordDataProto.RecordData;
 import com.rentarex.ChatService;
 import com.rentarex.CheckService;
 import com.rentarex.WodeService;
@@ -223,8 +222,7 @@ public class WenzhengChatSendTest extends ChatTestBase {
     public void reportAndCheckRowsShowWholeInTheirPanels() throws Exception {
         String doctorId = logIn("13900000003");
         String patient = logIn("13900000001");
-        CheckService.sendCheckData(RecordData.newBuilder().setUserid(patient).addAdatalist(RecordData.AssessedData.newBuilder()
-                .setItemid("i1").setItemtype(1).addSamples(RecordData.AssessedData.FingerSample.newBuilder().setOne(10))).build().toByteArray()); // a check of theirs
+        check(patient, 10); // a check of theirs
         ((ResponseBody) OkHttpUtil.HttpResponsePack.getObject(OkHttpUtil.sendPost(Constants.URL + "/health/archive/report/add",
                 "{\"patientId\":\"" + patient + "\",\"type\":1,\"reportDate\":\"2026-12-01\",\"remark\":\"足部X光片\"}"))).close();
         Activity chat = open(ChatService.zixunStart(doctorId).data.id, doctorId, false);
