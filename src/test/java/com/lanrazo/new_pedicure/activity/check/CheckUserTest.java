@@ -134,6 +134,7 @@ public class CheckUserTest extends FeedTestBase {
         waitFor(() -> userList(search.getWindow().getDecorView()) != null);
         RecyclerView found = userList(search.getWindow().getDecorView());
         assertEquals("张三 1", ((TextView) found.findViewById(R.id.item_userlist_namme)).getText() + " " + found.getAdapter().getItemCount());
+        assertEquals(View.GONE, found.findViewById(R.id.item_userlist_family_set).getVisibility()); // no empty line under the row
     }
 
     /** A family member added on the family screen is a customer beside the patients, labelled by her role. */
