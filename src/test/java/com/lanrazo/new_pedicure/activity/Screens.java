@@ -114,6 +114,16 @@ public final class Screens {
         idle(0);
     }
 
+    /** A finger's drag from (160, y) by dy, in 30 px moves 20 ms apart, lifted at its end. */
+    public static void drag(View root, int y, int dy) {
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, y, 0));
+        for (int i = 1; i <= Math.abs(dy) / 30; i++)
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 160, y + Integer.signum(dy) * 30 * i, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 160, y + dy, 0));
+        idle(0);
+    }
+
     /** The text of the QR code drawn on this picture, read with ZXing. */
     public static String decode(Bitmap bm) throws Exception {
         int[] px = new int[bm.getWidth() * bm.getHeight()];

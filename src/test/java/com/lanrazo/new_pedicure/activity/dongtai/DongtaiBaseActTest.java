@@ -1,7 +1,9 @@
 package com.lanrazo.new_pedicure.activity.dongtai;
 
+import static com.lanrazo.new_pedicure.activity.Screens.drag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,24 +93,40 @@ public class DongtaiBaseActTest extends FeedTestBase {
         assertEquals(1, stored("/topic/praise").size());
     }
 
-    /** The bar spans the window: a short title shows whole beside the writer's name, a long one ends in …, ⋯ at the right edge. */
+    /** A reader's bar: back, the title (whole if short, ending in … if long) and ⋯ at the window's right edge; dragged past
+     *  the header, the writer's head, name (a long one ending in …) and 关注 in the title's place; dragged back, the title. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the bar's texts take their drawn widths
     public void titleBarShowsAShortTitleWholeAndCutsALongOne() throws Exception {
-        OkHttpUtil.sendPost(Constants.URL + "/user/update", "{\"realname\":\"林晓雨\"}"); // the writer's name
-        LoginUserData.saveAccountInfo(UserService.getUserProfileNow().data);
-        for (String title : new String[]{"脚趾甲增厚了怎么护理", "今天的足部护理：睡前用温水泡脚二十分钟，再按摩足底的好处"}) {
-            Activity act = open(publish(title));
-            waitFor(() -> act.findViewById(R.id.head_zixun_text) != null);
-            Screens.assertShown(act.getWindow().getDecorView(), R.id.zixun_title_tv_name, R.id.zixun_title_tv_title, R.id.zixun_iv_more);
-            TextView name = act.findViewById(R.id.zixun_title_tv_name), shown = act.findViewById(R.id.zixun_title_tv_title);
-            assertEquals(0, name.getLayout().getEllipsisCount(0)); // the writer's name whole, the title right after it
-            assertEquals(name.getRight(), shown.getLeft());
-            assertEquals(title.length() > 10, shown.getLayout().getEllipsisCount(0) > 0);
-            View more = act.findViewById(R.id.zixun_iv_more);
-            int[] at = new int[2];
-            more.getLocationInWindow(at);
-            assertEquals(more.getRootView().getWidth(), at[0] + more.getWidth());
+        logIn("13900000002"); // the writer, with a 12-character name
+        String[] posts = {publish("脚趾甲增厚了怎么护理"), publish("今天的足部护理：睡前用温水泡脚二十分钟，再按摩足底的好处")};
+        OkHttpUtil.sendPost(Constants.URL + "/user/update", "{\"realname\":\"林晓雨的足部护理小课堂呀\"}");
+        for (int i = 0; i < 12; i++) // comments: a page longer than the window
+            OkHttpUtil.sendPost(Constants.URL + "/comment/add", "{\"topicid\":\"" + posts[i % 2] + "\",\"content\":\"试试\"}");
+        logIn("13900000001"); // a reader: 关注 shows
+        for (String id : posts) {
+            Activity act = open(id);
+            View root = act.getWindow().getDecorView();
+            waitFor(() -> act.findViewById(R.id.item_pl_tv_text) != null);
+            TextView title = act.findViewById(R.id.zixun_title_tv_title), name = act.findViewById(R.id.zixun_title_tv_name);
+            for (int dy : new int[]{0, -240, 300}) { // opened, dragged past the header, dragged back to the top
+                if (dy != 0) drag(root, dy < 0 ? 400 : 100, dy);
+                boolean down = dy < 0;
+                Screens.assertShown(root, R.id.title_ico_left, R.id.zixun_iv_more);
+                Screens.assertShown(root, down ? new int[]{R.id.zixun_title_iv_head, R.id.zixun_title_tv_name, R.id.zixun_title_tv_guanzhu} : new int[]{R.id.zixun_title_tv_title});
+                assertEquals(down, act.findViewById(R.id.zixun_title_layout).isShown());
+                assertEquals(!down, title.isShown());
+                View more = act.findViewById(R.id.zixun_iv_more);
+                int[] at = new int[2];
+                more.getLocationInWindow(at);
+                assertEquals(root.getWidth(), at[0] + more.getWidth());
+            }
+            assertEquals(title.length() > 10, title.getLayout().getEllipsisCount(0) > 0);
+            assertTrue(name.getLayout().getEllipsisCount(0) > 0);
+            Screens.tap(root, R.id.zixun_iv_more);
+            assertNotNull(Screens.popup().findViewById(R.id.v_click_share)); // its menu
+            Screens.tap(root, R.id.title_ico_left);
+            assertTrue(act.isFinishing());
         }
     }
 

@@ -1,5 +1,6 @@
 package com.lanrazo.new_pedicure.activity.yishen;
 
+import static com.lanrazo.new_pedicure.activity.Screens.drag;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,8 +13,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -727,16 +726,6 @@ public class DoctorJobsTest extends FeedTestBase {
         Screens.scrollTo(act.findViewById(R.id.v_add_huanzhe));
         Screens.tap(act.findViewById(R.id.v_add_huanzhe));
         return new BaseAct[] {act, Screens.start(Screens.next(act))};
-    }
-
-    /** A finger's drag from (160, y) by dy, in 30 px moves 20 ms apart, lifted at its end. */
-    private static void drag(View root, int y, int dy) {
-        long t = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, y, 0));
-        for (int i = 1; i <= Math.abs(dy) / 30; i++)
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 160, y + Integer.signum(dy) * 30 * i, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 160, y + dy, 0));
-        Screens.idle(0);
     }
 
     private static boolean click(View v, String text) {
