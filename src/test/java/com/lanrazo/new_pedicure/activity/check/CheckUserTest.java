@@ -140,7 +140,9 @@ public class CheckUserTest extends FeedTestBase {
     @Test
     public void aFamilyMemberIsListedBesideThePatientsUnderHerRole() throws Exception {
         Activity host = Screens.host();
-        waitFor(addPatient(host, "张三")::isFinishing); // two patients added for checks
+        waitFor(addPatient(host, "张三")::isFinishing); // two patients added for checks, the first checked
+        String zhang = CheckHelp.getUserPatient().patientid;
+        check(zhang, 20);
         waitFor(addPatient(host, "李四", R.id.user_add_new_rnd_boy)::isFinishing);
         LoginUserData.saveAccountInfo(UserService.getUserProfileNow().data);
         CheckJiaTingAct.open(host);
@@ -177,13 +179,20 @@ public class CheckUserTest extends FeedTestBase {
         waitFor(() -> userList(customers.getWindow().getDecorView()) != null && userList(customers.getWindow().getDecorView()).getAdapter().getItemCount() == 3);
         RecyclerView list = userList(customers.getWindow().getDecorView());
         assertEquals("张三 李四 周小梅(母亲)", rows(list));
-        for (int sex : new int[]{R.id.menu_um_r_boy, R.id.menu_um_r_girl}) { // 筛选: a sex ticked, then 确定
+        list.scrollToPosition(0);
+        Screens.idle(0);
+        assertEquals(com.comm.util.SimpleDateFormatUtil.sdf_yyyy_MM_dd_HHmm.format(new java.util.Date(com.lanrazo.new_pedicure.module.checklib.CheckModuleHelp.getReportList(zhang, 1).data.get(0).createTime)),
+                ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_userlist_time)).getText().toString()); // 张三's row: her check's time
+        View empty = customers.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof com.lanrazo.new_pedicure.activity.check.userlist.CheckUserListFragment)
+                .findFirst().get().getView().findViewById(R.id.nulldata_txt); // 暂无数据
+        for (int box : new int[]{R.id.menu_um_r_15_, R.id.menu_um_r_15, R.id.menu_um_r_boy, R.id.menu_um_r_girl}) { // 筛选: a box ticked, then 确定
             Screens.tap(customers.findViewById(R.id.title_ico_right));
-            Screens.tap(Screens.popup().findViewById(sex));
+            Screens.tap(Screens.popup().findViewById(box));
             Screens.tap(Screens.popup().findViewById(R.id.menu_um_v_ok));
-            String shown = sex == R.id.menu_um_r_boy ? "李四" : "张三 周小梅(母亲)";
-            waitFor(() -> shown.equals(rows(list)));
-            assertEquals(shown, rows(list));
+            String shown = box == R.id.menu_um_r_15_ ? "" : box == R.id.menu_um_r_15 ? "张三 李四 周小梅(母亲)" // 15天以上: no one, all checked or added today; 15天内: all
+                    : box == R.id.menu_um_r_boy ? "李四" : "张三 周小梅(母亲)"; // with 15天内, a sex
+            waitFor(() -> list.getAdapter().getItemCount() == (shown.isEmpty() ? 0 : shown.split(" ").length)); // the list reloaded, before its rows are read
+            assertEquals(shown + " " + shown.isEmpty(), rows(list) + " " + empty.isShown());
         }
         View row = list.findViewHolderForAdapterPosition(1).itemView;
         Screens.scrollTo(row.findViewById(R.id.item_userlist_gocheck));

@@ -60,7 +60,9 @@
 // too; /patient/info/<id> likewise, else another account's own or patient, as a doctor reads a consultation's),
 // a family member (/patient/family/submit, with one of the roles /patient/family/roles serves, and the
 // code sent to its phone if one is given) a patient of its own
-// listed in /patient/family/data (and, as a user of kind 1 named by its role, in /patient/list?uaType=-1; /patient/list keeps those whose name or phone holds the search given); an edit (/patient/now/family/roleinfo, /patient/insurance/roleinfo) changes the record
+// listed in /patient/family/data (and, as a user of kind 1 named by its role, in /patient/list?uaType=-1; /patient/list keeps those whose name or phone holds the search given, and with days=-N those last checked (lastused, the time
+// of their latest /testing/upload), else added (created, the time of their /patient/submit or /patient/family/submit; not in
+// /patient/info/<id>, whose reader takes it as a date), in the last N days, days=N those longer ago); an edit (/patient/now/family/roleinfo, /patient/insurance/roleinfo) changes the record
 // of its childId; /patient/phone/check counts the accounts and patients with a phone, /patient/records
 // a patient's check records, newest first. /user/retestlist lists (paged) the persons the account checked today (its
 // own record, family, patients), newest first, each with its latest check record (time, rid, scores in tenths) and
@@ -635,7 +637,7 @@ public class BackendStub {
             for (Account a : all) {
                 JsonObject o = held(method, query, body, a, id);
                 if (o != null && id.equals(a.userid)) o.addProperty("me", a == account);
-                if (o != null) return o;
+                if (o != null) { o = o.deepCopy(); o.remove("created"); return o; } // CheckPatient reads created as a Date, not the lists' millis
             }
             throw new Refused(1, "用户不存在");
         }
@@ -1654,6 +1656,8 @@ public class BackendStub {
             if (record.getUserid().equals(str(p, "patientid"))) report.add("realname", p.get("realname"));
         report.addProperty("me", record.getUserid().equals(account.userid));
         report.addProperty("createTime", System.currentTimeMillis());
+        for (JsonObject p : patients(account)) // the person checked was last used at the check's time (the patient list's lastused)
+            if (record.getUserid().equals(str(p, "patientid"))) p.add("lastused", report.get("createTime"));
         account.lists.computeIfAbsent("/report/qlz", k -> new JsonArray()).add(report);
         StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>检测报告</title></head><body><h3>")
                 .append(escape(str(report, "realname"))).append(" ").append(new java.util.Date()).append("</h3><p>")
@@ -2007,6 +2011,7 @@ public class BackendStub {
             if (!sent.has(idName)) sent.addProperty(idName, sent.get("id").getAsString());
             if (!sent.has("userid")) sent.addProperty("userid", account.userid);
             sent.addProperty("time", System.currentTimeMillis());
+            if (family.equals("/patient") || family.equals("/patient/family")) sent.add("created", sent.get("time")); // a person's time of adding, as the patient list reads it
             if (word.equals("publish")) { // a post, as the feed and the post page read one (ShouYeTuijian)
                 sent.addProperty("topicId", str(sent, "id"));
                 if (sent.has("title")) sent.add("topicTitle", sent.get("title"));
@@ -2091,6 +2096,16 @@ public class BackendStub {
             for (JsonElement e : list)
                 if ((str(e.getAsJsonObject(), "realname") + " " + str(e.getAsJsonObject(), "phone")).contains(query.get("search"))) found.add(e);
             list = found;
+        }
+        if (path.equals("/patient/list") && list != null && query.containsKey("days")) { // days=-N: the people used (else added) in the last N days; N: longer ago
+            long since = System.currentTimeMillis() - Math.abs(Long.parseLong(query.get("days"))) * 86400000L;
+            JsonArray kept = new JsonArray();
+            for (JsonElement e : list) {
+                JsonObject p = e.getAsJsonObject(); // the later of its last check and its adding
+                long used = Math.max(p.has("lastused") ? p.get("lastused").getAsLong() : 0, p.has("created") ? p.get("created").getAsLong() : 0);
+                if ((used > since) == query.get("days").startsWith("-")) kept.add(e);
+            }
+            list = kept;
         }
         for (String[] alias : ALIASES) { // everyone's posts, before the time asked for, with the words searched
             if (!alias[0].equals(path)) continue;
