@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.comm.androidview.BaseAct;
+import com.comm.util.SimpleDateFormatUtil;
 import com.lanrazo.new_pedicure.AppRunner;
 import com.lanrazo.new_pedicure.FeedTestBase;
 import com.lanrazo.new_pedicure.activity.CheckHelp;
@@ -32,6 +33,7 @@ import com.lanrazo.new_pedicure.check.R;
 import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.mode.CheckJiatingMode;
 import com.lanrazo.new_pedicure.mode.CheckUserListMode;
+import com.lanrazo.new_pedicure.module.checklib.CheckModuleHelp;
 import com.my.widget.SexWidget;
 import com.rentarex.CheckService;
 import com.rentarex.UserService;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Date;
 import java.util.List;
 
 /** Adding a person to check from the check tab, then finding them in the patient list, their edit and search. */
@@ -182,7 +185,7 @@ public class CheckUserTest extends FeedTestBase {
         assertEquals("张三 李四 周小梅(母亲)", rows(list));
         list.scrollToPosition(0);
         Screens.idle(0);
-        assertEquals(com.comm.util.SimpleDateFormatUtil.sdf_yyyy_MM_dd_HHmm.format(new java.util.Date(com.lanrazo.new_pedicure.module.checklib.CheckModuleHelp.getReportList(zhang, 1).data.get(0).createTime)),
+        assertEquals(SimpleDateFormatUtil.sdf_yyyy_MM_dd_HHmm.format(new Date(CheckModuleHelp.getReportList(zhang, 1).data.get(0).createTime)),
                 ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_userlist_time)).getText().toString()); // 张三's row: her check's time
         View empty = customers.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof com.lanrazo.new_pedicure.activity.check.userlist.CheckUserListFragment)
                 .findFirst().get().getView().findViewById(R.id.nulldata_txt); // 暂无数据
@@ -354,7 +357,7 @@ public class CheckUserTest extends FeedTestBase {
         waitFor(() -> rows.getAdapter().getItemCount() == 2 && rows.getChildCount() > 0);
         View first = rows.getChildAt(0);
         assertEquals(2, rows.getAdapter().getItemCount()); // 周小川, not checked, is not listed
-        assertEquals("方淑华 " + com.comm.util.SimpleDateFormatUtil.sdf_yyyy_MM_dd_HHmm.format(new java.util.Date(time)) + " 75", // as 检测记录 shows her record: score2 in tenths
+        assertEquals("方淑华 " + SimpleDateFormatUtil.sdf_yyyy_MM_dd_HHmm.format(new Date(time)) + " 75", // as 检测记录 shows her record: score2 in tenths
                 ((TextView) first.findViewById(R.id.item_lishijilu_name)).getText() + " " + ((TextView) first.findViewById(R.id.item_lishijilu_time)).getText()
                         + " " + ((TextView) first.findViewById(R.id.item_lishijilu_score1)).getText());
         Screens.scrollTo(first.findViewById(R.id.item_lishijilu_gocheck));
