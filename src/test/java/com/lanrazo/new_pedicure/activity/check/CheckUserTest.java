@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -21,6 +22,8 @@ import com.comm.util.SimpleDateFormatUtil;
 import com.lanrazo.new_pedicure.AppRunner;
 import com.lanrazo.new_pedicure.FeedTestBase;
 import com.lanrazo.new_pedicure.activity.CheckHelp;
+import com.lanrazo.new_pedicure.activity.MainActivity;
+import com.lanrazo.new_pedicure.activity.MainScreenTest;
 import com.lanrazo.new_pedicure.activity.Screens;
 import com.lanrazo.new_pedicure.activity.base.ProjMsgDialog;
 import com.lanrazo.new_pedicure.activity.check.mode.CheckJueseAddMode;
@@ -30,6 +33,7 @@ import com.lanrazo.new_pedicure.activity.check.userlist.CheckUserListSearchAct;
 import com.lanrazo.new_pedicure.activity.wode.WodeInfoAct;
 import com.lanrazo.new_pedicure.activity.yewuyuan.KehuGuanliAct;
 import com.lanrazo.new_pedicure.check.R;
+import com.lanrazo.new_pedicure.data.BootData;
 import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.mode.CheckJiatingMode;
 import com.lanrazo.new_pedicure.mode.CheckUserListMode;
@@ -41,6 +45,7 @@ import com.rentarex.WodeService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -213,6 +218,60 @@ public class CheckUserTest extends FeedTestBase {
         Screens.tap(users);
         waitFor(() -> userList(reports.getWindow().getDecorView()) != null && userList(reports.getWindow().getDecorView()).getAdapter().getItemCount() == 3);
         assertEquals("张三 李四 周小梅(母亲)", rows(userList(reports.getWindow().getDecorView())));
+    }
+
+    /** 手机号检测 on the check tab: a phone no one has gives a new customer of it; checked again, her info; with a second person of it, a pick of both. */
+    @Test
+    public void thePhoneCheckOpensTheCustomersOfThePhone() throws Exception {
+        LoginUserData.saveAccountInfo(UserService.getUserProfileNow().data);
+        BootData.runFlag = new Object();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity act = main.get();
+        MainScreenTest.tap(act.findViewById(R.id.main_bottombar), 1); // the check tab
+        Screens.tap(act.findViewById(R.id.rb_look)); // 望诊: the phone panel opens without a device
+        Screens.scrollTo(act.findViewById(R.id.check_shouye_v_check_phone)); // the tab scrolls in its upper part only
+        Screens.tap(act.findViewById(R.id.check_shouye_v_check_phone));
+        Screens.idle(1000); // the panel's controls share one tap a second
+        ((EditText) act.findViewById(R.id.check_shouye_et_phone)).setText("13900000055");
+        Screens.scrollTo(act.findViewById(R.id.check_shouye_tv_getphone));
+        Screens.tap(act.findViewById(R.id.check_shouye_tv_getphone)); // 获取验证码
+        waitFor(() -> backend.codeSentTo("13900000055") != null);
+        ((EditText) act.findViewById(R.id.check_shouye_et_phonecode)).setText(backend.codeSentTo("13900000055"));
+        String[] forms = new String[2];
+        for (int i = 0; i < 2; i++) { // the phone's first check opens a new customer's form, named 张三 here; the second opens hers
+            CheckHelp.isIntent = false;
+            Screens.idle(1000);
+            Screens.scrollTo(act.findViewById(R.id.check_shouye_v_checkphone));
+            Screens.tap(act.findViewById(R.id.check_shouye_v_checkphone)); // 去检测
+            waitFor(() -> CheckHelp.isIntent);
+            BaseAct form = Screens.start(Screens.next(act));
+            forms[i] = ((TextView) form.findViewById(R.id.title_text)).getText() + " " + CheckHelp.getUserPatient().realname + " " + CheckHelp.getUserPatient().phone;
+            if (i == 1) break;
+            if (ShadowDialog.getLatestDialog() instanceof DialogUserInfoTip && ShadowDialog.getLatestDialog().isShowing())
+                ShadowDialog.getLatestDialog().findViewById(R.id.dialog_check_userinfo_tip_right).performClick();
+            ((EditText) form.findViewById(R.id.user_add_new_et_name)).setText("张三");
+            Screens.tap(form.findViewById(R.id.user_add_new_rnd_girl));
+            Screens.tap(form.findViewById(R.id.title_text_right)); // 提交
+            waitFor(form::isFinishing);
+        }
+        assertEquals("完善资料 null 13900000055|用户信息 张三 13900000055", forms[0] + "|" + forms[1]);
+        CheckJueseAddMode m = new CheckJueseAddMode(); // her mother, of the same phone
+        m.realname = "周小梅";
+        m.familyRole = "母亲";
+        m.phone = "13900000055";
+        CheckService.addJiatingJuese(m);
+        Screens.idle(1000);
+        Screens.scrollTo(act.findViewById(R.id.check_shouye_v_checkphone));
+        Screens.tap(act.findViewById(R.id.check_shouye_v_checkphone));
+        waitFor(() -> Screens.popup() != null && ((ListView) Screens.popup().findViewById(R.id._listview)).getCount() > 0);
+        ListView rows = Screens.popup().findViewById(R.id._listview); // the pick of the phone's people: each row, scrolled to in turn
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < rows.getCount(); i++) {
+            rows.setSelection(i);
+            Screens.idle(100);
+            names.append(((TextView) rows.getChildAt(i - rows.getFirstVisiblePosition()).findViewById(R.id.item_user_single_name)).getText()).append(' ');
+        }
+        assertEquals("张三 周小梅", names.toString().trim());
     }
 
     @Test

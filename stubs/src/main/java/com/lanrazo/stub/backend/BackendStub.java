@@ -63,7 +63,8 @@
 // listed in /patient/family/data (and, as a user of kind 1 named by its role, in /patient/list?uaType=-1; /patient/list keeps those whose name or phone holds the search given, and with days=-N those last checked (lastused, the time
 // of their latest /testing/upload), else added (created, the time of their /patient/submit or /patient/family/submit; not in
 // /patient/info/<id>, whose reader takes it as a date), in the last N days, days=N those longer ago); an edit (/patient/now/family/roleinfo, /patient/insurance/roleinfo) changes the record
-// of its childId; /patient/phone/check counts the accounts and patients with a phone, /patient/records
+// of its childId; /patient/phone/check counts the accounts and patients with a phone, /testing/patients/phone lists the
+// account's patients and family with the phone (key; its code sent to it, code; without created), /patient/records
 // a patient's check records, newest first. /user/retestlist lists (paged) the persons the account checked today (its
 // own record, family, patients), newest first, each with its latest check record (time, rid, scores in tenths) and
 // the person's fields; /user/retestcount counts them. A self-test (/testing/tizhi)
@@ -195,7 +196,7 @@ public class BackendStub {
             "/search/cpd list", "/start/page list", "/static/tab object", "/tag/friends list",
             "/testing/assess/authority object", "/testing/assessItems list",
             "/testing/authenticate object", "/testing/checkinfo object",
-            "/testing/enterprise/auth object", "/testing/pay/assess object",
+            "/testing/enterprise/auth object", "/testing/patients/phone list", "/testing/pay/assess object",
             "/testing/pay/assess/status object", "/testing/qrcode/test object",
             "/testing/scanqrcode object", "/testing/tizhi object", "/testing/upload object",
             "/third/check object", "/tipoff/add string", "/tipoff/template list",
@@ -637,7 +638,7 @@ public class BackendStub {
             for (Account a : all) {
                 JsonObject o = held(method, query, body, a, id);
                 if (o != null && id.equals(a.userid)) o.addProperty("me", a == account);
-                if (o != null) { o = o.deepCopy(); o.remove("created"); return o; } // CheckPatient reads created as a Date, not the lists' millis
+                if (o != null) return undated(o);
             }
             throw new Refused(1, "用户不存在");
         }
@@ -1150,6 +1151,12 @@ public class BackendStub {
                 o.addProperty("used", count > 0);
                 o.addProperty("count", count);
                 return o;
+            }
+            case "/testing/patients/phone": { // the patients and family with the phone (key), asked with the code sent to it (code)
+                if (!codeMatches(query.get("key"), query.get("code"))) throw new Refused(1, "验证码错误");
+                JsonArray out = new JsonArray();
+                for (JsonObject p : patients(account)) if (query.get("key").equals(str(p, "phone"))) out.add(undated(p));
+                return out;
             }
             case "/patient/family/submit": // a family member, a patient of its own (taken out by /patient/family/delete/<patientid>)
                 if (in.has("phonecode") && !codeMatches(str(in, "phone"), str(in, "phonecode"))) throw new Refused(1, "验证码错误"); // a new phone's code, sent to it
@@ -1897,6 +1904,13 @@ public class BackendStub {
         for (String f : new String[]{"/patient", "/patient/family"})
             for (JsonElement e : a.lists.getOrDefault(f, new JsonArray())) out.add(e.getAsJsonObject());
         return out;
+    }
+
+    /** A copy of a patient without created: CheckPatient reads it as a Date, not the lists' millis. */
+    private static JsonObject undated(JsonObject p) {
+        p = p.deepCopy();
+        p.remove("created");
+        return p;
     }
 
     /** The record of the person of this id that the account holds: its own, as /patient/info/ answers it, or one of its patients; null for none. */
