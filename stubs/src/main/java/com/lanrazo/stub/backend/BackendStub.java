@@ -1659,12 +1659,13 @@ public class BackendStub {
         report.addProperty("recordid", UUID.randomUUID().toString());
         report.addProperty("userid", record.getUserid());
         if (record.getUserid().equals(account.userid)) report.add("realname", person(account, null).get("realname"));
-        for (JsonObject p : patients(account)) // the patient or family member it was made for, as last sent
-            if (record.getUserid().equals(str(p, "patientid"))) report.add("realname", p.get("realname"));
         report.addProperty("me", record.getUserid().equals(account.userid));
         report.addProperty("createTime", System.currentTimeMillis());
-        for (JsonObject p : patients(account)) // the person checked was last used at the check's time (the patient list's lastused)
-            if (record.getUserid().equals(str(p, "patientid"))) p.add("lastused", report.get("createTime"));
+        for (JsonObject p : patients(account)) // the patient or family member it was made for, as last sent; last used at the check's time (the patient list's lastused)
+            if (record.getUserid().equals(str(p, "patientid"))) {
+                report.add("realname", p.get("realname"));
+                p.add("lastused", report.get("createTime"));
+            }
         account.lists.computeIfAbsent("/report/qlz", k -> new JsonArray()).add(report);
         StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>检测报告</title></head><body><h3>")
                 .append(escape(str(report, "realname"))).append(" ").append(new java.util.Date()).append("</h3><p>")
