@@ -229,6 +229,7 @@ public class CheckUserTest extends FeedTestBase {
         MainActivity act = main.get();
         MainScreenTest.tap(act.findViewById(R.id.main_bottombar), 1); // the check tab
         Screens.tap(act.findViewById(R.id.rb_look)); // 望诊: the phone panel opens without a device
+        waitFor(() -> !act.findViewById(R.id.view_check_wz_ac).isShown()); // the locked cover, which takes taps, till the account's 望诊 state has come
         Screens.scrollTo(act.findViewById(R.id.check_shouye_v_check_phone)); // the tab scrolls in its upper part only
         Screens.tap(act.findViewById(R.id.check_shouye_v_check_phone));
         Screens.idle(1000); // the panel's controls share one tap a second
