@@ -273,6 +273,26 @@ public class CheckUserTest extends FeedTestBase {
             names.append(((TextView) rows.getChildAt(i - rows.getFirstVisiblePosition()).findViewById(R.id.item_user_single_name)).getText()).append(' ');
         }
         assertEquals("张三 周小梅", names.toString().trim());
+        Screens.tap(Screens.popup().findViewById(R.id.dialog_userselect_ok)); // 确定, no one picked
+        assertEquals("请先选择检测用户", ShadowToast.getTextOfLatestToast());
+        for (int i = 1; i >= 0; i--) { // 周小梅's row, then 张三's, each tapped where it shows
+            rows.setSelection(i);
+            Screens.idle(100);
+            Screens.tap(rows.getChildAt(i - rows.getFirstVisiblePosition()).findViewById(R.id.item_user_single_name)); // the row, at its name: taller than the list, it never shows whole
+            Screens.idle(500); // a list row's tap acts after its pressed state shows
+        }
+        StringBuilder picked = new StringBuilder();
+        for (int i = 0; i < rows.getCount(); i++) {
+            rows.setSelection(i);
+            Screens.idle(100);
+            picked.append(rows.getChildAt(i - rows.getFirstVisiblePosition()).findViewById(R.id.item_user_single_layout).isActivated()).append(' ');
+        }
+        assertEquals("true false", picked.toString().trim());
+        CheckHelp.isIntent = false;
+        Screens.tap(Screens.popup().findViewById(R.id.dialog_userselect_ok)); // 确定: her form
+        waitFor(() -> CheckHelp.isIntent);
+        BaseAct form = Screens.start(Screens.next(act));
+        assertEquals("用户信息 张三", ((TextView) form.findViewById(R.id.title_text)).getText() + " " + CheckHelp.getUserPatient().realname);
     }
 
     @Test

@@ -64,7 +64,7 @@
 // of their latest /testing/upload), else added (created, the time of their /patient/submit or /patient/family/submit; not in
 // /patient/info/<id>, whose reader takes it as a date), in the last N days, days=N those longer ago); an edit (/patient/now/family/roleinfo, /patient/insurance/roleinfo) changes the record
 // of its childId; /patient/phone/check counts the accounts and patients with a phone, /testing/patients/phone lists the
-// account's patients and family with the phone (key; its code sent to it, code; without created), /patient/records
+// account's patients and family with the phone (key; its code sent to it, code; without created; each with authResult 1, the code checked, so any can be picked), /patient/records
 // a patient's check records, newest first. /user/retestlist lists (paged) the persons the account checked today (its
 // own record, family, patients), newest first, each with its latest check record (time, rid, scores in tenths) and
 // the person's fields; /user/retestcount counts them. A self-test (/testing/tizhi)
@@ -1156,6 +1156,7 @@ public class BackendStub {
                 if (!codeMatches(query.get("key"), query.get("code"))) throw new Refused(1, "验证码错误");
                 JsonArray out = new JsonArray();
                 for (JsonObject p : patients(account)) if (query.get("key").equals(str(p, "phone"))) out.add(undated(p));
+                for (JsonElement e : out) e.getAsJsonObject().addProperty("authResult", 1); // the copies: the phone's code was just checked, so each can be picked
                 return out;
             }
             case "/patient/family/submit": // a family member, a patient of its own (taken out by /patient/family/delete/<patientid>)
