@@ -285,7 +285,7 @@ public class CheckUserTest extends FeedTestBase {
         for (int i = 0; i < rows.getCount(); i++) {
             rows.setSelection(i);
             Screens.idle(100);
-            picked.append(rows.getChildAt(i - rows.getFirstVisiblePosition()).findViewById(R.id.item_user_single_layout).isActivated()).append(' ');
+            picked.append(rows.getChildAt(i - rows.getFirstVisiblePosition()).isActivated()).append(' '); // the whole row drawn as picked (item_user_single_layout)
         }
         assertEquals("true false", picked.toString().trim());
         CheckHelp.isIntent = false;
