@@ -265,14 +265,7 @@ public class CheckUserTest extends FeedTestBase {
         Screens.scrollTo(act.findViewById(R.id.check_shouye_v_checkphone));
         Screens.tap(act.findViewById(R.id.check_shouye_v_checkphone));
         waitFor(() -> Screens.popup() != null && ((ListView) Screens.popup().findViewById(R.id._listview)).getCount() > 0);
-        ListView rows = Screens.popup().findViewById(R.id._listview); // the pick of the phone's people: each row, scrolled to in turn
-        StringBuilder names = new StringBuilder();
-        for (int i = 0; i < rows.getCount(); i++) {
-            rows.setSelection(i);
-            Screens.idle(100);
-            names.append(((TextView) rows.getChildAt(i - rows.getFirstVisiblePosition()).findViewById(R.id.item_user_single_name)).getText()).append(' ');
-        }
-        assertEquals("张三 周小梅", names.toString().trim());
+        ListView rows = Screens.popup().findViewById(R.id._listview); // the pick of the phone's people
         Screens.tap(Screens.popup().findViewById(R.id.dialog_userselect_ok)); // 确定, no one picked
         assertEquals("请先选择检测用户", ShadowToast.getTextOfLatestToast());
         for (int i = 1; i >= 0; i--) { // 周小梅's row, then 张三's, each tapped where it shows
@@ -281,13 +274,14 @@ public class CheckUserTest extends FeedTestBase {
             Screens.tap(rows.getChildAt(i - rows.getFirstVisiblePosition()).findViewById(R.id.item_user_single_name)); // the row, at its name: taller than the list, it never shows whole
             Screens.idle(500); // a list row's tap acts after its pressed state shows
         }
-        StringBuilder picked = new StringBuilder();
+        StringBuilder shown = new StringBuilder(); // each row, scrolled to in turn: its name and whether the whole row is drawn as picked (item_user_single_layout)
         for (int i = 0; i < rows.getCount(); i++) {
             rows.setSelection(i);
             Screens.idle(100);
-            picked.append(rows.getChildAt(i - rows.getFirstVisiblePosition()).isActivated()).append(' '); // the whole row drawn as picked (item_user_single_layout)
+            View row = rows.getChildAt(i - rows.getFirstVisiblePosition());
+            shown.append(((TextView) row.findViewById(R.id.item_user_single_name)).getText()).append(' ').append(row.isActivated()).append(' ');
         }
-        assertEquals("true false", picked.toString().trim());
+        assertEquals("张三 true 周小梅 false", shown.toString().trim());
         CheckHelp.isIntent = false;
         Screens.tap(Screens.popup().findViewById(R.id.dialog_userselect_ok)); // 确定: her form
         waitFor(() -> CheckHelp.isIntent);
