@@ -136,7 +136,7 @@ public class BottomBar extends View {
     /**
      * Loads both bitmaps per item and, when fragment classes were supplied, one fragment each;
      * fragmentClasses must then be at least as long as titles. A class that fails to instantiate
-     * is skipped, which shifts later fragments down one index.
+     * leaves an empty slot, so later fragments keep their indexes.
      */
     public void build() {
         itemCount = titles.size();
@@ -154,6 +154,7 @@ public class BottomBar extends View {
                     fragments.add(fragment);
                 } catch (Exception e) {
                     // 无法实例化时跳过该Fragment
+                    fragments.add(null);
                 }
             }
         }
@@ -166,11 +167,14 @@ public class BottomBar extends View {
 
 
     /**
-     * fragments, textXs and itemCount are left as they were, so a later build() appends fresh
-     * fragments after the old ones.
+     * fragments, textXs and itemCount are reset as well, so a later build() starts with fresh
+     * fragments.
      */
     public void removeAllItems() {
         fragmentClasses.clear();
+        fragments.clear();
+        textXs.clear();
+        itemCount = 0;
         titles.clear();
         iconRects.clear();
         selectedBitmaps.clear();
@@ -295,18 +299,20 @@ public class BottomBar extends View {
     }
 
     public void setCurrentItem(int index) {
-        // Wraps out-of-range indexes, for example 5 with three items selects 2, but does not
-        // redraw; it throws when no items were added.
+        // Wraps out-of-range indexes, for example 5 with three items selects 2; it throws when no
+        // items were added.
         if (currentIndex != index % titles.size()) {
-            currentIndex = index % titles.size();
-            selectFragment(currentIndex);
+            if (selectFragment(index % titles.size())) {
+                currentIndex = index % titles.size();
+                invalidate();
+            }
         }
     }
 
     public final int getItemIndexAt(int x) {
-        // No clamping: x at or beyond the full width, for example during a drag, gives an index
-        // past the last item.
-        return x / itemWidth;
+        // Remainder pixels at the right edge belong to the last item; x at or beyond the full
+        // width, for example during a drag, gives an index past the last item.
+        return x < getWidth() ? Math.min(x / itemWidth, itemCount - 1) : x / itemWidth;
     }
 
     @Override
