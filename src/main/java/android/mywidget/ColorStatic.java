@@ -8,5 +8,5 @@ import android.graphics.Color;
 public class ColorStatic {
 
     public static final int c999 = Color.parseColor("#999999");
-    public static final int c333 = Color.parseColor("#999999");
+    public static final int c333 = Color.parseColor("#333333");
 }
