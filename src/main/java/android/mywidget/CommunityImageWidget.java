@@ -57,9 +57,11 @@ public class CommunityImageWidget extends FrameLayout {
         this.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // Fires on every global layout pass; tryLayout's flags make all calls after the
-                // first a no-op.
+                // Fires on each global layout pass until the grid is laid out, then removes itself.
                 tryLayout();
+                if (laidOut) {
+                    getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                }
             }
         });
 
@@ -95,6 +97,11 @@ public class CommunityImageWidget extends FrameLayout {
         // Width is zero before the first measure. The global layout listener retries once it is
         // known.
         if (width == 0) {
+            return;
+        }
+
+        // No images yet; setImage retries once they arrive.
+        if (imageUrls.size() == 0) {
             return;
         }
 
