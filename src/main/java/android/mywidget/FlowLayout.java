@@ -144,7 +144,7 @@ public class FlowLayout extends ViewGroup{
                 ViewGroup.MarginLayoutParams cur_params = (ViewGroup.MarginLayoutParams)lp;
                 // The height already used by the finished rows is passed as heightUsed, so later
                 // children get less room under AT_MOST or EXACTLY.
-                measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, m_t + margin_height_b);
+                measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, margin_height_b);
                 dw = cur_params.leftMargin + cur_params.rightMargin;
                 dh = cur_params.topMargin + cur_params.bottomMargin;
             }else{
