@@ -77,12 +77,12 @@ public class FuGaiMsgHeadView extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // The right and bottom edges subtract twice the inset, so the hole is offset, not
-        // centered. With a 1px inset on a 100px view, it spans 1 to 98.
+        // The right and bottom edges subtract the inset, so the hole is centered.
+        // With a 1px inset on a 100px view, it spans 1 to 99.
         RectF round = new RectF(inset,
                 inset,
-                getWidth() - 2 * inset,
-                getHeight() - 2 * inset);
+                getWidth() - inset,
+                getHeight() - inset);
         Paint paint = new Paint();
         paint.setFilterBitmap(false);
         paint.setStyle(Paint.Style.FILL);
