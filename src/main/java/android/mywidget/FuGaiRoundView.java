@@ -82,12 +82,11 @@ public class FuGaiRoundView extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // Subtracting 2*inset from the right and bottom makes the right and bottom margins twice
-        // the left and top margins.
+        // Subtracting inset from the right and bottom keeps all four margins equal.
         RectF round = new RectF(inset,
                 inset,
-                getWidth() - 2 * inset,
-                getHeight() - 2 * inset);
+                getWidth() - inset,
+                getHeight() - inset);
         Paint paint = new Paint();
         paint.setFilterBitmap(false);
         paint.setStyle(Paint.Style.FILL);
@@ -123,10 +122,11 @@ public class FuGaiRoundView extends View {
     }
 
     /**
-     * The setters do not invalidate, so the new color shows only on the next redraw.
+     * setBgColor invalidates so the new color shows at once; setBoradColor does not invalidate.
      */
     public void setBgColor(int bgColor) {
         this.bgColor = bgColor;
+        invalidate();
     }
 
     public void setBoradColor(int borderColor) {

@@ -127,10 +127,11 @@ public class FuGaiRoundView2 extends View {
     }
 
     /**
-     * No invalidate is called, so callers must trigger a redraw to see the new color.
+     * setBgColor invalidates so the new color shows at once; setBoradColor does not invalidate.
      */
     public void setBgColor(int bgColor) {
         this.bgColor = bgColor;
+        invalidate();
     }
 
     public void setBoradColor(int borderColor) {
