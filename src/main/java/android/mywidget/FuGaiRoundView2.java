@@ -75,12 +75,12 @@ public class FuGaiRoundView2 extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // The hole's right and bottom edges are pulled in by 2*inset, and the border outlines this
+        // The hole's right and bottom edges are pulled in by inset, and the border outlines this
         // same rectangle.
         RectF round = new RectF(inset,
                 inset,
-                getWidth() - 2 * inset,
-                getHeight() - 2 * inset);
+                getWidth() - inset,
+                getHeight() - inset);
         Paint paint = new Paint();
         paint.setFilterBitmap(false);
         paint.setStyle(Paint.Style.FILL);
