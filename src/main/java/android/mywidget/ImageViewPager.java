@@ -72,7 +72,11 @@ public class ImageViewPager extends ViewPager implements MatrixImageView.SwipeLo
 
     public void refresh() {
         if (adapter != null) {
-            adapter.notifyDataSetChanged();
+            if (adapter.holders.size() < adapter.images.size()) {
+                showImages(adapter.images, getCurrentItem());
+            } else {
+                adapter.notifyDataSetChanged();
+            }
         }
     }
 
