@@ -34,6 +34,7 @@ public class LineXunVer extends View {
         paint.setPathEffect(new DashPathEffect(new float[]{DensityUtil.dip2px(context, 8), DensityUtil.dip2px(context, 8)}, 0));
         paint.setColor(Color.parseColor("#999999"));
         strokeWidth = DensityUtil.dip2px(context, 1);
+        paint.setStrokeWidth(strokeWidth);
     }
 
     public Paint paint;
