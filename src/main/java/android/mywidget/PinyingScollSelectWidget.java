@@ -10,6 +10,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -174,12 +175,12 @@ public class PinyingScollSelectWidget extends View {
     public boolean dispatchTouchEvent(MotionEvent event) {
         final int action = event.getAction();
         final float y = event.getY();
-        // Maps the touch position to an index over the full height. This differs from the length +
-        // 1 cells used for drawing, so the hit area drifts slightly from the drawn letters toward
-        // the bottom.
-        final int index = (int) ((y / getHeight()) * indexes.length);
+        // Maps the touch position to an index using the same length + 1 cells as drawing, so the
+        // hit area follows the drawn letters.
+        final int index = (int) ((y / getHeight()) * (indexes.length + 1));
         final int preTouchIndex = touchIndex;
         switch (action) {
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 touching = false;
                 touchIndex = -1;
@@ -229,19 +230,18 @@ public class PinyingScollSelectWidget extends View {
         if(!popupEnabled){
             return;
         }
+        // Cancels a pending dismiss from a previous ACTION_UP so it does not close the new
+        // popup.
+        handler.removeCallbacks(dismissRunnable);
         // The popup and its view are built once and reused; later calls only change the text.
         if (popupWindow == null) {
             int wrapSize = DensityUtil.dip2px(getContext(), 90);
-            // Cancels a pending dismiss from a previous ACTION_UP so it does not close the new
-            // popup.
-            handler.removeCallbacks(dismissRunnable);
             popupTextView = new TextView(getContext());
             popupTextView.setLayoutParams(new ViewGroup.LayoutParams(wrapSize, wrapSize));
             popupTextView.setBackground(new BitmapDrawable(createCircleBitmap(wrapSize)));
             popupTextView.setTextColor(Color.parseColor("#494C53"));
-            // The dp value is converted to px and then passed to setTextSize, which treats it as
-            // sp, so density is applied twice.
-            popupTextView.setTextSize(DensityUtil.dip2px(getContext(),20));
+            // The dp value is converted to px and passed to setTextSize as a pixel size.
+            popupTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(getContext(),20));
             popupTextView.setGravity(Gravity.CENTER);
             popupWindow = new PopupWindow(popupTextView, wrapSize, wrapSize);
         }

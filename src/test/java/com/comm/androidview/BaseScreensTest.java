@@ -8,10 +8,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.mywidget.PinyingScollSelectWidget;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -82,6 +85,22 @@ public class BaseScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
         assertEquals(CountryCodeUtil.getModeStr(mode), shadowOf(act).getResultIntent().getStringExtra("data"));
         assertTrue(act.isFinishing());
+    }
+
+    @Test
+    public void countrySelectLetterBarPicksTheLetterDrawnUnderTheFinger() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        BaseAct.open(from, CountrySelectActivity.class, CountrySelectActivity.req_code);
+        BaseAct act = startHelper(from);
+        PinyingScollSelectWidget bar = act.findViewById(R.id.head_country_scoll);
+        String[] letters = CountryCodeUtil.getIndexs();
+        int last = letters.length - 1;
+        float cell = bar.getHeight() / (letters.length + 1); // as the bar draws its letters
+        float y = last * cell + cell * 0.75f; // on the last letter, which sits just above the baseline (last + 1) * cell
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y, 0));
+        assertEquals(letters[last], bar.popupTextView.getText().toString());
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, bar.getWidth() / 2f, y, 0));
     }
 
     @Test
