@@ -72,7 +72,8 @@ public class ScaleImageView extends ImageView {
             float scale = getWidth() * 2.0f / (float) bmp.getWidth();
             mtx.postScale(scale, scale);
             sourceBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), mtx, true);
-            bmp.recycle();
+            if (sourceBitmap != bmp)
+                bmp.recycle();
         }
 
         if (maskedBitmap == null) {

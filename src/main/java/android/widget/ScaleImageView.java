@@ -99,7 +99,9 @@ public class ScaleImageView extends ImageView{
 			// This scaled copy is cached and built only once, so calling initValue with another
 			// imgRes keeps drawing the first image.
 			bitmap = Bitmap.createBitmap(source, 0, 0,source.getWidth(), source.getHeight(), matrix, true);
-			source.recycle();
+			// At a scale of 1 the copy can be the source itself, which must stay alive.
+			if(bitmap!=source)
+				source.recycle();
 		}
 		if(bitmap2==null){
 			int canvasHeight = getHeight();
