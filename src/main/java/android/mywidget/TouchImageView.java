@@ -51,6 +51,8 @@ public class TouchImageView extends ImageView {
 
     public boolean isZoomed = false;
 
+    private Drawable shownDrawable;
+
     public TouchImageView(Context context) {
         super(context);
     }
@@ -289,6 +291,11 @@ public class TouchImageView extends ImageView {
 
     @Override
     public void onDraw(final Canvas canvas) {
+        if (bitmap != null && getDrawable() != shownDrawable) {
+            bitmap = null;
+            viewWidth = 0;
+            isZoomed = false;
+        }
         if(bitmap!=null){
             // Size is taken lazily on the first draw, because getWidth() is 0 before layout.
             if (this.viewWidth == 0 || this.viewHeight == 0) {
@@ -304,6 +311,7 @@ public class TouchImageView extends ImageView {
             // Converts the ImageView's drawable on first sight, then redraws through the matrix
             // path.
             if (this.getDrawable() != null) {
+                shownDrawable = getDrawable();
                 bitmap = drawableToBitmap(getDrawable());
                 invalidate();
             } else {
@@ -340,6 +348,7 @@ public class TouchImageView extends ImageView {
                 // A second ACTION_DOWN within 300 ms of the previous one counts as a double tap.
                 if (motionEvent.getEventTime() - this.lastTapTime < 300) {
                     toggleZoom(motionEvent.getX(), motionEvent.getY());
+                    this.savedMatrix.set(this.drawMatrix);
 
                 }
                 this.lastTapTime = motionEvent.getEventTime();
