@@ -44,8 +44,6 @@ public class WidgetShadowView extends View {
         // Software layer because BlurMaskFilter is not applied under hardware acceleration.
         this.setLayerType(View.LAYER_TYPE_SOFTWARE,null);
         shadowPaint.setColor(shadowColor);
-        // This overrides shadowColor, so the fill is always white.
-        shadowPaint.setColor(0xFFFFFFFF);
         shadowPaint.setStyle(Paint.Style.FILL);
 
         shadowPaint.setMaskFilter(new BlurMaskFilter(shadowRadius, BlurMaskFilter.Blur.NORMAL));//内外都模糊
