@@ -38,8 +38,8 @@ public class LineView extends View {
   @Override
   public void onDraw(Canvas canvas) {
     super.onDraw(canvas);
-    float cy = 0f;
-    // The stroke is centered on y = 0, so only the lower half of it falls inside the view.
+    float cy = getHeight()/2f;
+    // The stroke is centered on the view's vertical middle, so all of it falls inside the view.
     paint.setStrokeWidth(getHeight());
     canvas.drawLine(startInset,cy,getWidth()-endInset,cy,paint);
   }
