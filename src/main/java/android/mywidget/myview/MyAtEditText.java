@@ -24,6 +24,7 @@ public class MyAtEditText extends AppCompatEditText {
    */
   public boolean atEnabled = true;//内部标记增删信息用，外部不得改变
   public ArrayList atList;
+  private int atRemoved;
 
   public MyAtEditText(Context context) {
     super(context);
@@ -49,10 +50,13 @@ public class MyAtEditText extends AppCompatEditText {
       public void beforeTextChanged(CharSequence cs, int start, int count, int after) {
         if (atEnabled) {
           pendingDelete = false;
+          atRemoved = 0;
           // A removal (after == 0) that starts inside the mention prefix marks a pending delete.
           // The deletion itself still goes through, and the prefix is rebuilt afterwards.
-          if (after == 0 && start < atBuffer.length())//将要删除“at”文本
+          if (after == 0 && start < atBuffer.length()) {//将要删除“at”文本
             pendingDelete = true;
+            atRemoved = Math.min(start + count, atBuffer.length()) - start;
+          }
         }
       }
 
@@ -80,15 +84,17 @@ public class MyAtEditText extends AppCompatEditText {
 
   public final void rebuildText(boolean restore) {
     atEnabled = false;
-    // The current text is copied without spans, the old prefix length is stripped from the front,
+    // The current text is copied without spans, what remains of the old prefix is stripped from the front,
     // and the new prefix is prepended. If the text is no longer than the old prefix, it is treated
     // as holding no user text.
     SpannableStringBuilder copy = new SpannableStringBuilder();
     copy.append(getEditableText());
     copy.clearSpans();
-    if (atBuffer.length() > 0) {
-      if (copy.length() > atBuffer.length()) {
-        copy.delete(0, atBuffer.length());
+    int oldLen = atBuffer.length() - atRemoved;
+    atRemoved = 0;
+    if (oldLen > 0) {
+      if (copy.length() > oldLen) {
+        copy.delete(0, oldLen);
       } else {
         copy.clear();
       }
