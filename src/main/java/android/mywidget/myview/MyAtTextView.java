@@ -62,13 +62,13 @@ public class MyAtTextView extends AppCompatTextView {
       atBuffer.append(prefixText);
     }
     // Each "@item" is stripped from the content so mentions are not shown twice. The pattern is
-    // passed to replaceAll as a regex, so names with regex characters are matched as patterns.
+    // replaced as literal text, so names with regex characters are matched as they are.
     String newContent = content.toString();
     if (atList != null && atList.size() > 0) {
       int pos = 0;
       for (Object item : atList) {
         atBuffer.append("@").append(item.toString()).append(" ");
-        newContent = newContent.replaceAll("@" + item, "");
+        newContent = newContent.replace("@" + item, "");
 
         ClickableSpan clickableSpan=new ClickableSpan() {
           @Override
@@ -94,14 +94,16 @@ public class MyAtTextView extends AppCompatTextView {
     // The colored span is set before the content is appended, and SPAN_EXCLUSIVE_EXCLUSIVE keeps
     // the content out of it.
     atBuffer.append(newContent);
-    // setText below clears atList and atBuffer after display, so the shown text is not affected,
-    // but getDataList returns null afterwards.
+    // setText below clears atList and atBuffer after display, so the shown text is not affected;
+    // atList is restored afterwards so getDataList still returns it.
+    ArrayList list = atList;
     setText(atBuffer);
+    atList = list;
   }
 
   @Override
   public void setText(CharSequence text, TextView.BufferType type) {
-    // Any setText, including the one from renderText, resets the mention state.
+    // Any setText resets the mention state; renderText restores the list afterwards.
     super.setText(text, type);
     atList=null;//设置了text，视为不带at文字
     if(atBuffer!=null){

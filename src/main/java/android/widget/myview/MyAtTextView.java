@@ -57,8 +57,7 @@ public class MyAtTextView extends AppCompatTextView {
     }
 
     /**
-     * Every setText, including the one initAtSpann makes, clears dataList and the builder. After a
-     * rebuild, getDataList therefore returns null.
+     * Every setText clears dataList and the builder; initAtSpann restores the list afterwards.
      */
     @Override
     public void setText(CharSequence text, BufferType type) {
@@ -112,7 +111,9 @@ public class MyAtTextView extends AppCompatTextView {
             spannableStringBuilder.setSpan(span, 0, spannableStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         spannableStringBuilder.append(cons);
+        ArrayList<?> list = dataList;
         setText(spannableStringBuilder);
+        dataList = list;
     }
 
     public interface ClickSpanIml{
