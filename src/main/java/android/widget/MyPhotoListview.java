@@ -146,7 +146,7 @@ public class MyPhotoListview extends FrameLayout {
                     layoutSmall3.setVisibility(VISIBLE);
                 }
             }
-            for (int i = 0; i < imgUrlList.size(); i++) {
+            for (int i = 0; i < imgUrlList.size() && i < imgSmalls.length; i++) {
                 showImage(imgUrlList.get(i), imgSmalls[i]);
             }
         }
