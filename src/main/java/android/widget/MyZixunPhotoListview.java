@@ -144,7 +144,7 @@ public class MyZixunPhotoListview extends FrameLayout {
                     layoutSmall3.setVisibility(VISIBLE);
                 }
             }
-            for (int i = 0; i < imgUrlList.size(); i++) {
+            for (int i = 0; i < imgUrlList.size() && i < imgSmalls.length; i++) {
                 showImage(imgUrlList.get(i), imgSmalls[i]);
             }
         }
