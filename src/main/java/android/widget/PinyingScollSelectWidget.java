@@ -10,6 +10,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -165,10 +166,9 @@ public class PinyingScollSelectWidget extends View {
         final int action = event.getAction();
         final float y = event.getY();
         final int oldChoose = choose;
-        // Maps y to a row across items.length equal bands, which is a different split from the
-        // items.length + 1 slots used in onDraw. Touches above or below the view give values out
-        // of range, and those are ignored.
-        final int c = (int) (y / getHeight() * items.length);
+        // Maps y to a row across the same items.length + 1 slots used in onDraw. Touches above or
+        // below the view, or in the spare bottom slot, give values out of range, and those are ignored.
+        final int c = (int) (y / getHeight() * (items.length + 1));
 
         switch (action) {
             case MotionEvent.ACTION_DOWN:
@@ -192,6 +192,7 @@ public class PinyingScollSelectWidget extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 showBkg = false;
                 choose = -1;
                 dismissPopup();
@@ -240,7 +241,7 @@ public class PinyingScollSelectWidget extends View {
             mPopupText.setLayoutParams(new ViewGroup.LayoutParams(w, w));
             mPopupText.setBackground(new BitmapDrawable(createRoundConerImage(w)));
             mPopupText.setTextColor(Color.parseColor("#494C53"));
-            mPopupText.setTextSize(DensityUtil.dip2px(getContext(), 20));
+            mPopupText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(getContext(), 20));
             mPopupText.setGravity(Gravity.CENTER);
             //Pupup
             mPopupWindow = new PopupWindow(mPopupText, w, w);
