@@ -19,10 +19,9 @@ public class QiandaoCalendarView extends FrameLayout{
 	private CommonAdapter<String> adapter;
 	
 	/**
-	 * Shared by every instance through the static list, so setSelectDay on one calendar changes
-	 * which days are marked in all of them.
+	 * Days marked on this calendar; setSelectDay changes only this instance.
 	 */
-	private static final ArrayList<Integer> selectList = new ArrayList<Integer>();
+	private final ArrayList<Integer> selectList = new ArrayList<Integer>();
 
 	public QiandaoCalendarView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 		super(context, attrs, defStyleAttr, defStyleRes);
