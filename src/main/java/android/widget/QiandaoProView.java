@@ -90,10 +90,10 @@ public class QiandaoProView extends FrameLayout {
 		ViewGroup.LayoutParams p = ivPro.getLayoutParams();
 		if(day<=0) day = 0;
 		// Day is already capped at 7 here, so the modulo only turns 7 into 0; the next check turns
-		// it back into 7 when today is signed.
+		// it back into 7 when today is signed, or into 6 (the six previous days) when not.
 		int allDay = day%7;	// 这里显示当周总签到天数
-		if(day>0 && allDay==0 && contains){
-			allDay=7;
+		if(day>0 && allDay==0){
+			allDay = contains ? 7 : 6;
 		}
 		// Bar width grows in sixths of the base bar: 1 day gives 0, 4 days give 3/6 and 7 days
 		// give the full width. It reads the base width, which is 0 until that view has been laid
