@@ -57,6 +57,9 @@ public class ScaleImageView extends ImageView{
 		this.value=value;
 		this.bgColor=bgColor;
 		this.imgRes=imgRes;
+		MemCacheUtil.recycleBitmap(bitmap, bitmap2);
+		bitmap = null;
+		bitmap2 = null;
 		invalidate();
 	}
 
@@ -96,8 +99,7 @@ public class ScaleImageView extends ImageView{
 			// and still cover the circle.
 			float scale = getWidth()*2.0f/ source.getWidth();
 			matrix.postScale(scale, scale);
-			// This scaled copy is cached and built only once, so calling initValue with another
-			// imgRes keeps drawing the first image.
+			// This scaled copy is cached and built again only after initValue clears it.
 			bitmap = Bitmap.createBitmap(source, 0, 0,source.getWidth(), source.getHeight(), matrix, true);
 			// At a scale of 1 the copy can be the source itself, which must stay alive.
 			if(bitmap!=source)
@@ -129,6 +131,8 @@ public class ScaleImageView extends ImageView{
 
 	public void onDestroy(){
 		MemCacheUtil.recycleBitmap(bitmap, bitmap2);
+		bitmap = null;
+		bitmap2 = null;
 	}
 
 }
