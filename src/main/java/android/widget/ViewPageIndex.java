@@ -51,9 +51,8 @@ public class ViewPageIndex extends View {
     }
 
     public void setFirstSelectIndex(int index) {
-        // Throws ArithmeticException when indexCount is 0, unlike selectIndex, which guards that
-        // case.
-        this.selectIndex = index % indexCount;
+        // Falls back to 0 when indexCount is 0, like selectIndex.
+        this.selectIndex = indexCount == 0 ? 0 : index % indexCount;
     }
 
     public void selectIndex(int index) {
