@@ -62,10 +62,10 @@ public class LineView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		// The stroke is as wide as the view is tall, so the line fills the 1 px height even when
-		// drawn at y = 0.
+		// The stroke is as wide as the view is tall and is drawn along the vertical centre, so the
+		// line fills the 1 px height.
 		paint.setStrokeWidth(getHeight());
-		canvas.drawLine(mLeft,0,getWidth()-mRight,0,paint);
+		canvas.drawLine(mLeft,getHeight()/2f,getWidth()-mRight,getHeight()/2f,paint);
 	}
 
 }
