@@ -45,6 +45,7 @@ public class MyAtEditText extends AppCompatEditText {
                     // counts as deleting into it.
                     if(after==0 && start<spannableStringBuilder.length()){//删除
                         isDel=true;
+                        delCount=Math.min(count, spannableStringBuilder.length()-start);
                     }
                 }
             }
@@ -102,6 +103,7 @@ public class MyAtEditText extends AppCompatEditText {
     }
     ForegroundColorSpan span;
     boolean enableChange=true;
+    int delCount=0;
     /**
      * Rebuilds the text as a fresh prefix of one "@" + toString() + " " per item, followed by the
      * user text that came after the old prefix.
@@ -115,8 +117,9 @@ public class MyAtEditText extends AppCompatEditText {
         if(spannableStringBuilder.length()>0){
             // If the text is no longer than the old prefix, nothing typed by the user is left, so
             // the whole copy is cleared.
-            if(newSpannableStringBuilder.length()>spannableStringBuilder.length()){
-                newSpannableStringBuilder.delete(0,spannableStringBuilder.length());
+            int prefixLen=spannableStringBuilder.length()-(delete?delCount:0);
+            if(newSpannableStringBuilder.length()>prefixLen){
+                newSpannableStringBuilder.delete(0,prefixLen);
             }else{
                 newSpannableStringBuilder.clear();
             }
