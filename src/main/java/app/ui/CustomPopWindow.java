@@ -59,8 +59,8 @@ public class CustomPopWindow implements PopupWindow.OnDismissListener {
         if (this.animationStyle != -1) {
             this.popupWindow.setAnimationStyle(this.animationStyle);
         }
-        // Runs before line 97 and the touch interceptor below. Because of that, a dismissListener
-        // or touchListener set here can be replaced by them.
+        // Runs before line 97 and the touch interceptor below. Because of that, a touchListener set
+        // here can be replaced by them; the dismissListener is still called from onDismiss().
         this.applyOptions(this.popupWindow);
         // Keeps the measured size so the touch interceptor has bounds to hit-test against.
         if (width == 0 || height == 0) {
@@ -158,15 +158,14 @@ public class CustomPopWindow implements PopupWindow.OnDismissListener {
     }
 
     /**
-     * Calls dismissListener even when the popup is not showing. Window restoration happens later
-     * in onDismiss().
+     * Calls dismissListener even when the popup is not showing. When it is showing, onDismiss()
+     * restores the window and then calls dismissListener.
      */
     public void dismiss() {
-        if (dismissListener != null) {
-            dismissListener.onDismiss();
-        }
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
+        } else if (dismissListener != null) {
+            dismissListener.onDismiss();
         }
     }
 
@@ -210,6 +209,9 @@ public class CustomPopWindow implements PopupWindow.OnDismissListener {
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.alpha = 1f;
             window.setAttributes(lp);
+        }
+        if (dismissListener != null) {
+            dismissListener.onDismiss();
         }
     }
 
