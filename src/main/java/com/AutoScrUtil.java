@@ -201,8 +201,8 @@ public class AutoScrUtil {
 						rate=defaultScrMaxDp;
 					}else if(screenDp>defaultScrSize){//按比例于最大尺寸增大
 							// Linear growth between defaultScrSize and defaultScrMaxDp, e.g. size
-							// 360, maxDp 480, screenDp 480: rate = 120*120/360+360 = 400.
-							rate=(screenDp-defaultScrSize)*(defaultScrMaxDp-defaultScrSize)/defaultScrSize+defaultScrSize;
+							// 360, maxDp 480, maxWdp 600, screenDp 480: rate = 120*120/240+360 = 420.
+							rate=(screenDp-defaultScrSize)*(defaultScrMaxDp-defaultScrSize)/(defaultScrMaxWdp-defaultScrSize)+defaultScrSize;
 					}
 				}
 				// Short side in px over the dp it should span, e.g. 1080/400 = 2.7; without
