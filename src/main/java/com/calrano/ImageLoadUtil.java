@@ -205,8 +205,12 @@ public class ImageLoadUtil {
             FileInputStream fps = new FileInputStream(file);
             // A single read call is used. If it returns fewer than 10 bytes, the file is treated
             // as not an image.
-            int ii = fps.read(imagebyte);
-            fps.close();
+            int ii;
+            try {
+                ii = fps.read(imagebyte);
+            } finally {
+                fps.close();
+            }
             if (ii != 10)
                 return false;
         } catch (Exception e) {
@@ -243,8 +247,12 @@ public class ImageLoadUtil {
         byte[] imagebyte = new byte[10];
         try {
             FileInputStream fps = new FileInputStream(file);
-            int ii = fps.read(imagebyte);
-            fps.close();
+            int ii;
+            try {
+                ii = fps.read(imagebyte);
+            } finally {
+                fps.close();
+            }
             if (ii != 10)
                 return false;
         } catch (Exception e) {
