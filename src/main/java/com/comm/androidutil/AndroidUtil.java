@@ -107,7 +107,7 @@ public class AndroidUtil
 
     public static boolean isScrV(final Activity activity) {
         final int requestedOrientation = activity.getRequestedOrientation();
-        return requestedOrientation == 1 || requestedOrientation == -1 || requestedOrientation != 0;
+        return requestedOrientation == 1 || requestedOrientation == -1 || (requestedOrientation != 0 && requestedOrientation != 6 && requestedOrientation != 8 && requestedOrientation != 11);
     }
 
     public static <T> T castObject(final Object o) {
@@ -218,8 +218,8 @@ public class AndroidUtil
         webSettings.setAllowFileAccessFromFileURLs(isOnly(ApplicationUtil.getApplication()));
         webSettings.setAllowUniversalAccessFromFileURLs(isOnly(ApplicationUtil.getApplication()));
         if (isLollipopOrMore()) {
-            // 0 is MIXED_CONTENT_ALWAYS_ALLOW, so http resources load inside https pages.
-            webSettings.setMixedContentMode(0);
+            // 1 is MIXED_CONTENT_NEVER_ALLOW, so http resources do not load inside https pages.
+            webSettings.setMixedContentMode(1);
         }
     }
 
@@ -555,7 +555,12 @@ public class AndroidUtil
             }
             inputStream = openConnection.getInputStream();
             // A stream that is not a decodable image gives null from decodeStream.
-            return BitmapFactory.decodeStream(inputStream);
+            final Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            try {
+                inputStream.close();
+            }
+            catch (Exception ex3) {}
+            return bitmap;
         }
         catch (Exception ex) {
             if (inputStream != null) {
