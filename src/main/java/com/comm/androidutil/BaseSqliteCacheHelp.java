@@ -57,7 +57,7 @@ public class BaseSqliteCacheHelp extends SQLiteOpenHelper {
 	 * Returns "" when the key is absent in plain mode, and an entity with null context and zero
 	 * time in timed mode; null only when the database cannot be opened.
 	 */
-	private <T> T readCache(String key,boolean isTime,boolean compress) {
+	private synchronized <T> T readCache(String key,boolean isTime,boolean compress) {
 		SQLiteDatabase mDb = getSQLiteDatabaseForRead();
 		if (mDb == null) {
 			return null;
@@ -215,9 +215,8 @@ public class BaseSqliteCacheHelp extends SQLiteOpenHelper {
 			return ;
 		}
 		for (int i = 0; i < keyString.length; i++) {
-			// The value is compressed here and then compressed again inside saveCacheData, so
-			// readCacheString yields the once-compressed text, not the input.
-			saveCacheData(keyString[i], BaseZipUtil.compress(contendString[i]),mDb);
+			// The value is compressed once inside saveCacheData, so readCacheString yields the input.
+			saveCacheData(keyString[i], contendString[i],mDb);
 		}
 		BaseSqliteCacheUtil.closeDatabase(null, mDb);
 	}
@@ -230,7 +229,7 @@ public class BaseSqliteCacheHelp extends SQLiteOpenHelper {
 			return ;
 		}
 		for (int i = 0; i < keyString.size(); i++) {
-			saveCacheData(keyString.get(i), BaseZipUtil.compress(contendString.get(i)),mDb);
+			saveCacheData(keyString.get(i), contendString.get(i),mDb);
 		}
 		BaseSqliteCacheUtil.closeDatabase(null, mDb);
 	}
@@ -240,7 +239,7 @@ public class BaseSqliteCacheHelp extends SQLiteOpenHelper {
 	public BaseSqliteCacheUtil.SqliteCacheEntity readCacheDataAddTime(String key){
 		return readCache(key,true,true);
 	}
-	public void deleteOutdate(String key){
+	public synchronized void deleteOutdate(String key){
 		StringBuilder sb = new StringBuilder();
 		sb.append(Key).append("=? ");
 		try {
@@ -250,7 +249,7 @@ public class BaseSqliteCacheHelp extends SQLiteOpenHelper {
 		} catch (Exception e) {
 		}
 	}
-	public void deleteAll(){
+	public synchronized void deleteAll(){
 		StringBuilder sb = new StringBuilder();
 		sb.append("delete from ").append(TABLE_NAME).append(" ;");
 		try {
@@ -275,7 +274,7 @@ public class BaseSqliteCacheHelp extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Upgrading only empties the table; the schema is left as created.
-		deleteAll();
+		db.execSQL("delete from " + TABLE_NAME + " ;");
 	}
 	
 }
