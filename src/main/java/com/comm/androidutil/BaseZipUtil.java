@@ -112,6 +112,7 @@ public class BaseZipUtil {
 			bos.close();
 			return bos.toString();
 		} catch (Exception e) {
+			decompresser.end();
 		}
 		try {
 			bos.close();
@@ -125,9 +126,9 @@ public class BaseZipUtil {
 		if (str == null || str.length() == 0) {
 			return str;
 		}
-		// Decoded bytes go through the platform charset before uncompress reads them as
-		// ISO-8859-1, so non-ASCII gzip bytes may not survive.
-		return uncompress(new String(Base64.decode(str)));
+		// Decoded bytes go through ISO-8859-1, the same charset uncompress reads them back
+		// with, so every gzip byte survives.
+		return uncompress(new String(Base64.decode(str), StandardCharsets.ISO_8859_1));
 	}
 
 	@SuppressWarnings("deprecation")
@@ -142,9 +143,8 @@ public class BaseZipUtil {
 			gzip.write(str.getBytes());
 			gzip.close();
 			str = out.toString("ISO-8859-1");
-			// The ISO-8859-1 string is re-encoded with the default charset before Base64, which
-			// can alter bytes above 127.
-			return new String(Base64.encode(str.getBytes()));
+			// The raw gzip bytes are Base64 encoded, so bytes above 127 are kept as they are.
+			return new String(Base64.encode(out.toByteArray()));
 		} catch (Exception e) {
 		}
 		// Unlike compress, failure yields an empty string, not the input.
@@ -160,7 +160,12 @@ public class BaseZipUtil {
 	}
 
 	public static <T> T unmarshall(String str, Parcelable.Creator<T> creator) {
-		return creator.createFromParcel(unmarshall(Base64.decode(str)));
+		Parcel parcel = unmarshall(Base64.decode(str));
+		try {
+			return creator.createFromParcel(parcel);
+		} finally {
+			parcel.recycle();
+		}
 	}
 
 	public static byte[] serializeObject(Object data) {
