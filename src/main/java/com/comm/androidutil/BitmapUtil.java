@@ -195,6 +195,9 @@ public class BitmapUtil {
         options.inJustDecodeBounds = false;
 
         Bitmap bm = BitmapFactory.decodeFile(filePath, options);
+        if (bm == null) {
+            return null;
+        }
         return createScaleBitmap(bm, reqWidth, reqHeight);
     }
 
@@ -414,6 +417,13 @@ public class BitmapUtil {
             outputStream.flush();
             outputStream.close();
         } catch (Exception e) {
+        } finally {
+            if(outputStream!=null){
+                try {
+                    outputStream.close();
+                } catch (Exception ex) {
+                }
+            }
         }
         bitmap.recycle();
         return file;
@@ -483,7 +493,7 @@ public class BitmapUtil {
 
     /**
      * inPurgeable and inInputShareable are ignored on newer Android versions. The asset stream is
-     * not closed here.
+     * closed after decoding.
      */
     public static Bitmap readBitmap(Context context, String assetPath) {
         BitmapFactory.Options opt = new BitmapFactory.Options();
@@ -491,10 +501,19 @@ public class BitmapUtil {
         opt.inPurgeable = true;
         opt.inInputShareable = true;
         // 获取资源图片
+        InputStream is = null;
         try {
-            return BitmapFactory.decodeStream(context.getAssets().open(assetPath), null, opt);
+            is = context.getAssets().open(assetPath);
+            return BitmapFactory.decodeStream(is, null, opt);
         }catch (Exception e){
 
+        }finally {
+            if(is!=null){
+                try {
+                    is.close();
+                } catch (Exception ex) {
+                }
+            }
         }
         return null;
     }
@@ -502,8 +521,8 @@ public class BitmapUtil {
         return getThumb(srcBitmap, loadType, width, height, 0);
     }
     /**
-     * autoExifOrientation rotates before scaling. imgw and imgh are the unrotated sizes, so scale
-     * factors for a 90/270 rotation are computed against swapped axes. Unlisted load types return
+     * autoExifOrientation rotates before scaling. imgw and imgh are the unrotated sizes, so for a
+     * 90/270 rotation the scale factors use the swapped axes. Unlisted load types return
      * null.
      */
     public static Bitmap getThumb(Bitmap srcBitmap, LoadType loadType,  float width, float height,int autoExifOrientation){
@@ -515,6 +534,10 @@ public class BitmapUtil {
         Matrix matrix = new Matrix();
         float scaleW = width / imgw;
         float scaleH = height / imgh;
+        if(autoExifOrientation==90 || autoExifOrientation==270){
+            scaleW = width / imgh;
+            scaleH = height / imgw;
+        }
         if(autoExifOrientation!=0){
             matrix.postRotate(autoExifOrientation);
         }
