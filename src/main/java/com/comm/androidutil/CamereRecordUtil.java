@@ -77,6 +77,7 @@ public class CamereRecordUtil {
 			mPlayer.start();  
 			return mPlayer;
 		} catch (Exception e) {  
+			mPlayer.release();
 		} 
 		return null;
 	}
@@ -94,14 +95,14 @@ public class CamereRecordUtil {
 	 */
 	public static MediaRecorder startRecord(String filePath){
 		MediaRecorder mRecorder=new MediaRecorder();
-		//MediaRecorder.AudioSource.MIC是麦克风
-		mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-		//OutputFormat.DEFAULT是默认的格式，需要其他的格式另外设置~
-		mRecorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
-		mRecorder.setOutputFile(filePath);
-		// 设置音频编码
-		mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 		try{
+			//MediaRecorder.AudioSource.MIC是麦克风
+			mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+			//OutputFormat.DEFAULT是默认的格式，需要其他的格式另外设置~
+			mRecorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
+			mRecorder.setOutputFile(filePath);
+			// 设置音频编码
+			mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 			mRecorder.prepare();
 		}catch(Exception ex){
 			try{
