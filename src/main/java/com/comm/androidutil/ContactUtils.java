@@ -72,7 +72,11 @@ public class ContactUtils {
         while (cursor.moveToNext()) {
             name = cursor.getString(0);
             //去掉空格和符号，只保留后11位
-            number = cursor.getString(1).replaceAll(" ", "").replaceAll("-", "");
+            number = cursor.getString(1);
+            if (number == null) {
+                continue;
+            }
+            number = number.replaceAll(" ", "").replaceAll("-", "");
             if (number.length() > 11) {
                 number = number.substring(number.length() - 11);
             }
