@@ -47,8 +47,10 @@ public class CustomThread {
         this.isPause = true;
         this.isExit = false;
         this.runnable = runnable;
-        count++;
-        this.name += count;
+        synchronized (CustomThread.class) {
+            count++;
+            this.name += count;
+        }
     }
 
     /**
@@ -61,17 +63,17 @@ public class CustomThread {
                 public void run() {
                     while (true) {
                         // While paused, the loop blocks until start() or exit() notifies it.
-                        if (isPause) {
-                            try {
-                                synchronized (objectSync) {
+                        try {
+                            synchronized (objectSync) {
+                                if (isPause) {
                                     objectSync.wait();
                                 }
-                            } catch (Exception e) {
                             }
+                        } catch (Exception e) {
                         }
                         // Both the per-instance flag and the global flag end the loop, and they
                         // are checked after each wake-up.
-                        if (isExit || CustomThread.isAllExit()) {
+                        if (isExit || CustomThread.isAllExit() || threadScan != this) {
                             break;
                         }
                         if (runnable != null) {
