@@ -11,6 +11,7 @@ import androidx.core.content.FileProvider;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -41,14 +42,15 @@ public class FileUtil {
 
     /**
      * Replaces the target with the stream's content. The input stream is left open for the caller
-     * to close. If an exception is thrown, the output stream is not closed.
+     * to close. The output stream is always closed, even if an exception is thrown.
      */
     public static void copyFile(InputStream inputStream, File target) {
+        FileOutputStream fileOutputStream = null;
         try {
             if (target.exists()) {
                 target.delete();
             }
-            FileOutputStream fileOutputStream = new FileOutputStream(target);
+            fileOutputStream = new FileOutputStream(target);
             byte[] data = new byte[20480];
             int length;
             // The loop stops on any read that returns 0 as well as on -1, so a stream that returns
@@ -59,6 +61,8 @@ public class FileUtil {
             fileOutputStream.flush();
             fileOutputStream.close();
         } catch (Exception ignored) {
+        } finally {
+            closeQuietly(fileOutputStream);
         }
     }
 
@@ -72,14 +76,17 @@ public class FileUtil {
      */
     public static void createFile(byte[] data, File file) {
         if (!file.isDirectory()) {
+            FileOutputStream fileOutputStream = null;
             try {
                 ByteBuffer byteBuffer = ByteBuffer.wrap(data);
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
+                fileOutputStream = new FileOutputStream(file);
                 FileChannel fileChannel = fileOutputStream.getChannel();
                 fileChannel.write(byteBuffer);
                 fileOutputStream.flush();
                 fileOutputStream.close();
             } catch (Exception ignored) {
+            } finally {
+                closeQuietly(fileOutputStream);
             }
         }
     }
@@ -214,12 +221,15 @@ public class FileUtil {
             }
         } catch (Exception ignored) {
         }
+        FileOutputStream fileOutputStream = null;
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(targetFile);
+            fileOutputStream = new FileOutputStream(targetFile);
             fileOutputStream.write(bytes);
             fileOutputStream.flush();
             fileOutputStream.close();
         } catch (Exception ignored) {
+        } finally {
+            closeQuietly(fileOutputStream);
         }
     }
 
@@ -302,10 +312,9 @@ public class FileUtil {
                     || !Environment.isExternalStorageRemovable()) {
                 File path = ApplicationUtil.getApplication().getExternalFilesDir(savePath);
 
-                // appFilePath is set only when this call had to create the directory. If the
-                // directory already exists, the internal files dir is used instead.
-                if (path != null && !path.exists()) {
-                    path.mkdir();
+                // appFilePath is set when the directory exists or could be created. Otherwise
+                // the internal files dir is used instead.
+                if (path != null && (path.exists() || path.mkdir())) {
                     appFilePath = path.getPath();
                 }
             }
@@ -385,6 +394,8 @@ public class FileUtil {
             bufferedReader.close();
             return result.toString();
         } catch (Exception ignored) {
+        } finally {
+            closeQuietly(inputStream);
         }
         return null;
     }
@@ -452,8 +463,8 @@ public class FileUtil {
      * When append is false the file is truncated. It is written with the platform default charset.
      */
     public static void writeFile(String value, File file, boolean append) {
+        BufferedWriter out = null;
         try {
-            BufferedWriter out;
             if (append) {
                 FileWriter fstream = new FileWriter(file, append);
                 out = new BufferedWriter(fstream);
@@ -464,6 +475,8 @@ public class FileUtil {
             out.flush();
             out.close();
         } catch (Exception ignored) {
+        } finally {
+            closeQuietly(out);
         }
     }
 
@@ -498,13 +511,15 @@ public class FileUtil {
     }
 
     /**
-     * Errors are ignored. After an exception the streams stay open, and the target may hold
+     * Errors are ignored. After an exception the streams are closed, and the target may hold
      * partial data.
      */
     public static void copyFile(File sourceFile, File targetFile) {
+        FileInputStream fileInputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
-            FileInputStream fileInputStream = new FileInputStream(sourceFile);
-            FileOutputStream fileOutputStream = new FileOutputStream(targetFile);
+            fileInputStream = new FileInputStream(sourceFile);
+            fileOutputStream = new FileOutputStream(targetFile);
             FileChannel inChannel = fileInputStream.getChannel();
             FileChannel outChannel = fileOutputStream.getChannel();
             ByteBuffer byteBuffer = ByteBuffer.allocate(20480);
@@ -522,6 +537,9 @@ public class FileUtil {
             fileOutputStream.close();
             fileInputStream.close();
         } catch (Exception ignored) {
+        } finally {
+            closeQuietly(fileOutputStream);
+            closeQuietly(fileInputStream);
         }
     }
 
@@ -541,6 +559,15 @@ public class FileUtil {
                     }
                 }
                 rootFile.delete();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Exception ignored) {
             }
         }
     }
