@@ -43,8 +43,10 @@ public class HandlerUtil {
     }
 
     public static HandlerCallback getCallback() {
-        // Not synchronized, although cacheList is changed under the lock elsewhere.
-        return cacheList.size() == 0 ? new HandlerCallback() : cacheList.removeFirst().clear();
+        // cacheList is only changed under the lock.
+        synchronized (listHandlerCallback) {
+            return cacheList.size() == 0 ? new HandlerCallback() : cacheList.removeFirst().clear();
+        }
     }
 
     public static Handler getMainHandler() {
@@ -120,12 +122,14 @@ public class HandlerUtil {
     }
 
     /**
-     * Changes the shared collections without taking the lock, unlike the other removal paths.
+     * Changes the shared collections under the lock, like the other removal paths.
      */
     public static void removeCallback(HandlerCallback handlerCallback) {
-        handlerCallback.clear();
-        cacheList.add(handlerCallback);
-        listHandlerCallback.remove(handlerCallback);
+        synchronized (listHandlerCallback) {
+            handlerCallback.clear();
+            cacheList.add(handlerCallback);
+            listHandlerCallback.remove(handlerCallback);
+        }
     }
 
     public static void removeCallback(String rootKey) {
@@ -200,9 +204,6 @@ public class HandlerUtil {
                 if (isBeRemove(callback)) {
                     tempList.add(callback);
                     LogUtil.printLogE("isBeRemove", callback.msgkey + "");
-                    // Dead entries are also added to cacheList by removeList, so one object can
-                    // appear twice in the pool.
-                    cacheList.add(callback);
                 } else if (callback.msgkey.equals(msg)) {
                     mHandlerMain.post(callback.runnable);
                 }
