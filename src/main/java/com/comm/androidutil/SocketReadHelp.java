@@ -13,7 +13,7 @@ public class SocketReadHelp {
 
     private boolean exit = false;
     private final Socket socket;
-    private OnDataListener onDataListener;
+    private volatile OnDataListener onDataListener;
 
     public SocketReadHelp(Socket socket) {
         // Defaults the read buffer to 5120 bytes, so no single onData call delivers more than
@@ -52,19 +52,24 @@ public class SocketReadHelp {
             try {
                 InputStream inputStream = socket.getInputStream();
                 int length;
-                // The loop starts as soon as the constructor runs, so data arriving before
-                // setOnDataListener is called is read and then dropped.
+                // The loop waits until setOnDataListener is called before reading, so data
+                // arriving earlier stays in the socket until a listener can receive it.
                 while (!exit) {
-                    length = inputStream.read(buffer);
-                    // At end of stream read() keeps returning -1, so the loop only sleeps 10 ms
-                    // per pass until exit() is called.
-                    if (onDataListener != null && length != -1) {
-                        byte[] resoveData = new byte[length];
-                        System.arraycopy(buffer, 0, resoveData, 0, length);
-                        onDataListener.onData(resoveData);
-                    } else {
+                    OnDataListener listener = onDataListener;
+                    if (listener == null) {
                         Thread.sleep(10L);
+                        continue;
                     }
+                    length = inputStream.read(buffer);
+                    // At end of stream the socket is closed and onError reports it.
+                    if (length == -1) {
+                        exit();
+                        listener.onError();
+                        break;
+                    }
+                    byte[] resoveData = new byte[length];
+                    System.arraycopy(buffer, 0, resoveData, 0, length);
+                    listener.onData(resoveData);
                 }
             } catch (Exception e) {
                 // Reached on any read failure, including the one caused by exit() closing the
