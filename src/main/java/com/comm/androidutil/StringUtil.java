@@ -153,7 +153,7 @@ public class StringUtil {
      * range yields "".
      */
     public static String getString(String split, String[] data, int startIndex, int endIndex) {
-        if (startIndex < data.length && endIndex >= startIndex) {
+        if (startIndex < data.length && endIndex > startIndex) {
             StringBuilder sb = new StringBuilder();
             if (split == null) {
                 split = "";
@@ -304,7 +304,7 @@ public class StringUtil {
      * null split1 is appended as the text "null".
      */
     public static String getString(String split1, String split2, String[] data, int startIndex, int endIndex) {
-        if (startIndex < data.length && endIndex >= startIndex) {
+        if (startIndex < data.length && endIndex > startIndex) {
             StringBuilder sb = new StringBuilder();
             if (split2 == null) {
                 split2 = "";
@@ -320,7 +320,7 @@ public class StringUtil {
     }
 
     public static String getString(String split1, String split2, ArrayList data, int startIndex, int endIndex) {
-        if (startIndex < data.size() && endIndex >= startIndex) {
+        if (startIndex < data.size() && endIndex > startIndex) {
             StringBuilder sb = new StringBuilder();
             if (split2 == null) {
                 split2 = "";
