@@ -580,11 +580,11 @@ public class BaseAct extends AppCompatActivity {
             try {
                 Class cs= Class.forName(className);
                 // The helper is created by reflection, so it needs a public no-argument
-                // constructor. Any failure is swallowed and leaves baseActHelp null, which
+                // constructor. Any failure is logged and leaves baseActHelp null, which
                 // onCreate then treats as an activity without a helper.
                 baseActHelp=(BaseActHelp) cs.newInstance();
             }catch (Exception e){
-                e.getMessage();
+                LogUtil.printLogE("BaseAct", "create helper " + className + " error: " + e);
             }
         }
         // The helper is created before super.onCreate, so anything that super.onCreate triggers
