@@ -17,7 +17,7 @@ public class CommViewHolder
 {
     private final SparseArray<View> mViews;
     private final View mConvertView;
-    private final int mPosition;
+    private int mPosition;
     public Object tag;
 
     private CommViewHolder(Context context, ViewGroup parent, int layoutId, int position)
@@ -32,8 +32,7 @@ public class CommViewHolder
     }
 
     /**
-     * A recycled convertView returns its stored holder, so position stays the one given when that
-     * holder was created.
+     * A recycled convertView returns its stored holder, updated to the position given here.
      */
     public static CommViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId,
             int position)
@@ -45,6 +44,7 @@ public class CommViewHolder
         } else
         {
             holder = (CommViewHolder) convertView.getTag();
+            holder.mPosition = position;
         }
         return holder;
     }
