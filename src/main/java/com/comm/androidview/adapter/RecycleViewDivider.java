@@ -113,10 +113,13 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
 	@Override
 	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 		super.getItemOffsets(outRect, view, parent, state);
-		// The space is always reserved below each item, even when the orientation is VERTICAL and
-		// the bar is drawn on the right. Items and bars can then overlap, so changing this affects
-		// layout for both orientations.
-		outRect.set(0, 0, 0, mDividerHeight);
+		// The space is reserved on the side where the bar is drawn: to the right of each item for
+		// VERTICAL, and below each item otherwise.
+		if (mOrientation == LinearLayoutManager.VERTICAL) {
+			outRect.set(0, 0, mDividerHeight, 0);
+		} else {
+			outRect.set(0, 0, 0, mDividerHeight);
+		}
 	}
 
 	public static RecycleViewDivider getDefault(Context context) {
@@ -142,6 +145,7 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
 	public RecycleViewDivider(final Context context, final int orientation, final int drawableId) {
 		this(context, orientation);
 		mDivider = ContextCompat.getDrawable(context, drawableId);
+		mPaint = null;
 		// The bar thickness follows the drawable's intrinsic height; a drawable with no intrinsic
 		// size reports -1 and yields no visible bar.
 		mDividerHeight = mDivider.getIntrinsicHeight();
