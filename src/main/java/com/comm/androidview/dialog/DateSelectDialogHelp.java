@@ -67,9 +67,11 @@ public class DateSelectDialogHelp {
         numberPickerY.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                // Changing the year does not update the day range, so 29 February can stay
-                // selectable after leaving a leap year.
+                // Changing the year updates the day range, so 29 February is dropped after
+                // leaving a leap year.
                 selectY = newVal;
+                numberPickerD.setMaxValue(getDay(selectY, selectM));
+                selectD = numberPickerD.getValue();
             }
         });
         numberPickerM.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
@@ -78,6 +80,7 @@ public class DateSelectDialogHelp {
                 selectM = newVal;
                 // Narrows the day wheel when the month changes, e.g. 31 becomes 30 for April.
                 numberPickerD.setMaxValue(getDay(selectY, selectM));
+                selectD = numberPickerD.getValue();
             }
         });
         numberPickerD.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {

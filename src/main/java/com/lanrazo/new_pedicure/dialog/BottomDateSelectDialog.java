@@ -94,9 +94,11 @@ public class BottomDateSelectDialog {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal)
             {
-                // Changing only the year does not recompute the day range. February keeps the
-                // bound of the previously used year until the month changes or setValue is called.
+                // Changing the year recomputes the day range, so 29 February is dropped after
+                // leaving a leap year.
                 selectY = newVal;
+                numberPickerD.setMaxValue(getDay(selectY,selectM));
+                selectD = numberPickerD.getValue();
             }
         });
         numberPickerM.setOnValueChangedListener(new NumberPicker.OnValueChangeListener()
@@ -105,10 +107,10 @@ public class BottomDateSelectDialog {
             public void onValueChange(NumberPicker picker, int oldVal, int newVal)
             {
                 selectM = newVal;
-                // Shrinks or grows the day range for the new month. selectD is updated only by the
-                // day picker's own listener, so it may still hold a day that is now above the new
-                // maximum.
+                // Shrinks or grows the day range for the new month; selectD follows the clamped
+                // day.
                 numberPickerD.setMaxValue(getDay(selectY,selectM));
+                selectD = numberPickerD.getValue();
             }
         });
         numberPickerD.setOnValueChangedListener(new NumberPicker.OnValueChangeListener()

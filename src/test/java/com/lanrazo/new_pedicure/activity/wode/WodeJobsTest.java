@@ -113,6 +113,20 @@ public class WodeJobsTest extends MeTestBase {
     }
 
     @Test
+    public void aBirthdayOnThe31stMovedToAprilIsTheThirtieth() throws Exception {
+        Activity info = start(WodeInfoAct.class, new Intent());
+        waitFor(() -> WodeService.resGetUserProfile() != null);
+        info.findViewById(R.id.user_info_v_shengri).performClick();
+        android.view.View dialog = Screens.popup();
+        ((NumberPicker) dialog.findViewById(R.id.number2)).setValueSmooth(1, true); // as the user's flings end: January,
+        ((NumberPicker) dialog.findViewById(R.id.number3)).setValueSmooth(31, true); // its 31st,
+        ((NumberPicker) dialog.findViewById(R.id.number2)).setValueSmooth(4, true); // then April
+        Screens.tap(dialog, R.id.button_ok);
+        String birthday = text(info, R.id.user_info_tv_shengri);
+        assertTrue(birthday, birthday.endsWith("-04-30"));
+    }
+
+    @Test
     public void followingAndFansShowInTheirTabs() throws Exception {
         JsonObject other = register("13900000002");
         ZixunService.sendGuanzhu(other.get("userid").getAsString());
