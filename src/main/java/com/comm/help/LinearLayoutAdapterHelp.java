@@ -55,7 +55,11 @@ public class LinearLayoutAdapterHelp {
     }
 
     public void setAdapter(Adapter adapter) {
-        // The previous adapter stays registered, and onDestroy unregisters only the current one.
+        // The previous adapter is unregistered and its cached views dropped before switching.
+        if (mAdapter != null) {
+            mAdapter.unregisterDataSetObserver(dataSetObserver);
+        }
+        mViewHolders.clear();
         this.mAdapter = adapter;
         if (mAdapter != null) {
             mAdapter.registerDataSetObserver(dataSetObserver);
