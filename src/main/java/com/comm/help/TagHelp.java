@@ -62,9 +62,9 @@ public class TagHelp {
         if (view == null) {
             return;
         }
-        // This reads the plain tag while the read methods use the id-keyed tag, so normally a new
-        // TAG is stored on every call.
-        Object markUserTag = view.getTag();
+        // This reads the same id-keyed tag as the read methods, so an existing TAG is updated in
+        // place.
+        Object markUserTag = view.getTag(view.getId());
         if (markUserTag == null || !(markUserTag instanceof TAG)) {
             view.setTag(view.getId(), new TAG(type, data));
         } else {
