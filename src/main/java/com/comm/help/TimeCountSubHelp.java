@@ -16,10 +16,11 @@ public class TimeCountSubHelp {
     private final TextView textView;
     private final int maxCount;
     private final String defaultString;
-    private boolean isExit;
-    private boolean showDefString = false;
-    private boolean isStart = false;
-    private int thisCount = 0;
+    private volatile boolean isExit;
+    private volatile boolean showDefString = false;
+    private volatile boolean isStart = false;
+    private volatile int thisCount = 0;
+    private volatile Thread countThread;
     private TimeCountCallBack timeCountCallBack;
     /**
      * 循环线程
@@ -27,11 +28,17 @@ public class TimeCountSubHelp {
     private final Runnable countRunnable = new Runnable() {
         @Override
         public void run() {
+            final Thread self = Thread.currentThread();
             isStart = true;
             // The loop runs on a background thread, and each tick posts a UI refresh, then sleeps
             // ten steps of 100 ms so stop() takes effect within about 100 ms.
-            while (!isExit && isStart && thisCount > 0) {
-                thisCount--;
+            while (!isExit && isStart && thisCount > 0 && self == countThread) {
+                synchronized (TimeCountSubHelp.this) {
+                    if (isExit || thisCount <= 0 || self != countThread) {
+                        break;
+                    }
+                    thisCount--;
+                }
                 HandlerUtil.post(flushRunnable);
                 for (int i = 0; i < 10; i++) {
                     try {
@@ -46,9 +53,16 @@ public class TimeCountSubHelp {
                     }
                 }
             }
-            // The final reset always runs on the UI thread, whether the countdown expired or was
-            // stopped.
-            HandlerUtil.post(overRunnable);
+            // The final reset runs on the UI thread, whether the countdown expired or was
+            // stopped, unless a newer start() has taken over.
+            HandlerUtil.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (self == countThread) {
+                        overRunnable.run();
+                    }
+                }
+            });
         }
     };
 
@@ -136,26 +150,33 @@ public class TimeCountSubHelp {
      * 启动
      */
     public void start() {
-        // The flag is set only inside the thread, so two quick start() calls can both spawn a
-        // thread.
-        if (isStart) {
-            return;
+        // The flag is set here before the thread is spawned, so a second start() returns early.
+        Thread thread;
+        synchronized (this) {
+            if (isStart) {
+                return;
+            }
+            isStart = true;
+            // Each start restarts from maxCount, so a value set through setThisCount before starting
+            // is overwritten.
+            thisCount = maxCount;
+            isExit = false;
+            thread = new Thread(countRunnable);
+            countThread = thread;
         }
-        // Each start restarts from maxCount, so a value set through setThisCount before starting
-        // is overwritten.
-        thisCount = maxCount;
-        isExit = false;
         textView.setEnabled(false);
-        new Thread(countRunnable).start();
+        thread.start();
     }
 
     /**
      * 停止
      */
     public void stop() {
-        isStart = false;
-        thisCount = 0;
-        isExit = true;
+        synchronized (this) {
+            isStart = false;
+            thisCount = 0;
+            isExit = true;
+        }
         // The callback, when present, decides whether the view ends up enabled, and otherwise it
         // is always re-enabled.
         if (timeCountCallBack != null) {
