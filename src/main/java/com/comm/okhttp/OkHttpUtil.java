@@ -7,6 +7,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -242,6 +244,21 @@ public class OkHttpUtil {
 		return responsePack;
 	}
 
+	private static void closeBody(HttpResponsePack responsePack) {
+		Object body = HttpResponsePack.getObject(responsePack);
+		if (body instanceof ResponseBody) {
+			((ResponseBody) body).close();
+		}
+	}
+
+	private static String encodeParam(String s) {
+		try {
+			return URLEncoder.encode(String.valueOf(s), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(s);
+		}
+	}
+
 	public static Reader getCharReader(HttpResponsePack responsePack) {
 		if (responsePack.success) {
 			ResponseBody responseBody = (ResponseBody) responsePack.Object();
@@ -318,17 +335,27 @@ public class OkHttpUtil {
 		try {
 			BufferedReader bufferedReader = new BufferedReader(
 					new InputStreamReader(inputStream, charsetName));
-			// readLine strips line terminators and lines are appended without separators, so a
-			// multi-line body comes back joined into one line.
+			// readLine strips line terminators, so lines are rejoined with a newline between them.
+			boolean firstLine = true;
 			while (true) {
 				String str = bufferedReader.readLine();
 				if (str == null) {
 					break;
 				}
+				if (!firstLine) {
+					stringBuilder.append('\n');
+				}
+				firstLine = false;
 				stringBuilder.append(str);
 			}
             bufferedReader.close();
 		} catch (Exception e) {
+			return "";
+		} finally {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+			}
 		}
 		return stringBuilder.toString();
 	}
@@ -338,6 +365,7 @@ public class OkHttpUtil {
 		if (responsePack.success) {
 			return getString(getInputString(responsePack), "utf-8");
 		}
+		closeBody(responsePack);
 		if (responsePack.message != null&&httpErrorStringCallback!=null) {
 			httpErrorStringCallback.onError(responsePack.message);
 		}
@@ -351,6 +379,7 @@ public class OkHttpUtil {
 					getInputString(responsePack),
 					charsetName);
 		}
+		closeBody(responsePack);
 		if (responsePack.message != null) {
 			if(httpErrorStringCallback!=null) {
 				httpErrorStringCallback.onError(responsePack.message);
@@ -365,6 +394,7 @@ public class OkHttpUtil {
 					getInputString(responsePack),
 					"utf-8");
 		}
+		closeBody(responsePack);
 		if (responsePack.message != null) {
 			if(httpErrorStringCallback!=null) {
 				httpErrorStringCallback.onError(responsePack.message);
@@ -386,6 +416,7 @@ public class OkHttpUtil {
 					getInputString(responsePack),
 					charsetName);
 		}
+		closeBody(responsePack);
 		if (responsePack.message != null) {
 			if(httpErrorStringCallback!=null) {
 				httpErrorStringCallback.onError(responsePack.message);
@@ -498,19 +529,22 @@ public class OkHttpUtil {
 	public static HttpResponsePack sendGet(String url, HashMap<String, String> params) {
 		if(params!=null &&params.size()>0){
 			StringBuilder sb =new StringBuilder(url);
-			// The "?" is added only when the URL does not already end with it; a URL that already
-			// holds a query gets a second "?" appended.
-			if(!sb.toString().endsWith("?")){
+			// A "?" is added when the URL has no query yet; a URL that already holds a query gets
+			// an "&" before the new parameters.
+			String current = sb.toString();
+			if(current.indexOf('?') < 0){
 				sb.append("?");
+			}else if(!current.endsWith("?") && !current.endsWith("&")){
+				sb.append("&");
 			}
 			for (String name : params.keySet()) {
-				sb.append(name);
+				sb.append(encodeParam(name));
 				sb.append("=");
-				sb.append(params.get(name));
+				sb.append(encodeParam(params.get(name)));
 				sb.append("&");
 			}
 			// Drops the trailing "&" left by the loop, e.g. {a=1, b=2} gives "url?a=1&b=2" (order
-			// follows the HashMap's key order); names and values are not URL-encoded.
+			// follows the HashMap's key order); names and values are URL-encoded.
 			url=sb.substring(0, sb.length()-1);
 		}
 		return sendGet(url);
@@ -668,7 +702,8 @@ public class OkHttpUtil {
 		if (cookieValue != null) {
 			builder.addHeader("cookie", cookieValue);
 		}
-		return getString(getResponsePack(builder));
+		initOkHttpClient();
+		return getString(executeRequest(builder, client));
 	}
 
 	public static void download(String url, String filePath, FileDownListener listener, int retryCount, long retryDelayMs) {
@@ -716,9 +751,9 @@ public class OkHttpUtil {
 					while ((len = is.read(buf)) != -1) {
 						fos.write(buf, 0, len);
 						sum += len;
-						// total is the declared content length; when it is unknown or zero this
-						// division does not produce a meaningful progress value.
-						int progress = (int) (sum * 1.0f / total * 100);
+						// total is the declared content length; when it is unknown or zero the
+						// progress is reported as -1.
+						int progress = total > 0 ? (int) (sum * 1.0f / total * 100) : -1;
 						if (listener != null) {
 							listener.onDownloading(progress);
 							// When the listener asks to stop, the loop ends and the partial file
@@ -763,6 +798,7 @@ public class OkHttpUtil {
 					System.out.println("======fail===="+url);
 				}
 			} else {
+				closeBody(responsePack);
 				if (attempt == totalAttempts - 1) {
 					if (listener != null){
 						listener.onDownloadEnd(FileDownListener.fail, responsePack.code);
