@@ -68,8 +68,8 @@ public class BackgroundThreadUtil
         private Thread thread;
         private final LinkedList<Runnable> runList;
         private final int max;
-        private boolean pause;//暂停
-        private boolean exit;//终止
+        private volatile boolean pause;//暂停
+        private volatile boolean exit;//终止
 
         private WhileThread(int max, String threadFlag)
         {
@@ -182,7 +182,7 @@ public class BackgroundThreadUtil
             else
             {
                 long elapsed = System.currentTimeMillis() - startTime;
-                Thread.sleep(elapsed >= time ? elapsed : time);
+                Thread.sleep(elapsed >= time ? 0 : time - elapsed);
             }
         } catch (Exception e)
         {
