@@ -26,7 +26,7 @@ public class TimeStringUtil {
 		if (now.get(Calendar.YEAR) == then.get(Calendar.YEAR) && now.get(Calendar.DAY_OF_YEAR) == then.get(Calendar.DAY_OF_YEAR)) {
 			return "昨天 " + SimpleDateFormatUtil.sdf_HHmm.format(new Date(time));
 		}
-		if (now.get(Calendar.YEAR) == then.get(Calendar.YEAR)) {
+		if (Calendar.getInstance().get(Calendar.YEAR) == then.get(Calendar.YEAR)) {
 			return SimpleDateFormatUtil.sdf_MM_dd_HHmm.format(new Date(time));
 		}
 		return SimpleDateFormatUtil.sdf_yyyy_MM_dd_HHmm.format(new Date(time));
