@@ -2,6 +2,7 @@ package com.comm.webview;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.Process;
 
 import com.comm.androidutil.SharedPreferencesUtil;
 
@@ -14,7 +15,8 @@ public class Abi64WebViewCompat {
 	private static final String KEY_ABI = "Abi64WebViewCompat_abi";
 
 	public static void obliterate(Context context) {
-		String abi = Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : "";
+		String[] abis = Process.is64Bit() ? Build.SUPPORTED_64_BIT_ABIS : Build.SUPPORTED_32_BIT_ABIS;
+		String abi = abis.length > 0 ? abis[0] : "";
 		String last = SharedPreferencesUtil.getString(context, KEY_ABI, null);
 		if (last != null && !last.equals(abi)) {
 			delete(new File(context.getDataDir(), "app_webview/GPUCache"));
