@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import java.lang.ref.WeakReference;
+
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
@@ -109,7 +111,13 @@ public abstract class FlutterBaseAct extends AppCompatActivity {
 
         // Appending the current time keeps each instance's key separate, so a
         // "Msg_finish_Activity" message finishes every open instance.
-        HandlerUtil.regCallback("BridgeActivity_msg_finish_key"+System.currentTimeMillis(), "Msg_finish_Activity", () -> finish());
+        final WeakReference<Activity> selfRef = new WeakReference<>(this);
+        HandlerUtil.regCallback("BridgeActivity_msg_finish_key"+System.currentTimeMillis(), "Msg_finish_Activity", () -> {
+            Activity self = selfRef.get();
+            if (self != null) {
+                self.finish();
+            }
+        });
     }
 
     protected void onUiDisplayed(){}
