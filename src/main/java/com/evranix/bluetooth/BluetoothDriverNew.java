@@ -13,6 +13,7 @@ import com.evranix.data.FingerSample;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -144,11 +145,8 @@ public class BluetoothDriverNew {
                         exit();
                         break;
                     case 226: // 每接收到 一组数据 就回调接口
+                        successCount++;
                         if (readDataListener != null) {
-                            // The counter only advances when a read listener is set, yet it also
-                            // indexes datas in sendAssessItem, so the listener should be set
-                            // before a session starts.
-                            successCount++;
                             readDataListener.readProgress(successCount);
                         }
                         // Each received group triggers sending the next item, and this runs on the
@@ -321,14 +319,15 @@ public class BluetoothDriverNew {
                 }
                 setFingerStat(dataDriver.getFingerState()); // 通知显示手指状态
             }
-            // The clear-and-end sequence is only sent when the session ended normally; exit()
-            // sends its own AT+END.
+            // The clear-and-end sequence is only sent when the session ended normally, before the
+            // handler is told to finish; exit() sends its own AT+END.
             if (!isExit) {
                 sleep(250L);
                 writeSignal("AT+CLEAR");
                 sleep(500L);
                 writeSignal("AT+END"); // 结束停止
                 sleep(250L);
+                mainHandler.sendEmptyMessage(227); // 通知结束数据接收
             }
         }
     }
@@ -337,7 +336,7 @@ public class BluetoothDriverNew {
         return  isEnd;
     }
 
-    private boolean isEnd = false;
+    private volatile boolean isEnd = false;
 
     /**
      * Synchronized because the first call comes from the worker thread and later calls come from
@@ -346,9 +345,9 @@ public class BluetoothDriverNew {
     private synchronized void sendAssessItem() {
     // 向下一个item传递指令
         if (tempList.size() <= 0) {
-            // Tells the handler to finish. Note that isEnd is never set here, so the loop in
-            // writeSingle stops on isExit instead.
-            mainHandler.sendEmptyMessage(227); // 通知结束数据接收
+            // Marks the session as ended normally; writeSingle then sends the clear/end sequence
+            // and tells the handler to finish.
+            isEnd = true;
             return;
         }
         saveSign = tempList.get(0).signal;
@@ -391,7 +390,7 @@ public class BluetoothDriverNew {
                 Thread.sleep(20);
             } catch (Exception e) {
             }
-            return bluetoothLeUtil.write(dataTemp);
+            return bluetoothLeUtil.write(Arrays.copyOf(dataTemp, cmd.length - 20));
         } else {
             return bluetoothLeUtil.write(cmd);
         }
@@ -543,9 +542,11 @@ public class BluetoothDriverNew {
     public void exit() {
         isExit = true;
         if (isEnd) { // 正常退出
-            bluetoothLeUtil.setDeviceChangeListener(null);
-            bluetoothLeUtil.exit();
-            bluetoothLeUtil = null;
+            if (bluetoothLeUtil != null) {
+                bluetoothLeUtil.setDeviceChangeListener(null);
+                bluetoothLeUtil.exit();
+                bluetoothLeUtil = null;
+            }
         } else { // 手动停止
             new Thread(() -> {
                 writeSignal("AT+END");
@@ -565,5 +566,5 @@ public class BluetoothDriverNew {
         Log.e("app=>", "Driver Exit New");
     }
 
-    private boolean isExit = false;
+    private volatile boolean isExit = false;
 }
