@@ -10,6 +10,7 @@ import com.evranix.data.AssessItem;
 import com.evranix.data.AssessedData;
 import com.evranix.data.FingerSample;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -38,10 +39,10 @@ public class BluetoothDriverOld {
      * Stops a second session from starting while one is running; it is reset only when the loop
      * exits.
      */
-    private boolean isObtainAssessedData = false; // 是否正在接收
-    private boolean isRunCheckNullDataThread = false; // 检测手指是否拿开的线程是否在运行
-    private boolean isSuccessOne = false; // 当成功收到一包数据时 代表满足一次 应力测试
-    private boolean isExit = false;
+    private volatile boolean isObtainAssessedData = false; // 是否正在接收
+    private volatile boolean isRunCheckNullDataThread = false; // 检测手指是否拿开的线程是否在运行
+    private volatile boolean isSuccessOne = false; // 当成功收到一包数据时 代表满足一次 应力测试
+    private volatile boolean isExit = false;
 
     private byte[] readBuff;
 
@@ -92,8 +93,8 @@ public class BluetoothDriverOld {
                     case 226: // 每接收到 一组数据 就回调接口
                         // Releases the wait in readData on the reading thread; this flag is the
                         // only link between the two threads.
-                        isSuccessOne = true;
                         successCount++;
+                        isSuccessOne = true;
                         if (readDataListener != null)
                             readDataListener.readProgress(successCount);
                         break;
@@ -246,6 +247,8 @@ public class BluetoothDriverOld {
                 // A blocking read; the isSuccessOne and isExit checks only run again once some
                 // bytes arrive or the read throws.
                 int readd = is.read(readBuff, 0, buffsize);
+                if (readd < 0)
+                    throw new IOException();
                 dataDriver.onData(readBuff, readd);
             } catch (Exception e) {
                 mainHandler.sendEmptyMessage(225);
