@@ -132,6 +132,7 @@ public class BluetoothSocketHelp implements SocketHelpIml<BluetoothDevice>{
             try {
                 mmInStream = mmSocket.getInputStream();
                 mmOutStream = mmSocket.getOutputStream();
+                isConnection = true;
                 return true;
             } catch (Exception e) {
                 connectionFailed(false);
