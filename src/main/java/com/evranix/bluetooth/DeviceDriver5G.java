@@ -45,7 +45,7 @@ public class DeviceDriver5G {
 
     private ArrayList<AssessedData> datas;
     private boolean runSuccess = false;
-    public static boolean isExit = false;
+    public static volatile boolean isExit = false;
 
     private DataDriver.FingerEventListener fingerEventListener;
     private final boolean fingerStat[] = {false, false, false, false, false};
@@ -288,6 +288,11 @@ public class DeviceDriver5G {
                 if (isExit)
                     return false;
                 dataLen = inputStream.read(readBuff, 0, buffsize);
+                // The device closed the link: reported as lost (224), as a failed heartbeat is.
+                if (dataLen < 0) {
+                    mainHandler.sendEmptyMessage(224);
+                    return false;
+                }
                 if (dataLen > 0) {
                     if (LogUtil.isMyDevice)
                         LogUtil.println(new String(readBuff, 0, dataLen, StandardCharsets.UTF_8));
@@ -313,8 +318,10 @@ public class DeviceDriver5G {
                         // Payload starts at offset 7 and its length is the big-endian int read
                         // from bytes 3..6; the check above lets only byte 3 == 0 through, so the
                         // length is at most 0xFFFFFF. A length larger than what was actually read
-                        // throws, which is swallowed and leaves json as "".
-                        json = new String(readBuff, 7, bytesToInt(readBuff, 3), StandardCharsets.UTF_8);
+                        // leaves json as "".
+                        int payloadLen = bytesToInt(readBuff, 3);
+                        if (payloadLen <= dataLen - 7)
+                            json = new String(readBuff, 7, payloadLen, StandardCharsets.UTF_8);
                     } catch (Exception ex) {
                     }
 
@@ -323,8 +330,8 @@ public class DeviceDriver5G {
                     if (readBuff[2] == s5G_cmd_bind) {
                         changeMessage("设备绑定:" + json);
                         CheckBaseMode bindMode=GsonUtil.jsonToBean(json, CheckBaseMode.class);
-                        if (bindMode.errcode != 0) {
-                            lastErrorMsg=bindMode.errmsg;
+                        if (bindMode == null || bindMode.errcode != 0) {
+                            lastErrorMsg = bindMode != null ? bindMode.errmsg : null;
                             mainHandler.sendEmptyMessage(DeviceDriver5G.msg_device_check_fail);
                         } else {
                             sendDeviceInfo();
@@ -332,8 +339,8 @@ public class DeviceDriver5G {
                     }
                     if (readBuff[2] == s5G_cmd_start_q) {
                         CheckBaseMode q = GsonUtil.jsonToBean(json, CheckBaseMode.class);
-                        if (q.errcode != 0) {
-                            lastErrorMsg = q.errmsg;
+                        if (q == null || q.errcode != 0) {
+                            lastErrorMsg = q != null ? q.errmsg : null;
                             mainHandler.sendEmptyMessage(msg_device_check_fail);
                         } else
                             mainHandler.sendEmptyMessage(DeviceDriver5G.msg_device_ok);
