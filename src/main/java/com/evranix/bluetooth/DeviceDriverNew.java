@@ -15,6 +15,7 @@ import com.evranix.data.FingerSample;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -60,8 +61,8 @@ public class DeviceDriverNew {
 			// successCount is raised before sendAssessItem runs, because that method uses it as
 			// the index of the next item's samples.
 			case getOne:
+				successCount++;
 				if (readDataListener != null) {
-					successCount++;
 					readDataListener.readProgress(successCount);
 				}
 				sendAssessItem();
@@ -203,7 +204,7 @@ public class DeviceDriverNew {
 				Thread.sleep(20);
 			} catch (Exception e) {
 			}
-			return deviceDriverIml.write(dataTemp);
+			return deviceDriverIml.write(Arrays.copyOf(dataTemp, msg.length - 20));
 		} else
 			return deviceDriverIml.write(msg);
 	}
@@ -580,7 +581,8 @@ public class DeviceDriverNew {
 		obDataEnd = true;
 		sendClear();
 		sendEnd();
-		((BluetoothLeUtil)deviceDriverIml).clearBluetoothGattCharacteristic();
+		if (deviceDriverIml instanceof BluetoothLeUtil)
+			((BluetoothLeUtil)deviceDriverIml).clearBluetoothGattCharacteristic();
 	}
 
 	public void discon() {
@@ -620,7 +622,7 @@ public class DeviceDriverNew {
 
 	private boolean obDataEnd = false;
 
-	private boolean isExit = false;
+	private volatile boolean isExit = false;
 	private boolean isEnd = false;
 
 	public boolean isEnd() {
@@ -657,14 +659,16 @@ public class DeviceDriverNew {
 		if( list == null || list.size() ==0){
 			// An empty or null list only reports code 1003. Execution still continues to the lines
 			// below.
-			lostBluetoothContectedListener.onContected(1003);
+			if (lostBluetoothContectedListener != null)
+				lostBluetoothContectedListener.onContected(1003);
 		}
 		this.obDataEnd = false;
 		sendCount = 0;
 		successCount = 0;
 	
 		tempList.clear();
-		tempList.addAll(list);
+		if (list != null)
+			tempList.addAll(list);
 		initSettingDevice();
 		obtainAssessedData(list);
 		
