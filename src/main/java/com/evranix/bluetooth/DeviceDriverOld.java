@@ -10,6 +10,7 @@ import com.evranix.data.AssessItem;
 import com.evranix.data.AssessedData;
 import com.evranix.data.FingerSample;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -67,12 +68,12 @@ public class DeviceDriverOld {
      */
     private final boolean[] fingerStat = new boolean[]{false, false, false, false, false};
 
-    private int sendCount = 0;
-    private int successCount = 0;
-    private boolean isObtainAssessedData=false;
-    private boolean isRunCheckNullDataThread = false;
-    private boolean isSuccessOne=false;
-    private boolean isExit = false;
+    private volatile int sendCount = 0;
+    private volatile int successCount = 0;
+    private volatile boolean isObtainAssessedData=false;
+    private volatile boolean isRunCheckNullDataThread = false;
+    private volatile boolean isSuccessOne=false;
+    private volatile boolean isExit = false;
 
     //更新手指状态,有变化时通知
     private void setFingerStat(boolean[] fingerStats) {
@@ -145,8 +146,9 @@ public class DeviceDriverOld {
             int readLen = 0;
             try {
                 Thread.sleep(10);
-                // A read of -1 at end of stream is passed on to onData unchanged.
                 readLen = mmInStream.read(readBuff, 0, buffsize);
+                if (readLen < 0)
+                    throw new IOException();
                 dataDriver.onData(readBuff, readLen);
             }catch (Exception e){
                 mainHandler.sendEmptyMessage(DeviceDriverMessage.device_fail);
@@ -184,9 +186,9 @@ public class DeviceDriverOld {
                         msgDeviceLos();
                         break;
                     case DeviceDriverMessage.data_success_single:
+                        successCount += 1;
                         // Releases the read loop in readData so the next item's signal is sent.
                         isSuccessOne = true;
-                        successCount += 1;
                         if (readDataListener != null) {
                             readDataListener.readProgress(successCount);
                         }
