@@ -194,7 +194,7 @@ public class DeviceSettingHelp {
         saveName=name;
         byte[]name2=name.getBytes();
         boolean result=false;
-        for (int i = 0; i <3 ; i++) {
+        for (int i = 0; i <3 && !result; i++) {
             BackgroundThreadUtil.sleep(250);
             BluetoothGattCharacteristic characteristic=null;
             if(model==1){
