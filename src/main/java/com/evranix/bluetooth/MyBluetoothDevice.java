@@ -118,8 +118,10 @@ public class MyBluetoothDevice {
 
     @Override
     public int hashCode() {
-        // Every 5G entry hashes alike because they share the address "5g". This stays consistent
-        // with equals, which only separates them by name.
+        // Every 5G entry hashes alike, whatever its address, so this stays consistent with
+        // equals, which only separates them by name.
+        if (is5G())
+            return type_5g.hashCode();
         return address.hashCode();
     }
 
