@@ -40,7 +40,7 @@ public class MyUsbDriver {
     byte []readBuffer = new byte[1024*10];
     int readIndex = 0;
 
-    private boolean exit = false;
+    private volatile boolean exit = false;
     private DataListener dataListener;
 
 
@@ -115,6 +115,12 @@ public class MyUsbDriver {
                         readIndex = 0;
                     }
                 }else{
+                    if(readIndex + len > readBuffer.length){
+                        if(dataListener!=null){
+                            dataListener.onData(readBuffer,readIndex);
+                        }
+                        readIndex = 0;
+                    }
                     System.arraycopy(recBuffer,0,readBuffer,readIndex,len);
                     readIndex += len;
                 }
@@ -149,8 +155,11 @@ public class MyUsbDriver {
             i++;
         }
         connection = manager.openDevice(this.device);
-        if((connection == null)||(readPoint == null)||(sendPoint == null))
+        if((connection == null)||(readPoint == null)||(sendPoint == null)) {
+            if(connection != null)
+                connection.close();
             return false;
+        }
         connection.claimInterface(intf,true);
         // The chip setup is chosen from the vendor id saved by init, not from the device passed in
         // here. Any vendor other than these two gets the PL2303 sequence.
@@ -161,6 +170,7 @@ public class MyUsbDriver {
                 stringBuilder.append("===============controlTransfer set ch340 fail" + '\n');
                 System.out.println("===============controlTransfer set ch340 fail");
                 flushRunnable.run();
+                connection.close();
                 return false;
             }
         }else if(vendorid==0x0403){
@@ -176,6 +186,7 @@ public class MyUsbDriver {
                 stringBuilder.append("===============controlTransfer set pl2303 fail" + '\n');
                 System.out.println("===============controlTransfer set pl2303 fail");
                 flushRunnable.run();
+                connection.close();
                 return false;
             }
             connection.controlTransfer(0x21, 0, 0, 0, null, 0, 100);
