@@ -69,14 +69,13 @@ public class ScanDeviceHelp {
 					addDevice(devices,device);
 				}
 
+				// Devices not seen for 30 s are removed on every batch.
+				if (removeExpiredDevices(devices)) {
+					isChange = true;
+				}
 				if (!isChange) {
-					// Devices not seen for 30 s are removed, but only in batches where nothing
-					// matched the filter.
-					isChange = removeExpiredDevices(devices);
-					if(!isChange){
-						//当前没有变更，就不更新广播了
-						return;
-					}
+					//当前没有变更，就不更新广播了
+					return;
 				}
 				notifyChange();
 			});
