@@ -31,7 +31,7 @@ public class SerialDriverNew implements DeviceDriverNewIml {
             }
         }
     };
-    private boolean disconnect = false;
+    private volatile boolean disconnect = false;
     private final byte[] readBuff = new byte[1024];
 
     public static SerialDriverNew getInstance() {
@@ -41,8 +41,8 @@ public class SerialDriverNew implements DeviceDriverNewIml {
     private void runReadThread() {
         new Thread(() -> {
             InputStream in = serialSocketHelp.getInputStream();
-            // The flag is read from a background thread without synchronization, so a stop may not
-            // be seen at once.
+            // The flag is volatile, so a stop set from another thread is seen at the next loop
+            // check.
             while (!disconnect) {
                 try {
                     Thread.sleep(10);
