@@ -12,6 +12,7 @@ import com.evranix.data.AssessedData;
 import com.evranix.data.FingerSample;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -88,12 +89,12 @@ public class SocketBlueDriver {
     /**
      * 是否退出BLE接收数据驱动
      */
-    private boolean isExit = false;
+    private volatile boolean isExit = false;
 
     /**
      * 评估是否已经结束
      */
-    private boolean isEnd = false;
+    private volatile boolean isEnd = false;
 
     public boolean isFirstConnect = true;
 
@@ -250,8 +251,7 @@ public class SocketBlueDriver {
         if (cmd.length > 20) {
             System.arraycopy(cmd, 0, dataTemp, 0, 20);
             write(dataTemp);
-            // The second frame reuses the whole 20-byte buffer, so bytes left over from the first
-            // frame follow a short tail.
+            // The second frame reuses the 20-byte buffer and is cut to the length of the tail.
             System.arraycopy(cmd, 20, dataTemp, 0, cmd.length - 20);
             try {
                 // Short pause between the two frames of a split command.
@@ -259,7 +259,7 @@ public class SocketBlueDriver {
             } catch (Exception e) {
 
             }
-            return write(dataTemp);
+            return write(Arrays.copyOf(dataTemp, cmd.length - 20));
         }
         return write(cmd);
     }
@@ -463,6 +463,7 @@ public class SocketBlueDriver {
         }
 
         isEnd = false;
+        isExit = false;
         sendCount = 0;
         successCount = 0;
         tempList.clear();
