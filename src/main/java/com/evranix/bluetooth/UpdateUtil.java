@@ -37,7 +37,7 @@ public class UpdateUtil {
 	int fileErrorCount=0;
 	byte[] fullByte = new byte[filePackSize];
     private long lastTime=0;
-	private boolean isOver = false;
+	private volatile boolean isOver = false;
 	private boolean isSuccess = false;
 	/**
 	 * 计算255加数组数据相加的总和;
@@ -174,6 +174,7 @@ public class UpdateUtil {
 			return;
 		}
 		packIndex=0;
+		isSuccess=false;
 		sendFileInfo();
 
 	}
@@ -183,8 +184,8 @@ public class UpdateUtil {
 	public void sendFileInfo(){
 		// Reset first so a retry from pack 0 does not still see the previous last-pack flag.
 		isEnd=false;
-		// Once the device has accepted the file info, later calls are ignored until sendFile
-		// clears isSuccess.
+		// Once the device has accepted the file info, later calls are ignored until sendFile or
+		// sendFileError clears isSuccess.
 		if(isSuccess){
 			return;
 		}
