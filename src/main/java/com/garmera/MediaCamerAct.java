@@ -35,8 +35,8 @@ public class MediaCamerAct extends BaseActHelp {
 
         @Override
         public void onError() {
-            // Camera errors are ignored while getPerEnd is false; initView resets it to false and
-            // nothing shown sets it true.
+            // Camera errors are ignored while getPerEnd is false; initView sets it true, since the
+            // permissions are requested before this screen opens.
             if(!getPerEnd)return;
             LogUtil.showToast("无法打开摄像头");
             finish();
@@ -131,7 +131,7 @@ public class MediaCamerAct extends BaseActHelp {
         } else {
             mActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
-        getPerEnd = false;
+        getPerEnd = true;
         // When no type is passed, both capture and recording are offered.
         int type = getIntent().getIntExtra("type",JCameraView.BUTTON_STATE_BOTH);
 
