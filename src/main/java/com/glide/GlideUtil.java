@@ -73,6 +73,7 @@ public class GlideUtil {
     public static void load(ImageView imageView,String url,RequestOptions options)
     {
         if (!check(imageView)) return;
+        if (options == null) options = new RequestOptions();
         Glide.with(imageView.getContext()).load(url).apply(options).into(imageView);
     }
 
