@@ -854,6 +854,10 @@ public class HuihuaManagerHelp implements RongUserInfoManager.UserDataObserver {
     }
 
     public void onCleared() {
+        if (this.mHandler != null) {
+            this.mHandler.removeCallbacksAndMessages(null);
+        }
+        this.isTaskScheduled = false;
         RongUserInfoManager.getInstance().removeUserDataObserver(this); // else a gone screen's list refills the shared one
         IMCenter.getInstance().removeConnectionStatusListener(this.mConnectionStatusListener);
         IMCenter.getInstance().removeOnReceiveMessageListener(this.mOnReceiveMessageListener);
