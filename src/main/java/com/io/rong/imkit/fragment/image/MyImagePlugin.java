@@ -60,10 +60,20 @@ public class MyImagePlugin extends ImagePlugin {
                 return;
             }
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-            mmr.setDataSource(tempFile.getAbsolutePath());
+            String duration;
+            try {
+                mmr.setDataSource(tempFile.getAbsolutePath());
+                duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            } finally {
+                try {
+                    mmr.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
             // The duration is reported in milliseconds and converted to whole seconds. A missing
-            // duration makes Integer.valueOf throw.
-            int time = Integer.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
+            // duration gives 0.
+            int time = duration == null ? 0 : Integer.valueOf(duration) / 1000;
             MessageContent sightMessage = MySightMessage.obtain(Uri.parse("file://" + tempFile.getAbsolutePath()), time);
             if (DestructManager.isActive()) {
                 sightMessage.setDestructTime(10);
