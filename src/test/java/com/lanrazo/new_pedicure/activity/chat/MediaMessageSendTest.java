@@ -8,6 +8,7 @@ import android.net.Uri;
 
 import com.comm.androidutil.ApplicationUtil;
 import com.comm.okhttp.OkHttpUtil;
+import com.io.rong.imkit.fragment.image.UploadImageHelp;
 import com.io.rong.imkit.fragment.voice.MyVoiceMessage;
 import com.lanrazo.new_pedicure.AppRunner;
 import com.lanrazo.new_pedicure.activity.LoginHelp;
@@ -34,10 +35,11 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.message.GIFMessage;
 import io.rong.message.VoiceMessage;
 import okhttp3.ResponseBody;
 
-/** A recorded voice clip goes out as the app's own voice type, uploaded to the file store (a picture: MessagesTabTest). */
+/** A recorded voice clip goes out as the app's own voice type, and a GIF as it is, uploaded to the file store (a picture: MessagesTabTest). */
 @RunWith(AppRunner.class)
 public class MediaMessageSendTest extends ChatTestBase {
 
@@ -89,6 +91,24 @@ public class MediaMessageSendTest extends ChatTestBase {
         byte[] recorded = {1, 2, 3, 4};
         waitFor(() -> Arrays.equals(recorded, fetch(voice.getBase64())));
         assertArrayEquals(recorded, fetch(voice.getBase64())); // uploaded where the peer plays it from
+    }
+
+    @Test
+    public void pickedGifIsUploadedAndSent() throws Exception {
+        LoginHelp.initUpHost();
+        waitFor(() -> QiNiuUtil.getUpHost().startsWith(backend.url()));
+        File gif = new File(app.getCacheDir(), "anim.gif");
+        byte[] bytes = {'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0};
+        try (FileOutputStream out = new FileOutputStream(gif)) {
+            out.write(bytes);
+        }
+        // as the chat's picture picker sends a GIF
+        UploadImageHelp.sendQlZImage(Message.obtain("gif-peer", Conversation.ConversationType.PRIVATE,
+                GIFMessage.obtain(Uri.parse("file://" + gif.getAbsolutePath()))), null, null, false);
+        waitFor(() -> history("gif-peer").size() == 1 && history("gif-peer").get(0).getSentStatus() == Message.SentStatus.SENT);
+        Message sent = history("gif-peer").get(0);
+        assertEquals(Message.SentStatus.SENT, sent.getSentStatus());
+        assertArrayEquals(bytes, fetch(((GIFMessage) sent.getContent()).getRemoteUri().toString()));
     }
 
     private static byte[] fetch(String url) {

@@ -62,19 +62,22 @@ public class UploadImageHelp {
             upEnd = true;
             if (respInfo.isOK()) {
                 if (message != null) {
-                    // Only a MyImageMessage is handled. A GIFMessage upload reaching this cast
-                    // throws ClassCastException.
+                    // Only a MyImageMessage carries a thumbnail address; a GIFMessage has none.
                     mediaMessageUploader.update(100);
                     LogUtil.printLogE("success=>", key);
                     upSuccess = true;
-                    MyImageMessage sightMessage = (MyImageMessage) message.getContent();
-                    // The thumbnail address is rewritten with the upload host returned alongside
-                    // the token, which may differ from the one used before sending.
-                    sightMessage.setBase64(QiNiuUtil.getUpHost() + key + "-thumb200x200");
+                    if (message.getContent() instanceof MyImageMessage) {
+                        // The thumbnail address is rewritten with the upload host returned alongside
+                        // the token, which may differ from the one used before sending.
+                        ((MyImageMessage) message.getContent()).setBase64(QiNiuUtil.getUpHost() + key + "-thumb200x200");
+                    }
                     uploadSuccess(key);
                 }
             } else {
                 upSuccess = false;
+                if (mediaMessageUploader != null) {
+                    mediaMessageUploader.error();
+                }
             }
         }
     };
@@ -88,17 +91,17 @@ public class UploadImageHelp {
         this.message = message;
         this.mediaMessageUploader = mediaMessageUploader;
         this.upKey = upKey;
-        MyImageMessage sightMessage = (MyImageMessage) message.getContent();
+        MediaMessageContent sightMessage = (MediaMessageContent) message.getContent();
         upFile = new File(sightMessage.getLocalPath().toString().substring(7));
     }
 
     private final String upKey;
-    private boolean upEnd = false;
+    private volatile boolean upEnd = false;
     private boolean upSuccess = false;
 
     /**
      * Fetches an upload token and then blocks this background thread until the Qiniu callback
-     * fires. If the token request fails, the uploader is never notified.
+     * fires. If the token request fails, the uploader is told of the error.
      */
     private void beginUp() {
         BackgroundThreadUtil.execute(new Runnable() {
@@ -107,6 +110,9 @@ public class UploadImageHelp {
                 BaseResponse<ModeUploadToken> tokenRes = CommModuleService.getUploadToken();
                 String error = AbstractService.success(tokenRes, "网络错误");
                 if (error != null) {
+                    if (mediaMessageUploader != null) {
+                        mediaMessageUploader.error();
+                    }
                     return;
                 }
                 String token = tokenRes.data.token;
