@@ -48,7 +48,9 @@ public class MyLocationMessageHandler extends MessageHandler<MyLocationMessage> 
 
             if (strBase64.startsWith("http")) {
                 FileUtil.downFile(strBase64, fileUri);
-                myLocationMessage.setImgUri(Uri.fromFile(fileUri));
+                if (fileUri.exists()) {
+                    myLocationMessage.setImgUri(Uri.fromFile(fileUri));
+                }
 
             } else if (strBase64.startsWith("data:")) {
                 byte[] bytes = FileUtil.decodeBase64Image(strBase64);
