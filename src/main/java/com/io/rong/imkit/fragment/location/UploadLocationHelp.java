@@ -49,7 +49,11 @@ public class UploadLocationHelp {
                     new Thread(()->{
                         FileUtil.downFile(finalUrl,filePathFile);
                         if (filePathFile.exists()){
-                            uploadVoice(filePathFile,upKey);
+                            uploadVoice(filePathFile,upKey, (key, info, response) -> {
+                                if (info == null || !info.isOK()) myLocationMessage.setBase64(urlPath);
+                                HandlerUtil.post(()-> RongIM.getInstance().sendMessage(message, null, null, null));
+                            });
+                            return;
                         }else {
                             myLocationMessage.setBase64(urlPath);
                         }
@@ -65,7 +69,11 @@ public class UploadLocationHelp {
                         if (imgFile.exists()){
                             String upKey = QiNiuUtil.getMsgLocationKey(LoginUserData.getLoginUUID(ApplicationUtil.getShowContext()), imgFile.getName(),myLocationMessage.isZixun);
                             myLocationMessage.setBase64(QiNiuUtil.getUpHost() + upKey);
-                            uploadVoice(imgFile,upKey);
+                            uploadVoice(imgFile,upKey, (key, info, response) -> {
+                                if (info == null || !info.isOK()) myLocationMessage.setBase64(null);
+                                HandlerUtil.post(()-> RongIM.getInstance().sendMessage(message, null, null, null));
+                            });
+                            return;
                         }
                     }
                 }else if (urlPath.startsWith("http")){
@@ -80,17 +88,24 @@ public class UploadLocationHelp {
 
 
     public static void uploadVoice(File upData,String upKey){
+        uploadVoice(upData, upKey, null);
+    }
+
+    private static void uploadVoice(File upData,String upKey,UpCompletionHandler done){
         BackgroundThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
                 BaseResponse<ModeUploadToken> tokenResult = CommModuleService.getUploadToken();
-                if(AbstractService.success(tokenResult, "网络错误") != null) return;
+                if(AbstractService.success(tokenResult, "网络错误") != null) {
+                    if (done != null) done.complete(upKey, null, null);
+                    return;
+                }
                 String upToken = tokenResult.data.token;
                 QiNiuUtil.setUpHost(tokenResult.data.domain);
                 QiNiuUtil.uploadFiles(upData.getAbsolutePath(), upKey, upToken, new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
-
+                        if (done != null) done.complete(key, info, response);
                     }
                 },null);
             }
