@@ -74,7 +74,7 @@ public class MyImagePlugin extends ImagePlugin {
             // The duration is reported in milliseconds and converted to whole seconds. A missing
             // duration gives 0.
             int time = duration == null ? 0 : Integer.valueOf(duration) / 1000;
-            MessageContent sightMessage = MySightMessage.obtain(Uri.parse("file://" + tempFile.getAbsolutePath()), time);
+            MessageContent sightMessage = MySightMessage.obtain(Uri.fromFile(tempFile), time);
             if (DestructManager.isActive()) {
                 sightMessage.setDestructTime(10);
             }

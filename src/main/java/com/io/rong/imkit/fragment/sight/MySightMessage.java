@@ -39,8 +39,8 @@ public class MySightMessage extends SightMessage {
         MySightMessage model = null;
 
         if(videoUri != null && videoUri.toString().startsWith("file")) {
-            // strip the "file://" prefix
-            File file = new File(videoUri.toString().substring(7));
+            // use the decoded path of the file uri
+            File file = new File(videoUri.getPath());
             if(file.exists() && file.isFile()) {
                 model = new MySightMessage(file, videoUri, duration);
             }

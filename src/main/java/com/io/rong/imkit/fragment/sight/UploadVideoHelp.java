@@ -55,8 +55,8 @@ public class UploadVideoHelp {
         this.videoKey = videoKey;
         this.thumbData = thumbData;
         MySightMessage content = (MySightMessage) message.getContent();
-        // strip the "file://" prefix
-        upVideoFile = new File(content.getLocalPath().toString().substring(7));
+        // the decoded path of the file uri
+        upVideoFile = new File(content.getLocalPath().getPath());
     }
 
     File upVideoFile = null;
@@ -161,7 +161,7 @@ public class UploadVideoHelp {
     public static void sendVideo(Message message, String pushContent, String pushData, boolean isWenzheng) {
 
         MySightMessage content = (MySightMessage) message.getContent();
-        File file = new File(content.getLocalPath().toString().substring(7));
+        File file = new File(content.getLocalPath().getPath());
         String videoKey = QiNiuUtil.getMsgVideoKey(LoginUserData.getLoginUUID(ApplicationUtil.getShowContext()), file.getName(), isWenzheng);
         String thumbPath = UpMeidaUtil.getThumbPath(file.getAbsolutePath());
         byte[] thumbData = null;
