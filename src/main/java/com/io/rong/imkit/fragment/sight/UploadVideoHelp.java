@@ -42,7 +42,7 @@ public class UploadVideoHelp {
     private final String thumbKey;
     private final String videoKey;
     private final byte[] thumbData;
-    private boolean videoEnd;
+    private volatile boolean videoEnd;
     private boolean videoSuccess;
 
 
@@ -70,9 +70,10 @@ public class UploadVideoHelp {
             @Override
             public void run() {
                 BaseResponse mss = CommModuleService.getUploadToken();
-                // A non-null result here means the token request failed; the upload stops without
-                // notifying the uploader.
+                // A non-null result here means the token request failed; the upload stops and the
+                // uploader is told of the error.
                 if (AbstractService.success(mss, "网络错误") != null) {
+                    mediaMessageUploader.error();
                     return;
                 }
 
@@ -138,6 +139,7 @@ public class UploadVideoHelp {
                 uploadSuccess(key);
             } else {
                 videoSuccess = false;
+                mediaMessageUploader.error();
             }
         }
     };
