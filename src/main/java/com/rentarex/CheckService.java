@@ -1,5 +1,7 @@
 package com.rentarex;
 
+import android.net.Uri;
+
 import com.comm.androidutil.LogUtil;
 import com.comm.androidutil.MemCacheUtil;
 import com.comm.androidutil.SharedPreferencesUtil;
@@ -432,8 +434,7 @@ public class CheckService {
             genderStr += "&uaType=-1";
         }
         if(search!=null){
-            // The search text is appended as it is, without URL encoding.
-            genderStr+="&search="+search;
+            genderStr+="&search="+Uri.encode(search);
         }
         if(days!=null){
             genderStr += "&days="+days;

@@ -1,6 +1,7 @@
 package com.rentarex;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.comm.androidutil.HandlerUtil;
 import com.comm.okhttp.OkHttpUtil;
@@ -356,7 +357,7 @@ public class HaoyouService {
     public static BaseResponse<ArrayList<HaoYouBase>> findHaoyou(String lianxi) {
         return AbstractService.bReq(() -> {
 
-            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(AbstractService.getWholeUrl("/friend/search?key=" + lianxi));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(AbstractService.getWholeUrl("/friend/search?key=" + Uri.encode(lianxi)));
             BaseResponse<ArrayList<HaoYouBase>> bb = AbstractService.execute(json, GsonUtil.typeListParam(HaoYouBase.class));
             return bb;
         });

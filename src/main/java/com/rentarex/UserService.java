@@ -1,6 +1,7 @@
 package com.rentarex;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.comm.androidutil.BaseSqliteCacheUtil;
 import com.comm.androidutil.HandlerUtil;
@@ -229,7 +230,7 @@ public class UserService extends AbstractService {
 	}
 
 	public static BaseResponse<ArrayList<ZhongchengYaoMode>> findZhongChengyao(String val, int type) {
-		return bReq(() -> (BaseResponse) execute(OkHttpUtil.sendGet(getWholeUrl("/search/cpd?key="+val+"&type="+type)), BaseResponse.class, GsonUtil.typeListParam(ZhongchengYaoMode.class)));
+		return bReq(() -> (BaseResponse) execute(OkHttpUtil.sendGet(getWholeUrl("/search/cpd?key="+Uri.encode(val)+"&type="+type)), BaseResponse.class, GsonUtil.typeListParam(ZhongchengYaoMode.class)));
 	}
 
 	public static BaseResponse<ArrayList<String>> getHotYao() {

@@ -1,5 +1,7 @@
 package com.rentarex;
 
+import android.net.Uri;
+
 import com.comm.androidutil.StringUtil;
 import com.comm.okhttp.OkHttpUtil;
 import com.comm.util.GsonUtil;
@@ -255,10 +257,8 @@ public class YishengService {
      */
     public static BaseResponse<ArrayList<ModeYianList>> getYianList(int page, String search){
         String url;
-        // The search term is appended raw, with no URL encoding, so spaces or "&" in it change the
-        // query the server receives.
         if(StringUtil.notNull(search)){
-            url = getWholeUrl("/doctor/process/disease/list?pageSize=" + size_yisheng_yian + "&page=" + page + "&search=" + search);
+            url = getWholeUrl("/doctor/process/disease/list?pageSize=" + size_yisheng_yian + "&page=" + page + "&search=" + Uri.encode(search));
         }else{
             url = getWholeUrl("/doctor/process/disease/list?pageSize=" + size_yisheng_yian + "&page=" + page);
         }
@@ -283,9 +283,9 @@ public class YishengService {
             // sent; the paged branch leaves it out.
             if(time > 1000){
                 // diseaseName is always sent, even when null, and appears in all four URL forms.
-                url = getWholeUrl("/doctor/process/disease/patient?pageSize=" + size_yisheng_huanzhe + "&time=" + time + "&diseaseName=" + diseaseName + "&realname=" + realname);
+                url = getWholeUrl("/doctor/process/disease/patient?pageSize=" + size_yisheng_huanzhe + "&time=" + time + "&diseaseName=" + diseaseName + "&realname=" + Uri.encode(realname));
             }else{
-                url = getWholeUrl("/doctor/process/disease/patient?pageSize=" + size_yisheng_huanzhe + "&search=&diseaseName=" + diseaseName + "&realname=" + realname);
+                url = getWholeUrl("/doctor/process/disease/patient?pageSize=" + size_yisheng_huanzhe + "&search=&diseaseName=" + diseaseName + "&realname=" + Uri.encode(realname));
             }
         }else{
             if(time > 1000){
@@ -313,9 +313,9 @@ public class YishengService {
             // Four URL shapes cover time paging on or off, combined with search on or off. Both
             // conditions are independent of each other.
             if(time > 1000){
-                url = getWholeUrl("/doctor/process/patient/list?pageSize=" + size_yisheng_huanzhe + "&time=" + time + "&search=" + search);
+                url = getWholeUrl("/doctor/process/patient/list?pageSize=" + size_yisheng_huanzhe + "&time=" + time + "&search=" + Uri.encode(search));
             }else{
-                url = getWholeUrl("/doctor/process/patient/list?pageSize=" + size_yisheng_huanzhe + "&search=" + search);
+                url = getWholeUrl("/doctor/process/patient/list?pageSize=" + size_yisheng_huanzhe + "&search=" + Uri.encode(search));
             }
         }else{
             if(time > 1000){
@@ -564,9 +564,9 @@ public class YishengService {
             // Time paging applies with or without a search term; the threshold of 1000 matches the
             // other list queries.
             if(time > 1000){
-                url += ("&time=" + time + "&search=" + search);
+                url += ("&time=" + time + "&search=" + Uri.encode(search));
             }else{
-                url += ("&search=" + search);
+                url += ("&search=" + Uri.encode(search));
             }
         }else{
             if(time > 1000){
@@ -586,9 +586,9 @@ public class YishengService {
         String url = "/patient/online/prescription/history/list?pageSize=" + size_chufang_list;
         if(StringUtil.notNull(search)){
             if(time > 1000){
-                url += ("&time=" + time + "&search=" + search);
+                url += ("&time=" + time + "&search=" + Uri.encode(search));
             }else{
-                url += ("&search=" + search);
+                url += ("&search=" + Uri.encode(search));
             }
         }else{
             if(time > 1000){
@@ -614,9 +614,9 @@ public class YishengService {
         // isAll maps to type=0 and the doctor's own records map to type=1. Content is always
         // appended, even when it is null or empty.
         if(isAll){
-            url += ("&type=0&search=" + content);
+            url += ("&type=0&search=" + Uri.encode(content));
         }else{
-            url += ("&type=1&search=" + content);
+            url += ("&type=1&search=" + Uri.encode(content));
         }
 
         final String u = url;

@@ -1,6 +1,7 @@
 package com.lanrazo.live.help;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.comm.androidutil.StringUtil;
 import com.comm.okhttp.OkHttpUtil;
@@ -33,9 +34,8 @@ import com.rentarex.Constants;
 import java.util.ArrayList;
 
 /**
- * Read by every request method while it builds its path, and rewritten inside getLiveUrl. The path
- * string is built before getLiveUrl runs, so each request uses the prefix left by the previous
- * call ("" on the very first call).
+ * Read by every request method while it builds its path, and rewritten inside getLiveUrl. getLiveUrl
+ * replaces whatever prefix the path was built with by the one for the current environment.
  */
 public class LiveApiService {
     // 由 getLiveUrl 根据当前环境设置
@@ -122,7 +122,7 @@ public class LiveApiService {
             // The search parameter is added only when StringUtil.notNull accepts it. Otherwise the
             // request lists everything.
             if (StringUtil.notNull(search))
-                param = "&search="+search;
+                param = "&search="+Uri.encode(search);
             return AbstractService.execute(OkHttpUtil.sendGet(getLiveUrl(apiPrefix+"/live/list/notice?pageSize="+PageSize+"&page="+pageIndex+param)), GsonUtil.typeListParam(ModeLiveAdvList.class));
         });
     }
@@ -154,7 +154,7 @@ public class LiveApiService {
         return AbstractService.bReq(()->{
             String param = "";
             if (StringUtil.notNull(search))
-                param = "&search="+search;
+                param = "&search="+Uri.encode(search);
             return AbstractService.execute(OkHttpUtil.sendGet(getLiveUrl(apiPrefix+"/live/list/end?pageSize="+PageSize+"&page="+pageIndex+param)), GsonUtil.typeListParam(ModeLiveHistory.class));
         });
     }
@@ -222,21 +222,30 @@ public class LiveApiService {
     public static String uri_re = "https://stream.example";
 
     /**
-     * Picks the host and, as a side effect, the apiPrefix for the next request: "/api" for uri_re,
-     * "/stream-live" for uri_test. A leading "/" is added when it is missing, so "live/now"
-     * becomes "/live/now".
+     * Picks the host and the prefix for the current environment, and records it in apiPrefix: "/api"
+     * for uri_re, "/stream-live" for uri_test. A prefix already at the start of url is replaced. A
+     * leading "/" is added when it is missing, so "live/now" becomes "/live/now".
      */
     public static String getLiveUrl(String url) {
         if (!url.startsWith("/"))
             url = "/"+url;
+        url = stripApiPrefix(url);
         // The environment is checked on every call, so switching Constants at runtime changes both
-        // the host and the later prefixes.
+        // the host and the prefix.
         if (Constants.isReUrl()) {
             apiPrefix = "/api";
-            return uri_re + url;
+            return uri_re + "/api" + url;
         }
         apiPrefix = "/stream-live";
-        return uri_test + url;
+        return uri_test + "/stream-live" + url;
+    }
+
+    private static String stripApiPrefix(String url) {
+        for (String p : new String[]{"/api", "/stream-live"}) {
+            if (url.startsWith(p + "/"))
+                return url.substring(p.length());
+        }
+        return url;
     }
 
     /**
