@@ -94,7 +94,7 @@ public class ActLiveMy extends ProjBaseWhiteSecActivity {
         tvHistoryCount.setText("" + modeLiveMyInfo.previousCount);
         tvYugaoCount.setText("" + modeLiveMyInfo.noticeCount);
 
-        // Without a current live, both entry rows stay hidden as set in initView.
+        // Without a current live, both entry rows are hidden.
         if(modeGetMyLive != null){
             // Status 0 shows the waiting row with its start time, and any other status shows the
             // running row.
@@ -108,6 +108,9 @@ public class ActLiveMy extends ProjBaseWhiteSecActivity {
                 vRunGo.setVisibility(View.VISIBLE);
                 tvRunTitle.setText(modeGetMyLive.title);
             }
+        } else {
+            vWaitGo.setVisibility(View.GONE);
+            vRunGo.setVisibility(View.GONE);
         }
 
     }

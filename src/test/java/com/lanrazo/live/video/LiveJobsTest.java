@@ -243,6 +243,11 @@ public class LiveJobsTest {
 
         View my = open(ActLiveMy.class, new Intent()).getWindow().getDecorView();
         waitFor(() -> findText(my, "足部护理预告") != null);
+
+        // the show ends; my lives, reloaded, no longer offers its row to tap
+        post(tokD, "/api/live/finish?id=101", "");
+        ActLiveMy.flush();
+        waitFor(() -> my.findViewById(com.lanrazo.new_pedicure.live.R.id.live_my_v_wait).getVisibility() == View.GONE);
     }
 
     @Test
