@@ -408,9 +408,17 @@ public class ActLivePubNow extends ProjBaseWhiteSecActivity {
                                             public void complete(String key, ResponseInfo info, JSONObject response) {
                                                 if (info.isOK()) {
                                                     // Only successful uploads are cached. A failed one
-                                                    // is uploaded again on the next selection, but its
-                                                    // predicted URL stays in upInfoUrl.
+                                                    // is uploaded again on the next selection, and its
+                                                    // predicted URL is dropped from upInfoUrl.
                                                     upInfoUrlCacheMap.put(picPath, head + key);
+                                                } else {
+                                                    showUpErrorMsg("详情图片上传失败:" + info.error);
+                                                }
+                                                for (int i = ActLivePubNow.this.upInfoUrl.size() - 1; i >= 0; i--) {
+                                                    if (ActLivePubNow.this.upInfoUrl.get(i).endsWith(key)) {
+                                                        if (info.isOK()) ActLivePubNow.this.upInfoUrl.set(i, head + key);
+                                                        else ActLivePubNow.this.upInfoUrl.remove(i);
+                                                    }
                                                 }
                                             }
                                         }, null);

@@ -379,6 +379,11 @@ public class WenzhengHelp {
                                 QiNiuUtil.uploadFiles(selectImageUrl, key, upToken, new UpCompletionHandler() {
                                     @Override
                                     public void complete(String key, ResponseInfo info, JSONObject response) {
+                                        if (!info.isOK()) { // a failed upload is not sent as a message
+                                            LogUtil.showToast("上传失败:" + info.error);
+                                            HandlerUtil.post(() -> removeMsg(wenzhengId, msg));
+                                            return;
+                                        }
                                         // The upload callback starts another thread for the send
                                         // request so the callback returns quickly.
                                         new Thread(() -> {
@@ -483,6 +488,11 @@ public class WenzhengHelp {
                                 QiNiuUtil.uploadFiles(file.getAbsolutePath(), key, upToken, new UpCompletionHandler() {
                                     @Override
                                     public void complete(String key, ResponseInfo info, JSONObject response) {
+                                        if (!info.isOK()) { // a failed upload is not sent as a message
+                                            LogUtil.showToast("上传失败:" + info.error);
+                                            HandlerUtil.post(() -> removeMsg(wenzhengId, msg));
+                                            return;
+                                        }
                                         // The listener refresh is posted before tempkey is
                                         // cleared. A listener that reads tempkey at that moment
                                         // may still see it set.
@@ -610,6 +620,11 @@ public class WenzhengHelp {
                         QiNiuUtil.uploadFiles(imgData, msgImageKey, upToken, new UpCompletionHandler() {
                             @Override
                             public void complete(String key, ResponseInfo info, JSONObject response) {
+                                if (!info.isOK()) { // a failed upload is not sent as a message
+                                    LogUtil.showToast("上传失败:" + info.error);
+                                    HandlerUtil.post(() -> removeMsg(wenzhengId, msg));
+                                    return;
+                                }
                                 upVideo(cacheFile, msgVideoKey, upToken, msg, shortVideo, wenzhengId);
                             }
                         }, null);
@@ -659,6 +674,11 @@ public class WenzhengHelp {
                     QiNiuUtil.uploadFiles(cacheFile.getAbsolutePath(), key, upToken, new UpCompletionHandler() {
                         @Override
                         public void complete(String key, ResponseInfo info, JSONObject response) {
+                            if (!info.isOK()) { // a failed upload is not sent as a message
+                                LogUtil.showToast("上传失败:" + info.error);
+                                HandlerUtil.post(() -> removeMsg(wenzhengId, msg));
+                                return;
+                            }
                             new Thread(() -> {
                                 BaseResponse<ModeMsgId> res = sendVoice(wenzhengId, voice);
                                 if (res != null && res.errcode == 0 && res.data != null) { // 成功
@@ -792,6 +812,11 @@ public class WenzhengHelp {
                 QiNiuUtil.uploadFiles(file.getAbsolutePath(), upVideoKey, token, new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
+                        if (!info.isOK()) { // a failed upload is not sent as a message
+                            LogUtil.showToast("上传失败:" + info.error);
+                            HandlerUtil.post(() -> removeMsg(wenzhengId, msg));
+                            return;
+                        }
                         // Listeners are refreshed once when the upload completes, before the send
                         // result is known.
                         HandlerUtil.post(() -> {

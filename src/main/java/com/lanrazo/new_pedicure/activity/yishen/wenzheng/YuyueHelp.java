@@ -120,6 +120,11 @@ public class YuyueHelp {
                             QiNiuUtil.uploadFiles(imageUri, tempKey, token, new UpCompletionHandler() {
                                 @Override
                                 public void complete(String key, ResponseInfo i, JSONObject rep) {
+                                    if (!i.isOK()) { // a failed upload is not sent as a message
+                                        LogUtil.showToast("上传失败:" + i.error);
+                                        HandlerUtil.post(() -> WenzhengHelp.removeMsg(reservationId, base));
+                                        return;
+                                    }
                                     new Thread(() -> {
                                         // The message is posted to the server only after the file
                                         // upload completes, so the server never refers to a key
@@ -228,6 +233,11 @@ public class YuyueHelp {
                         QiNiuUtil.uploadFiles(file.getAbsolutePath(), tempKey, token, new UpCompletionHandler() {
                             @Override
                             public void complete(String key, ResponseInfo i, JSONObject rep) {
+                                if (!i.isOK()) { // a failed upload is not sent as a message
+                                    LogUtil.showToast("上传失败:" + i.error);
+                                    HandlerUtil.post(() -> WenzhengHelp.removeMsg(reservationId, base));
+                                    return;
+                                }
                                 HandlerUtil.post(() -> WenzhengHelp.changeMsg(base));
                                 // Clearing tempkey marks the location as uploaded before the
                                 // server post starts.
@@ -335,6 +345,11 @@ public class YuyueHelp {
                     QiNiuUtil.uploadFiles(bytePic, key2, token, new UpCompletionHandler() {
                         @Override
                         public void complete(String upKey, ResponseInfo i, JSONObject rep) {
+                            if (!i.isOK()) { // a failed upload is not sent as a message
+                                LogUtil.showToast("上传失败:" + i.error);
+                                HandlerUtil.post(() -> WenzhengHelp.removeMsg(reservationId, base));
+                                return;
+                            }
                             // The video upload is chained to the thumbnail completion, so the
                             // thumbnail key exists before the video message is posted.
                             upVideo(file2,key,token,base,md,reservationId);
@@ -355,6 +370,11 @@ public class YuyueHelp {
             QiNiuUtil.uploadFiles(file.getAbsolutePath(), key, token, new UpCompletionHandler() {
                 @Override
                 public void complete(String key, ResponseInfo i, JSONObject rep) {
+                    if (!i.isOK()) { // a failed upload is not sent as a message
+                        LogUtil.showToast("上传失败:" + i.error);
+                        HandlerUtil.post(() -> WenzhengHelp.removeMsg(reservationId, base));
+                        return;
+                    }
                     HandlerUtil.post(() -> WenzhengHelp.changeMsg(base));
                     new Thread(() -> {
                         BaseResponse<ModeMsgId> bResponse = sendShortVideo(reservationId,md);
@@ -422,6 +442,11 @@ public class YuyueHelp {
                 QiNiuUtil.uploadFiles(file2.getAbsolutePath(), key, token, new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo i, JSONObject rep) {
+                        if (!i.isOK()) { // a failed upload is not sent as a message
+                            LogUtil.showToast("上传失败:" + i.error);
+                            HandlerUtil.post(() -> WenzhengHelp.removeMsg(reservationId, base));
+                            return;
+                        }
                         new Thread(() -> {
                             BaseResponse<ModeMsgId> bResponse = sendVoice(reservationId, md);
                             if (bResponse != null && bResponse.errcode == 0 && bResponse.data != null) {
