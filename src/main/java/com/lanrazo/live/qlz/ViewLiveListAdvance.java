@@ -35,6 +35,10 @@ public class ViewLiveListAdvance extends BaseListView {
      */
     private int page = 1;
     /**
+     * This is raised on every refresh, so results of requests started before it are dropped.
+     */
+    private int loadGeneration;
+    /**
      * The adapter is bound to this same list instance, so it is changed in place and never
      * reassigned.
      */
@@ -144,6 +148,7 @@ public class ViewLiveListAdvance extends BaseListView {
     private void flush() {
         // Resetting to page 1 makes loadNow clear the list before it adds results.
         this.page = 1;
+        this.loadGeneration++;
         loadNow();
     }
 
@@ -151,11 +156,16 @@ public class ViewLiveListAdvance extends BaseListView {
         // The loading flag is raised before the background call. It is lowered only on the main
         // thread, when the result is applied.
         this.helpRecyclerView.isLoadData = true;
+        final int generation = this.loadGeneration;
+        final int requestPage = this.page;
         BackgroundThreadUtil.execute(() -> {
-            BaseResponse<ArrayList<ModeLiveAdvList>> response = LiveApiService.getLiveAdvList(page, null);
+            BaseResponse<ArrayList<ModeLiveAdvList>> response = LiveApiService.getLiveAdvList(requestPage, null);
             // The UI and the list are touched only on the main thread. The network call runs in
             // the background.
             HandlerUtil.post(() -> {
+                if (generation != this.loadGeneration) {
+                    return;
+                }
                 this.helpRecyclerView.hideLoad();
                 this.helpRecyclerView.isLoadData = false;
                 if (response != null && response.data != null) {

@@ -49,6 +49,10 @@ public class ViewLiveListNow extends BaseListView {
      */
     private int pageNow = 1;
     private int pageHistory = 1;
+    /**
+     * This is raised on every refresh, so results of requests started before it are dropped.
+     */
+    private int loadGeneration;
 
     @Override
     public int getNullDataLayout() {
@@ -236,6 +240,7 @@ public class ViewLiveListNow extends BaseListView {
         // Refresh restarts only the current-live source. History restarts from page 1 when loadNow
         // finds no more current lives.
         this.pageNow = 1;
+        this.loadGeneration++;
         loadNow();
     }
 
@@ -244,9 +249,13 @@ public class ViewLiveListNow extends BaseListView {
         // switches back.
         isHistory = true;
         this.helpRecyclerView.isLoadData = true;
+        final int generation = this.loadGeneration;
         BackgroundThreadUtil.execute(() -> {
             BaseResponse<ArrayList<ModeLiveHistory>> response = LiveApiService.getLiveHistory(pageHistory, null);
             HandlerUtil.post(() -> {
+                if (generation != this.loadGeneration) {
+                    return;
+                }
                 this.helpRecyclerView.hideLoad();
                 this.helpRecyclerView.isLoadData = false;
                 if (response != null && response.data != null) {
@@ -287,9 +296,13 @@ public class ViewLiveListNow extends BaseListView {
         // The displayed list is emptied before the request, and only the current-live items are
         // re-added when the response arrives.
         this.dataList.clear();
+        final int generation = this.loadGeneration;
         BackgroundThreadUtil.execute(() -> {
             BaseResponse<ArrayList<ModeLiveList>> response = LiveApiService.getLiveList(pageNow);
             HandlerUtil.post(() -> {
+                if (generation != this.loadGeneration) {
+                    return;
+                }
                 this.helpRecyclerView.hideLoad();
                 this.helpRecyclerView.isLoadData = false;
                 if (response != null && response.data != null) {
