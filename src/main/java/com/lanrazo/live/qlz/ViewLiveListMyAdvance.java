@@ -119,13 +119,14 @@ public class ViewLiveListMyAdvance extends BaseListView {
 
     private void loadData() {
         this.helpRecyclerView.isLoadData = true;
+        final boolean couldLoadMore = this.helpRecyclerView.canLoadMore;
         // canLoadMore is held false while a request is in flight. This stops rows bound in the
         // meantime from starting another load, until a full page turns it back on.
         this.helpRecyclerView.canLoadMore = false;
         BackgroundThreadUtil.execute(() -> {
             BaseResponse<ArrayList<ModeLiveAdvList>> response = LiveApiService.getLiveAdvMyList(page);
-            // A null or empty-bodied response posts nothing, so the list and the loading indicator
-            // are left as they were.
+            // A null or empty-bodied response leaves the list as it was, but the loading state is
+            // cleared so that a later load can run.
             if (response != null && response.data != null) {
                 HandlerUtil.post(() -> {
                     this.helpRecyclerView.hideLoad();
@@ -140,6 +141,12 @@ public class ViewLiveListMyAdvance extends BaseListView {
                     }
                     this.dataList.addAll(response.data);
                     flushView();
+                });
+            } else {
+                HandlerUtil.post(() -> {
+                    this.helpRecyclerView.hideLoad();
+                    this.helpRecyclerView.isLoadData = false;
+                    this.helpRecyclerView.canLoadMore = couldLoadMore;
                 });
             }
         });
