@@ -51,11 +51,13 @@ public class DialogLiveDisableUserList extends BaseBottomFullDailog {
         BackgroundThreadUtil.execute(() -> {
             BaseResponse res = LiveApiService.getForbidList(baseAct.inRoomid);
             if (res != null && res.data != null) {
-                dataList.clear();
-                // Raw cast: res.data is assumed to hold ModeLiveDisableUser items, and a different
-                // element type would fail only when a row is bound.
-                dataList.addAll((Collection) res.data);
-                HandlerUtil.post(() -> helpRecyclerView.notifyDataSetChanged());
+                HandlerUtil.post(() -> {
+                    dataList.clear();
+                    // Raw cast: res.data is assumed to hold ModeLiveDisableUser items, and a different
+                    // element type would fail only when a row is bound.
+                    dataList.addAll((Collection) res.data);
+                    helpRecyclerView.notifyDataSetChanged();
+                });
             }
         });
     }
