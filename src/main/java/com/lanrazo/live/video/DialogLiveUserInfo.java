@@ -53,11 +53,12 @@ public class DialogLiveUserInfo extends BaseBottomFullDailog {
                 if (isFans) {
                     tvType.setBackgroundResource(bgFans);
                     tvType.setText("粉丝");
+                    tvType.setVisibility(View.VISIBLE);
                 } else {
                     tvType.setBackgroundResource(bgYouke);
                     tvType.setText("游客");
-                    // The visitor label is hidden rather than shown, while the fans branch never
-                    // sets visibility back, so a GONE from an earlier visitor carries over.
+                    // The visitor label is hidden rather than shown; the fans branch sets it
+                    // visible again.
                     tvType.setVisibility(View.GONE);
                 }
                 tvName.setText(baseAct.selectUser.nick);
