@@ -25,7 +25,7 @@ public class FragmenLiveInfo extends BaseFragment {
     /**
      * Not thread-safe and uses the device default locale; only call it on the main thread.
      */
-    final SimpleDateFormat sfd = new SimpleDateFormat("MM月dd日 EE a HH:mm");
+    final SimpleDateFormat sfd = new SimpleDateFormat("MM月dd日 EE a hh:mm");
     ImageView[] ivInfos;
 
     private ModeLiveBaseInfo info;
