@@ -133,8 +133,8 @@ public class FragmentHistoryList extends BaseListView {
         helpRecyclerView.canLoadMore = false;
         BackgroundThreadUtil.execute(() -> {
             BaseResponse<ArrayList<ModeLiveHistory>> historyLiveList = LiveApiService.getHistoryLiveList(page, docId);
-            // On a null response or null data nothing is posted, so flags and the load indicator
-            // stay as set above.
+            // On a null response or null data the load indicator is hidden and the flags are
+            // released, so a later scroll can request the page again.
             if (historyLiveList != null && historyLiveList.data != null){
                 HandlerUtil.post(() -> {
                     helpRecyclerView.hideLoad();
@@ -149,6 +149,13 @@ public class FragmentHistoryList extends BaseListView {
                     }
                     dataList.addAll(historyLiveList.data);
                     flushView();
+                });
+            } else {
+                HandlerUtil.post(() -> {
+                    helpRecyclerView.hideLoad();
+                    helpRecyclerView.isLoadData = false;
+                    helpRecyclerView.canLoadMore = true;
+                    helpRecyclerView.showNullData(dataList.size() == 0);
                 });
             }
         });
