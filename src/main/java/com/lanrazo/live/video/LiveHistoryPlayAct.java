@@ -185,6 +185,8 @@ public class LiveHistoryPlayAct extends BaseActHelp {
                 // on comes from the selected session, or is null if none has been chosen.
                 ModeLivePlayFile modeLiveHistory = (ModeLivePlayFile) v.getTag();
                 if (modeLiveHistory != null) {
+                    selectFile = modeLiveHistory;
+                    simpleHorizontalRecyclerViewHelp.notifyDataSetChanged();
                     if (selectMode != null) {
                         play(modeLiveHistory, selectMode.image);
                     } else {
@@ -276,7 +278,7 @@ public class LiveHistoryPlayAct extends BaseActHelp {
                         if (response.data.result == 2) {
                             modeLiveFansState.follow = true;
                         } else if (response.data.result == 1) {
-                            modeLiveFansState.follow = true;
+                            modeLiveFansState.follow = false;
                         }
                         DongtaiModuleHelp.getInstance().changeGuanZhu(inDocId, modeLiveFansState.follow);
                         changeGuanzhu();
@@ -363,11 +365,11 @@ public class LiveHistoryPlayAct extends BaseActHelp {
     private void setDocInfo() {
         isMy = LoginUserData.isLogin(mActivity, false) && LoginUserData.getLocalSaveUUID().equals(inDocId);
 
-        fragmentDoctorInfo.setModeYishengPageInfo(pageInfo);
-
-        fragmenLiveInfo.setDocNameStr(pageInfo.realname);
-
         if (pageInfo != null) {
+            fragmentDoctorInfo.setModeYishengPageInfo(pageInfo);
+
+            fragmenLiveInfo.setDocNameStr(pageInfo.realname);
+
             tvName.setText(pageInfo.realname);
             if (StringUtil.notNull(pageInfo.title)) {
                 tvNameSec.setText(pageInfo.title);
@@ -415,6 +417,7 @@ public class LiveHistoryPlayAct extends BaseActHelp {
 
         if (list != null) {
             playList.addAll(list);
+            simpleHorizontalRecyclerViewHelp.notifyDataSetChanged();
             if (list.size() > 0) {
                 selectFile = list.get(0);
                 play(list.get(0), image);
