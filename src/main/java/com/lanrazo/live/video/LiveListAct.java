@@ -381,7 +381,7 @@ public class LiveListAct extends BaseAct {
                     }
                 }
             } catch (Exception e) {
-
+                LogUtil.printLogE("onMessage", msg + " " + e);
             }
         }
     }
@@ -648,7 +648,9 @@ public class LiveListAct extends BaseAct {
     protected void play(boolean play) {
         // Pausing only mutes incoming remote video. The channel stays joined, so resuming needs no
         // rejoin.
-        livePlayBaseActHelp.rtcEngine().muteAllRemoteVideoStreams(!play);
+        if (livePlayBaseActHelp != null) {
+            livePlayBaseActHelp.rtcEngine().muteAllRemoteVideoStreams(!play);
+        }
     }
 
     /**
@@ -1221,7 +1223,7 @@ public class LiveListAct extends BaseAct {
             if (liveState == play_state_play) {
                 // While the stream counts as live but no remote view is attached, a rejoin is
                 // attempted, which is limited by flushPlay.
-                if (livePlayBaseActHelp.mVideoGridContainer.getUserViewCount() == 0) {
+                if (livePlayBaseActHelp != null && livePlayBaseActHelp.mVideoGridContainer.getUserViewCount() == 0) {
                     flushPlay();
                 }
                 viewPlayToolsViewHelp.showPlayView();
@@ -1233,7 +1235,7 @@ public class LiveListAct extends BaseAct {
             } else {
                 // The video grid is emptied only for ended or not-started rooms. When the anchor
                 // is away, the last view is kept.
-                if (liveState == play_state_stop || liveState == play_state_plasewait) {
+                if (livePlayBaseActHelp != null && (liveState == play_state_stop || liveState == play_state_plasewait)) {
                     livePlayBaseActHelp.mVideoGridContainer.removeAllViews();
                 }
                 // Any state other than live forces the player back out of full screen.
@@ -1619,7 +1621,7 @@ public class LiveListAct extends BaseAct {
             setScrVH(true);
         }
         isFullMode = false;
-        if (frameLayoutTop.getChildCount() == 0) {
+        if (livePlayBaseActHelp != null && frameLayoutTop.getChildCount() == 0) {
             livePlayBaseActHelp.setFullMode(false);
             frameLayoutFull.removeView(livePlayBaseActHelp.mVideoGridContainer);
             frameLayoutTop.addView(livePlayBaseActHelp.mVideoGridContainer);
@@ -1627,7 +1629,9 @@ public class LiveListAct extends BaseAct {
         vLayoutFull.setVisibility(View.GONE);
         viewHelpH.hide();
         viewHelpV.hide();
-        livePlayBaseActHelp.reLoad();
+        if (livePlayBaseActHelp != null) {
+            livePlayBaseActHelp.reLoad();
+        }
         fragmentChatMsgList.flushMsg(isLogin, true);
     }
 
