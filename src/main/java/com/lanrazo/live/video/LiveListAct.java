@@ -138,6 +138,7 @@ public class LiveListAct extends BaseAct {
         // stays null until then, and initUI, initData and joinChannel run only after it exists, in
         // that order, because each of them reads from the helper.
         HandlerUtil.postDelayed(() -> {
+            if (isDestroy()) return;
             livePlayBaseActHelp = new LivePlayBaseActHelp(mActivity) {
                 long time = 0;
 
@@ -1732,6 +1733,9 @@ public class LiveListAct extends BaseAct {
         super.onResume();
         if (chatRoomHelp != null) {
             chatRoomHelp.isPause = false;
+        }
+        if (viewPlayToolsViewHelp != null && viewPlayToolsViewHelp.vPause.getVisibility() == View.VISIBLE) {
+            play(true);
         }
     }
 

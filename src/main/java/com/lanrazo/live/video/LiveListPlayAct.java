@@ -223,6 +223,7 @@ public class LiveListPlayAct extends BaseAct {
         HandlerUtil.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if(isDestroy()) return;
                 // Field named like its class. Every RTC event below changes liveState and the
                 // "host left" views.
                 LivePlayBaseActHelp = new LivePlayBaseActHelp(mActivity){
@@ -940,6 +941,9 @@ public class LiveListPlayAct extends BaseAct {
         if(chatRoomHelp!=null) {
             chatRoomHelp.isPause = false;
         }
+        if(LivePlayBaseActHelp!=null&&viewPlayToolsViewHelp!=null&&viewPlayToolsViewHelp.vPause.getVisibility() == View.VISIBLE){
+            play(true);
+        }
     }
     /**
      * 生命周期
@@ -947,10 +951,12 @@ public class LiveListPlayAct extends BaseAct {
     @Override
     public void onPause(){
         super.onPause();
-        // Leaving the screen mutes remote video and drops fullscreen. onRestart only unmutes if
+        // Leaving the screen mutes remote video and drops fullscreen. onResume only unmutes if
         // the pause button shows, which means playback was running before.
-        play(false);
-        showDefaultmode(false);
+        if(LivePlayBaseActHelp!=null) {
+            play(false);
+            showDefaultmode(false);
+        }
         if(chatRoomHelp!=null) {
             chatRoomHelp.isPause = true;
         }
@@ -963,7 +969,7 @@ public class LiveListPlayAct extends BaseAct {
         super.onRestart();
         pageDataHelp.loadFans();
         pageDataHelp.getSeeCount();
-        if(viewPlayToolsViewHelp!=null){
+        if(viewPlayToolsViewHelp!=null&&LivePlayBaseActHelp!=null){
             if(viewPlayToolsViewHelp.vPause.getVisibility() == View.VISIBLE){
                 play(true);
             }

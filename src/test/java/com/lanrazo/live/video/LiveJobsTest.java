@@ -251,6 +251,20 @@ public class LiveJobsTest {
     }
 
     @Test
+    public void leavesAShowRightAfterOpeningIt() throws Exception {
+        String id = newShow("足部护理直播", true);
+        login(tokV, "v1");
+        org.robolectric.android.controller.ActivityController<LiveListPlayAct> screen = Robolectric.buildActivity(LiveListPlayAct.class,
+                new Intent().putExtra("roomid", id).putExtra("docid", "doc1")).setup();
+        screen.get().finish(); // back within the first second
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        java.lang.reflect.Field rtc = LiveListPlayAct.class.getDeclaredField("LivePlayBaseActHelp");
+        rtc.setAccessible(true);
+        assertNull(rtc.get(screen.get())); // no engine is made for the closed screen
+    }
+
+    @Test
     public void sendsAChatMessageThatShowsInTheRoom() throws Exception {
         String id = newShow("足部护理直播", true);
         login(tokV, "v1");
