@@ -926,7 +926,9 @@ public class LiveMainAct extends BaseAct {
         }
 
         super.onDestroy();
-        saveBeautySetMode();
+        if (liveDebugView != null) {
+            saveBeautySetMode();
+        }
 
         // The engine is destroyed on its own thread so this call does not block the main thread.
         new Thread(() -> {
