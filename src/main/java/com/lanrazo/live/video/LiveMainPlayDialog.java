@@ -360,6 +360,7 @@ public class LiveMainPlayDialog extends BaseAllFullDailog {
                     }
                 }
             } catch (Exception e) {
+                LogUtil.printLogE("onMessage", msg + " " + e);
             }
         }
 
