@@ -434,10 +434,10 @@ public class LiveMainPlayView {
                             msgCount++;
                             // Only a message with the same id as the one directly before it is
                             // dropped. Older duplicates still get through.
+                            if (modeChatResRoomJoin.data == null) {
+                                return;
+                            }
                             if (lastId != null) {
-                                if (modeChatResRoomJoin.data == null) {
-                                    return;
-                                }
                                 if (modeChatResRoomJoin.data.id.equals(lastId)) {
                                     return;
                                 }
@@ -486,6 +486,7 @@ public class LiveMainPlayView {
                     }
                 }
             } catch (Exception e) {
+                LogUtil.printLogE("onMessage", e.toString());
             }
         }
 
