@@ -81,7 +81,11 @@ public class LivePlayBaseActHelp extends IRtcEngineEventHandler {
     public void reLoad() {
         configVideo();
         if (mVideoGridContainer == null) return;
-        for (int uid : remoteUids) {
+        Integer[] uids;
+        synchronized (remoteUids) {
+            uids = remoteUids.toArray(new Integer[0]);
+        }
+        for (int uid : uids) {
             if (!mVideoGridContainer.hasUser(uid)) {
                 renderRemoteUser(uid);
             }
@@ -143,12 +147,12 @@ public class LivePlayBaseActHelp extends IRtcEngineEventHandler {
 
     @Override
     public void onUserJoined(int uid, int elapsed) {
-        remoteUids.add(uid);
+        synchronized (remoteUids) { remoteUids.add(uid); }
     }
 
     @Override
     public void onUserOffline(int uid, int reason) {
-        remoteUids.remove(uid);
+        synchronized (remoteUids) { remoteUids.remove(uid); }
         activity.runOnUiThread(() -> {
             if (mVideoGridContainer != null) mVideoGridContainer.removeUserVideo(uid, false);
         });
@@ -156,13 +160,13 @@ public class LivePlayBaseActHelp extends IRtcEngineEventHandler {
 
     @Override
     public void onFirstRemoteVideoFrame(int uid, int width, int height, int elapsed) {
-        remoteUids.add(uid);
+        synchronized (remoteUids) { remoteUids.add(uid); }
         activity.runOnUiThread(this::reLoad);
     }
 
     @Override
     public void onLeaveChannel(RtcStats stats) {
-        remoteUids.clear();
+        synchronized (remoteUids) { remoteUids.clear(); }
     }
 
     @Override
