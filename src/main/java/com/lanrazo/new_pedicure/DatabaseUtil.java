@@ -203,20 +203,23 @@ public class DatabaseUtil {
         SQLiteDatabase db = getRead();
         ModeSimple msm = null;
         if(db != null){
+            Cursor cursor = null;
             try {
-                Cursor cursor = db.rawQuery("select * from simTable where cKey=? ;",new String[]{key});
+                cursor = db.rawQuery("select * from simTable where cKey=? ;",new String[]{key});
                 if (cursor != null && cursor.moveToNext()){
                     msm = new ModeSimple();
                     int i = 0;
                     msm.ckey = cursor.getString(i++);
                     msm.cData1 = cursor.getString(i++);
                     msm.cData2 = cursor.getString(i++);
-                    // The cursor is closed only when a row was found. When there is no match, it
-                    // is left for the database close to handle.
-                    cursor.close();
+                    // The cursor is closed below whether or not a row was found.
                 }
             }catch (Exception e){
                 LogUtil.printLogE(DatabaseUtil.class.getSimpleName()+":read",e.getMessage());
+            }finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
             closeDb(db);
         }
@@ -310,9 +313,10 @@ public class DatabaseUtil {
         SQLiteDatabase db = getRead();
         ArrayList<ModeTab> result = null;
         if(db != null){
+            Cursor cursor = null;
             try {
                 String sql = getSlectSql(table.toString(),tabs,whereSql);
-                Cursor cursor = db.rawQuery(sql,whereArgs);
+                cursor = db.rawQuery(sql,whereArgs);
                 if (cursor != null){
                     result = new ArrayList<>();
                     while (cursor.moveToNext()) {
@@ -331,10 +335,13 @@ public class DatabaseUtil {
                         mt.cText5 = cursor.getString(8);
                         mt.cTime = cursor.getLong(9);
                     }
-                    cursor.close();
                 }
             }catch (Exception e){
                 LogUtil.printLogE(DatabaseUtil.class.getSimpleName()+":read",e.getMessage());
+            }finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
             closeDb(db);
         }

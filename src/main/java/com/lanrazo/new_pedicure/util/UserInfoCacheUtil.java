@@ -143,8 +143,9 @@ public class UserInfoCacheUtil extends SQLiteOpenHelper {
         if (database == null) {
             return modes;
         }
+        Cursor cursor = null;
         try {
-            Cursor cursor = database.rawQuery("select * from " + TABLE_NAME, null);
+            cursor = database.rawQuery("select * from " + TABLE_NAME, null);
 
             while (cursor.moveToNext()) {
                 String userid = cursor.getString(cursor.getColumnIndex(USERID));
@@ -156,7 +157,7 @@ public class UserInfoCacheUtil extends SQLiteOpenHelper {
         } catch (Exception e) {
 
         }
-        BaseSqliteCacheUtil.closeDatabase(null, database);
+        BaseSqliteCacheUtil.closeDatabase(cursor, database);
         return modes;
     }
 
