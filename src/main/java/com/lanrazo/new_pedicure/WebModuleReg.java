@@ -34,10 +34,10 @@ public class WebModuleReg implements WebModuleIml {
     }
 
     /**
-     * The cookies argument is ignored; the dialog always receives null in its place.
+     * The cookies argument is passed through to the dialog.
      */
     @Override
     public Dialog getDialog(Context context, String html, HashMap<String, String> cookies) {
-        return new WebViewDialog(context, html, null);
+        return new WebViewDialog(context, html, cookies);
     }
 }
