@@ -1,5 +1,7 @@
 package com.rentarex;
 
+import android.net.Uri;
+
 import com.comm.androidutil.SharedPreferencesUtil;
 import com.comm.androidutil.ApplicationUtil;
 import com.comm.androidutil.HandlerUtil;
@@ -179,7 +181,7 @@ public class ZixunService {
             return UserService.bReq(() -> {
                 String url = UserService.getWholeUrl("/topic/list");
                 String parm = "?length=" + size;
-                parm += "&search=" + msg;
+                parm += "&search=" + Uri.encode(msg);
                 if(time > 1000)
                     parm += "&time=" + time;
                 OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(url + parm);
@@ -199,7 +201,7 @@ public class ZixunService {
             return UserService.bReq(() -> {
                 String url = UserService.getWholeUrl("/topic/list/qa");
                 String parm = "?length=" + size;
-                parm += "&search=" + msg;
+                parm += "&search=" + Uri.encode(msg);
                 if(time > 1000)
                     parm += "&time=" + time;
                 OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(url + parm);

@@ -22,6 +22,8 @@ import com.lanrazo.new_pedicure.mode.WodeFensi;
 import com.lanrazo.new_pedicure.mode.WodeShoucangMode;
 import com.rentarex.AbstractService;
 
+import android.net.Uri;
+
 import app.permission.PrefsUtil;
 
 import java.util.ArrayList;
@@ -251,7 +253,7 @@ public class ZixunService {
         if (StringUtil.notNull(search)) {
             return bReq(() -> {
                 String path = "?length=" + length +
-                        "&search=" + search;
+                        "&search=" + Uri.encode(search);
                 String url = getWholeUrl("/topic/list") + path;
                 if (time > 1000)
                     url += "&time=" + time;
@@ -284,7 +286,7 @@ public class ZixunService {
         if (StringUtil.notNull(search)) {
             return bReq(() -> {
                 String path = "?length=" + length +
-                        "&search=" + search;
+                        "&search=" + Uri.encode(search);
                 String url = getWholeUrl("/topic/list/qa") + path;
                 if (time > 1000)
                     url += "&time=" + time;
