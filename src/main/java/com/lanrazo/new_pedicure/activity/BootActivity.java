@@ -436,6 +436,7 @@ public class BootActivity extends Activity {
             // forward sequence runs again.
             if (BootData.reboot) {
                 BootData.reboot = false;
+                isGoActivity = false;
                 initData();
             } else {
                 isGoActivity = false;
