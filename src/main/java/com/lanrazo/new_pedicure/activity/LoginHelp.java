@@ -105,9 +105,9 @@ public class LoginHelp {
         return SharedPreferencesUtil.getBoolean(context, key_wifizhiliang, true);
     }
 
-    // 保存的是传入值的取反
+    // 保存的是传入值
     public static void setWifiZhiliang(Context context, boolean b) {
-        SharedPreferencesUtil.save(context, key_wifizhiliang, !b);
+        SharedPreferencesUtil.save(context, key_wifizhiliang, b);
     }
 
 
