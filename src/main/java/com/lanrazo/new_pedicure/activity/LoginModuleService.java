@@ -17,6 +17,8 @@ import com.lanrazo.new_pedicure.mode.RenZhengLastMode;
 import com.lanrazo.new_pedicure.mode.RenZhengMode;
 import com.rentarex.AbstractService;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class LoginModuleService {
@@ -104,9 +106,8 @@ public class LoginModuleService {
 
     public static BaseResponse<ModeShangChangList> searchShanchangLingyu(final String name) {
         return AbstractService.bReq(() -> {
-            // name is appended to the query without URL encoding, so spaces or '&' in it change
-            // the request.
-            String url = AbstractService.getWholeUrl("/adept/search?search=" + name);
+            // name is URL encoded before it is appended to the query.
+            String url = AbstractService.getWholeUrl("/adept/search?search=" + encodeParam(name));
             return AbstractService.execute(OkHttpUtil.sendGet(url), ModeShangChangList.class);
         });
     }
@@ -149,7 +150,7 @@ public class LoginModuleService {
             // non-null; an empty key is still sent as "&search=".
             String url = AbstractService.getWholeUrl("/hospital/search?pageSize=20&page=" + page);
             if (key != null) {
-                url += "&search=" + key;
+                url += "&search=" + encodeParam(key);
             }
             return AbstractService.execute(OkHttpUtil.sendGet(url), GsonUtil.typeListParam(IdNameMode.class));
         });
@@ -304,6 +305,14 @@ public class LoginModuleService {
 
             return AbstractService.execute(OkHttpUtil.sendPost(url, json), LoginMode.class);
         });
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
     }
 
 
