@@ -110,9 +110,11 @@ public class ProjShareWebviewAct extends ProjWebviewHelp {
     }
 
     public void getBitmapLogo(){
-        // Scaled to about 200x200; the log line below throws if getThumb returns null.
+        // Scaled to about 200x200; the size is logged only when getThumb returns a bitmap.
         bitmapLogo = BitmapUtil.getThumb(shareLogoPath, BitmapUtil.LoadType.scale,200.0F,200.0F);
-        LogUtil.printLogE("bitmapLogo", bitmapLogo.getWidth() + "x" + bitmapLogo.getHeight());
+        if (bitmapLogo != null) {
+            LogUtil.printLogE("bitmapLogo", bitmapLogo.getWidth() + "x" + bitmapLogo.getHeight());
+        }
     }
 
     @Override
