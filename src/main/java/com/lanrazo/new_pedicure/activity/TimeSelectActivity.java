@@ -157,10 +157,9 @@ public class TimeSelectActivity extends ProjBaseActivity {
                         textView2.setText(df.format(endMax));
                     }
                 } else {
-                    // Editing the end measures the floor from the current time, not from the
-                    // chosen end, so the start may not fall more than maxMonth months before
-                    // today.
-                    Date startMin = SimpleDateFormatUtil.getTimeByMonth(-maxMonth);
+                    // Editing the end measures the floor from the chosen end, so the start may
+                    // not fall more than maxMonth months before the end.
+                    Date startMin = SimpleDateFormatUtil.getTimeByMonth(end, -maxMonth);
                     if (startMin.getTime() > start) {
                         textView1.setText(df.format(startMin));
                     }
