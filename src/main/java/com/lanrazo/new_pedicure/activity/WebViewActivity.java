@@ -189,7 +189,7 @@ public class WebViewActivity extends ProjWebviewHelp {
 
     HashMap<String, String> map;
     String url;
-    boolean autoTitle = true;
+    boolean autoTitle = false;
 
     @Override
     public HelpWebview getHelpWebview() {
@@ -423,6 +423,9 @@ public class WebViewActivity extends ProjWebviewHelp {
                 if (StringUtil.notNull(data)) {
                     ShareReportMenuData.ShareData mode = GsonUtil.jsonToBean(data, ShareReportMenuData.ShareData.class);
                     HandlerUtil.post(() -> {
+                        if (mode == null) {
+                            return;
+                        }
                         mode.platformType = 0;
                         if (mode.shareType == 1) {
                             ShareReportMenuData.shareWx(mActivity, mode, mode.title);
@@ -544,6 +547,8 @@ public class WebViewActivity extends ProjWebviewHelp {
                                             } catch (Exception e) {
                                             }
                                         }
+                                    } else {
+                                        payMsg = "无法解析的参数";
                                     }
                                 } else {
                                     payMsg = "无法解析的参数";
@@ -556,6 +561,7 @@ public class WebViewActivity extends ProjWebviewHelp {
                                 }
                             }
                         } catch (Exception e) {
+                            payMsg = "无法解析的参数";
                         }
                         HashMap<String, Object> map = new HashMap<>();
                         if (payMsg != null) {
