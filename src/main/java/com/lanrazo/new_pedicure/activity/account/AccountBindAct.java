@@ -231,10 +231,9 @@ public class AccountBindAct extends ProjBaseWhiteSecActivity {
                 }
 
                 flushAdapter();
+                // The flag is cleared only after the posted UI update has applied the new cursor.
+                helpRecyclerView.isLoadData = false;
             });
-            // The flag is cleared on the background thread, possibly before the posted UI update
-            // runs.
-            helpRecyclerView.isLoadData = false;
         });
     }
 
@@ -278,9 +277,15 @@ public class AccountBindAct extends ProjBaseWhiteSecActivity {
             return;
         }
 
-        // Input that is not a number makes parseDouble throw NumberFormatException here. Amounts
+        // Input that is not a number is rejected like an empty field. Amounts
         // below moneyMin (1.0) are rejected before any request is made.
-        double input = Double.parseDouble(inputString);
+        double input;
+        try {
+            input = Double.parseDouble(inputString);
+        } catch (NumberFormatException e) {
+            LogUtil.showToast("请输入提现金额");
+            return;
+        }
         if(input < moneyMin){
             LogUtil.showToast("提现金额不能低于"+moneyMin+"元");
             return;
@@ -350,9 +355,16 @@ public class AccountBindAct extends ProjBaseWhiteSecActivity {
             autoCalMoney();
             return;
         }
-        // Input that is not a number makes parseDouble throw NumberFormatException here on the
-        // main thread.
-        double input = Double.parseDouble(inputString);
+        // Input that is not a number shows zero figures and keeps polling.
+        double input;
+        try {
+            input = Double.parseDouble(inputString);
+        } catch (NumberFormatException e) {
+            tvGeshui.setText("0");
+            tvShiji.setText("0");
+            autoCalMoney();
+            return;
+        }
         if(input < moneyMin){
             tvGeshui.setText("0");
             tvShiji.setText("0");

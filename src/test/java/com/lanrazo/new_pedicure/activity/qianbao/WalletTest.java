@@ -94,6 +94,13 @@ public class WalletTest extends MeTestBase {
         assertEquals("40.00", text(act, R.id.tv_geshui)); // the tax on it, and what is paid out
         assertEquals("960.00", text(act, R.id.tv_shiji));
 
+        input.setText("."); // a lone point is no amount: no figures, and no withdrawal
+        runUntil(() -> "0".equals(text(act, R.id.tv_shiji)));
+        assertEquals("0", text(act, R.id.tv_geshui));
+        act.findViewById(R.id.tv_button).performClick();
+        runUntil(() -> "请输入提现金额".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+
         input.setText("0.5");
         act.findViewById(R.id.tv_button).performClick();
         runUntil(() -> "提现金额不能低于1.0元".equals(ShadowToast.getTextOfLatestToast()));
