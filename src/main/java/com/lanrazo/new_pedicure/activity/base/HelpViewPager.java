@@ -203,15 +203,18 @@ public class HelpViewPager {
         this.size = views.size();
         this.views.clear();
         this.views.addAll(views);
+        indexView = this.views.isEmpty() ? null : this.views.get(0);
 
         this.titls.clear();
         if (null != titls) {
             this.titls.addAll(titls);
         }
+        title = this.titls.isEmpty() ? "" : this.titls.get(0);
         if (viewPageIndex != null) {
             viewPageIndex.setIndexCount(views.size());
         }
 
+        viewPager.removeOnPageChangeListener(fragmentChangeList);
         viewPager.setAdapter(pagerAdapter);
     }
 
@@ -259,6 +262,7 @@ public class HelpViewPager {
         if (null != titles) {
             this.titls.addAll(titles);
         }
+        title = this.titls.isEmpty() ? "" : this.titls.get(0);
         this.fragmentsViews.clear();
         fragmentsViews.addAll(fragment);
         if (viewPageIndex != null) {
