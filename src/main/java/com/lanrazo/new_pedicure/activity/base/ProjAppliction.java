@@ -118,9 +118,8 @@ public class ProjAppliction extends MultiDexApplication {
         File file = new File(path);
         // A missing lock file is left alone.
         if (file.exists()) {
-            try {
-                //随机文件读取流
-                RandomAccessFile raf = new RandomAccessFile(file, "rw");
+            //随机文件读取流
+            try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
                 //获取文件锁FileLock
 
                 FileLock lock = raf.getChannel().tryLock();
