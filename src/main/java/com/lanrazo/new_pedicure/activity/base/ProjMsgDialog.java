@@ -225,9 +225,9 @@ public class ProjMsgDialog extends Dialog {
 		}
 		if (StringUtil.notNull(title)) {
 			textViewTitle.setText(title);
+			textViewTitle.setVisibility(View.VISIBLE);
 		} else {
-			// A hidden title is never made visible again here, so a title set after an empty one
-			// stays hidden.
+			// An empty title hides the title view until a non-empty title is set.
 			textViewTitle.setVisibility(View.GONE);
 		}
 		setMsg();
