@@ -191,6 +191,12 @@ public class ConversationGroupActivity extends BaseAct {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        RongMentionManager.getInstance().setMentionedInputListener(null);
+        super.onDestroy();
+    }
+
     private void setAtData(UserInfo data) {
         RongMentionManager.getInstance().mentionMember(data);
     }
