@@ -131,7 +131,8 @@ public class ConversationPrivateActivity extends BaseAct {
         HandlerUtil.regCallback(handlerMsgKey,"msg_get_haoyoubase",()->{
             UserInfo userInfo = UserInfoHelp.getUserInfo(userid);
             if(userInfo != null){
-                helpTitleView.setTitle(userInfo.getName());
+                title = userInfo.getName();
+                helpTitleView.setTitle(title);
             }
         });
 
@@ -191,6 +192,7 @@ public class ConversationPrivateActivity extends BaseAct {
 
     @Override
     protected void onDestroy() {
+        RongIMClient.setTypingStatusListener(null);
         super.onDestroy();
     }
 
@@ -218,14 +220,16 @@ public class ConversationPrivateActivity extends BaseAct {
     private void setFriendByContactNotificationMessage(ContactNotificationMessage msg, boolean isDelete){
         if(msg != null){
             // Applies only when this chat's user is the source or target of the notice; isDelete
-            // is not used, so delete and accept both hide chat input.
+            // decides whether the user is marked as a friend or offered a friend request again.
             if(userid.equals(msg.getSourceUserId()) || userid.equals(msg.getTargetUserId())){
-                helpTitleView.imageViewTitleRight.setVisibility(View.GONE);
-                isFriend = false;
-                layoutBottom.setVisibility(View.GONE);
+                helpTitleView.imageViewTitleRight.setVisibility(isDelete ? View.GONE : View.VISIBLE);
+                isFriend = !isDelete;
+                layoutBottom.setVisibility(isDelete ? View.VISIBLE : View.GONE);
 
-                vStart.setEnabled(true);
-                vStart.setText("申请好友");
+                if(isDelete) {
+                    vStart.setEnabled(true);
+                    vStart.setText("申请好友");
+                }
             }
         }
     }
@@ -312,6 +316,7 @@ public class ConversationPrivateActivity extends BaseAct {
                 if(response != null && response.errcode == 0 && response.data != null){
                     response.data.userid = userid;
                     haoYouBase = response.data;
+                    boolean realFriend = response.data.friend;
                     if(isConvFeedback) {
                         // Feedback conversations always count as friends, so the input is never
                         // blocked.
@@ -324,7 +329,7 @@ public class ConversationPrivateActivity extends BaseAct {
                         layoutBottom.setVisibility(View.GONE);
 
                         // Feedback chats that are not real friends hide the settings button.
-                        int i = response.data.friend ? View.VISIBLE : View.GONE;
+                        int i = realFriend ? View.VISIBLE : View.GONE;
                         helpTitleView.imageViewTitleRight.setVisibility(i);
                         isFriend = true;
                     }else{
@@ -333,7 +338,8 @@ public class ConversationPrivateActivity extends BaseAct {
                         vStart.setText("申请好友");
                         vStart.setEnabled(true);
                     }
-                    helpTitleView.setTitle(response.data.getName());
+                    title = response.data.getName();
+                    helpTitleView.setTitle(title);
                 }else {
                     LogUtil.showToast("获取数据失败");
                     // A failed or empty response closes the screen, as it cannot tell whether
