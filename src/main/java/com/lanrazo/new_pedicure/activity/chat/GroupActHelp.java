@@ -221,7 +221,7 @@ public class GroupActHelp implements CustomConversationAct.CustomActHelpIml {
 
     @Override
     public void onDestroy() {
-
+        RongMentionManager.getInstance().setMentionedInputListener(null);
     }
 
     @Override
