@@ -114,12 +114,12 @@ public class MsgAdapterSystemBak extends BaseDelegationAdapter {
             @Override
             public void onBindViewHolder(ViewHelp viewHelp, Object item, int position) {
                 SystemMsgHelp.MsgSystem msgSystem = SystemMsgHelp.msgSystem;
-                vItem = viewHelp.setClick(R.ResourceIds.item_msg_layout, position, clickItem);
-                ImageView ivHead = (ImageView) viewHelp.getView(R.ResourceIds.item_msg_head);
-                TextView tvUnCount = (TextView) viewHelp.getView(R.ResourceIds.item_msg_count);
-                TextView tvInfo = (TextView) viewHelp.getView(R.ResourceIds.item_msg_info);
-                TextView tvTime = (TextView) viewHelp.getView(R.ResourceIds.item_msg_time);
-                viewHelp.setText(R.ResourceIds.item_msg_name, "系统消息");
+                vItem = viewHelp.setClick(R.id.item_msg_layout, position, clickItem);
+                ImageView ivHead = (ImageView) viewHelp.getView(R.id.item_msg_head);
+                TextView tvUnCount = (TextView) viewHelp.getView(R.id.item_msg_count);
+                TextView tvInfo = (TextView) viewHelp.getView(R.id.item_msg_info);
+                TextView tvTime = (TextView) viewHelp.getView(R.id.item_msg_time);
+                viewHelp.setText(R.id.item_msg_name, "系统消息");
                 CommModuleHelp.showHead(null, R.mipmap.img_huihua_sys, ivHead);
                 tvUnCount.setVisibility(View.GONE);
                 // The refresh is asynchronous, so the unread badge below is set from the cached
