@@ -263,12 +263,18 @@ public class MsgSearchAct extends ProjBaseListAct {
         RongIMClient.getInstance().searchConversations(searchText, mConversationsTypes, searchObjectName, new RongIMClient.ResultCallback<List<SearchConversationResult>>() {
             @Override
             public void onSuccess(List<SearchConversationResult> res) {
+                if (!searchText.equals(myEditText.getEditText().getText().toString().trim())) {
+                    return;
+                }
                 exeMsgList(res);
                 exeResData();
             }
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
+                if (!searchText.equals(myEditText.getEditText().getText().toString().trim())) {
+                    return;
+                }
                 exeMsgList(null);
                 exeResData();
             }
@@ -389,7 +395,9 @@ public class MsgSearchAct extends ProjBaseListAct {
         tempList.clear();
         if (list != null) {
             for (SearchConversationResult searchConversationResult : list) {
-                tempList.add(searchConversationResult.getConversation());
+                for (int i = 0, n = Math.max(1, searchConversationResult.getMatchCount()); i < n; i++) {
+                    tempList.add(searchConversationResult.getConversation());
+                }
             }
         }
         /**
@@ -471,8 +479,7 @@ public class MsgSearchAct extends ProjBaseListAct {
     /**
      * The title and avatar prefer the current friend, then the group, from the in-memory maps, and
      * the values found are written back into the mode so a click opens the chat under that name.
-     * If neither map has the id, the values from the conversation are kept, but the views are not
-     * set here.
+     * If neither map has the id, the values from the conversation are kept and shown.
      */
     private void setViewData(SearchMsgMode mode, ImageView imageView, TextView tvTitle){
         String targetId=mode.targetId;
@@ -492,6 +499,8 @@ public class MsgSearchAct extends ProjBaseListAct {
             mode.portraitUrl = group.avatar;
             return;
         }
+        CommModuleHelp.showHead(mode.portraitUrl, imageView);
+        tvTitle.setText(mode.conversationTitle);
     }
 
     public ArrayList<SearchMsgMode> cacheList = new ArrayList<>();
