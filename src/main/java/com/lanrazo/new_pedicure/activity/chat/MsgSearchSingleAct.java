@@ -56,6 +56,8 @@ public class MsgSearchSingleAct extends ProjBaseListAct {
 
 	public ArrayList<Message> dataList = new ArrayList<>();
 
+	private int searchSeq;
+
 	private static final int type_search_group = 1;
 	private static final int type_search_private = 2;
 
@@ -218,6 +220,7 @@ public class MsgSearchSingleAct extends ProjBaseListAct {
 	}
 
 	private void search(String keyword) {
+		searchSeq++;
 		if (keyword.length() > 0) {
 			searchMsg(keyword);
 		} else {
@@ -229,16 +232,21 @@ public class MsgSearchSingleAct extends ProjBaseListAct {
 
 	private void searchMsg(String keyword) {
 		// Both callbacks hand their result to exeMsgList; an error is passed on as null, which
-		// shows an empty result.
+		// shows an empty result. Results of an outdated query are ignored.
+		final int seq = searchSeq;
 		RongIMClient.getInstance().searchMessages(conversationType, targetId, "" + keyword, 0, 0, new RongIMClient.ResultCallback<List<Message>>() {
 			@Override
 			public void onError(RongIMClient.ErrorCode code) {
-				deliverMsgList(MsgSearchSingleAct.this, null);
+				if (seq == searchSeq) {
+					deliverMsgList(MsgSearchSingleAct.this, null);
+				}
 			}
 
 			@Override
 			public void onSuccess(List<Message> messages) {
-				deliverMsgList(MsgSearchSingleAct.this, messages);
+				if (seq == searchSeq) {
+					deliverMsgList(MsgSearchSingleAct.this, messages);
+				}
 			}
 		});
 	}
