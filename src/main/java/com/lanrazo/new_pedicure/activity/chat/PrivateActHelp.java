@@ -129,7 +129,8 @@ public class PrivateActHelp implements CustomConversationAct.CustomActHelpIml {
 					vStart.setText("申请好友");
 					vStart.setEnabled(true);
 				}
-				helpTitleView.setTitle(baseResponse.data.getName());
+				title = baseResponse.data.getName();
+				helpTitleView.setTitle(title);
 			});
 		});
 	}
@@ -219,7 +220,8 @@ public class PrivateActHelp implements CustomConversationAct.CustomActHelpIml {
 		HandlerUtil.regCallback(baseAct.getHandlerMsgKey(), "msg_get_haoyoubase", () -> {
 			UserInfo userInfo = UserInfoHelp.getUserInfo(userid);
 			if (userInfo != null) {
-				helpTitleView.setTitle(userInfo.getName());
+				title = userInfo.getName();
+				helpTitleView.setTitle(title);
 			}
 		});
 		// The name is refetched when no title is known or the title is only the raw user id. The
@@ -238,8 +240,8 @@ public class PrivateActHelp implements CustomConversationAct.CustomActHelpIml {
 			if (isFeedbackConversation) {
 				return;
 			}
-			// A delete or accept notice for this peer drops the chat back to the "request friend"
-			// state. Feedback conversations ignore these notices.
+			// A delete notice for this peer drops the chat back to the "request friend" state, and
+			// an accept notice restores the friend state. Feedback conversations ignore these notices.
 			setFriendByContactNotificationMessage((ContactNotificationMessage) MemCacheUtil.getData("msg_haoyou_delete"), true);
 		});
 		HandlerUtil.regCallback(baseAct.getHandlerMsgKey(), "msg_haoyou_Accept", () -> {
@@ -255,14 +257,14 @@ public class PrivateActHelp implements CustomConversationAct.CustomActHelpIml {
 
 	/**
 	 * Acts only when the notice involves this chat's user as source or target; a null notice does
-	 * nothing. The delete flag has no effect on the outcome.
+	 * nothing. The delete flag chooses between the non-friend and the friend state.
 	 */
 	private void setFriendByContactNotificationMessage(ContactNotificationMessage contactNotificationMessage, boolean delete) {
 		if (contactNotificationMessage != null) {
 			if (userid.equals(contactNotificationMessage.getSourceUserId()) || userid.equals(contactNotificationMessage.getTargetUserId())) {
-				helpTitleView.imageViewTitleRight.setVisibility(View.GONE);
-				isFriend = false;
-				layoutBottom.setVisibility(View.GONE);
+				helpTitleView.imageViewTitleRight.setVisibility(delete ? View.GONE : View.VISIBLE);
+				isFriend = !delete;
+				layoutBottom.setVisibility(delete ? View.VISIBLE : View.GONE);
 				vStart.setEnabled(true);
 				vStart.setText("申请好友");
 			}
@@ -280,13 +282,15 @@ public class PrivateActHelp implements CustomConversationAct.CustomActHelpIml {
 		if (StringUtil.notNull(userid)) {
 			HaoYouBase hb = HaoyouManagerHelp.allHaoyouMap.get(userid);
 			if (hb != null && !hb.getName().equals(title)) {
-				helpTitleView.setTitle(hb.getName());
+				title = hb.getName();
+				helpTitleView.setTitle(title);
 			}
 		}
 	}
 
 	@Override
 	public void onResume() {
+		RongIMClient.setTypingStatusListener(listener);
 	}
 
 	@Override
@@ -311,6 +315,7 @@ public class PrivateActHelp implements CustomConversationAct.CustomActHelpIml {
 
 	@Override
 	public void onDestroy() {
+		RongIMClient.setTypingStatusListener(null);
 	}
 
 	private final Runnable runnable = new Runnable() {
