@@ -124,16 +124,15 @@ public class SelectAllQunAct extends ProjBaseInputAct {
     }
 
     /**
-     * Every input change reloads the full group list and clears all select flags. Typing in the
-     * search box therefore also drops the current selection and the count shown on the button,
-     * although selectList still holds the earlier picks.
+     * Every input change reloads the full group list and sets each select flag from selectList,
+     * so typing in the search box keeps the current selection and the count shown on the button.
      */
     private void setData() {
         dataList.clear();
         dataList.addAll(QunManagerHelp.listGroupAll);
 
         for (MsgGroupList mode : dataList) {
-            mode.select = false;
+            mode.select = selectList.contains(mode);
         }
 
         // The filter text is read from the edit box and trimmed, rather than taken from the
