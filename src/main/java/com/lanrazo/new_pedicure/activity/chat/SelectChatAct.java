@@ -61,6 +61,7 @@ public class SelectChatAct extends ProjBaseInputAct {
     ArrayList<Object> adapterList;
     ArrayList<HaoYouBase> allDataList;
     private int maxCount = 0;
+    private String searchText;
     private UserSelectListener onSelectListener;
 
     /**
@@ -114,6 +115,7 @@ public class SelectChatAct extends ProjBaseInputAct {
 
     @Override
     public void inputChange(String input) {
+        searchText = input;
         setData(input);
     }
 
@@ -209,7 +211,7 @@ public class SelectChatAct extends ProjBaseInputAct {
                         base.isPrivate = conversation.getConversationType() == Conversation.ConversationType.PRIVATE;
                         allDataList.add(base);
                     }
-                    setData(null);
+                    setData(searchText);
                 }
             }
         }, Conversation.ConversationType.PRIVATE, Conversation.ConversationType.GROUP);
@@ -287,6 +289,7 @@ public class SelectChatAct extends ProjBaseInputAct {
             @Override
             public void click(View v) {
                 if (v == helpTitleView.textViewLeft) {
+                    clearSelect();
                     mActivity.finish();
                 } else if (v == helpTitleView.textViewRight) {
                     // Only the flags are cleared. selectList still holds the picked items that are
@@ -319,6 +322,7 @@ public class SelectChatAct extends ProjBaseInputAct {
                         if (onSelectListener != null) {
                             onSelectListener.select(select);
                         }
+                        clearSelect();
                         finish();
                     }
                 }
