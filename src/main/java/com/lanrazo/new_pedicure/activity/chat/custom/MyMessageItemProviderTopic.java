@@ -83,8 +83,8 @@ public class MyMessageItemProviderTopic extends BaseMessageItemProvider<MessageC
         }
 
         String img = modeTopicBase.img;
-        // The video badge is set only when there is an image; with no image, imgVideo keeps its
-        // state from the reused view.
+        // The video badge is shown only when there is an image; with no image, imgVideo is
+        // hidden as well.
         if(StringUtil.notNull(img)){
             viewHolder.imgPhoto.setVisibility(View.VISIBLE);
             ImageLoader.load(img,viewHolder.imgPhoto);
@@ -96,6 +96,7 @@ public class MyMessageItemProviderTopic extends BaseMessageItemProvider<MessageC
             }
         }else {
             viewHolder.imgPhoto.setVisibility(View.GONE);
+            viewHolder.imgVideo.setVisibility(View.GONE);
         }
 
         ChatItemHelp.setHolder(holder,uiMessage);
