@@ -80,8 +80,8 @@ public class MyMessageItemProviderTopicAns extends BaseMessageItemProvider<Messa
         viewHolder.tvSee.setText(modeTopicBase.realname+"  "+modeTopicBase.readCount+"人查看");
 
         String img = modeTopicBase.img;
-        // imgVideo is not reset when there is no image, so a reused view keeps its previous badge
-        // visibility.
+        // imgVideo is also hidden when there is no image, so a reused view does not keep its previous
+        // badge visibility.
         if(StringUtil.notNull(img)){
             viewHolder.imgPhoto.setVisibility(View.VISIBLE);
             ImageLoader.load(img,viewHolder.imgPhoto);
@@ -92,6 +92,7 @@ public class MyMessageItemProviderTopicAns extends BaseMessageItemProvider<Messa
             }
         }else {
             viewHolder.imgPhoto.setVisibility(View.GONE);
+            viewHolder.imgVideo.setVisibility(View.GONE);
         }
 
         ChatItemHelp.setHolder(holder,uiMessage);
