@@ -83,12 +83,14 @@ public class MyMessageItemProviderTopicQa extends BaseMessageItemProvider<Messag
         // provider would fail this cast.
         ViewHolder holder1= (ViewHolder) holder.getConvertView().getTag();
         ModeTopicBase modeTopicBase=messageContent.getDataMode();
-        // With no data mode, placeholder text is shown and the method returns before
+        // With no data mode, placeholder text is shown and the method returns after
         // ChatItemHelp.setHolder runs.
         if(modeTopicBase==null){
             holder1.tvName.setText("内容无法显示");
             holder1.tvSee.setText("");
             holder1.imgPhoto.setVisibility(View.GONE);
+            holder1.imgVideo.setVisibility(View.GONE);
+            ChatItemHelp.setHolder(parentHolder,message);
             return;
         }else{
             holder1.tvName.setText(modeTopicBase.title);
@@ -108,6 +110,7 @@ public class MyMessageItemProviderTopicQa extends BaseMessageItemProvider<Messag
                 }
             }else{
                 holder1.imgPhoto.setVisibility(View.GONE);
+                holder1.imgVideo.setVisibility(View.GONE);
             }
 
         }
