@@ -92,14 +92,17 @@ public class MyMessageItemProviderZixun extends IContainerItemProvider.MessagePr
             holder.tvSee.setText(mode.realname+"  "+mode.readCount+"次播放");
 
         ArrayList<String> images = mode.getImages();
-        // With no images the photo and the video badge are left untouched, so a recycled view can
-        // keep the previous item's picture.
+        // With no images the photo is cleared and the video badge hidden, so a recycled view does
+        // not keep the previous item's picture.
         if (images != null && images.size() > 0){
             ImageLoadUtil.loadItemPhoto(images.get(0), holder.imgPhoto);
             if (mode.type == 1){//1视频 0 图文
                 holder.imgVideo.setVisibility(View.VISIBLE);
             }else
                 holder.imgVideo.setVisibility(View.GONE);
+        } else {
+            holder.imgPhoto.setImageDrawable(null);
+            holder.imgVideo.setVisibility(View.GONE);
         }
     }
 
