@@ -198,7 +198,9 @@ public class HaoyouAddMsgAct extends BaseActHelp {
         }
 
         // 追加一个默认选中的标签
-        selectList.add(adaList.get(0));
+        if (!selectList.contains(adaList.get(0))) {
+            selectList.add(adaList.get(0));
+        }
         adapter = new CommonAdapter<TagsMode>(mActivity, adaList, R.layout.haoyou_shengqin_label_select){
             @Override
             public void convert(CommViewHolder holder, TagsMode bean, int position) {
