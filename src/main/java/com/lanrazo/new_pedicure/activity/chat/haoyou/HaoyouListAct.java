@@ -124,6 +124,7 @@ public class HaoyouListAct extends ProjBaseListAct {
 
     @Override
     public void onRestart() {
+        super.onRestart();
         flush();
     }
 
