@@ -138,7 +138,7 @@ public class ShoujiLianxirenAct extends ProjBaseInputAct {
                                 TextView buttonAdd = (TextView) helpView.getView(R.id.item_lianxiren_add_1);
                                 TextView textViewStatus = (TextView) helpView.getView(R.id.item_lianxiren_add_2);
 
-                                textViewName.setText(data.addrBookParam.remark);
+                                textViewName.setText(data.addrBookParam != null ? data.addrBookParam.remark : data.fullname);
                                 if (data.addrBookParam != null && data.addrBookParam.phone != null) {
                                     textViewInfo.setText(data.addrBookParam.phone);
                                 } else {
@@ -274,6 +274,7 @@ public class ShoujiLianxirenAct extends ProjBaseInputAct {
                     }
                 }
                 dataList.addAll(listAllData);
+                flush();
             }
         } else {
             // Having no cached list (or an empty one) starts a sync at once, which first requests
@@ -399,6 +400,8 @@ public class ShoujiLianxirenAct extends ProjBaseInputAct {
                             runResList(res.data);
                         } else {
                             dataList.clear();
+                            listAllData.clear();
+                            flush();
                             showMsgDialog("没有相关数据");
                         }
                     }
