@@ -239,8 +239,7 @@ public class LabelSelectAct extends ProjBaseListAct {
 
     /**
      * Runs the request off the main thread and applies the result on it. If the response or its
-     * data is null, nothing happens, haoYouBase stays null, and a later save would throw a
-     * NullPointerException.
+     * data is null, a toast is shown and the screen closes.
      */
     private void loadHaoyouInfo(final String uuid) {
         BackgroundThreadUtil.execute(() -> {
@@ -248,11 +247,12 @@ public class LabelSelectAct extends ProjBaseListAct {
             if (response != null) {
                 final Object data = response.data;
                 if (data != null) {
-                    haoYouBase = (HaoYouBase) data;
+                    final HaoYouBase base = (HaoYouBase) data;
                     // The simple-info response is cast to HaoYouBase and given the uuid, since the
                     // save uses haoYouBase.userid.
-                    haoYouBase.userid = uuid;
+                    base.userid = uuid;
                     HandlerUtil.post(() -> {
+                        haoYouBase = base;
                         initHaoyouBase();
                         // Reset from the loaded tags so any taps made before the load finished are
                         // discarded.
@@ -260,8 +260,13 @@ public class LabelSelectAct extends ProjBaseListAct {
                         selectListTemp.addAll(selectList);
                         helpRecyclerView.notifyDataSetChanged();
                     });
+                    return;
                 }
             }
+            HandlerUtil.post(() -> {
+                LogUtil.showToast("网络异常");
+                finish();
+            });
         });
     }
 
@@ -270,6 +275,9 @@ public class LabelSelectAct extends ProjBaseListAct {
      * add=[C] and remove=[A]; with no change the screen just closes without a result.
      */
     private void updateFriendLabel() {
+        if (haoYouBase == null) {
+            return;
+        }
         ArrayList<String> addList = new ArrayList<>();
         ArrayList<String> removeList = new ArrayList<>();
         for (TagsMode mode : selectList) {
