@@ -169,6 +169,21 @@ public class GroupCreateTest extends ChatTestBase {
         }
     }
 
+    @Test
+    public void aGroupNameOfOnlySpacesIsRefusedAndTheNameStays() throws Exception {
+        String id = groupWithFriends("13900000002");
+        Activity info = start(QunInfoAct.class, new Intent().putExtra("groupid", id));
+        waitFor(() -> texts(info.getWindow().getDecorView()).contains("(2)"));
+        Screens.idle(1100);
+        Screens.tap(byText(info.getWindow().getDecorView(), "群聊名称"));
+        BaseAct input = Robolectric.buildActivity(BaseAct.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        ((EditText) input.findViewById(R.id.chat_input_et)).setText("   ");
+        input.findViewById(R.id.title_text_right).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && !appBusy()); // refused, or else sent and taken
+        assertEquals("群名称不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("足护交流群", QunzuService.getSimpleQun(id).data.name);
+    }
+
     /** Types a new value on the input screen that the group info's row opens, and confirms it. */
     private void change(Activity info, String row, String value) throws Exception {
         Screens.idle(1100); // the info's rows take a tap a second

@@ -96,13 +96,12 @@ public class QunInfoAct extends BaseActHelp {
 		public void onInputOver(BaseAct mActivity, EditText et) {
 			mActivity.finish();
 			// The input screen is finished first so it closes even when the entry is rejected.
-			// Length is checked before trimming, so whitespace-only input passes this check and is
-			// trimmed to an empty name.
-			if(et.length() == 0) {
+			// Length is checked after trimming, so whitespace-only input is rejected as empty.
+			String txt = et.getText().toString().trim();
+			if(txt.length() == 0) {
 				LogUtil.showToast("群名称不能为空");
 				return;
 			}
-			String txt = et.getText().toString().trim();
 			// An unchanged name sends no request.
 			if(!txt.equals(groupSimple.name)) {
 				showProgressDialog("正在提交请求");
@@ -137,13 +136,22 @@ public class QunInfoAct extends BaseActHelp {
 			mActivity.finish();
 			if(et.length() == 0) {
 				// an empty nickname falls back to the group name
-				groupSimple.nickname = groupSimple.name;
-				QunManagerHelp.updateQuninfo(groupSimple);
-				tvNickName.setText(groupSimple.nickname);
-				// The reset to the group name is sent in the background, and its result is
-				// ignored; the local value has already changed.
+				String name = groupSimple.name;
+				// The reset to the group name is sent in the background; the local value changes
+				// only after the server accepts it.
+				showProgressDialog("正在提交请求");
 				BackgroundThreadUtil.execute(()->{
-					QunzuService.groupNickName(groupSimple.nickname, groupSimple.id);
+					String msg = AbstractService.success(QunzuService.groupNickName(name, groupSimple.id),"网络异常",false);
+					HandlerUtil.post(()->{
+						hideProgressDialog();
+						if(msg == null) {
+							groupSimple.nickname = name;
+							QunManagerHelp.updateQuninfo(groupSimple);
+							tvNickName.setText(groupSimple.nickname);
+						}else {
+							LogUtil.showToast(msg);
+						}
+					});
 				});
 			}else {
 				String txt = et.getText().toString().trim();
