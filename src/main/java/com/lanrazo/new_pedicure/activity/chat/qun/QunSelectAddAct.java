@@ -81,10 +81,10 @@ public class QunSelectAddAct extends ProjBaseListAct {
         }
         Object o=MemCacheUtil.getData(key);
         ArrayList<MsgGroupChild> groupList=(ArrayList<MsgGroupChild>)o;
-        // Only the group list is removed from the cache. The selection list stays cached under
-        // key2.
+        // Both lists are removed from the cache once read.
         MemCacheUtil.removeData(key);
         o=MemCacheUtil.getData(key2);
+        MemCacheUtil.removeData(key2);
         ArrayList<HaoYouBase> selectList=(ArrayList<HaoYouBase>)o;
         if(groupList==null||selectList==null){
             LogUtil.showToast("数据丢失");
