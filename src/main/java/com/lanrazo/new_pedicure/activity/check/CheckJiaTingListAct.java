@@ -382,6 +382,9 @@ public class CheckJiaTingListAct extends BaseActHelp {
             dataList.clear();
             dataList.add(mineData);
             dataList.addAll(res.data.members);
+            for (CheckJiatingMode member : res.data.members) {
+                if (member.familyRole == null) member.familyRole = "";
+            }
         }
         setResData();
         helpRecyclerView.notifyDataSetChanged();
