@@ -477,13 +477,13 @@ public class CheckJiatingAddAct extends ProjBaseActivity {
 			return;
 		}
 		
-		// Input that does not parse as an int leaves iAge at 0, which passes the negative check
-		// below and is sent as age 0.
+		// Input that does not parse as an int is rejected with the same message as a negative age.
 		int iAge = 0;
 		try {
 			iAge = Integer.parseInt(age);
 		} catch (Exception e) {
-
+			LogUtil.showToast("年龄不合法");
+			return;
 		}
 
 		if (iAge < 0) {
