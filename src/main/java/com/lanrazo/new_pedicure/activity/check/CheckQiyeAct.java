@@ -109,12 +109,14 @@ public class CheckQiyeAct extends BaseActHelp {
 	 * Retry counter for check(); it is never reset.
 	 */
 	int count = 0;
+	private boolean destroyed;
 	/**
 	 * Polls once per second. After the first attempt, up to five more follow; when count reaches 6
 	 * the screen closes, about 6 seconds in total.
 	 */
 	private void check() {
 		HandlerUtil.postDelayed(()->{
+			if (destroyed) return;
 			// The dialog is hidden on the first tick, so later retries run without it.
 			hideProgressDialog();
 			LoginMode loggedInfo = CommonDataUtil.getLoggedInfo(mActivity);
@@ -222,6 +224,7 @@ public class CheckQiyeAct extends BaseActHelp {
 
 	@Override
 	public void onDestroy() {
+		destroyed = true;
 		super.onDestroy();
 		if (copyManagerHelp != null) {
 			copyManagerHelp.onDestroy();
