@@ -68,7 +68,7 @@ public class CheckTzbsResAct extends ProjViewpageAct {
         tvRes.setText("您的体质辨识结果为:\n正常");
         // Without a key, or with an empty or missing cached list, the page keeps the "正常" result
         // and builds no tabs.
-        String cacheKey = getIntent().getStringExtra("key");
+        cacheKey = getIntent().getStringExtra("key");
         if (StringUtil.notNull(cacheKey)) {
             ArrayList<TZmode> getList = (ArrayList<TZmode>) MemCacheUtil.getData(cacheKey);
             if (getList != null && getList.size() > 0) {
@@ -88,7 +88,7 @@ public class CheckTzbsResAct extends ProjViewpageAct {
     }
 
     /**
-     * This field is never assigned in the shown code; initView stores the key in a local variable.
+     * initView stores the "key" extra in this field.
      * The check in onDestroy therefore depends on this field alone.
      */
     String cacheKey;
