@@ -344,7 +344,8 @@ public class CheckUserInfoUpdateAct extends ProjBaseActivity
                         phoneCodeMap.put(phone, phoneIsExist2);
                         // The field may have changed while the request ran. Length and change are
                         // re-checked against the current text before the row is shown.
-                        showPhoneCodeLayout(etPhone.getText().length() == 11 && phoneIsExist2 && phoneChange(phone));
+                        showPhoneCodeLayout(etPhone.getText().length() == 11 && phone.equals(etPhone.getText().toString())
+                                && phoneIsExist2 && phoneChange(phone));
                     }
                 });
             });
