@@ -127,8 +127,8 @@ public class CheckUserListAct extends ProjBaseListAct {
 
     @Override
     protected void loadMore() {
-        // The page number is raised before the request. A failed request does not roll it back, so
-        // the next loadMore asks for the page after it.
+        // The page number is raised before the request. A failed request rolls it back, so the
+        // next loadMore asks for the same page again.
         page++;
         helpRecyclerView.isLoadMore = true;
         helpRecyclerView.showLoadMore();
@@ -157,8 +157,13 @@ public class CheckUserListAct extends ProjBaseListAct {
                     if (baseResponse.errcode == 0) {
                         if (baseResponse.data == null) {
                             helpRecyclerView.canLoadMore = false;
-                            // A null data field ends paging and returns early, so
-                            // notifyDataSetChanged and the empty-view update are skipped.
+                            // A null data field ends paging and returns early. On page 1 the old
+                            // rows are cleared and the list and empty view refreshed first.
+                            if (page <= 1) {
+                                dataList.clear();
+                                helpRecyclerView.notifyDataSetChanged();
+                                helpRecyclerView.showNullData(true);
+                            }
                             return;
                         } else {
                             ArrayList<CheckUserListMode> list = (ArrayList<CheckUserListMode>) baseResponse.data;
@@ -179,6 +184,9 @@ public class CheckUserListAct extends ProjBaseListAct {
                 }
                 // Also reached when the response is null or errcode is nonzero, so failures still
                 // refresh the list and the empty view.
+                if ((baseResponse == null || baseResponse.errcode != 0) && page > 1) {
+                    CheckUserListAct.this.page = page - 1;
+                }
                 helpRecyclerView.notifyDataSetChanged();
                 helpRecyclerView.showNullData((dataList.size() == 0));// 列表为空时显示空页面
             });
