@@ -122,10 +122,11 @@ public class CheckUserListFragment extends BaseFragment {
     }
 
     /**
-     * Reloads with null filters but keeps page, saveGender and saveDays as they are. If page is
-     * above 1, the list is not cleared and the new rows are appended.
+     * Reloads page 1 with null filters but keeps saveGender and saveDays as they are. The list
+     * is replaced when the response arrives.
      */
     public void flush(){
+        page = 1;
         loadData(null, null);
     }
 
@@ -144,7 +145,7 @@ public class CheckUserListFragment extends BaseFragment {
     int page = 1;
 
     protected void loadMore() {
-        // The page number is raised before the request and is not rolled back on failure.
+        // The page number is raised before the request and is rolled back on failure.
         page++;
         helpRecyclerView.isLoadMore = true;
         helpRecyclerView.showLoadMore();
@@ -182,6 +183,9 @@ public class CheckUserListFragment extends BaseFragment {
                             dataList.addAll(list);
                         }
                     }
+                }
+                if ((baseResponse == null || baseResponse.errcode != 0) && page > 1) {
+                    CheckUserListFragment.this.page = page - 1;
                 }
                 // Also reached on a null or failed response.
                 helpRecyclerView.notifyDataSetChanged();

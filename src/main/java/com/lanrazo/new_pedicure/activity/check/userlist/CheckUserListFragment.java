@@ -43,7 +43,7 @@ public class CheckUserListFragment extends BaseFragment {
     HelpRecyclerView helpRecyclerView;
     ArrayList<CheckUserListMode> dataList;
     /**
-     * Starts at 1. It is reset to 1 when the filter changes; loadMore and flush do not reset it.
+     * Starts at 1. It is reset to 1 when the filter changes and by flush; loadMore does not reset it.
      */
     int page = 1;
 
@@ -239,10 +239,11 @@ public class CheckUserListFragment extends BaseFragment {
 
 
     /**
-     * Reloads with no filter, but the saved filter and the current page are kept. If the page is
-     * above 1, the result is appended to the list instead of replacing it.
+     * Reloads page 1 with no filter, but the saved filter is kept. The list is replaced when the
+     * response arrives.
      */
     public void flush() {
+        page = 1;
         loadData(null, null);
     }
 
@@ -280,6 +281,9 @@ public class CheckUserListFragment extends BaseFragment {
                                 }
                             }
                         }
+                        if ((response == null || response.errcode != 0) && page > 1) {
+                            CheckUserListFragment.this.page = page - 1;
+                        }
                         helpRecyclerView.notifyDataSetChanged();
                         helpRecyclerView.showNullData(dataList.size() == 0);
                     }
@@ -295,7 +299,7 @@ public class CheckUserListFragment extends BaseFragment {
 
 
     public void loadMore() {
-        // The page is incremented before the request and is not restored if the request fails.
+        // The page is incremented before the request and is restored if the request fails.
         page++;
         helpRecyclerView.isLoadMore = true;
         helpRecyclerView.showLoadMore();
