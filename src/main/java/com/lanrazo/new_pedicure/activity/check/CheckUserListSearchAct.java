@@ -127,7 +127,7 @@ public class CheckUserListSearchAct extends ProjBaseListAct {
 
     @Override
     protected void loadMore() {
-        // The page is incremented before the request, and it is not rolled back if the request
+        // The page is incremented before the request, and it is rolled back if the request
         // fails.
         page++;
         helpRecyclerView.isLoadMore = true;
@@ -151,10 +151,15 @@ public class CheckUserListSearchAct extends ProjBaseListAct {
                 // A null response or a non-zero errcode leaves the list unchanged but still
                 // refreshes the empty-state view.
                 if (listBaseResponse != null && listBaseResponse.errcode == 0) {
-                    // Null data ends paging and returns early, skipping the refresh below.
+                    // Null data ends paging; on page 1 it also clears the old results, then refreshes and returns early.
                     if (listBaseResponse.data == null) {
                         //没有更多数据
                         helpRecyclerView.canLoadMore=false;
+                        if (p<=1) {
+                            dataList.clear();
+                        }
+                        helpRecyclerView.notifyDataSetChanged();
+                        helpRecyclerView.showNullData(dataList.size() == 0);
                         return;
                     }
                     // Fewer than 20 rows means the last page was reached; 20 is taken to be the
@@ -171,6 +176,8 @@ public class CheckUserListSearchAct extends ProjBaseListAct {
                     }
                     dataList.addAll(listBaseResponse.data);
 
+                } else if (p > 1 && page == p) {
+                    page--;
                 }
                 helpRecyclerView.notifyDataSetChanged();
                 helpRecyclerView.showNullData(dataList.size() == 0);

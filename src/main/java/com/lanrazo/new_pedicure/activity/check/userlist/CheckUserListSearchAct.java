@@ -153,6 +153,7 @@ public class CheckUserListSearchAct extends ProjBaseListAct {
 
     @Override
     public void loadMore() {
+        // The page is incremented before the request, and it is rolled back if the request fails.
         page++;
         helpRecyclerView.isLoadMore = true;
         helpRecyclerView.showLoadMore();
@@ -174,10 +175,15 @@ public class CheckUserListSearchAct extends ProjBaseListAct {
                 hideProgressDialog();
                 helpRecyclerView.hideLoad();
                 if (res != null && res.errcode == 0) {
-                    // A null data field stops paging and returns early, so the list keeps its old
-                    // rows and is not refreshed.
+                    // A null data field stops paging and returns early; on page 1 it also clears
+                    // the old rows and refreshes the list.
                     if (res.data == null) {
                         helpRecyclerView.canLoadMore = false;
+                        if (load_page <= 1) {
+                            dataList.clear();
+                        }
+                        helpRecyclerView.notifyDataSetChanged();
+                        helpRecyclerView.showNullData(dataList.size() == 0);
                         return;
                     } else {
                         // A page of fewer than 20 rows is taken to be the last one, e.g. 20 rows
@@ -189,6 +195,8 @@ public class CheckUserListSearchAct extends ProjBaseListAct {
                         }
                         dataList.addAll((ArrayList<CheckUserListMode>) res.data);
                     }
+                } else if (load_page > 1 && page == load_page) {
+                    page--;
                 }
                 helpRecyclerView.notifyDataSetChanged();
                 helpRecyclerView.showNullData(dataList.size() == 0);
