@@ -74,9 +74,8 @@ public class CheckZiceListAct extends ProjBaseListAct {
                 // Paging is turned off by default and only turned back on when a full page of 20
                 // arrives.
                 helpRecyclerView.canLoadMore = false;
-                // The response is dereferenced without a null check, so a null response is not
-                // handled here.
-                if (objectBaseResponse.data != null) {
+                // A null response adds no rows.
+                if (objectBaseResponse != null && objectBaseResponse.data != null) {
                     if (objectBaseResponse.data.size() >= 20) {
                         helpRecyclerView.canLoadMore = true;
                         // The page advances as soon as a full page arrives, so the next loadData
