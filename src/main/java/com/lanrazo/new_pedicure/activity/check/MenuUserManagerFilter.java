@@ -176,6 +176,8 @@ public class MenuUserManagerFilter {
                     if (filtIml == null) return;
                     Boolean isMan = null;
                     Integer lastDateDis = null;
+                    sexIndex = 0;
+                    dayIndex = 0;
                     if (rndBoy.isChecked()) {
                         isMan = true;
                         // sexIndex and dayIndex are 1-based positions in sexBox and dayBox, and 0
