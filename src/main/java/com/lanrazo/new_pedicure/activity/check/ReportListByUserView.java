@@ -105,7 +105,6 @@ public class ReportListByUserView extends BaseListView {
                     BackgroundThreadUtil.execute(() -> {
                         BaseResponse<ImlUserInfo> response = YewuYuanService.getKehuInfo(userid);
                         HandlerUtil.post(() -> {
-                            hideProgressDialog();
                             String error = UserService.success(response, "网络错误");
                             if (error != null) {
                                 LogUtil.showToast(error);

@@ -183,15 +183,14 @@ public class ReportListByUserView extends BaseListView {
     }
 
     /**
-     * Loads the report list and the user profile in parallel; both hide the same progress dialog,
-     * so it closes when the first one finishes.
+     * Loads the report list and the user profile in parallel; only the report list hides the
+     * progress dialog.
      */
     private void loadData() {
         loadData(userid);
         BackgroundThreadUtil.execute(() -> {
             BaseResponse<CheckUserListMode> response = CheckService.getKehuInfo(userid);
             HandlerUtil.post(() -> {
-                hideProgressDialog();
                 String error = AbstractService.success(response, "网络错误");
                 if (error != null) {
                     LogUtil.showToast(error);
