@@ -52,6 +52,7 @@ public class ResultViewActivity extends ProjWebviewHelp {
     private String username;//报告对应的用户名字
     private BottomSelectDialog sexSelectDialog;//选择分享方式
     private Bitmap tempBitmap;//临时变量 生成报告的图片
+    private String shareBase64;//当前要分享的报告图片数据
 
     //标题栏点击
     private View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -62,6 +63,8 @@ public class ResultViewActivity extends ProjWebviewHelp {
                 if (helpWebview != null && helpWebview.webView != null) {
                     if (!helpWebview.webView.canGoBack()) {
                         finish();
+                    } else {
+                        helpWebview.webView.goBack();
                     }
                 }
             } else if (v == helpTitleView.imageViewTitleRight) {//点击了右边分享
@@ -163,17 +166,18 @@ public class ResultViewActivity extends ProjWebviewHelp {
     }
 
     private void showShareDialog(final String base64) {
+        shareBase64 = base64;
         if (sexSelectDialog == null) {
-            // The dialog and its callback are built once, so this callback keeps the base64 from
-            // the first call; later calls reuse it.
+            // The dialog and its callback are built once; the callback reads the latest base64
+            // from shareBase64.
             sexSelectDialog = new BottomSelectDialog(mActivity, pos -> {
                 // Positions match sexItems2: 0 friend chat, 1 moments, anything else saves.
                 if (pos == 0) {
-                    shareWx(base64);
+                    shareWx(shareBase64);
                 } else if (pos == 1) {
-                    shareFriend(base64);
+                    shareFriend(shareBase64);
                 } else {
-                    saveImage(base64);
+                    saveImage(shareBase64);
                 }
             });
 
@@ -221,8 +225,9 @@ public class ResultViewActivity extends ProjWebviewHelp {
 
     private void saveImage(final String base64) {
         if (tempBitmap != null) MemCacheUtil.recycleBitmap(tempBitmap);
-        tempBitmap = getBitmap(base64);
-        if (tempBitmap == null) {
+        tempBitmap = null;
+        final Bitmap bitmap = getBitmap(base64);
+        if (bitmap == null) {
             LogUtil.showToast("生成图片失败");
             return;
         }
@@ -231,7 +236,7 @@ public class ResultViewActivity extends ProjWebviewHelp {
             // The file name is the MD5 of the data, so saving the same image twice writes the same
             // file.
             final String filePath = FileUtil.getDCIM() + MD5.getMD5(base64) + ".jpg";
-            BitmapUtil.saveBitmap(tempBitmap, filePath);
+            BitmapUtil.saveBitmap(bitmap, filePath);
             File file = new File(filePath);
             if (file.exists()) {
                 LogUtil.showToast("保存成功");
@@ -245,6 +250,7 @@ public class ResultViewActivity extends ProjWebviewHelp {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        sleepTime = 0;
         if (tempBitmap != null) {
             MemCacheUtil.recycleBitmap(tempBitmap);
         }
