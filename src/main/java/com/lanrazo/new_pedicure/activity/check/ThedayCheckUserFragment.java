@@ -145,8 +145,8 @@ public class ThedayCheckUserFragment extends BaseListView {
 		}
 		BackgroundThreadUtil.execute( ()->{
 			BaseResponse<ArrayList<ThedayUserMode > > bs = null;
-			// A thrown exception leaves bs as null, which the main-thread block handles like an
-			// empty page.
+			// A thrown exception leaves bs as null, which the main-thread block reports as a
+			// failed request.
 			try {
 				bs = CheckService.getThedayUser(page);
 			} catch (Exception e) {
@@ -156,9 +156,14 @@ public class ThedayCheckUserFragment extends BaseListView {
 				hideProgressDialog();
 				helpRecyclerView.hideLoad();
 				// Page 1 replaces the list and later pages append. With 20 rows loading more stays
-				// allowed, with 19 or fewer it is left as it was, and an empty or failed page
-				// turns it off.
-				if( bs1 != null && bs1.data != null && bs1.data.size() > 0 ){
+				// allowed, with 19 or fewer it is left as it was, and an empty page turns it off.
+				// A request that threw leaves it as it was and steps a later page back for retry.
+				if( bs1 == null ){
+					if( page > 1 ){
+						page -- ;
+					}
+					LogUtil.showToast( "获取数据失败" );
+				}else if( bs1.data != null && bs1.data.size() > 0 ){
 					if( page == 1 ){
 						dataList.clear();
 					}
