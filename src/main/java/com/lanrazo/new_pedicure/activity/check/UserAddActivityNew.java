@@ -136,13 +136,12 @@ public class UserAddActivityNew extends ProjBaseActivity {
         public void afterTextChanged(Editable s) {
             // The birthday is taken from the ID number as "y-m-d" text and copied into the
             // birthday label only when it splits into exactly three parts. For example, "1990-5-3"
-            // becomes "1990年 5 月3日". This text does not match the sdfBirthday pattern, so parsing
-            // it in sendCheck() may fail and fall back to the current time.
+            // becomes "1990年 5月 3日", which is the same shape sdfBirthday parses in sendCheck().
             String bir = StringUtil.getIDcardAge(s.toString().trim());
             if (bir != null) {
                 String[] str = bir.split("-");
                 if (str.length == 3) {
-                    tvBirthday.setText(str[0] + "年 " + str[1] + " 月" + str[2] + "日");
+                    tvBirthday.setText(str[0] + "年 " + str[1] + "月 " + str[2] + "日");
                 }
             }
         }
@@ -707,10 +706,10 @@ public class UserAddActivityNew extends ProjBaseActivity {
             HandlerUtil.post(() -> {
                 if (result != null) {
                     boolean has1 = result.data != null && result.data.used;
-                    // The response is applied only if the field still holds 11 characters. This
-                    // avoids acting on an answer for a number the user has since edited. The
+                    // The response is applied only if the field still holds the looked-up number.
+                    // This avoids acting on an answer for a number the user has since edited. The
                     // result is not cached if the field changed.
-                    if (etPhone.getText().length() == 11) {
+                    if (etPhone.getText().toString().equals(phone)) {
                         phoneCodeMap.put(phone, has1);
                         showPhoneCodeLayout(has1 || (phoneChange(phone) && isShowPhoneCode));//目前显示的是输入框
                     }

@@ -317,6 +317,22 @@ public class CheckUserTest extends FeedTestBase {
     }
 
     @Test
+    public void theBirthdayReadFromAnIdCardIsTheOneSaved() throws Exception {
+        Activity host = Screens.host();
+        CheckHelp.isIntent = false;
+        CheckHelp.showUserAddActivity(host, null, null, false, false);
+        BaseAct add = Screens.start(Screens.next(host));
+        if (ShadowDialog.getLatestDialog() instanceof DialogUserInfoTip && ShadowDialog.getLatestDialog().isShowing())
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_check_userinfo_tip_right).performClick();
+        ((EditText) add.findViewById(R.id.user_add_new_et_name)).setText("张三");
+        ((RadioButton) add.findViewById(R.id.user_add_new_rnd_girl)).setChecked(true);
+        ((EditText) add.findViewById(R.id.user_add_new_et_idcode)).setText("110101199005031234"); // the birthday label fills in from it: 1990-05-03
+        add.findViewById(R.id.title_text_right).performClick();
+        waitFor(add::isFinishing);
+        assertEquals("1990-05-03", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new Date(CheckHelp.getUserPatient().birthday)));
+    }
+
+    @Test
     public void aFamilyMemberEditedOnItsScreenIsKeptAndListedWithItsNewValues() throws Exception {
         LoginUserData.saveAccountInfo(UserService.getUserProfileNow().data);
         for (String name : new String[]{"周大山", "周小川"}) { // two members, added as the add screen sends them
