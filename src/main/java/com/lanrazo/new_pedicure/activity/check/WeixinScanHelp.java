@@ -250,7 +250,7 @@ public class WeixinScanHelp {
 				HandlerUtil.postDelayed(errorRunnable, 5 * 1000);
 			}
 		} else {
-			if (qrmode == mode_qr_scan) {
+			if (qrmode == mode_qr_scan || qrmode == mode_qr_pay) {
 				String urlstring = response.data.url;
 				sceneId = response.data.id;
 				if (urlstring != null) {
@@ -259,7 +259,8 @@ public class WeixinScanHelp {
 						// building fails, nothing is posted and the old image stays in the view.
 						Bitmap qrBitmapOld = qrBitmap;
 						qrBitmap = null;
-						TreatmentBaseHelp.setCheck_in(response.data.utype);// 将该条信息传递给挂号的接口
+						if (qrmode == mode_qr_scan)
+							TreatmentBaseHelp.setCheck_in(response.data.utype);// 将该条信息传递给挂号的接口
 						// qrcodeType selects the source: 0 encodes the URL locally at 360x360, 1
 						// decodes base64 text, and 2 downloads the image. Any other value yields
 						// no image.
@@ -271,11 +272,11 @@ public class WeixinScanHelp {
 							qrBitmap = BitmapUtil.inputStreamToBitmap(OkHttpUtil.getInputString(OkHttpUtil.getResponsePack(urlstring)));
 						}
 						if (qrBitmap != null) {
-							if (qrBitmapOld != null) {
-								qrBitmapOld.recycle();
-							}
 							HandlerUtil.post(() -> {
 								setQrImage(qrBitmap);
+								if (qrBitmapOld != null) {
+									qrBitmapOld.recycle();
+								}
 								customThread.start();
 							});
 						}
@@ -283,8 +284,7 @@ public class WeixinScanHelp {
 					return;
 				}
 			}
-			// Pay mode, or a scan-mode response without a URL, ends here as a failure with a
-			// retry.
+			// A response without a URL ends here as a failure with a retry.
 			showErrorQrToast(isPause, errorRunnable);
 		}
 	}
