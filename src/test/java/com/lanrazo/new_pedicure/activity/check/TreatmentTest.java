@@ -116,6 +116,18 @@ public class TreatmentTest extends FeedTestBase {
     }
 
     @Test
+    public void aSignalReportedButNotTooWeakStillChecks() throws Exception {
+        try (CheckDevice5G device = new CheckDevice5G("QLZ-5G-0001")) {
+            device.signal = 72; // reported (70 or more), not above 75
+            ActivityController<BaseAct> screen = startCheck(device);
+            runUntil(screen.get()::isFinishing);
+            assertTrue(screen.get().isFinishing());
+            assertEquals(1, CheckService.getReportList(null, null, null).data.size());
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
     public void aPatientsRowInAllReportsOpensThatPatientsRecords() throws Exception {
         try (CheckDevice5G device = new CheckDevice5G("QLZ-5G-0001")) {
             ActivityController<BaseAct> screen = startCheck(device);

@@ -108,6 +108,15 @@ public class Device5GHelp {
             }
         });
     }
+    private static boolean isSigLow(String signal) {
+        if (signal == null)
+            return false;
+        try {
+            return Double.parseDouble(signal) > 75;
+        } catch (Exception e) {
+            return false;
+        }
+    }
     // 信号太弱
     private void showSigLowDialog() {
         baseAct.treatmentViewHelp.showDialog("信号太弱",
@@ -266,9 +275,9 @@ public class Device5GHelp {
                             // treated as charging.
                             if (infoMode.data.batStatus == null
                                     || infoMode.data.batStatus.equals("0")) {
-                                // A reported signal value takes precedence over the power-off and
+                                // A weak signal takes precedence over the power-off and
                                 // version checks. A value that does not parse is ignored.
-                                if (infoMode.data.signal != null) { // 信号值超过75时提示信号太弱
+                                if (isSigLow(infoMode.data.signal)) { // 信号值超过75时提示信号太弱
                                     isConnectFirst = false;
                                     try {
                                         double sigValue = Double.parseDouble(infoMode.data.signal);
@@ -650,7 +659,7 @@ public class Device5GHelp {
             public void run() {
                 // The retry state is reset before connecting, so first-connect handling starts
                 // fresh with no retries used.
-                isConnectFirst = false;
+                isConnectFirst = true;
                 reConnectCount = 0;
                 deviceDriver5G.connectionDevice(connectName);
             }
