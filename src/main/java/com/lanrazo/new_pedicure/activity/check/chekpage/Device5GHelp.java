@@ -26,8 +26,8 @@ import java.util.Date;
 public class Device5GHelp {
 
     /**
-     * Pattern of minutes and seconds only, used for the remaining-time text. SimpleDateFormat is
-     * not thread-safe, so it is meant for the UI thread.
+     * Pattern of minutes and seconds only. SimpleDateFormat is not thread-safe, so it is meant for
+     * the UI thread.
      */
     public static final SimpleDateFormat sdf_time = new SimpleDateFormat("m分s秒");
     public static String host5g = "5gserver.example";
@@ -35,9 +35,9 @@ public class Device5GHelp {
     public static int port5g = 7522;
     public static int port5g_test = 7522;
     // 升级是否已结束
-    private boolean isUpdateEnd = false;
+    private volatile boolean isUpdateEnd = false;
     // 处理烧写出现中断后问题,当10秒没进度后给出提示处理
-    private long lastUpdateTime = 0;
+    private volatile long lastUpdateTime = 0;
     private NumberProgressBar mProgress;
     private TextView tvProMsg;
     private AlertDialog alertDialog;
@@ -239,7 +239,8 @@ public class Device5GHelp {
                     if (contectedState == 100) {
                         showConnectDeviceErrorMsg(DeviceDriver5G.lastErrorMsg);
                     } else if (contectedState == 103) {
-                        showUpdateDialog();
+                        if (alertDialog == null || !alertDialog.isShowing())
+                            showUpdateDialog();
                     } else if (contectedState == 106) {
                         // 已是最新版
                         showUpdateIsNew();
@@ -519,9 +520,8 @@ public class Device5GHelp {
                 // Remaining time is the average per-packet gap times the packets left; e.g. gaps
                 // of 400, 500 and 600 ms average 500, and 20 packets left gives 10000 ms.
                 long ts = (long) (avg * (total - current));
-                // The remaining milliseconds are formatted as minutes and seconds of a Date, so
-                // the text is only right below one hour and in a zero-offset time zone.
-                tvProMsg.setText("大约还需要" + sdf_time.format(new java.util.Date(ts)));
+                // The remaining milliseconds are shown as whole minutes and seconds.
+                tvProMsg.setText("大约还需要" + (ts / 60000) + "分" + (ts / 1000 % 60) + "秒");
                 // Each call restarts the clock, so each pack time is the gap between two progress
                 // reports, not the total elapsed time.
                 startTime = System.currentTimeMillis();

@@ -47,8 +47,8 @@ public class Device5GHelp2 {
     private AlertDialog alertDialog;
     private TextView tvProMsg;
     private NumberProgressBar mProgress;
-    private boolean isUpdateEnd = false;
-    private long lastUpdateTime = 0;
+    private volatile boolean isUpdateEnd = false;
+    private volatile long lastUpdateTime = 0;
     private String connectName;
 
     /**
@@ -248,9 +248,9 @@ public class Device5GHelp2 {
                     }
                     // The remaining time is the mean gap between progress reports multiplied by
                     // the sequences still left. For example, a 300 ms mean with currentSeq 400 of
-                    // totalSeq 1000 gives 180000 ms, which sdf_time shows as "3分0秒".
+                    // totalSeq 1000 gives 180000 ms, which is shown as "3分0秒".
                     long avgT = (long) (avgTime * (totalSeq - currentSeq));
-                    String tm = sdf_time.format(new Date(avgT));
+                    String tm = (avgT / 60000) + "分" + (avgT / 1000 % 60) + "秒";
                     tvProMsg.setText("大约还需要" + tm);
                     // The timer is reset after every report, so each packTime value is the gap
                     // since the previous report, not the time since the transfer began.
@@ -546,7 +546,9 @@ public class Device5GHelp2 {
                 if (mode != null && mode.data != null)
                     setProgress(mode.data.currentSeq, mode.data.totalSeq);
             } else if (state == 103) {
-                showUpdateDialog();
+                if (alertDialog == null || !alertDialog.isShowing()) {
+                    showUpdateDialog();
+                }
             } else if (state == 106) {
                 showUpdateIsNew();
             }
