@@ -442,7 +442,10 @@ public class DeviceDriverNew {
             	else {
             		content = "固件更新提示:无法解析的数据包:" + hex;
             	}
-        	
+        	// After the last retry of the whole file sendFileError gives up, so the update failed.
+        	if (updateUtil != null && updateUtil.fileErrorCount > 3 && updateIml != null) {
+        		updateIml.onFail();
+        	}
             if( updateMsgListener != null){
         		updateMsgListener.onMsg(content);
         	}

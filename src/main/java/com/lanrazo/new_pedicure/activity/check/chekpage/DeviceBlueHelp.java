@@ -127,6 +127,7 @@ public class DeviceBlueHelp {
         // dialog for the "almost finished" message, so this runnable must not be posted again
         // after that.
         Runnable h = () -> {
+            if (testDriver2 == null) return;
             int v = testDriver2.getVerUpdatePro();
             if (v < 100) {
                 progress.setProgress(v);
@@ -136,14 +137,17 @@ public class DeviceBlueHelp {
                 treatmentViewHelp.showDialog("固件更新", "固件更新即将完成,请稍等(大约需要10秒).", null, null, null, null);
             }
         };
-        // Polls every 250 ms and stops once progress reaches 100, or silently if testDriver2 was
-        // cleared by closeDevice; if progress never reaches 100 and the driver stays set, this
-        // thread keeps running.
+        // Polls every 250 ms and stops once progress reaches 100, silently if testDriver2 was
+        // cleared by closeDevice, or after closing the dialog if the update reports failure.
         new Thread(() -> {
             while (true) {
                 //每隔一段时间查询是否下载完成
                 BackgroundThreadUtil.sleep(250);
                 if (testDriver2 == null) return;
+                if (updateFail) {
+                    HandlerUtil.post(dialog::cancel);
+                    return;
+                }
                 int v = testDriver2.getVerUpdatePro();
                 HandlerUtil.post(h);
                 if (v >= 100) {
@@ -166,9 +170,9 @@ public class DeviceBlueHelp {
                 BaseResponse<CheckAuthDevice> response = checkDevice();
                 if (!treatmentBaseAct.runCheckRes(response, true)) {
                     //无权限
+                    disconnectFlag = true;
                     testDriver2.getDeviceDriverIml().disconnect();
                     HandlerUtil.post(() -> {
-                        disconnectFlag = true;
                         treatmentBaseAct.isStartTreatment = false;
                         treatmentViewHelp.hideProgressDialog();
                         treatmentBaseAct.showCheckDeviceDialog(response, true);
@@ -217,6 +221,7 @@ public class DeviceBlueHelp {
     }
 
     private boolean isUpdate = false;
+    private volatile boolean updateFail = false;
 
     /**
      * oldName is the version reported by the device, offLine_Name the saved version name, newName
@@ -243,6 +248,7 @@ public class DeviceBlueHelp {
                                 if (which == 1) {
                                     checkNewDevice();
                                 } else if (which == 3) {
+                                    updateFail = false;
                                     testDriver2.updateNormal(DeviceBlueHelp.this.mActivity, file, updateIml);
                                     showDownloadDialog();
                                 }
@@ -473,7 +479,7 @@ public class DeviceBlueHelp {
             isScan = false;
         }
     };
-    private boolean disconnectFlag = false;
+    private volatile boolean disconnectFlag = false;
 
     /**
      * Waits one second on a background thread before connecting, so useOldDriver, including its
@@ -676,6 +682,7 @@ public class DeviceBlueHelp {
 
         @Override
         public void onFail() {
+            updateFail = true;
         }
     };
 
