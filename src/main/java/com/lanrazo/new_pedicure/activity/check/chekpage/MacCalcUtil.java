@@ -23,9 +23,9 @@ public class MacCalcUtil {
             } else {
                 newByte = (byte) (currentByte + 1);
             }
-            // A carry only moves on when the old byte was exactly 0xFF; an old 0xFE in the last
-            // byte also wraps to 0x00 without a carry.
-            currentByteFull = currentByte == (byte) 0xFF;
+            // A carry moves on whenever the byte wrapped past 0xFF, including an old 0xFE in the
+            // last byte.
+            currentByteFull = (newByte & 0xFF) < (currentByte & 0xFF);
             ds[i] = newByte;
             if (!currentByteFull) {
                 break;
@@ -53,7 +53,7 @@ public class MacCalcUtil {
     private static byte[] hexStringToByteArray(String s) {
         int len = s.length();
         byte[] data = new byte[len / 2];
-        for (int i = 0; i < len; i += 2) {
+        for (int i = 0; i + 1 < len; i += 2) {
             // Character.digit gives -1 for a non-hex character, which silently corrupts that byte
             // instead of failing.
             data[i / 2] = (byte) ((Character.digit(s.charAt(i), 16) << 4)
