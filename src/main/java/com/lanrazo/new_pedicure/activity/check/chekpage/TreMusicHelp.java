@@ -151,8 +151,9 @@ public class TreMusicHelp {
             }
 
             // Setup runs off the calling thread; bgmIsPlay is checked before the thread starts, so
-            // two quick calls can both start a new pool.
+            // two quick calls both start a thread, and each releases the pool made before it.
             new Thread(() -> {
+                synchronized (SoundPlayHelp.this) {
 
                 closeMusic();
 
@@ -182,23 +183,26 @@ public class TreMusicHelp {
                     closeMusic();
                     LogUtil.showToast("音乐播放异常");
                 }
+                }
             }).start();
 
         }
 
         @Override
         public void recMusic() {
-            // bgmIsPlay is set before resume so a repeat call does nothing; with no pool, a fresh
-            // playBGM has to run, but bgmIsPlay is already true so its early return skips it.
+            // bgmIsPlay is set before resume so a repeat call does nothing; with no pool, it is
+            // cleared again so a fresh playBGM can run.
             if (!bgmIsPlay && userPlay) {
                 bgmIsPlay = true;
                 if (soundPool != null) {
                     try {
                         soundPool.resume(soundId);
                     } catch (Exception e) {
+                        bgmIsPlay = false;
                         playBGM();
                     }
                 } else {
+                    bgmIsPlay = false;
                     playBGM();
                 }
             }
@@ -258,6 +262,7 @@ public class TreMusicHelp {
             }
 
             new Thread(() -> {
+                synchronized (MediaPlayHelp.this) {
 
                 // Releases any earlier player first so only one MediaPlayer holds the asset.
                 closeMusic();
@@ -294,6 +299,7 @@ public class TreMusicHelp {
                     playHelp.playBGM();
                 }
 
+                }
             }).start();
 
         }
@@ -302,15 +308,18 @@ public class TreMusicHelp {
         public void recMusic() {
             if (!bgmIsPlay && userPlay) {
                 bgmIsPlay = true;
-                // When the player is already playing, the branch falls to playBGM, which returns
-                // because bgmIsPlay was just set true.
-                if (mMediaPlayer != null && !mMediaPlayer.isPlaying()) {
+                // When the player is already playing, nothing more is done.
+                if (mMediaPlayer != null) {
                     try {
-                        mMediaPlayer.start();
+                        if (!mMediaPlayer.isPlaying()) {
+                            mMediaPlayer.start();
+                        }
                     } catch (Exception e) {
+                        bgmIsPlay = false;
                         playBGM();
                     }
                 } else {
+                    bgmIsPlay = false;
                     playBGM();
                 }
             }
