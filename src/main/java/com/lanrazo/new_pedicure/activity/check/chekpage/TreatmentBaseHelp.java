@@ -886,6 +886,7 @@ public abstract class TreatmentBaseHelp {
                     initDataToken();
                 } else {
                     onCheckResult("2", errmsg);
+                    getActivity().finish();
                 }
             });
         });
