@@ -475,13 +475,13 @@ public abstract class TreatmentViewBaseHelpNew {
     /**
      * Delegates with isShowOutDevice set to false.
      */
-    public void showScanDialog(boolean isOpen, boolean oldDevice, boolean newDevice, CharSequence title, CharSequence title2, CharSequence tip) {
-        showScanDialog(isOpen, oldDevice, newDevice, title, title2, tip, false);
+    public void showScanDialog(boolean isOpen, boolean oldDevice, boolean newDevice, CharSequence title, CharSequence tip, CharSequence title2) {
+        showScanDialog(isOpen, oldDevice, newDevice, title, tip, title2, false);
     }
 
     private boolean openScan = false;
 
-    public void showScanDialog(boolean isOpen, boolean oldDevice, boolean newDevice, CharSequence title, CharSequence title2, CharSequence tip, boolean isShowOutDevice) {
+    public void showScanDialog(boolean isOpen, boolean oldDevice, boolean newDevice, CharSequence title, CharSequence tip, CharSequence title2, boolean isShowOutDevice) {
         if (scanDialogHelp == null) {
             return;
         }
@@ -497,7 +497,8 @@ public abstract class TreatmentViewBaseHelpNew {
             // can already list results.
             scanDeviceHelp.scanDevice(oldDevice, newDevice, true);
             scanDialogHelp.tvScanTitle.setText(title);
-            scanDialogHelp.tvScanTip.setText(title2);
+            scanDialogHelp.tvScanTitle2.setText(title2);
+            scanDialogHelp.tvScanTip.setText(tip);
             flush();
             layoutScan.setVisibility(View.VISIBLE);
             layoutConnect.setVisibility(View.GONE);
