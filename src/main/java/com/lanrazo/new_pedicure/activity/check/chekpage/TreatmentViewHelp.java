@@ -214,7 +214,7 @@ public class TreatmentViewHelp extends TreatmentViewBaseHelpNew {
         jzNameCount = listJzName.size();
 
         // Resetting these indexes and checkTypeIndex means initCount can start a new run from the
-        // zf phase.
+        // zf phase, or from jz when the first three phases get no items.
         zfNameIndex = qxNameIndex = jlNameIndex = jzNameIndex = 0;
 
         baseDataSize = activity.treatmentBaseHelp.getAssessItems().size();
@@ -225,7 +225,7 @@ public class TreatmentViewHelp extends TreatmentViewBaseHelpNew {
         zfDataSize = qxDataSize = jlDataSize = dataItem;
         jzDataSize = baseDataSize - dataItem * 3; //算残数有多少个
 
-        checkTypeIndex = 0;
+        checkTypeIndex = dataItem == 0 ? 3 : 0;
     }
 
     @Override
