@@ -274,7 +274,7 @@ public class LiveServer {
                 boolean follow = !f.remove(me.userid);
                 if (follow) f.add(me.userid);
                 JsonObject o = new JsonObject();
-                o.addProperty("result", follow ? 1 : 0);
+                o.addProperty("result", follow ? 2 : 1);
                 return o;
             }
             case "/user/fans/status": {
