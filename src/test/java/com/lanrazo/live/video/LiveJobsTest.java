@@ -346,6 +346,16 @@ public class LiveJobsTest {
         SampleCoverVideo player = act.findViewById(com.lanrazo.new_pedicure.live.R.id.video_item_player);
         waitFor(() -> player.getUrl() != null && player.getUrl().endsWith(id + "-1.mp4"));
         assertEquals(SampleCoverVideo.CURRENT_STATE_PLAYING, player.getCurrentState());
+
+        // 关注 on the host, where it shows, once its state is read (+关注); a second tap takes it back
+        TextView follow = act.findViewById(com.lanrazo.new_pedicure.live.R.id.tv_guanzhu);
+        waitFor(() -> "+关注".equals(follow.getText().toString()));
+        com.lanrazo.new_pedicure.activity.Screens.tap(follow);
+        waitFor(() -> "已关注".equals(follow.getText().toString()));
+        assertTrue(follow.isSelected());
+        com.lanrazo.new_pedicure.activity.Screens.tap(follow);
+        waitFor(() -> "+关注".equals(follow.getText().toString()));
+        assertFalse(follow.isSelected());
     }
 
     @Test
