@@ -136,46 +136,40 @@ public class QunInfoAct extends BaseActHelp {
 			mActivity.finish();
 			if(et.length() == 0) {
 				// an empty nickname falls back to the group name
-				String name = groupSimple.name;
-				// The reset to the group name is sent in the background; the local value changes
-				// only after the server accepts it.
-				showProgressDialog("正在提交请求");
-				BackgroundThreadUtil.execute(()->{
-					String msg = AbstractService.success(QunzuService.groupNickName(name, groupSimple.id),"网络异常",false);
-					HandlerUtil.post(()->{
-						hideProgressDialog();
-						if(msg == null) {
-							groupSimple.nickname = name;
-							QunManagerHelp.updateQuninfo(groupSimple);
-							tvNickName.setText(groupSimple.nickname);
-						}else {
-							LogUtil.showToast(msg);
-						}
-					});
-				});
+				sendNickName(groupSimple.name, null);
 			}else {
 				String txt = et.getText().toString().trim();
 				// An unchanged nickname sends no request.
 				if(!txt.equals(groupSimple.nickname)) {
-					showProgressDialog("正在提交请求");
-					BackgroundThreadUtil.execute(()->{
-						// The extra false argument differs from the group-name call; the result is
-						// handled the same way, with null meaning success.
-						String msg = AbstractService.success(QunzuService.groupNickName(txt, groupSimple.id),"网络异常",false);
-						HandlerUtil.post(()->{
-							hideProgressDialog();
-							if(msg == null) {
-								groupSimple.nickname = txt;
-								QunManagerHelp.updateQuninfo(groupSimple);
-								tvNickName.setText(groupSimple.nickname);
-								LogUtil.showToast("修改成功");
-							}else {
-								LogUtil.showToast(msg);
-							}
-						});
-					});
+					sendNickName(txt, "修改成功");
 				}
 			}
+		}
+
+		/**
+		 * Sends the nickname in the background; the local value changes only after the server
+		 * accepts it, and okTip, when given, is shown then.
+		 */
+		private void sendNickName(String name, String okTip) {
+			showProgressDialog("正在提交请求");
+			BackgroundThreadUtil.execute(()->{
+				// The extra false argument differs from the group-name call; the result is
+				// handled the same way, with null meaning success.
+				String msg = AbstractService.success(QunzuService.groupNickName(name, groupSimple.id),"网络异常",false);
+				HandlerUtil.post(()->{
+					hideProgressDialog();
+					if(msg == null) {
+						groupSimple.nickname = name;
+						QunManagerHelp.updateQuninfo(groupSimple);
+						tvNickName.setText(groupSimple.nickname);
+						if(okTip != null) {
+							LogUtil.showToast(okTip);
+						}
+					}else {
+						LogUtil.showToast(msg);
+					}
+				});
+			});
 		}
 	};
 	private void exitQun() {
