@@ -267,6 +267,19 @@ public class WenzhengHelp {
     }
 
     /**
+     * A failed upload is not sent as a message: the failure is shown and the message removed from
+     * open chats. Returns whether the upload failed.
+     */
+    public static boolean upFailed(ResponseInfo info, String wenzhengId, ModeMsgBase msg) {
+        if (info.isOK()) {
+            return false;
+        }
+        LogUtil.showToast("上传失败:" + info.error);
+        HandlerUtil.post(() -> removeMsg(wenzhengId, msg));
+        return true;
+    }
+
+    /**
      * Returns its own key, which the send methods place in msg.content so the object can be looked
      * up again from the temporary map.
      */
@@ -379,9 +392,7 @@ public class WenzhengHelp {
                                 QiNiuUtil.uploadFiles(selectImageUrl, key, upToken, new UpCompletionHandler() {
                                     @Override
                                     public void complete(String key, ResponseInfo info, JSONObject response) {
-                                        if (!info.isOK()) { // a failed upload is not sent as a message
-                                            LogUtil.showToast("上传失败:" + info.error);
-                                            HandlerUtil.post(() -> removeMsg(wenzhengId, msg));
+                                        if (upFailed(info, wenzhengId, msg)) {
                                             return;
                                         }
                                         // The upload callback starts another thread for the send
@@ -488,9 +499,7 @@ public class WenzhengHelp {
                                 QiNiuUtil.uploadFiles(file.getAbsolutePath(), key, upToken, new UpCompletionHandler() {
                                     @Override
                                     public void complete(String key, ResponseInfo info, JSONObject response) {
-                                        if (!info.isOK()) { // a failed upload is not sent as a message
-                                            LogUtil.showToast("上传失败:" + info.error);
-                                            HandlerUtil.post(() -> removeMsg(wenzhengId, msg));
+                                        if (upFailed(info, wenzhengId, msg)) {
                                             return;
                                         }
                                         // The listener refresh is posted before tempkey is
@@ -620,9 +629,7 @@ public class WenzhengHelp {
                         QiNiuUtil.uploadFiles(imgData, msgImageKey, upToken, new UpCompletionHandler() {
                             @Override
                             public void complete(String key, ResponseInfo info, JSONObject response) {
-                                if (!info.isOK()) { // a failed upload is not sent as a message
-                                    LogUtil.showToast("上传失败:" + info.error);
-                                    HandlerUtil.post(() -> removeMsg(wenzhengId, msg));
+                                if (upFailed(info, wenzhengId, msg)) {
                                     return;
                                 }
                                 upVideo(cacheFile, msgVideoKey, upToken, msg, shortVideo, wenzhengId);
@@ -674,9 +681,7 @@ public class WenzhengHelp {
                     QiNiuUtil.uploadFiles(cacheFile.getAbsolutePath(), key, upToken, new UpCompletionHandler() {
                         @Override
                         public void complete(String key, ResponseInfo info, JSONObject response) {
-                            if (!info.isOK()) { // a failed upload is not sent as a message
-                                LogUtil.showToast("上传失败:" + info.error);
-                                HandlerUtil.post(() -> removeMsg(wenzhengId, msg));
+                            if (upFailed(info, wenzhengId, msg)) {
                                 return;
                             }
                             new Thread(() -> {
@@ -812,9 +817,7 @@ public class WenzhengHelp {
                 QiNiuUtil.uploadFiles(file.getAbsolutePath(), upVideoKey, token, new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
-                        if (!info.isOK()) { // a failed upload is not sent as a message
-                            LogUtil.showToast("上传失败:" + info.error);
-                            HandlerUtil.post(() -> removeMsg(wenzhengId, msg));
+                        if (upFailed(info, wenzhengId, msg)) {
                             return;
                         }
                         // Listeners are refreshed once when the upload completes, before the send

@@ -120,9 +120,7 @@ public class YuyueHelp {
                             QiNiuUtil.uploadFiles(imageUri, tempKey, token, new UpCompletionHandler() {
                                 @Override
                                 public void complete(String key, ResponseInfo i, JSONObject rep) {
-                                    if (!i.isOK()) { // a failed upload is not sent as a message
-                                        LogUtil.showToast("上传失败:" + i.error);
-                                        HandlerUtil.post(() -> WenzhengHelp.removeMsg(reservationId, base));
+                                    if (WenzhengHelp.upFailed(i, reservationId, base)) {
                                         return;
                                     }
                                     new Thread(() -> {
@@ -233,9 +231,7 @@ public class YuyueHelp {
                         QiNiuUtil.uploadFiles(file.getAbsolutePath(), tempKey, token, new UpCompletionHandler() {
                             @Override
                             public void complete(String key, ResponseInfo i, JSONObject rep) {
-                                if (!i.isOK()) { // a failed upload is not sent as a message
-                                    LogUtil.showToast("上传失败:" + i.error);
-                                    HandlerUtil.post(() -> WenzhengHelp.removeMsg(reservationId, base));
+                                if (WenzhengHelp.upFailed(i, reservationId, base)) {
                                     return;
                                 }
                                 HandlerUtil.post(() -> WenzhengHelp.changeMsg(base));
@@ -345,9 +341,7 @@ public class YuyueHelp {
                     QiNiuUtil.uploadFiles(bytePic, key2, token, new UpCompletionHandler() {
                         @Override
                         public void complete(String upKey, ResponseInfo i, JSONObject rep) {
-                            if (!i.isOK()) { // a failed upload is not sent as a message
-                                LogUtil.showToast("上传失败:" + i.error);
-                                HandlerUtil.post(() -> WenzhengHelp.removeMsg(reservationId, base));
+                            if (WenzhengHelp.upFailed(i, reservationId, base)) {
                                 return;
                             }
                             // The video upload is chained to the thumbnail completion, so the
@@ -370,9 +364,7 @@ public class YuyueHelp {
             QiNiuUtil.uploadFiles(file.getAbsolutePath(), key, token, new UpCompletionHandler() {
                 @Override
                 public void complete(String key, ResponseInfo i, JSONObject rep) {
-                    if (!i.isOK()) { // a failed upload is not sent as a message
-                        LogUtil.showToast("上传失败:" + i.error);
-                        HandlerUtil.post(() -> WenzhengHelp.removeMsg(reservationId, base));
+                    if (WenzhengHelp.upFailed(i, reservationId, base)) {
                         return;
                     }
                     HandlerUtil.post(() -> WenzhengHelp.changeMsg(base));
@@ -442,9 +434,7 @@ public class YuyueHelp {
                 QiNiuUtil.uploadFiles(file2.getAbsolutePath(), key, token, new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo i, JSONObject rep) {
-                        if (!i.isOK()) { // a failed upload is not sent as a message
-                            LogUtil.showToast("上传失败:" + i.error);
-                            HandlerUtil.post(() -> WenzhengHelp.removeMsg(reservationId, base));
+                        if (WenzhengHelp.upFailed(i, reservationId, base)) {
                             return;
                         }
                         new Thread(() -> {
