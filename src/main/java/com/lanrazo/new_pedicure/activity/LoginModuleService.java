@@ -1,5 +1,7 @@
 package com.lanrazo.new_pedicure.activity;
 
+import android.net.Uri;
+
 import com.comm.okhttp.OkHttpUtil;
 import com.comm.util.GsonUtil;
 import com.lanrazo.client.api.BaseResponse;
@@ -17,8 +19,6 @@ import com.lanrazo.new_pedicure.mode.RenZhengLastMode;
 import com.lanrazo.new_pedicure.mode.RenZhengMode;
 import com.rentarex.AbstractService;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class LoginModuleService {
@@ -107,7 +107,7 @@ public class LoginModuleService {
     public static BaseResponse<ModeShangChangList> searchShanchangLingyu(final String name) {
         return AbstractService.bReq(() -> {
             // name is URL encoded before it is appended to the query.
-            String url = AbstractService.getWholeUrl("/adept/search?search=" + encodeParam(name));
+            String url = AbstractService.getWholeUrl("/adept/search?search=" + Uri.encode(name));
             return AbstractService.execute(OkHttpUtil.sendGet(url), ModeShangChangList.class);
         });
     }
@@ -150,7 +150,7 @@ public class LoginModuleService {
             // non-null; an empty key is still sent as "&search=".
             String url = AbstractService.getWholeUrl("/hospital/search?pageSize=20&page=" + page);
             if (key != null) {
-                url += "&search=" + encodeParam(key);
+                url += "&search=" + Uri.encode(key);
             }
             return AbstractService.execute(OkHttpUtil.sendGet(url), GsonUtil.typeListParam(IdNameMode.class));
         });
@@ -305,14 +305,6 @@ public class LoginModuleService {
 
             return AbstractService.execute(OkHttpUtil.sendPost(url, json), LoginMode.class);
         });
-    }
-
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new RuntimeException(e);
-        }
     }
 
 
