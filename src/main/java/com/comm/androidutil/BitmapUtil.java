@@ -418,12 +418,7 @@ public class BitmapUtil {
             outputStream.close();
         } catch (Exception e) {
         } finally {
-            if(outputStream!=null){
-                try {
-                    outputStream.close();
-                } catch (Exception ex) {
-                }
-            }
+            FileUtil.closeQuietly(outputStream);
         }
         bitmap.recycle();
         return file;
@@ -508,12 +503,7 @@ public class BitmapUtil {
         }catch (Exception e){
 
         }finally {
-            if(is!=null){
-                try {
-                    is.close();
-                } catch (Exception ex) {
-                }
-            }
+            FileUtil.closeQuietly(is);
         }
         return null;
     }
