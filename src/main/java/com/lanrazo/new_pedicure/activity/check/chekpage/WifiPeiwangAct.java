@@ -215,6 +215,7 @@ public class WifiPeiwangAct extends BaseActHelp {
             }
         } else if (stateResult.is5G) {
             String str = ApplicationUtil.getString(R.string.esptouch1_wifi_5g_message);
+            Toast.makeText(mActivity, str, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -368,6 +369,7 @@ public class WifiPeiwangAct extends BaseActHelp {
     private void showScanIng() {
         // Each time the scanning view is shown, a new 60 s timeout is armed; onDestroy and the
         // EasyLink callbacks remove it.
+        HandlerUtil.remove(outTimeRunnable);
         HandlerUtil.postDelayed(outTimeRunnable, 60 * 1000);
         vInput.setVisibility(View.GONE);
         vScan.setVisibility(View.VISIBLE);
@@ -422,6 +424,10 @@ public class WifiPeiwangAct extends BaseActHelp {
         super.onDestroy();
         // Removes the pending timeout so it cannot touch the views after destroy.
         HandlerUtil.remove(outTimeRunnable);
+        if (mTask != null) {
+            mTask.cancelEsptouch();
+            mTask = null;
+        }
         if (broadcastReceiver != null) {
             mActivity.unregisterReceiver(broadcastReceiver);
         }
@@ -555,6 +561,9 @@ public class WifiPeiwangAct extends BaseActHelp {
         @Override
         public void onPostExecute(List<EsptouchResult> result) {
             WifiPeiwangAct activity = mActivity.get();
+            if (activity == null) {
+                return;
+            }
             // Clearing mTask first stops a later cancel from acting on a task that has already
             // finished.
             activity.mTask = null;
