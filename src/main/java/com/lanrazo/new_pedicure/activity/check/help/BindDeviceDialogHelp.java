@@ -114,8 +114,9 @@ public abstract class BindDeviceDialogHelp {
 
             @Override
             public void onBindDevice(String deviceName, String deviceMac) {
-                // Only the name is recorded here; bindAddress keeps its earlier value.
+                // The name and address are recorded together so a reopened dialog gets a matching pair.
                 this1.bindName = deviceName;
+                this1.bindAddress = deviceMac;
                 this1.bindDevice(deviceName, deviceMac);
             }
         };
