@@ -137,7 +137,7 @@ public class WifiPeiwangAct extends BaseActHelp {
 
     private void startPeiwang() {
         tvSSID.getText().toString();
-        executeEsptouch(etPwd.getText().toString().trim());
+        executeEsptouch(etPwd.getText().toString());
     }
 
     /**

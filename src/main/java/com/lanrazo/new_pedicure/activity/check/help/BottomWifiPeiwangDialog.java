@@ -192,7 +192,7 @@ public abstract class BottomWifiPeiwangDialog {
 
     private void startPeiwang() {
         String ssid = tvSSID.getText().toString().trim();
-        String pwd = etPwd.getText().toString().trim();
+        String pwd = etPwd.getText().toString();
         // The SSID is checked before the password. An empty SSID means the current network could
         // not be read.
         if (StringUtil.notNull(ssid)) {
@@ -289,6 +289,7 @@ public abstract class BottomWifiPeiwangDialog {
 
     public void cancel() {
         HandlerUtil.remove(outTimeRunnable);
+        stopSend();
         bottomDialog.cancel();
         // This assumes showDialog registered the receiver first. Cancel is reachable only from
         // buttons on the visible sheet.

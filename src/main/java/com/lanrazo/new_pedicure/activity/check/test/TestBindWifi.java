@@ -91,7 +91,7 @@ public class TestBindWifi extends ProjBaseActivity {
         vStop.setEnabled(true);
         layoutProbar.setVisibility(View.VISIBLE);
         String ssid = wifiHelper.getSsid();
-        String pwd = etPwd.getText().toString().trim();
+        String pwd = etPwd.getText().toString();
         Config config = new Config();
         config.host = ssid;
         config.token = pwd;
