@@ -20,4 +20,13 @@ public abstract class BaseFilter implements Filter {
     @Override
     public void onPreDraw(long timestampUs, float[] transformMatrix) {
     }
+
+    /** A new instance of the same filter, for a snapshot or recording. */
+    protected BaseFilter onCopy() {
+        try {
+            return getClass().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
 }

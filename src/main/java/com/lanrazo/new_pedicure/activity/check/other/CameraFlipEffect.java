@@ -42,6 +42,14 @@ public class CameraFlipEffect extends BaseFilter {
     }
 
     @Override
+    protected BaseFilter onCopy() {
+        CameraFlipEffect copy = (CameraFlipEffect) super.onCopy();
+        copy.rotation = rotation;
+        copy.mirror = mirror;
+        return copy;
+    }
+
+    @Override
     public void onPreDraw(long timestampUs, float[] transformMatrix) {
         if (mirror || rotation != 0) {
             // Moves the origin to the texture centre (0.5, 0.5), so the flip and rotation pivot on
