@@ -166,4 +166,22 @@ public class CheckScreensTest extends FeedTestBase {
         assertTrue(tongue.getSupportFragmentManager().findFragmentById(R.id.camera_container) != null);
         assertFalse(com.lanrazo.new_pedicure.activity.check.other.TongueSetting.isTongueMode());
     }
+
+    /** A tongue picture taken and sent with no one chosen to check: the screen says so and no progress stays over it. */
+    @Test
+    public void aTonguePictureSentWithNoOneToCheckLeavesNoProgressOverTheScreen() throws Exception {
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        com.lanrazo.new_pedicure.activity.check.other.TongueSetting.setTongueMode(true);
+        Activity host = Screens.host();
+        com.lanrazo.new_pedicure.activity.check.chekpage.TreatmentBaseAct.open(host, false);
+        BaseAct tongue = Screens.start(Screens.next(host));
+        CheckHelp.saveUserPatient(null);
+        Screens.tap(tongue.findViewById(R.id.tongue_btn_camer)); // 拍照
+        waitFor(() -> tongue.findViewById(R.id.preview_image).isShown());
+        Screens.tap(tongue.findViewById(R.id.tongue_btn_send)); // 发送
+        waitFor(() -> "解析失败：用户数据为空".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.idle(0);
+        assertEquals("解析失败：用户数据为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
 }

@@ -168,6 +168,8 @@ public class TongueAct extends ProjBaseActivity implements CameraFragmentCallbac
     private void initWindowInsets() {
         // Padding grows by the system bar insets, on top of whatever padding the layout already
         // had.
+        int baseBottomPadding = findViewById(R.id.tongue_bottom_layout).getPaddingBottom();
+        int baseTopPadding = findViewById(R.id.tongue_top_layout).getPaddingTop();
         ViewCompat.setOnApplyWindowInsetsListener(mActivity.getWindow().getDecorView(), (v, insets) -> {
             Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             LinearLayout bottomLayout = findViewById(R.id.tongue_bottom_layout);
@@ -175,12 +177,12 @@ public class TongueAct extends ProjBaseActivity implements CameraFragmentCallbac
                     bottomLayout.getPaddingLeft(),
                     bottomLayout.getPaddingTop(),
                     bottomLayout.getPaddingRight(),
-                    bottomLayout.getPaddingBottom() + systemBars.bottom
+                    baseBottomPadding + systemBars.bottom
             );
             LinearLayout topLayout = findViewById(R.id.tongue_top_layout);
             topLayout.setPadding(
                     topLayout.getPaddingLeft(),
-                    topLayout.getPaddingTop() + systemBars.top,
+                    baseTopPadding + systemBars.top,
                     topLayout.getPaddingRight(),
                     topLayout.getPaddingBottom()
             );
@@ -510,12 +512,14 @@ public class TongueAct extends ProjBaseActivity implements CameraFragmentCallbac
     };
 
     private void exeTongueTask() {
+        if (isExit) {
+            return;
+        }
         HandlerUtil.post(() -> showProgressDialog("正在创建任务", false));
-        isExit = false;
         CheckPatient patient = CheckHelp.getUserPatient();
         if (patient == null || patient.patientid == null) {
             LogUtil.showToast("解析失败：用户数据为空");
-            hideProgressDialog();
+            HandlerUtil.post(() -> hideProgressDialog());
             return;
         }
         BackgroundThreadUtil.execute(() -> {
@@ -539,6 +543,9 @@ public class TongueAct extends ProjBaseActivity implements CameraFragmentCallbac
             for (int i = 0; i < 40; i++) {
                 showProDialog(40 - i);
                 BackgroundThreadUtil.sleep(1000);
+                if (isExit) {
+                    return;
+                }
                 BaseResponse<WzTaskRecord> taskResponse = TongueService.checkWzTaskStatus(taskId);
                 if (taskResponse.errcode != 0) {
                     showTaskFail(taskResponse);
@@ -598,6 +605,9 @@ public class TongueAct extends ProjBaseActivity implements CameraFragmentCallbac
     private void showTaskFail(BaseResponse<?> response) {
         HandlerUtil.post(() -> {
             hideProgressDialog();
+            if (isExit || mActivity.isFinishing()) {
+                return;
+            }
             MessageDialogUtil.showMessageCenter(mActivity, StringUtil.notNull(response.errmsg) ? response.errmsg : "创建任务失败");
             showPreviewImage(false, null, null);
         });
