@@ -168,6 +168,8 @@ public class ReportListByMyView extends BaseListView {
                         dataList.addAll(success.data);
 
                         helpRecyclerView.notifyDataSetChanged();
+                    } else {
+                        helpRecyclerView.canLoadMore = false;
                     }
                 }
                 // Runs after errors too, so the empty image follows whatever the list holds.

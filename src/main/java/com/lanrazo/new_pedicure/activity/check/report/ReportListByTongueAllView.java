@@ -74,6 +74,8 @@ public class ReportListByTongueAllView extends BaseListView {
                             dataList.clear();
                         dataList.addAll(res.data.list);
                         helpRecyclerView.notifyDataSetChanged();
+                    } else {
+                        helpRecyclerView.canLoadMore = false;
                     }
                 }
                 // Runs on every outcome, including errors, so the empty-data image follows

@@ -134,6 +134,8 @@ public class ReportListByWz extends BaseListView {
                         }
                         dataList.addAll(response.data);
                         helpRecyclerView.notifyDataSetChanged();
+                    } else {
+                        helpRecyclerView.canLoadMore = false;
                     }
                 }
                 // Runs after errors too, so the empty image follows the rows actually held, not

@@ -75,6 +75,8 @@ public class ReportListByWzSingleView extends BaseListView
                     }
                     dataList.addAll(vo.data);
                     helpRecyclerView.notifyDataSetChanged();
+                } else {
+                    helpRecyclerView.canLoadMore = false;
                 }
                 // Runs on error and on an empty page too, so the empty view reflects whatever rows
                 // remain.
