@@ -257,8 +257,9 @@ public class ReportListByUserAct2 extends ProjViewpageAct {
 
             String name = mode.getName();
             // Values set on the activity (from the intent or the last edit) override the server
-            // record; name, sex, address and birthday are handled this way.
-            if (userName != null)
+            // record; name (except on the user's own record), sex, address and birthday are
+            // handled this way.
+            if (userName != null && !mode.me)
                 name = ReportListByUserAct2.this.userName;
             Boolean sex = mode.getSex();
             if (userSex != null)
