@@ -132,8 +132,7 @@ public class ReportTcmListByUser extends BaseListView
                     LogUtil.showToast(m);
                     return;
                 }
-                // Unlike the wz list, an empty result does not clear dataList; it only shows the
-                // empty view over the old rows.
+                // An empty result clears dataList and shows the empty view.
                 if (vo.data != null && vo.data.size() > 0) {
                     helpRecyclerView.showNullData(false);
                     dataList.clear();
@@ -141,6 +140,8 @@ public class ReportTcmListByUser extends BaseListView
                     helpRecyclerView.notifyDataSetChanged();
                     return;
                 } else {
+                    dataList.clear();
+                    helpRecyclerView.notifyDataSetChanged();
                     helpRecyclerView.showNullData(true);
                 }
             });
