@@ -220,6 +220,43 @@ public class CheckUserTest extends FeedTestBase {
         assertEquals("张三 李四 周小梅(母亲)", rows(userList(reports.getWindow().getDecorView())));
     }
 
+    /** 用户管理's list of 25 people: its second page fails to come while the network is down, and comes when the user scrolls to the end again. */
+    @Test
+    public void aPageThatFailedToComeComesWhenTheUserScrollsAgain() throws Exception {
+        for (int i = 1; i <= 25; i++) {
+            com.lanrazo.new_pedicure.mode.CheckPatient p = new com.lanrazo.new_pedicure.mode.CheckPatient();
+            p.realname = "客户" + i;
+            CheckService.sendPatient(p, java.util.UUID.randomUUID().toString());
+        }
+        Activity host = Screens.host();
+        CheckUserListAct.open(host, "用户管理");
+        BaseAct list = Screens.start(Screens.next(host));
+        waitFor(() -> userList(list.getWindow().getDecorView()) != null && userList(list.getWindow().getDecorView()).getAdapter().getItemCount() == 20);
+        RecyclerView rows = userList(list.getWindow().getDecorView());
+        int[] loads = {0};
+        rows.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                loads[0]++;
+            }
+        });
+        com.rentarex.Constants.setUrl("http://127.0.0.1:1"); // the network drops
+        rows.smoothScrollToPosition(19); // the list's end asks for the next page
+        waitFor(() -> {
+            Screens.idle(20);
+            return loads[0] > 0;
+        });
+        com.rentarex.Constants.setUrl(backend.url()); // and is back
+        rows.scrollToPosition(0);
+        Screens.idle(300);
+        rows.smoothScrollToPosition(19);
+        waitFor(() -> {
+            Screens.idle(20);
+            return rows.getAdapter().getItemCount() > 20;
+        });
+        assertEquals(25, rows.getAdapter().getItemCount());
+    }
+
     /** 手机号检测 on the check tab: a phone no one has gives a new customer of it; checked again, her info; with a second person of it, a pick of both. */
     @Test
     public void thePhoneCheckOpensTheCustomersOfThePhone() throws Exception {

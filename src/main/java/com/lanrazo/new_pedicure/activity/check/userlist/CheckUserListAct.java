@@ -194,6 +194,9 @@ public class CheckUserListAct extends ProjBaseListAct {
                                 }
                             }
                         }
+                        if ((response == null || response.errcode != 0) && page > 1 && CheckUserListAct.this.page == page) {
+                            CheckUserListAct.this.page--;
+                        }
                         helpRecyclerView.notifyDataSetChanged();
                         helpRecyclerView.showNullData(dataList.size() == 0);
                     }
@@ -210,8 +213,8 @@ public class CheckUserListAct extends ProjBaseListAct {
 
     @Override
     public void loadMore() {
-        // The page is advanced before the request. A failed request does not roll it back, so the
-        // next loadMore asks for the page after it.
+        // The page is advanced before the request. A failed request rolls it back in getData, so the
+        // next loadMore asks for the same page again.
         page++;
         helpRecyclerView.isLoadMore = true;
         helpRecyclerView.showLoadMore();
