@@ -503,33 +503,38 @@ public class DongtaiBaseAct extends BaseAct {
             // time is the paging cursor sent as a string. Zero or less sends null, which asks for
             // the first page.
             BaseResponse<ArrayList<ShouYePinglun>> result = ZixunService.getPinglunFirs(zixunId, time > 0 ? "" + time : null);
-            if (result == null) {
+            if (result == null || result.errcode != 0 || result.data == null) {
+                HandlerUtil.post(() -> {
+                    helpRecyclerView.isLoadData = false;
+                    helpRecyclerView.hideLoad();
+                });
                 return;
             }
             if (result.errcode == 0 && result.data != null) {
-                // The first page replaces listPinlun. A load-more page is appended to it.
-                viewDataHelp.setList(listPinlun, result.data, !isLoadMore);
-                // A page holds up to 20 comments. A shorter page means the server has no older
-                // comments, so load-more is turned off.
-                helpRecyclerView.canLoadMore = result.data.size() >= 20;
                 HandlerUtil.post(() -> {
+                    // The first page replaces listPinlun. A load-more page is appended to it.
+                    viewDataHelp.setList(listPinlun, result.data, !isLoadMore);
+                    // A page holds up to 20 comments. A shorter page means the server has no older
+                    // comments, so load-more is turned off.
+                    helpRecyclerView.canLoadMore = result.data.size() >= 20;
                     helpRecyclerView.isLoadData = false;
                     helpRecyclerView.hideLoad();
                     // Jumping to a target comment happens only on the first page, and only when
                     // goPlId was given and the page is not empty.
                     if (time <= 0 && goPlId != null && result.data.size() > 0) {
                         //首次跳转评论
-                        int index = 1;
+                        ShouYePinglun target = null;
                         for (int i = 0; i < listPinlun.size(); i++) {
                             if (goPlId.equals(listPinlun.get(i).commentid)) {
-                                index = i;
+                                target = listPinlun.get(i);
                                 break;
                             }
                         }
-                        int finalIndex = index;
+                        ShouYePinglun finalTarget = target;
                         // The scroll is delayed 500 ms so it runs after flushAdapterList below has
                         // rebuilt the adapter list.
                         HandlerUtil.postDelayed(() -> {
+                            int finalIndex = finalTarget != null ? listAdapter.indexOf(finalTarget) : listAdapter.indexOf("dongtai_ItemTopHolder");
                             helpRecyclerView.scrollToPos(finalIndex);
                         }, 500);
                     } else {
@@ -595,10 +600,9 @@ public class DongtaiBaseAct extends BaseAct {
                 // closes.
                 String err = AbstractService.success(result, "获取详情失败");
                 if (err != null) {
-                    // indexOf greater than zero matches these words only after the first character
-                    // of the message. A message that starts with them does not trigger the
-                    // broadcast.
-                    if (err.indexOf("删除") > 0 || err.indexOf("不存在") > 0) {
+                    // indexOf at zero or above matches these words anywhere in the message,
+                    // including at its start.
+                    if (err.indexOf("删除") >= 0 || err.indexOf("不存在") >= 0) {
                         //该消息已被删除，通知队列所有对象处理
                         HandlerUtil.sendRequestData("msg_data_noexist", id);
                     }
