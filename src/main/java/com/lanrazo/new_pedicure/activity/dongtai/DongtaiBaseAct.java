@@ -231,6 +231,10 @@ public class DongtaiBaseAct extends BaseAct {
                     }
                 }
                 listAdapter.removeAll(list);
+                listPinlun.removeAll(list);
+                if (list.contains(noticeFromPinlun)) {
+                    noticeFromPinlun = null;
+                }
                 // commentCount is kept at zero or above even if more rows are removed than were
                 // counted.
                 shouYeTuijianData.commentCount -= list.size();

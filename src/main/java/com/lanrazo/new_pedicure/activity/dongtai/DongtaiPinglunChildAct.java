@@ -173,7 +173,7 @@ public class DongtaiPinglunChildAct extends BaseAct {
                 String select = (String) MemCacheUtil.getData("msg_del_pinglun_id");
                 if (select != null) {
                     // Deleting the head comment closes the page. Any other id is removed from the
-                    // visible rows only, while dataList keeps it until the next rebuild.
+                    // visible rows and from dataList, so it stays gone after the next rebuild.
                     if (select.equals(shouYePinglun.commentid)) {
                         finish();
                         return;
@@ -189,6 +189,10 @@ public class DongtaiPinglunChildAct extends BaseAct {
                     }
 
                     adapterList.removeAll(sel);
+                    dataList.removeAll(sel);
+                    if (fromPinglun != null && sel.contains(fromPinglun)) {
+                        fromPinglun = null;
+                    }
                     helpRecyclerView.notifyDataSetChanged();
                 }
             }
