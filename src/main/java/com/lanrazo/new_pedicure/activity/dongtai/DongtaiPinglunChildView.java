@@ -166,6 +166,7 @@ public abstract class DongtaiPinglunChildView extends ProjBaseView {
             public void onClick(View v) {
                 if ((v == etPlSendClick)) {
                     if (LoginUserData.isLogin(mActivity, true)) {
+                        selectSec = null;
                         showPlSend();
                     }
                 }
@@ -377,15 +378,18 @@ public abstract class DongtaiPinglunChildView extends ProjBaseView {
         }
         bottomZixunSendDialog.cancel();
         LogUtil.showToast("正在提交评论");
+        // comId, selectSec and childId are captured here on the main thread, so the reply goes
+        // to the target chosen when send was pressed.
+        final String sendTopicId = comId;
+        final ShouYePinglun sendTarget = selectSec;
+        final String sendChildId = childId;
         BackgroundThreadUtil.execute(() -> {
             ShouYeSendPinlun sendPinlun = new ShouYeSendPinlun();
-            // selectSec and childId are read on the background thread. If the user picks another
-            // comment before this runs, the reply goes to the new target.
-            sendPinlun.topicid = comId;
-            if (selectSec != null) {
-                sendPinlun.commentid = selectSec.commentid;
+            sendPinlun.topicid = sendTopicId;
+            if (sendTarget != null) {
+                sendPinlun.commentid = sendTarget.commentid;
             } else {
-                sendPinlun.commentid = childId;
+                sendPinlun.commentid = sendChildId;
             }
             sendPinlun.content = msg;
 
@@ -399,12 +403,11 @@ public abstract class DongtaiPinglunChildView extends ProjBaseView {
                         // Increments the head's count in memory only. The title set in show is not
                         // refreshed here.
                         shouYePinglun.commentCount++;
-                        if (selectSec != null) {
+                        if (sendTarget != null) {
                             // replyName and replyUserid are copied from the chosen target so that
-                            // the new row shows "回复 name" without reloading. selectSec is read
-                            // again on the main thread and may differ from the one that was sent.
-                            resp.data.replyName = selectSec.realname;
-                            resp.data.replyUserid = selectSec.userid;
+                            // the new row shows "回复 name" without reloading.
+                            resp.data.replyName = sendTarget.realname;
+                            resp.data.replyUserid = sendTarget.userid;
                         }
                         // The new reply is inserted at the top, even though paging takes the last
                         // item's createTime as its cursor.

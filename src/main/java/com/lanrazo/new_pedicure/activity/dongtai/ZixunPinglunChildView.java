@@ -121,6 +121,7 @@ public abstract class ZixunPinglunChildView extends ProjBaseView {
                 if (v == etPlSendClick) {
                     // The input box opens the send dialog only when a user is logged in.
                     if (CommonDataUtil.isLogin(mActivity, true)) {
+                        selectSec = null;
                         showPlSend();
                     }
                 }
@@ -273,15 +274,19 @@ public abstract class ZixunPinglunChildView extends ProjBaseView {
         }
         bottomZixunSendDialog.cancel();
         LogUtil.showToast("正在提交评论");
+        // The target is taken here on the main thread, as chosen when send was pressed.
+        final String sendTopicId = comId;
+        final ShouYePinglun sendTarget = selectSec;
+        final String sendChildId = childId;
         BackgroundThreadUtil.execute(() -> {
             ShouYeSendPinlun r = new ShouYeSendPinlun();
-            r.topicid = comId;
+            r.topicid = sendTopicId;
             // Replying to a specific reply sends that reply's commentid. Otherwise the reply goes
             // to the main comment.
-            if (selectSec != null) {
-                r.commentid = selectSec.commentid;
+            if (sendTarget != null) {
+                r.commentid = sendTarget.commentid;
             } else {
-                r.commentid = childId;
+                r.commentid = sendChildId;
             }
 
             r.content = contnet;
@@ -297,9 +302,9 @@ public abstract class ZixunPinglunChildView extends ProjBaseView {
                         shouYePinglun.commentCount++;
                         // The reply target is copied onto the returned item so PlHolder can render
                         // the "回复 name" prefix.
-                        if (selectSec != null) {
-                            response.data.replyName = selectSec.realname;
-                            response.data.replyUserid = selectSec.userid;
+                        if (sendTarget != null) {
+                            response.data.replyName = sendTarget.realname;
+                            response.data.replyUserid = sendTarget.userid;
                         }
                         // New replies go to the top of the list, ahead of older loaded pages. The
                         // paging cursor still comes from the last item.

@@ -217,6 +217,40 @@ public class DongtaiBaseActTest extends FeedTestBase {
         assertEquals("共2条回复", replies.getText().toString());
     }
 
+    /** In a comment's replies panel, after someone's reply was answered, the panel's input box answers the comment again. */
+    @Test
+    public void panelsInputBoxAnswersTheCommentAfterAReplyWasAnswered() throws Exception {
+        String id = publish("今天的足部护理");
+        OkHttpUtil.sendPost(Constants.URL + "/comment/add", "{\"topicid\":\"" + id + "\",\"content\":\"我也试试\"}");
+        String comment = stored("/comment").get(0).getAsJsonObject().get("commentid").getAsString();
+        logIn("13900000002"); // another reader replies to it
+        OkHttpUtil.sendPost(Constants.URL + "/user/update", "{\"realname\":\"林晓雨\"}");
+        OkHttpUtil.sendPost(Constants.URL + "/comment/add", "{\"topicid\":\"" + id + "\",\"commentid\":\"" + comment + "\",\"content\":\"效果怎么样\"}");
+        logIn("13900000001");
+        Activity act = open(id);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the list's next layout pass
+            return act.findViewById(R.id.item_pl_tv_plcount_click) != null
+                    && ((TextView) act.findViewById(R.id.item_pl_tv_plcount_click)).getText().length() > 0;
+        });
+        View panel = act.findViewById(R.id.zixun_pl_view);
+        Screens.scrollTo(act.findViewById(R.id.item_pl_tv_plcount_click)); // the comment, below the post
+        Screens.tap(act.findViewById(R.id.item_pl_tv_plcount_click));
+        waitFor(() -> withText(panel, "效果怎么样") != null);
+        View reply = withText(panel, "效果怎么样");
+        while (reply.getId() != R.id.item_click) reply = (View) reply.getParent();
+        Screens.tap(reply);
+        Dialog send = ShadowDialog.getLatestDialog();
+        EditText box = send.findViewById(R.id.zixun_edittext_input);
+        assertEquals("回复 林晓雨", box.getHint().toString());
+        box.setText("泡了一周");
+        send.findViewById(R.id.zixun_tv_send).performClick();
+        waitFor(() -> "发表成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        Screens.tap(panel.findViewById(R.id.zixun_et_input));
+        assertEquals("回复", box.getHint().toString());
+    }
+
     @Test
     public void commentsComeAPageAtATime() throws Exception {
         String id = publish("今天的足部护理");
