@@ -500,7 +500,6 @@ public class DongtaiSendAct extends BaseActHelp {
         UpCompletionHandler completionHandler = new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {
-                videoEnd = true;
                 if (info.isOK()) {
                     successPro = 100;
                     flush();
@@ -510,6 +509,7 @@ public class DongtaiSendAct extends BaseActHelp {
                 } else {
                     videoSuccess = false;
                 }
+                videoEnd = true;
             }
         };
 
@@ -533,10 +533,10 @@ public class DongtaiSendAct extends BaseActHelp {
 
         private String httpHead;
 
-        private boolean imgEnd = false;
-        private boolean videoEnd = false;
-        private boolean imgSuccess = false;
-        private boolean videoSuccess = false;
+        private volatile boolean imgEnd = false;
+        private volatile boolean videoEnd = false;
+        private volatile boolean imgSuccess = false;
+        private volatile boolean videoSuccess = false;
 
         private int getVideoDuration(String path) {
             mediaMetadataRetriever.setDataSource(path);
@@ -556,6 +556,10 @@ public class DongtaiSendAct extends BaseActHelp {
                 return;
             }
             successPro = 0;
+            imgEnd = false;
+            videoEnd = false;
+            imgSuccess = false;
+            videoSuccess = false;
             // The video progress is scaled to 100, unlike the image helper, which divides by the
             // image count.
             allSuccessCount = 100;
@@ -582,9 +586,8 @@ public class DongtaiSendAct extends BaseActHelp {
                     }
                     Bitmap bitmap = MultiMedia.getVideoFrame(upVideoFile.getAbsolutePath());
                     if (bitmap == null) {
-                        // This return leaves the upload dialog open, because showUpErrorMsg is not
-                        // called on this path.
-                        LogUtil.showToast("获取视频文件失败");
+                        // On this path showUpErrorMsg closes the upload dialog before returning.
+                        HandlerUtil.post(() -> showUpErrorMsg("获取视频文件失败"));
                         return;
                     }
                     byte[] bytes = BitmapUtil.bitmapToArray(bitmap, true);
@@ -596,7 +599,6 @@ public class DongtaiSendAct extends BaseActHelp {
                     QiNiuUtil.uploadFiles(bytes, key, token, new UpCompletionHandler() {
                         @Override
                         public void complete(String key, ResponseInfo info, JSONObject res) {
-                            imgEnd = true;
                             if (info.isOK()) {
                                 LogUtil.printLogE("success=>", key);
                                 sendVideo.images.add(key);
@@ -604,6 +606,7 @@ public class DongtaiSendAct extends BaseActHelp {
                             } else {
                                 imgSuccess = false;
                             }
+                            imgEnd = true;
                         }
                     }, null);
                     // This is a busy-wait on a flag set by the upload callback, checked every 100
@@ -612,20 +615,20 @@ public class DongtaiSendAct extends BaseActHelp {
                         BackgroundThreadUtil.sleep(100);
                     }
                     if (!imgSuccess) {
-                        LogUtil.showToast("上传失败,请检查网络");
+                        HandlerUtil.post(() -> showUpErrorMsg("上传失败,请检查网络"));
                         return;
                     }
                     String videoPath = upVideoFile.getAbsolutePath();
                     key = QiNiuUtil.getSendVideoKey(LoginUserData.getLoginUUID(mActivity), upVideoFile.getName());
                     QiNiuUtil.uploadFiles(videoPath, key, token, completionHandler, uploadOptions);
                     // The same polling pattern is used for the video upload, at 200 ms intervals.
-                    // videoEnd is set before videoSuccess in the handler, so videoSuccess is read
+                    // videoEnd is set after videoSuccess in the handler, so videoSuccess is read
                     // only after the handler has set both flags.
                     while (!videoEnd) {
                         BackgroundThreadUtil.sleep(200);
                     }
                     if (!videoSuccess) {
-                        LogUtil.showToast("上传失败,请检查网络");
+                        HandlerUtil.post(() -> showUpErrorMsg("上传失败,请检查网络"));
                         return;
                     }
                     // The file size is recorded only after the upload succeeded, just before the
@@ -660,7 +663,8 @@ public class DongtaiSendAct extends BaseActHelp {
 
         private double upProgress = 0;
         private int upIndex = 0;
-        private boolean upEnd = true;
+        private volatile boolean upEnd = true;
+        private volatile boolean upFailed = false;
 
         private final Runnable flushRunnable = new Runnable() {
             @Override
@@ -691,15 +695,17 @@ public class DongtaiSendAct extends BaseActHelp {
         UpCompletionHandler completionHandler = new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {
+                if (info.isOK()) {
+                    LogUtil.printLogE("success=>", key);
+                    sendZixun.images.add(key);
+                } else {
+                    upFailed = true;
+                }
                 successPro += 1;
                 upProgress = 0;
                 upIndex++;
                 upEnd = true;
                 flush();
-                if (info.isOK()) {
-                    LogUtil.printLogE("success=>", key);
-                    sendZixun.images.add(key);
-                }
             }
         };
 
@@ -744,6 +750,7 @@ public class DongtaiSendAct extends BaseActHelp {
             upIndex = 0;
             dialogUploadFile.show();
             upEnd = true;
+            upFailed = false;
             BackgroundThreadUtil.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -756,21 +763,24 @@ public class DongtaiSendAct extends BaseActHelp {
                     String token = res.data.token;
 
                     // upload one image at a time, waiting for the previous one to finish
-                    while (upIndex < mediaArrayList.size()) {
+                    while (upIndex < mediaArrayList.size() && !upFailed) {
                         if (upEnd) {
                             MultiMedia media = mediaArrayList.get(upIndex);
                             upProgress = 0;
                             HandlerUtil.post(runnable);
                             String path = media.path;
                             String key = QiNiuUtil.getSendImageKey(LoginUserData.getLoginUUID(mActivity), media.path, QiNiuUtil.getWHBuyFile(media.path) + ".jpg");
-                            QiNiuUtil.uploadFiles(path, key, token, completionHandler, uploadOptions);
-                            // upEnd is cleared after uploadFiles is started. If the completion
-                            // callback ran before this line, upEnd would stay false and the loop
-                            // would never leave.
+                            // upEnd is cleared before uploadFiles is started, so a completion
+                            // callback that runs at once still sets it back to true.
                             upEnd = false;
+                            QiNiuUtil.uploadFiles(path, key, token, completionHandler, uploadOptions);
                         } else {
                             BackgroundThreadUtil.sleep(100);
                         }
+                    }
+                    if (upFailed) {
+                        HandlerUtil.post(() -> showUpErrorMsg("上传失败,请检查网络"));
+                        return;
                     }
                     uploadSuccess();
                 }
