@@ -557,7 +557,7 @@ public class ZixunBaseAct extends BaseAct {
         buttonWenzhangMenuDialog.setDel(false);
         // The delete entry is offered only when the user is logged in and is the author of this
         // post.
-        if (CommonDataUtil.isLogin(mActivity, false) && shouYeTuijianData.userid.equals(CommonDataUtil.getLoginUUID(mActivity))) {
+        if (CommonDataUtil.isLogin(mActivity, false) && shouYeTuijianData != null && shouYeTuijianData.userid.equals(CommonDataUtil.getLoginUUID(mActivity))) {
             buttonWenzhangMenuDialog.setDel(true);
         }
         buttonWenzhangMenuDialog.show(mActivity.newRootView);
@@ -712,10 +712,10 @@ public class ZixunBaseAct extends BaseAct {
                 loadView.setVisibility(View.GONE);
                 String msg = UserService.success(pr, "获取详情失败");
                 if (msg != null) {
-                    // indexOf(...) > 0 only matches when the keyword appears after the first
-                    // character of the message. In that case other pages are told this content no
+                    // indexOf(...) >= 0 matches when the keyword appears anywhere in the message.
+                    // In that case other pages are told this content no
                     // longer exists.
-                    if (msg.indexOf("删除") > 0 || msg.indexOf("不存在") > 0) {
+                    if (msg.indexOf("删除") >= 0 || msg.indexOf("不存在") >= 0) {
                         HandlerUtil.sendRequestData("msg_data_noexist", tid);
                     }
                     LogUtil.showToast(msg);
@@ -796,18 +796,24 @@ public class ZixunBaseAct extends BaseAct {
                     // A null start id asks for the first page. Otherwise the createTime of the
                     // last comment is the paging cursor.
                     BaseResponse pr = ZixunService.getPinglunFirs(zixunId, startId > 0 ? String.valueOf(startId) : null);
+                    // A null response or a non-zero errcode clears isLoadData and hides
+                    // the loading indicator.
+                    if (pr == null || pr.errcode != 0 || pr.data == null) {
+                        HandlerUtil.post(() -> {
+                            helpRecyclerView.isLoadData = false;
+                            helpRecyclerView.hideLoad();
+                        });
+                    }
                     if (pr != null) {
-                        // A null response or a non-zero errcode leaves isLoadData true and keeps
-                        // the loading indicator showing.
                         if (pr.errcode == 0 && pr.data != null) {
-                            // The last argument is true on a first load, so listPinlun is
-                            // replaced. On load-more the new page is appended.
-                            viewDataHelp.setList(listPinlun, (List) pr.data, !isLoadMore);
-                            // A full page is 20 items. A shorter page means the server has no
-                            // more, so loading more is turned off.
-                            helpRecyclerView.canLoadMore = ((ArrayList) pr.data).size() >= 20;
                             //更新数据
                             HandlerUtil.post(() -> {
+                                // The last argument is true on a first load, so listPinlun is
+                                // replaced. On load-more the new page is appended.
+                                viewDataHelp.setList(listPinlun, (List) pr.data, !isLoadMore);
+                                // A full page is 20 items. A shorter page means the server has no
+                                // more, so loading more is turned off.
+                                helpRecyclerView.canLoadMore = ((ArrayList) pr.data).size() >= 20;
                                 helpRecyclerView.isLoadData = false;
                                 helpRecyclerView.hideLoad();
                                 // This runs only on the first page (startId <= 0), only when a
@@ -816,18 +822,20 @@ public class ZixunBaseAct extends BaseAct {
                                 if (startId <= 0 && goPlId != null && ((ArrayList) pr.data).size() > 0) {
                                     // 滚动到 指定评论位置.
                                     int pos1 = 1;// ,位置从0开始,0是 顶部详情
+                                    ShouYePinglun goPl = null;
                                     for (int i = 0; i < listPinlun.size(); i++) {
                                         if (goPlId.equals(listPinlun.get(i).commentid)) {
-                                            pos1 = i;
+                                            goPl = listPinlun.get(i);
                                             break;
                                         }
                                     }
                                     final int pos2 = pos1;
+                                    final ShouYePinglun goPl2 = goPl;
                                     // The scroll is delayed 500 ms because flushAdapterList()
                                     // below rebuilds the rows later in this same post. Scrolling
                                     // right away would target the old list.
                                     HandlerUtil.postDelayed(() -> {
-                                        helpRecyclerView.scrollToPos(pos2);
+                                        helpRecyclerView.scrollToPos(goPl2 != null ? listAdapter.indexOf(goPl2) : pos2);
                                     }, 500);
 
                                 } else if (fromPinlun) {//点击评论
