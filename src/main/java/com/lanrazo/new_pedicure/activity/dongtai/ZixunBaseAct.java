@@ -311,6 +311,10 @@ public class ZixunBaseAct extends BaseAct {
                     }
                 }
                 listAdapter.removeAll(list);
+                listPinlun.removeAll(list);
+                if (list.contains(noticeFromPinlun)) {
+                    noticeFromPinlun = null;
+                }
                 // The comment count drops by the number of rows removed and is clamped at 0.
                 // Removing by id catches every row with that comment id, including the pinned
                 // notice copy.

@@ -223,6 +223,10 @@ public class ZixunPinglunChildAct extends BaseAct {
                             }
                         }
                         adapterList.removeAll(liset);
+                        dataList.removeAll(liset);
+                        if (fromPinglun != null && svid.equals(fromPinglun.commentid)) {
+                            fromPinglun = null;
+                        }
                         helpRecyclerView.notifyDataSetChanged();
                     }
                 }
