@@ -539,12 +539,21 @@ public class DongtaiSendAct extends BaseActHelp {
         private volatile boolean videoSuccess = false;
 
         private int getVideoDuration(String path) {
-            mediaMetadataRetriever.setDataSource(path);
-            String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION); //播放时长单位为毫秒
-            return Integer.parseInt(duration);
+            mediaMetadataRetriever = new MediaMetadataRetriever();
+            try {
+                mediaMetadataRetriever.setDataSource(path);
+                String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION); //播放时长单位为毫秒
+                return Integer.parseInt(duration);
+            } finally {
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (Exception e) {
+                    LogUtil.printLogE("release=>", String.valueOf(e));
+                }
+            }
         }
 
-        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+        MediaMetadataRetriever mediaMetadataRetriever;
 
         private void beginUp() {
             if (!upVideoFile.exists()) {
@@ -571,7 +580,12 @@ public class DongtaiSendAct extends BaseActHelp {
                 @Override
                 public void run() {
                     //获取视频长度加token
-                    sendVideo.duration = getVideoDuration(mediaArrayList.get(0).path) / 1000;
+                    try {
+                        sendVideo.duration = getVideoDuration(mediaArrayList.get(0).path) / 1000;
+                    } catch (RuntimeException e) {
+                        HandlerUtil.post(() -> showUpErrorMsg("获取视频文件失败"));
+                        return;
+                    }
                     BaseResponse<ModeUploadToken> res = CommModuleService.getUploadToken();
                     String msg = AbstractService.success(res, "网络错误");
                     if (msg != null) {

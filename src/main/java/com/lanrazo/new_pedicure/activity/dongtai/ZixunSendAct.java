@@ -508,7 +508,7 @@ public class ZixunSendAct extends BaseActHelp {
         }, null);
 
 
-        private boolean imgEnd=false,videoEnd=false;
+        private volatile boolean imgEnd=false,videoEnd=false;
 
         /**
          * 上传视频完成的监听
@@ -516,7 +516,6 @@ public class ZixunSendAct extends BaseActHelp {
         UpCompletionHandler completionHandler=new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
-                videoEnd=true;
                 if(info.isOK()){
                     // Forces the bar to full on success, since the last progress callback may stop
                     // short of 1.0.
@@ -529,18 +528,28 @@ public class ZixunSendAct extends BaseActHelp {
                 }else{
                     videoSuccess=false;
                 }
+                videoEnd=true;
             }
         };
 
-        private boolean imgSuccess=false,videoSuccess=false;
+        private volatile boolean imgSuccess=false,videoSuccess=false;
 
-        MediaMetadataRetriever mediaMetadataRetriever=new MediaMetadataRetriever();
+        MediaMetadataRetriever mediaMetadataRetriever;
         /**
          * 获取播放时长
          */
         private int getVideoDuration(String url){
-            mediaMetadataRetriever.setDataSource(url);
-            return Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            mediaMetadataRetriever=new MediaMetadataRetriever();
+            try {
+                mediaMetadataRetriever.setDataSource(url);
+                return Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            } finally {
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (Exception e) {
+                    LogUtil.printLogE("release=>",String.valueOf(e));
+                }
+            }
         }
 
         protected void showUpErrorMsg(final String msg) {
@@ -612,7 +621,12 @@ public class ZixunSendAct extends BaseActHelp {
                     // Metadata duration is in milliseconds and the post sends whole seconds, e.g.
                     // 12750 ms becomes 12. A missing duration value makes parseInt throw on this
                     // thread.
-                    sendVideo.duration=getVideoDuration(mediaArrayList.get(0).path)/1000;
+                    try {
+                        sendVideo.duration=getVideoDuration(mediaArrayList.get(0).path)/1000;
+                    } catch (RuntimeException e) {
+                        HandlerUtil.post(() -> showUpErrorMsg("获取视频文件失败"));
+                        return;
+                    }
                     //获得上传token
                     BaseResponse<ModeUploadToken> baseResponse = UserService.getUploadToken();
                     String errorMsg = UserService.success(baseResponse, "网络错误");
@@ -626,6 +640,7 @@ public class ZixunSendAct extends BaseActHelp {
                         }
                         Bitmap firstBitmap=MultiMedia.getVideoFrame(upVideoFile.getAbsolutePath());
                         if(firstBitmap==null){
+                            HandlerUtil.post(() -> dialogUploadFile.cancel());
                             LogUtil.showToast("获取视频文件失败");
                             return;
                         }
@@ -639,7 +654,6 @@ public class ZixunSendAct extends BaseActHelp {
                         QiNiuUtil.uploadFiles(bytes, QiNiuUtil.getSendVideoImgKey(CommonDataUtil.getLoginUUID(mActivity),imgPath,QiNiuUtil.getWHBuyFile(upVideoFile.getAbsolutePath())+".jpg"), token, new UpCompletionHandler() {
                             @Override
                             public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
-                                imgEnd=true;
                                 if(responseInfo.isOK()){
                                     LogUtil.printLogE("success=>",s);
                                     sendVideo.images.add(s);
@@ -647,6 +661,7 @@ public class ZixunSendAct extends BaseActHelp {
                                 }else{
                                     imgSuccess=false;
                                 }
+                                imgEnd=true;
                             }
                         }, null);
                         // The cover must finish before the video starts because a failed cover
@@ -658,6 +673,7 @@ public class ZixunSendAct extends BaseActHelp {
 
                         if(!imgSuccess){
                             //图片上传失败
+                            HandlerUtil.post(() -> dialogUploadFile.cancel());
                             LogUtil.showToast("上传失败,请检查网络");
                             return;
                         }
@@ -670,6 +686,7 @@ public class ZixunSendAct extends BaseActHelp {
                         }
                         if(!videoSuccess){
                             //视频上传失败
+                            HandlerUtil.post(() -> dialogUploadFile.cancel());
                             LogUtil.showToast("上传失败,请检查网络");
                             return;
                         }
@@ -700,7 +717,8 @@ public class ZixunSendAct extends BaseActHelp {
         private double allSuccessCount=1;
         private double upProgress=0;
         private int upIndex=0;
-        private boolean upEnd=true;
+        private volatile boolean upEnd=true;
+        private volatile boolean upFailed=false;
 
 
         private Runnable flushRunnable=new Runnable() {
@@ -736,16 +754,18 @@ public class ZixunSendAct extends BaseActHelp {
                 // successPro counts finished files, ok or failed, and is the whole-file part of
                 // the overall percentage; upProgress is reset because the next file starts from
                 // zero. Example: 3 images, first done and second at 0.5 gives (1+0.5)*100/3 = 50.
+                // Only successful keys are kept; a failed file stops the upload.
+                if(info.isOK()){
+                    LogUtil.printLogE("success=>",key);
+                    sendZixun.images.add(key);
+                }else{
+                    upFailed=true;
+                }
                 successPro+=1;
                 upProgress=0;
                 upIndex++;
                 upEnd=true;
                 flush();
-                // Only successful keys are kept, so images may end up shorter than mediaArrayList.
-                if(info.isOK()){
-                    LogUtil.printLogE("success=>",key);
-                    sendZixun.images.add(key);
-                }
             }
         };
 
@@ -803,6 +823,7 @@ public class ZixunSendAct extends BaseActHelp {
             dialogUploadFile.show();
             //子线程进行数据处理上传的逻辑
             upEnd=true;
+            upFailed=false;
             BackgroundThreadUtil.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -811,23 +832,26 @@ public class ZixunSendAct extends BaseActHelp {
                     String errorMsg = UserService.success(baseResponse, "网络错误");
                     if (errorMsg == null) {
                         String token =baseResponse.data.token;
-                        // Loop ends only once every entry has produced a completion callback;
-                        // upEnd gates one upload in flight at a time, and upIndex is advanced by
-                        // the completion handler, not here. A failed image still advances upIndex,
-                        // so the post goes out with fewer keys than selected files.
-                        while (upIndex<mediaArrayList.size()){
+                        // Loop ends once every entry has produced a completion callback, or one
+                        // has failed; upEnd gates one upload in flight at a time, and upIndex is
+                        // advanced by the completion handler, not here.
+                        while (upIndex<mediaArrayList.size() && !upFailed){
                             // upEnd starts true so the first file goes out without waiting; it is
-                            // set back to false right after the call so the next pass sleeps until
+                            // set back to false right before the call so the next pass sleeps until
                             // completionHandler flips it.
                             if(upEnd) {
                                 MultiMedia media = mediaArrayList.get(upIndex);
                                 upProgress=0;
                                 HandlerUtil.post(runnable);
-                                QiNiuUtil.uploadFiles(media.path, QiNiuUtil.getSendImageKey(CommonDataUtil.getLoginUUID(mActivity), media.path, QiNiuUtil.getWHBuyFile(media.path) + ".jpg"), token, completionHandler, uploadOptions);
                                 upEnd = false;
+                                QiNiuUtil.uploadFiles(media.path, QiNiuUtil.getSendImageKey(CommonDataUtil.getLoginUUID(mActivity), media.path, QiNiuUtil.getWHBuyFile(media.path) + ".jpg"), token, completionHandler, uploadOptions);
                             }else{
                                 BackgroundThreadUtil.sleep(100);
                             }
+                        }
+                        if(upFailed){
+                            HandlerUtil.post(() -> showUpErrorMsg("上传失败,请检查网络"));
+                            return;
                         }
                         uploadSuccess();
                     } else {
