@@ -75,8 +75,12 @@ public class MediaFolderSelectDialog {
                 mediaselect_type_iv_img_select.setVisibility(item == selectFolder ? View.VISIBLE : View.GONE);
 
                 // Each row uses its first item as the cover image. A folder with an empty d list
-                // would fail here.
-                ImageLoadUtil.load("file://" + ((MultiMedia) item.medias.get(0)).path, mediaselect_type_iv_img);
+                // shows no cover.
+                if (item.medias.isEmpty()) {
+                    mediaselect_type_iv_img.setImageDrawable(null);
+                } else {
+                    ImageLoadUtil.load("file://" + ((MultiMedia) item.medias.get(0)).path, mediaselect_type_iv_img);
+                }
             }
         });
     }
