@@ -305,9 +305,10 @@ public class MediaOnlySelectAct extends BaseActHelp {
                 mediasImage.clear();
                 mediasImage.addAll(list);
 
-                // Results are appended to mediasAll, not swapped in. A second load would add the
-                // same items again.
+                // mediasAll is rebuilt from the current image and video lists on every load.
+                mediasAll.clear();
                 mediasAll.addAll(mediasImage);
+                mediasAll.addAll(mediasVideo);
 
                 // The loader callback may run off the main thread, so sorting and updating the
                 // adapter are posted.
@@ -333,6 +334,8 @@ public class MediaOnlySelectAct extends BaseActHelp {
 
                 mediasVideo.clear();
                 mediasVideo.addAll(list);
+                mediasAll.clear();
+                mediasAll.addAll(mediasImage);
                 mediasAll.addAll(mediasVideo);
 
                 HandlerUtil.post(runnable);
