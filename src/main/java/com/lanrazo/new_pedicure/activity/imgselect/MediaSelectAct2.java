@@ -272,9 +272,10 @@ public class MediaSelectAct2 extends BaseActHelp {
             @Override
             public void onData(ArrayList<MultiFolder> folders) {
                 mediasImageFolder.clear();
-                // An empty result clears this kind's folders but does not post the runnable, so
-                // the grid is not refreshed for it.
+                // An empty result clears this kind's folders and posts the runnable without
+                // changing the media lists.
                 if (folders == null || folders.size() == 0) {
+                    HandlerUtil.post(runnable);
                     return;
                 }
                 mediasImageFolder.addAll(folders);
@@ -289,7 +290,9 @@ public class MediaSelectAct2 extends BaseActHelp {
                 }
                 mediasImage.clear();
                 mediasImage.addAll(set);
+                mediasAll.clear();
                 mediasAll.addAll(mediasImage);
+                mediasAll.addAll(mediasVideo);
 
                 HandlerUtil.post(runnable);
             }
@@ -307,6 +310,7 @@ public class MediaSelectAct2 extends BaseActHelp {
             public void onData(ArrayList<MultiFolder> folders) {
                 mediasVideoFolder.clear();
                 if (folders == null || folders.size() == 0) {
+                    HandlerUtil.post(runnable);
                     return;
                 }
                 mediasVideoFolder.addAll(folders);
@@ -319,6 +323,8 @@ public class MediaSelectAct2 extends BaseActHelp {
                 }
                 mediasVideo.clear();
                 mediasVideo.addAll(set);
+                mediasAll.clear();
+                mediasAll.addAll(mediasImage);
                 mediasAll.addAll(mediasVideo);
 
                 HandlerUtil.post(runnable);
@@ -334,6 +340,7 @@ public class MediaSelectAct2 extends BaseActHelp {
         // When one kind has no folders, the folders of the other kind that have entries are
         // appended unmerged.
         if (mediasImageFolder.size() == 0 || mediasVideoFolder.size() == 0) {
+            mediasAllFolder.clear();
             for (MultiFolder mdia : mediasImageFolder) {
                 if (mdia.medias != null && mdia.medias.size() > 0) {
                     mediasAllFolder.add(mdia);
