@@ -71,6 +71,7 @@ public class ImageLoader extends LoaderM implements LoaderManager.LoaderCallback
             mLoader.onData(folders);
             return;
         }
+        data.moveToPosition(-1);
         while (data.moveToNext()) {
             String path = data.getString(data
                                          .getColumnIndexOrThrow(MediaStore.Images.Media.DATA));

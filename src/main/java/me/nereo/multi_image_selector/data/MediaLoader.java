@@ -139,6 +139,7 @@ public class MediaLoader extends LoaderM implements LoaderManager.LoaderCallback
 
         Cursor data = (Cursor) obj;
         // Unlike ImageLoader, there is no null check on the cursor before reading it.
+        data.moveToPosition(-1);
         while (data.moveToNext()) {
             String path = data.getString(data
                     .getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA));

@@ -60,6 +60,9 @@ public class VideoFolderLoader extends LoaderM implements LoaderManager.LoaderCa
         MultiFolder allFolder = new MultiFolder("所有视频");
         folders.add(allFolder);
         Cursor data = (Cursor) obj;
+        if (data != null) {
+            data.moveToPosition(-1);
+        }
         while (data != null && data.moveToNext()) {
             String path = data.getString(data.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
             long size = data.getLong(data.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
