@@ -122,7 +122,7 @@ class LoginFirstBaoxianAct : ProjBaseActivity() {
      * Any screen opened from here that ends with RESULT_OK also closes this form and passes
      * RESULT_OK back to its caller.
      */
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             setResult(Activity.RESULT_OK)

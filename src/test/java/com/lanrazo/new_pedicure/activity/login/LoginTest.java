@@ -13,6 +13,7 @@ import com.lanrazo.new_pedicure.AppRunner;
 import com.lanrazo.new_pedicure.BackendTestBase;
 import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.Screens;
+import com.lanrazo.new_pedicure.activity.base.ProjMsgDialog;
 import com.lanrazo.new_pedicure.activity.setting.SettingZhanghaoAnquanAct;
 import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.dialog.RegYishengTipDialog;
@@ -23,6 +24,7 @@ import com.lanrazo.stub.backend.BackendStub;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -30,6 +32,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Registering and logging in through the login screens, against the backend stand-in. */
 @RunWith(AppRunner.class)
@@ -153,6 +156,25 @@ public class LoginTest extends BackendTestBase {
         waitFor(profile::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals("张三", UserService.getUserProfileNow().data.realname);
+    }
+
+    /** An insurance adviser's first info opens the company list of its invitation code; backing out of that list keeps the form. */
+    @Test
+    public void backingOutOfTheAdvisersCompanyListKeepsTheForm() throws Exception {
+        registerAndLogin(app, backend, PHONE, "pass123");
+        Activity host = Screens.host();
+        BaseAct.open(host, LoginFirstBaoxianAct.class);
+        BaseAct form = Screens.start(Screens.next(host));
+        ((SexWidget) form.findViewById(R.id.sexwidget)).rndBoy.performClick();
+        ((EditText) form.findViewById(R.id.baoxian_first_tv_name)).setText("张三");
+        ((EditText) form.findViewById(R.id.baoxian_first_tv_gonhao)).setText("A001");
+        ((EditText) form.findViewById(R.id.baoxian_first_tv_yaoqing)).setText("123456");
+        form.findViewById(R.id.title_text_right).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProjMsgDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnright).performClick(); // 确定
+        Intent list = Screens.next(form);
+        shadowOf(form).receiveResult(list, Activity.RESULT_CANCELED, null);
+        assertFalse(form.isFinishing());
     }
 
     @Test
