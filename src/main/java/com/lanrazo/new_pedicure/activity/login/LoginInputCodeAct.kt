@@ -59,6 +59,7 @@ public class LoginInputCodeAct : BaseActHelp() {
             } else if (v == vGetCode) {
                 // A repeated code request reuses the same countdown helper, so the resend button
                 // restarts its timer.
+                if (!this@LoginInputCodeAct::timeCountSubHelp.isInitialized) return
                 phoneCodeHelp!!.getPhoneCode(true, phone, mActivity, timeCountSubHelp)
             }
 
