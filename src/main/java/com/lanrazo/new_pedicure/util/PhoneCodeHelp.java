@@ -22,6 +22,11 @@ public class PhoneCodeHelp {
     }
 
     public void getPhoneCode(boolean isLogin, String phone, BaseAct act, TimeCountSubHelp timeCountSubHelp) {
+        getPhoneCode(isLogin, phone, act, timeCountSubHelp, null);
+    }
+
+    /** onSent, when given, runs on the main thread once the code has been sent. */
+    public void getPhoneCode(boolean isLogin, String phone, BaseAct act, TimeCountSubHelp timeCountSubHelp, Runnable onSent) {
         if (phone == null || phone.length() == 0) {
             LogUtil.showToast("请输入手机号");
             return;
@@ -39,6 +44,7 @@ public class PhoneCodeHelp {
                 }
                 LogUtil.showToast("验证码已发送");
                 if (timeCountSubHelp != null) timeCountSubHelp.start();
+                if (onSent != null) onSent.run();
             });
         });
     }

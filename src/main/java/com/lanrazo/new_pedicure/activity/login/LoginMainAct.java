@@ -90,7 +90,7 @@ public class LoginMainAct extends BaseActHelp{
         if (myName.length() == 0) {
             LoginUser loginUser = UserService.getLoginUser();
             if (loginUser != null && loginUser.name != null) {
-                etPhone.setText(loginUser.name);
+                myName = loginUser.name;
             }
         }
         String myPhone = SharedPreferencesUtil.getString(mActivity, "key_login_savephone", "");
@@ -382,7 +382,10 @@ public class LoginMainAct extends BaseActHelp{
                 }
                 return;
             }
-            phoneCodeHelp.getPhoneCode(true,phone,mActivity,timeCountSubHelp);
+            phoneCodeHelp.getPhoneCode(true,phone,mActivity,timeCountSubHelp,()->{
+                lastPhone = phone;
+                lastSendTime = System.currentTimeMillis();
+            });
         }
     }
     public static boolean isShow;

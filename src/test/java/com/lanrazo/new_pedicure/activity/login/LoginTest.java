@@ -140,6 +140,21 @@ public class LoginTest extends BackendTestBase {
         assertEquals(LoginFirstGerenAct.class.getName(), next[0].getStringExtra(BaseAct.intent_key));
     }
 
+    /** Within two minutes of a code sent to a number, the code button opens the code entry instead of sending another. */
+    @Test
+    public void aSecondCodeRequestForTheSameNumberOpensTheCodeEntry() throws Exception {
+        BaseAct act = loginScreen(Screens.host());
+        ((EditText) act.findViewById(R.id.login_et_phone)).setText(PHONE);
+        act.findViewById(R.id.login_v_getPhoneCode).performClick();
+        waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        String sent = backend.codeSentTo(PHONE);
+        act.findViewById(R.id.login_admin_btn_getcode).performClick();
+        Screens.idle(100);
+        Intent next = Screens.next(act);
+        assertEquals(LoginInputCodeAct.class.getName(), next == null ? null : next.getStringExtra(BaseAct.intent_key));
+        assertEquals(sent, backend.codeSentTo(PHONE));
+    }
+
     @Test
     public void theNewUsersProfileIsSubmittedWithNameGenderAndBirthday() throws Exception {
         registerAndLogin(app, backend, PHONE, "pass123");
