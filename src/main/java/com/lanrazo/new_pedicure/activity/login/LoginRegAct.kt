@@ -76,8 +76,8 @@ class LoginRegAct : ProjBaseActivity() {
 
     /**
      * Checks run in on-screen order and stop at the first failure, so only one toast shows at a
-     * time. The code and the repeated password are only checked for being non-empty. Neither is
-     * sent with the request.
+     * time. The code is only checked for being non-empty; the repeated password must also match.
+     * Neither is sent with the request.
      */
     private fun login() {
         val phone: String = etPhone!!.text.toString()
@@ -103,6 +103,10 @@ class LoginRegAct : ProjBaseActivity() {
         }
         if (pwdRe.length == 0) {
             LogUtil.showToast("请确认密码")
+            return
+        }
+        if (pwd != pwdRe) {
+            LogUtil.showToast("两次输入的密码不一致")
             return
         }
 

@@ -156,6 +156,27 @@ public class LoginTest extends BackendTestBase {
     }
 
     @Test
+    public void aRegistrationWhosePasswordsDifferIsRefused() throws Exception {
+        LoginUserData.clearLogin(app, false);
+        Activity host = Screens.host();
+        loginScreen(host);
+        BaseAct.open(host, LoginRegAct.class);
+        BaseAct reg = Screens.start(Screens.next(host));
+        ((EditText) reg.findViewById(R.id.reg_et_phone)).setText(PHONE);
+        reg.findViewById(R.id.reg_tv_phonecode).performClick();
+        waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) reg.findViewById(R.id.reg_et_phonecode)).setText(backend.codeSentTo(PHONE));
+        ((EditText) reg.findViewById(R.id.reg_et_pwd)).setText("pass123");
+        ((EditText) reg.findViewById(R.id.reg_et_pwdre)).setText("pass124");
+        Screens.idle(1100);
+        reg.findViewById(R.id.reg_tv_ok).performClick();
+        Screens.awaitThreads();
+        Screens.idle(100);
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+        assertFalse(LoginUserData.isLogin(app, false));
+    }
+
+    @Test
     public void theNewUsersProfileIsSubmittedWithNameGenderAndBirthday() throws Exception {
         registerAndLogin(app, backend, PHONE, "pass123");
         Activity host = Screens.host();
