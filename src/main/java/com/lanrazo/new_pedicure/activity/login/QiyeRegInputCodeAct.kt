@@ -87,7 +87,14 @@ class QiyeRegInputCodeAct: ProjBaseActivity(){
                 // Both the error and the result are handed to the main thread together;
                 // runCheckRes only reads qiye.name when error is null, so data is used only on
                 // success.
-                runCheckRes(res.data, error);
+                val data = res.data;
+                if(data == null){
+                    HandlerUtil.post{
+                        hideProgressDialog();
+                        MessageDialogUtil.showMessageCenter(mActivity, error ?: "网络错误");
+                    }
+                }
+                else runCheckRes(data, error);
             }
         }
     }
