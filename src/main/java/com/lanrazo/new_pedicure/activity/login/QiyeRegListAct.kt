@@ -242,8 +242,9 @@ class QiyeRegListAct : ProjBaseActivity() {
         listLeft.add(child)
 
         // The root's children are cached under its id so that back() can restore them.
-        cacheMap.put(modeQiye!!.id,modeQiye!!.children)
-        listRight.addAll(modeQiye!!.children)
+        val rootChildren = modeQiye!!.children ?: ArrayList<ModeQiyeChild>()
+        cacheMap.put(modeQiye!!.id,rootChildren)
+        listRight.addAll(rootChildren)
 
         progressBar = findViewById(R.id.probar)
         listViewLeft = findViewById(R.id.listview_left)

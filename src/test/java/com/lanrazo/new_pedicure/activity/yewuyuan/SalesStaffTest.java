@@ -18,7 +18,9 @@ import com.lanrazo.new_pedicure.AppRunner;
 import com.lanrazo.new_pedicure.FeedTestBase;
 import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.Screens;
+import com.lanrazo.new_pedicure.activity.base.ProjMsgDialog;
 import com.lanrazo.new_pedicure.activity.login.LoginTest;
+import com.lanrazo.new_pedicure.activity.login.QiyeRegInputCodeAct;
 import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.rentarex.AbstractService;
 import com.rentarex.UserService;
@@ -425,6 +427,31 @@ public class SalesStaffTest extends FeedTestBase {
         backend.stop();
         BaseAct again = open(SelectGongsiAct.class);
         assertTrue(texts(again).contains("平安保险"));
+    }
+
+    /** An invitation code names its company, whose list opens even with no branches; without a connection the error is told. */
+    @Test
+    public void anInvitationCodeOpensItsCompanyAndALostConnectionIsTold() throws Exception {
+        post("/enterprise/load/code", "{\"id\":\"g1\",\"name\":\"平安保险\"}");
+        BaseAct act = open(QiyeRegInputCodeAct.class);
+        ((EditText) act.findViewById(R.id.reg_inputcode_et)).setText("123456");
+        act.findViewById(R.id.reg_inputcode_ok).performClick();
+        LoginTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProjMsgDialog);
+        Dialog named = ShadowDialog.getLatestDialog();
+        StringBuilder shown = new StringBuilder();
+        collect(named.getWindow().getDecorView(), shown);
+        assertTrue(shown.toString().contains("平安保险"));
+        named.findViewById(R.id.dialog_btnright).performClick(); // 确定
+        BaseAct list = Screens.start(Screens.next(act));
+        assertTrue(texts(list).contains("平安保险"));
+
+        backend.stop();
+        ShadowDialog.reset();
+        BaseAct again = open(QiyeRegInputCodeAct.class);
+        ((EditText) again.findViewById(R.id.reg_inputcode_et)).setText("123456");
+        again.findViewById(R.id.reg_inputcode_ok).performClick();
+        LoginTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProjMsgDialog);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProjMsgDialog);
     }
 
     private static android.view.View find(android.view.View v, String text) {
