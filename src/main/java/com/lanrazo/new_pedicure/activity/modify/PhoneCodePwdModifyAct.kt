@@ -130,7 +130,10 @@ class PhoneCodePwdModifyAct : BaseActHelp() {
                 LogUtil.showToast("请在" + (120 - (System.currentTimeMillis() - lastSendTime) / 1000) + "秒后再获取")
                 return
             }
-            phoneCodeHelp.getPhoneCode(false, phone, mActivity, timeCountSubHelp)
+            phoneCodeHelp.getPhoneCode(false, phone, mActivity, timeCountSubHelp) {
+                lastPhone = phone
+                lastSendTime = System.currentTimeMillis()
+            }
         } else {
             LogUtil.showToast("请输入11位的手机号")
         }
