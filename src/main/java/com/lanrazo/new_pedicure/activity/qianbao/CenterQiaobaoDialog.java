@@ -67,7 +67,7 @@ public class CenterQiaobaoDialog extends Dialog
         // On the first show tvMoney can still be null if onCreate has not run yet, and then the
         // text comes from onCreate instead.
         if (tvMoney != null) {
-            tvMoney.setText(showMoney);
+            tvMoney.setText(showMoney != null ? showMoney : "0");
         }
     }
 }
