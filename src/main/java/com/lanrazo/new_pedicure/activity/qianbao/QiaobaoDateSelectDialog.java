@@ -88,8 +88,8 @@ public class QiaobaoDateSelectDialog extends BottomDialog
         numberPickerY.setTextSize(textSize);
         numberPickerM.setTextSize(textSize);
 
-        // This range must stay the same length as the label array y. If setMoreYearSize or
-        // setMinYearSize change the bounds, the range and the labels can stop lining up.
+        // This range must stay the same length as the label array y. setMoreYearSize and
+        // setMinYearSize rebuild the labels whenever they change the bounds.
         numberPickerY.setMinValue(theY - 14);
         numberPickerY.setMaxValue(theY + 15);
         numberPickerY.setDisplayedValues(y);
@@ -167,7 +167,7 @@ public class QiaobaoDateSelectDialog extends BottomDialog
         {
             return;
         }
-        numberPickerY.setMaxValue(theY + more);
+        updateYearLabels(numberPickerY.getMinValue(), theY + more);
     }
 
     public void setMinYearSize(int less)
@@ -183,12 +183,25 @@ public class QiaobaoDateSelectDialog extends BottomDialog
             return;
         }
 
-        numberPickerY.setMinValue(less);
+        updateYearLabels(less, numberPickerY.getMaxValue());
     }
 
     public void setMinYearTheYear()
     {
-        numberPickerY.setMinValue(theY);
+        updateYearLabels(theY, numberPickerY.getMaxValue());
+    }
+
+    private void updateYearLabels(int min, int max)
+    {
+        numberPickerY.setDisplayedValues(null);
+        numberPickerY.setMinValue(min);
+        numberPickerY.setMaxValue(max);
+        String[] y = new String[max - min + 1];
+        for (int i = 0; i < y.length; i++)
+        {
+            y[i] = (min + i) + "年";
+        }
+        numberPickerY.setDisplayedValues(y);
     }
 
     /**
