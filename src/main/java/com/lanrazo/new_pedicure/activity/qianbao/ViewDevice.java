@@ -90,9 +90,10 @@ public abstract class ViewDevice
         if(layoutRecyclerView.isLoadData)return;
         ViewDevice viewBase = this;
         layoutRecyclerView.isLoadData = true;
+        final String requestTime = loadTime;
         BackgroundThreadUtil.execute(() -> {
 
-            BaseResponse<UserService.AccountShouyiMode> response = UserService.getAccountShouyi(loadTime, 2);
+            BaseResponse<UserService.AccountShouyiMode> response = UserService.getAccountShouyi(requestTime, 2);
             HandlerUtil.post(() -> {
 
                 // A reply without data shows the zero total and leaves loadTime, the list and
@@ -121,12 +122,10 @@ public abstract class ViewDevice
                     }
                 }
 
+                // The flag is released on the UI thread once the reply has been applied.
+                layoutRecyclerView.isLoadData = false;
                 loadDataList();
             });
-
-            // The flag is released on the worker thread right after posting, possibly before the
-            // UI block runs.
-            layoutRecyclerView.isLoadData = false;
         });
     }
 
