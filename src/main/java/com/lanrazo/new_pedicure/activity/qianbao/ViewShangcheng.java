@@ -150,12 +150,12 @@ public abstract class ViewShangcheng
     }
 
     /**
-     * Unlike the device tab, this does not reset loadTime, so a resume continues from the current
-     * cursor rather than reloading from the first page.
+     * As in the device tab, every resume resets the cursor and requests the first page again.
      */
     public void onResume(HelpRecyclerView layoutRecyclerView)
     {
         if(tvAllMoney != null){
+            loadTime = null;
             loadList(layoutRecyclerView);
             deviceBindHelp.loadDeviceInfo(response);
         }

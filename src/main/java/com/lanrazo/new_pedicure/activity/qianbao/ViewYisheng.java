@@ -87,10 +87,11 @@ public abstract class ViewYisheng
     }
 
     /**
-     * Every resume requests with the current cursor and does not reset it.
+     * Every resume resets the cursor and requests the first page again.
      */
     public void onResume(HelpRecyclerView layoutRecyclerView)
     {
+        loadTime = null;
         loadList(layoutRecyclerView);
     }
 }
