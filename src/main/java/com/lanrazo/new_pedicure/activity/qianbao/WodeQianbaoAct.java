@@ -357,7 +357,8 @@ public class WodeQianbaoAct extends BaseActHelp {
 
         private void setMoneyData(UserService.AccountMoneyMode ret) {
             // Every figure is reset to "0" first, so a missing response or a null field shows zero
-            // rather than an older value. freeMoney is only updated when balance is present.
+            // rather than an older value. freeMoney is reset too and set again only when balance is present.
+            freeMoney = 0.0;
             tvMoneAll.setText("0");
             tvMoneyDaozhang.setText("0");
             tvMoneyYu.setText("0");
