@@ -46,6 +46,10 @@ public class QiandaoMainAct2 extends BaseActHelp {
      * previous full page and is reset by flush().
      */
     private Long getTime = null;
+    /**
+     * Incremented on the main thread for each list request. Only the latest request's result is applied.
+     */
+    private int listGen = 0;
 
     @Override
     public void initView() {
@@ -122,10 +126,11 @@ public class QiandaoMainAct2 extends BaseActHelp {
                             if (v == vShouqi) {
                                 showDangyue(false);
                             } else if (v == vJilu) {
-                                // Assumes qiandaoInfoMode is set, which is the case once the
-                                // header has been shown, because loadData only adds the header
-                                // after the info loaded.
-                                QiandaoJifenListAct.open(mActivity, qiandaoInfoMode.totalCredit);
+                                // The header can be shown before the info has loaded, because
+                                // loadListData also adds it, so the button does nothing until then.
+                                if (qiandaoInfoMode != null) {
+                                    QiandaoJifenListAct.open(mActivity, qiandaoInfoMode.totalCredit);
+                                }
                             } else if (v == vShuoming) {
                                 BaseAct.open((Context) mActivity, QiandaoJifenShuomingAct.class);
                             } else if (v == vChakan) {
@@ -325,10 +330,20 @@ public class QiandaoMainAct2 extends BaseActHelp {
         if (getTime == null) {
             qiandaoList.clear();
         }
+        final Long time = getTime;
+        final int gen = ++listGen;
         BackgroundThreadUtil.execute(() -> {
+            BaseResponse<ArrayList<QiandaoJifenMode>> response = null;
             try {
-                BaseResponse<ArrayList<QiandaoJifenMode>> listBaseResponse = QiandaoService.qiandaoJifenList(getTime,
+                response = QiandaoService.qiandaoJifenList(time,
                         20);
+            } catch (Exception exception) {
+            }
+            final BaseResponse<ArrayList<QiandaoJifenMode>> listBaseResponse = response;
+            HandlerUtil.post(() -> {
+                if (gen != listGen) {
+                    return;
+                }
                 if (listBaseResponse != null) {
                     if (listBaseResponse.data != null) {
                         // A full page of 20 is taken to mean more may exist, so the cursor
@@ -349,9 +364,6 @@ public class QiandaoMainAct2 extends BaseActHelp {
                         }
                     }
                 }
-            } catch (Exception exception) {
-            }
-            HandlerUtil.post(() -> {
                 // The adapter list is rebuilt on the main thread as header plus all records so
                 // far. The header row is added even if the info request has not finished yet.
                 adapterList.clear();
