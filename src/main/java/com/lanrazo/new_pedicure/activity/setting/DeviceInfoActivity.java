@@ -115,9 +115,9 @@ public class DeviceInfoActivity extends ProjBaseActivity {
 		}
 		tvLocal.setText(localstuff);
 
-		// useNewDevice runs bleCheck internally and is called twice; the first result goes to the
-		// BLE label, the second to the "新设备" line.
-		String bleCheck = useNewDevice(mActivity);
+		// The bleCheck result goes to the BLE label; useNewDevice, which runs bleCheck internally,
+		// goes to the "新设备" line.
+		String bleCheck = bleCheck(mActivity);
 		sb2.append("\n" + "BLE: ").append(bleCheck);
 		tvBLE.setText(bleCheck);
 		sb2.append("\n" + "新设备: ").append(useNewDevice(mActivity));
