@@ -158,6 +158,7 @@ public class PhoneReBindAct extends BaseActHelp {
                     etCode.setVisibility(View.VISIBLE);
                 } else {
                     timeCountSubHelp.stop();
+                    LogUtil.showToast(err);
                 }
             });
         });
