@@ -173,17 +173,23 @@ public class SettingFeedbackAct extends ProjBaseActivity {
                         // On success the compressed temporary file is queued. On cancel or failure
                         // the original file is queued instead, so the feedback still carries a
                         // video.
-                        upList.add(out);
+                        synchronized (syncObj){
+                            upList.add(out);
+                        }
                     }
                     @Override
                     public void onSaveVideoCanceled() {
                         dialogUploadFile.setVideoProbar(100);
-                        upList.add(mm.path);
+                        synchronized (syncObj){
+                            upList.add(mm.path);
+                        }
                     }
                     @Override
                     public void onSaveVideoFailed(int i) {
                         dialogUploadFile.setVideoProbar(100);
-                        upList.add(mm.path);
+                        synchronized (syncObj){
+                            upList.add(mm.path);
+                        }
                     }
                 });
             }
@@ -386,7 +392,9 @@ public class SettingFeedbackAct extends ProjBaseActivity {
             // from successful uploads go into the feedback, so failed files are left out without a
             // warning.
             upEnd=true;
-            upOverCount++;
+            synchronized (syncObj){
+                upOverCount++;
+            }
             successCount=0;
             HandlerUtil.post(flushRunnable);
             if(info.isOK()) {
