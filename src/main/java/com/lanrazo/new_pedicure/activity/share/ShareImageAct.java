@@ -36,7 +36,7 @@ import com.lanrazo.new_pedicure.viewhelp.ImageMenuClickHelp;
 import com.calrano.ImageLoader;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -234,14 +234,13 @@ public class ShareImageAct extends ProjBaseActivity {
 
 
     /**
-     * Returns null when the Uri cannot be opened; the stream is not closed here.
+     * Returns null when the Uri cannot be opened; the stream is closed after decoding.
      */
     private Bitmap getBitmapByUri(Context context, Uri uri) {
         ContentResolver resolver = context.getContentResolver();
-        try {
-            InputStream in = resolver.openInputStream(uri);
+        try (InputStream in = resolver.openInputStream(uri)) {
             return BitmapFactory.decodeStream(in);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             return null;
         }
     }
