@@ -178,8 +178,7 @@ public class ShareWebAct extends ProjBaseActivity {
                     String text = intent.getStringExtra(Intent.EXTRA_TEXT);
                     String title = intent.getStringExtra(Intent.EXTRA_TITLE);
                     ModeWebUrl urlModel = new ModeWebUrl();
-                    // When a title extra exists, the model is saved with both fields null and the
-                    // extras unused.
+                    // When a title extra exists, it is kept as the title and the text as the url.
                     if (title == null) {
                         if (text == null) {
                             LogUtil.showToast("获取内容失败");
@@ -194,6 +193,9 @@ public class ShareWebAct extends ProjBaseActivity {
                             urlModel.title = text;
                             urlModel.url = null;
                         }
+                    } else {
+                        urlModel.title = title;
+                        urlModel.url = text;
                     }
                     ShareWebAct.saveShareWebMode(context, urlModel);
                     // Unlike images, the request is sent at once with no delay.

@@ -42,4 +42,12 @@ public class ShareWebActTest extends MeTestBase {
         assertEquals("http://h5.example/guide", p.get("url").getAsString());
         assertEquals("护理指南 ", p.get("content").getAsString());
     }
+
+    @Test
+    public void aSharedLinkWithATitleShowsTheTitle() throws Exception {
+        Intent sent = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "http://h5.example/guide").putExtra(Intent.EXTRA_TITLE, "护理指南");
+        org.robolectric.Robolectric.buildActivity(com.lanrazo.new_pedicure.activity.base.AIntentActivity.class, sent).setup();
+        Activity share = start(ShareWebAct.class, new Intent());
+        assertEquals("护理指南", text(share, R.id.web_title));
+    }
 }
