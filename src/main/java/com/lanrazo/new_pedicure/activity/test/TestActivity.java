@@ -156,6 +156,17 @@ public class TestActivity extends ProjBaseActivity {
             ret = process.waitFor();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (os != null) {
+                    os.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
         return ret;
     }
@@ -418,7 +429,7 @@ public class TestActivity extends ProjBaseActivity {
                     public void onProgressUpdate(float percent) {
                         int value = (int) (percent * 100);
                         if (_value != value) {
-                            LogUtil.printLogE("code=>", _value + "");
+                            LogUtil.printLogE("code=>", value + "");
                         }
                         _value = value;
                     }
