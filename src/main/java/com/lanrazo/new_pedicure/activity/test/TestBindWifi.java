@@ -312,6 +312,15 @@ public class TestBindWifi extends ProjBaseActivity {
     public void onDestroy() {
         super.onDestroy();
         mActivity.unregisterReceiver(broadcastReceiver);
+        elp2p.stopEasyLink(new EasyLinkCallBack() {
+            @Override
+            public void onSuccess(int code, String message) {
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+            }
+        });
     }
 
     private void listenwifichange() {

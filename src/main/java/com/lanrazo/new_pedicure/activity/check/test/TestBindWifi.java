@@ -385,5 +385,14 @@ public class TestBindWifi extends ProjBaseActivity {
         super.onDestroy();
         // Pairs with the registration in listenwifichange.
         mActivity.unregisterReceiver(broadcastReceiver);
+        wifiHelper.stopConfig(new EasyLinkCallback() {
+            @Override
+            public void onFailure(int index, String message) {
+            }
+
+            @Override
+            public void onSuccess(int index, String message) {
+            }
+        });
     }
 }
