@@ -31,7 +31,7 @@ public class TestFlutterFragment extends BaseActHelp {
 
 
         FragmentManager fragmentManager = mActivity.getSupportFragmentManager();
-        if (flutterFragment != null) {
+        if (fragmentManager.findFragmentByTag(TAG_FLUTTER_FRAGMENT) == null) {
             // The tag lets the fragment manager look this fragment up again later.
             fragmentManager
                     .beginTransaction()
