@@ -1,5 +1,8 @@
 package com.lanrazo.new_pedicure.activity.test;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.airbnb.lottie.LottieAnimationView;
 import com.comm.androidutil.HandlerUtil;
 import com.lanrazo.new_pedicure.R;
@@ -24,18 +27,26 @@ public class TestLotAct extends ProjBaseActivity {
 
     int count = 0;
 
+    private final Handler playHandler = new Handler(Looper.getMainLooper());
+
     // 每隔6秒播放一次动画，最多重复10次
     void play() {
 
         // The count is checked after each play. The first play comes at 6 s and the chain stops
         // once count reaches 11, which gives 11 plays.
-        HandlerUtil.postDelayed(() -> {
+        playHandler.postDelayed(() -> {
 
             lottieAnimationView.playAnimation();
             count++;
             if (count > 10) return;
             play();
         }, 6000);
+    }
+
+    @Override
+    public void onDestroy() {
+        playHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
