@@ -150,9 +150,12 @@ public class TiwenHuidaSendAct extends ProjBaseActivity {
 
             @Override
             public void remove(int index) {
-                // This removes from mediaArrayList by the raw grid index, without subtracting the
-                // network image count. The two only line up when netImageList is empty.
-                mediaArrayList.remove(index);
+                // Grid positions list network images first, then local media.
+                if (index < netImageList.size()) {
+                    netImageList.remove(index);
+                } else {
+                    mediaArrayList.remove(index - netImageList.size());
+                }
                 showImages();
             }
 
@@ -216,11 +219,9 @@ public class TiwenHuidaSendAct extends ProjBaseActivity {
                         if (tempMode.images != null) {
                             netImageList.addAll(tempMode.images);
                             showImages();
-                            // When server images exist, the local draft is skipped. When the
-                            // server answer has content but null images, the draft still
-                            // overwrites the text.
-                            return;
                         }
+                        // When the server answer has content, the local draft is skipped.
+                        return;
                     }
                 }
                 //本地草稿
@@ -307,9 +308,10 @@ public class TiwenHuidaSendAct extends ProjBaseActivity {
         private double allSuccessCount = 1;
         private double successPro = 0;
         private double upProgress = 0;
-        private int upIndex = 0;
+        private volatile int upIndex = 0;
         TiwenHuidaSendMode sendZixun;
-        private boolean upEnd = true;  //上一个是否完成
+        private volatile boolean upEnd = true;  //上一个是否完成
+        private volatile boolean upFailed = false;
         DialogUploadFile dialogUploadFile;
 
         private void uploadImage() {
@@ -330,6 +332,7 @@ public class TiwenHuidaSendAct extends ProjBaseActivity {
             upIndex = 0;
             dialogUploadFile.show();
             upEnd = true;
+            upFailed = false;
 
             BackgroundThreadUtil.execute(new Runnable() {
                 @Override
@@ -346,7 +349,7 @@ public class TiwenHuidaSendAct extends ProjBaseActivity {
                     // completionHandler sets upEnd. While an upload is in flight, it polls every
                     // 100 ms. upIndex advances only in the completion callback, so an upload that
                     // never completes keeps the loop running.
-                    while (upIndex < mediaArrayList.size()) {
+                    while (upIndex < mediaArrayList.size() && !upFailed) {
                         if (upEnd) {
                             MultiMedia media = mediaArrayList.get(upIndex);
                             upEnd = false;
@@ -360,8 +363,12 @@ public class TiwenHuidaSendAct extends ProjBaseActivity {
                             BackgroundThreadUtil.sleep(100);
                         }
                     }
-                    // This is reached after every file has completed, whether it succeeded or not.
-                    // Failed files are left out of images, and the answer is sent anyway.
+                    // This is reached after every file has completed, or after one has failed.
+                    // A failed file stops the answer from being sent.
+                    if (upFailed) {
+                        HandlerUtil.post(() -> showUpErrorMsg("上传失败,请检查网络"));
+                        return;
+                    }
                     uploadSuccess();
                 }
             });
@@ -426,17 +433,19 @@ public class TiwenHuidaSendAct extends ProjBaseActivity {
         UpCompletionHandler completionHandler = new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject _res) {
-                // Each completion counts as finished whether or not it succeeded, so progress and
-                // the loop always advance. Only successful keys are added to the send list.
+                // Each completion counts as finished, so progress and the loop advance; a failed
+                // one ends the loop. Only successful keys are added to the send list.
+                if (info.isOK()) { //上传图片成功
+                    LogUtil.printLogE("success=>", key);
+                    sendZixun.images.add(key);
+                } else {
+                    upFailed = true;
+                }
                 successPro++;
                 upProgress = 0;
                 upIndex++;
                 upEnd = true;
                 flush();
-                if (info.isOK()) { //上传图片成功
-                    LogUtil.printLogE("success=>", key);
-                    sendZixun.images.add(key);
-                }
             }
         };
 
@@ -574,19 +583,23 @@ public class TiwenHuidaSendAct extends ProjBaseActivity {
 
     }
 
+    private String caogaoKey() {
+        return StringUtil.notNull(tuijian.qaParentTitle) ? tuijian.qaParentId : tuijian.topicId;
+    }
+
     private void back() {
         if (isHaveEdit()) {
             MessageDialogUtil.showMessageCenter(mActivity, "是否保存这次编辑?", "不保存", "保存", new ProjMsgDialog.OnClick() {
                 @Override
                 public void onClick(ProjMsgDialog projMsgDialog, int id) {
-                    // Button id 3 is the "save" choice: the draft is stored under topicId. Any
-                    // other choice clears the draft.
+                    // Button id 3 is the "save" choice: the draft is stored under the key it is
+                    // loaded from. Any other choice clears the draft.
                     if (id == 3) { //保存
-                        CaogaoManager.saveHuidaCaogao(mActivity, tuijian.topicId, "",
+                        CaogaoManager.saveHuidaCaogao(mActivity, caogaoKey(), "",
                                 etInput.getText().toString(), mediaArrayList);
                         mActivity.onBackPressed();
                     } else { //不保存,清空草稿
-                        CaogaoManager.clearHuidaCaogao(mActivity,tuijian.topicId);
+                        CaogaoManager.clearHuidaCaogao(mActivity,caogaoKey());
                         mActivity.onBackPressed();
                     }
                 }
@@ -594,7 +607,7 @@ public class TiwenHuidaSendAct extends ProjBaseActivity {
             return;
         }
         // When there are no edits, any stored draft for this topic is cleared before leaving.
-        CaogaoManager.clearHuidaCaogao(mActivity,tuijian.topicId);
+        CaogaoManager.clearHuidaCaogao(mActivity,caogaoKey());
         mActivity.onBackPressed();
     }
 }
