@@ -81,16 +81,19 @@ public class TiwenSendAct extends ProjBaseActivity {
                 @Override
                 public void onClick(ProjMsgDialog dialog, int position) {
                     if (position == 3) {
-                        CaogaoManager.saveTiwenCaogao(mActivity, etTitle.getText().toString(), etInput.getText().toString(), mediaArrayList);
+                        if (tempMode == null)
+                            CaogaoManager.saveTiwenCaogao(mActivity, etTitle.getText().toString(), etInput.getText().toString(), mediaArrayList);
                         mActivity.onBackPressed();
                     }else {
-                        CaogaoManager.clearTiwenCaogao(mActivity);
+                        if (tempMode == null)
+                            CaogaoManager.clearTiwenCaogao(mActivity);
                         mActivity.onBackPressed();
                     }
                 }
             });
         }else {
-            CaogaoManager.clearTiwenCaogao(mActivity);
+            if (tempMode == null)
+                CaogaoManager.clearTiwenCaogao(mActivity);
             mActivity.onBackPressed();
         }
     }
@@ -104,13 +107,17 @@ public class TiwenSendAct extends ProjBaseActivity {
     }
 
     /**
-     * Removal from the full-screen viewer takes an index into mediaArrayList, while that viewer
-     * lists the net images first.
+     * Removal from the full-screen viewer takes an index into its list, which shows the net images
+     * first and then the local media.
      */
     ImageInfoActivity.RemoveChange change = new ImageInfoActivity.RemoveChange() {
         @Override
         public void remove(int index) {
-            mediaArrayList.remove(index);
+            if (index < netImageList.size()) {
+                netImageList.remove(index);
+            }else {
+                mediaArrayList.remove(index - netImageList.size());
+            }
             showImages();
         }
     };
@@ -366,9 +373,12 @@ public class TiwenSendAct extends ProjBaseActivity {
 
             @Override
             public void remove(int position) {
-                // This removes from mediaArrayList by grid position without subtracting the net
-                // image count.
-                mediaArrayList.remove(position);
+                // The grid shows net images first, so local positions are offset by their count.
+                if (position < netImageList.size()) {
+                    netImageList.remove(position);
+                }else {
+                    mediaArrayList.remove(position - netImageList.size());
+                }
                 showImages();
             }
         };
@@ -498,8 +508,9 @@ public class TiwenSendAct extends ProjBaseActivity {
          */
         private double successPro = 0, allSuccessCount = 1;
         private double upProgress = 0;
-        private int upIndex = 0;
-        private boolean upEnd = true;
+        private volatile int upIndex = 0;
+        private volatile boolean upEnd = true;
+        private volatile boolean upFailed = false;
 
         private void upload() {
             // If mediaArrayList is empty, the progress arithmetic divides by zero. As doubles this
@@ -509,6 +520,7 @@ public class TiwenSendAct extends ProjBaseActivity {
             upIndex = 0;
             dialogUploadFile.show();
             upEnd = true;
+            upFailed = false;
             BackgroundThreadUtil.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -522,7 +534,7 @@ public class TiwenSendAct extends ProjBaseActivity {
                     // The domain is kept for sendServer, which turns relative keys into full URLs.
                     tempHost = response.data.domain;
                     // 逐张上传,上一张完成后才开始下一张
-                    while (upIndex < mediaArrayList.size()) {
+                    while (upIndex < mediaArrayList.size() && !upFailed) {
                         if (upEnd) {
                             MultiMedia media = mediaArrayList.get(upIndex);
                             upProgress = 0;
@@ -530,11 +542,15 @@ public class TiwenSendAct extends ProjBaseActivity {
                             String path = media.path;
                             String key = QiNiuUtil.getSendImageKey(LoginUserData.getLoginUUID(mActivity), media.path,
                                     QiNiuUtil.getWHBuyFile(media.path) + ".jpg");
-                            QiNiuUtil.uploadFiles(path, key, token, completionHandler, uploadOptions);
                             upEnd = false;
+                            QiNiuUtil.uploadFiles(path, key, token, completionHandler, uploadOptions);
                         }else {
                             BackgroundThreadUtil.sleep(100);
                         }
+                    }
+                    if (upFailed) {
+                        HandlerUtil.post(()->showUpErrorMsg("上传失败,请检查网络"));
+                        return;
                     }
                     uploadSuccess();
                 }
@@ -554,17 +570,18 @@ public class TiwenSendAct extends ProjBaseActivity {
                 = new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
+                // A failed upload stops the upload, and the question is not sent.
+                if (info.isOK()) {
+                    LogUtil.printLogE("success=>", key);
+                    sendZixun.images.add(key);
+                } else {
+                    upFailed = true;
+                }
                 successPro++;
                 upProgress = 0;
                 upIndex++;
                 upEnd = true;
                 flush();
-                // A failed upload still advances to the next image, but its key is left out of the
-                // images sent to the server.
-                if (info.isOK()) {
-                    LogUtil.printLogE("success=>", key);
-                    sendZixun.images.add(key);
-                }
             }
         };
 
