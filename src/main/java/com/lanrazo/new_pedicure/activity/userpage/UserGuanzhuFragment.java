@@ -195,8 +195,10 @@ public class UserGuanzhuFragment extends BaseListView {
                         // request retries the same page next time.
                         page++;
                     } else {
-                        if (page == 1)
+                        if (page == 1) {
+                            dataListAll.clear();
                             LogUtil.showToast("无数据");
+                        }
                         else
                             helpRecyclerView.canLoadMore = false;
                     }
