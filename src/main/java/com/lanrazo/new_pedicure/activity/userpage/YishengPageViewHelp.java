@@ -331,7 +331,7 @@ public abstract class YishengPageViewHelp extends YishengPageViewHelpBase {
             }
             tvShangchang.setText(ServerShanchang.getShanchang(pageInfo.doctorinfo.getShangChang()));
             tvJingli.setText(pageInfo.doctorinfo.intro);
-            tvYiyuanName.setText("·" + pageInfo.doctorinfo.hospitalName);
+            tvYiyuanName.setText(StringUtil.notNull(pageInfo.doctorinfo.hospitalName) ? "·" + pageInfo.doctorinfo.hospitalName : "");
             // Prefixing the empty string turns the numeric count into text. Passing an int to
             // setText would be read as a string resource id.
             tvYuyueCount.setText("" + pageInfo.doctorinfo.totalOfflineConsult);
@@ -508,7 +508,7 @@ public abstract class YishengPageViewHelp extends YishengPageViewHelpBase {
                     tvButtonPrice.setText("咨询中");
                 } else if (pageInfo.state == 1 && pageInfo.doctorinfo != null && pageInfo.doctorinfo.consult == 1) {
                     tvButtonPrice.setText("免费");
-                } else {
+                } else if (pageInfo.doctorinfo != null) {
                     tvButtonPrice.setText("￥" + pageInfo.doctorinfo.consultPrice);
                 }
             }
