@@ -111,11 +111,9 @@ public class WodeDongtaiAct extends BaseListView implements HeadScrollHelper.Scr
                 if (response != null && response.errcode == 0) {
                     if (response.data != null) {
                         dataHelp.setList(dataList, (List) response.data, !helpRecyclerView.isLoadMore);
-                        // Paging is switched on only when a full page of 20 or more items arrives;
-                        // nothing in this method switches it off.
-                        if (((ArrayList) response.data).size() >= 20) {
-                            helpRecyclerView.canLoadMore = true;
-                        }
+                        // Paging stays on only while a full page of 20 or more items arrives;
+                        // a shorter page switches it off.
+                        helpRecyclerView.canLoadMore = ((ArrayList) response.data).size() >= 20;
                         helpRecyclerView.notifyDataSetChanged();
                         helpRecyclerView.showNullData(dataList.size() == 0);
                     }
