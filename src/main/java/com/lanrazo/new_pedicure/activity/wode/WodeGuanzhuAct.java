@@ -70,6 +70,7 @@ public class WodeGuanzhuAct extends BaseListView {
     }
 
     private int page = 1;
+    private int loadSeq;
 
     private void loadData(boolean showDialog) {
         if (showDialog) {
@@ -79,9 +80,14 @@ public class WodeGuanzhuAct extends BaseListView {
             helpRecyclerView.showLoadMore();
         }
 
+        final int reqPage = page;
+        final int seq = ++loadSeq;
         BackgroundThreadUtil.execute(() -> {
-            BaseResponse r = WodeService.getWodeGuanzhu(page);
+            BaseResponse r = WodeService.getWodeGuanzhu(reqPage);
             HandlerUtil.post(() -> {
+                if (seq != loadSeq) {
+                    return;
+                }
                 mActivity.hideProgressDialog();
                 helpRecyclerView.hideLoad();
                 // r is used without a null check.
