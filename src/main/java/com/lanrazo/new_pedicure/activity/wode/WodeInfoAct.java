@@ -88,6 +88,14 @@ public class WodeInfoAct extends ProjBaseActivity {
             String birthString = DateSelectDialogHelp.getString(year, month, day);
             tvShengri.setText(birthString);
             WodeService.sendUpdateUserinfo("BIRTHDAY", birthString);
+            try {
+                Date birthDate = SimpleDateFormatUtil.sdf_yyyy_M_d.parse(birthString);
+                UserMyInfo userMyInfo = LoginUserData.getAccountInfo();
+                if (birthDate != null && userMyInfo != null) {
+                    userMyInfo.birthday = birthDate.getTime();
+                }
+            } catch (Exception e) {
+            }
         }
     };
 
@@ -227,11 +235,11 @@ public class WodeInfoAct extends ProjBaseActivity {
                                     @Override
                                     public void input(EditText editText, BaseAct act) {
                                         String res = editText.getText().toString();
-                                        // Unlike the nickname path, userProfile.descr is not
-                                        // updated here, so later comparisons still see the old
-                                        // text.
+                                        // As in the nickname path, userProfile.descr is updated
+                                        // here, so later comparisons see the new text.
                                         if (res.length() > 0 && !res.equals(userProfile.descr)) {
                                             etJianjie.setText(res);
+                                            userProfile.descr = res;
                                             WodeService.sendUpdateUserinfo("DESCR", res);
                                         }
                                         act.finish();
@@ -363,7 +371,7 @@ public class WodeInfoAct extends ProjBaseActivity {
 
         } else {
             LogUtil.showToast("数据异常");
-            finish();
+            super.finish();
         }
     }
 
@@ -393,9 +401,9 @@ public class WodeInfoAct extends ProjBaseActivity {
         super.onDestroy();
         String txt = etJianjie.getText().toString().trim();
         // On destroy a non-empty description is sent when no description was stored or when it
-        // equals the stored one.
+        // differs from the stored one.
         if (txt.length() > 0 && userProfile != null) {
-            if (userProfile.descr == null || txt.equals(userProfile.descr)) {
+            if (userProfile.descr == null || !txt.equals(userProfile.descr)) {
                 WodeService.sendUpdateUserinfo("DESCR", txt);
             }
         }

@@ -45,6 +45,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,6 +125,36 @@ public class WodeJobsTest extends MeTestBase {
         Screens.tap(dialog, R.id.button_ok);
         String birthday = text(info, R.id.user_info_tv_shengri);
         assertTrue(birthday, birthday.endsWith("-04-30"));
+    }
+
+    /** The motto and the birthday I set still show when I come back to my info, and the motto stays saved. */
+    @Test
+    public void theMottoAndBirthdaySetStayWhenIComeBack() throws Exception {
+        WodeService.time_getUserProfile = 0; // an earlier test's profile request would hold this one back for a second
+        ActivityController<BaseAct> screen = Robolectric.buildActivity(BaseAct.class,
+                new Intent(app, BaseAct.class).putExtra(BaseAct.intent_key, WodeInfoAct.class.getName())).setup();
+        Activity info = screen.get();
+        waitFor(() -> WodeService.resGetUserProfile() != null);
+        info.findViewById(R.id.user_info_et_jianjie).performClick();
+        BaseAct input = Robolectric.buildActivity(BaseAct.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        ((EditText) input.findViewById(R.id.et_input)).setText("每天走一万步");
+        input.findViewById(R.id.title_text_right).performClick();
+        pass(1000); // a second tap only after 1 s
+        info.findViewById(R.id.user_info_v_shengri).performClick();
+        android.view.View dialog = Screens.popup();
+        ((NumberPicker) dialog.findViewById(R.id.number2)).setValueSmooth(5, true); // as the user's flings end: May,
+        ((NumberPicker) dialog.findViewById(R.id.number3)).setValueSmooth(20, true); // its 20th
+        Screens.tap(dialog, R.id.button_ok);
+        String birthday = text(info, R.id.user_info_tv_shengri);
+        assertTrue(birthday, birthday.endsWith("-05-20"));
+
+        screen.pause().stop(); // another screen, then back
+        screen.restart().start().resume();
+        assertEquals("每天走一万步", text(info, R.id.user_info_et_jianjie));
+        assertTrue(text(info, R.id.user_info_tv_shengri), text(info, R.id.user_info_tv_shengri).endsWith("-5-20"));
+        screen.pause().stop().destroy();
+        Screens.awaitThreads(); // what the screen sent on leaving
+        assertEquals("每天走一万步", WodeService.getUserProfileNow().data.descr);
     }
 
     @Test
