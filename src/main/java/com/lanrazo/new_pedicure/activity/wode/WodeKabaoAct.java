@@ -64,6 +64,9 @@ public class WodeKabaoAct extends ProjViewpageAct {
     private ViewYouhui viewYouhuiKeyong, viewYouhuiGuoqi;
 
     public void flushAll() {
+        viewYouhuiYiyong.page = 1;
+        viewYouhuiKeyong.page = 1;
+        viewYouhuiGuoqi.page = 1;
         viewYouhuiYiyong.flushData();
         viewYouhuiKeyong.flushData();
         viewYouhuiGuoqi.flushData();
@@ -242,7 +245,7 @@ public class WodeKabaoAct extends ProjViewpageAct {
     }
 
     /**
-     * Every return to this screen reloads all three tabs without resetting their page counters.
+     * Every return to this screen resets the page counters of all three tabs and reloads them.
      */
     @Override
     public void onRestart() {
@@ -286,12 +289,22 @@ public class WodeKabaoAct extends ProjViewpageAct {
             BackgroundThreadUtil.execute(() -> {
                 BaseResponse response = WodeService.getCardList(type, page);
                 String err = null;
-                // The list and canLoadMore change on the background thread, and only the redraw is
-                // posted to the main thread. On failure the list is left as it was, and page is
-                // not rolled back after a failed load-more.
+                // The list and canLoadMore change on the main thread, inside the posted task. On
+                // failure the list is left as it was, and page is stepped back after a failed
+                // load-more.
                 if (response == null || response.errcode != 0) {
                     err = response == null ? "网络异常" : response.errmsg != null ? response.errmsg : "网络异常";
-                } else {
+                }
+                String finalErr = err;
+                HandlerUtil.post(() -> {
+                    recyclerViewHelp.hideLoad();
+                    if (finalErr != null) {
+                        if (page > 1) {
+                            page--;
+                        }
+                        LogUtil.showToast(finalErr);
+                        return;
+                    }
                     // Only a first-page response clears the list, so a refresh (page reset to 1)
                     // replaces the rows and a load-more appends after them.
                     if (page == 1) {
@@ -307,14 +320,6 @@ public class WodeKabaoAct extends ProjViewpageAct {
                         // request may come back empty.
                         recyclerViewHelp.canLoadMore = ((ArrayList) response.data).size() >= 20;
                         dataList.addAll((ArrayList) response.data);
-                    }
-                }
-                String finalErr = err;
-                HandlerUtil.post(() -> {
-                    recyclerViewHelp.hideLoad();
-                    if (finalErr != null) {
-                        LogUtil.showToast(finalErr);
-                        return;
                     }
                     loadOver();
                     // The flag from openFromFuwu is cleared only by the unused-card tab and only

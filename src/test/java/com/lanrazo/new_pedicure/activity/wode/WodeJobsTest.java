@@ -307,6 +307,33 @@ public class WodeJobsTest extends MeTestBase {
         assertEquals(0, count(shown, "使用说明")); // none on the used card's row
     }
 
+    /** A card bag of two pages, its second page loaded: when I come back, it shows its first page again, each card once. */
+    @Test
+    public void aCardBagOfTwoPagesShowsEachCardOnceWhenIComeBack() throws Exception {
+        for (int i = 1; i <= 21; i++) { // as the server hands them to this account
+            String card = "{\"name\":\"体验卡" + i + "\",\"type\":0}";
+            AbstractService.bReq(() -> AbstractService.execute(OkHttpUtil.sendPost(AbstractService.getWholeUrl("/card/add"), card), Object.class));
+        }
+        ActivityController<BaseAct> screen = Robolectric.buildActivity(BaseAct.class,
+                new Intent(app, BaseAct.class).putExtra(BaseAct.intent_key, WodeKabaoAct.class.getName())).setup();
+        android.view.View shown = screen.get().getWindow().getDecorView();
+        runUntil(() -> count(shown, "立即使用") > 0);
+        android.view.View row = find(shown, "立即使用");
+        while (!(row.getParent() instanceof RecyclerView)) row = (android.view.View) row.getParent();
+        RecyclerView unused = (RecyclerView) row.getParent();
+        assertEquals(20, unused.getAdapter().getItemCount()); // a page
+        for (int i = 0; i < 40 && unused.getAdapter().getItemCount() < 21; i++) { // the list flung up to its end, which loads the next page
+            Screens.drag(shown, 400, -300);
+            runUntil(() -> unused.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        }
+        assertEquals(21, unused.getAdapter().getItemCount());
+
+        screen.pause().stop(); // another screen, then back
+        screen.restart().start().resume();
+        runUntil(() -> unused.getAdapter().getItemCount() != 21);
+        assertEquals(20, unused.getAdapter().getItemCount());
+    }
+
     /** How many shown texts in the view read nothing: blank lines. */
     private static int blanks(android.view.View v) {
         int n = v instanceof TextView && v.isShown() && ((TextView) v).getText().length() == 0 ? 1 : 0;
