@@ -64,11 +64,15 @@ public class WodeLiveAct extends BaseListView implements HeadViewPagerHelp.Scrol
 
                     // A full page of 20 or more means more may exist, so the page advances only
                     // then. With 20 items on page 1 the next call asks for page 2; with 15 it
-                    // stays on page 1 and canLoadMore is not set to true here.
+                    // stays on page 1 and canLoadMore is set to false.
                     if(res.data.size() >= 20)
                     {
                         helpRecyclerView.canLoadMore = true;
                         page++;
+                    }
+                    else
+                    {
+                        helpRecyclerView.canLoadMore = false;
                     }
                     helpRecyclerView.notifyDataSetChanged();
                     helpRecyclerView.showNullData(dataList.size() == 0);
