@@ -444,6 +444,10 @@ public class FuwuKaListAct extends ProjViewpageAct
                         dataList.addAll(response.data);
                     }
                 }else{
+                    if(page > 1)
+                    {
+                        page--;
+                    }
                     if(null != response)
                     {
                         errorMsg = response.errmsg;
@@ -567,6 +571,9 @@ public class FuwuKaListAct extends ProjViewpageAct
 
     public void flushAll()
     {
+        viewYouhuiYiyong.page = 1;
+        viewYouhuiKeyong.page = 1;
+        viewYouhuiGuoqi.page = 1;
         viewYouhuiYiyong.flushData();
         viewYouhuiKeyong.flushData();
         viewYouhuiGuoqi.flushData();

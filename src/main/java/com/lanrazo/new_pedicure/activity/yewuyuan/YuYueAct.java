@@ -326,6 +326,9 @@ public class YuYueAct extends ProjViewpageAct {
      * Refreshes the three tab lists, staggered by 100 ms each. viewQuXiao is not included here.
      */
     public void flushAll() {
+        viewQueding.page = 1;
+        viewBaifang.page = 1;
+        viewWancheng.page = 1;
         viewQueding.flushData();
         HandlerUtil.postDelayed(() -> viewBaifang.flushData(), 100);
         HandlerUtil.postDelayed(() -> viewWancheng.flushData(), 200);

@@ -28,6 +28,7 @@ import com.rentarex.UserService;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -401,6 +402,44 @@ public class SalesStaffTest extends FeedTestBase {
         Screens.popup().findViewById(R.id.v_ok).performClick();
         LoginTest.waitFor(() -> "卡券使用成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("k1", get("/card/use").get("cardid").getAsString());
+    }
+
+    /** Cards loaded past the first page are listed once when the user comes back to the list. */
+    @Test
+    public void theCardListComesBackFromItsFirstPageAfterMoreWereLoaded() throws Exception {
+        for (int i = 1; i <= 25; i++)
+            post("/card/category/add", "{\"id\":\"k" + i + "\",\"name\":\"年卡" + i + "\",\"type\":0,\"endtime\":4102444800000}");
+        org.robolectric.android.controller.ActivityController<BaseAct> screen = Robolectric.buildActivity(BaseAct.class,
+                new Intent(RuntimeEnvironment.getApplication(), BaseAct.class).putExtra(BaseAct.intent_key, FuwuKaListAct.class.getName()));
+        BaseAct.setCrashFlag();
+        BaseAct act = screen.setup().get();
+        androidx.recyclerview.widget.RecyclerView cards = shownList(act.getWindow().getDecorView());
+        LoginTest.waitFor(() -> cards.getAdapter().getItemCount() == 20);
+        for (int i = 0; i < 20 && cards.getAdapter().getItemCount() < 25; i++) {
+            Screens.drag(act.getWindow().getDecorView(), 400, -300); // the list up, till the cards after the first 20 load
+            Screens.awaitThreads();
+            Screens.idle(300);
+        }
+        assertEquals(25, cards.getAdapter().getItemCount());
+        screen.pause().stop(); // another screen over it, then back
+        screen.restart().start().resume();
+        Screens.idle(300);
+        LoginTest.waitFor(() -> cards.getAdapter().getItemCount() != 25);
+        Screens.idle(300);
+        assertEquals(20, cards.getAdapter().getItemCount());
+    }
+
+    /** The list of the tab shown. */
+    private static androidx.recyclerview.widget.RecyclerView shownList(android.view.View v) {
+        if (v instanceof androidx.recyclerview.widget.RecyclerView && v.getGlobalVisibleRect(new android.graphics.Rect()))
+            return (androidx.recyclerview.widget.RecyclerView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                androidx.recyclerview.widget.RecyclerView found = shownList(((android.view.ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The code must name the company picked; the list loaded once is kept for the next opening. */
