@@ -514,7 +514,7 @@ public class PayFuwuKaAct extends ProjBaseActivity {
                 // Runs off the UI thread (results are posted back with HandlerUtil); reads the
                 // selected card, count and coupon id at call time, with a null coupon id when none
                 // is chosen.
-                BaseResponse res = YewuYuanService.payFuwukaWx(getSelectMode(PayFuwuKaAct.this).id, getCountValue(PayFuwuKaAct.this), null, youhuis, false);
+                BaseResponse res = YewuYuanService.payFuwukaWx(getSelectMode(PayFuwuKaAct.this).id, getCountValue(PayFuwuKaAct.this), getYouhuiCode(), youhuis, false);
                 HandlerUtil.post(() -> {
                     PayFuwuKaAct.this.hideProgressDialog();
                     String error = AbstractService.success(res, "网络异常");
@@ -539,7 +539,7 @@ public class PayFuwuKaAct extends ProjBaseActivity {
                 if (selectYouhuiMode != null) {
                     youhuis = selectYouhuiMode.id;
                 }
-                BaseResponse res = YewuYuanService.payFuwukaZFB(getSelectMode(PayFuwuKaAct.this).id, getCountValue(PayFuwuKaAct.this), null, youhuis, false);
+                BaseResponse res = YewuYuanService.payFuwukaZFB(getSelectMode(PayFuwuKaAct.this).id, getCountValue(PayFuwuKaAct.this), getYouhuiCode(), youhuis, false);
                 HandlerUtil.post(() -> {
                     PayFuwuKaAct.this.hideProgressDialog();
                     String error = AbstractService.success(res, "网络异常");
@@ -612,6 +612,11 @@ public class PayFuwuKaAct extends ProjBaseActivity {
 
     public static EditText getEtYouhuiInput(PayFuwuKaAct act) {
         return act.etYouhuiInput;
+    }
+
+    private String getYouhuiCode() {
+        String code = etYouhuiInput.getText().toString().trim();
+        return code.length() > 0 ? code : null;
     }
 
     public void selectImage() {

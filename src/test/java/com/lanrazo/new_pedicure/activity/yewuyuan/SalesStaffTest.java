@@ -131,6 +131,22 @@ public class SalesStaffTest extends FeedTestBase {
         assertEquals("ALIPAY", order.get("payType").getAsString());
     }
 
+    /** A coupon code typed into its field goes with the order. */
+    @Test
+    public void aCouponCodeTypedGoesWithTheOrder() throws Exception {
+        post("/card/getCard/add", "{\"id\":\"y1\",\"name\":\"年卡\",\"money\":99.5}");
+        BaseAct act = open(PayFuwuKaAct.class);
+        TextView price = act.findViewById(R.id.pay_fuwuka_tv_money);
+        LoginTest.waitFor(() -> price.getText().toString().contains("99.5"));
+        EditText code = act.findViewById(R.id.rnd_pay_youhui_et);
+        Screens.scrollTo(code);
+        Screens.tap(code);
+        code.setText(" AB1234 ");
+        Screens.tap(act.getWindow().getDecorView(), R.id.pay_fuwuka_tv_pay);
+        LoginTest.waitFor(() -> "支付宝支付不可用".equals(dialogText()));
+        assertEquals("AB1234", get("/package/payCard").get("promoCode").getAsString());
+    }
+
     /** An appointment to confirm is cancelled, or confirmed with its address, then visited: each moves to its tab. */
     @Test
     public void appointmentsMoveBetweenTabsAsTheyAreCancelledConfirmedAndVisited() throws Exception {
