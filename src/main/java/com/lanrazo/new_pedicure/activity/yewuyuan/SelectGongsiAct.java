@@ -107,10 +107,12 @@ public class SelectGongsiAct extends ProjBaseListAct {
                     if (response != null) {
                         if (response.errcode == 0) {
                             if (response.data != null) {
-                                // dataList is changed on the background thread; the adapter is
-                                // only told on the UI thread afterwards.
-                                dataList.clear();
-                                dataList.addAll(response.data);
+                                // dataList is changed on the UI thread; the adapter is told there
+                                // afterwards.
+                                HandlerUtil.post(() -> {
+                                    dataList.clear();
+                                    dataList.addAll(response.data);
+                                });
                                 MemCacheUtil.putData("SelectGongsiAct_list" + (isReg?"_reg":"_my"),response.data);
                             }
                             error[0] = null;
