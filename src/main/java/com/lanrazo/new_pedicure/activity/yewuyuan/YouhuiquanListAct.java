@@ -59,8 +59,11 @@ public class YouhuiquanListAct extends ProjViewpageAct {
     }
 
     public void flushAll() {
+        this.viewYouhuiYiyong.page = 1;
         this.viewYouhuiYiyong.flushData();
+        this.viewYouhuiKeyong.page = 1;
         this.viewYouhuiKeyong.flushData();
+        this.viewYouhuiGuoqi.page = 1;
         this.viewYouhuiGuoqi.flushData();
     }
 
@@ -161,8 +164,7 @@ public class YouhuiquanListAct extends ProjViewpageAct {
     public void onRestart() {
         super.onRestart();
         // Reloads every tab when the user comes back to this screen, so changes made on other
-        // screens show up. Only page 1 is reset by a pull-to-refresh, so the current page value is
-        // reused here.
+        // screens show up. flushAll starts each tab again from page 1.
         flushAll();
     }
 
@@ -202,8 +204,8 @@ public class YouhuiquanListAct extends ProjViewpageAct {
             (recyclerViewHelp = new BaseRecyclerViewHelp((SwipeRefreshLayout) view.findViewById(R.id.SwipeRefreshLayout), (RecyclerView) view.findViewById(R.id.RecyclerView), view.findViewById(R.id.view_load_more)) {
                 @Override
                 public void loadMore() {
-                    // The page number is raised before the request. It is not set back if the
-                    // request fails, so the next load-more asks for the page after it.
+                    // The page number is raised before the request. It is set back if the
+                    // request fails, so the next load-more asks for the same page again.
                     page++;
                     flushData();
                 }
@@ -373,6 +375,8 @@ public class YouhuiquanListAct extends ProjViewpageAct {
                     }
                     err = null;
                 } else {
+                    if (page > 1)
+                        page--;
                     if (res != null) {
                         err = res.errmsg;
                         if (err == null) {
