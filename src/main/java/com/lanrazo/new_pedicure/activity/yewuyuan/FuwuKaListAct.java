@@ -421,9 +421,15 @@ public class FuwuKaListAct extends ProjViewpageAct
             }
             // The request runs off the main thread; dataList and canLoadMore are written on the
             // main thread, where the adapter reads them.
+            final int reqPage = page;
             BackgroundThreadUtil.execute(() -> {
-                BaseResponse<ArrayList<YouhuiQuanMode>> response = YewuYuanService.getFuwuCardList(type, page);
+                BaseResponse<ArrayList<YouhuiQuanMode>> response = YewuYuanService.getFuwuCardList(type, reqPage);
                 HandlerUtil.post(() -> {
+                // A reply for a page that is no longer the current one is dropped.
+                if(reqPage != page)
+                {
+                    return;
+                }
                 String errorMsg = null;
                 if(null != response && response.errcode == 0)
                 {

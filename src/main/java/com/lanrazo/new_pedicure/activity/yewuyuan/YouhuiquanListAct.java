@@ -352,10 +352,14 @@ public class YouhuiquanListAct extends ProjViewpageAct {
             if (page > 1)
                 recyclerViewHelp.showLoadMore();
 
+            final int reqPage = page;
             BackgroundThreadUtil.execute(() -> {
-                BaseResponse res = YewuYuanService.getYouhuiQuanList(type, page);
+                BaseResponse res = YewuYuanService.getYouhuiQuanList(type, reqPage);
                 // The list is changed on the main thread, where the adapter reads it.
                 HandlerUtil.post(() -> {
+                // A reply for a page that is no longer the current one is dropped.
+                if (reqPage != page)
+                    return;
                 String err = "网络异常";
                 if (res != null && res.errcode == 0) {
                     // Page 1 means a fresh load (first open, pull-to-refresh, or a refresh after a

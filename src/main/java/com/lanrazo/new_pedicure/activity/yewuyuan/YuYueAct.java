@@ -97,12 +97,15 @@ public class YuYueAct extends ProjViewpageAct {
             // refresh indicator instead.
             if (page > 1)
                 recyclerViewHelp.showLoadMore();
+            final int reqPage = page;
             BackgroundThreadUtil.execute(() -> {
                 // Runs off the main thread; only the result handling below is posted back through
                 // HandlerUtil.
-                BaseResponse<ArrayList<ModeYuyueList>> result = YewuYuanService.getYuyueList(type, page);
+                BaseResponse<ArrayList<ModeYuyueList>> result = YewuYuanService.getYuyueList(type, reqPage);
                 // The list is changed on the main thread, so no layout pass sees it half-filled.
                 HandlerUtil.post(() -> {
+                // A reply for a page that is no longer the current one is dropped.
+                if (reqPage != page) return;
                 String error = "网络异常";
                 if (result != null && result.errcode == 0) {
                     error = null;
@@ -119,8 +122,11 @@ public class YuYueAct extends ProjViewpageAct {
                         recyclerViewHelp.canLoadMore = result.data.size() >= 20;
                         dataList.addAll(result.data);
                     }
-                } else
+                } else {
                     error = result == null ? error : (result.errmsg == null ? error : result.errmsg);
+                    // A failed follow-up page is requested again on the next load-more.
+                    if (page > 1) page--;
+                }
                     // The loading state is always cleared, and then either a toast is shown or
                     // the list is redrawn.
                     recyclerViewHelp.hideLoad();
