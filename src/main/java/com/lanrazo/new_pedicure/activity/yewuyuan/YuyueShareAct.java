@@ -43,6 +43,7 @@ public class YuyueShareAct extends BaseActHelp {
 
     private ArrayList<String> urlList;
     private ArrayList<Bitmap> bitmapList;
+    private boolean destroyed;
 
     private XBanner xBanner;
     private ViewPageIndex viewPageIndex;
@@ -120,8 +121,14 @@ public class YuyueShareAct extends BaseActHelp {
         if (mergeBitmap != null) {
             // urlList and bitmapList grow together, so index i in each refers to the same poster
             // and matches banner position i.
-            urlList.add(imageUrl);
-            bitmapList.add(mergeBitmap);
+            synchronized (bitmapList) {
+                if (destroyed) {
+                    MemCacheUtil.recycleBitmap(mergeBitmap);
+                } else {
+                    urlList.add(imageUrl);
+                    bitmapList.add(mergeBitmap);
+                }
+            }
         }
     }
 
@@ -233,7 +240,7 @@ public class YuyueShareAct extends BaseActHelp {
                     return;
                 }
                 int position = xBanner.getBannerCurrentItem();
-                if (position < 0 || bitmapList == null || position > bitmapList.size() || bitmapList.get(position) == null) {
+                if (position < 0 || bitmapList == null || position >= bitmapList.size() || bitmapList.get(position) == null) {
                     return;
                 }
                 if (v == shareFriend) {
@@ -285,9 +292,14 @@ public class YuyueShareAct extends BaseActHelp {
     public void onDestroy() {
         super.onDestroy();
         // The merged posters are owned by this screen and are recycled when it is destroyed.
-        if (bitmapList != null && bitmapList.size() > 0) {
-            for (Bitmap bitmap : bitmapList) {
-                MemCacheUtil.recycleBitmap(bitmap);
+        if (bitmapList != null) {
+            synchronized (bitmapList) {
+                destroyed = true;
+                if (bitmapList.size() > 0) {
+                    for (Bitmap bitmap : bitmapList) {
+                        MemCacheUtil.recycleBitmap(bitmap);
+                    }
+                }
             }
         }
     }
