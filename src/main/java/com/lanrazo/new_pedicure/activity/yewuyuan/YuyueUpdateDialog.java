@@ -232,6 +232,11 @@ public abstract class YuyueUpdateDialog extends Dialog {
             LogUtil.showToast("\u8bf7\u8f93\u5165\u8be6\u7ec6\u5730\u5740");
             return;
         }
+        final Long selTime = getSelectTime();
+        if(selTime == null){
+            LogUtil.showToast("请选择日期和时间");
+            return;
+        }
         MessageDialogUtil.showMessageCenter(context, "\u662f\u5426\u786e\u8ba4\u62dc\u8bbf", "\u5426", "\u662f", new ProjMsgDialog.OnClick() {
             @Override
             public void onClick(ProjMsgDialog dialog, int tag) {
@@ -243,7 +248,7 @@ public abstract class YuyueUpdateDialog extends Dialog {
                     BackgroundThreadUtil.execute(() -> {
                         // Runs on a background thread. The result is handed back to the main
                         // thread before any UI work.
-                        BaseResponse rep = YewuYuanService.yuYueQueding(tempItem.id,getSelectTime(),sheng,shi,xian,detCity);
+                        BaseResponse rep = YewuYuanService.yuYueQueding(tempItem.id,selTime,sheng,shi,xian,detCity);
                         HandlerUtil.post(() -> {
                             context.hideProgressDialog();
                             // A null response or a nonzero errcode counts as failure. The server's

@@ -196,6 +196,30 @@ public class SalesStaffTest extends FeedTestBase {
         assertTrue(((TextView) done.recyclerViewHelp.recyclerView.getChildAt(0).findViewById(R.id.yuyue_item_tv_time)).getText().toString().startsWith(SimpleDateFormatUtil.sdf_yyyy_MM_dd.format(new java.util.Date())));
     }
 
+    /** An appointment without a date is not confirmed with only a time picked: the date is asked for. */
+    @Test
+    public void anAppointmentWithATimePickedButNoDateIsNotConfirmed() throws Exception {
+        post("/order/add", "{\"name\":\"孙七\",\"status\":0,\"city\":\"上海\",\"orderAddress\":\"南京路2号\"}");
+        BaseAct act = open(YuYueAct.class);
+        YuYueAct.YuyueView toConfirm = YuYueAct.getViewQueding((YuYueAct) act.getBaseActHelp());
+        LoginTest.waitFor(() -> toConfirm.dataList.size() == 1);
+        Screens.idle(1000);
+        Screens.scrollTo(toConfirm.recyclerViewHelp.recyclerView.getChildAt(0).findViewById(R.id.yuyue_item_lv_baifang));
+        Screens.tap(toConfirm.recyclerViewHelp.recyclerView.getChildAt(0), R.id.yuyue_item_lv_baifang);
+        Dialog update = ShadowDialog.getLatestDialog();
+        Screens.idle(1000);
+        assertEquals("", ((TextView) update.findViewById(R.id.yuyue_item_tv_date)).getText().toString());
+        Screens.tap(update.findViewById(R.id.yuyue_item_tv_time));
+        android.app.TimePickerDialog picker = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(10, 30);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idle(1000);
+        ShadowToast.reset();
+        Screens.tap(find(update.getWindow().getDecorView(), "确定"));
+        assertEquals("请选择日期和时间", ShadowToast.getTextOfLatestToast());
+        assertEquals("孙七", com.rentarex.YewuYuanService.getYuyueList(0, 1).data.get(0).name);
+    }
+
     /** 其他原因 opens the reason's input; the reason typed there goes with the cancel. */
     @Test
     public void anAppointmentIsCancelledWithAReasonTypedAfterOtherReason() throws Exception {
