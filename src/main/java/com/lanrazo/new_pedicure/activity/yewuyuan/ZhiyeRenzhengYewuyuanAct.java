@@ -103,8 +103,8 @@ public class ZhiyeRenzhengYewuyuanAct extends BaseActHelp {
         private double successPro = 0;
         private double allSuccessCount = 1;
         private double upProgress = 0;
-        private int upIndex = 0;
-        private boolean upEnd = true;
+        private volatile int upIndex = 0;
+        private volatile boolean upEnd = true;
         DialogUploadFile dialogUploadFile;
         private final Runnable flushRunnable = new Runnable() {
             @Override
@@ -204,14 +204,17 @@ public class ZhiyeRenzhengYewuyuanAct extends BaseActHelp {
                                 upProgress = 0;
                                 String key = QiNiuUtil.getUserAuImageKey(LoginUserData.getLoginUUID(mActivity), image.path,
                                         QiNiuUtil.getWHBuyFile(image.path) + ".jpg");
-                                QiNiuUtil.uploadFiles(image.path, key, token, completionHandler, uploadOptions);
                                 upEnd = false;
+                                QiNiuUtil.uploadFiles(image.path, key, token, completionHandler, uploadOptions);
                             } else {
                                 BackgroundThreadUtil.sleep(100);
                             }
                         } else {
                             BackgroundThreadUtil.sleep(100);
                         }
+                    }
+                    while (!headImageHelp.upEnd) {
+                        BackgroundThreadUtil.sleep(100);
                     }
 
                     uploadSuccess();
@@ -250,7 +253,7 @@ public class ZhiyeRenzhengYewuyuanAct extends BaseActHelp {
         private Bitmap headBitmap;
         private static final String key_select_userhead = "renzheng_key_select_userhead";
         private static final String key_head_img = "renzheng_key_head_img";
-        private boolean upEnd = true;
+        private volatile boolean upEnd = true;
         private final ImageView ivHead;
 
         public HeadImageHelp() {
@@ -281,16 +284,22 @@ public class ZhiyeRenzhengYewuyuanAct extends BaseActHelp {
 
         private void upHead(Bitmap headBitmap) {
             // Cleared here and set back in the completion callback on success or failure, so
-            // waiters never block forever. An early return on a bad token leaves it false, which
-            // stalls the certificate loop in upload.
+            // waiters never block forever. An early return on a bad token also sets it back to
+            // true.
             upEnd = false;
             String key = QiNiuUtil.getHeadKey(LoginUserData.getLoginUUID(mActivity), String.valueOf(System.currentTimeMillis()), "_w300h300.jpg");
             BackgroundThreadUtil.execute(new Runnable() {
                 @Override
                 public void run() {
                     BaseResponse response = CommModuleService.getUploadToken();
-                    if (response == null || response.errcode != 0) return;
-                    if (response.data == null || ((ModeUploadToken) response.data).token == null) return;
+                    if (response == null || response.errcode != 0) {
+                        upEnd = true;
+                        return;
+                    }
+                    if (response.data == null || ((ModeUploadToken) response.data).token == null) {
+                        upEnd = true;
+                        return;
+                    }
                     String domain = ((ModeUploadToken) response.data).domain;
                     String httpHead = !domain.endsWith("/") ? domain + "/" : domain;
                     byte[] data = BitmapUtil.bitmapToArray(headBitmap, true);
