@@ -146,9 +146,16 @@ public class PingjiaAct extends ProjBaseActivity {
 			LogUtil.showToast("请输入评价内容");
 			return;
 		}
-		// The upload is not awaited; the toast and finish happen whatever the server returns.
-		BackgroundThreadUtil.execute(() -> ChatService.zixunPingjia(id, msg, score));
-		LogUtil.showToast("评论已提交");
-		finish();
+		BackgroundThreadUtil.execute(() -> {
+			BaseResponse<Object> response = ChatService.zixunPingjia(id, msg, score);
+			HandlerUtil.post(() -> {
+				if (response.errcode == 0) {
+					LogUtil.showToast("评论已提交");
+					finish();
+				} else {
+					LogUtil.showToast("评论提交失败");
+				}
+			});
+		});
 	}
 }

@@ -135,10 +135,16 @@ public class PingjiaAct extends ProjBaseActivity{
         }else{
             //调用接口
             BackgroundThreadUtil.execute(()->{
-                ChatService.zixunPingjia(id, text, star);
+                BaseResponse<Object> response = ChatService.zixunPingjia(id, text, star);
+                HandlerUtil.post(()->{
+                    if(response.errcode==0) {
+                        LogUtil.showToast("评论已提交");
+                        finish();
+                    }else{
+                        LogUtil.showToast("评论提交失败");
+                    }
+                });
             });
-            LogUtil.showToast("评论已提交");
-            finish();
         }
     }
 

@@ -19,10 +19,11 @@ import com.rentarex.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.ResponseBody;
 
-/** Rating a consultation: no text sends nothing; text and stars are sent for the order. */
+/** Rating a consultation: no text sends nothing; text and stars are sent for the order; a failed send keeps the screen. */
 @RunWith(AppRunner.class)
 public class PingjiaActTest extends FeedTestBase {
 
@@ -40,12 +41,25 @@ public class PingjiaActTest extends FeedTestBase {
         ((EditText) act.findViewById(R.id.wenzheng_pingjia_edittext)).setText("很耐心");
         ((RatingBar) act.findViewById(R.id.wenzheng_pingjia_bar)).setRating(4);
         act.findViewById(R.id.wenzheng_pingjia_send).performClick();
+        waitFor(act::isFinishing);
         assertTrue(act.isFinishing());
-        waitFor(() -> comment().has("comment"));
         JsonObject sent = comment();
         assertEquals("r1", sent.get("reservationId").getAsString());
         assertEquals("很耐心", sent.get("comment").getAsString());
         assertEquals(4f, sent.get("score").getAsFloat(), 0f);
+    }
+
+    @Test
+    public void failedRatingKeepsTheScreenOpen() throws Exception {
+        Intent it = new Intent();
+        it.putExtra("id", "r1");
+        Activity act = start(PingjiaAct.class, it);
+        ((EditText) act.findViewById(R.id.wenzheng_pingjia_edittext)).setText("很耐心");
+        backend.stop();
+        act.findViewById(R.id.wenzheng_pingjia_send).performClick();
+        waitFor(() -> "评论提交失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("评论提交失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(act.isFinishing());
     }
 
     private JsonObject comment() {
