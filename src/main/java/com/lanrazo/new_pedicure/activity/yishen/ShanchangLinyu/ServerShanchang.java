@@ -6,6 +6,8 @@ import com.comm.util.ListUtil;
 import com.lanrazo.client.api.BaseResponse;
 import com.rentarex.UserService;
 
+import android.net.Uri;
+
 import java.util.ArrayList;
 import java.util.Comparator;
 
@@ -23,11 +25,11 @@ public class ServerShanchang {
     };
 
     /**
-     * The keyword is appended to the query string as given.
+     * The keyword is URL-encoded and appended to the query string.
      */
     public static BaseResponse<ModeShangChangList> searchShanchangLingyu(String searchKeyWord) {
         return UserService.bReq(() -> {
-            String url = UserService.getWholeUrl("/adept/search?search=" + searchKeyWord);
+            String url = UserService.getWholeUrl("/adept/search?search=" + Uri.encode(searchKeyWord));
             String json = OkHttpUtil.sendGet(url);
             return (BaseResponse) UserService.execute(json, BaseResponse.class, ModeShangChangList.class);
         });
@@ -105,7 +107,7 @@ public class ServerShanchang {
         for (ModeShanchang shanchang : selectList) {
             // Only adjacent entries are merged, so the list should be sorted by field first or a
             // field will repeat.
-            if (lastFiled.equals(shanchang.getFieldName())) {
+            if (sb.length() != 0 && lastFiled.equals(shanchang.getFieldName())) {
                 sb.append(",").append(shanchang.diseaseName);
             } else {
                 lastFiled = shanchang.getFieldName();
