@@ -150,11 +150,12 @@ public class ShanchangLinyuInputAct extends ProjBaseWhiteActivity {
                     tvText.setText(text);
                 } else {
                     String htmlStr;
-                    htmlStr = cacheMapHtmlStr.get(text);
+                    String htmlKey = searctStr + '\u0000' + text;
+                    htmlStr = cacheMapHtmlStr.get(htmlKey);
                     if (htmlStr == null) {
                         // literal replacement, the search text is user input
                         htmlStr = text.replace(searctStr, searctStrHtml);
-                        cacheMapHtmlStr.put(searctStr, htmlStr);
+                        cacheMapHtmlStr.put(htmlKey, htmlStr);
                     }
                     tvText.setText(Html.fromHtml(htmlStr));
                 }
@@ -199,14 +200,17 @@ public class ShanchangLinyuInputAct extends ProjBaseWhiteActivity {
     }
 
     /**
-     * The result is applied on the main thread. Each request clears and refills searchList when it
-     * finishes, so a slower earlier request can overwrite newer results.
+     * The result is applied on the main thread. A request whose text is no longer the current
+     * search text is ignored when it finishes.
      */
     private void search(String text) {
         searctStr = text;
         BackgroundThreadUtil.execute(() -> {
             BaseResponse<ModeShangChangList> searchFaJi = ServerShanchang.searchShanchangLingyu(text);
             HandlerUtil.post(() -> {
+                if (!text.equals(searctStr)) {
+                    return;
+                }
                 if (searchFaJi.errcode == 0) {
                     searchList.clear();
                     if (searchFaJi.data != null) {
