@@ -100,6 +100,8 @@ public class WenZhengDingdanAct extends ProjBaseListAct {
                     tvTime.setText(SimpleDateFormatUtil.sdf_MM_dd_HHmm.format(item.startTime));
                 } else if (item.startTime > 1000) {
                     tvTime.setText(SimpleDateFormatUtil.sdf_MM_dd_HHmm.format(item.startTime));
+                } else {
+                    tvTime.setText("");
                 }
             }
         });
