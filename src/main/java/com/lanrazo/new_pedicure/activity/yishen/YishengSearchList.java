@@ -206,21 +206,22 @@ public class YishengSearchList extends BaseActHelp {
             BackgroundThreadUtil.execute(() -> {
                 BaseResponse baseResponse = YishengService.yishengSearch(searchMode);
                 String msg = AbstractService.success(baseResponse, "无数据");
-                // The list is cleared on the background thread only after the response arrives.
-                // The old rows therefore stay on screen while page 1 reloads.
-                if (searchMode.page == 1)
-                    datalist.clear();
-                if (msg == null) {
-                    datalist.addAll((Collection) baseResponse.data);
-                } else {
-                    LogUtil.showToast(msg);
-                }
-                // A page holding fewer than 20 rows in total ends paging. For example, 15 rows
-                // gives canLoadMore false and 40 rows gives true. When the list is empty the flag
-                // keeps its previous value.
-                if (datalist.size() > 0)
-                    helpRecyclerView.canLoadMore = !(datalist.size() < 20);
                 HandlerUtil.post(() -> {
+                    // The list is cleared on the main thread only after the response arrives.
+                    // The old rows therefore stay on screen while page 1 reloads.
+                    if (searchMode.page == 1)
+                        datalist.clear();
+                    int count = 0;
+                    if (msg == null) {
+                        Collection rows = (Collection) baseResponse.data;
+                        count = rows.size();
+                        datalist.addAll(rows);
+                    } else {
+                        LogUtil.showToast(msg);
+                    }
+                    // A page returning fewer than 20 rows ends paging. For example, 15 rows
+                    // gives canLoadMore false and 20 rows gives true.
+                    helpRecyclerView.canLoadMore = !(count < 20);
                     helpRecyclerView.hideLoad();
                     helpRecyclerView.notifyDataSetChanged();
                     helpRecyclerView.showNullData(datalist.size() == 0);
