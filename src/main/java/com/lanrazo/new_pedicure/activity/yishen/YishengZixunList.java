@@ -286,25 +286,28 @@ public class YishengZixunList extends BaseActHelp {
             }
 
             String error = AbstractService.success(baseResponse, "无数据");
-            // The list is cleared only for the first page, so later pages add to it. On page 1 the
-            // old rows are dropped even when the request fails.
-            if (searchMode.page == 1) {
-                datalist.clear();
-            }
-            if (error == null) {
-                Collection<YishengTuijianMode> list = (Collection<YishengTuijianMode>) baseResponse.data;
-                datalist.addAll(list);
-            } else {
-                LogUtil.showToast(error);
-            }
-            // Once the list holds fewer than 20 items, further paging is turned off. An empty list
-            // leaves canLoadMore as it was.
-            if (datalist.size() > 0) {
-                helpRecyclerView.canLoadMore = datalist.size() < 20 ? false : true;
-            }
-            // The list is filled on the background thread, but the view is refreshed on the main
-            // thread.
+            // The list is filled and the view is refreshed on the main thread.
             HandlerUtil.post(() -> {
+                // The list is cleared only for the first page, so later pages add to it. On page 1 the
+                // old rows are dropped even when the request fails.
+                if (searchMode.page == 1) {
+                    datalist.clear();
+                }
+                if (error == null) {
+                    Collection<YishengTuijianMode> list = (Collection<YishengTuijianMode>) baseResponse.data;
+                    datalist.addAll(list);
+                    // A page with fewer than 20 items is the last one, so further paging is turned off.
+                    helpRecyclerView.canLoadMore = list.size() >= 20;
+                } else {
+                    // A failed next page is requested again on the following load.
+                    if (isNext) {
+                        searchMode.page--;
+                    }
+                    if (baseResponse.errcode == 0) {
+                        helpRecyclerView.canLoadMore = false;
+                    }
+                    LogUtil.showToast(error);
+                }
                 helpRecyclerView.hideLoad();
                 helpRecyclerView.notifyDataSetChanged();
                 helpRecyclerView.showNullData(datalist.size() == 0);
@@ -494,7 +497,7 @@ public class YishengZixunList extends BaseActHelp {
                 {//缓存
                     ArrayList<ModeSearchCity> data = (ArrayList<ModeSearchCity>) MemCacheUtil.getData("YishengService.getSearchDocCity");
                     if (data != null && data.size() > 0) {
-                        setCityData(data);
+                        HandlerUtil.post(() -> setCityData(data));
                         isNetSucess = true;
                     }
                 }
@@ -505,13 +508,13 @@ public class YishengZixunList extends BaseActHelp {
                     if (baseResponse.errcode == 0 && baseResponse.data != null && ((ArrayList) baseResponse.data).size() > 0) {
                         MemCacheUtil.putData("YishengService.getSearchDocCity", baseResponse.data);
                         if (!isNetSucess) {
-                            setCityData((ArrayList<ModeSearchCity>) baseResponse.data);
+                            HandlerUtil.post(() -> setCityData((ArrayList<ModeSearchCity>) baseResponse.data));
                             isNetSucess = true;
                         }
                     }
                 }
                 if (!isNetSucess) {
-                    setCityData(getDefaultCityList(YishengZixunList.this));
+                    HandlerUtil.post(() -> setCityData(getDefaultCityList(YishengZixunList.this)));
                 }
             });
         }
@@ -546,6 +549,7 @@ public class YishengZixunList extends BaseActHelp {
             netcityList.addAll(cityList);
             //添加其它城市
             cityList.add(searchCity);
+            rvCity.notifyDataSetChanged();
         }
 
         public void show(boolean isShow) {
@@ -721,6 +725,7 @@ public class YishengZixunList extends BaseActHelp {
         private void addCache(String item) {
             searchList.remove(item);
             searchList.add(0, item);
+            simpleFlowRecyclerViewHelp.notifyDataSetChanged();
         }
 
         private void loadCache() {
