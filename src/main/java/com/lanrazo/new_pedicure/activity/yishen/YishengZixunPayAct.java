@@ -380,7 +380,7 @@ public class YishengZixunPayAct extends ProjBaseActivity {
             setPriceText(tvPrice, doctorinfo.consult, doctorinfo.consultPrice);
             setPriceText(tvAllPrice, doctorinfo.consult, doctorinfo.consultPrice);
         } else if (payType == type_yuyin) {
-            if (doctorinfo.consult == 2) {
+            if (doctorinfo.voiceConsult == 2) {
                 loadDiyongQuan();
                 vDiyongQuan.setVisibility(View.VISIBLE);
             } else {
@@ -399,17 +399,14 @@ public class YishengZixunPayAct extends ProjBaseActivity {
     private void setPriceText(TextView view, int value, String price) {
         if (value == 0) {
             tvPriceHead.setVisibility(View.GONE);
-            tvPrice.setText("未开启");
-            tvAllPrice.setText("未开启");
+            view.setText("未开启");
         } else if (value == 1) {
             tvPriceHead.setVisibility(View.GONE);
-            tvPrice.setText("免费");
-            tvAllPrice.setText("免费");
+            view.setText("免费");
             tvSuccessPrice.setText("免费");
         } else if (value == 2) {
             tvPriceHead.setVisibility(View.VISIBLE);
-            tvPrice.setText(price);
-            tvAllPrice.setText(price);
+            view.setText(price);
             tvSuccessPrice.setText(price);
         }
     }
@@ -443,7 +440,7 @@ public class YishengZixunPayAct extends ProjBaseActivity {
                 if (payPrice < 0) payPrice = 0;
                 setPriceText(tvAllPrice, doctorinfo.consult, payPrice + "");
             } else if (payType == type_yuyin) {
-                if (doctorinfo.consult == 2) {
+                if (doctorinfo.voiceConsult == 2) {
                     double payPrice = Double.parseDouble(doctorinfo.voiceConsultPrice) - selectMode.getValue();
                     if (payPrice < 0) payPrice = 0;
                     setPriceText(tvAllPrice, doctorinfo.voiceConsult, payPrice + "");
@@ -483,6 +480,7 @@ public class YishengZixunPayAct extends ProjBaseActivity {
      * The agreement checkbox must be ticked before any order is requested.
      */
     private void pay() {
+        if (doctorinfo == null) return;
         if (!cbXieyi.isChecked()) {
             LogUtil.showToast("请勾选支付协议");
             return;
@@ -498,7 +496,7 @@ public class YishengZixunPayAct extends ProjBaseActivity {
             if (payType == type_tuwen) {
                 payPrice = Double.parseDouble(doctorinfo.consultPrice) - selectMode.getValue();
             } else if (payType == type_yuyin) {
-                if (doctorinfo.consult == 2) {
+                if (doctorinfo.voiceConsult == 2) {
                     payPrice = Double.parseDouble(doctorinfo.voiceConsultPrice) - selectMode.getValue();
                 } else {
                     payPrice = 1;
