@@ -510,8 +510,9 @@ public class ZhiyeRenzhengYishengAct2 extends BaseActHelp {
 	private class UpImageHelp {
 
 		private double successPro = 0, allSuccessCount = 1, upProgress = 0;
-		private int upIndex = 0;
-		private boolean upEnd = true;
+		private volatile int upIndex = 0;
+		private volatile boolean upEnd = true;
+		private volatile boolean upFailed = false;
 		DialogUploadFile dialogUploadFile;
 		private String httpHead;
 
@@ -575,6 +576,8 @@ public class ZhiyeRenzhengYishengAct2 extends BaseActHelp {
 		UpCompletionHandler completionHandler = new UpCompletionHandler() {
 			@Override
 			public void complete(String key, ResponseInfo info, JSONObject response) {
+				if (!info.isOK())
+					upFailed = true;
 				successPro++;
 				upProgress = 0;
 				upIndex++;
@@ -601,6 +604,7 @@ public class ZhiyeRenzhengYishengAct2 extends BaseActHelp {
 			allSuccessCount = defaultSelect.size();
 			successPro = 0;
 			upIndex = 0;
+			upFailed = false;
 			dialogUploadFile.show();
 			upEnd = true;
 			BackgroundThreadUtil.execute(new Runnable() {
@@ -634,10 +638,10 @@ public class ZhiyeRenzhengYishengAct2 extends BaseActHelp {
 						if (upEnd) {
 							MultiMedia data = defaultSelect.get(upIndex);
 							String path = data.path;
-							// A path that already starts with "http" was uploaded in an earlier
-							// submission. Its URL is reused as the slot value, and the step is
-							// counted as done without any network call.
-							if (path.startsWith("http")) {
+							// A path that is not a local file ("/" or "file:") was uploaded in an
+							// earlier submission. Its URL or key is reused as the slot value, and
+							// the step is counted as done without any network call.
+							if (!path.startsWith("/") && !path.startsWith("file:")) {
 								successPro++;
 								upProgress = 0;
 								upIndex++;
@@ -652,16 +656,22 @@ public class ZhiyeRenzhengYishengAct2 extends BaseActHelp {
 								// The storage key is built from the login UUID and the local path,
 								// with the image's width/height tag and ".jpg" appended.
 								String saveKey = QiNiuUtil.getUserAuImageKey(CommonDataUtil.getLoginUUID(mActivity), path, QiNiuUtil.getWHBuyFile(path) + ".jpg");
-								QiNiuUtil.uploadFiles(path, saveKey, upToken, completionHandler, uploadOptions);
 								upEnd = false;
+								QiNiuUtil.uploadFiles(path, saveKey, upToken, completionHandler, uploadOptions);
 							}
 						} else {
 							// 等待上个任务结束
 							BackgroundThreadUtil.sleep(100);
 						}
 					}
-					// This is reached only after every slot has completed, whether or not each
-					// upload succeeded. Failed uploads leave their jobFiles value unchanged.
+					// This is reached only after every slot has completed. If any upload failed,
+					// an error is shown and nothing is submitted.
+					if (upFailed) {
+						HandlerUtil.post(() -> {
+							showUpErrorMsg("图片上传失败");
+						});
+						return;
+					}
 					uploadSuccess();
 				}
 			});
@@ -749,7 +759,10 @@ public class ZhiyeRenzhengYishengAct2 extends BaseActHelp {
 							upImageHelp.uploadImage();
 						});
 					} else {
-						LogUtil.showToast("头像上传失败");
+						HandlerUtil.post(() -> {
+							hideProgressDialog();
+							LogUtil.showToast("头像上传失败");
+						});
 					}
 				});
 			} else {

@@ -1294,10 +1294,11 @@ public class ZhiyeRenzhengYishengAct2 extends BaseActHelp {
                         if (getUpIndex(UpImageHelp.this) < defaultSelect.size()) {
                             if (upEnd) {// 上一个上传结束了
                                 MultiMedia mm = defaultSelect.get(getUpIndex(UpImageHelp.this));
-                                // Entries that are already remote URLs count as uploaded
+                                // Entries that are not local files ("/" or "file:"), remote
+                                // URLs or keys of an earlier submission, count as uploaded
                                 // immediately and are stored as-is in their jobFiles slot. Only
                                 // local paths are sent to storage.
-                                if (mm.path.startsWith("http")) {
+                                if (!mm.path.startsWith("/") && !mm.path.startsWith("file:")) {
                                     // 如果是url的话，直接成功，不用上传了
                                     setSuccessPro(UpImageHelp.this, getSuccessPro(UpImageHelp.this) + 1);
                                     setUpProgress(UpImageHelp.this, 0);

@@ -609,9 +609,22 @@ public class DoctorJobsTest extends FeedTestBase {
         assertEquals(0, stored("/user/jobauth").size());
     }
 
+    @Test
+    public void certificationWhosePapersWereSentBeforeIsSubmittedWithThem() throws Exception {
+        String[] papers = {"idcard_1", "idcard_2", "certificate_1", "certificate_2"};
+        StringBuilder files = new StringBuilder();
+        for (String f : papers) // as the server keeps a request's papers: their keys
+            files.append(files.length() > 0 ? "," : "").append("{\"field\":\"").append(f).append("\",\"value\":\"jobauth/u1/").append(f).append(".jpg\"}");
+        BaseAct act = certificationDraftWith(files);
+        act.findViewById(R.id.title_text_right).performClick();
+        waitFor(act::isFinishing);
+        JsonObject sent = stored("/user/jobauth").get(0).getAsJsonObject();
+        for (int i = 0; i < papers.length; i++)
+            assertEquals("jobauth/u1/" + papers[i] + ".jpg", sent.getAsJsonArray("jobFiles").get(i).getAsJsonObject().get("value").getAsString());
+    }
+
     /** A user's unsent doctor certification, opened by the app's certification link. */
     private BaseAct certificationDraft(String... papers) throws Exception {
-        LoginUserData.saveAccountInfo(new UserMyInfo());
         StringBuilder files = new StringBuilder();
         for (String f : papers) { // each a picture of the phone's
             File picture = new File(app.getCacheDir(), f + ".jpg");
@@ -620,6 +633,12 @@ public class DoctorJobsTest extends FeedTestBase {
             }
             files.append(files.length() > 0 ? "," : "").append("{\"field\":\"").append(f).append("\",\"value\":\"").append(picture.getPath()).append("\"}");
         }
+        return certificationDraftWith(files);
+    }
+
+    /** The draft with these papers (jobFiles entries). */
+    private BaseAct certificationDraftWith(CharSequence files) throws Exception {
+        LoginUserData.saveAccountInfo(new UserMyInfo());
         send("/user/jobauth/latest", "{\"latest\":{\"job\":1,\"name\":\"李四\",\"gender\":true,\"avatar\":\"http://img.example/a\",\"jobData\":["
                 + "{\"field\":\"hospital\",\"title\":\"机构名称\",\"value\":\"仁济医院\"},{\"field\":\"department\",\"title\":\"科室\",\"value\":\"皮肤科\"},"
                 + "{\"field\":\"title\",\"title\":\"职称\",\"value\":\"主治医师\"}],\"jobFiles\":[" + files + "]}}");
