@@ -492,7 +492,7 @@ public class HuanzheBinAnAddAct extends BaseActHelp {
                     public void run() {
 
                         int scrollViewHeight = scrollView.getChildAt(0).getHeight();
-                        scrollView.scrollTo(scrollX + scrollViewHeight - saveHeight, scrollY);
+                        scrollView.scrollTo(scrollX, scrollY + scrollViewHeight - saveHeight);
                     }
                 }, 500);
             }
@@ -507,7 +507,7 @@ public class HuanzheBinAnAddAct extends BaseActHelp {
     @Override
     public void onPause() {
         super.onPause();
-        scrollX = (int) scrollView.getScaleX();
+        scrollX = (int) scrollView.getScrollX();
         scrollY = (int) scrollView.getScrollY();
         saveHeight = scrollView.getChildAt(0).getHeight();
     }
@@ -958,6 +958,7 @@ public class HuanzheBinAnAddAct extends BaseActHelp {
         this.allSize = allSize;
         this.successSize = new AtomicInteger(0);
         this.indexUp = new AtomicInteger(0);
+        isCancel = false;
         AlertDialog.Builder builder = DialogUtil.createAlertDialog(mActivity,
                 "\u6b63\u5728\u4e0a\u4f20", null,
                 "\u53d6\u6d88\u53d1\u9001", null,
@@ -982,8 +983,10 @@ public class HuanzheBinAnAddAct extends BaseActHelp {
         // Up to two uploads run at once. indexUp holds the highest index already started.
         if (this.allSize > 1) {
             upFile(0);
-            indexUp.addAndGet(1);
-            upFile(1);
+            int index1 = indexUp.addAndGet(1);
+            if (index1 < this.allSize) {
+                upFile(index1);
+            }
         } else {
             upFile(0);
         }
