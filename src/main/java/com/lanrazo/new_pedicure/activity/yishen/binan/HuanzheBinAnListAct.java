@@ -101,6 +101,7 @@ public class HuanzheBinAnListAct extends BaseActHelp {
                     // The detail screen needs the patient's userid, which the list records do not
                     // hold, so it is copied from the patient passed in.
                     mode.userid =  HuanzheBinAnListAct.this.mode.userid;
+                    intentMode = mode;
                     HuanzheYianXiangqingAct.open(mActivity, mode);
                 }
             }
@@ -277,8 +278,8 @@ public class HuanzheBinAnListAct extends BaseActHelp {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == BaseAct.RESULT_OK){
-            // Request 2104 returning OK means the record was edited: the disease name of the last
-            // expanded record is copied to the patient and the result is passed back to the
+            // Request 2104 returning OK means the record was edited: the disease name of the record
+            // last opened in detail is copied to the patient and the result is passed back to the
             // opener.
             if(requestCode == 2104){
                 mode.diseaseName = intentMode.diseaseName;
