@@ -39,6 +39,7 @@ public class HuanzheYianListAct extends BaseRecyclerViewAct {
     ArrayList<ModeHuanzheList> allList, searchList, adapterList;
     private String searchName;
     private int page = 1;
+    private int requestSeq;
 
     @Override
     public int getHeadLayout() {
@@ -148,6 +149,7 @@ public class HuanzheYianListAct extends BaseRecyclerViewAct {
     private void loadData(){
         String nameKey = etSearch.getText().toString().trim();
         boolean isSearch = StringUtil.notNull(nameKey);
+        final int seq = ++requestSeq;
         // a partial last page means the whole list is loaded, so filter it locally
         if(isSearch && allList.size() % 20 != 0){
             searchList.clear();
@@ -166,35 +168,47 @@ public class HuanzheYianListAct extends BaseRecyclerViewAct {
         }else {
             helpRecyclerView.showLoadMore();
         }
+        final int loadPage = page;
         BackgroundThreadUtil.execute(()->{
-            BaseResponse<ArrayList<ModeHuanzheList>> response = YishengService.getYianHuanzheList(page, searchName, nameKey);
+            BaseResponse<ArrayList<ModeHuanzheList>> response = YishengService.getYianHuanzheList(loadPage, searchName, nameKey);
             HandlerUtil.post(()->{
                 helpRecyclerView.hideLoad();
+                // A search reply to an earlier request is dropped; a page of the full list is
+                // always kept in allList, and shown only while the search box is empty.
+                if(isSearch && seq != requestSeq){
+                    return;
+                }
+                boolean isShown = isSearch || !StringUtil.notNull(etSearch.getText().toString().trim());
                 // Load-more is turned off before the result is checked, so a failed or empty
                 // response also stops further paging until a new search or flush.
-                helpRecyclerView.canLoadMore = false;
+                if(isShown){
+                    helpRecyclerView.canLoadMore = false;
+                }
                 if(response == null || response.errcode != 0 || response.data == null){
                     flushView();
                     return;
                 }
                 // A full page of 20 or more is taken to mean more may follow, so the page counter
                 // moves on and load-more is enabled; a shorter page ends paging.
-                if(response.data.size() >= 20){
+                if(response.data.size() >= 20 && isShown){
                     page ++;
                     helpRecyclerView.canLoadMore = true;
                 }
                 // isSearch was captured before the request, so the result goes to the list that
                 // matches the query it was fetched for, even if the text changed meanwhile.
                 if(isSearch == false){
-                    if(page == 1){
+                    if(loadPage == 1){
                         allList.clear();
                     }
                     allList.addAll(response.data);
                 }else{
-                    if(page == 1){
+                    if(loadPage == 1){
                         searchList.clear();
                     }
                     searchList.addAll(response.data);
+                }
+                if(!isShown){
+                    return;
                 }
                 adapterList.clear();
                 if(isSearch){
@@ -238,15 +252,16 @@ public class HuanzheYianListAct extends BaseRecyclerViewAct {
     private void search(String key){
         boolean match = StringUtil.notNull(key);
         if(match){
-            // Page 0 makes the page==1 clears in loadData skip, so searchList is only cleared
-            // here; after a full page of 20 the count steps to 1, then 2.
-            page = 0;
+            // The search starts from page 1; searchList is cleared here and again when the first
+            // page arrives; after a full page of 20 the count steps to 2.
+            page = 1;
             searchList.clear();
             loadData();
         }else{
             // Clearing the search goes back to the paged full list: with 40 entries loaded the
             // next page is 3, with 25 it is 2 and more loading stays off because 25 % 20 != 0.
             page = allList.size() / 20 + 1;
+            requestSeq++;
             adapterList.clear();
             adapterList.addAll(allList);
             // Load-more is offered only when at least one page is in and the list ends on a full
