@@ -300,13 +300,13 @@ public class ChufangEditSendAct extends BaseActHelp {
 
                     ChufangEditItemHelp.CacheMode cacheMode = modeMap.get(tag);
                     CharSequence text = cacheMode.sText;
-                    String chufang = text.toString().trim();
+                    String chufang = text == null ? "" : text.toString().trim();
                     if (!StringUtil.notNull(chufang)) {
                         LogUtil.showToast("请输入内容");
                         return;
                     }
                     CharSequence yongliang = cacheMode.sYongliang;
-                    String yong = yongliang.toString().trim();
+                    String yong = yongliang == null ? "" : yongliang.toString().trim();
                     if (!StringUtil.notNull(yong)) {
                         LogUtil.showToast("请输入用法用量");
                         return;
@@ -453,15 +453,15 @@ public class ChufangEditSendAct extends BaseActHelp {
                     chufangList.add(0, data);
                     initCacheForData(ChufangEditSendAct.this, data);
                 } else {
-                    // This expects the last entry to already have a CacheMode with non-null sText
-                    // and sYongliang, which initCacheMode gives it from the data's dosage and
-                    // duration.
+                    // This expects the last entry to already have a CacheMode, which initCacheMode
+                    // gives it from the data's dosage and duration; a null sText or sYongliang
+                    // counts as blank.
                     ModeChufangData morenModeData = chufangList.get(chufangList.size() - 1);
                     ChufangEditItemHelp.CacheMode cacheMode = modeMap.get(morenModeData);
                     CharSequence sText = cacheMode.sText;
-                    String text = sText.toString().trim();
+                    String text = sText == null ? "" : sText.toString().trim();
                     CharSequence sYongliang = cacheMode.sYongliang;
-                    String toString = sYongliang.toString().trim();
+                    String toString = sYongliang == null ? "" : sYongliang.toString().trim();
                     if (morenModeData.type == data.type && !StringUtil.notNull(text) && !StringUtil.notNull(toString)) {
                         cacheMode.sYongliang = data.duration;
                         cacheMode.sText = data.dosage;
@@ -507,8 +507,10 @@ public class ChufangEditSendAct extends BaseActHelp {
             BackgroundThreadUtil.execute(() -> {
                 BaseResponse baseResponse = YishengService.searchChufangByID(id);
                 if (baseResponse != null && baseResponse.errcode == 0 && baseResponse.data != null) {
-                    cacheMapChufangIds.put(id, (ModeChufangSearchID) baseResponse.data);
-                    HandlerUtil.post(() -> applySearchId(ChufangEditSendAct.this, (ModeChufangSearchID) baseResponse.data));
+                    HandlerUtil.post(() -> {
+                        cacheMapChufangIds.put(id, (ModeChufangSearchID) baseResponse.data);
+                        applySearchId(ChufangEditSendAct.this, (ModeChufangSearchID) baseResponse.data);
+                    });
                 }
             });
         }
@@ -758,8 +760,8 @@ public class ChufangEditSendAct extends BaseActHelp {
          * that started them, so the last one to arrive is the one shown.
          */
         private void searchInput(String s) {
-            dataList.clear();
             if (s.length() == 0) {
+                dataList.clear();
                 adapter.notifyDataSetChanged();
                 flusheHistoryView();
                 historyView.setVisibility(View.VISIBLE);
