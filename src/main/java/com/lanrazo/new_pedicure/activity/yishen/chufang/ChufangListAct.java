@@ -215,17 +215,17 @@ public class ChufangListAct extends BaseActHelp {
                 helpRecyclerView.showLoadMore();
             }
 
+            // Captured before the cursor moves so a first-page load can still be told
+            // apart and clear the old list.
+            long thisLastTime = lastTime;
+
             BackgroundThreadUtil.execute(() -> {
-                // The search text is not sent; the same list request serves both normal and search
-                // loads.
-                BaseResponse<ArrayList<ModeChufangList>> response = YishengService.getChufangList(myIsYisheng, lastTime,"");
+                // The search text is sent with the same list request that serves both normal and
+                // search loads.
+                BaseResponse<ArrayList<ModeChufangList>> response = YishengService.getChufangList(myIsYisheng, thisLastTime, strSearch);
                 HandlerUtil.post(()->{
                     helpRecyclerView.hideLoad();
                     helpRecyclerView.canLoadMore = false;
-                    
-                    // Captured before the cursor moves so a first-page load can still be told
-                    // apart and clear the old list.
-                    long thisLastTime = lastTime;
                     
                     if (response != null && response.errcode == 0 && response.data != null) {
                         // A page of 20 or more implies another page may exist; the 20th item's
