@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 /**
  * Fragment that lists patients with feedback, filtered locally by the search box. allList holds
- * the last page fetched; adapterList is the filtered view the RecyclerView is bound to.
+ * the pages fetched so far; adapterList is the filtered view the RecyclerView is bound to.
  */
 public class HuanzheFankuiFragmentYes extends BaseFragment {
     HelpRecyclerView helpRecyclerView;
@@ -81,10 +81,11 @@ public class HuanzheFankuiFragmentYes extends BaseFragment {
 
     /**
      * Fetches one page on a background thread, then applies the result on the main thread. allList
-     * is cleared before the result is added, so each load replaces the list rather than appending
-     * to it. On a failed or null response the list ends up empty.
+     * is cleared before the result is added only when the request starts from cursor 0; later pages
+     * are appended. On a failed or null first-page response the list ends up empty.
      */
     private void loadData() {
+        final long requestTime = gettime;
         helpRecyclerView.showLoad();
         BackgroundThreadUtil.execute(() -> {
             BaseResponse<ArrayList<ModeFankuiOkUser>> mode = YishengService.getFankuiOkHuanzheList(gettime);
@@ -93,7 +94,9 @@ public class HuanzheFankuiFragmentYes extends BaseFragment {
                 // Load-more stays off unless a full page arrives. This also stops loadMore firing
                 // again while the result is applied.
                 helpRecyclerView.canLoadMore = false;
-                allList.clear();
+                if (requestTime == 0L) {
+                    allList.clear();
+                }
                 if (mode != null && mode.errcode == 0 && mode.data != null) {
                     allList.addAll(mode.data);
                     // A page of 20 or more is taken to mean more data may exist. The feedbackTime
