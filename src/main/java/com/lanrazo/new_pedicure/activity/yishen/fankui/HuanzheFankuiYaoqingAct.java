@@ -82,7 +82,9 @@ public class HuanzheFankuiYaoqingAct extends BaseActHelp {
                             for (ModeFankuiItem item : wentiDataList) {
                                 // Each loaded question is cached by its text so that sendServer
                                 // can tell an unchanged or retyped question from a new one.
-                                mapCache.put(item.question,item.id);
+                                synchronized (mapCache) {
+                                    mapCache.put(item.question,item.id);
+                                }
                                 // inputText starts as the question text, so an untouched row is
                                 // sent by id without being uploaded.
                                 item.inputText = item.question;
@@ -156,7 +158,10 @@ public class HuanzheFankuiYaoqingAct extends BaseActHelp {
                         // The cache is static and keyed by question text, so an edited question
                         // already uploaded in this process, or loaded from the server, reuses its
                         // id instead of being uploaded again.
-                        String id = mapCache.get(str);
+                        String id;
+                        synchronized (mapCache) {
+                            id = mapCache.get(str);
+                        }
                         if (id!=null) {
                             //已经上传过
                             sendidlist.add(id);
@@ -169,7 +174,9 @@ public class HuanzheFankuiYaoqingAct extends BaseActHelp {
                         // with whatever ids were collected.
                         if (response!=null&&response.errcode==0&&response.data!=null){
                             sendidlist.add(response.data);
-                            mapCache.put(str,response.data);
+                            synchronized (mapCache) {
+                                mapCache.put(str,response.data);
+                            }
                         }
                     }
                 }
@@ -246,8 +253,11 @@ public class HuanzheFankuiYaoqingAct extends BaseActHelp {
             HandlerUtil.postDelayed(()->{
 
                 // The delay gives the list time to lay out the new row; getChildAt counts visible
-                // children, so this matches the new row only while the list is not scrolled.
-                View childView = listView.getChildAt(wentiDataList.size()-1);
+                // children, so the index is offset by the first visible position.
+                View childView = listView.getChildAt(wentiDataList.size()-1-listView.getFirstVisiblePosition());
+                if (childView==null){
+                    return;
+                }
                 EditText editText = childView.findViewById(R.ViewId.huanzhe_fankui_item_wenti_et);
                 editText.setFocusable(true);
                 editText.setFocusableInTouchMode(true);
@@ -268,6 +278,7 @@ public class HuanzheFankuiYaoqingAct extends BaseActHelp {
                     public void onClick(ProjMsgDialog dialog, int type) {
                         if (type==3){
                             wentiDataList.remove(item);
+                            vadd.setVisibility(View.VISIBLE);
                             // One empty row is always kept so the user still has a field to type
                             // into.
                             if (wentiDataList.size()==0){
