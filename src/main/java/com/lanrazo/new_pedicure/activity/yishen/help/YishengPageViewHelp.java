@@ -337,9 +337,8 @@ public abstract class YishengPageViewHelp {
 
             tvShangchang.setText(ServerShanchang.getShanchang(pageInfo.doctorinfo.getShangChang()));
             tvJingli.setText(pageInfo.doctorinfo.intro);
-            // Unlike tvCommYiyuan, a null or empty hospitalName is not guarded here. The text will
-            // then be "·" followed by whatever the concatenation gives, for example "·null".
-            tvYiyuanName.setText("·" + pageInfo.doctorinfo.hospitalName);
+            // Like tvCommYiyuan, a null or empty hospitalName leaves the text empty.
+            tvYiyuanName.setText(StringUtil.notNull(pageInfo.doctorinfo.hospitalName) ? "·" + pageInfo.doctorinfo.hospitalName : "");
 
             tvYuyueCount.setText("" + this.pageInfo.doctorinfo.totalOfflineConsult);
 
@@ -424,7 +423,7 @@ public abstract class YishengPageViewHelp {
                 tvButtonPrice.setText("咨询中");
             } else if (pageInfo.state == 1 && pageInfo.doctorinfo != null && pageInfo.doctorinfo.consult == 1) {
                 tvButtonPrice.setText("免费");
-            } else {
+            } else if (pageInfo.doctorinfo != null) {
                 tvButtonPrice.setText("￥" + pageInfo.doctorinfo.consultPrice);
             }
         }
