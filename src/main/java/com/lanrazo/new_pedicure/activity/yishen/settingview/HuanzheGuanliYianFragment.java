@@ -33,6 +33,8 @@ public class HuanzheGuanliYianFragment extends BaseFragment {
     HelpRecyclerView helpRecyclerView;
     private TextView tvNullSearch;
     private int page = 1;
+    private boolean allLoaded;
+    private int allPage = 1;
 
     /**
      * allList holds the unfiltered pages loaded so far, tempList holds search hits, and
@@ -133,14 +135,14 @@ public class HuanzheGuanliYianFragment extends BaseFragment {
             loadData();
         }else{
             //查询全部
-            page = allList.size()/20 + 1;
+            page = allPage;
 
             adapterList.clear();
             adapterList.addAll(allList);
             helpRecyclerView.canLoadMore = false;
             if(page>1){
                 //加载更多
-                if(adapterList.size()%20==0){
+                if(!allLoaded){
                     //可能还有更多
                     helpRecyclerView.canLoadMore = true;
                 }
@@ -157,9 +159,9 @@ public class HuanzheGuanliYianFragment extends BaseFragment {
 
         String key = etSearch.getText().toString().trim();
         boolean isDiffKey = StringUtil.notNull(key);
-        // A size that is not a multiple of 20 means the last page was short, so allList already
-        // holds every record and a local substring filter is enough.
-        if (isDiffKey && allList.size() % 20 != 0) {
+        // Once the server returned a short page of the full list, allList already holds every
+        // record and a local substring filter is enough.
+        if (isDiffKey && allLoaded) {
             //不是检索全部逻辑
             tempList.clear();
             adapterList.clear();
@@ -179,26 +181,35 @@ public class HuanzheGuanliYianFragment extends BaseFragment {
         } else {
             helpRecyclerView.showLoadMore();
         }
+        // The requested page is saved on the main thread before the request, so the page-1 check
+        // below still clears the list on a first load.
+        final int mpage = page;
         BackgroundThreadUtil.execute(()->{
-            // page and key are read here, off the main thread. A search typed meanwhile can change
-            // page before the result is applied.
-            BaseResponse res = YishengService.getYianList(page, key);
+            BaseResponse res = YishengService.getYianList(mpage, key);
             HandlerUtil.post(()->{
                 helpRecyclerView.hideLoad();
-                helpRecyclerView.canLoadMore = false;
+                // A result for a key that is no longer in the search box is not shown; a page of
+                // the full list is still kept in allList for when the search is cleared.
+                boolean isShown = key.equals(etSearch.getText().toString().trim());
+                if (isDiffKey && !isShown) {
+                    return;
+                }
+                if (isShown) {
+                    helpRecyclerView.canLoadMore = false;
+                }
 
-                // The requested page is saved before page is incremented, so the page-1 check
-                // below still clears the list on a first load.
-                final int mpage = page;
                 if (res != null && res.errcode == 0 && res.data != null){
                     // A full page of 20 suggests more may follow. A shorter page leaves loading
                     // more turned off.
-                    if(((ArrayList) res.data).size() >= 20){
+                    boolean more = ((ArrayList) res.data).size() >= 20;
+                    if(more && isShown){
                         //有可能更多
                         ++page;
                         helpRecyclerView.canLoadMore = true;
                     }
                     if(!isDiffKey){
+                        allLoaded = !more;
+                        allPage = more ? mpage + 1 : mpage;
                         if(mpage == 1){
                             allList.clear();
                         }
@@ -218,6 +229,9 @@ public class HuanzheGuanliYianFragment extends BaseFragment {
                                 tempList.add(item);
                             }
                         }
+                    }
+                    if (!isShown) {
+                        return;
                     }
                     adapterList.clear();
                     if(isDiffKey ){
