@@ -238,21 +238,24 @@ public class WenzhengChatAct extends BaseActHelp {
         WenzhengNoReadHelp.clearNoReadCountByTarger(leftId, rightId, "wenzheng");
 
         // The short open() overload passes no name or avatar. In that case they are fetched first,
-        // and init() runs only after they arrive. A null response leaves the screen open with the
-        // progress dialog hidden and init() never run.
+        // and init() runs only after they arrive. A failed or null response closes the screen
+        // without running init(), and a screen closed meanwhile does not run it either.
         if (leftHead == null || leftName == null) {
             showProgressDialog("正在获取数据");
             BackgroundThreadUtil.execute(() -> {
                 BaseResponse regBaseResponse = HaoyouService.getHaoyouSimpleInfoNoCheckTime(leftId);
                 HandlerUtil.post(() -> {
                     hideProgressDialog();
+                    if (mActivity.isDestroy()) {
+                        return;
+                    }
                     if (regBaseResponse != null && regBaseResponse.errcode == 0 && regBaseResponse.data != null) {
                         ((HaoYouBase) regBaseResponse.data).userid = leftId;
                         leftName = ((HaoYouBase) regBaseResponse.data).realname;
                         leftHead = ((HaoYouBase) regBaseResponse.data).avatar;
                         init();
-                    } else if (regBaseResponse != null) {
-                        if (regBaseResponse.errmsg != null) {
+                    } else {
+                        if (regBaseResponse != null && regBaseResponse.errmsg != null) {
                             LogUtil.showToast(regBaseResponse.errmsg);
                         } else {
                             LogUtil.showToast("获取用户信息失败");
@@ -269,6 +272,10 @@ public class WenzhengChatAct extends BaseActHelp {
         mActivity.setOnInputLayoutChange(new BaseAct.OnInputLayoutChange() {
             @Override
             public void change(boolean isShow) {
+                // The views and dataList are null until init() runs.
+                if (dataList == null) {
+                    return;
+                }
                 if (isShow && vLayoutAdd.getVisibility() == View.VISIBLE) {
                     vLayoutAdd.setVisibility(View.GONE);
                 }
@@ -817,8 +824,10 @@ public class WenzhengChatAct extends BaseActHelp {
         public int compare(ModeMsgBase modeMsgBase, ModeMsgBase t1) {
             if (modeMsgBase.createTime - t1.createTime > 0) {
                 return 1;
-            } else {
+            } else if (modeMsgBase.createTime - t1.createTime < 0) {
                 return -1;
+            } else {
+                return 0;
             }
         }
     };
@@ -1016,7 +1025,7 @@ public class WenzhengChatAct extends BaseActHelp {
         /**
          * Saves only network rows that are not already in cacheList, so the cache grows by the new
          * rows instead of rewriting what is already stored. The write runs on its own thread and
-         * reads tempList, which later calls may clear.
+         * reads a copy of tempList, so later calls may clear tempList.
          */
         private void saveCacheList() {
             tempSet.clear();
@@ -1025,8 +1034,9 @@ public class WenzhengChatAct extends BaseActHelp {
             tempList.clear();
             tempList.addAll(tempSet);
             tempList.removeAll(cacheList);
+            ArrayList<ModeMsgBase> saveList = new ArrayList<>(tempList);
             new Thread(() -> {
-                MsgCacheHelp.saveCacheMsgList(LoginUserData.getLocalSaveUUID(), wenzhengId, 1, tempList);
+                MsgCacheHelp.saveCacheMsgList(LoginUserData.getLocalSaveUUID(), wenzhengId, 1, saveList);
             }).start();
         }
 
@@ -1034,7 +1044,7 @@ public class WenzhengChatAct extends BaseActHelp {
          * Pages backward from the newest message until it reaches rows already in netList. A page
          * whose oldest row is newer than the newest known row means there is a gap, so it fetches
          * again from that row's time. With no network rows at all, it keeps paging while pages
-         * hold more than 10 rows. The last page is appended and saved.
+         * hold more than 10 rows. The fetched pages are appended and saved.
          */
         private void syncData() {
             if (isLoadData) {
@@ -1052,7 +1062,9 @@ public class WenzhengChatAct extends BaseActHelp {
                 if (time == 0 && baseResponse.data.size() > 0) {
                     WenzhengLastMsgHelp.saveLastWenzhengMsg(baseResponse.data.get(0), "wenzheng", wenzhengId);
                 }
-                swapList.clear();
+                if (time == 0) {
+                    swapList.clear();
+                }
                 // Sorting ascending makes index 0 the oldest row of this page, which serves as
                 // both the gap test and the next cursor.
                 Collections.sort(baseResponse.data, msgSort);
@@ -1064,6 +1076,7 @@ public class WenzhengChatAct extends BaseActHelp {
                     time = baseResponse.data.get(0).createTime;
                     syncData();
                 } else {
+                    Collections.sort(swapList, msgSort);
                     netList.addAll(swapList);
                     saveCacheList();
                 }
