@@ -75,6 +75,8 @@ public class YuyueChatAct extends BaseActHelp {
 
     private String cacheKey;
 
+    private boolean isScreenDestroyed = false;
+
     private void goHistory() {
         if (isDoctorMode) {
             HuihuaHuanzheYuyueJiluAct.open(mActivity, modeHuihuaHuanzhe,wenzhengId);
@@ -87,13 +89,9 @@ public class YuyueChatAct extends BaseActHelp {
     final Comparator<ModeMsgBase> msgSort = new Comparator<ModeMsgBase>() {
         @Override
         public int compare(ModeMsgBase modeBase, ModeMsgBase t1) {
-            // Never returns 0: equal createTime sorts as "greater" (-1 for the first argument), so
-            // equal-time messages keep no stable order between two sorts; the sign test on the
-            // long difference avoids casting it to int.
-            if (modeBase.createTime - t1.createTime > 0) {
-                return 1;
-            }
-            return -1;
+            // Long.compare returns 0 for equal createTime and avoids casting the long difference
+            // to int.
+            return Long.compare(modeBase.createTime, t1.createTime);
         }
     };
 
@@ -401,6 +399,9 @@ public class YuyueChatAct extends BaseActHelp {
                 BaseResponse<HaoYouBase> base = HaoyouService.getHaoyouSimpleInfoNoCheckTime(leftId);
                 HandlerUtil.post(() -> {
                     hideProgressDialog();
+                    if (isScreenDestroyed) {
+                        return;
+                    }
                     if (base != null && base.errcode == 0 && base.data != null) {
                         base.data.userid = leftId;
                         leftName = base.data.realname;
@@ -429,9 +430,9 @@ public class YuyueChatAct extends BaseActHelp {
         mActivity.setOnInputLayoutChange(new BaseAct.OnInputLayoutChange() {
             @Override
             public void change(boolean isChange) {
-                // dataList is null until init runs, so this can throw if the keyboard changes
-                // while the peer info is still loading.
-                if (dataList.size() > 3) {
+                // dataList is null until init runs, so the scroll is skipped while the peer info
+                // is still loading.
+                if (dataList != null && dataList.size() > 3) {
                     helpRecyclerView.scrollToPos(dataList.size() - 1);
                 }
             }
@@ -528,6 +529,7 @@ public class YuyueChatAct extends BaseActHelp {
         }
 
         // Unregistered so the shared WenzhengHelp list stops calling into a destroyed screen.
+        isScreenDestroyed = true;
         WenzhengHelp.removeListener(msgListener);
     }
 
@@ -566,7 +568,9 @@ public class YuyueChatAct extends BaseActHelp {
                         WenzhengLastMsgHelp.saveLastWenzhengMsg(base.data.get(0), "yuyue", wenzhengId);
                     }
 
-                    swapList.clear();
+                    if (time == 0) {
+                        swapList.clear();
+                    }
                     Collections.sort(base.data, msgSort);
                     swapList.addAll(base.data);
                     // The page just fetched is newer than the last message already held, so there
@@ -585,6 +589,7 @@ public class YuyueChatAct extends BaseActHelp {
                         syncData();
                         return;
                     }
+                    Collections.sort(swapList, msgSort);
                     netList.addAll(swapList);
                     saveCacheList();
                 }
