@@ -61,6 +61,7 @@ public class WenzhengAdapterFuzhuJiancha extends BaseDelegationAdapter<ModeMsgBa
             public void onBindViewHolder(ViewHelp help, ModeMsgBase item, int position) {
                 // Records which holder currently shows this message so a background load can later
                 // redraw the same row.
+                getCacheMap(WenzhengAdapterFuzhuJiancha.this).values().remove(help);
                 getCacheMap(WenzhengAdapterFuzhuJiancha.this).put(item, help);
                 refreshData(WenzhengAdapterFuzhuJiancha.this, help, item);
             }
@@ -82,6 +83,7 @@ public class WenzhengAdapterFuzhuJiancha extends BaseDelegationAdapter<ModeMsgBa
         tvTime.setText("");
         tvType.setText("");
         tvDesc.setText("");
+        ivHead.setImageDrawable(null);
 
         ModeFuzhuJianchaMsg msg = ModeTypeHelp.getMsgObject(item, ModeFuzhuJianchaMsg.class);
         if (msg == null) {
@@ -125,9 +127,12 @@ public class WenzhengAdapterFuzhuJiancha extends BaseDelegationAdapter<ModeMsgBa
             if (data != null) {
                 WenzhengHelp.patientCacheMap.put(pid, data);
                 HandlerUtil.post(() -> {
-                    // Redraws with the holder last bound to this message, which may by now belong
-                    // to a different row after recycling.
-                    flushData(cacheMap.get(item), item);
+                    // Redraws only if a holder is still bound to this message; a recycled row is
+                    // left alone.
+                    BaseRecyclerHolder.ViewHelp help = cacheMap.get(item);
+                    if (help != null) {
+                        flushData(help, item);
+                    }
                 });
             }
         });
@@ -139,15 +144,18 @@ public class WenzhengAdapterFuzhuJiancha extends BaseDelegationAdapter<ModeMsgBa
             if (data != null) {
                 WenzhengHelp.fuzhuJianchaCacheMap.put(pid, data);
                 HandlerUtil.post(() -> {
-                    flushData(cacheMap.get(item), item);
+                    BaseRecyclerHolder.ViewHelp help = cacheMap.get(item);
+                    if (help != null) {
+                        flushData(help, item);
+                    }
                 });
             }
         });
     }
 
     /**
-     * Keyed by message object, so lookups depend on ModeMsgBase equality; entries are never
-     * removed here.
+     * Keyed by message object, so lookups depend on ModeMsgBase equality; an entry is removed
+     * when its holder is bound to another message.
      */
     private final HashMap<ModeMsgBase, BaseRecyclerHolder.ViewHelp> cacheMap = new HashMap<>();
     private View vClick;
