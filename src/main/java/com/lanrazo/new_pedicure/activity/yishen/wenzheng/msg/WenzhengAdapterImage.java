@@ -4,6 +4,10 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.text.TextUtils;
+
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import com.comm.androidview.activity.ImageInfoActivity;
 import com.comm.androidview.adapter.BaseRecyclerHolder;
@@ -30,6 +34,8 @@ public class WenzhengAdapterImage extends WenzhengAdapterBase<ModeImage> {
     private ImageView imageView;
     private TextView tvPro;
     private View vClick, vProlayout;
+    /** Content last loaded into each recycled image view. */
+    private final Map<ImageView, String> shownContent = new WeakHashMap<>();
     /**
      * Shared listener; the image to open is read from the clicked view's tag, not from the adapter
      * fields.
@@ -67,11 +73,13 @@ public class WenzhengAdapterImage extends WenzhengAdapterBase<ModeImage> {
             vProlayout.setVisibility(View.GONE);
             // Once uploaded or stale, the image always loads from its server URL.
             ImageLoader.display(WenzhengMediaUrlHelp.getImageUrl(mode.content), imageView);
+            shownContent.put(imageView, mode.content);
         } else {
-            // While uploading, the image is loaded only at 0% so that progress updates do not
-            // reload it each time.
-            if (mode.pro == 0) {
+            // While uploading, the image is loaded at 0% or when the view shows other content, so
+            // that progress updates do not reload it each time.
+            if (mode.pro == 0 || !TextUtils.equals(shownContent.get(imageView), mode.content)) {
                 ImageLoader.display(WenzhengMediaUrlHelp.getImageUrl(mode.content), imageView);
+                shownContent.put(imageView, mode.content);
             }
             vProlayout.setVisibility(View.VISIBLE);
             tvPro.setText(mode.pro + "%");
