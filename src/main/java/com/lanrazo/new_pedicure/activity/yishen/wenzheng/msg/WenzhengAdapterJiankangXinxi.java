@@ -97,13 +97,13 @@ public class WenzhengAdapterJiankangXinxi extends BaseDelegationAdapter<ModeMsgB
         }
 
         /**
-         * Views are cached per message id, so the first itemView seen for an id is kept even if a
-         * later bind passes a recycled view.
+         * Views are cached per message id; the helper is rebuilt when a later bind passes a
+         * different, recycled itemView.
          */
         public static void flushData(View itemView, String msgId, String patientId, String fromUserid, HashMap<String, JiankangXinxiHelp> cacheMap,
                                      boolean force) {
             JiankangXinxiHelp helpBase = cacheMap.get(msgId);
-            if (helpBase == null) {
+            if (helpBase == null || helpBase.tvName != itemView.findViewById(R.ViewId.chat_item_jiankang_tv_name)) {
                 helpBase = new JiankangXinxiHelp(itemView);
                 cacheMap.put(msgId, helpBase);
             }
