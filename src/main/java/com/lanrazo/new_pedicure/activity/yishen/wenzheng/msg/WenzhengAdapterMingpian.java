@@ -27,6 +27,9 @@ import com.rentarex.AbstractService;
 import com.rentarex.WodeService;
 import com.rentarex.ChatService;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * 自定义消息体：名片
  **/
@@ -44,15 +47,15 @@ public class WenzhengAdapterMingpian extends BaseDelegationAdapter<ModeMsgBase>
     WenzhengAdapterBase.StaticData staticData;
 
     /**
-     * Shared by every card this adapter binds, not per row; once loaded it is never reset, so
-     * later cards show the follow state of the first profile fetched.
+     * Profile of the card being bound or tapped; loaded profiles are kept per user in infoMap.
      */
     HaoYouMainPageInfo haoYouMainPageInfo;
+    private final Map<String,HaoYouMainPageInfo> infoMap=new HashMap<>();
     /**
-     * Overwritten on each bind, so the click handlers act on the most recently bound card, not
-     * necessarily the one tapped.
+     * Set from the tapped card before the click handlers run.
      */
     private String userid;
+    private ModeYishengMingPian tappedCard;
     private View vClick;
 
     private final View.OnClickListener clickListener=new OnClickDelayed() {
@@ -60,6 +63,9 @@ public class WenzhengAdapterMingpian extends BaseDelegationAdapter<ModeMsgBase>
         public void click(View v) {
 
             int ID=v.getId();
+            tappedCard=(ModeYishengMingPian) v.getTag(R.id._item_click);
+            userid=tappedCard.userid;
+            haoYouMainPageInfo=infoMap.get(userid);
 
             if(ID==R.id.chat_item_mingpian_tv_yuyue){
                 goYuyue();
@@ -87,8 +93,11 @@ public class WenzhengAdapterMingpian extends BaseDelegationAdapter<ModeMsgBase>
     private void goYuyue() {
         staticData.context.showProgressDialog("正在获取信息");
 
-        // haoYouMainPageInfo is dereferenced inside the posted callbacks, so this path assumes
-        // loadInfo has already succeeded.
+        // The tapped card and its profile are captured here; the card's own name and avatar are
+        // used when the profile has not been loaded.
+        String userid=this.userid;
+        String avatar=haoYouMainPageInfo!=null?haoYouMainPageInfo.avatar:tappedCard.avatar;
+        String realname=haoYouMainPageInfo!=null?haoYouMainPageInfo.realname:tappedCard.realname;
         Runnable runnable= ()->
         {
             BaseResponse<ModeYishengPageInfoReservation> res=ChatService.yuyueStartCheck(userid);
@@ -100,7 +109,7 @@ public class WenzhengAdapterMingpian extends BaseDelegationAdapter<ModeMsgBase>
                 {
                     HandlerUtil.post(()->{
                         staticData.context.mActivity.hideProgressDialog();
-                        YishengModuleHelp.getInstance().openYuyueChatAct(staticData.context,res.data.reservationId,haoYouMainPageInfo.avatar,haoYouMainPageInfo.realname,userid,false);
+                        YishengModuleHelp.getInstance().openYuyueChatAct(staticData.context,res.data.reservationId,avatar,realname,userid,false);
                     });
                     return;
                 }
@@ -113,7 +122,7 @@ public class WenzhengAdapterMingpian extends BaseDelegationAdapter<ModeMsgBase>
                     staticData.context.mActivity.hideProgressDialog();
 
                     if(res2!=null&&res2.errcode==0&&res2.data!=null){
-                        YishengModuleHelp.getInstance().openYuyueChatAct(staticData.context,res2.data.reservationId,haoYouMainPageInfo.avatar,haoYouMainPageInfo.realname,userid,false);
+                        YishengModuleHelp.getInstance().openYuyueChatAct(staticData.context,res2.data.reservationId,avatar,realname,userid,false);
                     }
                     else if(res2!=null&&res2.errmsg!=null){
                         LogUtil.showToast(res2.errmsg);
@@ -176,6 +185,9 @@ public class WenzhengAdapterMingpian extends BaseDelegationAdapter<ModeMsgBase>
                 TextView tv_live=help.getView(R.id.chat_item_mingpian_tv_live);
                 TextView tv_guanzhu=help.getView(R.id.chat_item_mingpian_tv_guanzhu);
                 BaseActHelp.addClick(clickListener,tv_yuyue,tv_live,tv_guanzhu);
+                tv_yuyue.setTag(R.id._item_click,mode);
+                tv_live.setTag(R.id._item_click,mode);
+                tv_guanzhu.setTag(R.id._item_click,mode);
 
                 CommModuleHelp.showHead(mode.avatar,iv_head);
                 tv_name.setText(mode.realname);
@@ -209,9 +221,10 @@ public class WenzhengAdapterMingpian extends BaseDelegationAdapter<ModeMsgBase>
                     tv_guanzhu.setEnabled(true);
                 }
 
-                // The profile is fetched once per adapter; later binds reuse it.
+                // The profile is fetched once per user; later binds of that user reuse it.
+                haoYouMainPageInfo=infoMap.get(mode.userid);
                 if(haoYouMainPageInfo==null){
-
+                    setGuanzhuState(tv_guanzhu);
                     loadInfo(mode.userid,tv_guanzhu);
                 }
                 else{
@@ -230,13 +243,14 @@ public class WenzhengAdapterMingpian extends BaseDelegationAdapter<ModeMsgBase>
 
             HandlerUtil.post(()->{
 
-                // AbstractService.success returns non-null on failure, so a failed fetch leaves
-                // haoYouMainPageInfo null and the next bind fetches again.
+                // AbstractService.success returns non-null on failure, so a failed fetch stores
+                // no profile for the user and the next bind fetches again.
                 if(AbstractService.success(data, "获取数据失败")!=null) {
                     return;
                 }
 
                 haoYouMainPageInfo=data.data;
+                infoMap.put(userid,data.data);
 
                 setGuanzhuState(tv_guanzhu);
             });
