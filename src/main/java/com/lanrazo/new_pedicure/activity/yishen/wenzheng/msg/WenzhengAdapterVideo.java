@@ -17,6 +17,8 @@ import com.lanrazo.new_pedicure.yisheng.R;
 
 import com.calrano.ImageLoader;
 
+import java.util.Objects;
+
 /**
  * 自定义消息体：视频
  **/
@@ -72,10 +74,11 @@ public class WenzhengAdapterVideo extends WenzhengAdapterBase<ModeShortVideo> {
             vProlayout.setVisibility(View.VISIBLE);
             vLeft.setVisibility(View.GONE);
 
-            // The thumbnail is loaded only at 0% so that repeated progress rebinds don't reload
-            // the image.
-            if (item.pro == 0) {//加载图片
-                String url = WenzhengMediaUrlHelp.getImageUrl(item.content);//content为图片uri
+            // The thumbnail is loaded at 0% or when the view shows another image, so that repeated
+            // progress rebinds don't reload the image.
+            String url = WenzhengMediaUrlHelp.getImageUrl(item.content);//content为图片uri
+            if (item.pro == 0 || !Objects.equals(url, imageView.getTag(R.id.imageview))) {//加载图片
+                imageView.setTag(R.id.imageview, url);
                 ImageLoader.loadImage(url, imageView);
             }
 
@@ -85,6 +88,7 @@ public class WenzhengAdapterVideo extends WenzhengAdapterBase<ModeShortVideo> {
             vLeft.setVisibility(View.VISIBLE);
 
             String url = WenzhengMediaUrlHelp.getImageUrl(item.content);//content为图片uri
+            imageView.setTag(R.id.imageview, url);
             ImageLoader.loadImage(url, imageView);
         }
     }
