@@ -180,11 +180,16 @@ public class BingliToolView {
                         }
                     }
                 }
-                cacheMap.put(patientId, list);
+                HandlerUtil.post(() -> {
+                    cacheMap.put(patientId, list);
+                    showData(patientId);
+                });
+            } else {
+                HandlerUtil.post(() -> {
+                    vPro.setVisibility(View.GONE);
+                    vNull.setVisibility(View.VISIBLE);
+                });
             }
-            HandlerUtil.post(() -> {
-                showData(patientId);
-            });
         });
     }
 
