@@ -216,6 +216,25 @@ public class WenzhengChatSendTest extends ChatTestBase {
         }
     }
 
+    /** With the server out of reach, the 病历 and 辅助检查 panels stop loading and say their lists are empty. */
+    @Test
+    public void toolPanelsStopLoadingWhenTheServerIsOutOfReach() throws Exception {
+        String doctorId = logIn("13900000003");
+        logIn("13900000001");
+        Activity chat = open(ChatService.zixunStart(doctorId).data.id, doctorId, false);
+        View window = chat.getWindow().getDecorView();
+        waitFor(window.findViewById(R.id.tools_huanzhe_report)::hasOnClickListeners);
+        backend.stop(); // no network from here on
+        for (int[] tool : new int[][]{{R.id.tools_huanzhe_bingli, R.id.nulldata_bingli, R.id.pro_bingli}, {R.id.tools_huanzhe_fuzhu, R.id.nulldata_fuzhujiancha, R.id.pro_fuzhujiancha}}) {
+            Screens.tap(window, tool[0]);
+            waitFor(() -> window.findViewById(tool[1]).isShown());
+            assertTrue(window.findViewById(tool[1]).isShown());
+            assertTrue(!window.findViewById(tool[2]).isShown());
+            Screens.tap(window.findViewById(R.id.wenzheng_toolslayout).findViewById(R.id.v_back));
+            Screens.idle(1000); // the tool bar's buttons take one tap a second
+        }
+    }
+
     /** The patient's check (报告) and check report (辅助检查) rows show their name, date and score whole, each on one line of its grid cell. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the rows' texts take their drawn widths

@@ -135,17 +135,21 @@ public class FuzhuJianchaToolView {
 
     /**
      * The fetch runs on a background thread and showData runs back on the main thread. cacheMap is
-     * written from the background thread.
+     * written on the main thread too.
      */
     private void loadData(String patientId) {
         BackgroundThreadUtil.execute(() -> {
             BaseResponse<ArrayList<ModeFuzhuJiancha>> res = FuzhuJianchaService.getFuzhuJiancha(patientId);
             // res.data can be null on success, and it is still cached, so showData then shows the
             // empty state and does not refetch.
-            if (res.errcode == 0) {
-                cacheMap.put(patientId, res.data);
-            }
             HandlerUtil.post(() -> {
+                if (res.errcode == 0) {
+                    cacheMap.put(patientId, res.data);
+                } else {
+                    vPro.setVisibility(View.GONE);
+                    vNull.setVisibility(View.VISIBLE);
+                    return;
+                }
                 // Shows data for the patient this load was for, even if show has since been called
                 // with another patient.
                 showData(patientId);
