@@ -260,6 +260,7 @@ public abstract class ReportToolView {
                 dataList.addAll(checkList);
             }
         }
+        recyclerViewHelp.notifyDataSetChanged();
         if (dataList.size() > 0) {
             vNull.setVisibility(View.GONE);
         } else {
