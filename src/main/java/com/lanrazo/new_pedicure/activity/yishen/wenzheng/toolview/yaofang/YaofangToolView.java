@@ -141,7 +141,10 @@ public abstract class YaofangToolView {
     private String selectId;
 
     private void getChufangById(String id) {
-        ModeChufangSearchID mode = cacheMapChufangIds.get(id);
+        ModeChufangSearchID mode;
+        synchronized (cacheMapChufangIds) {
+            mode = cacheMapChufangIds.get(id);
+        }
         if (mode != null) {
             setMode(mode, id);
             return;
@@ -155,7 +158,9 @@ public abstract class YaofangToolView {
                 if (mode2 != null) {
                     // Only non-null results are cached, so a failed lookup is retried on the next
                     // tap.
-                    cacheMapChufangIds.put(id, mode2);
+                    synchronized (cacheMapChufangIds) {
+                        cacheMapChufangIds.put(id, mode2);
+                    }
                     HandlerUtil.post(() -> {
                         setMode(response.data, id);
                     });
@@ -173,17 +178,16 @@ public abstract class YaofangToolView {
     }
 
     private void loadAllSaveChufang() {
-        // Cleared at once on the calling thread, while the refill happens on a background thread
-        // before the adapter is notified.
-        adapterList.clear();
-
+        // The list is cleared and refilled on the main thread right before the adapter is
+        // notified.
         BackgroundThreadUtil.execute(() -> {
             BaseResponse<ArrayList<ModeIdName>> response = YishengService.getSaveChuFangList();
             // Assumes a non-null response; only a null data list is treated as empty.
-            if (response.data != null) {
-                adapterList.addAll(response.data);
-            }
             HandlerUtil.post(() -> {
+                adapterList.clear();
+                if (response.data != null) {
+                    adapterList.addAll(response.data);
+                }
                 // The empty hint is decided only after the load finishes, so it stays in its
                 // earlier state while loading.
                 if (adapterList.size() == 0) {
@@ -205,9 +209,8 @@ public abstract class YaofangToolView {
             String content = editText.getText().toString().trim();
             if (content.length() > 0) {
                 onSend(selectMode.name, content, selectMode.duration, selectMode.type);
-                // The panel closes right after starting the send, while the request and progress
-                // dialog carry on through baseAct.
-                exit();
+                // The panel stays open while the request and progress dialog carry on through
+                // baseAct, and closes once the server reports success.
             } else {
                 LogUtil.showToast("请输入处方内容");
             }
