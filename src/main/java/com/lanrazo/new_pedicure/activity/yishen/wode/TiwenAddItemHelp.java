@@ -116,9 +116,8 @@ public class TiwenAddItemHelp {
                     if (item.path.startsWith("http:") || item.path.startsWith("file:")) {
                         ImageLoader.loadImage(item.path, img);
                     } else {
-                        // Plain paths get a file scheme; this branch concatenates the item itself,
-                        // not its a field.
-                        ImageLoader.loadImage("file://" + item, img);
+                        // Plain paths get a file scheme prepended to the item's path.
+                        ImageLoader.loadImage("file://" + item.path, img);
                     }
                 }
 
@@ -188,13 +187,13 @@ public class TiwenAddItemHelp {
     private final YishengSelectImageHelp yishengSelectImageHelp;
 
     /**
-     * Strips the placeholder from imgList itself and returns a reused list; callers see a copy of
-     * the images, but the grid loses its add cell until the next flush.
+     * Returns a reused list holding a copy of the images without the placeholder; imgList and the
+     * grid keep their add cell.
      */
     public ArrayList<MultiMedia> getImgList() {
-        imgList.remove(addTag);
         resList.clear();
         resList.addAll(imgList);
+        resList.remove(addTag);
         return resList;
     }
 
