@@ -33,6 +33,8 @@ import com.lanrazo.new_pedicure.umeng.UmengHelp;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Searches specialties by keyword and lets the user pick at most max_add_size of them; results
@@ -46,7 +48,7 @@ public class ShanchangLinyuInputAct extends ProjBaseWhiteActivity {
 
     /**
      * Static caches outlive this screen: keyword to results, keyword to highlighted keyword, and
-     * display name to highlighted name.
+     * keyword plus display name to highlighted name.
      */
     public static final HashMap<String, ArrayList<ModeShanchang>> cacheMap = new HashMap<>();
 
@@ -189,12 +191,13 @@ public class ShanchangLinyuInputAct extends ProjBaseWhiteActivity {
                 if (searctStr == null || searctStrHtml == null) {
                     textView.setText(name);
                 } else {
-                    String nameHtml = cacheMapHtmlStr.get(name);
+                    String htmlKey = searctStr + "\n" + name;
+                    String nameHtml = cacheMapHtmlStr.get(htmlKey);
                     if (nameHtml == null) {
-                        // The name is used as a regex pattern source via replaceAll, so special
-                        // characters in the keyword affect matching.
-                        nameHtml = name.replaceAll(searctStr, searctStrHtml);
-                        cacheMapHtmlStr.put(searctStr, nameHtml);
+                        // The keyword is quoted before replaceAll, so special characters in it
+                        // are matched literally.
+                        nameHtml = name.replaceAll(Pattern.quote(searctStr), Matcher.quoteReplacement(searctStrHtml));
+                        cacheMapHtmlStr.put(htmlKey, nameHtml);
                     }
                     textView.setText(Html.fromHtml(nameHtml));
                 }
@@ -260,8 +263,8 @@ public class ShanchangLinyuInputAct extends ProjBaseWhiteActivity {
 
 
     /**
-     * The result is written into the shared searchList when it arrives, even if the user has since
-     * typed another keyword.
+     * The result is always cached, but is written into the shared searchList only if the keyword is
+     * still the current one when it arrives.
      */
     private void search(final String key) {
 
@@ -273,15 +276,19 @@ public class ShanchangLinyuInputAct extends ProjBaseWhiteActivity {
 
             HandlerUtil.post(() -> {
                 if (response.errcode == 0) {
-                    searchList.clear();
+                    ArrayList<ModeShanchang> result = new ArrayList<>();
 
                     ModeShangChangList data = response.data;
                     if (data != null && data.data != null) {
-                        searchList.addAll(data.data);
+                        result.addAll(data.data);
                     }
-                    // A copy is cached so later clears of searchList do not empty the cache entry.
-                    cacheMap.put(finalKey, new ArrayList<>(searchList));
-                    flushData();
+                    // A separate list is cached so later clears of searchList do not empty the cache entry.
+                    cacheMap.put(finalKey, result);
+                    if (finalKey.equals(searctStr)) {
+                        searchList.clear();
+                        searchList.addAll(result);
+                        flushData();
+                    }
                 } else {
                     String errmsg = response.errmsg;
                     if (errmsg != null) {

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,6 +49,23 @@ public class ShanchangLinyuInputActTest {
         Screens.tap(act.getWindow().getDecorView(), R.id.title_text_right);
 
         assertEquals(Arrays.asList(field("甲沟炎"), field("足癣")), saved);
+    }
+
+    @Test
+    public void keywordWithABracketShowsTheFieldFound() throws Exception {
+        ApplicationUtil.saveApplication(RuntimeEnvironment.getApplication());
+        ShanchangLinyuInputAct.cacheMap.put("足癣(", new ArrayList<>(Arrays.asList(field("足癣(脚气)"))));
+        Activity host = Screens.host();
+        ShanchangLinyuInputAct.open(host, list -> { }, new ArrayList<>());
+        Activity act = Screens.start(Screens.next(host));
+
+        ((EditText) act.findViewById(R.id.shanchang_et_lingyu)).setText("足癣(");
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView results = act.findViewById(R.id.shanchang_rv_search);
+        results.measure(0, 0);
+        results.layout(0, 0, 1000, 1000);
+
+        assertEquals("足癣(脚气)", ((TextView) results.getChildAt(0).findViewById(R.id.textview)).getText().toString());
     }
 
     private static ModeShanchang field(String name) {
