@@ -1193,9 +1193,9 @@ public class ZhiyeRenzhengYishengAct2 extends BaseActHelp {
 					if (req != null && req.data != null) {
 						yiyuanList.addAll((Collection) req.data);
 					}
-					// The list is hidden when there are no matches. It opens only for searches
-					// triggered by typing, never for the initial empty query.
-					if (etJigou.isFocusable()) {
+					// While the field has focus, the list is hidden when there are no matches. It
+					// opens only for searches triggered by typing, never for the initial empty query.
+					if (etJigou.hasFocus()) {
 						if (yiyuanList.size() > 0) {
 							if (show)
 								vLayoutList.setVisibility(View.VISIBLE);

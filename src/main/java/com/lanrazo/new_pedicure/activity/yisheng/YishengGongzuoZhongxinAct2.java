@@ -735,9 +735,9 @@ public class YishengGongzuoZhongxinAct2 extends ProjBaseActivity {
                     yiyuanList.clear();
                     if (response != null && response.data != null)
                         yiyuanList.addAll(response.data);
-                    // The list is shown only when results exist and the search came from typing;
-                    // with no results it is always hidden.
-                    if (etJigou.isFocusable()) {
+                    // While the field has focus, the list is shown only when results exist and the
+                    // search came from typing; with no results it is hidden.
+                    if (etJigou.hasFocus()) {
                         if (yiyuanList.size() > 0) {
                             if (isShowList)
                                 vLayoutList.setVisibility(View.VISIBLE);

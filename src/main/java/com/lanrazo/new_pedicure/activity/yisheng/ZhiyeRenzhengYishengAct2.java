@@ -596,10 +596,10 @@ public class ZhiyeRenzhengYishengAct2 extends BaseActHelp {
                                     if (temp != null && temp.data != null) {
                                         yiyuanList.addAll(temp.data);
                                     }
-                                    // List visibility is changed only while the field is
-                                    // focusable. An empty result hides the list, but a non-empty
+                                    // List visibility is changed only while the field has
+                                    // focus. An empty result hides the list, but a non-empty
                                     // one is shown only when showList is true.
-                                    if (etJigou.isFocusable()) {
+                                    if (etJigou.hasFocus()) {
                                         if (yiyuanList.size() > 0) {
                                             if (showList) {
                                                 vLayoutList.setVisibility(View.VISIBLE);
