@@ -50,8 +50,8 @@ class YiyuanSelectAct : ProjBaseActivity() {
 
         helpRecyclerView.isLoadData = true
         if (more) {
-            // The page is advanced before the request and is not rolled back on error, so a failed
-            // load-more skips that page next time.
+            // The page is advanced before the request and rolled back on error, so a failed
+            // load-more retries that page next time.
             page++
             helpRecyclerView.showLoadMore()
         } else {
@@ -64,6 +64,9 @@ class YiyuanSelectAct : ProjBaseActivity() {
             HandlerUtil.post {
                 helpRecyclerView.hideLoad()
                 if (error != null) {
+                    if (more) {
+                        page--
+                    }
                     LogUtil.showToast(error)
                 } else {
                     if (!more) {
