@@ -750,6 +750,7 @@ public class ZhiyeRenzhengYishengAct2 extends BaseActHelp {
 							}
 						} else {
 							isSuccess = true;
+							break;
 						}
 					}
 					// isSuccess is true once headBitmap was seen as null in any round. In that

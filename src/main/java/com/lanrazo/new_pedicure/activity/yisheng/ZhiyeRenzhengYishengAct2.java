@@ -1184,8 +1184,9 @@ public class ZhiyeRenzhengYishengAct2 extends BaseActHelp {
         private double successPro = 0; // 这个用于给用户看的.注意,不用于逻辑判断
         private double allSuccessCount = 1;
         private double upProgress = 0; // 这个用于给用户看的.注意,不用于逻辑判断
-        private int upIndex = 0;  // 要上传的图片顺序
-        private boolean upEnd = true; // 上一次的上传是否结束了
+        private volatile int upIndex = 0;  // 要上传的图片顺序
+        private volatile boolean upEnd = true; // 上一次的上传是否结束了
+        private volatile boolean upFailed = false;
 
         /**
          * Posted to the main thread by flush() because progress callbacks and the upload loop run
@@ -1219,9 +1220,14 @@ public class ZhiyeRenzhengYishengAct2 extends BaseActHelp {
         UpCompletionHandler completionHandler = new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
-                // Success count, progress reset, index advance and upEnd are updated whether or
-                // not the upload succeeded. This keeps the polling loop moving on a failure, but
-                // the server key is written into jobFiles only when the upload succeeds.
+                // A failed upload stops the run and shows an error. Otherwise success count,
+                // progress reset, index advance and upEnd are updated, and the server key is
+                // written into jobFiles.
+                if (!info.isOK()) {
+                    upFailed = true;
+                    HandlerUtil.post(() -> showUpErrorMsg("网络错误"));
+                    return;
+                }
                 setSuccessPro(UpImageHelp.this, getSuccessPro(UpImageHelp.this) + 1);
                 setUpProgress(UpImageHelp.this, 0);
                 setUpIndex(UpImageHelp.this, getUpIndex(UpImageHelp.this) + 1);
@@ -1257,6 +1263,7 @@ public class ZhiyeRenzhengYishengAct2 extends BaseActHelp {
             // Must start as true so the first pass of the loop begins an upload instead of
             // waiting.
             upEnd = true; // 第一次需要使用一次默认触发
+            upFailed = false;
 
             BackgroundThreadUtil.execute(new Runnable() {
                 @Override
@@ -1288,6 +1295,9 @@ public class ZhiyeRenzhengYishengAct2 extends BaseActHelp {
                     // upload is running, the loop sleeps 100 ms between checks. It ends once
                     // upIndex reaches allSuccessCount, which send() always sets to 4.
                     while (true) {
+                        if (upFailed) {
+                            return;
+                        }
                         if (getUpIndex(UpImageHelp.this) >= allSuccessCount) {
                             break;
                         }
@@ -1311,18 +1321,17 @@ public class ZhiyeRenzhengYishengAct2 extends BaseActHelp {
                                     getRenZhengModeOf(ZhiyeRenzhengYishengAct2.this).jobFiles.get(getUpIndex(UpImageHelp.this) - 1).value = mm.path;
                                 } else {
                                     setUpProgress(UpImageHelp.this, 0);
-                                    QiNiuUtil.uploadFiles(mm.path, QiNiuUtil.getUserAuImageKey(LoginUserData.getLoginUUID(mActivity), mm.path, QiNiuUtil.getWHBuyFile(mm.path) + ".jpg"), token, completionHandler, uploadOptions);
-                                    // Set after the upload is started so the loop waits for
+                                    // Set before the upload is started so the loop waits for
                                     // completionHandler before taking the next image.
                                     setUpEnd(UpImageHelp.this, false); // 上传了之后要等着，别着急下一个
+                                    QiNiuUtil.uploadFiles(mm.path, QiNiuUtil.getUserAuImageKey(LoginUserData.getLoginUUID(mActivity), mm.path, QiNiuUtil.getWHBuyFile(mm.path) + ".jpg"), token, completionHandler, uploadOptions);
                                 }
                             } else {
                                 BackgroundThreadUtil.sleep(100);
                             }
                         }
                     }
-                    // Reached only after every slot has been processed. Successful and failed
-                    // uploads both count toward reaching this point.
+                    // Reached only after every slot has been uploaded successfully.
                     uploadSuccess();
                 }
             });
@@ -1622,7 +1631,7 @@ public class ZhiyeRenzhengYishengAct2 extends BaseActHelp {
                         BackgroundThreadUtil.sleep(100);
                         if (headImageHelp.headBitmap == null) {
                             isFailed = true;
-                            continue;
+                            break;
                         }
                         if (headImageHelp.isUpload) {
                             continue;
@@ -1637,7 +1646,13 @@ public class ZhiyeRenzhengYishengAct2 extends BaseActHelp {
                             }
                         });
                     } else {
-                        LogUtil.showToast("头像上传失败");
+                        HandlerUtil.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                hideProgressDialog();
+                                LogUtil.showToast("头像上传失败");
+                            }
+                        });
                     }
                 }
             });

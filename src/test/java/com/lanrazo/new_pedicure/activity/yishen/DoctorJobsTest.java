@@ -623,6 +623,17 @@ public class DoctorJobsTest extends FeedTestBase {
             assertEquals("jobauth/u1/" + papers[i] + ".jpg", sent.getAsJsonArray("jobFiles").get(i).getAsJsonObject().get("value").getAsString());
     }
 
+    @Test
+    public void certificationWhosePaperFailsToUploadIsNotSubmitted() throws Exception {
+        BaseAct act = certificationDraft("idcard_1", "idcard_2", "certificate_1", "certificate_2");
+        new File(app.getCacheDir(), "certificate_2.jpg").delete(); // the picture gone from the phone since
+        act.findViewById(R.id.title_text_right).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("网络错误"));
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("网络错误"));
+        assertFalse(act.isFinishing());
+        assertEquals(0, stored("/user/jobauth").size());
+    }
+
     /** A user's unsent doctor certification, opened by the app's certification link. */
     private BaseAct certificationDraft(String... papers) throws Exception {
         StringBuilder files = new StringBuilder();
