@@ -769,6 +769,7 @@ public class UvcCameraFragment extends Fragment implements CameraPreviewControll
                 removePreviewSurface(view.getHolder().getSurface());
             }
             capturing.set(false);
+            frameSnapshotPending.set(false);
             notifyAvailability(false, "USB摄像头已关闭");
         }
 
@@ -780,6 +781,7 @@ public class UvcCameraFragment extends Fragment implements CameraPreviewControll
         @Override
         public void onDetach(UsbDevice device) {
             capturing.set(false);
+            frameSnapshotPending.set(false);
             notifyAvailability(false, "USB摄像头已拔出");
         }
 
