@@ -90,11 +90,13 @@ public class BottomAddressSelectDialog {
     }
 
     public void cancel() {
-        shareBottomPopupDialog.cancel();
+        if (shareBottomPopupDialog != null) {
+            shareBottomPopupDialog.cancel();
+        }
     }
 
     public boolean isShow() {
-        return shareBottomPopupDialog.isShowing();
+        return shareBottomPopupDialog != null && shareBottomPopupDialog.isShowing();
     }
 
     private void loadData() {
