@@ -110,7 +110,8 @@ public class BottomZixunSendDialog extends Dialog {
     public void clearInput() {
         if (editText != null)
             editText.clear();
-        clearAtList();
+        if (atList != null)
+            clearAtList();
     }
 
     public void showAt() {
@@ -171,6 +172,10 @@ public class BottomZixunSendDialog extends Dialog {
     @Override
     public void show() {
         super.show();
+        Window window = getWindow();
+        if (window != null) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        }
     }
 
     @Override
