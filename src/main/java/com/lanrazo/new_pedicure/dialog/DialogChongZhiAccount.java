@@ -71,6 +71,9 @@ public class DialogChongZhiAccount extends Dialog {
         };
 
 
+        vClose.setOnClickListener(clickListener);
+        vOk.setOnClickListener(clickListener);
+
         myFlowLayout.setChildIml(new CacheViewAdapter<ChongZhiMode>(dataList, myFlowLayout, R.layout.item_dialog_chongzhi) {
             @Override
             public void convert(CommViewHolder holder, ChongZhiMode mode, int position) {
