@@ -100,6 +100,7 @@ public class DialogChongZhiDevice1 extends Dialog {
      * characters or substring throws.
      */
     public void setData(List<String> datas, Iml iml, String deviceNo) {
+        setNumber = null;
         if (deviceNo != null && deviceNo.startsWith("BM")) {
             selectMode = deviceNo.substring(0, 4);
             setNumber = deviceNo.substring(4);
@@ -115,8 +116,7 @@ public class DialogChongZhiDevice1 extends Dialog {
             dataList.addAll(datas);
         // show() runs onCreate on first use, which creates etInput and myFlowLayout used below.
         show();
-        // setNumber is not reset, so a number from an earlier call is written again even when this
-        // call's deviceNo is null or not "BM".
+        // setNumber is reset on each call, so only this call's "BM" number is written here.
         if (setNumber != null) {
             etInput.setText(setNumber);
         }
