@@ -104,8 +104,8 @@ public class DialogUserSelectNew {
                 final View disableView = viewHolder.getView(R.id.item_user_single_disable);
                 final View layout_item = viewHolder.getView(R.id.item_user_single_layout);
 
-                // With no image URL and no gender, the head image keeps whatever the reused row
-                // showed before.
+                // With no image URL and no gender, the head image is cleared so a reused row shows
+                // no earlier picture.
                 if (StringUtil.notNull(item.headimgurl)) {
                     ImageLoader.loadImage(item.headimgurl, headIv, false, true);
                 } else {
@@ -115,6 +115,8 @@ public class DialogUserSelectNew {
                         } else {
                             headIv.setImageResource(R.mipmap.img_head_phonelogin_girl);
                         }
+                    } else {
+                        headIv.setImageDrawable(null);
                     }
                 }
                 if (null != item.realname) {
