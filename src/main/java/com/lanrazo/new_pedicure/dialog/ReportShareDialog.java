@@ -103,10 +103,13 @@ public class ReportShareDialog {
     }
 
     public void showShare(String url, String defDes, String defImg) {
-        // Takes everything after "rid=", so further query parameters stay in s_rid, e.g.
-        // "a?rid=5&x=1" gives "5&x=1".
+        // Takes the value after "rid=" up to the next "&", e.g.
+        // "a?rid=5&x=1" gives "5".
         if (url.contains("rid=")) {
             s_rid = url.substring(url.indexOf("rid=") + 4);
+            if (s_rid.contains("&")) {
+                s_rid = s_rid.substring(0, s_rid.indexOf("&"));
+            }
         }
         // Only the first call fetches; later calls reshow the cached menu and ignore a changed url
         // or defaults.
