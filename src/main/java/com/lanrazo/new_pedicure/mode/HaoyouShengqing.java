@@ -14,8 +14,12 @@ public class HaoyouShengqing implements Comparable {
     @Override
     public int compareTo(Object o) {
         if (o instanceof HaoyouShengqing) {
-            if (state == 0) {
+            int otherState = ((HaoyouShengqing) o).state;
+            if (state == 0 && otherState != 0) {
                 return -1;
+            }
+            if (state != 0 && otherState == 0) {
+                return 1;
             }
         }
         return 0;
@@ -24,7 +28,7 @@ public class HaoyouShengqing implements Comparable {
     public String getMsgTip() {
         if (type == 0) {//type:0:我申请的,1:被申请的
             // Own requests show the message even when it is empty.
-            return "我:" + message;
+            return "我:" + (message == null ? "" : message);
         } else {
             if (StringUtil.notNull(message)) {
                 return realname + ":" + message;
