@@ -50,9 +50,8 @@ public class ModeMsgBase {
 
     @Override
     public int hashCode() {
-        // Uses id, not getId, so a message with only a tempId hashes as "null" plus the flag, e.g.
-        // "null0".
-        String idss = id + tempOtherFlag;
+        // Uses getId, so a message with only a tempId hashes by that tempId plus the flag.
+        String idss = getId() + tempOtherFlag;
         return idss.hashCode();
     }
 
