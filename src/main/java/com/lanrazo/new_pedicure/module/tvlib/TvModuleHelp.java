@@ -56,7 +56,7 @@ public class TvModuleHelp implements TvModuleIml {
     @Override
     public String getDemoPadFlag() {
         if (moduleIml != null)
-            moduleIml.getDemoPadFlag();
+            return moduleIml.getDemoPadFlag();
         return "qlz:paddemo_";
     }
 
