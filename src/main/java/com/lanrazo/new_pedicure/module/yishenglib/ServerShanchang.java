@@ -97,7 +97,7 @@ public class ServerShanchang {
         for (ModeShanchang item : items) {
             // Only consecutive items with the same field are merged; unsorted input repeats a
             // field, e.g. "A:x#B:z#A:y".
-            if (curFieldName.equals(item.getFieldName())) {
+            if (diseaseBuf.length() != 0 && curFieldName.equals(item.getFieldName())) {
                 diseaseBuf.append(",");
             } else {
                 curFieldName = item.getFieldName();
