@@ -33,6 +33,7 @@ public abstract class CenterCheckRemoteDialog {
                     onSuccess();
                 })
                 .setNegativeButton("取消", (d, w) -> onExit())
+                .setOnCancelListener(d -> onExit())
                 .show();
     }
 
