@@ -52,6 +52,9 @@ public class AddressMode {
                 string = AndroidUtil.getAssetsString(ApplicationUtil.getApplication(), "city.json");
             }
             ArrayList<Sheng> sheng = GsonUtil.jsonToList(string, Sheng.class);
+            if (sheng == null || sheng.size() == 0) {
+                sheng = GsonUtil.jsonToList(AndroidUtil.getAssetsString(ApplicationUtil.getApplication(), "city.json"), Sheng.class);
+            }
             if (sheng != null) {
                 datalist.clear();
                 datalist.addAll(sheng);
@@ -63,9 +66,10 @@ public class AddressMode {
                 BackgroundThreadUtil.execute(() -> {
                     try {
                         String s = OkHttpUtil.getString("https://static.example/doc/json/china.json");
-                        if (StringUtil.notNull(s)) {
-                            // Set only after a non-empty response, so a failed fetch is retried on
-                            // the next reload.
+                        ArrayList<Sheng> parsed = StringUtil.notNull(s) ? GsonUtil.jsonToList(s, Sheng.class) : null;
+                        if (parsed != null && parsed.size() > 0) {
+                            // Set only after a response that parses into cities, so a failed fetch
+                            // is retried on the next reload.
                             isFlush = true;
                             SharedPreferencesUtil.save(ApplicationUtil.getApplication(), "city_json", s);
                         }
