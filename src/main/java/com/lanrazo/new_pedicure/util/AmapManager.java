@@ -120,6 +120,7 @@ public class AmapManager{
      * A fix younger than outTime is reused and no request is made.
      */
     public static void startLocation(Context context) {
+        context = context.getApplicationContext();
         if (amapManager == null) amapManager = new AmapManager(context);
         amapManager.start(context);
     }
