@@ -32,8 +32,10 @@ public class AndroidApiLocationClient implements LocationServiceHolder.LocationC
     private long getTime = 0;
     private LocationManager locationManager;
     private LocationListener locationListener;
+    private Context appContext;
 
     public AndroidApiLocationClient(Context context) {
+        appContext = context;
         String serviceName = Context.LOCATION_SERVICE;
         locationManager = (LocationManager) context.getSystemService(serviceName);
         locationListener = new LocationListener() {
@@ -50,16 +52,20 @@ public class AndroidApiLocationClient implements LocationServiceHolder.LocationC
                         LocationServiceHolder.setLocationInfo(new LocationServiceHolder.LocationInfo());
                     }
                     LocationServiceHolder.LocationInfo info = LocationServiceHolder.getLocationInfo();
-                    info.longitude = String.valueOf(longitude);
-                    info.latitude = String.valueOf(latitude);
-                    // Runs the geocoder on the listener's thread, which can block; the network
-                    // fallback fills fields later, after the info is saved.
-                    getAddress(context, latitude, longitude, info);
-                    SharedPreferencesUtil.save(context, "save_data_local_mode", GsonUtil.objectToJson(info));
-                    // The save time is what start() compares against the refresh interval after a
-                    // restart.
-                    SharedPreferencesUtil.save(context, "save_data_local_time", System.currentTimeMillis());
-                    getTime = System.currentTimeMillis();
+                    // Runs the geocoder on a background thread, since it can block; the network
+                    // fallback fills fields later and saves the info again.
+                    BackgroundThreadUtil.execute(() -> {
+                        synchronized (info) {
+                            info.longitude = String.valueOf(longitude);
+                            info.latitude = String.valueOf(latitude);
+                            getAddress(context, latitude, longitude, info);
+                            SharedPreferencesUtil.save(context, "save_data_local_mode", GsonUtil.objectToJson(info));
+                            // The save time is what start() compares against the refresh interval after a
+                            // restart.
+                            SharedPreferencesUtil.save(context, "save_data_local_time", System.currentTimeMillis());
+                            getTime = System.currentTimeMillis();
+                        }
+                    });
                 }
             }
 
@@ -106,9 +112,8 @@ public class AndroidApiLocationClient implements LocationServiceHolder.LocationC
             Address address = (addresses != null && addresses.size() > 0) ? addresses.get(0) : null;
             if (address != null) {
                 String address2 = "";
-                // Uses line 0 only when the index is above 0, so a result with exactly one line
-                // builds the address from parts instead.
-                if (address.getMaxAddressLineIndex() > 0) {
+                // Uses line 0 whenever at least one address line is present.
+                if (address.getMaxAddressLineIndex() >= 0) {
                     address2 = address.getAddressLine(0);
                 }
                 // With a full line present, the parts below set only the separate fields and are
@@ -154,6 +159,9 @@ public class AndroidApiLocationClient implements LocationServiceHolder.LocationC
     }
 
     private void getAddress(LocationServiceHolder.LocationInfo info) {
+        // The previous address and street do not belong to this position.
+        info.address = "";
+        info.street = "";
         BackgroundThreadUtil.execute(() -> {
             String s = OkHttpUtil.getString("https://api.mirror-earth.com/nominatim/reverse?lat=" + info.latitude +
                     "&lon=" + info.longitude + "&format=jsonv2&addressdetails=1&accept-language=zh-CN");
@@ -168,9 +176,12 @@ public class AndroidApiLocationClient implements LocationServiceHolder.LocationC
                         // then province, city and district. Fewer than four parts leaves the
                         // fields unchanged.
                         if (strings.length > 3) {
-                            info.province = strings[strings.length - 2];
-                            info.city = strings[strings.length - 3];
-                            info.district = strings[strings.length - 4];
+                            synchronized (info) {
+                                info.province = strings[strings.length - 2].trim();
+                                info.city = strings[strings.length - 3].trim();
+                                info.district = strings[strings.length - 4].trim();
+                                SharedPreferencesUtil.save(appContext, "save_data_local_mode", GsonUtil.objectToJson(info));
+                            }
                         }
                     }
                 }
