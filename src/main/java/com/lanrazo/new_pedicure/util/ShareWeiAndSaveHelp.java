@@ -100,12 +100,13 @@ public class ShareWeiAndSaveHelp {
 	}
 
 	/**
-	 * Draws and writes the image off the UI thread, then adds the file to the media store so the
-	 * gallery shows it.
+	 * Draws the image on the UI thread and writes it off the UI thread, then adds the file to the
+	 * media store so the gallery shows it.
 	 */
 	private void saveImage(){
+		Bitmap bitmap = takeScreenShot(layoutView);
 		BackgroundThreadUtil.execute(() -> {
-			String savePath =  saveBitmap(takeScreenShot(layoutView));
+			String savePath =  saveBitmap(bitmap);
 			LogUtil.showToast(savePath==null?"保存失败":"保存成功");
 			if (savePath != null) AndroidUtil.noticeMediaStore(mActivity, new File(savePath));
 		});

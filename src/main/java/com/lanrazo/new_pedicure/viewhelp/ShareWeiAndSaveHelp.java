@@ -50,9 +50,10 @@ public class ShareWeiAndSaveHelp {
 	 * 保存至相册
 	 */
 	private void saveImage() {
-		// Drawing, compressing and writing the file all happen on a background thread.
+		// The view is drawn on the UI thread; compressing and writing the file happen on a
+		// background thread.
+		Bitmap bmp = takeScreenShot(layoutView);
 		BackgroundThreadUtil.execute(() -> {
-			Bitmap bmp = takeScreenShot(layoutView);
 			String savePath = saveBitmap(bmp);
 			LogUtil.showToast(savePath == null ? "保存失败" : "保存成功");
 			if (savePath != null) {
