@@ -46,7 +46,11 @@ public class TreMusicHelp {
 
                 /** 播放assets下的背景音乐 */
                 AssetFileDescriptor fd = activity.getApplicationContext().getAssets().openFd("bgm.amr");//找到该音频文件
-                mMediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                try {
+                    mMediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                } finally {
+                    fd.close();
+                }
                 mMediaPlayer.prepare();
                 mMediaPlayer.setLooping(true);
                 // With the user setting off, the player is still prepared but not started, so
@@ -90,7 +94,7 @@ public class TreMusicHelp {
 
     /**
      * Stop and release are tried separately, so a failed stop still releases the player. The field
-     * keeps the released player.
+     * is then cleared.
      */
     public void closeMusic() {
         if (mMediaPlayer == null) return;
@@ -103,6 +107,7 @@ public class TreMusicHelp {
             mMediaPlayer.release();
         } catch (Exception e) {
         }
+        mMediaPlayer = null;
     }
 
 }
