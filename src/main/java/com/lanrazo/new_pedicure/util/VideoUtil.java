@@ -30,10 +30,19 @@ public class VideoUtil {
 
         VideoCompressor videoCompressor = new VideoCompressor(context, videoPath, videoSavePath);
         MediaMetadataRetriever metaRet = new MediaMetadataRetriever();
-        metaRet.setDataSource(videoPath);
-        // Throws if the metadata is missing or not a number.
-        int videoWidth = Integer.parseInt(metaRet.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        int videoHeight = Integer.parseInt(metaRet.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        int videoWidth;
+        int videoHeight;
+        try {
+            metaRet.setDataSource(videoPath);
+            // Throws if the metadata is missing or not a number.
+            videoWidth = Integer.parseInt(metaRet.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            videoHeight = Integer.parseInt(metaRet.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        } finally {
+            try {
+                metaRet.release();
+            } catch (Exception ignored) {
+            }
+        }
 
         // Scales the shorter side to the smaller of referenceWidth and resultWidth: a 1920x1080
         // source with widths 720 and 540 gives a rate of 0.5, so output is 960x540.
