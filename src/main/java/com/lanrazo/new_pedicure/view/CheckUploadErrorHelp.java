@@ -117,6 +117,10 @@ public class CheckUploadErrorHelp {
                     // The cache is deleted only on success, so a failed retry leaves it for the
                     // next attempt.
                     TreatmentResultHelp.delTreCache();
+                    this.upData = null;
+                    if (vMainView != null) {
+                        vMainView.setVisibility(View.GONE);
+                    }
                     LogUtil.showToast("提交成功");
                     HandlerUtil.sendRequestData("TreatmentBaseAct_msg_check_success", data.data);
 
