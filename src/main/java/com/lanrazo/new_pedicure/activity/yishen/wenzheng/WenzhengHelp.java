@@ -401,6 +401,10 @@ public class WenzhengHelp {
                                             BaseResponse<ModeMsgId> res = sendImage(wenzhengId, finalImage);
                                             if (res != null && res.errcode == 0 && res.data != null) { // 成功
                                                 msg.setId(res.data.msgid);
+                                            } else { //失败
+                                                HandlerUtil.post(() -> {
+                                                    removeMsg(wenzhengId, msg);
+                                                });
                                             }
                                         }).start();
                                     }
@@ -431,6 +435,11 @@ public class WenzhengHelp {
                                     }
                                 }, null));
                             }
+                        } else {
+                            LogUtil.showToast(errStr);
+                            HandlerUtil.post(() -> {
+                                removeMsg(wenzhengId, msg);
+                            });
                         }
                     }
                 }).start();
@@ -527,6 +536,11 @@ public class WenzhengHelp {
                                     }
                                 }, null);
                             }
+                        } else {
+                            LogUtil.showToast(errStr);
+                            HandlerUtil.post(() -> {
+                                removeMsg(wenzhengId, msg);
+                            });
                         }
                     }
                 }
@@ -637,6 +651,11 @@ public class WenzhengHelp {
                         }, null);
                     }
                 }
+            } else {
+                LogUtil.showToast(errStr);
+                HandlerUtil.post(() -> {
+                    removeMsg(wenzhengId, msg);
+                });
             }
         }).start();
         inMsg(wenzhengId, msg, toUserid, nowUserId, msgType);
@@ -701,6 +720,11 @@ public class WenzhengHelp {
                         }
                     }, null);
                 }
+            } else {
+                LogUtil.showToast(errStr);
+                HandlerUtil.post(() -> {
+                    removeMsg(wenzhengId, msg);
+                });
             }
         }).start();
         inMsg(wenzhengId, msg, toUserid, nowUserId, msgType);

@@ -156,6 +156,30 @@ public class WenzhengChatSendTest extends ChatTestBase {
         }
     }
 
+    /** A picture picked while the server is out of reach cannot be uploaded: the chat says so and drops its row. */
+    @Test
+    public void aPictureThatCannotBeUploadedLeavesTheChat() throws Exception {
+        String doctorId = logIn("13900000003");
+        logIn("13900000001");
+        BaseAct chat = (BaseAct) open(ChatService.zixunStart(doctorId).data.id, doctorId, false);
+        waitFor(() -> { Screens.idle(0); boolean quiet = !appBusy(); Screens.idle(0); return quiet && !appBusy(); }); // the chat's first page
+        File picture = new File(app.getCacheDir(), "foot.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        backend.stop(); // no network from here on
+        ShadowToast.reset();
+        chat.findViewById(R.id.wenzheng_chat_add).performClick();
+        Screens.idle(0);
+        ((View) byText(chat.getWindow().getDecorView(), "图片").getParent()).performClick();
+        Intent picker = Screens.next(chat);
+        ((ArrayList<MultiMedia>) MemCacheUtil.getData(picker.getStringExtra("data_list"))).add(new MultiMedia(picture.getPath()));
+        HandlerUtil.sendRequest(picker.getStringExtra("mesageKey"));
+        waitFor(() -> chat.findViewById(R.id._item_click) == null && ShadowToast.getLatestToast() != null);
+        assertEquals(null, chat.findViewById(R.id._item_click)); // no picture row left waiting
+        assertTrue(ShadowToast.getLatestToast() != null);
+    }
+
     /** Each side's history (the chat's title button) lists the consultation, and a record opens its read-only view. */
     @Test
     public void aPastConsultationShowsInBothSidesHistoryAndOpens() throws Exception {
