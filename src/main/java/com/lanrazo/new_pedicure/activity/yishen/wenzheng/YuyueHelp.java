@@ -110,7 +110,8 @@ public class YuyueHelp {
                 new Thread(() -> {
                     if (finalNeedUpload) {
                         BaseResponse<ModeUploadToken> bQIniu = CommModuleService.getUploadToken();
-                        if (AbstractService.success(bQIniu, "网络错误") == null) {
+                        String errStr = AbstractService.success(bQIniu, "网络错误");
+                        if (errStr == null) {
                             String token = bQIniu.data.token;
                             // The upload host comes from the token response, so addresses built
                             // after this call use the returned domain. md.content and md.imageUri
@@ -130,6 +131,8 @@ public class YuyueHelp {
                                         BaseResponse<ModeMsgId> bResponse = sendImage(reservationId, finalMd);
                                         if (bResponse != null && bResponse.errcode == 0 && bResponse.data != null) {
                                             base.setId(bResponse.data.msgid);
+                                        } else {
+                                            HandlerUtil.post(() -> WenzhengHelp.removeMsg(reservationId, base));
                                         }
                                     }).start();
                                 }
@@ -159,6 +162,9 @@ public class YuyueHelp {
                                     this.laleV = v;
                                 }
                             }, null));
+                        } else {
+                            LogUtil.showToast(errStr);
+                            HandlerUtil.post(() -> WenzhengHelp.removeMsg(reservationId, base));
                         }
                     } else {
                         BaseResponse<ModeMsgId> bResponse = sendImage(reservationId, finalMd);
@@ -222,8 +228,10 @@ public class YuyueHelp {
                         return;
                     }
                     BaseResponse<ModeUploadToken> bQIniu = CommModuleService.getUploadToken();
-                    if (AbstractService.success(bQIniu, "网络错误") != null) {
-
+                    String errStr = AbstractService.success(bQIniu, "网络错误");
+                    if (errStr != null) {
+                        LogUtil.showToast(errStr);
+                        HandlerUtil.post(() -> WenzhengHelp.removeMsg(reservationId, base));
                     } else {
                         String token = bQIniu.data.token;
                         QiNiuUtil.setUpHost(bQIniu.data.domain);
@@ -322,8 +330,10 @@ public class YuyueHelp {
         md.tempKey = key;
         new Thread(() -> {
             BaseResponse<ModeUploadToken> bQIniu = CommModuleService.getUploadToken();
-            if (AbstractService.success(bQIniu, "网络错误") != null) {
-
+            String errStr = AbstractService.success(bQIniu, "网络错误");
+            if (errStr != null) {
+                LogUtil.showToast(errStr);
+                HandlerUtil.post(() -> WenzhengHelp.removeMsg(reservationId, base));
             } else {
                 String token = bQIniu.data.token;
                 QiNiuUtil.setUpHost(bQIniu.data.domain);
@@ -426,8 +436,10 @@ public class YuyueHelp {
         base.tempId = System.currentTimeMillis() + "";
         new Thread(() -> {
             BaseResponse<ModeUploadToken> bQIniu = CommModuleService.getUploadToken();
-            if (AbstractService.success(bQIniu, "网络错误") != null) {
-
+            String errStr = AbstractService.success(bQIniu, "网络错误");
+            if (errStr != null) {
+                LogUtil.showToast(errStr);
+                HandlerUtil.post(() -> WenzhengHelp.removeMsg(reservationId, base));
             } else {
                 String token = bQIniu.data.token;
                 QiNiuUtil.setUpHost(bQIniu.data.domain);
