@@ -82,9 +82,10 @@ public class BottomDateSelectDialog {
         numberPickerM.setValue(theM);
         numberPickerD.setMinValue(1);
         // Day range is sized from the starting year and month, so 29 February only appears when
-        // selectY is a leap year.
+        // selectY is a leap year; selectD follows the clamped day.
         numberPickerD.setMaxValue(getDay(selectY,theM));
         numberPickerD.setValue(theD);
+        selectD = numberPickerD.getValue();
 
         buttonCancel = ((TextView) view.findViewById(R.id.button_cancel));
         buttonOk = ((TextView) view.findViewById(R.id.button_ok));
