@@ -122,12 +122,11 @@ public class CheckUserListFragment extends BaseFragment {
     }
 
     /**
-     * Reloads page 1 with null filters but keeps saveGender and saveDays as they are. The list
-     * is replaced when the response arrives.
+     * Reloads page 1 with the saved filter. The list is replaced when the response arrives.
      */
     public void flush(){
         page = 1;
-        loadData(null, null);
+        loadData(saveGender, saveDays);
     }
 
     ArrayList<CheckUserListMode> dataList;

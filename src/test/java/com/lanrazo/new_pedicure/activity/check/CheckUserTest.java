@@ -257,6 +257,39 @@ public class CheckUserTest extends FeedTestBase {
         assertEquals(25, rows.getAdapter().getItemCount());
     }
 
+    /** 客户管理's 我的客户, filtered by sex: the user leaves for another screen and comes back, and the list it reloads is still filtered. */
+    @Test
+    public void theCustomerListKeepsItsFilterWhenTheUserComesBack() throws Exception {
+        Activity host = Screens.host();
+        waitFor(addPatient(host, "张三")::isFinishing);
+        waitFor(addPatient(host, "李四", R.id.user_add_new_rnd_boy)::isFinishing);
+        CheckHelp.isIntent = false;
+        BaseAct.open(host, KehuGuanliAct.class);
+        Intent opened = Screens.next(host);
+        BaseAct.setCrashFlag();
+        org.robolectric.android.controller.ActivityController<? extends Activity> controller =
+                Robolectric.buildActivity(Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened).setup();
+        BaseAct customers = (BaseAct) controller.get();
+        waitFor(() -> userList(customers.getWindow().getDecorView()) != null && userList(customers.getWindow().getDecorView()).getAdapter().getItemCount() == 2);
+        RecyclerView list = userList(customers.getWindow().getDecorView());
+        Screens.tap(customers.findViewById(R.id.title_ico_right)); // 筛选: 男, then 确定
+        Screens.tap(Screens.popup().findViewById(R.id.menu_um_r_boy));
+        Screens.tap(Screens.popup().findViewById(R.id.menu_um_v_ok));
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("李四", rows(list));
+        int[] reloads = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                reloads[0]++;
+            }
+        });
+        controller.pause().stop(); // off to another screen, and back: the list reloads
+        controller.restart().resume();
+        waitFor(() -> reloads[0] > 0);
+        assertEquals("李四", rows(list));
+    }
+
     /** 手机号检测 on the check tab: a phone no one has gives a new customer of it; checked again, her info; with a second person of it, a pick of both. */
     @Test
     public void thePhoneCheckOpensTheCustomersOfThePhone() throws Exception {

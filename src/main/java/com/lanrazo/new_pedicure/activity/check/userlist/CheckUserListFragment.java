@@ -239,12 +239,11 @@ public class CheckUserListFragment extends BaseFragment {
 
 
     /**
-     * Reloads page 1 with no filter, but the saved filter is kept. The list is replaced when the
-     * response arrives.
+     * Reloads page 1 with the saved filter. The list is replaced when the response arrives.
      */
     public void flush() {
         page = 1;
-        loadData(null, null);
+        loadData(saveGender, saveDays);
     }
 
     /**
