@@ -297,6 +297,10 @@ public class CheckUserTest extends FeedTestBase {
         BootData.runFlag = new Object();
         main = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity act = main.get();
+        for (int i = 0; i < 20; i++) { // the main screen's requests run on real threads
+            Thread.sleep(50);
+            Screens.idle(100);
+        }
         MainScreenTest.tap(act.findViewById(R.id.main_bottombar), 1); // the check tab
         Screens.tap(act.findViewById(R.id.rb_look)); // 望诊: the phone panel opens without a device
         waitFor(() -> !act.findViewById(R.id.view_check_wz_ac).isShown()); // the locked cover, which takes taps, till the account's 望诊 state has come
