@@ -274,9 +274,16 @@ public class WenzhengHelp {
         if (info.isOK()) {
             return false;
         }
-        LogUtil.showToast("上传失败:" + info.error);
-        HandlerUtil.post(() -> removeMsg(wenzhengId, msg));
+        sendFailed("上传失败:" + info.error, wenzhengId, msg);
         return true;
+    }
+
+    /**
+     * Shows why a message could not be sent and removes it from open chats.
+     */
+    public static void sendFailed(String tip, String wenzhengId, ModeMsgBase msg) {
+        LogUtil.showToast(tip);
+        HandlerUtil.post(() -> removeMsg(wenzhengId, msg));
     }
 
     /**
@@ -436,10 +443,7 @@ public class WenzhengHelp {
                                 }, null));
                             }
                         } else {
-                            LogUtil.showToast(errStr);
-                            HandlerUtil.post(() -> {
-                                removeMsg(wenzhengId, msg);
-                            });
+                            sendFailed(errStr, wenzhengId, msg);
                         }
                     }
                 }).start();
@@ -537,10 +541,7 @@ public class WenzhengHelp {
                                 }, null);
                             }
                         } else {
-                            LogUtil.showToast(errStr);
-                            HandlerUtil.post(() -> {
-                                removeMsg(wenzhengId, msg);
-                            });
+                            sendFailed(errStr, wenzhengId, msg);
                         }
                     }
                 }
@@ -652,10 +653,7 @@ public class WenzhengHelp {
                     }
                 }
             } else {
-                LogUtil.showToast(errStr);
-                HandlerUtil.post(() -> {
-                    removeMsg(wenzhengId, msg);
-                });
+                sendFailed(errStr, wenzhengId, msg);
             }
         }).start();
         inMsg(wenzhengId, msg, toUserid, nowUserId, msgType);
@@ -721,10 +719,7 @@ public class WenzhengHelp {
                     }, null);
                 }
             } else {
-                LogUtil.showToast(errStr);
-                HandlerUtil.post(() -> {
-                    removeMsg(wenzhengId, msg);
-                });
+                sendFailed(errStr, wenzhengId, msg);
             }
         }).start();
         inMsg(wenzhengId, msg, toUserid, nowUserId, msgType);

@@ -163,8 +163,7 @@ public class YuyueHelp {
                                 }
                             }, null));
                         } else {
-                            LogUtil.showToast(errStr);
-                            HandlerUtil.post(() -> WenzhengHelp.removeMsg(reservationId, base));
+                            WenzhengHelp.sendFailed(errStr, reservationId, base);
                         }
                     } else {
                         BaseResponse<ModeMsgId> bResponse = sendImage(reservationId, finalMd);
@@ -230,8 +229,7 @@ public class YuyueHelp {
                     BaseResponse<ModeUploadToken> bQIniu = CommModuleService.getUploadToken();
                     String errStr = AbstractService.success(bQIniu, "网络错误");
                     if (errStr != null) {
-                        LogUtil.showToast(errStr);
-                        HandlerUtil.post(() -> WenzhengHelp.removeMsg(reservationId, base));
+                        WenzhengHelp.sendFailed(errStr, reservationId, base);
                     } else {
                         String token = bQIniu.data.token;
                         QiNiuUtil.setUpHost(bQIniu.data.domain);
@@ -332,8 +330,7 @@ public class YuyueHelp {
             BaseResponse<ModeUploadToken> bQIniu = CommModuleService.getUploadToken();
             String errStr = AbstractService.success(bQIniu, "网络错误");
             if (errStr != null) {
-                LogUtil.showToast(errStr);
-                HandlerUtil.post(() -> WenzhengHelp.removeMsg(reservationId, base));
+                WenzhengHelp.sendFailed(errStr, reservationId, base);
             } else {
                 String token = bQIniu.data.token;
                 QiNiuUtil.setUpHost(bQIniu.data.domain);
@@ -438,8 +435,7 @@ public class YuyueHelp {
             BaseResponse<ModeUploadToken> bQIniu = CommModuleService.getUploadToken();
             String errStr = AbstractService.success(bQIniu, "网络错误");
             if (errStr != null) {
-                LogUtil.showToast(errStr);
-                HandlerUtil.post(() -> WenzhengHelp.removeMsg(reservationId, base));
+                WenzhengHelp.sendFailed(errStr, reservationId, base);
             } else {
                 String token = bQIniu.data.token;
                 QiNiuUtil.setUpHost(bQIniu.data.domain);
