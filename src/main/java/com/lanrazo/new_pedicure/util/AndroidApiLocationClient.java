@@ -32,10 +32,8 @@ public class AndroidApiLocationClient implements LocationServiceHolder.LocationC
     private long getTime = 0;
     private LocationManager locationManager;
     private LocationListener locationListener;
-    private Context appContext;
 
     public AndroidApiLocationClient(Context context) {
-        appContext = context;
         String serviceName = Context.LOCATION_SERVICE;
         locationManager = (LocationManager) context.getSystemService(serviceName);
         locationListener = new LocationListener() {
@@ -149,16 +147,16 @@ public class AndroidApiLocationClient implements LocationServiceHolder.LocationC
                 info.address = address2;
             } else {
                 // No geocoder result: fall back to the web reverse lookup.
-                getAddress(info);
+                getAddress(context, info);
                 Log.e(TAG, "获取定位详细地址失败，无结果");
             }
         } catch (IOException e) {
             Log.e(TAG, "获取定位详细地址失败", e);
-            getAddress(info);
+            getAddress(context, info);
         }
     }
 
-    private void getAddress(LocationServiceHolder.LocationInfo info) {
+    private void getAddress(Context context, LocationServiceHolder.LocationInfo info) {
         // The previous address and street do not belong to this position.
         info.address = "";
         info.street = "";
@@ -180,7 +178,7 @@ public class AndroidApiLocationClient implements LocationServiceHolder.LocationC
                                 info.province = strings[strings.length - 2].trim();
                                 info.city = strings[strings.length - 3].trim();
                                 info.district = strings[strings.length - 4].trim();
-                                SharedPreferencesUtil.save(appContext, "save_data_local_mode", GsonUtil.objectToJson(info));
+                                SharedPreferencesUtil.save(context, "save_data_local_mode", GsonUtil.objectToJson(info));
                             }
                         }
                     }

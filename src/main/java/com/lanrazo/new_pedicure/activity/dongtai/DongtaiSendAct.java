@@ -539,7 +539,7 @@ public class DongtaiSendAct extends BaseActHelp {
         private volatile boolean videoSuccess = false;
 
         private int getVideoDuration(String path) {
-            mediaMetadataRetriever = new MediaMetadataRetriever();
+            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             try {
                 mediaMetadataRetriever.setDataSource(path);
                 String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION); //播放时长单位为毫秒
@@ -553,7 +553,6 @@ public class DongtaiSendAct extends BaseActHelp {
             }
         }
 
-        MediaMetadataRetriever mediaMetadataRetriever;
 
         private void beginUp() {
             if (!upVideoFile.exists()) {

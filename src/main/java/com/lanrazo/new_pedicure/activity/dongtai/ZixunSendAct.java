@@ -534,12 +534,11 @@ public class ZixunSendAct extends BaseActHelp {
 
         private volatile boolean imgSuccess=false,videoSuccess=false;
 
-        MediaMetadataRetriever mediaMetadataRetriever;
         /**
          * 获取播放时长
          */
         private int getVideoDuration(String url){
-            mediaMetadataRetriever=new MediaMetadataRetriever();
+            MediaMetadataRetriever mediaMetadataRetriever=new MediaMetadataRetriever();
             try {
                 mediaMetadataRetriever.setDataSource(url);
                 return Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
