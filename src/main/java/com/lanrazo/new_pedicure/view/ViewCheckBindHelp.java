@@ -155,6 +155,7 @@ public class ViewCheckBindHelp {
                 // present. Anything else hides it.
                 if (res.data != null && res.data.fund != null && StringUtil.notNull(res.data.deviceName)) {
                     tvBindName.setText(res.data.deviceName);
+                    DeviceBindInfoHelp.saveInfo(mActivity, res.data);
                     // With auth 0, 1 or 3 the icon is hidden. With auth 2 it is the "yes" image
                     // only when leftAmount is above 0, for example 5 gives yes and 0 or null gives
                     // no.
