@@ -396,12 +396,13 @@ public class ViewGeren extends ProjBaseView {
                 return;
             }
 
-            // adapterList is refilled on the background thread, and only the refresh is posted
-            // back to the main thread.
-            adapterList.clear();
-            adapterList.addAll((Collection<ModeWode>) res.data);
-
-            HandlerUtil.post(() -> helpRecyclerView.notifyDataSetChanged());
+            // The response is fetched on the background thread, and adapterList is refilled and
+            // refreshed on the main thread.
+            HandlerUtil.post(() -> {
+                adapterList.clear();
+                adapterList.addAll((Collection<ModeWode>) res.data);
+                helpRecyclerView.notifyDataSetChanged();
+            });
         });
     }
 
