@@ -312,15 +312,17 @@ public class ViewHaozhongyi extends ProjBaseView {
                 // A null result from success() means the response is usable. Only then are the
                 // list and timestamp updated, so a failed fetch keeps the old rows and is retried
                 // on the next resume.
-                if (AbstractService.success(response, "无数据") == null) {
+                final boolean ok = AbstractService.success(response, "无数据") == null;
+                if (ok) {
                     getYishengTime = System.currentTimeMillis();
-                    // The list is changed off the main thread, before notifyDataSetChanged is
-                    // posted.
-                    listYisheng.clear();
-                    listYisheng.addAll(response.data);
                 }
 
                 HandlerUtil.post(() -> {
+                    // The list is changed on the main thread, right before notifyDataSetChanged.
+                    if (ok) {
+                        listYisheng.clear();
+                        listYisheng.addAll(response.data);
+                    }
                     // The flag is cleared on the main thread even on failure, or no later fetch
                     // would start.
                     loadYisheng = false;
