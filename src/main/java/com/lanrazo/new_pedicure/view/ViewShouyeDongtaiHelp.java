@@ -42,6 +42,8 @@ abstract public class ViewShouyeDongtaiHelp {
 
     private int page = 1;
 
+    private int loadSeq = 0;
+
     private boolean usePubuMode = false;
     public void setPubuMode(boolean is){
         usePubuMode = is;
@@ -74,16 +76,20 @@ abstract public class ViewShouyeDongtaiHelp {
             // A refresh cancels load-more mode, so the reply replaces the list instead of adding
             // to it.
             helpRecyclerView.isLoadMore = false;
+            helpRecyclerView.canLoadMore = false;
             helpRecyclerView.swipeRefreshLayout.setRefreshing(true);
             lastTime = 1;
             page = 1;
+            final int seq = ++loadSeq;
             BackgroundThreadUtil.execute(() -> {
                 BaseResponse response = getData(type);
                 // time is written on the background thread once the response returns, whether it
                 // succeeded or not.
                 time = System.currentTimeMillis();
                 HandlerUtil.post(() -> {
-                    loadZixunData(response);
+                    if (seq == loadSeq) {
+                        loadZixunData(response);
+                    }
                 });
             });
         }
@@ -189,10 +195,13 @@ abstract public class ViewShouyeDongtaiHelp {
 
             helpRecyclerView.showLoadMore();
 
+            final int seq = loadSeq;
             BackgroundThreadUtil.execute(() -> {
                 BaseResponse response = getData(type);
                 HandlerUtil.post(() -> {
-                    loadZixunData(response);
+                    if (seq == loadSeq) {
+                        loadZixunData(response);
+                    }
                 });
             });
         }
