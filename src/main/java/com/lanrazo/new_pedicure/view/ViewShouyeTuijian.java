@@ -196,8 +196,11 @@ public class ViewShouyeTuijian extends ProjBaseView {
                     this.bannerData.list.addAll((ArrayList<ModeBannerItem>) response.data);
                     // bannerItems is the same list instance handed to the pager in initView, so it
                     // is cleared and refilled rather than replaced.
-                    this.bannerItems.clear();
-                    this.bannerItems.addAll((ArrayList<ModeBannerItem>) response.data);
+                    ArrayList<ModeBannerItem> items = new ArrayList<>((ArrayList<ModeBannerItem>) response.data);
+                    HandlerUtil.post(() -> {
+                        this.bannerItems.clear();
+                        this.bannerItems.addAll(items);
+                    });
                     needFlush = true;
                 }
             } else {
@@ -209,7 +212,9 @@ public class ViewShouyeTuijian extends ProjBaseView {
                 lastGetStr = null;
                 if (bannerData != null) {
                     bannerData.list = null;
-                    bannerItems.clear();
+                    HandlerUtil.post(() -> {
+                        bannerItems.clear();
+                    });
                 }
             }
             // flushBanner touches views, so it is posted to the main thread instead of running on
