@@ -201,6 +201,7 @@ public class ViewShouyeZixunHelp {
 
     long time = System.currentTimeMillis();
     private long lastSaveTime = 0;
+    private int refreshCount = 0;
 
     /**
      * Shows cached items after a 100 ms delay, then always requests fresh data.
@@ -252,6 +253,7 @@ public class ViewShouyeZixunHelp {
             helpRecyclerView.swipeRefreshLayout.setRefreshing(true);
             lastTime = 1;
             page = 1;
+            refreshCount++;
             BackgroundThreadUtil.execute(() -> {
                 BaseResponse<ArrayList<ShouYeTuijian>> baseResponse = getData(type);
                 // Set on the background thread before the result is posted, so the 60 second check
@@ -268,11 +270,14 @@ public class ViewShouyeZixunHelp {
             helpRecyclerView.isLoadData = true;
             helpRecyclerView.isLoadMore = true;
             helpRecyclerView.showLoadMore();
+            final int startCount = refreshCount;
 
             BackgroundThreadUtil.execute(() -> {
                 BaseResponse<ArrayList<ShouYeTuijian>> baseResponse = getData(type);
                 HandlerUtil.post(() -> {
-                    loadZixunData(baseResponse);
+                    if (startCount == refreshCount) {
+                        loadZixunData(baseResponse);
+                    }
                 });
             });
         }
