@@ -107,6 +107,7 @@ public class EditTextAtHelp {
                 }
             }
         };
+        addTextChange();
        spanWatcher = new SpanWatcher() {
             @Override
             public void onSpanAdded(Spannable text, Object what, int start, int end) {
@@ -234,8 +235,9 @@ public class EditTextAtHelp {
 
         spannableStringBuilder.clear();
         CharSequence text = editText.getText();
+        int atLen = currentPosition>0 && text.subSequence(0,currentPosition).toString().endsWith(this.atStr) ? this.atStr.length() : 1;
         if(currentPosition>0){
-            spannableStringBuilder.append(text.subSequence(0,currentPosition-1));
+            spannableStringBuilder.append(text.subSequence(0,currentPosition-atLen));
             spannableStringBuilder.append(span);
             spannableStringBuilder.append(text.subSequence(currentPosition,text.length()));
             editText.setText(spannableStringBuilder);
@@ -247,7 +249,7 @@ public class EditTextAtHelp {
 
         editText.setText(spannableStringBuilder);
         if(currentPosition>0) {
-            editText.setSelection(currentPosition-1+span.length());
+            editText.setSelection(currentPosition-atLen+span.length());
         }else{
             editText.setSelection(span.length());
         }
