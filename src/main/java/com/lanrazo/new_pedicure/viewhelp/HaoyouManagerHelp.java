@@ -41,12 +41,14 @@ public class HaoyouManagerHelp {
         // loop.
         BackgroundThreadUtil.execute(() -> {
             HaoyouService.shanchuHaoyou(userid);
-            for (HaoYouBase d : allHaoyouList) {
-                if (d.userid.equals(userid)) {
-                    // Only the list is updated; allHaoyouMap keeps the entry until the next
-                    // updateHaoyouList.
-                    allHaoyouList.remove(d);
-                    break;
+            synchronized (allHaoyouList) {
+                for (HaoYouBase d : allHaoyouList) {
+                    if (d.userid.equals(userid)) {
+                        // The list and allHaoyouMap are updated together under the list's lock.
+                        allHaoyouList.remove(d);
+                        allHaoyouMap.remove(userid);
+                        break;
+                    }
                 }
             }
 
