@@ -71,7 +71,7 @@ public class UserInfoHelp {
      * Ids starting with "SYS" always give null. A miss returns null at once and starts a
      * background fetch, so the caller has to rely on RongIM's refresh to get the group later.
      */
-    public static Group getGroupInfo(final String userid){
+    public static synchronized Group getGroupInfo(final String userid){
         if(userid.startsWith("SYS"))
             return null;
         Group groupInfo = rongGroupInfoMap.get(userid);
@@ -87,19 +87,22 @@ public class UserInfoHelp {
             BackgroundThreadUtil.execute(() -> {
                 BaseResponse<MsgGroupList> res = QunzuService.getSimpleQun(userid);
                 if(res != null && res.errcode == 0 && res.data != null){
+                    synchronized (UserInfoHelp.class) {
+                    initData();
                     dataMap.put(res.data.id,new Mode(res.data.id,res.data.name,res.data.avatar));
                     Group groupInfo1 = exeGroupInfo(res.data.id, res.data.name,res.data.avatar);
                     // This is keyed by the requested id, while dataMap and saveData use
                     // res.data.id. Both must be the same id for later lookups to hit.
                     rongGroupInfoMap.put(userid, groupInfo1);
                     saveData(res.data.id, res.data.name, res.data.avatar,true);
+                    }
                 }else{
                     String binfo = getSqliteCacheUtil().readCacheString(userid );
                     if(binfo!=null && binfo.contains(name_head)) {
                         String[] arr = binfo.split(name_head);
                         if(arr.length == 2) {
                             Group groupInfo1 = new Group(userid, arr[0], getGroupHeadUri(arr[1]));
-                            rongGroupInfoMap.put(userid, groupInfo1);
+                            synchronized (UserInfoHelp.class) { rongGroupInfoMap.put(userid, groupInfo1); }
                             RongIM.getInstance().refreshGroupInfoCache(groupInfo1);
                         }
                     }
@@ -122,7 +125,7 @@ public class UserInfoHelp {
                 res.data.userid = userid;
                 HandlerUtil.sendRequestData(msg_get_haoyoubase, res.data);
                 UserInfo userInfo = exeUserInfo(res.data.userid, res.data.realname,res.data.avatar);
-                rongUserInfoMap.put(userid, userInfo);
+                synchronized (UserInfoHelp.class) { rongUserInfoMap.put(userid, userInfo); }
                 saveData(res.data.userid, res.data.realname,res.data.avatar,false);
             }else{
                 String binfo = getSqliteCacheUtil().readCacheString(userid);
@@ -130,7 +133,7 @@ public class UserInfoHelp {
                     String[] arr = binfo.split(name_head);
                     if(arr.length == 2) {
                         UserInfo userInfo = exeUserInfo(userid, arr[0], arr[1]);
-                        rongUserInfoMap.put(userid, userInfo);
+                        synchronized (UserInfoHelp.class) { rongUserInfoMap.put(userid, userInfo); }
                         // The RongIM refresh is posted through HandlerUtil, not called from this
                         // background thread.
                         HandlerUtil.post(new Runnable() {
@@ -149,7 +152,7 @@ public class UserInfoHelp {
         String head = StringUtil.notNull(binfo)?binfo:default_head_url;
         return Uri.parse(head);
     }
-    public static Mode getMode(String userid){
+    public static synchronized Mode getMode(String userid){
         initData();
         return dataMap.get(userid);
     }
@@ -165,7 +168,7 @@ public class UserInfoHelp {
      * This returns null on a miss and requests the data in the background. The caller learns of it
      * through msg_get_haoyoubase or RongIM's refresh.
      */
-    public static UserInfo getUserInfo(final String userid){
+    public static synchronized UserInfo getUserInfo(final String userid){
         UserInfo userInfo = rongUserInfoMap.get(userid);
         if(userInfo == null){
             Mode mode = dataMap.get(userid);
@@ -203,6 +206,7 @@ public class UserInfoHelp {
         public void run() {
             ArrayList<Mode> saveDatas = new ArrayList<>();
             ArrayList<Mode> newData = new ArrayList<>();
+            synchronized (UserInfoHelp.class) {
             for (String userid : dataMap.keySet()){
                 Mode mode = dataMap.get(userid);
                 saveDatas.add(mode);
@@ -215,6 +219,7 @@ public class UserInfoHelp {
                 Mode saveMode = (Mode) getDataList().get(idx);
                 if(!mode.isNotChange(saveMode))
                     newData.add(mode);
+            }
             }
             if(newData.size()>0)
                 UserInfoCacheUtil.saveCacheData(newData);
@@ -234,7 +239,7 @@ public class UserInfoHelp {
      * Loads from UserInfoCacheUtil only while dataMap is empty. After the first entry is added, it
      * never reloads.
      */
-    public static void initData(){
+    public static synchronized void initData(){
         if(dataMap.size() ==0) {
             dataList = UserInfoCacheUtil.readCache();
             for (Object object : dataList) {
@@ -266,7 +271,7 @@ public class UserInfoHelp {
     public static void saveData(String userid, String name, String head,boolean isGroup) {
         saveData( userid,  name,  head,  isGroup,true);
     }
-    public static void updateGroupHead(String groupid, String head){
+    public static synchronized void updateGroupHead(String groupid, String head){
         Mode mode = dataMap.get(groupid);
         if(mode !=null){
             mode.head = head;
@@ -277,7 +282,7 @@ public class UserInfoHelp {
                 saveData(groupInfo.getId(), groupInfo.getName(), head, true);
         }
     }
-    public static void updateGroupName(String groupid, String name){
+    public static synchronized void updateGroupName(String groupid, String name){
         Mode mode = dataMap.get(groupid);
         if(mode !=null){
             mode.name = name;
@@ -293,7 +298,7 @@ public class UserInfoHelp {
      * sqlite immediately. The UserInfoCacheUtil write is delayed through save(). A null userid
      * does nothing.
      */
-    public static void saveData(String userid, String name, String head,boolean isGroup,boolean save) {
+    public static synchronized void saveData(String userid, String name, String head,boolean isGroup,boolean save) {
         initData();
         if(userid==null)
             return;
@@ -311,9 +316,8 @@ public class UserInfoHelp {
                 rongGroupInfoMap.put(userid, groupInfo);
             }else{
                 groupInfo.setName(name);
-                // Uses the user default avatar, not the group default used when the Group is first
-                // created.
-                groupInfo.setPortraitUri(getHeadUri(head));
+                // Uses the same group default avatar as when the Group is first created.
+                groupInfo.setPortraitUri(getGroupHeadUri(head));
             }
             RongIM.getInstance().refreshGroupInfoCache(groupInfo);
         }else {
