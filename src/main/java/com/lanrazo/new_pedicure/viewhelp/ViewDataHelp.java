@@ -68,9 +68,9 @@ public class ViewDataHelp<T> {
             title.setText(onTxt);
         }else {
             SpannableString style = new SpannableString(onTxt);
-            // The span runs from index 4 to name.length(). If name is shorter than 4 characters,
-            // the end comes before the start and setSpan throws.
-            style.setSpan(new ForegroundColorSpan(color), 4, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // The span covers the first occurrence of name in onTxt.
+            int start = onTxt.indexOf(name);
+            style.setSpan(new ForegroundColorSpan(color), start, start + name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             title.setText(style);
         }
     }
