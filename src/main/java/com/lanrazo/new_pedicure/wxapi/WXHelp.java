@@ -23,8 +23,8 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.io.InputStream;
 import java.net.URL;
-import java.net.URLEncoder;
 
 public class WXHelp {
     private static IWXAPI iwxapi;
@@ -43,7 +43,7 @@ public class WXHelp {
         LogUtil.showToast("请先安装微信");
         return null;
     }
-    public static final String imgItemSizeShare= URLEncoder.encode("?imageView2/1/w/100/h/100/format/jpg/q/75|imageslim");
+    public static final String imgItemSizeShare= "?imageView2/1/w/100/h/100/format/jpg/q/75|imageslim";
     public static byte[] getWxThumb(Context context, int resourceId, boolean compress) {
         Bitmap thumb= BitmapUtil.getThumb(context, resourceId, BitmapUtil.LoadType.hold, 160, 160);
         return BitmapUtil.bitmapToArray(thumb, compress);
@@ -256,8 +256,8 @@ public class WXHelp {
     }
     public static Bitmap getWxThumb(String urlPath) {
         Bitmap bm =null;
-        try{
-            bm = BitmapFactory.decodeStream(new URL(urlPath).openStream());
+        try(InputStream in = new URL(urlPath).openStream()){
+            bm = BitmapFactory.decodeStream(in);
             bm=BitmapUtil.getThumb(bm,BitmapUtil.LoadType.center,160,160);
         }catch (Exception e){
             return null;
