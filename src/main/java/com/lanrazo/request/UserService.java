@@ -1,6 +1,7 @@
 package com.lanrazo.request;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.comm.androidutil.BaseSqliteCacheUtil;
 import com.comm.androidutil.LogUtil;
@@ -144,7 +145,7 @@ public class UserService extends AbstractService {
 
     public static BaseResponse<ArrayList<ZhongchengYaoMode>> findZhongChengyao(String key,int type) {
         BaseResponse<ArrayList<ZhongchengYaoMode>> bReq = bReq(() -> {
-            return execute(OkHttpUtil.sendGet(getWholeUrl("/search/cpd?key="+key+"&type="+type)), GsonUtil.typeListParam(ZhongchengYaoMode.class));
+            return execute(OkHttpUtil.sendGet(getWholeUrl("/search/cpd?key="+Uri.encode(key)+"&type="+type)), GsonUtil.typeListParam(ZhongchengYaoMode.class));
         });
         return  bReq;
     }
