@@ -96,6 +96,7 @@ public class MyCheckTipView extends FrameLayout {
     public void showTip() {
 
         isExit = false;
+        generation++;
         setVisibility(View.VISIBLE);
         setSize(minWidth,minHeight);
         showWidth();
@@ -117,6 +118,7 @@ public class MyCheckTipView extends FrameLayout {
      * hands over to showHeight with the first tag.
      */
     private void showWidth() {
+        final int gen = generation;
         new Thread(() -> {
             tempW = minWidth;
             tempH = minHeight;
@@ -124,15 +126,15 @@ public class MyCheckTipView extends FrameLayout {
 
                 BackgroundThreadUtil.sleep(animTime);
                 // Checked after each sleep, so exit() stops the animation within one 45 ms tick.
-                if (isExit) return;
+                if (isExit || gen != generation) return;
                 tempW += stepWidth;
                 if (tempW >= maxWidth) {
-                    HandlerUtil.post(() -> showHeight(tag1));
+                    HandlerUtil.post(() -> { if (gen == generation) showHeight(tag1); });
                     return;
                 } else {
                     // Views may only be touched on the main thread, so each size change is posted.
                     // The lambda reads tempW and tempH when it runs, not when it is posted.
-                    HandlerUtil.post(() -> setSize(tempW, tempH));
+                    HandlerUtil.post(() -> { if (gen == generation) setSize(tempW, tempH); });
                 }
             }
         }).start();
@@ -140,25 +142,27 @@ public class MyCheckTipView extends FrameLayout {
     private int tempW;
     private int tempH;
     private boolean isExit = false;
+    private volatile int generation;
     /**
      * Height grows from 10 to 120 dp in 5 dp steps, about 22 ticks or 1 s, with the width held at
      * 290. The same tag then goes on to showFull.
      */
     private void showHeight(String tag) {
         textView.setAlpha(1f);
+        final int gen = generation;
         new Thread(() -> {
             tempW = maxWidth;
             tempH = minHeight;
             while (true) {
 
                 BackgroundThreadUtil.sleep(animTime);
-                if (isExit) return;
+                if (isExit || gen != generation) return;
                 tempH += stepHeight;
                 if (tempH >= maxHeight) {
-                    HandlerUtil.post(() -> showFull(tag));
+                    HandlerUtil.post(() -> { if (gen == generation) showFull(tag); });
                     return;
                 } else {
-                    HandlerUtil.post(() -> setSize(tempW, tempH));
+                    HandlerUtil.post(() -> { if (gen == generation) setSize(tempW, tempH); });
                 }
             }
         }).start();
@@ -173,16 +177,18 @@ public class MyCheckTipView extends FrameLayout {
         iv1.setVisibility(GONE);
         iv2.setVisibility(GONE);
         isShowMohu = false;
+        final int gen = generation;
         new Thread(() -> {
             tempW = maxWidth;
             tempH = maxHeight;
             while (true) {
 
                 BackgroundThreadUtil.sleep(animTime);
-                if (isExit) return;
+                if (isExit || gen != generation) return;
                 tempH -= stepHeight;
                 if (tempH <= minHeight) {
                     HandlerUtil.post(() -> {
+                        if (gen != generation) return;
                         if(tag.equals(_END_)){
                             hideWidth();
                         }else{
@@ -193,7 +199,7 @@ public class MyCheckTipView extends FrameLayout {
 
                     return;
                 } else {
-                    HandlerUtil.post(() -> setSize(tempW, tempH));
+                    HandlerUtil.post(() -> { if (gen == generation) setSize(tempW, tempH); });
                 }
             }
         }).start();
@@ -202,19 +208,20 @@ public class MyCheckTipView extends FrameLayout {
      * The last step of the chain; the view ends up GONE once the width reaches 90 dp.
      */
     private void hideWidth() {
+        final int gen = generation;
         new Thread(() -> {
             tempW = maxWidth;
             tempH = minHeight;
             while (true) {
 
                 BackgroundThreadUtil.sleep(animTime);
-                if (isExit) return;
+                if (isExit || gen != generation) return;
                 tempW -= stepWidth;
                 if (tempW <= minWidth) {
-                    HandlerUtil.post(() -> setVisibility(View.GONE));
+                    HandlerUtil.post(() -> { if (gen == generation) setVisibility(View.GONE); });
                     return;
                 } else {
-                    HandlerUtil.post(() -> setSize(tempW, tempH));
+                    HandlerUtil.post(() -> { if (gen == generation) setSize(tempW, tempH); });
                 }
             }
         }).start();
@@ -227,8 +234,9 @@ public class MyCheckTipView extends FrameLayout {
         iv1.setVisibility(VISIBLE);
         iv2.setVisibility(VISIBLE);
         isShowMohu = true;
+        final int gen = generation;
         HandlerUtil.postDelayed(()->{
-            runTAG(tag);
+            if (gen == generation) runTAG(tag);
         }, 200);
 
     }
@@ -257,10 +265,12 @@ public class MyCheckTipView extends FrameLayout {
     private void showTipText(SpannableString str, String tag) {
         len = str.length();
         index = 1;
+        final int gen = generation;
         new Thread(() -> {
             while (true) {
-                if (isExit) return;
+                if (isExit || gen != generation) return;
                 HandlerUtil.post(() -> {
+                    if (gen != generation) return;
                     // Keeps the span range inside the current string. index and len are fields
                     // shared with any other running reveal.
                     if (index <= len && len <= str.length()) {
@@ -279,7 +289,7 @@ public class MyCheckTipView extends FrameLayout {
 
             BackgroundThreadUtil.sleep(8000);
             for (int i = 10; i > 0; i--) {
-                if (isExit) return;
+                if (isExit || gen != generation) return;
                 float f = i * 0.1f;
                 HandlerUtil.post(() -> {
                     textView.setAlpha(f);
@@ -287,6 +297,7 @@ public class MyCheckTipView extends FrameLayout {
                 BackgroundThreadUtil.sleep(80);
             }
             HandlerUtil.post(() -> {
+                if (gen != generation) return;
                 textView.setAlpha(0f);
                 textView.setText("");
                 hideHeight(tag);
