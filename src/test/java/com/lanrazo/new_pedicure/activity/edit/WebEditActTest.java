@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
 import com.google.gson.JsonArray;
 import com.lanrazo.new_pedicure.AppRunner;
@@ -19,6 +21,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Writing an article in the rich-text editor: the page's events drive the toolbar and publishing. */
 @RunWith(AppRunner.class)
@@ -62,5 +66,16 @@ public class WebEditActTest extends FeedTestBase {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("标题不能少于5个字", ShadowToast.getTextOfLatestToast());
         assertEquals(0, stored("/topic/h5").size());
+    }
+
+    @Test
+    public void toolbarStaysWhenTheContentIsFocusedRightAfterTheTitle() throws Exception {
+        Activity act = start(WebEditAct.class, new Intent());
+        ArticleEditorWebView web = act.findViewById(R.id.editorWebView);
+        WebEdit.JsCallbackReceiver page = (WebEdit.JsCallbackReceiver) shadowOf(web).getJavascriptInterface(WebEdit.JS_INTERFACE);
+        page.executeCallback("callback-focus-in", "{\"id\":\"zss_field_title\"}");
+        page.executeCallback("callback-focus-in", "{\"id\":\"zss_field_content\"}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, act.findViewById(R.id.toolbarLayout).getVisibility());
     }
 }
