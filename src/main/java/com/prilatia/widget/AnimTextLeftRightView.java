@@ -18,11 +18,17 @@ public class AnimTextLeftRightView extends FrameLayout {
     public TextView textView;
 
     /**
-     * stepCount is the number of 50 ms frames. currentStep is written on the animation thread and
+     * stepCount is the number of 50 ms frames. currentStep is written by the posted frame and
      * read by updateRunnable on the posted thread.
      */
     public int stepCount = 0;
     public int currentStep = 0;
+    private volatile Thread animThread;
+
+    private boolean isStale(Thread self) {
+        Thread current = animThread;
+        return current != null && current != self;
+    }
     public AnimTextLeftRightView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initViews(context, attrs);
@@ -83,27 +89,41 @@ public class AnimTextLeftRightView extends FrameLayout {
     };
 
     /**
-     * Runs on a background thread. It waits stopTime, then posts one frame every 50 ms, and always
-     * clears the text at the end.
+     * Runs on a background thread. It waits stopTime, then posts one frame every 50 ms, and clears
+     * the text at the end unless a newer showText call has started another animation.
      */
     public final void runAnimation(long stopTime) {
+        final Thread self = Thread.currentThread();
+        final int steps = stepCount;
         try {
             Thread.sleep(stopTime);
         } catch (Exception e) {
         }
 
-        if (stepCount > 0) {
+        if (steps > 0) {
             // 收缩动画
-            for (int i = 0; i < stepCount; i++) {
-                currentStep = i + 1;
-                HandlerUtil.post(updateRunnable);
+            for (int i = 0; i < steps; i++) {
+                if (isStale(self)) {
+                    return;
+                }
+                final int step = i + 1;
+                HandlerUtil.post(() -> {
+                    if (!isStale(self)) {
+                        currentStep = step;
+                        updateRunnable.run();
+                    }
+                });
                 try {
                     Thread.sleep(50);
                 } catch (Exception e) {
                 }
             }
         }
-        HandlerUtil.post(this::clearText);
+        HandlerUtil.post(() -> {
+            if (!isStale(self)) {
+                clearText();
+            }
+        });
     }
 
     public void showText(String text, long showTime, long stopTime) {
@@ -118,8 +138,10 @@ public class AnimTextLeftRightView extends FrameLayout {
         // For example, showTime 1000 gives 20 frames, about one second of shrinking.
         stepCount = ((int) showTime) / 50;
 
-        // Every call starts a new thread, and all threads share stepCount and currentStep.
-        new Thread(() -> runAnimation(stopTime)).start();
+        // Every call starts a new thread; frames and clearing from older threads are dropped.
+        Thread thread = new Thread(() -> runAnimation(stopTime));
+        animThread = thread;
+        thread.start();
     }
 
 }
