@@ -19,6 +19,7 @@ public class AnimTextRightBackView extends FrameLayout {
 
     public int stepCount = 0;
     public int currentStep = 0;
+    private Thread animThread;
     public AnimTextRightBackView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initViews(context, attrs);
@@ -77,8 +78,13 @@ public class AnimTextRightBackView extends FrameLayout {
         if (stepCount > 0) {
             // 收缩动画
             for (int i = 0; i < stepCount; i++) {
-                currentStep = i + 1;
-                HandlerUtil.post(updateRunnable);
+                synchronized (this) {
+                    if (animThread != Thread.currentThread()) {
+                        return;
+                    }
+                    currentStep = i + 1;
+                    HandlerUtil.post(updateRunnable);
+                }
                 try {
                     Thread.sleep(50);
                 } catch (Exception e) {
@@ -88,8 +94,13 @@ public class AnimTextRightBackView extends FrameLayout {
             // 放大动画
             for (int i = stepCount; i > 0; i--) {
                 // The grow phase ends at currentStep 0, so the bar is back to full width.
-                currentStep = i - 1;
-                HandlerUtil.post(updateRunnable);
+                synchronized (this) {
+                    if (animThread != Thread.currentThread()) {
+                        return;
+                    }
+                    currentStep = i - 1;
+                    HandlerUtil.post(updateRunnable);
+                }
                 try {
                     Thread.sleep(50);
                 } catch (Exception e) {
@@ -105,15 +116,22 @@ public class AnimTextRightBackView extends FrameLayout {
         textView.setText(text);
         // With very short timings the text is shown and no thread is started.
         if(stopTime<=10 && showTime<=100){
+            synchronized (this) {
+                animThread = null;
+            }
             textView.setVisibility(VISIBLE);
             return;
         }
 
         // The frames are halved because there are two phases. showTime 1000 gives 20 / 2 = 10
         // steps each way, 20 frames in all.
-        stepCount = (((int) showTime) / 50) / 2;
+        Thread thread = new Thread(() -> runAnimation(stopTime));
+        synchronized (this) {
+            stepCount = (((int) showTime) / 50) / 2;
+            animThread = thread;
+        }
 
-        new Thread(() -> runAnimation(stopTime)).start();
+        thread.start();
     }
 
 }
