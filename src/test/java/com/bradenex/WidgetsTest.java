@@ -15,6 +15,7 @@ import android.text.style.ImageSpan;
 import android.widget.EditText;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.my.widget.MyFlowLayout;
 import android.mywidget.FlowLayout;
@@ -35,6 +36,7 @@ import com.lanrazo.new_pedicure.R;
 import com.my.widget.BliFrameLayout;
 import com.my.widget.HeadEditText;
 import com.my.widget.SexWidget;
+import com.prilatia.widget.CheckReportLineView;
 import com.widget.NumberPicker;
 
 import androidx.viewpager.widget.PagerAdapter;
@@ -115,6 +117,21 @@ public class WidgetsTest {
         assertEquals(purple, bm.getPixel(100, 30));
         assertEquals(purple, bm.getPixel(130, 117));
         assertNotEquals(purple, bm.getPixel(160, 135));
+    }
+
+    @Test
+    public void checkReportLineShowsAPercentageSeriesWithOneValueLikeItsDefault() {
+        CheckReportLineView line = new CheckReportLineView(act);
+        line.setValues(50, 60, 80, 40, 68, 75); // three reports; the second percentage is 68
+        layout(line, 300, 200);
+        List<String> labels = new ArrayList<>();
+        line.draw(new Canvas(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                labels.add(text);
+            }
+        });
+        assertEquals(Arrays.asList("50", "60", "80", "40", "68", "75"), labels);
     }
 
     @Test

@@ -313,11 +313,10 @@ public class CheckReportLineView extends View {
 
         pointPaint.setColor(warningColor);
         textPaint.setColor(warningColor);
-        // The series is skipped when it is zero or negative, or when any one value equals its
-        // built-in default (43, 68, 70). A single real value that matches a default also hides the
-        // orange labels.
-        if (secondaryDatas[0] > 0 && secondaryDatas[0] != 43 && secondaryDatas[1] != 68
-                && secondaryDatas[2] != 70) {
+        // The series is skipped when it is zero or negative, or when all three values equal their
+        // built-in defaults (43, 68, 70).
+        if (secondaryDatas[0] > 0 && !(secondaryDatas[0] == 43 && secondaryDatas[1] == 68
+                && secondaryDatas[2] == 70)) {
             //浮动数值的标签
             //第一个数据点
             text = "0";
@@ -384,8 +383,8 @@ public class CheckReportLineView extends View {
         ps.add(new Point(indexX2, secondaryDataY1));
         ps.add(new Point(indexX3, secondaryDataY2));
         // This uses the same rule as the orange labels above.
-        if (secondaryDatas[0] > 0 && secondaryDatas[0] != 43 && secondaryDatas[1] != 68
-                && secondaryDatas[2] != 70) {
+        if (secondaryDatas[0] > 0 && !(secondaryDatas[0] == 43 && secondaryDatas[1] == 68
+                && secondaryDatas[2] == 70)) {
             drawSmoothCurve(canvas, ps, 0.6, warningColor, 0f);
         }
     }
