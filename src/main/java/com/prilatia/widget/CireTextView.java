@@ -45,7 +45,7 @@ public class CireTextView extends TextView {
             //背景色与文本色相同
             circlePaint.setColor(getCurrentTextColor());
             // The circle is painted before super.onDraw so the text is drawn on top of it.
-            canvas.drawCircle(radius / 2, getHeight() / 2, getHeight() / 2, circlePaint);
+            canvas.drawCircle(getWidth() / 2, getHeight() / 2, radius / 2, circlePaint);
         }
         //剩下的交给系统去画
         super.onDraw(canvas);
