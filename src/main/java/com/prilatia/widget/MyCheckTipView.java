@@ -42,6 +42,7 @@ public class MyCheckTipView extends FrameLayout {
      */
     public final      ForegroundColorSpan  highlightSpan   = new ForegroundColorSpan(0);
     public            boolean              stopped         = false;
+    private volatile  Thread               worker;
     public            boolean              blurEnabled     = true;
     public            boolean              tipShowing      = false;
     public            View                 childView;
@@ -94,6 +95,21 @@ public class MyCheckTipView extends FrameLayout {
         this.stopped = true;
     }
 
+    private void startWorker(Runnable task) {
+        worker = new Thread(task);
+        worker.start();
+    }
+
+    private boolean cancelled() {
+        return this.stopped || Thread.currentThread() != worker;
+    }
+
+    // A step posted by a worker that start() has since replaced is dropped.
+    private void postIfCurrent(Runnable r) {
+        Thread self = Thread.currentThread();
+        HandlerUtil.post(() -> { if (worker == self) r.run(); });
+    }
+
     public final void initView(Context context, AttributeSet attributeSet) {
         LayoutInflater.from(context).inflate(R.layout.check_tip_15day_view, this, true);
         this.childView = findViewById(R.id.layout_child);
@@ -112,7 +128,7 @@ public class MyCheckTipView extends FrameLayout {
     public final void startGrowWidth() {
         // The animation loops sleep on worker threads, and every view change is posted back
         // through HandlerUtil.
-        new Thread(() -> growWidth()).start();
+        startWorker(() -> growWidth());
     }
 
     public final void growWidth() {
@@ -123,12 +139,12 @@ public class MyCheckTipView extends FrameLayout {
             BackgroundThreadUtil.sleep(1000 / 22);
             // stop() only sets this flag. Loops leave at their next check, and posted callbacks
             // already queued still run.
-            if (this.stopped) {
+            if (cancelled()) {
                 return;
             }
             boxWidth += growStep;
             if (boxWidth >= maxWidth) {
-                HandlerUtil.post(() -> startFirstStage());
+                postIfCurrent(() -> startFirstStage());
                 return;
             }
             // boxWidth is read when the posted runnable runs, not when it is posted, so a frame
@@ -148,7 +164,7 @@ public class MyCheckTipView extends FrameLayout {
 
     public final void startExpand(String key) {
         this.messageView.setAlpha(1f);
-        new Thread(() -> expandThenShow(key)).start();
+        startWorker(() -> expandThenShow(key));
     }
 
     public final void expandThenShow(String key) {
@@ -157,12 +173,12 @@ public class MyCheckTipView extends FrameLayout {
         boxHeight = minHeight;
         while (true) {
             BackgroundThreadUtil.sleep(1000 / 22);
-            if (this.stopped) {
+            if (cancelled()) {
                 return;
             }
             boxHeight += growStep;
             if (boxHeight >= expandedHeight) {
-                HandlerUtil.post(() -> showStage(key));
+                postIfCurrent(() -> showStage(key));
                 return;
             }
             HandlerUtil.post(() -> resizeDuringHeightGrow());
@@ -182,7 +198,8 @@ public class MyCheckTipView extends FrameLayout {
         rightImage.setVisibility(View.VISIBLE);
         tipShowing = true;
         // The 200 ms delay lets the side images appear before the typing starts.
-        HandlerUtil.postDelayed(() -> dispatchStage(key), 200);
+        Thread current = worker;
+        HandlerUtil.postDelayed(() -> { if (worker == current) dispatchStage(key); }, 200);
     }
 
     /**
@@ -243,11 +260,11 @@ public class MyCheckTipView extends FrameLayout {
         textLength = text.length();
         // The reveal starts with the first character already shown.
         charIndex = 1;
-        new Thread(() -> runTyping(text, key)).start();
+        startWorker(() -> runTyping(text, key));
     }
 
     public final void runTyping(SpannableString text, String key) {
-        while (!this.stopped) {
+        while (!cancelled()) {
             HandlerUtil.post(() -> revealText(text));
             charIndex++;
             // The last character is never revealed on its own step. The loop ends once charIndex
@@ -256,14 +273,14 @@ public class MyCheckTipView extends FrameLayout {
             if (charIndex >= textLength) {
                 BackgroundThreadUtil.sleep(8000);
                 for (int i = 10; i > 0; i--) {
-                    if (this.stopped) {
+                    if (cancelled()) {
                         return;
                     }
                     float alpha = (float) i * 0.1f;
                     HandlerUtil.post(() -> setTextAlpha(alpha));
                     BackgroundThreadUtil.sleep(80);
                 }
-                HandlerUtil.post(() -> resetAndFade(key));
+                postIfCurrent(() -> resetAndFade(key));
                 return;
             }
             BackgroundThreadUtil.sleep(135);
@@ -297,7 +314,7 @@ public class MyCheckTipView extends FrameLayout {
         rightImage.setVisibility(View.GONE);
         tipShowing = false;
 
-        new Thread(() -> shrinkHeight(key)).start();
+        startWorker(() -> shrinkHeight(key));
     }
 
     public final void shrinkHeight(String s) {
@@ -305,12 +322,12 @@ public class MyCheckTipView extends FrameLayout {
         boxHeight = expandedHeight;
         while (true) {
             BackgroundThreadUtil.sleep(1000 / 22);
-            if (this.stopped) {
+            if (cancelled()) {
                 return;
             }
             boxHeight -= shrinkStep;
             if (boxHeight <= minHeight) {
-                HandlerUtil.post(() -> advanceStage(s));
+                postIfCurrent(() -> advanceStage(s));
                 return;
             }
             HandlerUtil.post(() -> resizeDuringHeightShrink());
@@ -330,7 +347,7 @@ public class MyCheckTipView extends FrameLayout {
     }
 
     public final void showEnd() {
-        new Thread(() -> shrinkWidth()).start();
+        startWorker(() -> shrinkWidth());
     }
 
     public final void shrinkWidth() {
@@ -338,12 +355,12 @@ public class MyCheckTipView extends FrameLayout {
         boxHeight = minHeight;
         while (true) {
             BackgroundThreadUtil.sleep(1000 / 22);
-            if (this.stopped) {
+            if (cancelled()) {
                 return;
             }
             boxWidth -= shrinkStep;
             if (boxWidth <= collapsedWidth) {
-                HandlerUtil.post(() -> hide());
+                postIfCurrent(() -> hide());
                 return;
             }
             HandlerUtil.post(() -> resizeDuringWidthShrink());
