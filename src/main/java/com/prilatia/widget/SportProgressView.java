@@ -86,9 +86,9 @@ public class SportProgressView extends View {
 
 	public void startAnimation() {
 		animatedProgress = 0;
-		// The animation ends at progress * 1.8, so 100 animates to 180, which onDraw treats as 180
-		// percent of sweepAngle.
-		ValueAnimator animator = ValueAnimator.ofFloat(0, ((float) progress / (float) 100) * 180f);
+		// The animation ends at progress, which onDraw treats as a percentage of sweepAngle,
+		// matching the non-animated result.
+		ValueAnimator animator = ValueAnimator.ofFloat(0, ((float) progress / (float) 100) * 100f);
 		animator.setDuration(1600).start();
 		animator.setInterpolator(new AccelerateInterpolator());
 		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
