@@ -290,7 +290,7 @@ public abstract class AbstractService {
                     UmengHelp.onError(ApplicationUtil.getApplication(), getError(res, json));
                 }
                 // A parsed BaseResponse with errcode 401 triggers the logout message.
-                if (response instanceof BaseResponse) {
+                if (response instanceof BaseResponse || (response == null && BaseResponse.class.isAssignableFrom(cls))) {
                     if (response == null) {
                         return (T) jsonErrorResponse;
                     }
@@ -302,7 +302,7 @@ public abstract class AbstractService {
                 if (response == null) {
                     UmengHelp.onError(ApplicationUtil.getApplication(), getError(res, json));
                 }
-                if (response instanceof BaseResponse) {
+                if (response instanceof BaseResponse || (response == null && BaseResponse.class.isAssignableFrom(cls))) {
                     if (response == null) {
                         return (T) jsonErrorResponse;
                     }

@@ -187,7 +187,7 @@ public class ServicesTest extends BackendTestBase {
             BaseResponse<String> fail = AbstractService.bReq(() -> AbstractService.execute(OkHttpUtil.sendGet(AbstractService.getWholeUrl("/fail")), String.class));
             assertEquals(Constants.MsgErrorServer + 500, fail.errmsg);
             BaseResponse<String> bad = AbstractService.bReq(() -> AbstractService.execute(OkHttpUtil.sendGet(AbstractService.getWholeUrl("/bad")), String.class));
-            assertEquals(-10000, bad.errcode);
+            assertEquals(-10101, bad.errcode); // the parse error that execute returns for a body that does not parse
             assertTrue(LoginUserData.isLogin(RuntimeEnvironment.getApplication(), false));
             // The logout that a 401 brings opens the login screen over the screen on show.
             ApplicationUtil.saveShowContext(org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get());
