@@ -43,7 +43,7 @@ public class UpdateManager {
     private String apkUrl = null;
     private String fileProvider = null;
 
-    private boolean interceptFlag = false;
+    private volatile boolean interceptFlag = false;
     private boolean isSendInstall = false;
     private Handler mHandler;
     private NumberProgressBar mProgress;
@@ -332,6 +332,7 @@ public class UpdateManager {
     public void down(String url) {
         {
             saveFileName = savePath + mContext.getPackageName() + ".apk";
+            interceptFlag = false;
             detail = "测试版本更新";
             apkUrl = url;
             updateMsg = "";
@@ -377,6 +378,8 @@ public class UpdateManager {
         if (!isSendInstall) {
             interceptFlag = false;
             BackgroundThreadUtil.execute(()->{
+                // A failed request or an unreadable answer comes back as an empty string or null.
+                boolean checked = false;
                 try {
                     String result = OkHttpUtil.getString(url);
                     if (StringUtil.notNull(result)) {
@@ -385,12 +388,13 @@ public class UpdateManager {
                             if (dataOver(isForce, response.data)) {
                                 return;
                             }
+                            checked = true;
                         }
                     }
                 } catch (Exception e) {
                 }
                 if (isShowToast)
-                    LogUtil.showToast("当前使用的是最新版");
+                    LogUtil.showToast(checked ? "当前使用的是最新版" : "检查更新失败");
             });
         }
     }
