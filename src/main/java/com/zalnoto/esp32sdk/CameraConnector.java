@@ -371,7 +371,11 @@ public abstract class CameraConnector {
             // Any result other than RESULT_OK, including the user backing out, falls back to
             // scanning rather than cancelling.
             if (resultCode != Activity.RESULT_OK) {
-                requestScan();
+                if (dialog != null && dialog.isShowing()) {
+                    requestScan();
+                } else {
+                    showConnectorDialog(null);
+                }
                 return;
             }
             ProvisionInfo info = ProvisionPrefs.loadProvision(activity);
@@ -1110,6 +1114,7 @@ public abstract class CameraConnector {
         public static void attach(FragmentActivity activity, InternalSession session) {
             ConnectorFragment fragment = new ConnectorFragment();
             fragment.session = session;
+            if (session != null) session.fragment = fragment;
             // Each session gets its own headless fragment under a unique tag, so several connect
             // calls do not replace each other.
             activity.getSupportFragmentManager()

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
@@ -107,6 +108,26 @@ public class Esp32SdkJobsTest {
     }
 
     @Test
+    public void theDemoAsksForTheMissingPermissionsAndThenConnects() throws Exception {
+        try (Esp32Camera device = new Esp32Camera("1.0.0")) {
+            SdkDemoActivity demo = Robolectric.buildActivity(SdkDemoActivity.class).setup().get();
+            TextView status = demo.findViewById(R.id.text_connection_status);
+            ((EditText) demo.findViewById(R.id.edit_ip_address)).setText(device.getAddress());
+            demo.findViewById(R.id.btn_connect).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.PermissionsRequest asked = shadowOf(demo).getLastRequestedPermission();
+            assertNotNull(asked);
+
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            int[] granted = new int[asked.requestedPermissions.length];
+            demo.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+            String connected = demo.getString(R.string.sdk_lbl_connected);
+            waitFor(() -> connected.contentEquals(status.getText()));
+            assertEquals(connected, status.getText().toString());
+        }
+    }
+
+    @Test
     public void aCameraOnItsAccessPointIsPutOntoTheChosenWifi() throws Exception {
         try (Esp32Camera device = new Esp32Camera("1.0.0", "HomeWiFi", "Office")) {
             DeviceConstants.setApIp(device.getAddress());
@@ -132,4 +153,5 @@ public class Esp32SdkJobsTest {
             assertTrue(activity.getSupportFragmentManager().findFragmentByTag("sdk_prov_success") != null);
         }
     }
+
 }
