@@ -589,7 +589,7 @@ public abstract class CameraConnector {
         }
 
         /**
-         * The scan is only cancelled, not stopped or nulled, so startScan can still stop it later.
+         * The scan is cancelled, which also stops it, but not nulled.
          */
         public void openProvision() {
             if (released) return;

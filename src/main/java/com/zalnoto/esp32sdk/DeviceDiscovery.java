@@ -65,6 +65,9 @@ public class DeviceDiscovery {
     }
 
     public void startScan(DiscoveryCallback cb) {
+        synchronized (found) {
+            found.clear();
+        }
         nsd = (NsdManager) context.getSystemService(Context.NSD_SERVICE);
         if (nsd == null) {
             cb.onError("mDNS unavailable");
@@ -135,6 +138,7 @@ public class DeviceDiscovery {
     public void cancel() {
         cancelled = true;
         handler.removeCallbacksAndMessages(null);
+        stop();
     }
 
     public void stop() {
