@@ -16,8 +16,8 @@ public class PhotoCallback implements MessageListener {
     @Override
     public void onData(byte[] photoBytes) {
         if (session.released) return;
-        // The previous frame is reused as the decode target to avoid allocating a bitmap per
-        // frame. A size or format mismatch throws IllegalArgumentException, and the retry then
+        // The previous decode target is reused so the decoder does not allocate its own bitmap
+        // per frame. A size or format mismatch throws IllegalArgumentException, and the retry then
         // decodes without reuse.
         session.decodeOptions.inBitmap = session.lastFrame;
         Bitmap bitmap;
@@ -29,10 +29,11 @@ public class PhotoCallback implements MessageListener {
             bitmap = BitmapFactory.decodeByteArray(photoBytes, 0, photoBytes.length, session.decodeOptions);
         }
         if (bitmap != null) {
-            // The shown bitmap becomes the next reuse target, so the frame on screen is
-            // overwritten by the next decode.
+            // The decoded bitmap becomes the next reuse target; a copy is shown so the frame on
+            // screen is not overwritten by the next decode.
             session.lastFrame = bitmap;
-            final Bitmap shown = bitmap;
+            final Bitmap shown = bitmap.copy(bitmap.getConfig(), false);
+            if (shown == null) return;
             session.handler.post(() -> {
                 if (session.imageView != null && !session.released) {
                     session.imageView.setImageBitmap(shown);
