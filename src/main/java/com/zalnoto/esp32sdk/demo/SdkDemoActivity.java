@@ -157,6 +157,7 @@ public class SdkDemoActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (watcher != null) watcher.stop();
+        mainHandler.removeCallbacksAndMessages(null);
         // The session is closed but not set to null, because the activity is going away.
         if (session != null) session.disconnect();
         // shutdownNow interrupts a pending save, and clearCachedPhotos then removes any finished
@@ -341,14 +342,19 @@ public class SdkDemoActivity extends AppCompatActivity {
 
     /**
      * 调用 SDK 连接；作为回调接收连接信息和 JPEG 照片。
-     * 已有会话时直接重连
+     * 已连接时沿用当前会话，否则按输入的 IP 新建会话
      */
     private void connectDevice() {
-        // With an existing session, the IP in the input box is ignored and the same session
-        // reconnects.
-        if (session != null) {
+        // With a connected session, the IP in the input box is ignored and the same session is
+        // kept (restart does nothing while connected). A session that is not connected is closed
+        // and a new one is created.
+        if (session != null && session.isConnected()) {
             session.restart();
             return;
+        }
+        if (session != null) {
+            session.disconnect();
+            session = null;
         }
         String ip = ipAddressInput.getText().toString().trim();
         session = CameraConnector.connect(
@@ -795,6 +801,10 @@ public class SdkDemoActivity extends AppCompatActivity {
                 // The result can arrive after the activity has closed. Touching views or starting
                 // activities then is skipped.
                 if (activity.isFinishing() || activity.isDestroyed()) {
+                    return;
+                }
+                if (!Boolean.TRUE.equals(success)) {
+                    Toast.makeText(activity, "重启失败", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Toast.makeText(activity, R.string.sdk_msg_wifi_cleared, Toast.LENGTH_SHORT).show();
