@@ -153,10 +153,7 @@ public abstract class DialogHelper {
                 } catch (Exception ignored) {
                 }
                 if (onFinish != null) {
-                    try {
-                        onFinish.run();
-                    } catch (Exception ignored) {
-                    }
+                    onFinish.run();
                 }
             }
         };
