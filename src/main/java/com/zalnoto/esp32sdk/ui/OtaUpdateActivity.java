@@ -1,5 +1,6 @@
 package com.zalnoto.esp32sdk.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -133,7 +134,12 @@ public class OtaUpdateActivity extends AppCompatActivity {
         Intent intent = new Intent(context, OtaUpdateActivity.class);
         intent.putExtra("firmware_url", firmwareUrl);
         intent.putExtra("target_version", targetVersion);
-        ((AppCompatActivity) context).startActivityForResult(intent, requestCode);
+        if (context instanceof Activity) {
+            ((Activity) context).startActivityForResult(intent, requestCode);
+        } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
     }
 
     // ---- Lifecycle ----
