@@ -154,4 +154,22 @@ public class Esp32SdkJobsTest {
         }
     }
 
+    @Test
+    public void retryAfterTheCameraRejectsTheWifiScansAgain() throws Exception {
+        try (Esp32Camera device = new Esp32Camera("1.0.0", "HomeWiFi")) {
+            DeviceConstants.setApIp(device.getAddress());
+            WifiInfo info = ShadowWifiInfo.newInstance();
+            shadowOf(info).setSSID("qlz-cam-0001");
+            shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+            WifiProvisionActivity activity = Robolectric.buildActivity(WifiProvisionActivity.class).setup().get();
+            SsidProvisionFragment page = (SsidProvisionFragment) activity.getSupportFragmentManager()
+                    .findFragmentByTag("sdk_prov_ssid");
+            waitFor(() -> page.mContainer.getChildAt(0) instanceof ListView);
+            page.provisionDevice("GoneWiFi", "secret123");
+            waitFor(() -> page.mContainer.findViewById(R.id.sdk_err_btn_retry) != null);
+            page.mContainer.findViewById(R.id.sdk_err_btn_retry).performClick();
+            waitFor(() -> page.mContainer.getChildAt(0) instanceof ListView);
+            assertTrue(page.mContainer.getChildAt(0) instanceof ListView);
+        }
+    }
 }

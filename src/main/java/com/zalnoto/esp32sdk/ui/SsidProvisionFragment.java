@@ -84,6 +84,10 @@ public class SsidProvisionFragment extends Fragment {
     // ==================== 扫描 ====================
 
     public final void startScan() {
+        if (mProvisioner == null) {
+            mProvisioner = new ProvisioningClient(
+                    ((WifiProvisionActivity) requireActivity()).getBaseUrl());
+        }
         showProgress(R.string.sdk_msg_wifi_scanning);
         
         // 设置 12 秒超时保护
@@ -250,7 +254,7 @@ public class SsidProvisionFragment extends Fragment {
             public void onSuccess(Boolean success) {
                 // The client is shut down as soon as the device answers, before the isAdded()
                 // check, so it is released even if the view is already gone. After this point,
-                // Retry from the error view calls startScan() with mProvisioner set to null.
+                // Retry from the error view makes startScan() create a new client.
                 if (mProvisioner != null) {
                     mProvisioner.shutdown();
                     mProvisioner = null;
