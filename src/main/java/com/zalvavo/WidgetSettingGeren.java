@@ -1,6 +1,7 @@
 package com.zalvavo;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,6 +13,7 @@ import com.comm.androidview.CommonAdapter;
 import com.lanrazo.new_pedicure.R;
 
 import java.util.List;
+import java.util.WeakHashMap;
 
 /**
  * 个人资料页面
@@ -22,6 +24,7 @@ public class WidgetSettingGeren {
      * list rows are reused and would otherwise keep a previous item's state.
      */
     public static class Adapter extends CommonAdapter<WidgetSettingGeren.Mode> {
+        private final WeakHashMap<View, Drawable> layoutBackgrounds = new WeakHashMap<>();
 
         public Adapter(Context context, List<WidgetSettingGeren.Mode> mDatas) {
             super(context, mDatas, R.layout.item_widget_setting_geren);
@@ -30,6 +33,9 @@ public class WidgetSettingGeren {
         @Override
         public void convert(CommViewHolder viewHolder, WidgetSettingGeren.Mode item, int position) {
             View view = viewHolder.getView(R.id.item_view);
+            if (!layoutBackgrounds.containsKey(view)) {
+                layoutBackgrounds.put(view, view.getBackground());
+            }
             ImageView imgLeft = viewHolder.getView(R.id.item_setting_icon),
                     imgRight = viewHolder.getView(R.id.item_setting_right);
             TextView tvLeft = viewHolder.getView(R.id.item_setting_tvleft),
@@ -68,10 +74,11 @@ public class WidgetSettingGeren {
             } else {
                 tvRight.setVisibility(View.GONE);
             }
-            // There is no else branch, so a reused row keeps the background of the last item that
-            // set one.
+            // Rows without a background id get back the background the layout gave them.
             if (item.backgroupId != -1)
                 view.setBackgroundResource(item.backgroupId);
+            else
+                view.setBackgroundDrawable(layoutBackgrounds.get(view));
         }
     }
 
