@@ -47,6 +47,7 @@ public class CustomRongExtensionViewModel extends RongExtensionViewModel {
             // "@所有人 " mentions everyone in the group
             if (content.indexOf("@\u6240\u6709\u4eba ") >= 0) {
                 sendAtAllMsg(content);
+                editText.setText("");
                 // Return so the default send does not send the same text a second time.
                 return;
             }
