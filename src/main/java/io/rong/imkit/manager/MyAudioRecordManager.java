@@ -41,6 +41,9 @@ public class MyAudioRecordManager {
             recorder.start();
             startTime = System.currentTimeMillis();
         } catch (Exception e) {
+            if (recorder != null) {
+                recorder.release();
+            }
             recorder = null;
         }
     }
