@@ -65,10 +65,11 @@ public class MultiFolder implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // folderId is not written, so a folder read back from a Parcel has a null id and then
-        // equals any other folder with a null id.
+        // folderId and path are written so a folder read back from a Parcel keeps its identity.
         dest.writeString(this.name);
+        dest.writeString(this.folderId);
         dest.writeInt(this.count);
+        dest.writeString(this.path);
         dest.writeTypedList(medias);
     }
 
@@ -85,11 +86,13 @@ public class MultiFolder implements Parcelable {
     };
 
     /**
-     * Must read fields in the same order writeToParcel writes them: name, count, medias.
+     * Must read fields in the same order writeToParcel writes them: name, folderId, count, path, medias.
      */
     public MultiFolder(Parcel in) {
         this.name = in.readString();
+        this.folderId = in.readString();
         this.count = in.readInt();
+        this.path = in.readString();
         this.medias = in.createTypedArrayList(MultiMedia.CREATOR);
     }
 }
