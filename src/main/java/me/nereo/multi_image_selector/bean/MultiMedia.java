@@ -130,6 +130,7 @@ public class MultiMedia implements Parcelable {
         dest.writeLong(this.size);
         dest.writeInt(this.mediaId);
         dest.writeString(this.thumbnail);
+        dest.writeLong(this.vtime);
     }
 
     public MultiMedia(Parcel in) {
@@ -141,6 +142,7 @@ public class MultiMedia implements Parcelable {
         this.size = in.readLong();
         this.mediaId = in.readInt();
         this.thumbnail = in.readString();
+        this.vtime = in.readLong();
     }
 
     public static final Creator<MultiMedia> CREATOR = new Creator<MultiMedia>() {
@@ -160,10 +162,17 @@ public class MultiMedia implements Parcelable {
      */
     public static Bitmap getVideoFrame(String filePath) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        // filePath is the absolute path of the video file. The retriever is not released here.
-        retriever.setDataSource(filePath);//filePath视频文件绝对路径
-        Bitmap b = retriever.getFrameAtTime();
-        return b;
+        // filePath is the absolute path of the video file. The retriever is released before returning.
+        try {
+            retriever.setDataSource(filePath);//filePath视频文件绝对路径
+            Bitmap b = retriever.getFrameAtTime();
+            return b;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+            }
+        }
     }
 
     /**
