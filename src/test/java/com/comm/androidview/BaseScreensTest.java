@@ -134,7 +134,7 @@ public class BaseScreensTest {
         public Cursor query(Uri uri, String[] projection, String s, String[] a, String order) {
             MatrixCursor c = new MatrixCursor(projection);
             for (int i = 1; i <= 3; i++) {
-                // MIME_TYPE is read with getInt, which SQLite answers with 0 for text
+                // path, name, date added, MIME type (not read: every row is an image), size, id
                 c.addRow(new Object[]{"/sdcard/DCIM/Camera/" + i + ".jpg", i + ".jpg", 1000L + i, 0, 2048L, i});
             }
             return c;

@@ -80,10 +80,8 @@ public class ImageLoader extends LoaderM implements LoaderManager.LoaderCallback
                                .getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME));
             long dateTime = data.getLong(data
                                          .getColumnIndexOrThrow(MediaStore.Images.Media.DATE_ADDED));
-            // MIME_TYPE is a text column read as an int here, so the stored type comes from
-            // getInt's conversion of that text.
-            int type = data.getInt(data
-                                   .getColumnIndexOrThrow(MediaStore.Images.Media.MIME_TYPE));
+            // Every row comes from the image store, so the stored type is the image type.
+            int type = 1;
             long size = data.getLong(data
                                      .getColumnIndexOrThrow(MediaStore.Images.Media.SIZE));
             int id = data.getInt(data.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
