@@ -77,13 +77,14 @@ public class ZixunService {
     }
 
     /**
-     * Shared payload for favourite changes. cancelShoucangZixun also sends through it.
+     * Sends a new Msg on each favourite change, since cancelShoucangZixun also sends from a
+     * background thread.
      */
-    private static final Msg<String, Boolean> shoucangMsg = new Msg();
     public static void changeShoucang(String uuid, boolean isOn){
-        shoucangMsg.t = uuid;
-        shoucangMsg.v = isOn;
-        HandlerUtil.sendRequestData(msg_change_shoucang, shoucangMsg);
+        Msg<String, Boolean> msg = new Msg<>();
+        msg.t = uuid;
+        msg.v = isOn;
+        HandlerUtil.sendRequestData(msg_change_shoucang, msg);
     }
 
     /**
@@ -174,7 +175,7 @@ public class ZixunService {
     }
     /**
      * Returns null without any request when msg is null or empty, so callers must handle null. msg
-     * is appended to the query exactly as given.
+     * is URL-encoded before it is appended to the query.
      */
     public static BaseResponse<ArrayList<ShouYeTuijian>> searchZixun(long time, int size, String msg) {
         if (StringUtil.notNull(msg)) {

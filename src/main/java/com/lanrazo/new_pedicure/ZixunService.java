@@ -309,13 +309,12 @@ public class ZixunService {
     public static final String msg_data_noexist = "msg_data_noexist";
 
     /**
-     * Each notifier reuses one shared Msg instance instead of creating a new one. A receiver that
-     * reads the fields after a later call will see that later key and flag.
+     * Each notifier but changeShoucang reuses one shared Msg instance instead of creating a new one.
+     * A receiver that reads the fields after a later call will see that later key and flag.
      */
     private static final Msg<String, Boolean> guanzhuMsg = new Msg<>();
     private static final Msg<String, Boolean> zanZixunMsg = new Msg<>();
     private static final Msg<String, Boolean> zanPinglunMsg = new Msg<>();
-    private static final Msg<String, Boolean> shoucangMsg = new Msg<>();
 
     /**
      * This broadcasts the key and flag under msg_change_guanzhu so that other screens can update
@@ -340,9 +339,10 @@ public class ZixunService {
     }
 
     public static void changeShoucang(String key, boolean flag) {
-        shoucangMsg.t = key;
-        shoucangMsg.v = flag;
-        HandlerUtil.sendRequestData(msg_change_shoucang, shoucangMsg);
+        Msg<String, Boolean> msg = new Msg<>();
+        msg.t = key;
+        msg.v = flag;
+        HandlerUtil.sendRequestData(msg_change_shoucang, msg);
     }
 
     public static BaseResponse<ArrayList<ShouYePinglun>> getPinglunFirs(String topicid, String longTime) {
