@@ -143,13 +143,12 @@ public class ShareWeiAndSaveHelp {
 			name = FileUtil.getDCIM(mActivity) + saveKey + ".jpg";
 			File file=new File(name);
 			if(file.exists()) file.delete();
-			FileOutputStream out;
-			out=new FileOutputStream(name);
-			// Writes PNG data into a ".jpg" file; PNG is lossless, so the quality value 85 has no
-			// effect.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 85, out);
-			out.flush();
-			out.close();
+			try (FileOutputStream out = new FileOutputStream(name)) {
+				// Writes PNG data into a ".jpg" file; PNG is lossless, so the quality value 85 has no
+				// effect.
+				bitmap.compress(Bitmap.CompressFormat.PNG, 85, out);
+				out.flush();
+			}
 		} catch (Exception e) {
 			name = null;
 		}

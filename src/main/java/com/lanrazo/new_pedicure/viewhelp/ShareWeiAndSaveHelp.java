@@ -95,17 +95,17 @@ public class ShareWeiAndSaveHelp {
 				// Saving again with the same saveKey overwrites the file that is already there.
 				filePath = filePath + saveKey + ".jpg";
 				File tempfile = new File(filePath);
-				FileOutputStream fos;
 				if (tempfile.exists())// 如果已有该文件，先删掉
 					tempfile.delete();
-				fos = new FileOutputStream(filePath);
-				// The file has a .jpg name but its content is PNG, and PNG ignores the quality
-				// value of 85.
-				bm.compress(Bitmap.CompressFormat.PNG, 85, fos);
-				fos.flush();
-				fos.close();
+				try (FileOutputStream fos = new FileOutputStream(filePath)) {
+					// The file has a .jpg name but its content is PNG, and PNG ignores the quality
+					// value of 85.
+					bm.compress(Bitmap.CompressFormat.PNG, 85, fos);
+					fos.flush();
+				}
 				saveFileName = filePath;
 			} catch (Exception ex) {
+				ex.printStackTrace();
 			}
 			MemCacheUtil.recycleBitmap(bm);
 		}
