@@ -174,6 +174,24 @@ public class BaseScreensTest {
         assertTrue(act.isFinishing());
     }
 
+    /** A media store that gives no cursor, as when storage is unavailable. */
+    public static class NoMedia extends Images {
+        public Cursor query(Uri uri, String[] projection, String s, String[] a, String order) { return null; }
+    }
+
+    @Test
+    public void mediaSelectOpensWhenTheMediaStoreGivesNoCursor() throws InterruptedException {
+        Robolectric.setupContentProvider(NoMedia.class, MediaStore.AUTHORITY);
+        Intent intent = new Intent(MultiImageSelectorBuilder.create(new ArrayList<>(), "picked").intent)
+                .setClass(RuntimeEnvironment.getApplication(), MultiImageSelectorActivity.class);
+        MultiImageSelectorActivity act = Robolectric.buildActivity(MultiImageSelectorActivity.class, intent).setup().get();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, ((GridView) act.findViewById(R.id.grid)).getAdapter().getCount());
+    }
+
     @Test
     public void updateCheckOffersANewerVersion() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

@@ -138,9 +138,11 @@ public class MediaLoader extends LoaderM implements LoaderManager.LoaderCallback
         folders.add(imgFolder);
 
         Cursor data = (Cursor) obj;
-        // Unlike ImageLoader, there is no null check on the cursor before reading it.
-        data.moveToPosition(-1);
-        while (data.moveToNext()) {
+        // A null cursor yields only the two fixed folders.
+        if (data != null) {
+            data.moveToPosition(-1);
+        }
+        while (data != null && data.moveToNext()) {
             String path = data.getString(data
                     .getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA));
             String name = data
