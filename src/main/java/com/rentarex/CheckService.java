@@ -75,7 +75,7 @@ public class CheckService {
     //上传检测数据的结果缓存
     public static class CacheDataRes{
         public BaseResponse<CheckRecordIdMode> urr;
-        public boolean isGet=false;
+        public volatile boolean isGet=false;
     }
 
 
@@ -545,8 +545,8 @@ public class CheckService {
                 try {
                     // This runs on a background thread, and the toast reports the outcome. Success
                     // shows a fixed message, failure shows the server message if there is one, and
-                    // otherwise a generic failure text. A null response or an exception shows
-                    // nothing.
+                    // otherwise a generic failure text. A null response shows nothing, and an
+                    // exception shows the generic failure text.
                     BaseResponse<String> baseResponse = AbstractService.execute(OkHttpUtil.sendGet(AbstractService.getWholeUrl("/report/push2wechat?recordid="+requstId)), String.class);
                     if(baseResponse!=null){
                         if(baseResponse.errcode==0){
@@ -558,7 +558,7 @@ public class CheckService {
                         }
                     }
                 }catch (Exception e){
-
+                    LogUtil.showToast("操作失败");
                 }
             }
         });
