@@ -25,15 +25,15 @@ import com.rentarex.AbstractService;
 import com.io.rong.imkit.fragment.CustomMsgHelp;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 //好友
 public class HaoyouService {
     /**
-     * Holds the last request time per user id for getHaoyouSimpleInfo. It is a plain HashMap that
-     * entries are never removed from, so concurrent callers share it without locking.
+     * Holds the last request time per user id for getHaoyouSimpleInfo. It is a ConcurrentHashMap
+     * that entries are never removed from, so concurrent callers can share it.
      */
-    public static final HashMap<String, Long> saveGetMap = new HashMap<>();
+    public static final ConcurrentHashMap<String, Long> saveGetMap = new ConcurrentHashMap<>();
 
     /**
      * Each request method here runs synchronously through AbstractService.bReq and returns its
