@@ -283,15 +283,15 @@ public class YishengService {
             // sent; the paged branch leaves it out.
             if(time > 1000){
                 // diseaseName is always sent, even when null, and appears in all four URL forms.
-                url = getWholeUrl("/doctor/process/disease/patient?pageSize=" + size_yisheng_huanzhe + "&time=" + time + "&diseaseName=" + diseaseName + "&realname=" + Uri.encode(realname));
+                url = getWholeUrl("/doctor/process/disease/patient?pageSize=" + size_yisheng_huanzhe + "&time=" + time + "&diseaseName=" + Uri.encode(diseaseName) + "&realname=" + Uri.encode(realname));
             }else{
-                url = getWholeUrl("/doctor/process/disease/patient?pageSize=" + size_yisheng_huanzhe + "&search=&diseaseName=" + diseaseName + "&realname=" + Uri.encode(realname));
+                url = getWholeUrl("/doctor/process/disease/patient?pageSize=" + size_yisheng_huanzhe + "&search=&diseaseName=" + Uri.encode(diseaseName) + "&realname=" + Uri.encode(realname));
             }
         }else{
             if(time > 1000){
-                url = getWholeUrl("/doctor/process/disease/patient?pageSize=" + size_yisheng_huanzhe + "&time=" + time + "&diseaseName=" + diseaseName);
+                url = getWholeUrl("/doctor/process/disease/patient?pageSize=" + size_yisheng_huanzhe + "&time=" + time + "&diseaseName=" + Uri.encode(diseaseName));
             }else{
-                url = getWholeUrl("/doctor/process/disease/patient?pageSize=" + size_yisheng_huanzhe + "&diseaseName=" + diseaseName);
+                url = getWholeUrl("/doctor/process/disease/patient?pageSize=" + size_yisheng_huanzhe + "&diseaseName=" + Uri.encode(diseaseName));
             }
         }
 
@@ -339,7 +339,7 @@ public class YishengService {
     public static BaseResponse<String> updateWenti(String question){
         return bReq(()->{
             // The question text goes in the query string of a GET request, not in a body.
-            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(getWholeUrl("/doctor/process/feedback/question?question=" + question));
+            OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(getWholeUrl("/doctor/process/feedback/question?question=" + Uri.encode(question)));
             return execute(json, String.class);
         });
     }

@@ -208,4 +208,11 @@ public class ServicesTest extends BackendTestBase {
         await(() -> ZixunService.loadCache(read, 1) ? read : null);
         assertEquals(1, read.size());
     }
+
+    @Test
+    public void feedbackQuestionWithAnAmpersandIsKeptWhole() throws Exception {
+        register("13800000009", "pw");
+        assertEquals(0, YishengService.updateWenti("饮食&睡眠好吗?").errcode);
+        assertEquals("饮食&睡眠好吗?", YishengService.getFankuiWentiList().data.list.get(0).question);
+    }
 }
