@@ -129,12 +129,12 @@ public class MyCheckTipView extends FrameLayout {
                 if (isExit || gen != generation) return;
                 tempW += stepWidth;
                 if (tempW >= maxWidth) {
-                    HandlerUtil.post(() -> { if (gen == generation) showHeight(tag1); });
+                    postIfCurrent(gen, () -> showHeight(tag1));
                     return;
                 } else {
                     // Views may only be touched on the main thread, so each size change is posted.
                     // The lambda reads tempW and tempH when it runs, not when it is posted.
-                    HandlerUtil.post(() -> { if (gen == generation) setSize(tempW, tempH); });
+                    postIfCurrent(gen, () -> setSize(tempW, tempH));
                 }
             }
         }).start();
@@ -143,6 +143,12 @@ public class MyCheckTipView extends FrameLayout {
     private int tempH;
     private boolean isExit = false;
     private volatile int generation;
+
+    // A step posted by an animation that showTip has since restarted is dropped.
+    private void postIfCurrent(int gen, Runnable r) {
+        HandlerUtil.post(() -> { if (gen == generation) r.run(); });
+    }
+
     /**
      * Height grows from 10 to 120 dp in 5 dp steps, about 22 ticks or 1 s, with the width held at
      * 290. The same tag then goes on to showFull.
@@ -159,10 +165,10 @@ public class MyCheckTipView extends FrameLayout {
                 if (isExit || gen != generation) return;
                 tempH += stepHeight;
                 if (tempH >= maxHeight) {
-                    HandlerUtil.post(() -> { if (gen == generation) showFull(tag); });
+                    postIfCurrent(gen, () -> showFull(tag));
                     return;
                 } else {
-                    HandlerUtil.post(() -> { if (gen == generation) setSize(tempW, tempH); });
+                    postIfCurrent(gen, () -> setSize(tempW, tempH));
                 }
             }
         }).start();
@@ -187,8 +193,7 @@ public class MyCheckTipView extends FrameLayout {
                 if (isExit || gen != generation) return;
                 tempH -= stepHeight;
                 if (tempH <= minHeight) {
-                    HandlerUtil.post(() -> {
-                        if (gen != generation) return;
+                    postIfCurrent(gen, () -> {
                         if(tag.equals(_END_)){
                             hideWidth();
                         }else{
@@ -199,7 +204,7 @@ public class MyCheckTipView extends FrameLayout {
 
                     return;
                 } else {
-                    HandlerUtil.post(() -> { if (gen == generation) setSize(tempW, tempH); });
+                    postIfCurrent(gen, () -> setSize(tempW, tempH));
                 }
             }
         }).start();
@@ -218,10 +223,10 @@ public class MyCheckTipView extends FrameLayout {
                 if (isExit || gen != generation) return;
                 tempW -= stepWidth;
                 if (tempW <= minWidth) {
-                    HandlerUtil.post(() -> { if (gen == generation) setVisibility(View.GONE); });
+                    postIfCurrent(gen, () -> setVisibility(View.GONE));
                     return;
                 } else {
-                    HandlerUtil.post(() -> { if (gen == generation) setSize(tempW, tempH); });
+                    postIfCurrent(gen, () -> setSize(tempW, tempH));
                 }
             }
         }).start();
@@ -269,8 +274,7 @@ public class MyCheckTipView extends FrameLayout {
         new Thread(() -> {
             while (true) {
                 if (isExit || gen != generation) return;
-                HandlerUtil.post(() -> {
-                    if (gen != generation) return;
+                postIfCurrent(gen, () -> {
                     // Keeps the span range inside the current string. index and len are fields
                     // shared with any other running reveal.
                     if (index <= len && len <= str.length()) {
@@ -296,8 +300,7 @@ public class MyCheckTipView extends FrameLayout {
                 });
                 BackgroundThreadUtil.sleep(80);
             }
-            HandlerUtil.post(() -> {
-                if (gen != generation) return;
+            postIfCurrent(gen, () -> {
                 textView.setAlpha(0f);
                 textView.setText("");
                 hideHeight(tag);

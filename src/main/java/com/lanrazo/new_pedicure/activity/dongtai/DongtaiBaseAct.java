@@ -507,14 +507,7 @@ public class DongtaiBaseAct extends BaseAct {
             // time is the paging cursor sent as a string. Zero or less sends null, which asks for
             // the first page.
             BaseResponse<ArrayList<ShouYePinglun>> result = ZixunService.getPinglunFirs(zixunId, time > 0 ? "" + time : null);
-            if (result == null || result.errcode != 0 || result.data == null) {
-                HandlerUtil.post(() -> {
-                    helpRecyclerView.isLoadData = false;
-                    helpRecyclerView.hideLoad();
-                });
-                return;
-            }
-            if (result.errcode == 0 && result.data != null) {
+            if (result != null && result.errcode == 0 && result.data != null) {
                 HandlerUtil.post(() -> {
                     // The first page replaces listPinlun. A load-more page is appended to it.
                     viewDataHelp.setList(listPinlun, result.data, !isLoadMore);
@@ -552,6 +545,12 @@ public class DongtaiBaseAct extends BaseAct {
                         }
                     }
                     flushAdapterList();
+                });
+            } else {
+                // A failed page ends the loading state too.
+                HandlerUtil.post(() -> {
+                    helpRecyclerView.isLoadData = false;
+                    helpRecyclerView.hideLoad();
                 });
             }
         });

@@ -58,17 +58,6 @@ public class QiaobaoDateSelectDialog extends BottomDialog
         selectY = theY;
         selectM = theM;
 
-        // Thirty labels from theY-14 to theY+15; for 2024 that is 2010年 to 2039年, matching the
-        // picker range set below.
-        String[] y = new String[30];
-        {
-            int yNow = theY - 15;
-            for (int i = 1; i <= y.length; i++)
-            {
-                y[i - 1] = yNow + i + "年";
-            }
-        }
-
         String[] m = new String[12];
         {
             for (int i = 1; i <= m.length; i++)
@@ -88,11 +77,9 @@ public class QiaobaoDateSelectDialog extends BottomDialog
         numberPickerY.setTextSize(textSize);
         numberPickerM.setTextSize(textSize);
 
-        // This range must stay the same length as the label array y. setMoreYearSize and
-        // setMinYearSize rebuild the labels whenever they change the bounds.
-        numberPickerY.setMinValue(theY - 14);
-        numberPickerY.setMaxValue(theY + 15);
-        numberPickerY.setDisplayedValues(y);
+        // Thirty labelled years from theY-14 to theY+15; for 2024 that is 2010年 to 2039年.
+        // setMoreYearSize and setMinYearSize change the bounds through the same method.
+        updateYearLabels(theY - 14, theY + 15);
         numberPickerY.setValue(selectY);
 
         numberPickerM.setMinValue(1);

@@ -373,13 +373,8 @@ public class TiwenSendAct extends ProjBaseActivity {
 
             @Override
             public void remove(int position) {
-                // The grid shows net images first, so local positions are offset by their count.
-                if (position < netImageList.size()) {
-                    netImageList.remove(position);
-                }else {
-                    mediaArrayList.remove(position - netImageList.size());
-                }
-                showImages();
+                // The grid lists the images in the viewer's order, net images first.
+                change.remove(position);
             }
         };
         View addImgLayout = findViewById(R.id.tiwen_fabu_v_addimg);

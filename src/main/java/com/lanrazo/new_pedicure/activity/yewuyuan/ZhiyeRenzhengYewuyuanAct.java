@@ -292,11 +292,8 @@ public class ZhiyeRenzhengYewuyuanAct extends BaseActHelp {
                 @Override
                 public void run() {
                     BaseResponse response = CommModuleService.getUploadToken();
-                    if (response == null || response.errcode != 0) {
-                        upEnd = true;
-                        return;
-                    }
-                    if (response.data == null || ((ModeUploadToken) response.data).token == null) {
+                    if (response == null || response.errcode != 0
+                            || response.data == null || ((ModeUploadToken) response.data).token == null) {
                         upEnd = true;
                         return;
                     }

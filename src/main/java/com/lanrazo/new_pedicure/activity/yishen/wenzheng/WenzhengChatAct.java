@@ -822,13 +822,7 @@ public class WenzhengChatAct extends BaseActHelp {
     final Comparator<ModeMsgBase> msgSort = new Comparator<ModeMsgBase>() {
         @Override
         public int compare(ModeMsgBase modeMsgBase, ModeMsgBase t1) {
-            if (modeMsgBase.createTime - t1.createTime > 0) {
-                return 1;
-            } else if (modeMsgBase.createTime - t1.createTime < 0) {
-                return -1;
-            } else {
-                return 0;
-            }
+            return Long.compare(modeMsgBase.createTime, t1.createTime);
         }
     };
 

@@ -75,8 +75,6 @@ public class YuyueChatAct extends BaseActHelp {
 
     private String cacheKey;
 
-    private boolean isScreenDestroyed = false;
-
     private void goHistory() {
         if (isDoctorMode) {
             HuihuaHuanzheYuyueJiluAct.open(mActivity, modeHuihuaHuanzhe,wenzhengId);
@@ -399,7 +397,7 @@ public class YuyueChatAct extends BaseActHelp {
                 BaseResponse<HaoYouBase> base = HaoyouService.getHaoyouSimpleInfoNoCheckTime(leftId);
                 HandlerUtil.post(() -> {
                     hideProgressDialog();
-                    if (isScreenDestroyed) {
+                    if (mActivity.isDestroy()) {
                         return;
                     }
                     if (base != null && base.errcode == 0 && base.data != null) {
@@ -529,7 +527,6 @@ public class YuyueChatAct extends BaseActHelp {
         }
 
         // Unregistered so the shared WenzhengHelp list stops calling into a destroyed screen.
-        isScreenDestroyed = true;
         WenzhengHelp.removeListener(msgListener);
     }
 
