@@ -63,8 +63,3 @@ aapt package -f -m --auto-add-overlay \
     --extra-packages "$packages" \
     -F "$target/resources.ap_"
 [ -z "$(ls "$target/assets-utf8/assets")" ] || jar uMf "$target/resources.ap_" -C "$target/assets-utf8" assets
-
-# The app's own module R classes are also read as R.ViewId.<name>: the same ids under a second name.
-for r in "$target"/generated-sources/r/com/lanrazo/new_pedicure/R.java "$target"/generated-sources/r/com/lanrazo/new_pedicure/*/R.java; do
-    awk '/^    public static final class id \{/ {c=1} c {b=b $0 "\n"} {print} c && /^    \}/ {c=0; sub(/class id \{/, "class ViewId {", b); printf "%s", b; b=""}' "$r" > "$r.tmp" && mv "$r.tmp" "$r"
-done

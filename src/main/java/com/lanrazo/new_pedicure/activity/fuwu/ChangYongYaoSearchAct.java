@@ -21,7 +21,6 @@ import com.comm.util.BackgroundThreadUtil;
 import com.lanrazo.client.api.BaseResponse;
 import com.lanrazo.new_pedicure.mode.ZhongchengYaoMode;
 import com.lanrazo.new_pedicure.yisheng.R;
-import com.lanrazo.new_pedicure.yisheng.R.ViewId;
 import com.rentarex.AbstractService;
 import com.rentarex.UserService;
 
@@ -76,19 +75,19 @@ public class ChangYongYaoSearchAct extends BaseActHelp
         BaseAct.setStatusBarColor(mActivity, R.color.white);
         BaseAct.setBlackStateFont(mActivity);
 
-        myEditText = (MyEditText) findViewById(ViewId.et_myedittext);
-        vLayoutLishi = findViewById(ViewId.yaosearch_layout_lishi);
-        vLayoutSearch = findViewById(ViewId.yaosearch_layout_search);
-        flowLayoutLishi = (MyFlowLayout) findViewById(ViewId.changyongyao_history);
-        flowLayoutRemen = (MyFlowLayout) findViewById(ViewId.changyongyao_remen);
-        vLayoutHot = findViewById(ViewId.changyongyao_layout_remen);
-        tvNull = (TextView) findViewById(ViewId.yaosearch_nulldata);
+        myEditText = (MyEditText) findViewById(R.id.et_myedittext);
+        vLayoutLishi = findViewById(R.id.yaosearch_layout_lishi);
+        vLayoutSearch = findViewById(R.id.yaosearch_layout_search);
+        flowLayoutLishi = (MyFlowLayout) findViewById(R.id.changyongyao_history);
+        flowLayoutRemen = (MyFlowLayout) findViewById(R.id.changyongyao_remen);
+        vLayoutHot = findViewById(R.id.changyongyao_layout_remen);
+        tvNull = (TextView) findViewById(R.id.yaosearch_nulldata);
         vLayoutHot.setVisibility(View.GONE);
-        tvInput = (TextView) findViewById(ViewId.yaosearch_tv_input1);
-        tvInput2 = (TextView) findViewById(ViewId.yaosearch_tv_input2);
-        vLayoutSearchTip1 = findViewById(ViewId.yaosearch_layout_input_tip1);
-        vLayoutSearchTip2 = findViewById(ViewId.yaosearch_layout_input_tip2);
-        listView = (ListView) findViewById(ViewId._listview);
+        tvInput = (TextView) findViewById(R.id.yaosearch_tv_input1);
+        tvInput2 = (TextView) findViewById(R.id.yaosearch_tv_input2);
+        vLayoutSearchTip1 = findViewById(R.id.yaosearch_layout_input_tip1);
+        vLayoutSearchTip2 = findViewById(R.id.yaosearch_layout_input_tip2);
+        listView = (ListView) findViewById(R.id._listview);
 
         myEditText.getEditText().setHint("输入药品名");
 
@@ -142,7 +141,7 @@ public class ChangYongYaoSearchAct extends BaseActHelp
             @Override
             public void convert(CommViewHolder holder, String o, int position)
             {
-                TextView textView = (TextView) holder.getView(ViewId.item_tv);
+                TextView textView = (TextView) holder.getView(R.id.item_tv);
                 textView.setText(o);
             }
         };
@@ -152,7 +151,7 @@ public class ChangYongYaoSearchAct extends BaseActHelp
             @Override
             public void convert(CommViewHolder holder, ZhongchengYaoMode o, int position)
             {
-                TextView textView = (TextView) holder.getView(ViewId.item_setting_tvleft);
+                TextView textView = (TextView) holder.getView(R.id.item_setting_tvleft);
                 textView.setText(o.productName);
             }
         };
@@ -165,7 +164,7 @@ public class ChangYongYaoSearchAct extends BaseActHelp
             @Override
             public void convert(CommViewHolder holder, String item, int position)
             {
-                TextView view_txt = (TextView) holder.getView(ViewId.zixunls_txt);
+                TextView view_txt = (TextView) holder.getView(R.id.zixunls_txt);
                 BaseActHelp.setText(view_txt, item); View view = view_txt;
                 view.setTag(item);
                 view.setOnClickListener(clickListener);
@@ -177,8 +176,8 @@ public class ChangYongYaoSearchAct extends BaseActHelp
             @Override
             public void convert(CommViewHolder holder, String item, int position)
             {
-                ImageView view_img = (ImageView) holder.getView(ViewId.zixunls_img);
-                TextView view_txt = (TextView) holder.getView(ViewId.zixunls_txt);
+                ImageView view_img = (ImageView) holder.getView(R.id.zixunls_img);
+                TextView view_txt = (TextView) holder.getView(R.id.zixunls_txt);
                 BaseActHelp.setText(view_txt, item); View view = view_txt;
                 view.setTag(item);
                 view.setOnClickListener(clickListener);

@@ -16,7 +16,6 @@ import com.comm.androidview.BaseAct;
 import com.lanrazo.new_pedicure.activity.base.ProjBaseWhiteActivity;
 import com.lanrazo.new_pedicure.mode.ZhongchengYaoMode;
 import com.lanrazo.new_pedicure.yisheng.R;
-import com.lanrazo.new_pedicure.yisheng.R.ViewId;
 
 /**
  * Detail screen for one drug; sections with empty fields are left out.
@@ -69,7 +68,7 @@ public class YaoResAct extends ProjBaseWhiteActivity
 
         helpTitleView.textViewTitle.setText(data.productName);
 
-        LinearLayout lla = findViewById(ViewId.linearlayout);
+        LinearLayout lla = findViewById(R.id.linearlayout);
 
         View fgView = new View(mActivity);
         // An 8dp spacer above the first section; its width of 1 only matters for the layout
@@ -91,9 +90,9 @@ public class YaoResAct extends ProjBaseWhiteActivity
             return;
 
         View item = LayoutInflater.from(mActivity).inflate(R.layout.item_yao_res_text, lla, false);
-        TextView textView_name = item.findViewById(ViewId.item_yao_name);
-        TextView textView_text = item.findViewById(ViewId.item_yao_text);
-        ImageView imgView = item.findViewById(ViewId.item_yao_img);
+        TextView textView_name = item.findViewById(R.id.item_yao_name);
+        TextView textView_text = item.findViewById(R.id.item_yao_text);
+        ImageView imgView = item.findViewById(R.id.item_yao_img);
 
         imgView.setImageResource(imRes);
         textView_name.setText(name);

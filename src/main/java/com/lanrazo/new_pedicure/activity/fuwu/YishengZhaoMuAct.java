@@ -16,7 +16,6 @@ import com.lanrazo.new_pedicure.module.loginlib.LoginModuleHelp;
 import com.lanrazo.new_pedicure.module.weblib.WebModuleHelp;
 import com.lanrazo.new_pedicure.umeng.UmengHelp;
 import com.lanrazo.new_pedicure.yisheng.R;
-import com.lanrazo.new_pedicure.yisheng.R.ViewId;
 
 /**
  * Doctor recruitment page; the apply action needs a login first.
@@ -35,31 +34,31 @@ public class YishengZhaoMuAct extends BaseActHelp
     {
         BaseAct.setBlackStateFont(mActivity);
         BaseAct.setStatusBarTransparent(mActivity);
-        BaseAct.setFitSystemWindow(findViewById(ViewId.fixview));
+        BaseAct.setFitSystemWindow(findViewById(R.id.fixview));
 
-        findViewById(ViewId.v_send).setOnClickListener((view) -> {
+        findViewById(R.id.v_send).setOnClickListener((view) -> {
             // When not logged in, isLogin with true is expected to start login; the apply step
             // then resumes through the login-success callback registered below.
             if (LoginUserData.isLogin(mActivity, true))
                 LoginModuleHelp.getInstance().openZhiyeXuanze(mActivity, null, true);
         });
 
-        findViewById(ViewId.v_back).setOnClickListener((view) -> {
+        findViewById(R.id.v_back).setOnClickListener((view) -> {
             finish();
         });
 
         // Reopens the apply flow once login completes, so the user does not tap again.
         HandlerUtil.regCallback(handlerMsgKey, "Msg_login_success", () -> LoginModuleHelp.getInstance().openZhiyeXuanze(mActivity, null, true));
 
-        reSetText((TextView) findViewById(ViewId.zhaomu_tv_2_1));
-        reSetText((TextView) findViewById(ViewId.zhaomu_tv_2_2));
-        reSetText((TextView) findViewById(ViewId.zhaomu_tv_2_3));
-        reSetText((TextView) findViewById(ViewId.zhaomu_tv_2_4));
-        reSetText((TextView) findViewById(ViewId.zhaomu_tv_2_5));
-        reSetText((TextView) findViewById(ViewId.zhaomu_tv_3_1));
-        reSetText((TextView) findViewById(ViewId.zhaomu_tv_3_2));
+        reSetText((TextView) findViewById(R.id.zhaomu_tv_2_1));
+        reSetText((TextView) findViewById(R.id.zhaomu_tv_2_2));
+        reSetText((TextView) findViewById(R.id.zhaomu_tv_2_3));
+        reSetText((TextView) findViewById(R.id.zhaomu_tv_2_4));
+        reSetText((TextView) findViewById(R.id.zhaomu_tv_2_5));
+        reSetText((TextView) findViewById(R.id.zhaomu_tv_3_1));
+        reSetText((TextView) findViewById(R.id.zhaomu_tv_3_2));
 
-        TextView tv_wx = (TextView) findViewById(ViewId.zhaomu_tv_wx);
+        TextView tv_wx = (TextView) findViewById(R.id.zhaomu_tv_wx);
         tv_wx.setOnClickListener((view) -> {
             String text = tv_wx.getText().toString().trim();
             // Copies the trimmed label text so pasted content has no surrounding spaces.
@@ -67,7 +66,7 @@ public class YishengZhaoMuAct extends BaseActHelp
             LogUtil.showToast("已复制");
         });
 
-        findViewById(ViewId.v_zhinan).setOnClickListener((view)->{
+        findViewById(R.id.v_zhinan).setOnClickListener((view)->{
             WebModuleHelp.getInstance().open(mActivity, url_zhinan, "入驻指南");
         });
 

@@ -149,8 +149,8 @@ public class DeviceInfoActivity extends ProjBaseActivity {
 		// layout hidden.
 		if (dp2 < 440) {
 			if (mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-				findViewById(R.ViewId.guest_login_mainlayout_320).setVisibility(View.VISIBLE);
-				findViewById(R.ViewId.guest_login_mainlayout).setVisibility(View.GONE);
+				findViewById(R.id.guest_login_mainlayout_320).setVisibility(View.VISIBLE);
+				findViewById(R.id.guest_login_mainlayout).setVisibility(View.GONE);
 			}
 		}
 	}
@@ -205,15 +205,15 @@ public class DeviceInfoActivity extends ProjBaseActivity {
 	public void initView() {
 		super.initView();
 		UmengHelp.event(mActivity, "设备信息");
-		tvBoardname = this.<TextView>findViewById(R.ViewId.device_info_broad);
-		tvDeviceName = this.<TextView>findViewById(R.ViewId.device_info_mode);
-		tvSDK = this.<TextView>findViewById(R.ViewId.device_info_sdk);
-		tvScr = this.<TextView>findViewById(R.ViewId.device_info_scr);
-		tvLocal = this.<TextView>findViewById(R.ViewId.device_info_local);
-		tvBLE = this.<TextView>findViewById(R.ViewId.device_info_ble);
-		tvConnect = this.<TextView>findViewById(R.ViewId.device_info_history);
-		textView1 = this.<TextView>findViewById(R.ViewId.deviceinfo_text1);
-		textView2 = this.<TextView>findViewById(R.ViewId.deviceinfo_text2);
+		tvBoardname = this.<TextView>findViewById(R.id.device_info_broad);
+		tvDeviceName = this.<TextView>findViewById(R.id.device_info_mode);
+		tvSDK = this.<TextView>findViewById(R.id.device_info_sdk);
+		tvScr = this.<TextView>findViewById(R.id.device_info_scr);
+		tvLocal = this.<TextView>findViewById(R.id.device_info_local);
+		tvBLE = this.<TextView>findViewById(R.id.device_info_ble);
+		tvConnect = this.<TextView>findViewById(R.id.device_info_history);
+		textView1 = this.<TextView>findViewById(R.id.deviceinfo_text1);
+		textView2 = this.<TextView>findViewById(R.id.deviceinfo_text2);
 		helpTitleView.imageViewTitleLeft.setOnClickListener(v -> {
 			finish();
 		});

@@ -48,17 +48,17 @@ public class SettingAboutActivity extends ProjBaseActivity {
 		int colorResId = getResources().getColor(R.color.white_sec);
 		helpTitleView.vTitle.setBackgroundColor(colorResId);
 
-		TextView tvVersion = findViewById(R.ViewId.about_tv_version);
-		View vUserProtocol = findViewById(R.ViewId.about_v_yonghuxieyi);
-		View vPrivacyProtocol = findViewById(R.ViewId.about_v_yinsixieyi);
+		TextView tvVersion = findViewById(R.id.about_tv_version);
+		View vUserProtocol = findViewById(R.id.about_v_yonghuxieyi);
+		View vPrivacyProtocol = findViewById(R.id.about_v_yinsixieyi);
 
 		tvVersion.setText("Version:" + CommModuleHelp.getInstance().VERSION_NAME());
 		// Hidden at first; getNewVer makes it visible only when the server reports a newer
 		// version.
-		vVersion = findViewById(R.ViewId.about_v_version);
+		vVersion = findViewById(R.id.about_v_version);
 		vVersion.setVisibility(View.GONE);
 
-		View aboutTvIcp = findViewById(R.ViewId.about_tv_icp);
+		View aboutTvIcp = findViewById(R.id.about_tv_icp);
 
 		// vVersion must be assigned before this call, because it is both passed as a click target
 		// and compared inside the listener.
@@ -85,10 +85,10 @@ public class SettingAboutActivity extends ProjBaseActivity {
 
 		getNewVer();
 
-		findViewById(R.ViewId.test_camera).setOnClickListener(v -> {
+		findViewById(R.id.test_camera).setOnClickListener(v -> {
 			BaseAct.open((Context) mActivity, CamerSettingAct.class);
 		});
-		findViewById(R.ViewId.test_tog).setOnClickListener(v -> {
+		findViewById(R.id.test_tog).setOnClickListener(v -> {
 			BaseAct.open((Context) mActivity, TongueAct.class);
 		});
 	}

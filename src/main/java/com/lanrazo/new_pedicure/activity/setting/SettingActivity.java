@@ -77,20 +77,20 @@ public class SettingActivity extends ProjBaseActivity {
 				}
 			}
 		});
-		vBlue = findViewById(R.ViewId.setting_blue);
-		vLocal = findViewById(R.ViewId.setting_local);
-		vScr = findViewById(R.ViewId.setting_scr);
-		vDeviceInfo = findViewById(R.ViewId.setting_deviceinfo);
-		vDeviceCheck = findViewById(R.ViewId.setting_devicecheck);
+		vBlue = findViewById(R.id.setting_blue);
+		vLocal = findViewById(R.id.setting_local);
+		vScr = findViewById(R.id.setting_scr);
+		vDeviceInfo = findViewById(R.id.setting_deviceinfo);
+		vDeviceCheck = findViewById(R.id.setting_devicecheck);
 		vBlue.setOnClickListener(onClickListener);
 		vLocal.setOnClickListener(onClickListener);
 		vDeviceCheck.setOnClickListener(onClickListener);
 
 		vScr.setOnClickListener(onClickListener);
 		vDeviceInfo.setOnClickListener(onClickListener);
-		scrText = (TextView) findViewById(R.ViewId.setting_scr_text);
-		vHy = findViewById(R.ViewId.setting_hy);
-		hyText = (TextView) findViewById(R.ViewId.setting_hy_text);
+		scrText = (TextView) findViewById(R.id.setting_scr_text);
+		vHy = findViewById(R.id.setting_hy);
+		hyText = (TextView) findViewById(R.id.setting_hy_text);
 		vHy.setOnClickListener(onClickListener);
 		// The screen-orientation row is hidden, so showScrSwapDialog can only be reached if this
 		// row is shown again.

@@ -135,7 +135,7 @@ public class ShareWebSendAct extends BaseActHelp {
         BaseAct.setStatusBarColor(mActivity, R.color.white);
         BaseAct.setBlackStateFont(mActivity);
 
-        etInput = findViewById(R.ViewId.zixun_fabu_et_input);
+        etInput = findViewById(R.id.zixun_fabu_et_input);
         etInput.setMovementMethod(ScrollingMovementMethod.getInstance());
 
         mediaTitle = new MediaTitle(mActivity);
@@ -151,14 +151,14 @@ public class ShareWebSendAct extends BaseActHelp {
         mediaTitle.tvRight.setOnClickListener(delayed);
 
         dongtaiLabelHelp = new DongtaiLabelHelp(mActivity);
-        BaseFragment.show(mActivity, R.ViewId.zixun_fabu_label_framelayout, dongtaiLabelHelp);
+        BaseFragment.show(mActivity, R.id.zixun_fabu_label_framelayout, dongtaiLabelHelp);
 
         String content = getIntent().getStringExtra("text");
         sendZixun.content = content;
         // The URL is kept in a local as well, so the click lambda below can capture it.
         String url = sendZixun.url = getIntent().getStringExtra("url");
 
-        TextView tvWeb = findViewById(R.ViewId.web_title);
+        TextView tvWeb = findViewById(R.id.web_title);
         tvWeb.setText(content);
         tvWeb.setOnClickListener(v -> {
             WebModuleHelp.getInstance().open(mActivity, url, content);

@@ -18,9 +18,9 @@ public class TestEnterAct extends BaseActHelp {
 
     @Override
     public void initView() {
-        findViewById(R.ViewId.back).setOnClickListener(v -> finish());
+        findViewById(R.id.back).setOnClickListener(v -> finish());
 
-        MyButtonView buttonView = findViewById(R.ViewId.mybutonview);
+        MyButtonView buttonView = findViewById(R.id.mybutonview);
         buttonView.setOnClickListener(v -> {
             // The clicked button is told apart by its tag text, so these strings must match the
             // ones passed to setTags.

@@ -16,7 +16,7 @@ public class TestImageAct extends ProjBaseActivity {
         super.initView();
 
 
-        PhotoView imageView = findViewById(R.ViewId.photoview);
+        PhotoView imageView = findViewById(R.id.photoview);
 
         // Scale levels are min, mid and max; the 6f max matches the cap applied to the fit scale
         // below.

@@ -26,13 +26,13 @@ public class TestPadDemo extends ProjBaseWhiteActivity {
         DemoHelp.init(mActivity);
 
 
-        View btn_setting = findViewById(R.ViewId.test_pad_demo_setting);
-        View btn_opencheck = findViewById(R.ViewId.test_pad_demo_opencheck);
-        View btn_sendcheck = findViewById(R.ViewId.test_pad_demo_sendcheck);
-        View btn_closecheck = findViewById(R.ViewId.test_pad_demo_closecheck);
-        View btn_openreport = findViewById(R.ViewId.test_pad_demo_openreport);
-        View btn_closereport = findViewById(R.ViewId.test_pad_demo_closereport);
-        View btn_usercheck = findViewById(R.ViewId.test_pad_demo_usercheck);
+        View btn_setting = findViewById(R.id.test_pad_demo_setting);
+        View btn_opencheck = findViewById(R.id.test_pad_demo_opencheck);
+        View btn_sendcheck = findViewById(R.id.test_pad_demo_sendcheck);
+        View btn_closecheck = findViewById(R.id.test_pad_demo_closecheck);
+        View btn_openreport = findViewById(R.id.test_pad_demo_openreport);
+        View btn_closereport = findViewById(R.id.test_pad_demo_closereport);
+        View btn_usercheck = findViewById(R.id.test_pad_demo_usercheck);
 
         BaseActHelp.addClick(new OnClickDelayed() {
             @Override

@@ -69,19 +69,19 @@ public class WodePrintQrocdeAct extends BaseActHelp {
         }
         helpTitleView.textViewTitle.setText("打印二维码");
         UmengHelp.event(mActivity, "打印二维码");
-        setText(findViewById(R.ViewId.print_qrcode_tv_name), myinfo.realname);
-        ImageLoader.loadImage(myinfo.avatar, (ImageView) findViewById(R.ViewId.print_qrcode_iv_head));
-        ivQrCode = findViewById(R.ViewId.print_qrcode_iv_qrcode);
-        vLayoutTemp = findViewById(R.ViewId.print_qrcode_layout_temp);
-        vLayoutYongjiu = findViewById(R.ViewId.print_qrcode_layout_yongjiu);
-        viewSwapToTemp = findViewById(R.ViewId.print_qrcode_v_swap_temp);
-        viewSwapToYongjiu = findViewById(R.ViewId.print_qrcode_v_swap);
-        viewSave = findViewById(R.ViewId.print_qrcode_layout);
-        tvInfo = findViewById(R.ViewId.print_qrcode_tv_info);
-        tvTime = findViewById(R.ViewId.print_qrcode_tv_time);
-        aSwitch = (Switch) findViewById(R.ViewId.print_qrcode_switch);
-        vLayoutInfo = findViewById(R.ViewId.print_qrcode_layout_info);
-        tvOutTime = findViewById(R.ViewId.print_qrcode_tv_outtime);
+        setText(findViewById(R.id.print_qrcode_tv_name), myinfo.realname);
+        ImageLoader.loadImage(myinfo.avatar, (ImageView) findViewById(R.id.print_qrcode_iv_head));
+        ivQrCode = findViewById(R.id.print_qrcode_iv_qrcode);
+        vLayoutTemp = findViewById(R.id.print_qrcode_layout_temp);
+        vLayoutYongjiu = findViewById(R.id.print_qrcode_layout_yongjiu);
+        viewSwapToTemp = findViewById(R.id.print_qrcode_v_swap_temp);
+        viewSwapToYongjiu = findViewById(R.id.print_qrcode_v_swap);
+        viewSave = findViewById(R.id.print_qrcode_layout);
+        tvInfo = findViewById(R.id.print_qrcode_tv_info);
+        tvTime = findViewById(R.id.print_qrcode_tv_time);
+        aSwitch = (Switch) findViewById(R.id.print_qrcode_switch);
+        vLayoutInfo = findViewById(R.id.print_qrcode_layout_info);
+        tvOutTime = findViewById(R.id.print_qrcode_tv_outtime);
         // Sets the switch before its listener exists in use, so the initial state sends no request
         // to the server.
         setSWitch(false);

@@ -53,20 +53,20 @@ public class WodeQrocdeAct extends ProjBaseActivity {
         helpTitleView.imageViewTitleRight.setVisibility(View.VISIBLE);
 
 
-        BaseActHelp.setText((TextView) findViewById(R.ViewId.wode_qrcode_name), myinfo.realname);
-        ImageView iv_head1 = findViewById(R.ViewId.wode_qrcode_head1);
+        BaseActHelp.setText((TextView) findViewById(R.id.wode_qrcode_name), myinfo.realname);
+        ImageView iv_head1 = findViewById(R.id.wode_qrcode_head1);
         ImageLoader.loadImage(myinfo.avatar, iv_head1);
-        ImageView iv_head2 = findViewById(R.ViewId.wode_qrcode_head2);
+        ImageView iv_head2 = findViewById(R.id.wode_qrcode_head2);
         ImageLoader.loadImage(myinfo.avatar, iv_head2);
-        ImageView ivQrImg = findViewById(R.ViewId.wode_qrcode_img);
-        ImageView ivSex = findViewById(R.ViewId.wode_qrcode_sex);
+        ImageView ivQrImg = findViewById(R.id.wode_qrcode_img);
+        ImageView ivSex = findViewById(R.id.wode_qrcode_sex);
         // Only an explicit false shows the girl icon; null or true shows the boy icon.
         if (myinfo.gender != null && myinfo.gender == false) {
             ivSex.setImageResource(R.drawable.ico_girl);
         } else {
             ivSex.setImageResource(R.drawable.ico_boy);
         }
-        TextView tvAddress = findViewById(R.ViewId.wode_qrcode_address);
+        TextView tvAddress = findViewById(R.id.wode_qrcode_address);
         if (myinfo.province != null && myinfo.city != null) {
             // When province and city are the same they are shown once, for example both "上海" gives
             // "上海" rather than "上海 上海".
@@ -84,7 +84,7 @@ public class WodeQrocdeAct extends ProjBaseActivity {
         }
 
         // Save key includes the login id so each account's saved card is kept apart.
-        shareWeiAndSaveHelp = new ShareWeiAndSaveHelp(mActivity, findViewById(R.ViewId.wode_qrcode_layout), "WodeQrocdeAct_" + loginUUID, "悦康堂个人二维码");
+        shareWeiAndSaveHelp = new ShareWeiAndSaveHelp(mActivity, findViewById(R.id.wode_qrcode_layout), "WodeQrocdeAct_" + loginUUID, "悦康堂个人二维码");
 
         BaseActHelp.addClick(clickListener, helpTitleView.imageViewTitleLeft, helpTitleView.imageViewTitleRight);
 

@@ -124,13 +124,13 @@ public class FuwuKaListAct extends ProjViewpageAct
         });
 
 
-        ImageView ivHead = findViewById(R.ViewId.fuwuka_head_iv_head);
-        TextView tvName = findViewById(R.ViewId.fuwuka_head_tv_name);
-        ivHeadBg = findViewById(R.ViewId.fuwuka_head_iv_bg);
-        layoutHeadNull = findViewById(R.ViewId.fuwuka_head_layout_null);
-        layoutHeadUse = findViewById(R.ViewId.fuwuka_head_layout_use);
-        tvKaNullTip = findViewById(R.ViewId.fuwuka_null_tip);
-        tvKaTime = findViewById(R.ViewId.fuwuka_head_time);
+        ImageView ivHead = findViewById(R.id.fuwuka_head_iv_head);
+        TextView tvName = findViewById(R.id.fuwuka_head_tv_name);
+        ivHeadBg = findViewById(R.id.fuwuka_head_iv_bg);
+        layoutHeadNull = findViewById(R.id.fuwuka_head_layout_null);
+        layoutHeadUse = findViewById(R.id.fuwuka_head_layout_use);
+        tvKaNullTip = findViewById(R.id.fuwuka_null_tip);
+        tvKaTime = findViewById(R.id.fuwuka_head_time);
 
         // Without a logged-in account the activity closes, but the rest of initView still runs, so
         // the pay dialog is still created.
@@ -152,7 +152,7 @@ public class FuwuKaListAct extends ProjViewpageAct
         // The header block is shown only when opened through openFromFuwu.
         if(!isFromFuwuka)
         {
-            findViewById(R.ViewId.v_head).setVisibility(View.GONE);
+            findViewById(R.id.v_head).setVisibility(View.GONE);
         }
     }
 
@@ -234,11 +234,11 @@ public class FuwuKaListAct extends ProjViewpageAct
 
         @Override public void initView(View view)
         {
-            CommModuleHelp.setBackSec(view.findViewById(R.ViewId.act_rootview));
+            CommModuleHelp.setBackSec(view.findViewById(R.id.act_rootview));
 
-            recyclerViewHelp = new BaseRecyclerViewHelp((SwipeRefreshLayout) view.findViewById(R.ViewId.SwipeRefreshLayout),
-                    (RecyclerView) view.findViewById(R.ViewId.RecyclerView),
-                    view.findViewById(R.ViewId.view_load_more))
+            recyclerViewHelp = new BaseRecyclerViewHelp((SwipeRefreshLayout) view.findViewById(R.id.SwipeRefreshLayout),
+                    (RecyclerView) view.findViewById(R.id.RecyclerView),
+                    view.findViewById(R.id.view_load_more))
             {
                 // Loading more increments the page before fetching, so the next request asks for
                 // the following page.
@@ -249,7 +249,7 @@ public class FuwuKaListAct extends ProjViewpageAct
                 }
             };
             recyclerViewHelp.initView(mActivity);
-            recyclerViewHelp.setNulldataHelp(new NulldataHelp(null, null, view.findViewById(R.ViewId.nulldata)));
+            recyclerViewHelp.setNulldataHelp(new NulldataHelp(null, null, view.findViewById(R.id.nulldata)));
             recyclerViewHelp.nulldataHelp.layoutView.setEnabled(false);
 
             OnClickDelayed clickListenerType = new OnClickDelayed()
@@ -303,12 +303,12 @@ public class FuwuKaListAct extends ProjViewpageAct
             {
                 @Override public void convert(BaseRecyclerHolder.ViewHelp viewHelp, YouhuiQuanMode item, int position)
                 {
-                    ((TextView)viewHelp.getView(R.ViewId.item_youhui_tv_name)).setText(item.name);
-                    TextView tvTime = (TextView) viewHelp.getView(R.ViewId.item_youhui_tv_time);
-                    TextView tvDayInfo1 = (TextView) viewHelp.getView(R.ViewId.item_youhui_tv_day_info1);
-                    TextView tvDay = (TextView) viewHelp.getView(R.ViewId.item_youhui_tv_day);
-                    TextView tvDayInfo2 = (TextView) viewHelp.getView(R.ViewId.item_youhui_tv_day_info2);
-                    TextView tvSendClick = (TextView) viewHelp.getView(R.ViewId.item_youhui_tv_send_click);
+                    ((TextView)viewHelp.getView(R.id.item_youhui_tv_name)).setText(item.name);
+                    TextView tvTime = (TextView) viewHelp.getView(R.id.item_youhui_tv_time);
+                    TextView tvDayInfo1 = (TextView) viewHelp.getView(R.id.item_youhui_tv_day_info1);
+                    TextView tvDay = (TextView) viewHelp.getView(R.id.item_youhui_tv_day);
+                    TextView tvDayInfo2 = (TextView) viewHelp.getView(R.id.item_youhui_tv_day_info2);
+                    TextView tvSendClick = (TextView) viewHelp.getView(R.id.item_youhui_tv_send_click);
                     // The transfer button appears only on the unused tab, and only when transfers
                     // remain.
                     if(type == 0)
@@ -325,21 +325,21 @@ public class FuwuKaListAct extends ProjViewpageAct
 
                     // Holder views are reused, so every branch sets visibility and text explicitly
                     // rather than relying on layout defaults.
-                    viewHelp.getView(R.ViewId.item_youhui_layout_money).setVisibility(View.GONE);
+                    viewHelp.getView(R.id.item_youhui_layout_money).setVisibility(View.GONE);
                     tvDayInfo1.setText("");
                     // isOpen is toggled per item and kept on the model, so the expanded state
                     // survives rebinding while scrolling.
-                    viewHelp.getView(R.ViewId.item_youhui_tv_tiplayout).setVisibility(item.isOpen ? View.VISIBLE : View.GONE);
+                    viewHelp.getView(R.id.item_youhui_tv_tiplayout).setVisibility(item.isOpen ? View.VISIBLE : View.GONE);
 
                     tvSendClick.setOnClickListener(sendClickListener);
                     tvSendClick.setTag(item);
 
-                    View click = viewHelp.getView(R.ViewId.item_youhui_tv_open_click);
+                    View click = viewHelp.getView(R.id.item_youhui_tv_open_click);
                     click.setTag(item);
                     click.setOnClickListener(clickListenerUse);
-                    viewHelp.setText(R.ViewId.item_youhui_tv_state, getTypeStateStr(type));
+                    viewHelp.setText(R.id.item_youhui_tv_state, getTypeStateStr(type));
 
-                    View lv_state = viewHelp.getView(R.ViewId.item_youhui_lv_state);
+                    View lv_state = viewHelp.getView(R.id.item_youhui_lv_state);
                     if(type == 0)
                     {
                         click.setVisibility(View.VISIBLE);
@@ -353,13 +353,13 @@ public class FuwuKaListAct extends ProjViewpageAct
                         lv_state.setSelected(type == -1);
                     }
 
-                    View layoutShuoming = viewHelp.getView(R.ViewId.layout_shouming);
-                    TextView tvTip = (TextView) viewHelp.getView(R.ViewId.item_youhui_tv_tip);
+                    View layoutShuoming = viewHelp.getView(R.id.layout_shouming);
+                    TextView tvTip = (TextView) viewHelp.getView(R.id.item_youhui_tv_tip);
                     tvTip.setVisibility(View.GONE);
                     if(type == 0)
                     {
                         layoutShuoming.setVisibility(View.VISIBLE);
-                        ((TextView)viewHelp.getView(R.ViewId.item_youhui_tv_tip_click)).setVisibility(View.GONE);
+                        ((TextView)viewHelp.getView(R.id.item_youhui_tv_tip_click)).setVisibility(View.GONE);
                     }else
                     {
                         layoutShuoming.setVisibility(View.GONE);

@@ -119,26 +119,26 @@ public class YishengSearchList extends BaseActHelp {
         helpRecyclerView.setAdataer(datalist, new SimpleDelegationAdapter<YishengTuijianMode>(R.layout.yisheng_wenzheng_list_item) {
             @Override
             public void convert(BaseRecyclerHolder.ViewHelp viewHolder, YishengTuijianMode item, int position) {
-                View vClick = viewHolder.getView(R.ViewId.click_view);
+                View vClick = viewHolder.getView(R.id.click_view);
                 vClick.setTag(item);
                 vClick.setOnClickListener(itemClick);
 
-                ImageView ivHead = viewHolder.getView(R.ViewId.yisheng_wenzheng_list_iv_head);
+                ImageView ivHead = viewHolder.getView(R.id.yisheng_wenzheng_list_iv_head);
                 CommModuleHelp.showHead(item.avatar, ivHead);
 
-                viewHolder.setText(R.ViewId.yisheng_wenzheng_list_tv_name, item.realname);
-                viewHolder.setText(R.ViewId.yisheng_wenzheng_list_tv_vipname, item.title);
-                viewHolder.setText(R.ViewId.yisheng_wenzheng_list_tv_yiyuan, item.hospitalName);
-                TextView tvKs = viewHolder.getView(R.ViewId.yisheng_wenzheng_list_tv_keshi);
+                viewHolder.setText(R.id.yisheng_wenzheng_list_tv_name, item.realname);
+                viewHolder.setText(R.id.yisheng_wenzheng_list_tv_vipname, item.title);
+                viewHolder.setText(R.id.yisheng_wenzheng_list_tv_yiyuan, item.hospitalName);
+                TextView tvKs = viewHolder.getView(R.id.yisheng_wenzheng_list_tv_keshi);
                 // The department line is always hidden.
                 setText(tvKs, null);
-                TextView tvSC = viewHolder.getView(R.ViewId.yisheng_wenzheng_list_tv_shanchang);
+                TextView tvSC = viewHolder.getView(R.id.yisheng_wenzheng_list_tv_shanchang);
                 setText(tvSC, "擅长: " + item.getShangChang());
 
-                TextView tv1 = viewHolder.getView(R.ViewId.yisheng_wenzheng_list_tv_tag1);
-                TextView tv2 = viewHolder.getView(R.ViewId.yisheng_wenzheng_list_tv_tag2);
-                TextView tv3 = viewHolder.getView(R.ViewId.yisheng_wenzheng_list_tv_tag3);
-                TextView tv4 = viewHolder.getView(R.ViewId.yisheng_wenzheng_list_tv_tag4);
+                TextView tv1 = viewHolder.getView(R.id.yisheng_wenzheng_list_tv_tag1);
+                TextView tv2 = viewHolder.getView(R.id.yisheng_wenzheng_list_tv_tag2);
+                TextView tv3 = viewHolder.getView(R.id.yisheng_wenzheng_list_tv_tag3);
+                TextView tv4 = viewHolder.getView(R.id.yisheng_wenzheng_list_tv_tag4);
 
                 tv1.setVisibility(View.GONE);
                 tv2.setVisibility(View.GONE);
@@ -275,11 +275,11 @@ public class YishengSearchList extends BaseActHelp {
         AddressMode.NameListMode modeSearchCity;
 
         public SearchHelp() {
-            tvNullHistory = findViewById(R.ViewId.yisheng_search_history_tv);
-            layoutView = findViewById(R.ViewId.layout_search);
-            vSearch = findViewById(R.ViewId.v_search);
-            vClearInput = findViewById(R.ViewId.et_input_clear);
-            etInput = findViewById(R.ViewId.et_input);
+            tvNullHistory = findViewById(R.id.yisheng_search_history_tv);
+            layoutView = findViewById(R.id.layout_search);
+            vSearch = findViewById(R.id.v_search);
+            vClearInput = findViewById(R.id.et_input_clear);
+            etInput = findViewById(R.id.et_input);
 
             etInput.addTextChangedListener(new TextWatcherHelp() {
                 @Override
@@ -325,8 +325,8 @@ public class YishengSearchList extends BaseActHelp {
 
             netcityList = new ArrayList<>();
             cityList = new ArrayList<>();
-            layoutLocal = findViewById(R.ViewId.layout_local);
-            tvLocal = findViewById(R.ViewId.tv_local_city);
+            layoutLocal = findViewById(R.id.layout_local);
+            tvLocal = findViewById(R.id.tv_local_city);
             // This empty listener keeps taps on the panel from reaching the result list below it.
             layoutView.setOnClickListener(v -> {
             });
@@ -346,7 +346,7 @@ public class YishengSearchList extends BaseActHelp {
                     }
                 }
             });
-            rvCity = new SimpleFlowRecyclerViewHelp(findViewById(R.ViewId.city_recyclerview));
+            rvCity = new SimpleFlowRecyclerViewHelp(findViewById(R.id.city_recyclerview));
             View.OnClickListener searchCityClick = new OnClickDelayed() {
                 @Override
                 public void click(View v) {
@@ -379,7 +379,7 @@ public class YishengSearchList extends BaseActHelp {
                     return new BaseRecyclerHolder<AddressMode.NameListMode>(parent, R.layout.yisheng_filter_item_text_search) {
                         @Override
                         public void onBindViewHolder(ViewHelp viewHelp, AddressMode.NameListMode item, int position) {
-                            TextView tv = viewHelp.getView(R.ViewId.textview);
+                            TextView tv = viewHelp.getView(R.id.textview);
                             tv.setText(item.name);
                             tv.setOnClickListener(searchCityClick);
                         }
@@ -388,7 +388,7 @@ public class YishengSearchList extends BaseActHelp {
             }, cityShortAdapter, cityLongAdapter);
 
             historyInputList = new ArrayList<>();
-            rvHistory = new SimpleFlowRecyclerViewHelp(findViewById(R.ViewId.yisheng_search_history_recyclerview));
+            rvHistory = new SimpleFlowRecyclerViewHelp(findViewById(R.id.yisheng_search_history_recyclerview));
             View.OnClickListener clickHistory = v -> {
                 String str = (String) v.getTag();
                 if (str != null) {
@@ -399,13 +399,13 @@ public class YishengSearchList extends BaseActHelp {
             rvHistory.setAdataer(historyInputList, new SimpleDelegationAdapter<String>(R.layout.yisheng_flow_text_item) {
                 @Override
                 public void convert(BaseRecyclerHolder.ViewHelp viewHolder, String item, int position) {
-                    TextView tv = viewHolder.getView(R.ViewId.zixunls_txt);
+                    TextView tv = viewHolder.getView(R.id.zixunls_txt);
                     tv.setText(item);
                     tv.setTag(item);
                     tv.setOnClickListener(clickHistory);
                 }
             });
-            vClearHistory = findViewById(R.ViewId.yisheng_search_history_clear);
+            vClearHistory = findViewById(R.id.yisheng_search_history_clear);
             vClearHistory.setOnClickListener(v -> {
                 MessageDialogUtil.showMessageCenter(mActivity, "是否清空历史记录?", "否", "是", new ProjMsgDialog.OnClick() {
                     @Override
@@ -610,18 +610,18 @@ public class YishengSearchList extends BaseActHelp {
         ArrayList<AddressMode.Sheng> cityList;
 
         public CitySearchHelp() {
-            mainView = findViewById(R.ViewId.yisheng_search_city_layout);
+            mainView = findViewById(R.id.yisheng_search_city_layout);
             // This empty listener takes up clicks so they do not reach the views under the
             // overlay.
             mainView.setOnClickListener(v -> {
             });
-            View vCancel = findViewById(R.ViewId.v_cancel);
+            View vCancel = findViewById(R.id.v_cancel);
             vCancel.setOnClickListener(v -> {
                 show(false);
             });
-            vSearchLayout = findViewById(R.ViewId.res_layout);
+            vSearchLayout = findViewById(R.id.res_layout);
             cityList = AddressMode.getData();
-            etInput = findViewById(R.ViewId.city_input);
+            etInput = findViewById(R.id.city_input);
             etInput.addTextChangedListener(new TextWatcherHelp() {
                 @Override
                 public void afterTextChanged(Editable s) {
@@ -629,15 +629,15 @@ public class YishengSearchList extends BaseActHelp {
                 }
             });
 
-            vClear = findViewById(R.ViewId.city_clear);
+            vClear = findViewById(R.id.city_clear);
             vClear.setOnClickListener(v -> {
                 etInput.setText("");
             });
-            layoutHistory = findViewById(R.ViewId.city_l_history);
-            listView = findViewById(R.ViewId._listview);
+            layoutHistory = findViewById(R.id.city_l_history);
+            listView = findViewById(R.id._listview);
             searchList = new ArrayList<>();
             loadCache();
-            findViewById(R.ViewId.city_history_clear).setOnClickListener(v -> {
+            findViewById(R.id.city_history_clear).setOnClickListener(v -> {
                 MessageDialogUtil.showMessageCenter(mActivity, "是否清空历史记录?", "否", "是", new ProjMsgDialog.OnClick() {
                     @Override
                     public void onClick(ProjMsgDialog projMsgDialog, int viewId) {
@@ -650,7 +650,7 @@ public class YishengSearchList extends BaseActHelp {
                 });
             });
 
-            simpleFlowRecyclerViewHelp = new SimpleFlowRecyclerViewHelp(findViewById(R.ViewId.search_recyclerview));
+            simpleFlowRecyclerViewHelp = new SimpleFlowRecyclerViewHelp(findViewById(R.id.search_recyclerview));
             View.OnClickListener searchClick = new OnClickDelayed() {
                 @Override
                 public void click(View v) {
@@ -664,7 +664,7 @@ public class YishengSearchList extends BaseActHelp {
             simpleFlowRecyclerViewHelp.setAdataer(searchList, new SimpleDelegationAdapter<String>(R.layout.yisheng_flow_text_item) {
                 @Override
                 public void convert(BaseRecyclerHolder.ViewHelp viewHolder, String item, int position) {
-                    TextView tv = viewHolder.getView(R.ViewId.zixunls_txt);
+                    TextView tv = viewHolder.getView(R.id.zixunls_txt);
                     tv.setText(item);
                     tv.setTag(item);
                     tv.setOnClickListener(searchClick);
@@ -677,7 +677,7 @@ public class YishengSearchList extends BaseActHelp {
             adapter = new CommonAdapter<YishengZixunList.CityData>(mActivity, searchCityList, R.layout.item_layout_textview_42dp) {
                 @Override
                 public void convert(CommViewHolder holder, YishengZixunList.CityData item, int position) {
-                    TextView tv = holder.getView(R.ViewId.textview);
+                    TextView tv = holder.getView(R.id.textview);
 
                     String str;
                     if (item.sheng.equals(item.qu.name)) {

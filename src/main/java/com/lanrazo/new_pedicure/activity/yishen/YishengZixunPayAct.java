@@ -90,9 +90,9 @@ public class YishengZixunPayAct extends ProjBaseActivity {
             finish();
             return;
         }
-        vLayoutSuccess = findViewById(R.ViewId.layout_pay_success);
-        tvSuccessPrice = findViewById(R.ViewId.tv_success_price);
-        tvSuccessClick = findViewById(R.ViewId.v_success);
+        vLayoutSuccess = findViewById(R.id.layout_pay_success);
+        tvSuccessPrice = findViewById(R.id.tv_success_price);
+        tvSuccessClick = findViewById(R.id.v_success);
         // This empty listener makes the success overlay take every tap, so the payment views under
         // it can no longer be clicked.
         vLayoutSuccess.setOnClickListener(view -> {
@@ -110,25 +110,25 @@ public class YishengZixunPayAct extends ProjBaseActivity {
         });
         // The type must be known before setData or loadData picks the price branch.
         payType = getIntent().getIntExtra("type", 0);
-        vDiyongQuan = findViewById(R.ViewId.wenzheng_pay_layout_diyongquan);
-        tvDiyongPrice = findViewById(R.ViewId.wenzheng_pay_tv_diyongprice);
-        tvDiyongText = findViewById(R.ViewId.wenzheng_pay_tv_diyongtxt);
-        ivHead = findViewById(R.ViewId.wenzheng_pay_iv_head);
-        tvName = findViewById(R.ViewId.wenzheng_pay_tv_name);
-        tvVipName = findViewById(R.ViewId.wenzheng_pay_tv_vipname);
-        tvKeshi = findViewById(R.ViewId.wenzheng_pay_tv_keshi);
-        tvYiyuan = findViewById(R.ViewId.wenzheng_pay_tv_yiyuan);
-        rndZFB = findViewById(R.ViewId.rnd_zfb);
-        rndWx = findViewById(R.ViewId.rnd_wx);
-        tvPriceHead = findViewById(R.ViewId.wenzheng_pay_tv_price_head);
-        tvPrice = findViewById(R.ViewId.wenzheng_pay_tv_price);
-        tvAllPrice = findViewById(R.ViewId.wenzheng_pay_tv_allprice);
-        vPay = findViewById(R.ViewId.wenzheng_pay_tv_pay);
-        vXieyi = findViewById(R.ViewId.wenzheng_pay_v_xieyi);
+        vDiyongQuan = findViewById(R.id.wenzheng_pay_layout_diyongquan);
+        tvDiyongPrice = findViewById(R.id.wenzheng_pay_tv_diyongprice);
+        tvDiyongText = findViewById(R.id.wenzheng_pay_tv_diyongtxt);
+        ivHead = findViewById(R.id.wenzheng_pay_iv_head);
+        tvName = findViewById(R.id.wenzheng_pay_tv_name);
+        tvVipName = findViewById(R.id.wenzheng_pay_tv_vipname);
+        tvKeshi = findViewById(R.id.wenzheng_pay_tv_keshi);
+        tvYiyuan = findViewById(R.id.wenzheng_pay_tv_yiyuan);
+        rndZFB = findViewById(R.id.rnd_zfb);
+        rndWx = findViewById(R.id.rnd_wx);
+        tvPriceHead = findViewById(R.id.wenzheng_pay_tv_price_head);
+        tvPrice = findViewById(R.id.wenzheng_pay_tv_price);
+        tvAllPrice = findViewById(R.id.wenzheng_pay_tv_allprice);
+        vPay = findViewById(R.id.wenzheng_pay_tv_pay);
+        vXieyi = findViewById(R.id.wenzheng_pay_v_xieyi);
         vXieyi.setOnClickListener(view -> {
             WebUrlHelp.openXieyiWenZhengAct(mActivity);
         });
-        cbXieyi = findViewById(R.ViewId.wenzheng_pay_cb_xieyi);
+        cbXieyi = findViewById(R.id.wenzheng_pay_cb_xieyi);
         vPay.setOnClickListener(new OnClickDelayed() {
             @Override
             public void click(View view) {

@@ -168,22 +168,22 @@ public class YishengGongzuoZhongxinAct2 extends ProjBaseActivity {
             }
         };
 
-        vNameOk = findViewById(R.ViewId.wode_gongzuozhongxin_ok_name);
-        vFocusView = findViewById(R.ViewId.layout_focusable);
-        vPriceOk = findViewById(R.ViewId.wode_gongzuozhongxin_ok_price);
-        priceProbar = findViewById(R.ViewId.wode_gongzuozhongxin_probar);
+        vNameOk = findViewById(R.id.wode_gongzuozhongxin_ok_name);
+        vFocusView = findViewById(R.id.layout_focusable);
+        vPriceOk = findViewById(R.id.wode_gongzuozhongxin_ok_price);
+        priceProbar = findViewById(R.id.wode_gongzuozhongxin_probar);
         priceProbar.setVisibility(View.GONE);
         rongYuHelp = new RongYuHelp();
         keshiHelp = new KeshiHelp();
         yishengHelp = new YishengHelp();
         zhiChengHelp = new ZhiChengHelp();
 
-        etPrice = findViewById(R.ViewId.et_price);
-        aSwitch = findViewById(R.ViewId.ch_zixun);
-        sexWidget = findViewById(R.ViewId.sexwidget);
-        etName = findViewById(R.ViewId.renzheng_tv_name);
-        etJingli = findViewById(R.ViewId.wode_gongzuozhongxin_et_jingli);
-        tvAddress = findViewById(R.ViewId.wode_gongzuozhongxin_tv_dizhi);
+        etPrice = findViewById(R.id.et_price);
+        aSwitch = findViewById(R.id.ch_zixun);
+        sexWidget = findViewById(R.id.sexwidget);
+        etName = findViewById(R.id.renzheng_tv_name);
+        etJingli = findViewById(R.id.wode_gongzuozhongxin_et_jingli);
+        tvAddress = findViewById(R.id.wode_gongzuozhongxin_tv_dizhi);
         tvAddress.setOnClickListener(v -> showAddressSelectDialog());
 
 
@@ -490,9 +490,9 @@ public class YishengGongzuoZhongxinAct2 extends ProjBaseActivity {
 
             @Override
             public void convert(CommViewHolder helper, String s, int index) {
-                TextView textView = helper.getView(R.ViewId.textview);
+                TextView textView = helper.getView(R.id.textview);
                 textView.setText(s);
-                ImageView imageView = helper.getView(R.ViewId.img_del);
+                ImageView imageView = helper.getView(R.id.img_del);
                 imageView.setTag(index);
                 imageView.setOnClickListener(clickListener);
             }
@@ -500,12 +500,12 @@ public class YishengGongzuoZhongxinAct2 extends ProjBaseActivity {
         };
 
         public RongYuHelp() {
-            etRongyu = findViewById(R.ViewId.wode_gongzuozhongxin_et_rongyu);
-            vOk = findViewById(R.ViewId.wode_gongzuozhongxin_v_rongyu);
-            vAdd = findViewById(R.ViewId.wode_gongzuozhongxin_add_rongyu);
-            vInputLayout = findViewById(R.ViewId.wode_gongzuozhongxin_laout_input_rongyu);
+            etRongyu = findViewById(R.id.wode_gongzuozhongxin_et_rongyu);
+            vOk = findViewById(R.id.wode_gongzuozhongxin_v_rongyu);
+            vAdd = findViewById(R.id.wode_gongzuozhongxin_add_rongyu);
+            vInputLayout = findViewById(R.id.wode_gongzuozhongxin_laout_input_rongyu);
 
-            lvRongyu = findViewById(R.ViewId.wode_gongzuozhongxin_lv);
+            lvRongyu = findViewById(R.id.wode_gongzuozhongxin_lv);
             lvRongyu.setAdapter(adapterRongyu);
 
             vOk.setOnClickListener(v -> {
@@ -563,8 +563,8 @@ public class YishengGongzuoZhongxinAct2 extends ProjBaseActivity {
         MyFlowLayout flowLayoutKeshi;
 
         public KeshiHelp() {
-            etKeshi = findViewById(R.ViewId.wode_gongzuozhongxin_et_keshi);
-            vKeshiOk = findViewById(R.ViewId.wode_gongzuozhongxin_ok_keshi);
+            etKeshi = findViewById(R.id.wode_gongzuozhongxin_et_keshi);
+            vKeshiOk = findViewById(R.id.wode_gongzuozhongxin_ok_keshi);
             etKeshi.addTextChangedListener(new TextWatcherHelp() {
                 @Override
                 public void afterTextChanged(Editable s) {
@@ -601,7 +601,7 @@ public class YishengGongzuoZhongxinAct2 extends ProjBaseActivity {
 
             // The flow layout is looked up after the listeners above are attached, but those
             // listeners only use it when they fire, which is after construction.
-            flowLayoutKeshi = findViewById(R.ViewId.wode_gongzuozhongxin_flow_keshi);
+            flowLayoutKeshi = findViewById(R.id.wode_gongzuozhongxin_flow_keshi);
             View.OnClickListener clickListener = view1 -> {
                 String name = (String) view1.getTag();
                 if (name != null) {
@@ -614,7 +614,7 @@ public class YishengGongzuoZhongxinAct2 extends ProjBaseActivity {
             flowLayoutKeshi.setChildIml(new CacheViewAdapter<IdNameMode>(keshiList, flowLayoutKeshi, R.layout.zhiyerenzheng_item_rnd) {
                 @Override
                 public void convert(CommViewHolder holder, IdNameMode data, int index) {
-                    TextView textView = holder.getView(R.ViewId.textview);
+                    TextView textView = holder.getView(R.id.textview);
                     textView.setText(data.name);
                     textView.setSelected(data.name.equals(etKeshi.getText().toString().trim()));
                     textView.setText(data.name);
@@ -652,8 +652,8 @@ public class YishengGongzuoZhongxinAct2 extends ProjBaseActivity {
         CommonAdapter<IdNameMode> adapter;
 
         public YishengHelp() {
-            vJigouiOk = findViewById(R.ViewId.wode_gongzuozhongxin_ok_jigou);
-            etJigou = findViewById(R.ViewId.wode_gongzuozhongxin_et_jigou);
+            vJigouiOk = findViewById(R.id.wode_gongzuozhongxin_ok_jigou);
+            etJigou = findViewById(R.id.wode_gongzuozhongxin_et_jigou);
             etJigou.addTextChangedListener(new TextWatcherHelp() {
                 @Override
                 public void afterTextChanged(Editable editable) {
@@ -688,14 +688,14 @@ public class YishengGongzuoZhongxinAct2 extends ProjBaseActivity {
 
             // vLayoutList is assigned after the focus listener that uses it; focus events only
             // come later, so the field is set by then.
-            vLayoutList = findViewById(R.ViewId.wode_gongzuozhongxin_layout_jigou);
-            lvYiyuan = findViewById(R.ViewId.wode_gongzuozhongxin_jigou_listview);
+            vLayoutList = findViewById(R.id.wode_gongzuozhongxin_layout_jigou);
+            lvYiyuan = findViewById(R.id.wode_gongzuozhongxin_jigou_listview);
             final int colorHint = mActivity.getResources().getColor(R.color.txt_hint);
             final int colorSelect = mActivity.getResources().getColor(R.color.colorAccent);
             adapter = new CommonAdapter<IdNameMode>(mActivity, yiyuanList, R.layout.zhiyerenzheng_item_jigou) {
                 @Override
                 public void convert(CommViewHolder helper, IdNameMode s, int index) {
-                    TextView textView = helper.getView(R.ViewId.textview);
+                    TextView textView = helper.getView(R.id.textview);
                     textView.setText(s.name);
                     if (s.name.equals(etJigou.getText().toString())) {
                         textView.setTextColor(colorSelect);
@@ -779,8 +779,8 @@ public class YishengGongzuoZhongxinAct2 extends ProjBaseActivity {
             for (String s : yishengItems) {
                 zhiChengList.add(new IdNameMode(s));
             }
-            etZhicheng = findViewById(R.ViewId.wode_gongzuozhongxin_et_zhicheng);
-            vOk = findViewById(R.ViewId.wode_gongzuozhongxin_ok_zhicheng);
+            etZhicheng = findViewById(R.id.wode_gongzuozhongxin_et_zhicheng);
+            vOk = findViewById(R.id.wode_gongzuozhongxin_ok_zhicheng);
             etZhicheng.addTextChangedListener(new TextWatcherHelp() {
                 @Override
                 public void afterTextChanged(Editable s) {
@@ -810,7 +810,7 @@ public class YishengGongzuoZhongxinAct2 extends ProjBaseActivity {
                 flowLayout.setVisibility(View.GONE);
             });
 
-            flowLayout = findViewById(R.ViewId.wode_gongzuozhongxin_flow_zhicheng);
+            flowLayout = findViewById(R.id.wode_gongzuozhongxin_flow_zhicheng);
             View.OnClickListener clickListener = view -> {
                 String name = (String) view.getTag();
                 if (name != null) {
@@ -823,7 +823,7 @@ public class YishengGongzuoZhongxinAct2 extends ProjBaseActivity {
             flowLayout.setChildIml(new CacheViewAdapter<IdNameMode>(zhiChengList, flowLayout, R.layout.zhiyerenzheng_item_rnd) {
                 @Override
                 public void convert(CommViewHolder holder, IdNameMode idNameMode, int pos) {
-                    TextView textView = holder.getView(R.ViewId.textview);
+                    TextView textView = holder.getView(R.id.textview);
                     textView.setText(idNameMode.name);
                     textView.setSelected(idNameMode.name.equals(etZhicheng.getText().toString().trim()));
                     textView.setText(idNameMode.name);

@@ -231,10 +231,10 @@ public class HuanzheFankuiYaoqingAct extends BaseActHelp {
         helpTitleView.textViewRight.setOnClickListener(v->{
             sendServer();
         });
-        ListView listView = findViewById(R.ViewId.huanzhe_fankui_yaoqing_listview);
-        tvTip = findViewById(R.ViewId.huanzhe_fankui_yaoqing_tv_tip);
+        ListView listView = findViewById(R.id.huanzhe_fankui_yaoqing_listview);
+        tvTip = findViewById(R.id.huanzhe_fankui_yaoqing_tv_tip);
 
-        View vadd = findViewById(R.ViewId.huanzhe_fankui_yaoqing_v_add);
+        View vadd = findViewById(R.id.huanzhe_fankui_yaoqing_v_add);
         vadd.setOnClickListener(v->{
             ModeFankuiItem item = new ModeFankuiItem();
             item.question = "";
@@ -258,7 +258,7 @@ public class HuanzheFankuiYaoqingAct extends BaseActHelp {
                 if (childView==null){
                     return;
                 }
-                EditText editText = childView.findViewById(R.ViewId.huanzhe_fankui_item_wenti_et);
+                EditText editText = childView.findViewById(R.id.huanzhe_fankui_item_wenti_et);
                 editText.setFocusable(true);
                 editText.setFocusableInTouchMode(true);
                 editText.requestFocus();
@@ -297,14 +297,14 @@ public class HuanzheFankuiYaoqingAct extends BaseActHelp {
 
             @Override
             public void convert(CommViewHolder holder, ModeFankuiItem item, int index) {
-                View iv = holder.getView(R.ViewId.huanzhe_fankui_item_wenti_del);
+                View iv = holder.getView(R.id.huanzhe_fankui_item_wenti_del);
                 iv.setTag(item);
                 iv.setOnClickListener(clickDel);
 
-                TextView tv = holder.getView(R.ViewId.huanzhe_fankui_item_wenti_tv_index);
+                TextView tv = holder.getView(R.id.huanzhe_fankui_item_wenti_tv_index);
                 tv.setText(String.valueOf(index+1));
 
-                EditText editText = holder.getView(R.ViewId.huanzhe_fankui_item_wenti_et);
+                EditText editText = holder.getView(R.id.huanzhe_fankui_item_wenti_et);
                 // Row views are recycled, so each EditText gets exactly one watcher; itMap is
                 // updated on every bind so the watcher writes into the item now shown at that
                 // position.
@@ -333,7 +333,7 @@ public class HuanzheFankuiYaoqingAct extends BaseActHelp {
 
         listView.setAdapter(wenTiAdapter);
 
-        GridView gridView = findViewById(R.ViewId.huanzhe_fankui_yaoqing_gridview);
+        GridView gridView = findViewById(R.id.huanzhe_fankui_yaoqing_gridview);
         View.OnClickListener delUserClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -357,10 +357,10 @@ public class HuanzheFankuiYaoqingAct extends BaseActHelp {
 
             @Override
             public void convert(CommViewHolder holder, ModeHuanzheList item, int index) {
-                ImageView ivuser = holder.getView(R.ViewId.huanzhe_item_iv_head);
-                ImageView ivadd = holder.getView(R.ViewId.huanzhe_item_iv_add);
-                ImageView ivclose = holder.getView(R.ViewId.huanzhe_item_iv_close);
-                TextView textView = holder.getView(R.ViewId.huanzhe_item_iv_name);
+                ImageView ivuser = holder.getView(R.id.huanzhe_item_iv_head);
+                ImageView ivadd = holder.getView(R.id.huanzhe_item_iv_add);
+                ImageView ivclose = holder.getView(R.id.huanzhe_item_iv_close);
+                TextView textView = holder.getView(R.id.huanzhe_item_iv_name);
                 // The sentinel tile with userid "ADD" shows only the add icon; every other tile
                 // shows a patient with a remove button.
                 if (item.userid.equals("ADD")){

@@ -48,14 +48,14 @@ public class HuanzheGuanliYianFragment extends BaseFragment {
     }
     @Override
     public void initView(View view) {
-        etSearch = (EditText) findViewById(R.ViewId.huznzhe_guanli_et_search);
+        etSearch = (EditText) findViewById(R.id.huznzhe_guanli_et_search);
         etSearch.addTextChangedListener(new TextWatcherHelp(){
             @Override
             public void afterTextChanged(Editable s) {
                 search(s.toString().trim());
             }
         });
-        tvNullSearch =(TextView) findViewById(R.ViewId.nullres);
+        tvNullSearch =(TextView) findViewById(R.id.nullres);
 
         helpRecyclerView = new HelpRecyclerView(view){
             @Override
@@ -86,10 +86,10 @@ public class HuanzheGuanliYianFragment extends BaseFragment {
         helpRecyclerView.setAdataer(adapterList, new SimpleDelegationAdapter<ModeYianList>(R.layout.yisheng_yian_list_item) {
             @Override
             public void convert(BaseRecyclerHolder.ViewHelp helper, ModeYianList item, int index) {
-                TextView tvName = (TextView) helper.getView(R.ViewId.yian_list_item_name);
-                TextView tvCount = (TextView) helper.getView(R.ViewId.yian_list_item_count);
-                TextView tvTime = (TextView) helper.getView(R.ViewId.yian_list_item_time);
-                View viewClick = helper.getView(R.ViewId._click);
+                TextView tvName = (TextView) helper.getView(R.id.yian_list_item_name);
+                TextView tvCount = (TextView) helper.getView(R.id.yian_list_item_count);
+                TextView tvTime = (TextView) helper.getView(R.id.yian_list_item_time);
+                View viewClick = helper.getView(R.id._click);
                 viewClick.setTag(item);
                 viewClick.setOnClickListener(onClickDelayed);
                 tvName.setText(item.diseaseName);

@@ -54,8 +54,8 @@ public class WenzhengChatBrowserAct extends WenzhengChatAct {
         UmengHelp.event(mActivity, "问诊详情");
         // The views are hidden before super.init(). Keep this order if the parent code reads these
         // views.
-        findViewById(R.ViewId.wenzheng_bottomayout).setVisibility(View.GONE);
-        findViewById(R.ViewId.layout_tools).setVisibility(View.GONE);
+        findViewById(R.id.wenzheng_bottomayout).setVisibility(View.GONE);
+        findViewById(R.id.layout_tools).setVisibility(View.GONE);
 
         super.init();
 

@@ -29,9 +29,9 @@ public class WenzhengGridHelp {
             public void convert(CommViewHolder viewholder, ChildItem item, int index) {
                 // The listener is set again on every bind, so a recycled cell never keeps the
                 // action of the entry it showed before.
-                viewholder.getView(R.ViewId.v_click).setOnClickListener(item.clickListener);
-                ((TextView)viewholder.getView(R.ViewId.textview)).setText(item.text);
-                ((ImageView)viewholder.getView(R.ViewId.imageview)).setImageResource(item.imgRes);
+                viewholder.getView(R.id.v_click).setOnClickListener(item.clickListener);
+                ((TextView)viewholder.getView(R.id.textview)).setText(item.text);
+                ((ImageView)viewholder.getView(R.id.imageview)).setImageResource(item.imgRes);
             }
         };
         gridview.setAdapter(adapter);

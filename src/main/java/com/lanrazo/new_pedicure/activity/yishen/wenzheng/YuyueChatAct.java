@@ -186,7 +186,7 @@ public class YuyueChatAct extends BaseActHelp {
                 super.onScrollStateChanged(recyclerView, newState);
             }
         };
-        helpRecyclerView.recyclerView = (RecyclerView) findViewById(R.ViewId.RecyclerView);
+        helpRecyclerView.recyclerView = (RecyclerView) findViewById(R.id.RecyclerView);
 
         helpRecyclerView.initView(mActivity);
 
@@ -224,14 +224,14 @@ public class YuyueChatAct extends BaseActHelp {
         helpTitleView.textViewRight.setVisibility(View.VISIBLE);
         helpTitleView.setTitle(leftName);
 
-        vVoice = findViewById(R.ViewId.wenzheng_chat_voice);
-        vKeyboard = findViewById(R.ViewId.wenzheng_chat_keboard);
-        vAdd = findViewById(R.ViewId.wenzheng_chat_add);
-        vLayoutAdd = findViewById(R.ViewId.wenzheng_chat_layout_add);
+        vVoice = findViewById(R.id.wenzheng_chat_voice);
+        vKeyboard = findViewById(R.id.wenzheng_chat_keboard);
+        vAdd = findViewById(R.id.wenzheng_chat_add);
+        vLayoutAdd = findViewById(R.id.wenzheng_chat_layout_add);
         vLayoutAdd.setVisibility(View.GONE);
-        vInputLayout = findViewById(R.ViewId.wenzheng_chat_inputlayout);
-        tvVoiceTouch = (TextView) findViewById(R.ViewId.wenzheng_chat_input_voice);
-        etInput = (EditText) findViewById(R.ViewId.wenzheng_chat_input);
+        vInputLayout = findViewById(R.id.wenzheng_chat_inputlayout);
+        tvVoiceTouch = (TextView) findViewById(R.id.wenzheng_chat_input_voice);
+        etInput = (EditText) findViewById(R.id.wenzheng_chat_input);
 
         // Doctor mode talks to a patient, so the peer id is stored as userid; otherwise the peer
         // is a doctor and goes in doctorId.
@@ -250,7 +250,7 @@ public class YuyueChatAct extends BaseActHelp {
             modeHuihuaYisheng.doctorId = leftId;
 
         }
-        tvSend = (TextView) findViewById(R.ViewId.wenzheng_chat_send);
+        tvSend = (TextView) findViewById(R.id.wenzheng_chat_send);
 
 
         vVoice.setOnClickListener(view -> {
@@ -325,7 +325,7 @@ public class YuyueChatAct extends BaseActHelp {
         helpRecyclerView.setAdataer(dataList, new WenzhengAdapterLbs(staticData),
                 new WenzhengAdapterText(staticData), new WenzhengAdapterVoice(staticData), new NullAdapter());
 
-        wenzhengGridHelp = new WenzhengGridHelp(mActivity, (GridView) findViewById(R.ViewId.wenzheng_chat_gridview));
+        wenzhengGridHelp = new WenzhengGridHelp(mActivity, (GridView) findViewById(R.id.wenzheng_chat_gridview));
         ArrayList<WenzhengGridHelp.ChildItem> list = new ArrayList<>();
         wenzhengGridHelp.setChildList(list);
 
@@ -420,7 +420,7 @@ public class YuyueChatAct extends BaseActHelp {
         } else {
             init();
         }
-        findViewById(R.ViewId.tools_end).setOnClickListener(view -> {
+        findViewById(R.id.tools_end).setOnClickListener(view -> {
             end();
         });
         // Replaces the listener set in init when init ran synchronously; the one there hides the
@@ -438,7 +438,7 @@ public class YuyueChatAct extends BaseActHelp {
     }
 
     private void hideInputLayout() {
-        findViewById(R.ViewId.wenzheng_bottomayout).setVisibility(View.GONE);
+        findViewById(R.id.wenzheng_bottomayout).setVisibility(View.GONE);
     }
 
     private boolean isEnd = false;

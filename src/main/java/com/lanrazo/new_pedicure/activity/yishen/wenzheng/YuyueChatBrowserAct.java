@@ -33,7 +33,7 @@ public class YuyueChatBrowserAct extends YuyueChatAct {
         UmengHelp.event(mActivity, "预约详情");
 
         // Unlike the consultation view, the bottom bar is hidden only after super.init() runs.
-        findViewById(R.ViewId.wenzheng_bottomayout).setVisibility(View.GONE);
+        findViewById(R.id.wenzheng_bottomayout).setVisibility(View.GONE);
     }
 
     @Override

@@ -42,9 +42,9 @@ public class TiwenAddItemHelp {
     public TiwenAddItemHelp(BaseAct context, ViewGroup layout, String title) {
         contextView = LayoutInflater.from(context).inflate(R.layout.yisheng_tiwen_add_img_item, layout, false);
 
-        GridView gridView = contextView.findViewById(R.ViewId._gridview);
+        GridView gridView = contextView.findViewById(R.id._gridview);
 
-        TextView textView = contextView.findViewById(R.ViewId.title);
+        TextView textView = contextView.findViewById(R.id.title);
         textView.setText(title);
 
         imgList = new ArrayList<>();
@@ -100,9 +100,9 @@ public class TiwenAddItemHelp {
         adapter = new CommonAdapter<MultiMedia>(context, imgList, R.layout.yisheng_tiwen_add_img_item_gridview) {
             @Override
             public void convert(CommViewHolder holder, MultiMedia item, int position) {
-                ImageView img = (ImageView) holder.getView(R.ViewId.item_gridview_img);
-                ImageView add = (ImageView) holder.getView(R.ViewId.item_gridview_add);
-                View close = holder.getView(R.ViewId.item_gridview_close);
+                ImageView img = (ImageView) holder.getView(R.id.item_gridview_img);
+                ImageView add = (ImageView) holder.getView(R.id.item_gridview_add);
+                View close = holder.getView(R.id.item_gridview_close);
                 // Matched with equals, so any item equal to addTag is drawn as the add cell with
                 // no image and no close button.
                 if (item.equals(addTag)) {

@@ -49,10 +49,10 @@ public class TiwenShowAct extends BaseActHelp {
     }
 
     private void showData(ModeBinan bn) {
-        LinearLayout mLayout = findViewById(R.ViewId.tiwen_show_layout);
-        TextView mTiwenShowName = findViewById(R.ViewId.tiwen_show_name);
-        TextView mTiwenShowInfo = findViewById(R.ViewId.tiwen_show_info);
-        ImageView mTiwenShowHead = findViewById(R.ViewId.tiwen_show_head);
+        LinearLayout mLayout = findViewById(R.id.tiwen_show_layout);
+        TextView mTiwenShowName = findViewById(R.id.tiwen_show_name);
+        TextView mTiwenShowInfo = findViewById(R.id.tiwen_show_info);
+        ImageView mTiwenShowHead = findViewById(R.id.tiwen_show_head);
         mTiwenShowName.setText(bn.name);
         setInfo(mTiwenShowInfo, bn);
         CommModuleHelp.showHead(bn.avatar, mTiwenShowHead);
@@ -75,12 +75,12 @@ public class TiwenShowAct extends BaseActHelp {
 
     private void addItem(LinearLayout mainLayout, String title, String text, ArrayList<String> imgList) {
         View mView = LayoutInflater.from(mActivity).inflate(R.layout.yisheng_tiwen_show_item, mainLayout, false);
-        TextView mTitle = mView.findViewById(R.ViewId.title);
-        TextView mText = mView.findViewById(R.ViewId.text);
-        ImageView mItemImg1 = mView.findViewById(R.ViewId.item_img1);
-        ImageView mItemImg2 = mView.findViewById(R.ViewId.item_img2);
-        ImageView mItemImg3 = mView.findViewById(R.ViewId.item_img3);
-        View mItemImgLayout = mView.findViewById(R.ViewId.item_img_layout);
+        TextView mTitle = mView.findViewById(R.id.title);
+        TextView mText = mView.findViewById(R.id.text);
+        ImageView mItemImg1 = mView.findViewById(R.id.item_img1);
+        ImageView mItemImg2 = mView.findViewById(R.id.item_img2);
+        ImageView mItemImg3 = mView.findViewById(R.id.item_img3);
+        View mItemImgLayout = mView.findViewById(R.id.item_img_layout);
         mTitle.setText(title);
 
         // A copy of the URLs is kept for the viewer, so later changes to the caller's list do not

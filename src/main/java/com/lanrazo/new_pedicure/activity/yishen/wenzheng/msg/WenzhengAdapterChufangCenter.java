@@ -25,9 +25,9 @@ public class WenzhengAdapterChufangCenter extends BaseDelegationAdapter<ModeChuf
         return new BaseRecyclerHolder<ModeChufangCenter>(parent, R.layout.wenzheng_chat_item_chufang_center) {
             @Override
             public void onBindViewHolder(ViewHelp help, ModeChufangCenter item, int position) {
-                TextView tvName = help.getView(R.ViewId.item_chufang_child_name);
-                TextView tvText = help.getView(R.ViewId.item_chufang_child_text);
-                TextView tvYongliang = help.getView(R.ViewId.item_chufang_child_yongliang);
+                TextView tvName = help.getView(R.id.item_chufang_child_name);
+                TextView tvText = help.getView(R.id.item_chufang_child_text);
+                TextView tvYongliang = help.getView(R.id.item_chufang_child_yongliang);
                 // A null type gets the generic heading; any non-null value other than 0 is treated
                 // as the patent-medicine heading.
                 if (item.type == null) {

@@ -23,7 +23,7 @@ public class WenzhengAdapterChufangTop extends BaseDelegationAdapter<ModeChufang
         return new BaseRecyclerHolder<ModeChufangTop>(parent, R.layout.wenzheng_chat_item_chufang_top) {
             @Override
             public void onBindViewHolder(ViewHelp help, ModeChufangTop item, int position) {
-                TextView textName = help.getView(R.ViewId.item_wenzheng_chufang_tv_name);
+                TextView textName = help.getView(R.id.item_wenzheng_chufang_tv_name);
 
                 // A null name is concatenated as the text "null", so callers must supply a name.
                 textName.setText(item.name + "的处方");

@@ -73,12 +73,12 @@ public class WenzhengAdapterFuzhuJiancha extends BaseDelegationAdapter<ModeMsgBa
      * data is still loading.
      */
     private void flushData(BaseRecyclerHolder.ViewHelp help, ModeMsgBase item) {
-        ImageView ivHead = help.getView(R.ViewId.chat_item_fuzhujiancha_iv_head);
-        TextView tvName = help.getView(R.ViewId.chat_item_fuzhujiancha_tv_name);
-        TextView tvTime = help.getView(R.ViewId.chat_item_fuzhujiancha_tv_time);
-        ImageView ivType = help.getView(R.ViewId.chat_item_fuzhujiancha_iv_type);
-        TextView tvType = help.getView(R.ViewId.chat_item_fuzhujiancha_tv_type);
-        TextView tvDesc = help.getView(R.ViewId.chat_item_fuzhujiancha_tv_desc);
+        ImageView ivHead = help.getView(R.id.chat_item_fuzhujiancha_iv_head);
+        TextView tvName = help.getView(R.id.chat_item_fuzhujiancha_tv_name);
+        TextView tvTime = help.getView(R.id.chat_item_fuzhujiancha_tv_time);
+        ImageView ivType = help.getView(R.id.chat_item_fuzhujiancha_iv_type);
+        TextView tvType = help.getView(R.id.chat_item_fuzhujiancha_tv_type);
+        TextView tvDesc = help.getView(R.id.chat_item_fuzhujiancha_tv_desc);
         tvName.setText("");
         tvTime.setText("");
         tvType.setText("");
@@ -89,7 +89,7 @@ public class WenzhengAdapterFuzhuJiancha extends BaseDelegationAdapter<ModeMsgBa
         if (msg == null) {
             return;
         }
-        vClick = help.getView(R.ViewId._item_click);
+        vClick = help.getView(R.id._item_click);
         // Without a cached report the row stays blank and the click tag is null, so clicks do
         // nothing until the load finishes.
         ModeFuzhuJiancha mode = WenzhengHelp.fuzhuJianchaCacheMap.get(msg.reportId);

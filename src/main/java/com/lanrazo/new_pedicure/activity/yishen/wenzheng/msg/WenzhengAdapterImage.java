@@ -62,10 +62,10 @@ public class WenzhengAdapterImage extends WenzhengAdapterBase<ModeImage> {
 
     @Override
     public void setData(Context context, BaseRecyclerHolder.ViewHelp help, View view, ModeMsgBase baseMode, ModeImage mode, int lastIndex, boolean isRight) {
-        imageView = help.getView(R.ViewId.imageview);
-        vClick = help.getView(R.ViewId._item_click);
-        vProlayout = help.getView(R.ViewId.loadProLayout);
-        tvPro = help.getView(R.ViewId.textPro);
+        imageView = help.getView(R.id.imageview);
+        vClick = help.getView(R.id._item_click);
+        vProlayout = help.getView(R.id.loadProLayout);
+        tvPro = help.getView(R.id.textPro);
         vClick.setTag(mode);
         vClick.setOnClickListener(clickListener);
         // Upload progress is shown only for a recently sent image that is still uploading

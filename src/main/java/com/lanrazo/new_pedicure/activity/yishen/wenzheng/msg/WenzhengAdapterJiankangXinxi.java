@@ -78,16 +78,16 @@ public class WenzhengAdapterJiankangXinxi extends BaseDelegationAdapter<ModeMsgB
          * until data arrives.
          */
         public JiankangXinxiHelp(View itemView) {
-            ivHead = itemView.findViewById(R.ViewId.chat_item_jiankang_iv_head);
-            tvName = itemView.findViewById(R.ViewId.chat_item_jiankang_tv_name);
-            tvNull = itemView.findViewById(R.ViewId.chat_item_jiankang_tv_null);
-            vJiankang = itemView.findViewById(R.ViewId.chat_item_jiankang_lv_jiankang);
-            vJiazu = itemView.findViewById(R.ViewId.chat_item_jiankang_lv_jiazu);
-            vYichuan = itemView.findViewById(R.ViewId.chat_item_jiankang_lv_yichuan);
+            ivHead = itemView.findViewById(R.id.chat_item_jiankang_iv_head);
+            tvName = itemView.findViewById(R.id.chat_item_jiankang_tv_name);
+            tvNull = itemView.findViewById(R.id.chat_item_jiankang_tv_null);
+            vJiankang = itemView.findViewById(R.id.chat_item_jiankang_lv_jiankang);
+            vJiazu = itemView.findViewById(R.id.chat_item_jiankang_lv_jiazu);
+            vYichuan = itemView.findViewById(R.id.chat_item_jiankang_lv_yichuan);
 
-            myFlowLayoutJiankang = itemView.findViewById(R.ViewId.chat_item_jiankang_fl_jiankang);
-            myFlowLayoutJiazu = itemView.findViewById(R.ViewId.chat_item_jiankang_fl_jiazu);
-            myFlowLayoutYichuan = itemView.findViewById(R.ViewId.chat_item_jiankang_fl_yichuan);
+            myFlowLayoutJiankang = itemView.findViewById(R.id.chat_item_jiankang_fl_jiankang);
+            myFlowLayoutJiazu = itemView.findViewById(R.id.chat_item_jiankang_fl_jiazu);
+            myFlowLayoutYichuan = itemView.findViewById(R.id.chat_item_jiankang_fl_yichuan);
 
             tvName.setText("");
             tvNull.setVisibility(View.VISIBLE);
@@ -103,7 +103,7 @@ public class WenzhengAdapterJiankangXinxi extends BaseDelegationAdapter<ModeMsgB
         public static void flushData(View itemView, String msgId, String patientId, String fromUserid, HashMap<String, JiankangXinxiHelp> cacheMap,
                                      boolean force) {
             JiankangXinxiHelp helpBase = cacheMap.get(msgId);
-            if (helpBase == null || helpBase.tvName != itemView.findViewById(R.ViewId.chat_item_jiankang_tv_name)) {
+            if (helpBase == null || helpBase.tvName != itemView.findViewById(R.id.chat_item_jiankang_tv_name)) {
                 helpBase = new JiankangXinxiHelp(itemView);
                 cacheMap.put(msgId, helpBase);
             }
@@ -203,7 +203,7 @@ public class WenzhengAdapterJiankangXinxi extends BaseDelegationAdapter<ModeMsgB
 
                     @Override
                     public void convert(CommViewHolder holder, String item, int position) {
-                        TextView txtTarget = holder.getView(R.ViewId.zixunls_txt);
+                        TextView txtTarget = holder.getView(R.id.zixunls_txt);
                         txtTarget.setText(item);
                     }
                 });

@@ -60,9 +60,9 @@ public class WenzhengAdapterLbs extends WenzhengAdapterBase<ModeLbs> {
     @Override
     public void setData(Context context, BaseRecyclerHolder.ViewHelp help, View view, ModeMsgBase item, ModeLbs mode,
                            int lastIndex, boolean isRight) {
-        imageView = help.getView(R.ViewId.lbs_image);
-        textview = help.getView(R.ViewId.lbs_textview);
-        vClick = help.getView(R.ViewId._item_click);
+        imageView = help.getView(R.id.lbs_image);
+        textview = help.getView(R.id.lbs_textview);
+        vClick = help.getView(R.id._item_click);
         vClick.setTag(mode);
         vClick.setOnClickListener(clickListener);
         ImageLoader.display(WenzhengMediaUrlHelp.getImageUrl(mode.content), imageView);
