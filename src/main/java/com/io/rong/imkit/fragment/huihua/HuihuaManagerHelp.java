@@ -19,7 +19,6 @@ import io.rong.common.RLog;
 import io.rong.imkit.ConversationEventListener;
 import io.rong.imkit.IMCenter;
 import io.rong.imkit.RongIM;
-import io.rong.imkit.a_2;
 import io.rong.imkit.config.ConversationListBehaviorListener;
 import io.rong.imkit.config.DataProcessor;
 import io.rong.imkit.config.RongConfigCenter;
@@ -86,15 +85,15 @@ public class HuihuaManagerHelp implements RongUserInfoManager.UserDataObserver {
 
     private final ConversationEventListener mConversationEventListener = new ConversationEventListener() {
         public void onChannelChange(String id, String channelId, IRongCoreEnum.UltraGroupChannelType ultraGroupChannelType) {
-            a_2.a(this, id, channelId, ultraGroupChannelType);
+            ConversationEventListener.super.onChannelChange(id, channelId, ultraGroupChannelType);
         }
 
         public void onChannelDelete(String id, String channelId) {
-            a_2.b(this, id, channelId);
+            ConversationEventListener.super.onChannelDelete(id, channelId);
         }
 
         public void onChannelKicked(String id, String channelId, String reason) {
-            a_2.c(this, id, channelId, reason);
+            ConversationEventListener.super.onChannelKicked(id, channelId, reason);
         }
 
         public void onClearConversations(Conversation.ConversationType... conversationTypes) {
@@ -112,11 +111,11 @@ public class HuihuaManagerHelp implements RongUserInfoManager.UserDataObserver {
         }
 
         public void onClearedMessage(ConversationIdentifier event) {
-            a_2.d(this, event);
+            ConversationEventListener.super.onClearedMessage(event);
         }
 
         public void onClearedUnreadStatus(ConversationIdentifier event) {
-            a_2.e(this, event);
+            ConversationEventListener.super.onClearedUnreadStatus(event);
         }
 
         public void onConversationRemoved(Conversation.ConversationType conversationType, String targetId) {
@@ -129,15 +128,15 @@ public class HuihuaManagerHelp implements RongUserInfoManager.UserDataObserver {
             }
         }
 
-        public void onMessageReceivedStatusChange(int group, Conversation.ConversationType conversationType, String s, Message.ReceivedStatus receivedStatus) {
-            a_2.f(this, group, conversationType, s, receivedStatus);
+        public void onMessageReceivedStatusChange(int messageId, Conversation.ConversationType conversationType, String targetId, Message.ReceivedStatus receivedStatus) {
+            ConversationEventListener.super.onMessageReceivedStatusChange(messageId, conversationType, targetId, receivedStatus);
         }
 
         public void onOperationFailed(RongIMClient.ErrorCode errorCode) {
         }
 
         public void onSaveDraft(ConversationIdentifier event, String content) {
-            a_2.g(this, event, content);
+            ConversationEventListener.super.onSaveDraft(event, content);
         }
 
         public void onClearedMessage(Conversation.ConversationType conversationType, String targetId) {
