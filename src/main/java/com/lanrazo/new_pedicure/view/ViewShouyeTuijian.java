@@ -119,7 +119,7 @@ public class ViewShouyeTuijian extends ProjBaseView {
                 @Override
                 public void onBindViewHolder(ViewHelp viewHelp, BannerData data, int position) {
                     BannerViewPager pager = viewHelp.getView(R.id.banner_view);
-                    pager.setAdapter(new AdViewHolder()).g(data.list);
+                    pager.setAdapter(new AdViewHolder()).create(data.list);
                 }
             };
         }
@@ -156,7 +156,7 @@ public class ViewShouyeTuijian extends ProjBaseView {
             bannerLayout.setVisibility(View.GONE);
         } else {
             bannerLayout.setVisibility(View.VISIBLE);
-            bannerViewPager.g(bannerItems);
+            bannerViewPager.create(bannerItems);
         }
     }
 
@@ -340,16 +340,16 @@ public class ViewShouyeTuijian extends ProjBaseView {
         // getData later refills it in place.
         bannerItems = new ArrayList<>();
         bannerViewPager = (BannerViewPager) findViewById(R.id.banner_view);
-        bannerViewPager.H(0)
-                .I(5000)
-                .C(false)
-                .B(true)
-                .G(DensityUtil.dpToPx(4.0F))
-                .F(Color.parseColor("#ffffff"), Color.parseColor("#5283FF"))
-                .E(0)
-                .J(500)
+        bannerViewPager.setIndicatorStyle(0)
+                .setInterval(5000)
+                .setCanLoop(false)
+                .setAutoPlay(true)
+                .setIndicatorSliderGap(DensityUtil.dpToPx(4.0F))
+                .setIndicatorSliderColor(Color.parseColor("#ffffff"), Color.parseColor("#5283FF"))
+                .setIndicatorGravity(0)
+                .setScrollDuration(500)
                 .setAdapter(new AdViewHolder())
-                .g(bannerItems);
+                .create(bannerItems);
         // Called straight away so the banner area stays hidden until the first non-empty fetch.
         flushBanner();
     }

@@ -51,50 +51,50 @@ public class BannerViewPager<T> extends FrameLayout {
     }
 
     /** Indicator style. */
-    public BannerViewPager<T> H(int style) {
+    public BannerViewPager<T> setIndicatorStyle(int style) {
         indicatorStyle = style;
         return this;
     }
 
     /** Time between two pages in auto play, in ms. */
-    public BannerViewPager<T> I(int interval) {
+    public BannerViewPager<T> setInterval(int interval) {
         this.interval = interval;
         return this;
     }
 
     /** Whether the last page leads back to the first. */
-    public BannerViewPager<T> C(boolean canLoop) {
+    public BannerViewPager<T> setCanLoop(boolean canLoop) {
         this.canLoop = canLoop;
         return this;
     }
 
     /** Whether the pages turn by themselves. */
-    public BannerViewPager<T> B(boolean autoPlay) {
+    public BannerViewPager<T> setAutoPlay(boolean autoPlay) {
         this.autoPlay = autoPlay;
         return this;
     }
 
     /** Gap between the indicator's marks, in px. */
-    public BannerViewPager<T> G(int gap) {
+    public BannerViewPager<T> setIndicatorSliderGap(int gap) {
         indicatorSliderGap = gap;
         return this;
     }
 
     /** Indicator colours of the other pages and of the page shown. */
-    public BannerViewPager<T> F(int normalColor, int checkedColor) {
+    public BannerViewPager<T> setIndicatorSliderColor(int normalColor, int checkedColor) {
         indicatorNormalColor = normalColor;
         indicatorCheckedColor = checkedColor;
         return this;
     }
 
     /** Indicator position. */
-    public BannerViewPager<T> E(int gravity) {
+    public BannerViewPager<T> setIndicatorGravity(int gravity) {
         indicatorGravity = gravity;
         return this;
     }
 
     /** Duration of one page turn, in ms. */
-    public BannerViewPager<T> J(int duration) {
+    public BannerViewPager<T> setScrollDuration(int duration) {
         scrollDuration = duration;
         return this;
     }
@@ -104,12 +104,8 @@ public class BannerViewPager<T> extends FrameLayout {
         return this;
     }
 
-    public BannerViewPager<T> A(BaseBannerAdapter<T> adapter) {
-        return setAdapter(adapter);
-    }
-
     /** Shows these items, one page each, from the first. */
-    public void g(List<T> list) {
+    public void create(List<T> list) {
         data.clear();
         if (list != null) {
             data.addAll(list);

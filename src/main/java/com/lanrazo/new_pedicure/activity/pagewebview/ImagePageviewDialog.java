@@ -39,14 +39,14 @@ public class ImagePageviewDialog extends Dialog {
             cancel();
         });
         bannerViewPager = findViewById(R.id.banner_view);
-        bannerViewPager.H(0)
-                .I(5000)
-                .C(true).B(true).G(DensityUtil.dp2px(4.0F))
-                .F(Color.parseColor("#ffffff"), Color.parseColor("#5283FF")) //设置指示器样式
-                .E(0).J(500).A(new AdViewHolder());
+        bannerViewPager.setIndicatorStyle(0)
+                .setInterval(5000)
+                .setCanLoop(true).setAutoPlay(true).setIndicatorSliderGap(DensityUtil.dp2px(4.0F))
+                .setIndicatorSliderColor(Color.parseColor("#ffffff"), Color.parseColor("#5283FF")) //设置指示器样式
+                .setIndicatorGravity(0).setScrollDuration(500).setAdapter(new AdViewHolder());
         // show(list) may have stored the list before onCreate ran.
         if(mList!=null) {
-            bannerViewPager.g(this.mList);
+            bannerViewPager.create(this.mList);
         }
     }
 
@@ -59,7 +59,7 @@ public class ImagePageviewDialog extends Dialog {
         this.mList = mList;
         show();
         if(bannerViewPager!=null) {
-            bannerViewPager.g(this.mList);
+            bannerViewPager.create(this.mList);
         }
     }
 

@@ -40,13 +40,13 @@ public class WebviewDialog extends Dialog {
             cancel();
         });
         bannerViewPager = findViewById(R.id.banner_view);
-        bannerViewPager.H(0)
-                .I(5000)
-                .C(true).B(true).G(DensityUtil.dp2px(4.0F))
-                .F(Color.parseColor("#ffffff"), Color.parseColor("#5283FF")) //设置指示器样式
-                .E(0).J(500).A(new ImagePageviewDialog.AdViewHolder());
+        bannerViewPager.setIndicatorStyle(0)
+                .setInterval(5000)
+                .setCanLoop(true).setAutoPlay(true).setIndicatorSliderGap(DensityUtil.dp2px(4.0F))
+                .setIndicatorSliderColor(Color.parseColor("#ffffff"), Color.parseColor("#5283FF")) //设置指示器样式
+                .setIndicatorGravity(0).setScrollDuration(500).setAdapter(new ImagePageviewDialog.AdViewHolder());
         if(mList!=null) {
-            bannerViewPager.g(this.mList);
+            bannerViewPager.create(this.mList);
         }
     }
 
@@ -55,7 +55,7 @@ public class WebviewDialog extends Dialog {
         this.mList = mList;
         show();
         if(bannerViewPager!=null) {
-            bannerViewPager.g(this.mList);
+            bannerViewPager.create(this.mList);
         }
     }
 
