@@ -9,11 +9,13 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -32,6 +34,7 @@ import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -83,9 +86,9 @@ public class AndroidUtil
             return;
         }
         // A null or empty number does nothing. DIAL only fills in the dialer and places no call.
-        final Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:".concat(s)));
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is required when the context is not an Activity.
-        intent.setFlags(268435456);
+        final Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:".concat(s)));
+        // FLAG_ACTIVITY_NEW_TASK is required when the context is not an Activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
         }
@@ -95,10 +98,10 @@ public class AndroidUtil
     public static boolean isPad(final Context context) {
         // The low four bits of screenLayout are the size class. A value of 3 (large) or 4 (xlarge)
         // counts as a pad without measuring the screen.
-        if ((context.getResources().getConfiguration().screenLayout & 0xF) >= 3) {
+        if ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
             return true;
         }
-        final Display defaultDisplay = ((WindowManager)context.getSystemService("window")).getDefaultDisplay();
+        final Display defaultDisplay = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         final DisplayMetrics displayMetrics = new DisplayMetrics();
         defaultDisplay.getMetrics(displayMetrics);
         // screen diagonal in inches
@@ -107,7 +110,7 @@ public class AndroidUtil
 
     public static boolean isScrV(final Activity activity) {
         final int requestedOrientation = activity.getRequestedOrientation();
-        return requestedOrientation == 1 || requestedOrientation == -1 || (requestedOrientation != 0 && requestedOrientation != 6 && requestedOrientation != 8 && requestedOrientation != 11);
+        return requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED || (requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE && requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE && requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
     }
 
     public static <T> T castObject(final Object o) {
@@ -115,7 +118,7 @@ public class AndroidUtil
     }
 
     public static boolean isDevScrV(final Context context) {
-        return context.getResources().getConfiguration().orientation == 1;
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
     public static void showSoftInputFromWindow(final EditText editText) {
@@ -124,7 +127,7 @@ public class AndroidUtil
             editText.setFocusableInTouchMode(true);
             // The view must be focusable and focused before showSoftInput has any effect.
             editText.requestFocus();
-            final InputMethodManager inputMethodManager = (InputMethodManager)editText.getContext().getSystemService("input_method");
+            final InputMethodManager inputMethodManager = (InputMethodManager)editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputMethodManager != null) {
                 inputMethodManager.showSoftInput(editText, 0);
             }
@@ -137,19 +140,19 @@ public class AndroidUtil
         // A saturation of 0.1 leaves a trace of colour rather than pure grey.
         colorMatrix.setSaturation(0.1f);
         paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
-        // 2 is LAYER_TYPE_HARDWARE. The paint's colour filter applies to the whole decor view
+        // The paint's colour filter applies to the whole decor view
         // through its layer.
-        activity.getWindow().getDecorView().setLayerType(2, paint);
+        activity.getWindow().getDecorView().setLayerType(View.LAYER_TYPE_HARDWARE, paint);
     }
 
     public static void shareText(final Context context, final String s, final String s2) {
         try {
-            final Intent intent = new Intent("android.intent.action.SEND");
+            final Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
-            intent.putExtra("android.intent.extra.TEXT", s);
-            intent.putExtra("android.intent.extra.SUBJECT", s2);
+            intent.putExtra(Intent.EXTRA_TEXT, s);
+            intent.putExtra(Intent.EXTRA_SUBJECT, s2);
             // The chooser lets the user pick the target app each time.
-            context.startActivity(Intent.createChooser(intent, (CharSequence)"分享到"));
+            context.startActivity(Intent.createChooser(intent, "分享到"));
         }
         catch (Exception ex) {}
     }
@@ -199,7 +202,7 @@ public class AndroidUtil
     }
 
     public static void copyText(final Context context, final String s, final String s2) {
-        ((ClipboardManager)context.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText((CharSequence)s, (CharSequence)s2));
+        ((ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(s, s2));
     }
 
     public static void initWebView(final WebSettings webSettings) {
@@ -213,13 +216,13 @@ public class AndroidUtil
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setDomStorageEnabled(true);
         // -1 is LOAD_DEFAULT, which honours HTTP cache headers.
-        webSettings.setCacheMode(-1);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setAllowFileAccess(isOnly(ApplicationUtil.getApplication()));
         webSettings.setAllowFileAccessFromFileURLs(isOnly(ApplicationUtil.getApplication()));
         webSettings.setAllowUniversalAccessFromFileURLs(isOnly(ApplicationUtil.getApplication()));
         if (isLollipopOrMore()) {
-            // 1 is MIXED_CONTENT_NEVER_ALLOW, so http resources do not load inside https pages.
-            webSettings.setMixedContentMode(1);
+            // http resources do not load inside https pages.
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
 
@@ -344,20 +347,20 @@ public class AndroidUtil
     }
 
     public static void installApkFile(final Context context, final File file, final String s) {
-        final Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setFlags(268435456);
-        if (Build.VERSION.SDK_INT >= 24) {
+        final Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 final Uri uriForFile = FileProvider.getUriForFile(context, s, file);
-                // 1 is FLAG_GRANT_READ_URI_PERMISSION, so the installer can open the content URI.
-                intent.addFlags(1);
+                // The read grant lets the installer open the content URI.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(uriForFile, "application/vnd.android.package-archive");
                 try {
-                    // 65536 is MATCH_DEFAULT_ONLY. Each matching package is also granted read and
-                    // write (3) explicitly. A failure here is ignored, and the intent's own grant
+                    // Each matching package is also granted read and
+                    // write explicitly. A failure here is ignored, and the intent's own grant
                     // flag remains.
-                    for (final ResolveInfo resolveInfo : context.getPackageManager().queryIntentActivities(intent, 65536)) {
-                        context.grantUriPermission(resolveInfo.activityInfo.packageName, uriForFile, 3);
+                    for (final ResolveInfo resolveInfo : context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
+                        context.grantUriPermission(resolveInfo.activityInfo.packageName, uriForFile, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     }
                 }
                 catch (Exception ex) {}
@@ -379,10 +382,10 @@ public class AndroidUtil
     }
 
     public static void goHome(final Context context) {
-        final Intent intent = new Intent("android.intent.action.MAIN");
-        intent.addCategory("android.intent.category.HOME");
-        intent.addCategory("android.intent.category.DEFAULT");
-        intent.setFlags(268435456);
+        final Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_HOME);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
         }
@@ -390,23 +393,23 @@ public class AndroidUtil
     }
 
     public static final boolean isGpsEnable(final Context context) {
-        final LocationManager locationManager = (LocationManager)context.getSystemService("location");
+        final LocationManager locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
         if (locationManager == null) {
             return false;
         }
         boolean b = false;
         try {
             // Either provider being enabled counts as location available.
-            b = locationManager.isProviderEnabled("gps");
+            b = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         }
         catch (Exception ex) {}
-        final boolean providerEnabled = locationManager.isProviderEnabled("network");
+        final boolean providerEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         return b || providerEnabled;
     }
 
     public static final void goWifiSetting(final Activity activity) {
         try {
-            activity.startActivity(new Intent("android.settings.WIFI_SETTINGS"));
+            activity.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
         }
         catch (Exception ex) {
             LogUtil.showToast("打开设置界面失败");
@@ -415,7 +418,7 @@ public class AndroidUtil
 
     // asks AppOpsManager through reflection whether posting notifications is allowed
     public static boolean isNotificationEnabled(final Context context) {
-        final AppOpsManager appOpsManager = (AppOpsManager)context.getSystemService("appops");
+        final AppOpsManager appOpsManager = (AppOpsManager)context.getSystemService(Context.APP_OPS_SERVICE);
         final ApplicationInfo applicationInfo = context.getApplicationInfo();
         final String packageName = context.getApplicationContext().getPackageName();
         final int uid = applicationInfo.uid;
@@ -426,8 +429,8 @@ public class AndroidUtil
             // In that case the method reports notifications as enabled rather than disabled.
             final Integer op = (Integer)forName.getDeclaredField("OP_POST_NOTIFICATION").get(Integer.class);
             op.intValue();
-            // 0 is AppOpsManager.MODE_ALLOWED. Any other mode counts as disabled.
-            return (int)method.invoke(appOpsManager, op, uid, packageName) == 0;
+            // Any mode other than MODE_ALLOWED counts as disabled.
+            return (int)method.invoke(appOpsManager, op, uid, packageName) == AppOpsManager.MODE_ALLOWED;
         }
         catch (Exception ex) {
             return true;
@@ -436,7 +439,7 @@ public class AndroidUtil
 
     public static final void goSystemSetting(final Activity activity) {
         try {
-            activity.startActivity(new Intent("android.settings.SETTINGS"));
+            activity.startActivity(new Intent(Settings.ACTION_SETTINGS));
         }
         catch (Exception ex) {
             LogUtil.showToast("打开设置界面失败");
@@ -470,9 +473,9 @@ public class AndroidUtil
                 }
             }
             // Parses the first line, e.g. "MemTotal:  3875436 kB": it takes the text between ':'
-            // (58) and the first 'k' (107), giving 3875436 / 1024 = 3784 MB. If the file is
+            // and the first 'k', giving 3875436 / 1024 = 3784 MB. If the file is
             // unreadable or empty, s stays null and the parse throws, so the result is -1.
-            memMb = Integer.parseInt(s.substring(s.indexOf(58) + 1, s.indexOf(107)).trim()) / 1024;
+            memMb = Integer.parseInt(s.substring(s.indexOf(':') + 1, s.indexOf('k')).trim()) / 1024;
         }
         catch (Exception ex3) {
             return -1L;
@@ -482,7 +485,7 @@ public class AndroidUtil
 
     public static boolean isNetworkAvailable(final Context context) {
         try {
-            final NetworkInfo activeNetworkInfo = ((ConnectivityManager)context.getSystemService("connectivity")).getActiveNetworkInfo();
+            final NetworkInfo activeNetworkInfo = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             if (activeNetworkInfo != null && activeNetworkInfo.isConnected() && activeNetworkInfo.getState() == NetworkInfo.State.CONNECTED) {
                 return true;
             }
@@ -580,9 +583,9 @@ public class AndroidUtil
 
     public static boolean showImage(final File file, final Context context) {
         final Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        if (Build.VERSION.SDK_INT >= 24) {
-            intent.setFlags(1);
+        intent.setAction(Intent.ACTION_VIEW);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // The authority is "<package>.provider", so a FileProvider with that authority must be
             // declared. Otherwise getUriForFile throws, and this method throws instead of
             // returning false.
@@ -590,7 +593,7 @@ public class AndroidUtil
         }
         else {
             final Uri parse = Uri.fromFile(file);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setDataAndType(parse, "image/*");
         }
         try {
@@ -604,15 +607,15 @@ public class AndroidUtil
 
     public static boolean showVideo(final File file, final Context context) {
         final Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        if (Build.VERSION.SDK_INT >= 24) {
-            intent.setFlags(1);
+        intent.setAction(Intent.ACTION_VIEW);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // Same authority rule as showImage.
             intent.setDataAndType(FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", file), "video/*");
         }
         else {
             final Uri parse = Uri.fromFile(file);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setDataAndType(parse, "video/*");
         }
         try {
@@ -631,7 +634,7 @@ public class AndroidUtil
             MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), file.getName(), (String)null);
         }
         catch (Exception ex) {}
-        context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
     }
 
     public static Signature[] getSingle(final String s, final Context context) {
@@ -670,7 +673,7 @@ public class AndroidUtil
 
     public static boolean goLocationSetting(final Activity activity, final int n) {
         try {
-            final Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+            final Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             // The activity is started only if something resolves the intent. Otherwise the method
             // returns false without throwing.
             if (intent.resolveActivity(activity.getPackageManager()) != null) {
@@ -687,7 +690,7 @@ public class AndroidUtil
             try {
                 // Returns true only when location is off and no activity can open the location
                 // settings screen.
-                if (new Intent("android.settings.LOCATION_SOURCE_SETTINGS").resolveActivity(context.getPackageManager()) == null) {
+                if (new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS).resolveActivity(context.getPackageManager()) == null) {
                     return true;
                 }
             }
@@ -699,7 +702,7 @@ public class AndroidUtil
     public static final boolean isLocationEnabled(final Context context) {
         try {
             // A location_mode of 0 means off. If the setting is missing, the method returns false.
-            if (Settings.Secure.getInt(context.getContentResolver(), "location_mode") != 0) {
+            if (Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE) != 0) {
                 return true;
             }
         }
@@ -762,9 +765,8 @@ public class AndroidUtil
 
     public static boolean isTV(final Context context) {
         try {
-            final UiModeManager uiModeManager = (UiModeManager)context.getSystemService("uimode");
-            // 4 is UI_MODE_TYPE_TELEVISION.
-            return uiModeManager != null && uiModeManager.getCurrentModeType() == 4;
+            final UiModeManager uiModeManager = (UiModeManager)context.getSystemService(Context.UI_MODE_SERVICE);
+            return uiModeManager != null && uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION;
         }
         catch (Exception ex) {
             return false;
@@ -772,7 +774,7 @@ public class AndroidUtil
     }
 
     public static long getFreeMem(final Context context) {
-        final ActivityManager activityManager = (ActivityManager)context.getSystemService("activity");
+        final ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager == null) {
             return -1L;
         }
