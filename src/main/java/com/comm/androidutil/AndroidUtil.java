@@ -65,12 +65,12 @@ import java.util.ArrayList;
 
 public class AndroidUtil
 {
-    public static void intent(final Context context, final Class<?> class1) {
-        context.startActivity(new Intent(context, class1));
+    public static void intent(final Context context, final Class<?> activityClass) {
+        context.startActivity(new Intent(context, activityClass));
     }
 
-    public static void intent(final Activity activity, final Class<?> class1, final int n) {
-        activity.startActivityForResult(new Intent(activity, class1), n);
+    public static void intent(final Activity activity, final Class<?> activityClass, final int requestCode) {
+        activity.startActivityForResult(new Intent(activity, activityClass), requestCode);
     }
 
     public static int[] getScreenDP(final Context context) {
@@ -81,12 +81,12 @@ public class AndroidUtil
         return DensityUtil.getScreenPixels(context);
     }
 
-    public static void callPhone(final Context context, final String s) {
-        if (!StringUtil.notNull(s)) {
+    public static void callPhone(final Context context, final String phoneNumber) {
+        if (!StringUtil.notNull(phoneNumber)) {
             return;
         }
         // A null or empty number does nothing. DIAL only fills in the dialer and places no call.
-        final Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:".concat(s)));
+        final Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:".concat(phoneNumber)));
         // FLAG_ACTIVITY_NEW_TASK is required when the context is not an Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
@@ -145,12 +145,12 @@ public class AndroidUtil
         activity.getWindow().getDecorView().setLayerType(View.LAYER_TYPE_HARDWARE, paint);
     }
 
-    public static void shareText(final Context context, final String s, final String s2) {
+    public static void shareText(final Context context, final String text, final String subject) {
         try {
             final Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
-            intent.putExtra(Intent.EXTRA_TEXT, s);
-            intent.putExtra(Intent.EXTRA_SUBJECT, s2);
+            intent.putExtra(Intent.EXTRA_TEXT, text);
+            intent.putExtra(Intent.EXTRA_SUBJECT, subject);
             // The chooser lets the user pick the target app each time.
             context.startActivity(Intent.createChooser(intent, "分享到"));
         }
@@ -201,8 +201,8 @@ public class AndroidUtil
         catch (Exception ex4) {}
     }
 
-    public static void copyText(final Context context, final String s, final String s2) {
-        ((ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(s, s2));
+    public static void copyText(final Context context, final String label, final String text) {
+        ((ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(label, text));
     }
 
     public static void initWebView(final WebSettings webSettings) {
@@ -228,47 +228,47 @@ public class AndroidUtil
 
     /**
      * Session cookies are removed before the new ones are set, so only persistent cookies survive
-     * alongside the strings given. Each string is one "name=value" cookie line for URL s.
+     * alongside the strings given. Each string is one "name=value" cookie line for url.
      */
-    public static void synWebviewCookies(final Context context, final String s, final String... array) {
+    public static void synWebviewCookies(final Context context, final String url, final String... cookies) {
         CookieSyncManager.createInstance(context);
         final CookieManager instance = CookieManager.getInstance();
         instance.setAcceptCookie(true);
         instance.removeSessionCookie();
-        if (array != null && array.length > 0) {
-            for (final String s2 : array) {
-                instance.setCookie(s, s2);
+        if (cookies != null && cookies.length > 0) {
+            for (final String cookie : cookies) {
+                instance.setCookie(url, cookie);
             }
         }
         // flush persists the cookie store to disk.
         instance.flush();
     }
 
-    public static void synWebviewCookies(final Context context, final ArrayList<String> list, final ArrayList<String> list2) {
+    public static void synWebviewCookies(final Context context, final ArrayList<String> urls, final ArrayList<String> cookies) {
         CookieSyncManager.createInstance(context);
         final CookieManager instance = CookieManager.getInstance();
         instance.setAcceptCookie(true);
         instance.removeSessionCookie();
         // Every cookie is set on every URL. Nothing is written unless both lists are non-empty,
         // though session cookies are still removed.
-        if (list2 != null && list2.size() > 0 && list != null && list.size() > 0) {
-            for (final String s : list) {
-                for (final String s2 : list2) {
-                    instance.setCookie(s, s2);
+        if (cookies != null && cookies.size() > 0 && urls != null && urls.size() > 0) {
+            for (final String url : urls) {
+                for (final String cookie : cookies) {
+                    instance.setCookie(url, cookie);
                 }
             }
         }
         instance.flush();
     }
 
-    public static void synWebviewCookies(final Context context, final String s, final ArrayList<String> list) {
+    public static void synWebviewCookies(final Context context, final String url, final ArrayList<String> cookies) {
         CookieSyncManager.createInstance(context);
         final CookieManager instance = CookieManager.getInstance();
         instance.setAcceptCookie(true);
         instance.removeSessionCookie();
-        if (list != null && list.size() > 0) {
-            for (final String s2 : list) {
-                instance.setCookie(s, s2);
+        if (cookies != null && cookies.size() > 0) {
+            for (final String cookie : cookies) {
+                instance.setCookie(url, cookie);
             }
         }
         instance.flush();
@@ -278,8 +278,8 @@ public class AndroidUtil
         return context.getResources().getBoolean(com.telvivan.pedicurecommutil.R.bool.web_set);
     }
 
-    public static void setFont(final Context context, final TextView textView, final String s) {
-        textView.setTypeface(Typeface.createFromAsset(context.getAssets(), s));
+    public static void setFont(final Context context, final TextView textView, final String fontPath) {
+        textView.setTypeface(Typeface.createFromAsset(context.getAssets(), fontPath));
     }
 
     @TargetApi(14)
@@ -287,7 +287,7 @@ public class AndroidUtil
         final Resources resources = context.getResources();
         final int identifier = resources.getIdentifier("config_showNavigationBar", "bool", "android");
         if (identifier != 0) {
-            final boolean boolean1 = resources.getBoolean(identifier);
+            final boolean showNavigationBar = resources.getBoolean(identifier);
             final String navBarOverride = getNavBarOverride();
             // The property overrides the framework flag. "1" reports hardware keys, so there is no
             // bar, and "0" forces the bar. Any other value or null falls back to
@@ -298,7 +298,7 @@ public class AndroidUtil
             if ("0".equals(navBarOverride)) {
                 return true;
             }
-            return boolean1;
+            return showNavigationBar;
         }
         else {
             // Used only when the framework resource is absent. A device without a permanent menu
@@ -346,12 +346,12 @@ public class AndroidUtil
         }
     }
 
-    public static void installApkFile(final Context context, final File file, final String s) {
+    public static void installApkFile(final Context context, final File file, final String authority) {
         final Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
-                final Uri uriForFile = FileProvider.getUriForFile(context, s, file);
+                final Uri uriForFile = FileProvider.getUriForFile(context, authority, file);
                 // The read grant lets the installer open the content URI.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(uriForFile, "application/vnd.android.package-archive");
@@ -397,14 +397,14 @@ public class AndroidUtil
         if (locationManager == null) {
             return false;
         }
-        boolean b = false;
+        boolean gpsEnabled = false;
         try {
             // Either provider being enabled counts as location available.
-            b = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         }
         catch (Exception ex) {}
         final boolean providerEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-        return b || providerEnabled;
+        return gpsEnabled || providerEnabled;
     }
 
     public static final void goWifiSetting(final Activity activity) {
@@ -455,12 +455,12 @@ public class AndroidUtil
         final int memMb;
         try {
             BufferedReader bufferedReader = null;
-            String s = null;
+            String firstLine = null;
             try {
                 bufferedReader = new BufferedReader(new FileReader("/proc/meminfo"), 8);
                 final String line = bufferedReader.readLine();
                 if (line != null) {
-                    s = line;
+                    firstLine = line;
                 }
             }
             catch (IOException ex) {}
@@ -474,8 +474,8 @@ public class AndroidUtil
             }
             // Parses the first line, e.g. "MemTotal:  3875436 kB": it takes the text between ':'
             // and the first 'k', giving 3875436 / 1024 = 3784 MB. If the file is
-            // unreadable or empty, s stays null and the parse throws, so the result is -1.
-            memMb = Integer.parseInt(s.substring(s.indexOf(':') + 1, s.indexOf('k')).trim()) / 1024;
+            // unreadable or empty, firstLine stays null and the parse throws, so the result is -1.
+            memMb = Integer.parseInt(firstLine.substring(firstLine.indexOf(':') + 1, firstLine.indexOf('k')).trim()) / 1024;
         }
         catch (Exception ex3) {
             return -1L;
@@ -494,10 +494,10 @@ public class AndroidUtil
         return false;
     }
 
-    public static InputStream getInputStreamFroAssets(final Context context, final String s) {
+    public static InputStream getInputStreamFroAssets(final Context context, final String fileName) {
         InputStream open;
         try {
-            open = context.getAssets().open(s);
+            open = context.getAssets().open(fileName);
         }
         catch (IOException ex) {
             // A missing asset gives null, not an exception.
@@ -513,13 +513,13 @@ public class AndroidUtil
         final StringBuilder sb = new StringBuilder();
         try {
             final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-            String s = bufferedReader.readLine();
+            String line = bufferedReader.readLine();
             // Lines are joined with '\n' and no trailing newline is added, so "\r\n" input comes
             // back with '\n' only. An empty stream gives "".
-            while (s != null) {
-                sb.append(s);
-                s = bufferedReader.readLine();
-                if (s != null) {
+            while (line != null) {
+                sb.append(line);
+                line = bufferedReader.readLine();
+                if (line != null) {
                     sb.append('\n');
                 }
             }
@@ -531,8 +531,8 @@ public class AndroidUtil
         }
     }
 
-    public static String getAssetsString(final Context context, final String s) {
-        final InputStream inputStreamFroAssets = getInputStreamFroAssets(context, s);
+    public static String getAssetsString(final Context context, final String fileName) {
+        final InputStream inputStreamFroAssets = getInputStreamFroAssets(context, fileName);
         final String stringFromInputStream = getStringFromInputStream(inputStreamFroAssets);
         try {
             inputStreamFroAssets.close();
@@ -541,19 +541,19 @@ public class AndroidUtil
         return stringFromInputStream;
     }
 
-    public static Bitmap getNetSmallImg(final String s, final int n) {
+    public static Bitmap getNetSmallImg(final String url, final int maxKb) {
         InputStream inputStream = null;
         try {
-            int n2;
-            if ((n2 = n) < 0) {
-                n2 = 512;
+            int limitKb;
+            if ((limitKb = maxKb) < 0) {
+                limitKb = 512;
             }
-            final URLConnection openConnection = new URL(s).openConnection();
+            final URLConnection openConnection = new URL(url).openConnection();
             final int contentLength = openConnection.getContentLength();
-            // n is a limit in KB, and a negative n means 512 KB. A length of 0 or less, including
-            // -1 when the server sends no length, returns null without downloading. For example, n
+            // maxKb is a limit in KB, and a negative maxKb means 512 KB. A length of 0 or less, including
+            // -1 when the server sends no length, returns null without downloading. For example, maxKb
             // = 100 accepts only bodies under 102400 bytes.
-            if (contentLength <= 0 || contentLength >= n2 * 1024) {
+            if (contentLength <= 0 || contentLength >= limitKb * 1024) {
                 return null;
             }
             inputStream = openConnection.getInputStream();
@@ -576,9 +576,9 @@ public class AndroidUtil
         return null;
     }
 
-    public static Uri resourceIdToUri(final Context context, final int i) {
+    public static Uri resourceIdToUri(final Context context, final int resId) {
         // The URI uses the numeric resource id rather than a type/name path.
-        return Uri.parse("android.resource://" + context.getPackageName() + "/" + i);
+        return Uri.parse("android.resource://" + context.getPackageName() + "/" + resId);
     }
 
     public static boolean showImage(final File file, final Context context) {
@@ -671,13 +671,13 @@ public class AndroidUtil
         return "";
     }
 
-    public static boolean goLocationSetting(final Activity activity, final int n) {
+    public static boolean goLocationSetting(final Activity activity, final int requestCode) {
         try {
             final Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             // The activity is started only if something resolves the intent. Otherwise the method
             // returns false without throwing.
             if (intent.resolveActivity(activity.getPackageManager()) != null) {
-                activity.startActivityForResult(intent, n);
+                activity.startActivityForResult(intent, requestCode);
                 return true;
             }
         }
