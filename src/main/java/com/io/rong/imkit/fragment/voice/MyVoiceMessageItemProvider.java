@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +75,7 @@ public class MyVoiceMessageItemProvider extends BaseMessageItemProvider<MyVoiceM
             AnimationDrawable drawable = (AnimationDrawable)holder.getContext().getResources().getDrawable(R.drawable.rc_an_voice_send);
             holder.setVisible(R.id.rc_voice, false);
             holder.setVisible(R.id.rc_voice_send, true);
-            ((TextView)holder.getView(R.id.rc_duration)).setGravity(8388629);
+            ((TextView)holder.getView(R.id.rc_duration)).setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
             layoutParams = (LinearLayout.LayoutParams) holder.getView(R.id.rc_duration).getLayoutParams();
             layoutParams.setMarginEnd(12);
             holder.getView(R.id.rc_duration).setLayoutParams(layoutParams);
@@ -92,7 +93,7 @@ public class MyVoiceMessageItemProvider extends BaseMessageItemProvider<MyVoiceM
             AnimationDrawable drawable = (AnimationDrawable)holder.getContext().getResources().getDrawable(R.drawable.rc_an_voice_receive);
             holder.setVisible(R.id.rc_voice, true);
             holder.setVisible(R.id.rc_voice_send, false);
-            ((TextView)holder.getView(R.id.rc_duration)).setGravity(8388627);
+            ((TextView)holder.getView(R.id.rc_duration)).setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
             layoutParams = (LinearLayout.LayoutParams) holder.getView(R.id.rc_duration).getLayoutParams();
             layoutParams.setMarginStart(12);
             holder.getView(R.id.rc_duration).setLayoutParams(layoutParams);
