@@ -19,8 +19,8 @@ import java.util.Random;
 
 public class MyImageMessageItemProvider extends ImageMessageItemProvider {
     @Override
-    public void bindMessageContentViewHolder(ViewHolder parent, ViewHolder holder, ImageMessage imageMessage, UiMessage uiMessage, int i2, List<UiMessage> list, IViewProviderListener<UiMessage> iViewProviderListener) {
-        super.bindMessageContentViewHolder(parent, holder, imageMessage, uiMessage, i2, list, iViewProviderListener);
+    public void bindMessageContentViewHolder(ViewHolder holder, ViewHolder parentHolder, ImageMessage imageMessage, UiMessage uiMessage, int position, List<UiMessage> list, IViewProviderListener<UiMessage> iViewProviderListener) {
+        super.bindMessageContentViewHolder(holder, parentHolder, imageMessage, uiMessage, position, list, iViewProviderListener);
 
         Uri uri = imageMessage.getThumUri();
         if (LogUtil.isMyDevice && uri != null) {
@@ -34,7 +34,7 @@ public class MyImageMessageItemProvider extends ImageMessageItemProvider {
             }
         }
 
-        ChatItemHelp.setHolder(holder, uiMessage);
+        ChatItemHelp.setHolder(parentHolder, uiMessage);
 
     }
 
@@ -43,13 +43,13 @@ public class MyImageMessageItemProvider extends ImageMessageItemProvider {
      * started.
      */
     @Override
-    public boolean onItemClick(ViewHolder parent, ImageMessage data, UiMessage uiMessage, int position, List<UiMessage> list, IViewProviderListener<UiMessage> iViewProviderListener) {
+    public boolean onItemClick(ViewHolder holder, ImageMessage data, UiMessage uiMessage, int position, List<UiMessage> list, IViewProviderListener<UiMessage> iViewProviderListener) {
         if (data != null && uiMessage.getMessage() != null) {
-            Intent intent = new Intent(parent.getContext(), CustomPicturePagerActivity.class);
+            Intent intent = new Intent(holder.getContext(), CustomPicturePagerActivity.class);
             intent.putExtra("message", uiMessage.getMessage());
 
-            parent.getContext().startActivity(intent);
-            parent.itemView.invalidate();
+            holder.getContext().startActivity(intent);
+            holder.itemView.invalidate();
 
         }
 

@@ -109,11 +109,11 @@ public class MyImagePlugin extends ImagePlugin {
 
         // API 34 adds partial media access, 33 splits media read permissions, and older versions
         // use storage permissions.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             permissions.add(Manifest.permission.READ_MEDIA_IMAGES);
             permissions.add(Manifest.permission.READ_MEDIA_VIDEO);
             permissions.add(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
-        } else if (Build.VERSION.SDK_INT >= 33) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissions.add(Manifest.permission.READ_MEDIA_IMAGES);
             permissions.add(Manifest.permission.READ_MEDIA_VIDEO);
         } else {
@@ -176,7 +176,7 @@ public class MyImagePlugin extends ImagePlugin {
 
 
         } else if (i2 == Activity.RESULT_OK && i == 23 && intent != null) {
-            String extra = intent.getStringExtra("android.intent.extra.RETURN_RESULT");
+            String extra = intent.getStringExtra(Intent.EXTRA_RETURN_RESULT);
             if (extra != null) {
                 Gson gson = GsonUtil.getGson();
                 Type type = new TypeToken<LinkedHashMap<String, Integer>>() {
