@@ -86,8 +86,8 @@ public class MyImagePlugin extends ImagePlugin {
             // The check is on the path suffix only, so "x.gif" becomes a GIFMessage and file
             // content is not inspected.
             if (imageUri.toString().endsWith("gif")) {
-                GIFMessage sightMessage = GIFMessage.obtain(imageUri);
-                Message mess = Message.obtain(targetId, conversationType, sightMessage);
+                GIFMessage gifMessage = GIFMessage.obtain(imageUri);
+                Message mess = Message.obtain(targetId, conversationType, gifMessage);
                 UploadImageHelp.sendQlZImage(mess, null, null,isWenzheng);
             } else {
                 String push = null;
@@ -144,11 +144,11 @@ public class MyImagePlugin extends ImagePlugin {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
         // Any RESULT_OK takes this branch, so the later else-if with the same condition can never
         // run.
-        if (i2 == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
 
             ArrayList<MultiMedia> selectedPhotos = MediaOnlySelectAct.getSelect();
             if (selectedPhotos != null && selectedPhotos.size() > 0) {
@@ -175,22 +175,22 @@ public class MyImagePlugin extends ImagePlugin {
             }
 
 
-        } else if (i2 == Activity.RESULT_OK && i == 23 && intent != null) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == 23 && intent != null) {
             String extra = intent.getStringExtra(Intent.EXTRA_RETURN_RESULT);
             if (extra != null) {
                 Gson gson = GsonUtil.getGson();
                 Type type = new TypeToken<LinkedHashMap<String, Integer>>() {
                 }.getType();
-                LinkedHashMap<String, Integer> list = gson.fromJson(extra, type);
-                if (list != null) {
+                LinkedHashMap<String, Integer> mediaTypes = gson.fromJson(extra, type);
+                if (mediaTypes != null) {
                     BackgroundThreadUtil.execute(() -> {
-                        for (String path : list.keySet()) {
-                            int type2 = list.get(path);
+                        for (String path : mediaTypes.keySet()) {
+                            int mediaType = mediaTypes.get(path);
 
                             File tempFile = new File(path.substring(7));
                             if (tempFile.exists()) {
 
-                                exeFile(type2, tempFile);
+                                exeFile(mediaType, tempFile);
 
                                 BackgroundThreadUtil.sleep(500);
                             }
@@ -220,15 +220,15 @@ public class MyImagePlugin extends ImagePlugin {
     }
 
     @Override
-    public boolean onRequestPermissionResult(@NonNull Fragment fragment, @NonNull RongExtension rongExtension, int i, @NonNull String[] strArr, @NonNull int[] iArr) {
-        if (PermissionCheckUtil.checkPermissions(fragment.getActivity(), strArr)) {
+    public boolean onRequestPermissionResult(@NonNull Fragment fragment, @NonNull RongExtension rongExtension, int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        if (PermissionCheckUtil.checkPermissions(fragment.getActivity(), permissions)) {
             // A request code of -1 means permissions are only checked, without opening the
             // selector.
-            if (i != -1) {
+            if (requestCode != -1) {
                 goSelectAct(fragment, rongExtension);
             }
         } else if (fragment.getActivity() != null) {
-            PermissionCheckUtil.showRequestPermissionFailedAlter(fragment.getContext(), strArr, iArr);
+            PermissionCheckUtil.showRequestPermissionFailedAlter(fragment.getContext(), permissions, grantResults);
         }
         return true;
     }
