@@ -38,8 +38,8 @@ public class StringUtil {
         return sb.toString();
     }
 
-    public static boolean equals(Object adc100, Object adc) {
-        return (adc100 == adc) || (adc100 != null && adc100.equals(adc));
+    public static boolean equals(Object first, Object second) {
+        return (first == second) || (first != null && first.equals(second));
     }
 
     /**
@@ -116,8 +116,8 @@ public class StringUtil {
                 return null;
             }
             birth = Integer.parseInt(birth_y.substring(4, 6));
-            int birth2 = Integer.parseInt(birth_y.substring(6));
-            if (birth > 12 || birth2 > 31) {
+            int birthDay = Integer.parseInt(birth_y.substring(6));
+            if (birth > 12 || birthDay > 31) {
                 return null;
             } else if (simpleDateFormat.parse(birth_y).getTime() > simpleDateFormat.parse(simpleDateFormat.format(new Date())).getTime()) {
                 return null;
@@ -168,31 +168,31 @@ public class StringUtil {
         return "";
     }
 
-    public static final boolean isContains(String adc100, String adc) {
+    public static final boolean isContains(String text, String part) {
 
-        if (adc100 == adc) {
+        if (text == part) {
             return true;
         }
 
-        if (adc100 == null || adc == null) {
+        if (text == null || part == null) {
             return false;
         }
 
-        return adc100.contains(adc);
+        return text.contains(part);
     }
 
-    public static final boolean isEquals(String adc100, String adc) {
-        if (adc100 == adc) {
+    public static final boolean isEquals(String first, String second) {
+        if (first == second) {
             return true;
         }
-        if (adc100 == null || adc == null) {
+        if (first == null || second == null) {
             return false;
         }
-        return adc100.equals(adc);
+        return first.equals(second);
     }
 
-    public static boolean isInteger(String paramString) {
-        return pattern.matcher(paramString).matches();
+    public static boolean isInteger(String str) {
+        return pattern.matcher(str).matches();
     }
 
     public static boolean isNull(String str) {
@@ -239,12 +239,12 @@ public class StringUtil {
         return sb;
     }
 
-    public static String[] listToStrings(ArrayList<?> ua116) {
-        if (ua116 != null) {
-            int size = ua116.size();
+    public static String[] listToStrings(ArrayList<?> list) {
+        if (list != null) {
+            int size = list.size();
             String[] str = new String[size];
             for (int i = 0; i < size; i++) {
-                str[i] = ua116.get(i).toString();
+                str[i] = list.get(i).toString();
             }
             return str;
         } else {
@@ -255,12 +255,12 @@ public class StringUtil {
     /**
      * An exact comparison, so 0.1+0.2 versus 0.3 counts as changed, and NaN never equals itself.
      */
-    public static boolean noChange(double adddatec, double adddatec1) {
-        return adddatec == adddatec1;
+    public static boolean noChange(double first, double second) {
+        return first == second;
     }
 
-    public static boolean notNull(String paramString) {
-        return paramString != null && paramString.length() > 0;
+    public static boolean notNull(String str) {
+        return str != null && str.length() > 0;
     }
 
     public static void setText(TextView textView, String content, CharSequence defValue) {
@@ -271,16 +271,16 @@ public class StringUtil {
         }
     }
 
-    public static boolean noChange(String adc100, String paramString1) {
-        if (adc100 != null) {
-            return paramString1 != null && paramString1.equals(adc100);
+    public static boolean noChange(String first, String second) {
+        if (first != null) {
+            return second != null && second.equals(first);
         }
 
-        return paramString1 == null;
+        return second == null;
     }
 
-    public static boolean notNull(CharSequence paramString) {
-        return paramString != null && paramString.length() > 0;
+    public static boolean notNull(CharSequence text) {
+        return text != null && text.length() > 0;
     }
 
     public static boolean noChange(Date data, Date data1) {
@@ -291,12 +291,12 @@ public class StringUtil {
         return data1 == null;
     }
 
-    public static boolean noChange(Boolean adc100, Boolean adc) {
-        if (adc100 != null) {
-            return adc != null && adc100.booleanValue() == adc.booleanValue();
+    public static boolean noChange(Boolean first, Boolean second) {
+        if (first != null) {
+            return second != null && first.booleanValue() == second.booleanValue();
         }
 
-        return adc == null;
+        return second == null;
     }
 
     /**
