@@ -155,10 +155,8 @@ public class FileUtil {
         if (listStr.length > 1) {
             imgData = listStr[1];
         }
-        byte[] imgByte;
         try {
-            imgByte = Base64.decode(imgData, Base64.DEFAULT);
-            return imgByte;
+            return Base64.decode(imgData, Base64.DEFAULT);
         } catch (Exception ignored) {
         }
         return null;
@@ -254,7 +252,7 @@ public class FileUtil {
     }
 
     public static Uri getFileUri(Activity activity, File file) {
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             return Uri.fromFile(file);
         }
         return FileProvider.getUriForFile(activity, activity.getApplicationInfo().processName + ".provider", file);
