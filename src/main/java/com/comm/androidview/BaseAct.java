@@ -372,7 +372,7 @@ public class BaseAct extends AppCompatActivity {
         window_decor_view.post(new Runnable() {
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     final WindowInsetsController insetsController = window.getInsetsController();
                     if (insetsController != null) {
                         insetsController.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
@@ -396,7 +396,7 @@ public class BaseAct extends AppCompatActivity {
         window_decor_view.post(new Runnable() {
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     final WindowInsetsController insetsController = window.getInsetsController();
                     if (insetsController != null) {
                         insetsController.setSystemBarsAppearance(0, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);

@@ -38,7 +38,7 @@ public class NotificationFactory
         }
         PendingIntent contentIntent;
         int tempFlag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_ONE_SHOT;
-        if(Build.VERSION.SDK_INT >= 35)//Android15
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM)//Android15
         {
             Bundle bundle = ActivityOptions.makeBasic()
                     .setPendingIntentBackgroundActivityStartMode(ActivityOptions.MODE_BACKGROUND_ACTIVITY_START_ALLOWED).toBundle();
@@ -71,7 +71,7 @@ public class NotificationFactory
                 .setSound(MediaStore.Audio.Media.INTERNAL_CONTENT_URI)
                 .setContentIntent(contentIntent)
                 .setAutoCancel(true);
-        if(Build.VERSION.SDK_INT >= 21)//Android5
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)//Android5
         {
             builder.setShowWhen(true);
             builder.setCategory(Notification.CATEGORY_STATUS);
