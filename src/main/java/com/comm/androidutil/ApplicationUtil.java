@@ -34,13 +34,13 @@ public class ApplicationUtil {
 		return context==null?null:context.get();
 	}
 	public static void saveShowContext(Context context){
-		WeakReference<Context> obj = (WeakReference<Context>) MemCacheUtil.getData(showContext);
-		if (obj!=null) {
-			Context context2 = obj.get();
-			if (context2!=null) {
+		WeakReference<Context> storedRef = (WeakReference<Context>) MemCacheUtil.getData(showContext);
+		if (storedRef!=null) {
+			Context storedContext = storedRef.get();
+			if (storedContext!=null) {
 				// Skips re-wrapping when the same live instance is already stored; a collected or
 				// different context is replaced.
-				if (context2==context) {
+				if (storedContext==context) {
 					return;
 				}
 			}

@@ -170,9 +170,9 @@ public class BaseSqliteCacheHelp extends SQLiteOpenHelper {
 		}
 		// A null serialization result is stored as an empty string, which readObj turns back into
 		// null.
-		String f = BaseZipUtil.serializeObjectInBase64(value);
-		if (f!=null) {
-			saveData(key, f, time, false, mDb);
+		String serialized = BaseZipUtil.serializeObjectInBase64(value);
+		if (serialized!=null) {
+			saveData(key, serialized, time, false, mDb);
 		}else {
 			saveData(key, "", time, false, mDb);
 		}

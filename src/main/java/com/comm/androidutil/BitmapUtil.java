@@ -642,7 +642,7 @@ public class BitmapUtil {
                 }
             }else if(loadType==LoadType.height_full){
                 // height_full centre-crops when the image is too wide. Otherwise it repeats the
-                // image left to right; the last copy is clipped so f never overshoots width.
+                // image left to right; the last copy is clipped so tileRight never overshoots width.
                 // Example: dstw=300 and width=700 draws full tiles at 0 and 300, then 100 px at
                 // 600.
                 if(dstw >width) {
@@ -651,17 +651,17 @@ public class BitmapUtil {
                     rf = new RectF(0, 0, width, height);
                 }else{
                     // 横向平铺图片直到填满目标宽度
-                    int f=0;
+                    int tileRight=0;
                     do {
                         src2.left=0;
-                        f+=dstw;
-                        rf.left=f-dstw;
-                        rf.right=f;
-                        if(f<width){
+                        tileRight+=dstw;
+                        rf.left=tileRight-dstw;
+                        rf.right=tileRight;
+                        if(tileRight<width){
                             src2.right=(int)(dstw);
                             canvas.drawBitmap(dstBitmap, src2, rf, paint);
                         }else{
-                            src2.right=(int)(dstw-f+width);
+                            src2.right=(int)(dstw-tileRight+width);
                             rf.right=width;
                             canvas.drawBitmap(dstBitmap, src2, rf, paint);
                             MemCacheUtil.recycleBitmap(dstBitmap);

@@ -132,10 +132,10 @@ public class CamereRecordUtil {
 	 */
 	public static long stopRecord(MediaRecorder mRecorder){
 		if(mRecorder!=null){
-			long l=System.currentTimeMillis()-startRecordTime;
+			long elapsed=System.currentTimeMillis()-startRecordTime;
 			try{mRecorder.stop();  mRecorder.reset();}catch(Exception ex){}
 			try{mRecorder.release();}catch(Exception ex){}
-			return l;
+			return elapsed;
 		}else{
 			return -1;
 		}

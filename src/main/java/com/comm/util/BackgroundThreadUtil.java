@@ -139,9 +139,9 @@ public class BackgroundThreadUtil
             LockSupport.unpark(thread);
         }
 
-        public void setPause(boolean b)
+        public void setPause(boolean paused)
         {
-            pause = b;
+            pause = paused;
             if (!pause)
             {
                 LockSupport.unpark(thread);

@@ -139,19 +139,19 @@ public class DateSelectDialogHelp {
         this.dateSelectCallback = dateSelectCallback;
     }
 
-    public void setMinYearSize(int i) {
+    public void setMinYearSize(int minYear) {
         // Values not above 0 or later than the current year are ignored.
-        if (i > 0 && i <= theY) {
-            numberPickerY.setMinValue(i);
+        if (minYear > 0 && minYear <= theY) {
+            numberPickerY.setMinValue(minYear);
         }
     }
 
-    public void setMoreYearSize(int i) {
-        if (i <= 0) {
+    public void setMoreYearSize(int years) {
+        if (years <= 0) {
             return;
         }
-        // Lets the year wheel go i years past the current year; non-positive i is ignored.
-        numberPickerY.setMaxValue(theY + i);
+        // Lets the year wheel go that many years past the current year; a non-positive value is ignored.
+        numberPickerY.setMaxValue(theY + years);
     }
 
     public void setValue(int y, int m, int d) {
