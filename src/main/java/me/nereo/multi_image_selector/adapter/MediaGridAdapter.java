@@ -45,15 +45,15 @@ public class MediaGridAdapter extends BaseAdapter {
         mGridWidth = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth()/column;
 	}
 	
-	public void showSelectIndicator(boolean b) {
-		showSelectIndicator = b;
+	public void showSelectIndicator(boolean show) {
+		showSelectIndicator = show;
 	}
 	
-	public void setShowCamera(boolean b){
+	public void setShowCamera(boolean show){
 		// Returning early skips a needless refresh when the value is unchanged.
-		if(showCamera == b) return;
+		if(showCamera == show) return;
 
-		showCamera = b;
+		showCamera = show;
         notifyDataSetChanged();
 	}
 	
@@ -142,33 +142,33 @@ public class MediaGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public MultiMedia getItem(int i) {
+    public MultiMedia getItem(int position) {
         // Returns null for the camera cell and for any index past the data, so callers must handle
         // null.
         if(showCamera){
-            if(i == 0){
+            if(position == 0){
                 return null;
             }
-            if(i > mImages.size())
+            if(position > mImages.size())
                 return null;
-            return mImages.get(i-1);
+            return mImages.get(position-1);
         }else{
-            if((i >= mImages.size())){
+            if((position >= mImages.size())){
                 return null;
             }
-            return mImages.get(i);
+            return mImages.get(position);
         }
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         if(isShowCamera()) {
-            if(i == 0) {
+            if(position == 0) {
                 // The camera cell is inflated fresh on every call and never takes a ViewHolder;
                 // the view type keeps it from being recycled into an image cell.
                 view = mInflater.inflate(R.layout.multi_list_item_camera, viewGroup, false);
@@ -185,7 +185,7 @@ public class MediaGridAdapter extends BaseAdapter {
         }
         // A recycled view with no ViewHolder tag is left without data.
         if(holder!=null) {
-            final MultiMedia image = getItem(i);
+            final MultiMedia image = getItem(position);
             holder.bindData(image);
         }
         return view;

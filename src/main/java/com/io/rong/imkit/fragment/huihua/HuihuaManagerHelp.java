@@ -451,11 +451,11 @@ public class HuihuaManagerHelp implements RongUserInfoManager.UserDataObserver {
 
     private final RongIMClient.ReadReceiptListener mReadReceiptListener = new RongIMClient.ReadReceiptListener() {
         @Override
-        public void onMessageReceiptRequest(Conversation.ConversationType conversationType, String s, String s1) {
+        public void onMessageReceiptRequest(Conversation.ConversationType conversationType, String targetId, String messageUId) {
         }
 
         @Override
-        public void onMessageReceiptResponse(Conversation.ConversationType conversationType, String s, String s1, HashMap<String, Long> hashMap) {
+        public void onMessageReceiptResponse(Conversation.ConversationType conversationType, String targetId, String messageUId, HashMap<String, Long> hashMap) {
         }
 
         @Override

@@ -212,7 +212,7 @@ public class UploadImageHelp {
 
 
                     @Override
-                    public void onProgress(Message message, int i) {
+                    public void onProgress(Message message, int progress) {
 
                     }
 
