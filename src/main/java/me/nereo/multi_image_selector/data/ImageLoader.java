@@ -50,7 +50,7 @@ public class ImageLoader extends LoaderM implements LoaderManager.LoaderCallback
     }
 
     @Override
-    public Loader onCreateLoader(int arg0, Bundle arg1) {
+    public Loader onCreateLoader(int id, Bundle args) {
         Uri imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         // Newest rows first by _ID, so each folder keeps that order as items are appended.
         return new CursorLoader(mContext, imageUri, IMAGE_PROJECTION,
@@ -122,7 +122,7 @@ public class ImageLoader extends LoaderM implements LoaderManager.LoaderCallback
     }
 
     @Override
-    public void onLoaderReset(Loader arg0) {
+    public void onLoaderReset(Loader loader) {
         // Do nothing
     }
 

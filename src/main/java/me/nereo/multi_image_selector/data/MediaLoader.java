@@ -111,7 +111,7 @@ public class MediaLoader extends LoaderM implements LoaderManager.LoaderCallback
     }
 
     @Override
-    public Loader onCreateLoader(int arg0, Bundle arg1) {
+    public Loader onCreateLoader(int id, Bundle args) {
         // The files table holds every media type, so the selection below limits rows to images and
         // videos.
         Uri uri = MediaStore.Files.getContentUri("external");
@@ -234,7 +234,7 @@ public class MediaLoader extends LoaderM implements LoaderManager.LoaderCallback
     }
 
     @Override
-    public void onLoaderReset(Loader arg0) {
+    public void onLoaderReset(Loader loader) {
         // Do nothing
     }
 

@@ -77,19 +77,18 @@ public class MyImageMessageHandler extends MessageHandler<MyImageMessage> {
         }
 
         file = new File(localFileDir + md5);
-        File finalFile1 = file;
-        String finalBase64 = base64;
+        File localFile = file;
         // Only an inline data: URL can be written straight to a local file. An http media URL is
         // not downloaded here.
         if (StringUtil.notNull(base64) && base64.startsWith("data:")) {
             byte[] bytes = FileUtil.decodeBase64Image(base64);
             if (bytes != null) {
-                FileUtil.writeFile(bytes, finalFile1);
+                FileUtil.writeFile(bytes, localFile);
             }
         }
 
         Uri localUri = null;
-        if (finalFile1.exists()) {
+        if (localFile.exists()) {
             localUri = Uri.parse("file://" + localFileDir + md5);
         }
         content.setLocalUri(localUri);
@@ -109,8 +108,7 @@ public class MyImageMessageHandler extends MessageHandler<MyImageMessage> {
                 if (!cacheList.contains(content.getBase64())) {
                     cacheList.add(content.getBase64());
                     HandlerUtil.postDelayed(() -> cacheList.remove(content.getBase64()), 3000);
-                    File finalFile2 = finalFile;
-                    OkHttpUtil.download(content.getBase64(), finalFile2.getAbsolutePath()
+                    OkHttpUtil.download(content.getBase64(), finalFile.getAbsolutePath()
                             , null, 1, 2000);
                 }
 

@@ -91,8 +91,8 @@ public class UploadImageHelp {
         this.message = message;
         this.mediaMessageUploader = mediaMessageUploader;
         this.upKey = upKey;
-        MediaMessageContent sightMessage = (MediaMessageContent) message.getContent();
-        upFile = new File(sightMessage.getLocalPath().toString().substring(7));
+        MediaMessageContent content = (MediaMessageContent) message.getContent();
+        upFile = new File(content.getLocalPath().toString().substring(7));
     }
 
     private final String upKey;
@@ -165,14 +165,14 @@ public class UploadImageHelp {
      * RongIM attaches an uploader.
      */
     public static void sendQlZImage(Message message,String pushContent, String pushData,boolean isWenZheng){
-        MediaMessageContent content2 = (MediaMessageContent) message.getContent();
-        File destFile1 = new File(content2.getLocalPath().toString().substring(7));
+        MediaMessageContent content = (MediaMessageContent) message.getContent();
+        File destFile = new File(content.getLocalPath().toString().substring(7));
 
         String upKey = null;
-        if (content2 instanceof MyImageMessage) {
-            MyImageMessage sightMessage = (MyImageMessage) content2;
+        if (content instanceof MyImageMessage) {
+            MyImageMessage imageMessage = (MyImageMessage) content;
 
-            int[] wh = BitmapUtil.loadBitmapSize(destFile1.getAbsolutePath());
+            int[] wh = BitmapUtil.loadBitmapSize(destFile.getAbsolutePath());
             String suf = "_1";
             if (wh[1] != 0) {
                 // The suffix is height divided by width with two decimals, e.g. 1080x1920 gives
@@ -180,11 +180,11 @@ public class UploadImageHelp {
                 suf = "_" + String.format("%.2f", (float) wh[1] / wh[0]);
             }
             upKey = QiNiuUtil.getMsgImageKey(LoginUserData.getLoginUUID(
-                    ApplicationUtil.getShowContext()), destFile1.getName(), "",isWenZheng) + ".jpeg" + suf;
-            String thumbnailPath = UpMeidaUtil.getThumbPath(destFile1.getAbsolutePath());
+                    ApplicationUtil.getShowContext()), destFile.getName(), "",isWenZheng) + ".jpeg" + suf;
+            String thumbnailPath = UpMeidaUtil.getThumbPath(destFile.getAbsolutePath());
             File thumbnailFile = new File(thumbnailPath);
             if (!thumbnailFile.exists()) {
-                Bitmap bitmap = BitmapUtil.getThumb(destFile1.getAbsolutePath(), BitmapUtil.LoadType.hold, 240, 240);
+                Bitmap bitmap = BitmapUtil.getThumb(destFile.getAbsolutePath(), BitmapUtil.LoadType.hold, 240, 240);
                 if(bitmap!=null){
                     BitmapUtil.saveBitmap(bitmap, thumbnailPath);
                 }
@@ -193,12 +193,12 @@ public class UploadImageHelp {
 
             // The thumbnail URL is set before the upload and is overwritten again when the upload
             // completes.
-            sightMessage.setBase64(QiNiuUtil.getUpHost() + upKey + "-thumb200x200");
-            sightMessage.setThumUri(Uri.parse("file://"+thumbnailPath));
+            imageMessage.setBase64(QiNiuUtil.getUpHost() + upKey + "-thumb200x200");
+            imageMessage.setThumUri(Uri.parse("file://"+thumbnailPath));
         } else {
 
            upKey = QiNiuUtil.getMsgImageKey(LoginUserData.getLoginUUID(
-                    ApplicationUtil.getShowContext()), destFile1.getName(), QiNiuUtil.getWHBuyFile(destFile1.getAbsolutePath()) + ".jpg",false);
+                    ApplicationUtil.getShowContext()), destFile.getName(), QiNiuUtil.getWHBuyFile(destFile.getAbsolutePath()) + ".jpg",false);
         }
         String finalUpKey = upKey;
         RongIM.getInstance().sendMediaMessage(message,

@@ -84,7 +84,7 @@ public class MySightMessageHandler extends MessageHandler<MySightMessage> {
     }
 
     @Override
-    public void encodeMessage(Message arg0) {
+    public void encodeMessage(Message message) {
 
     }
 
