@@ -47,9 +47,9 @@ public abstract class BaseIntroActivity extends BaseActHelp {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key codes 66 and 23 are Enter and D-pad centre, both of which move on to the next
+        // Enter and D-pad centre both move on to the next
         // screen.
-        if (keyCode == 66 || keyCode == 23)
+        if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER)
             goActivity();
         // Returning false still lets other handling see the key.
         return false;
