@@ -631,7 +631,7 @@ public class AndroidUtil
         try {
             // insertImage copies the file into the gallery. The scan broadcast is sent even if the
             // insert fails.
-            MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), file.getName(), (String)null);
+            MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), file.getName(), null);
         }
         catch (Exception ex) {}
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
