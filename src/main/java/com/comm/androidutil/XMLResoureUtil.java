@@ -70,12 +70,12 @@ public class XMLResoureUtil {
         return getIdentifierByType(context, layoutName, "layout");
     }
 
-    public static String getMetaDataByActivity(Activity activity, String str) {
+    public static String getMetaDataByActivity(Activity activity, String key) {
         try {
             Bundle bundle = activity.getPackageManager().getActivityInfo(activity.getComponentName(), PackageManager.GET_META_DATA).metaData;
             // Returns "" on any failure, including an activity with no meta-data, where the null
             // bundle throws; a missing key returns null.
-            return bundle.getString(str);
+            return bundle.getString(key);
         } catch (Exception exception) {
 
         }
@@ -83,10 +83,10 @@ public class XMLResoureUtil {
 
     }
 
-    public static String getMetaDataByApplication(Context context, String str) {
+    public static String getMetaDataByApplication(Context context, String key) {
         try {
             Bundle bundle = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            return bundle.getString(str);
+            return bundle.getString(key);
         } catch (Exception exception) {
 
         }

@@ -251,11 +251,11 @@ public class OkHttpUtil {
 		}
 	}
 
-	private static String encodeParam(String s) {
+	private static String encodeParam(String value) {
 		try {
-			return URLEncoder.encode(String.valueOf(s), "UTF-8");
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
-			return String.valueOf(s);
+			return String.valueOf(value);
 		}
 	}
 
@@ -316,14 +316,14 @@ public class OkHttpUtil {
 				.getObject(responsePack);
 	}
 
-	public static final HttpResponsePack getResponsePack(String str) {
-		Request.Builder builder = getRequestBuilder(str);
+	public static final HttpResponsePack getResponsePack(String url) {
+		Request.Builder builder = getRequestBuilder(url);
 		return getResponsePack(builder);
 	}
 
 	/** 按 Java url + TimeoutConfig 获取 resPack，自定义超时 */
-	public static final HttpResponsePack getResponsePack(String str, TimeoutConfig tc) {
-		Request.Builder builder = getRequestBuilder(str);
+	public static final HttpResponsePack getResponsePack(String url, TimeoutConfig tc) {
+		Request.Builder builder = getRequestBuilder(url);
 		return getResponsePack(builder, tc);
 	}
 
@@ -338,15 +338,15 @@ public class OkHttpUtil {
 			// readLine strips line terminators, so lines are rejoined with a newline between them.
 			boolean firstLine = true;
 			while (true) {
-				String str = bufferedReader.readLine();
-				if (str == null) {
+				String line = bufferedReader.readLine();
+				if (line == null) {
 					break;
 				}
 				if (!firstLine) {
 					stringBuilder.append('\n');
 				}
 				firstLine = false;
-				stringBuilder.append(str);
+				stringBuilder.append(line);
 			}
             bufferedReader.close();
 		} catch (Exception e) {
@@ -360,8 +360,8 @@ public class OkHttpUtil {
 		return stringBuilder.toString();
 	}
 
-	public static String getString(String str) {
-		HttpResponsePack responsePack = getResponsePack(str);
+	public static String getString(String url) {
+		HttpResponsePack responsePack = getResponsePack(url);
 		if (responsePack.success) {
 			return getString(getInputString(responsePack), "utf-8");
 		}
@@ -372,8 +372,8 @@ public class OkHttpUtil {
 		return "";
 	}
 
-	public static String getString(String str, String charsetName) {
-		HttpResponsePack responsePack = getResponsePack(str);
+	public static String getString(String url, String charsetName) {
+		HttpResponsePack responsePack = getResponsePack(url);
 		if (responsePack.success) {
 			return getString(
 					getInputString(responsePack),
