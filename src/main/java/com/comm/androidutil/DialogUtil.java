@@ -105,11 +105,11 @@ public class DialogUtil {
         if (dialog == null) {
             return null;
         }
-        View resultButton = null;
+        View divider = null;
         // Not every theme or version has a title divider, so callers must handle a null result.
-        resultButton = dialog.findViewById(dialog.getContext().getResources()
+        divider = dialog.findViewById(dialog.getContext().getResources()
                 .getIdentifier("android:id/titleDivider", null, null));
-        return resultButton;
+        return divider;
     }
 
     public static TextView getTitleTextView(AlertDialog dialog) {
@@ -196,13 +196,13 @@ public class DialogUtil {
     }
 
     /**
-     * Item clicks go to listener, and button clicks go to listener2.
+     * Item clicks go to itemListener, and button clicks go to buttonListener.
      */
     public static AlertDialog showItemAlertDialog(Context context, String title, String[] items,
-                                                  DialogInterface.OnClickListener listener,
+                                                  DialogInterface.OnClickListener itemListener,
                                                   String positiveText, String negativeText,
                                                   boolean cancelable,
-                                                  DialogInterface.OnClickListener listener2) {
+                                                  DialogInterface.OnClickListener buttonListener) {
         if (context == null) {
             return null;
         }
@@ -217,16 +217,16 @@ public class DialogUtil {
             dialog.setTitle(title);
         }
         if (items != null) {
-            dialog.setItems(items, listener);
+            dialog.setItems(items, itemListener);
         }
         if (!cancelable) {
             dialog.setCancelable(false);
         }
         if (positiveText != null) {
-            dialog.setPositiveButton(positiveText, listener2);
+            dialog.setPositiveButton(positiveText, buttonListener);
         }
         if (negativeText != null) {
-            dialog.setNegativeButton(negativeText, listener2);
+            dialog.setNegativeButton(negativeText, buttonListener);
         }
         // show() is called inside a try block, so a failed show still returns the created dialog
         // instead of throwing.
@@ -244,10 +244,10 @@ public class DialogUtil {
      * Same as the array form, but the rows come from an adapter, so custom row views can be used.
      */
     public static AlertDialog showItemAlertDialog(Context context, String title, ListAdapter items,
-                                                  DialogInterface.OnClickListener listener,
+                                                  DialogInterface.OnClickListener itemListener,
                                                   String positiveText, String negativeText,
                                                   boolean cancelable,
-                                                  DialogInterface.OnClickListener listener2) {
+                                                  DialogInterface.OnClickListener buttonListener) {
         if (context == null) {
             return null;
         }
@@ -262,16 +262,16 @@ public class DialogUtil {
             dialog.setTitle(title);
         }
         if (items != null) {
-            dialog.setAdapter(items, listener);
+            dialog.setAdapter(items, itemListener);
         }
         if (!cancelable) {
             dialog.setCancelable(false);
         }
         if (positiveText != null) {
-            dialog.setPositiveButton(positiveText, listener2);
+            dialog.setPositiveButton(positiveText, buttonListener);
         }
         if (negativeText != null) {
-            dialog.setNegativeButton(negativeText, listener2);
+            dialog.setNegativeButton(negativeText, buttonListener);
         }
         AlertDialog result = dialog.create();
         try {
