@@ -213,10 +213,10 @@ public class CustomCommChatFragment extends ConversationFragment {
                 AudioPlayManager.getInstance().startPlay(getActivity().getApplication(), uri, new IAudioPlayListener() {
                     public void onStart(Uri uri) {
                         message.setPlaying(true);
-                        Message message1 = message.getMessage();
-                        message1.getReceivedStatus().setListened();
-                        RongIMClient.getInstance().setMessageReceivedStatus(message1.getMessageId(), message1.getReceivedStatus(), null);
-                        if (message1.getContent().isDestruct() && message1.getMessageDirection().equals(Message.MessageDirection.RECEIVE)) {
+                        Message imMessage = message.getMessage();
+                        imMessage.getReceivedStatus().setListened();
+                        RongIMClient.getInstance().setMessageReceivedStatus(imMessage.getMessageId(), imMessage.getReceivedStatus(), null);
+                        if (imMessage.getContent().isDestruct() && imMessage.getMessageDirection().equals(Message.MessageDirection.RECEIVE)) {
                             message.setReadTime(0L);
                             DestructManager.getInstance().stopDestruct(message.getMessage());
                         }
