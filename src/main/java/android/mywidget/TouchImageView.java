@@ -160,8 +160,8 @@ public class TouchImageView extends ImageView {
      */
     public final void toggleZoom(float x, float y) {
         if (this.isZoomed) {
-            float f = (float) ((this.viewWidth - (baseScale * this.imageWidth)) / 2.0f);
-            float f2 = (float) ((this.viewHeight - (baseScale * this.imageHeight)) / 2.0f);
+            float f = (this.viewWidth - (baseScale * this.imageWidth)) / 2.0f;
+            float f2 = (this.viewHeight - (baseScale * this.imageHeight)) / 2.0f;
             this.workMatrix.reset();
             this.workMatrix.postScale(this.baseScale, this.baseScale);
             this.workMatrix.postTranslate(f, f2);
@@ -172,8 +172,8 @@ public class TouchImageView extends ImageView {
         }
         // Centring offset at 3x; for example, a 400 px image in a 1080 px view gives (1080 - 1200)
         // / 2 = -60.
-        float f = (float) ((this.viewWidth - (3.0f * this.imageWidth)) / 2.0f);
-        float f2 = (float) ((this.viewHeight - (3.0f * this.imageHeight)) / 2.0f);
+        float f = (this.viewWidth - (3.0f * this.imageWidth)) / 2.0f;
+        float f2 = (this.viewHeight - (3.0f * this.imageHeight)) / 2.0f;
         this.workMatrix.reset();
         this.workMatrix.postScale(3.0f, 3.0f);
         this.workMatrix.postTranslate(f, f2);
@@ -235,8 +235,8 @@ public class TouchImageView extends ImageView {
         // The MATRIX scale type is required or ImageView would apply its own scaling.
         setScaleType(ImageView.ScaleType.MATRIX);
 
-        float f = (float) ((this.viewWidth - (this.baseScale * this.imageWidth)) / 2.0f);
-        float f2 = (float) ((this.viewHeight - (this.baseScale * this.imageHeight)) / 2.0f);
+        float f = (this.viewWidth - (this.baseScale * this.imageWidth)) / 2.0f;
+        float f2 = (this.viewHeight - (this.baseScale * this.imageHeight)) / 2.0f;
         this.workMatrix.reset();
         this.workMatrix.postScale(this.baseScale, this.baseScale);
         this.workMatrix.postTranslate(f, f2);
