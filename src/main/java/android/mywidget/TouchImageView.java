@@ -63,8 +63,8 @@ public class TouchImageView extends ImageView {
     }
 
 
-    public TouchImageView(final Context context, final AttributeSet attributeSet, final int i) {
-        super(context, attributeSet, i);
+    public TouchImageView(final Context context, final AttributeSet attributeSet, final int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     public static float distanceToPoint(MotionEvent motionEvent, PointF pointF) {
@@ -144,14 +144,14 @@ public class TouchImageView extends ImageView {
         float[] x = new float[4];
         float[] y= new float[4];
         this.getCorners(x, y);
-        // sqrt is the on-screen length of the top edge, which is the scaled width; sqrt2 is the
-        // left edge, the scaled height.
-        double sqrt = Math.sqrt((((x[0] - x[1]) * (x[0] - x[1])) + (((y[0] - y[1]) * (y[0] - y[1])))));
-        double sqrt2 = Math.sqrt((((x[0] - x[2]) * (x[0] - x[2])) + ((y[0] - y[2]) * (y[0] - y[2]))));
-        if ((sqrt < this.baseScale * this.imageWidth - 1.0f) || (sqrt > this.imageWidth * 3.0f + 1.0f)) {
+        // scaledWidth is the on-screen length of the top edge; scaledHeight is the length of the
+        // left edge.
+        double scaledWidth = Math.sqrt((((x[0] - x[1]) * (x[0] - x[1])) + (((y[0] - y[1]) * (y[0] - y[1])))));
+        double scaledHeight = Math.sqrt((((x[0] - x[2]) * (x[0] - x[2])) + ((y[0] - y[2]) * (y[0] - y[2]))));
+        if ((scaledWidth < this.baseScale * this.imageWidth - 1.0f) || (scaledWidth > this.imageWidth * 3.0f + 1.0f)) {
             return false;
         }
-        return !(sqrt < this.viewWidth && sqrt2 < this.viewHeight);
+        return !(scaledWidth < this.viewWidth && scaledHeight < this.viewHeight);
     }
 
     /**
@@ -160,11 +160,11 @@ public class TouchImageView extends ImageView {
      */
     public final void toggleZoom(float x, float y) {
         if (this.isZoomed) {
-            float f = (this.viewWidth - (baseScale * this.imageWidth)) / 2.0f;
-            float f2 = (this.viewHeight - (baseScale * this.imageHeight)) / 2.0f;
+            float offsetX = (this.viewWidth - (baseScale * this.imageWidth)) / 2.0f;
+            float offsetY = (this.viewHeight - (baseScale * this.imageHeight)) / 2.0f;
             this.workMatrix.reset();
             this.workMatrix.postScale(this.baseScale, this.baseScale);
-            this.workMatrix.postTranslate(f, f2);
+            this.workMatrix.postTranslate(offsetX, offsetY);
             this.drawMatrix.set(this.workMatrix);
             invalidate();
             this.isZoomed = false;
@@ -172,11 +172,11 @@ public class TouchImageView extends ImageView {
         }
         // Centring offset at 3x; for example, a 400 px image in a 1080 px view gives (1080 - 1200)
         // / 2 = -60.
-        float f = (this.viewWidth - (3.0f * this.imageWidth)) / 2.0f;
-        float f2 = (this.viewHeight - (3.0f * this.imageHeight)) / 2.0f;
+        float offsetX = (this.viewWidth - (3.0f * this.imageWidth)) / 2.0f;
+        float offsetY = (this.viewHeight - (3.0f * this.imageHeight)) / 2.0f;
         this.workMatrix.reset();
         this.workMatrix.postScale(3.0f, 3.0f);
-        this.workMatrix.postTranslate(f, f2);
+        this.workMatrix.postTranslate(offsetX, offsetY);
         this.drawMatrix.set(this.workMatrix);
         invalidate();
         this.isZoomed = true;
@@ -192,12 +192,12 @@ public class TouchImageView extends ImageView {
             return ((BitmapDrawable) drawable).getBitmap();
         }
 
-        int i = drawable.getIntrinsicWidth();
-        int i2 = drawable.getIntrinsicHeight();
-        if (i > 0 && i2 > 0) {
-            Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
+        int width = drawable.getIntrinsicWidth();
+        int height = drawable.getIntrinsicHeight();
+        if (width > 0 && height > 0) {
+            Bitmap createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(createBitmap);
-            drawable.setBounds(0, 0, i, i2);
+            drawable.setBounds(0, 0, width, height);
             drawable.draw(canvas);
             return createBitmap;
         }
@@ -210,17 +210,17 @@ public class TouchImageView extends ImageView {
      * Maps the bitmap's corners through workMatrix, in the order top-left, top-right, bottom-left,
      * bottom-right. Needs bitmap to be non-null.
      */
-    public final void getCorners(float[] fArr, float[] fArr2) {
-        float[] fArr3 = new float[9];
-        this.workMatrix.getValues(fArr3);
-        fArr[0] = (0.0f * fArr3[0]) + (0.0f * fArr3[1]) + fArr3[2];
-        fArr2[0] = (0.0f * fArr3[3]) + (0.0f * fArr3[4]) + fArr3[5];
-        fArr[1] = (((float) this.bitmap.getWidth()) * fArr3[0]) + (0.0f * fArr3[1]) + fArr3[2];
-        fArr2[1] = (((float) this.bitmap.getWidth()) * fArr3[3]) + (0.0f * fArr3[4]) + fArr3[5];
-        fArr[2] = (0.0f * fArr3[0]) + (((float) this.bitmap.getHeight()) * fArr3[1]) + fArr3[2];
-        fArr2[2] = (0.0f * fArr3[3]) + (((float) this.bitmap.getHeight()) * fArr3[4]) + fArr3[5];
-        fArr[3] = (((float) this.bitmap.getWidth()) * fArr3[0]) + (((float) this.bitmap.getHeight()) * fArr3[1]) + fArr3[2];
-        fArr2[3] = (((float) this.bitmap.getWidth()) * fArr3[3]) + (((float) this.bitmap.getHeight()) * fArr3[4]) + fArr3[5];
+    public final void getCorners(float[] x, float[] y) {
+        float[] values = new float[9];
+        this.workMatrix.getValues(values);
+        x[0] = (0.0f * values[0]) + (0.0f * values[1]) + values[2];
+        y[0] = (0.0f * values[3]) + (0.0f * values[4]) + values[5];
+        x[1] = (((float) this.bitmap.getWidth()) * values[0]) + (0.0f * values[1]) + values[2];
+        y[1] = (((float) this.bitmap.getWidth()) * values[3]) + (0.0f * values[4]) + values[5];
+        x[2] = (0.0f * values[0]) + (((float) this.bitmap.getHeight()) * values[1]) + values[2];
+        y[2] = (0.0f * values[3]) + (((float) this.bitmap.getHeight()) * values[4]) + values[5];
+        x[3] = (((float) this.bitmap.getWidth()) * values[0]) + (((float) this.bitmap.getHeight()) * values[1]) + values[2];
+        y[3] = (((float) this.bitmap.getWidth()) * values[3]) + (((float) this.bitmap.getHeight()) * values[4]) + values[5];
 
     }
 
@@ -235,11 +235,11 @@ public class TouchImageView extends ImageView {
         // The MATRIX scale type is required or ImageView would apply its own scaling.
         setScaleType(ImageView.ScaleType.MATRIX);
 
-        float f = (this.viewWidth - (this.baseScale * this.imageWidth)) / 2.0f;
-        float f2 = (this.viewHeight - (this.baseScale * this.imageHeight)) / 2.0f;
+        float offsetX = (this.viewWidth - (this.baseScale * this.imageWidth)) / 2.0f;
+        float offsetY = (this.viewHeight - (this.baseScale * this.imageHeight)) / 2.0f;
         this.workMatrix.reset();
         this.workMatrix.postScale(this.baseScale, this.baseScale);
-        this.workMatrix.postTranslate(f, f2);
+        this.workMatrix.postTranslate(offsetX, offsetY);
         this.drawMatrix.set(this.workMatrix);
     }
 
@@ -249,40 +249,40 @@ public class TouchImageView extends ImageView {
      */
     public final void fixTranslation() {
         this.workMatrix.set(this.drawMatrix);
-        float[] fArr = new float[4];
-        float[] fArr2=new float[4];
-        this.getCorners(fArr, fArr2);
-        if (fArr[1] - fArr[0] > this.viewWidth) {
-            if (fArr[0] > 0.0f) {
-                this.workMatrix.postTranslate(-fArr[0], 0.0f);
+        float[] x = new float[4];
+        float[] y=new float[4];
+        this.getCorners(x, y);
+        if (x[1] - x[0] > this.viewWidth) {
+            if (x[0] > 0.0f) {
+                this.workMatrix.postTranslate(-x[0], 0.0f);
                 this.drawMatrix.set(this.workMatrix);
                 invalidate();
-            } else if (fArr[1] < ((float) this.viewWidth)) {
-                this.workMatrix.postTranslate(((float) this.viewWidth) - fArr[1], 0.0f);
+            } else if (x[1] < ((float) this.viewWidth)) {
+                this.workMatrix.postTranslate(((float) this.viewWidth) - x[1], 0.0f);
                 this.drawMatrix.set(this.workMatrix);
                 invalidate();
 
             }
-        } else if (fArr[1] - fArr[0] < ((float) this.viewWidth) - 1.0f) {
-            this.workMatrix.postTranslate((((float) this.viewWidth - (fArr[1] - fArr[0])) / 2.0f) - fArr[0], 0.0f);
+        } else if (x[1] - x[0] < ((float) this.viewWidth) - 1.0f) {
+            this.workMatrix.postTranslate((((float) this.viewWidth - (x[1] - x[0])) / 2.0f) - x[0], 0.0f);
             this.drawMatrix.set(this.workMatrix);
             invalidate();
 
         }
 
-        if (fArr2[2] - fArr2[0] > this.viewHeight) {
-            if (fArr2[0] > 0.0f) {
-                this.workMatrix.postTranslate(0.0f, -fArr2[0]);
+        if (y[2] - y[0] > this.viewHeight) {
+            if (y[0] > 0.0f) {
+                this.workMatrix.postTranslate(0.0f, -y[0]);
                 this.drawMatrix.set(this.workMatrix);
                 invalidate();
-            } else if (fArr2[2] < ((float) this.viewHeight)) {
-                this.workMatrix.postTranslate(0.0f, ((float) this.viewHeight) - fArr2[2]);
+            } else if (y[2] < ((float) this.viewHeight)) {
+                this.workMatrix.postTranslate(0.0f, ((float) this.viewHeight) - y[2]);
                 this.drawMatrix.set(this.workMatrix);
                 invalidate();
 
             }
-        } else if (fArr2[2] - fArr2[0] < ((float) this.viewHeight) - 1.0f) {
-            this.workMatrix.postTranslate(0.0f, (((float) this.viewHeight - (fArr2[2] - fArr2[0])) / 2.0f) - fArr2[0]);
+        } else if (y[2] - y[0] < ((float) this.viewHeight) - 1.0f) {
+            this.workMatrix.postTranslate(0.0f, (((float) this.viewHeight - (y[2] - y[0])) / 2.0f) - y[0]);
             this.drawMatrix.set(this.workMatrix);
             invalidate();
 
