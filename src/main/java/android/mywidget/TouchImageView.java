@@ -338,7 +338,7 @@ public class TouchImageView extends ImageView {
             return super.onTouchEvent(motionEvent);
         }
         switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.mode = 1;
 
                 this.startPoint.x = motionEvent.getX();
@@ -353,13 +353,13 @@ public class TouchImageView extends ImageView {
                 }
                 this.lastTapTime = motionEvent.getEventTime();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.mode = 0;
 
                 fixTranslation();    //处理越界问题
 
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.mode == 2) {
                     float scale = pinchSpacing(motionEvent) / this.oldDist;
                     // Ignores scale changes under 1% to suppress jitter.
@@ -415,7 +415,7 @@ public class TouchImageView extends ImageView {
                     }
                 }
                 break;
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 this.oldDist = pinchSpacing(motionEvent);
                 // Pinch starts only if the fingers are more than 10 px apart, which also keeps the
                 // later division stable.
@@ -430,7 +430,7 @@ public class TouchImageView extends ImageView {
                 break;
             // Lifting one finger ends the gesture; the remaining finger does not resume a drag
             // until the next down.
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 this.mode = 0;
 
                 break;
