@@ -375,9 +375,8 @@ public class TouchImageView extends ImageView {
                         }
                     }
                 } else if (this.mode == 1) {
-                    float area = 1.0f;
                     // Moves of 1 px or less are ignored.
-                    if (area < distanceToPoint(motionEvent, this.startPoint)) {
+                    if (1.0f < distanceToPoint(motionEvent, this.startPoint)) {
                         this.workMatrix.set(this.savedMatrix);
                         // Each axis is applied and tested on its own, so a blocked axis does not
                         // cancel movement on the other.
