@@ -114,10 +114,10 @@ public class TouchImageView extends ImageView {
         this.getCorners(x, y);
         // True if a left or right edge of the image lies inside the view, i.e. the image does not
         // cover the width.
-        boolean reachRect = x[0] > 0.0f || x[2] > 0.0f || (x[1] < (float) this.viewWidth) || (x[3] < (float) this.viewWidth);
-        boolean reachRect2 = (y[0] > 0.0f) || (y[1] > 0.0f) || (y[2] < (float) this.viewHeight) || (y[3] < (float) this.viewHeight);
+        boolean reachRectX = x[0] > 0.0f || x[2] > 0.0f || (x[1] < (float) this.viewWidth) || (x[3] < (float) this.viewWidth);
+        boolean reachRectY = (y[0] > 0.0f) || (y[1] > 0.0f) || (y[2] < (float) this.viewHeight) || (y[3] < (float) this.viewHeight);
         // If the image does not cover the view on either axis, no drag is allowed.
-        if (reachRect && reachRect2) {
+        if (reachRectX && reachRectY) {
             return false;
         }
         // A left move is allowed only while both right corners are still at or past the right
