@@ -10,8 +10,8 @@ public class PrintController {
     public boolean finished = false;
     public int delay = 20; // ms
 
-    public final boolean containsChinese(String str1) {
-        for (char c : str1.toCharArray()) {
+    public final boolean containsChinese(String text) {
+        for (char c : text.toCharArray()) {
             if (c >= 0x4E00 && c <= 0x9FBB) {
                 return true;
             }
@@ -19,29 +19,29 @@ public class PrintController {
         return false;
     }
 
-    static public boolean isChineseText(PrintController printer, String str1) {
-        return printer.containsChinese(str1);
+    static public boolean isChineseText(PrintController printer, String text) {
+        return printer.containsChinese(text);
     }
 
-    static public char checksum(char[] str1, int s) {
-        return computeChecksum(str1, s);
+    static public char checksum(char[] buffer, int length) {
+        return computeChecksum(buffer, length);
     }
 
-    public static char computeChecksum(char[] str1, int s) {
+    public static char computeChecksum(char[] buffer, int length) {
         char cursor = 0;
-        int checksum0 = 0;
-        while (cursor < s) {
-            char value = str1[cursor];
-            checksum0 += value;
+        int sum = 0;
+        while (cursor < length) {
+            char value = buffer[cursor];
+            sum += value;
             ++cursor;
         }
-        return (char) (((checksum0 & 0x00003F80) << 1) | (checksum0 & 0x7F));
+        return (char) (((sum & 0x00003F80) << 1) | (sum & 0x7F));
     }
 
     static public boolean isFinished(PrintController printer) { return printer.finished; }
 
-    static public int setCounter(PrintController printer, int nidx) {
-        printer.counter = nidx;
+    static public int setCounter(PrintController printer, int value) {
+        printer.counter = value;
         return printer.counter;
     }
 

@@ -20,10 +20,10 @@ public class UdpSender {
 
     public DatagramSocket getSocket() { return socket; }
 
-    public void send(int str, int loop) {
-        byte[] data0 = new byte[str];
+    public void send(int length, int port) {
+        byte[] data0 = new byte[length];
         try {
-            DatagramPacket packet0 = new DatagramPacket(data0, str, InetAddress.getByName(""), loop);
+            DatagramPacket packet0 = new DatagramPacket(data0, length, InetAddress.getByName(""), port);
             if (socket.isClosed()) {
                 return;
             }
