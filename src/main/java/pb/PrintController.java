@@ -87,7 +87,7 @@ public class PrintController {
                 char lenStr2 = (char) str2chars.length;
 
                 /* Encode the buffer1 */
-                char pos;
+                char frameLength;
                 int offset;
                 if (hasNoChinese) {
                     /*
@@ -96,9 +96,9 @@ public class PrintController {
                      */
                     offset = 3;
 
-                    pos = (char) (lenStr1 + 4 + lenStr2 + 2); // Frame length
+                    frameLength = (char) (lenStr1 + 4 + lenStr2 + 2); // Frame length
 
-                    buffer1[0] = (char) pos;
+                    buffer1[0] = (char) frameLength;
 
                     buffer1[1] = 1;
 
@@ -126,9 +126,9 @@ public class PrintController {
                  * Length 1B | Type 0 1B | DataLength lenStr2 1B | Data lenStr2 Bytes | Checksum 2B
                  */
                 else {
-                    pos = (char) (lenStr1 + 3 + lenStr2 + 2); // Frame length
+                    frameLength = (char) (lenStr1 + 3 + lenStr2 + 2); // Frame length
 
-                    buffer1[0] = (char) pos; // Frame length
+                    buffer1[0] = (char) frameLength; // Frame length
 
                     buffer1[1] = 0;
 
@@ -153,12 +153,12 @@ public class PrintController {
                 }
 
                 // Write the checksum
-                char checksum = checksum(buffer1, pos - 2);
+                char checksum = checksum(buffer1, frameLength - 2);
                 buffer1[offset] = (char) ((checksum & 0xFF00) >> 8);
                 buffer1[offset + 1] = (char) (checksum & 0x7F);
 
                 // Offset each byte by its position within its group of eight
-                for (char j = 0; j < pos; j++) {
+                for (char j = 0; j < frameLength; j++) {
                     buffer1[j] += (char) ((j % 8 + 2) << 7);
                 }
 
@@ -178,7 +178,7 @@ public class PrintController {
 
                         // Send frame data
                         int k = 1; // group index
-                        for (int j = 0; j < pos; j++) {
+                        for (int j = 0; j < frameLength; j++) {
                             sender.send(buffer1[j], nextCounter(PrintController.this));
                             Thread.sleep(getDelay(PrintController.this));
 
