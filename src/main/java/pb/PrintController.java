@@ -98,7 +98,7 @@ public class PrintController {
 
                     frameLength = (char) (lenStr1 + 4 + lenStr2 + 2); // Frame length
 
-                    buffer1[0] = (char) frameLength;
+                    buffer1[0] = frameLength;
 
                     buffer1[1] = 1;
 
@@ -128,7 +128,7 @@ public class PrintController {
                 else {
                     frameLength = (char) (lenStr1 + 3 + lenStr2 + 2); // Frame length
 
-                    buffer1[0] = (char) frameLength; // Frame length
+                    buffer1[0] = frameLength; // Frame length
 
                     buffer1[1] = 0;
 
