@@ -107,8 +107,8 @@ public class PacketEncoder {
                     /* Chinese case and the frame is too large for the encoder */
                     buffer0[0] = '\0'; // str1 is not sent, its length byte is zero
                     pos = 1;
-                    for (byte bb : str2.getBytes("UTF-8")) {
-                        buffer0[pos] = mPattern[bb];
+                    for (byte b : str2.getBytes("UTF-8")) {
+                        buffer0[pos] = mPattern[b];
                         ++pos;
                     }
 
