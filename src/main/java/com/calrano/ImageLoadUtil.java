@@ -165,7 +165,7 @@ public class ImageLoadUtil {
      *
      * @return 是否已按资源地址设置图片
      */
-    public static boolean isDrawable(String url, ImageView img_map_1) {
+    public static boolean isDrawable(String url, ImageView imageView) {
         // Null is passed on as "not a resource". Callers decide what Glide does with it.
         if (url == null) {
             return false;
@@ -175,12 +175,12 @@ public class ImageLoadUtil {
             // The text after the prefix must be a plain int resource id, or parseInt throws
             // NumberFormatException. replace removes every occurrence of the prefix, not just the
             // leading one.
-            img_map_1.setImageResource(Integer.parseInt(url.replace(pre, "")));
+            imageView.setImageResource(Integer.parseInt(url.replace(pre, "")));
             return true;
         }
         pre = "mipmap://";
         if (url.startsWith(pre)) {
-            img_map_1.setImageResource(Integer.parseInt(url.replace(pre, "")));
+            imageView.setImageResource(Integer.parseInt(url.replace(pre, "")));
             return true;
         }
         return false;
@@ -205,13 +205,13 @@ public class ImageLoadUtil {
             FileInputStream fps = new FileInputStream(file);
             // A single read call is used. If it returns fewer than 10 bytes, the file is treated
             // as not an image.
-            int ii;
+            int bytesRead;
             try {
-                ii = fps.read(imagebyte);
+                bytesRead = fps.read(imagebyte);
             } finally {
                 fps.close();
             }
-            if (ii != 10)
+            if (bytesRead != 10)
                 return false;
         } catch (Exception e) {
             return false;
@@ -247,13 +247,13 @@ public class ImageLoadUtil {
         byte[] imagebyte = new byte[10];
         try {
             FileInputStream fps = new FileInputStream(file);
-            int ii;
+            int bytesRead;
             try {
-                ii = fps.read(imagebyte);
+                bytesRead = fps.read(imagebyte);
             } finally {
                 fps.close();
             }
-            if (ii != 10)
+            if (bytesRead != 10)
                 return false;
         } catch (Exception e) {
             return false;
