@@ -124,7 +124,7 @@ public class MediaCamerAct extends BaseActHelp {
     @Override
     public void initView() {
         isEdit = getIntent().getBooleanExtra("edit",false);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY  | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION //隐藏虚拟导航栏
                     | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN //隐藏状态栏
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
