@@ -7,8 +7,8 @@ import android.view.View;
 public class WHFrameLayout extends FrameLayout {
 
     public WHFrameLayout(Context context, AttributeSet attrs, int defStyle,
-                         int defStyle2) {
-        super(context, attrs, defStyle, defStyle2);
+                         int defStyleRes) {
+        super(context, attrs, defStyle, defStyleRes);
         init(context, attrs);
     }
 

@@ -61,7 +61,7 @@ public class MyAtEditText extends AppCompatEditText {
       }
 
       @Override
-      public void onTextChanged(CharSequence cs, int i, int i1, int i2) {
+      public void onTextChanged(CharSequence cs, int start, int before, int count) {
       }
 
       public boolean pendingDelete = false;
