@@ -101,17 +101,17 @@ public class ImageViewPager extends ViewPager implements MatrixImageView.SwipeLo
          * One holder and one inflated page view per image, built up front; instantiateItem reuses
          * these, so the page count is fixed by this list.
          */
-        public PhotoPagerAdapter(List images1) {
-            this.images = images1;
+        public PhotoPagerAdapter(List images) {
+            this.images = images;
             holders = new ArrayList<>();
-            for (int i = 0; i < images1.size(); i++) {
+            for (int i = 0; i < images.size(); i++) {
                 PhotoHolder holder = new PhotoHolder();
                 View container = View.inflate(getContext(), R.layout.photo_item_album_pager, null);
-                PhotoView photoView2 = (PhotoView) container.findViewById(R.id.image);
-                photoView2.setScaleLevels(1f, 3f, 8f);
-                holder.photoView = photoView2;
+                PhotoView photoView = (PhotoView) container.findViewById(R.id.image);
+                photoView.setScaleLevels(1f, 3f, 8f);
+                holder.photoView = photoView;
                 holder.container = container;
-                photoView2.setOnMatrixChangeListener(new OnMatrixChangedListener() {
+                photoView.setOnMatrixChangeListener(new OnMatrixChangedListener() {
                     @Override
                     public void onMatrixChanged(RectF rect) {
                         //首次加载时按高度缩放，使图片填满宽度（最多8倍）

@@ -70,14 +70,14 @@ public class MyCheckTipView extends FrameLayout {
         initView(context, attributeSet);
     }
 
-    public MyCheckTipView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public MyCheckTipView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initView(context, attributeSet);
     }
 
-    public void setBlurEnabled(boolean z) {
-        this.blurEnabled = z;
-        if (z) {
+    public void setBlurEnabled(boolean enabled) {
+        this.blurEnabled = enabled;
+        if (enabled) {
             blurView.setVisibility(VISIBLE);
         } else {
             blurView.setVisibility(GONE);
