@@ -130,7 +130,7 @@ public class ImageViewPager extends ViewPager implements MatrixImageView.SwipeLo
                                 // Width the image has when fitted to the view height. For a
                                 // 500x2000 image in a 1080x1920 view, newW is 480 and s is
                                 // 1080/480 = 2.25.
-                                float newW = (float) vHeight / (float) imgHeight * (float) imgWidth;
+                                float newW = vHeight / imgHeight * imgWidth;
                                 if (newW < vWidth) {
                                     float s = vWidth / newW;
                                     // Capped at 8, the highest of the scale levels set above.
