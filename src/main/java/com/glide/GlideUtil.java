@@ -107,7 +107,7 @@ public class GlideUtil {
             Activity activity = (Activity) imageView.getContext();
             if(activity.isFinishing())return false;
             // isDestroyed is only available from API 17, hence the version guard.
-            if(Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) return false;
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) return false;
             if(activity instanceof BaseAct)
             {
                 if(((BaseAct) activity).isDestroy())return false;
