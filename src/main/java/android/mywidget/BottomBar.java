@@ -334,9 +334,9 @@ public class BottomBar extends View {
             int bigOffsetX = Math.max(minGap / 2, smallRadius);
             iconPaint.setAntiAlias(false);
             badgePaint.setAntiAlias(true);
-            badgePaint.setColor(-65536);
+            badgePaint.setColor(Color.RED);
             badgeTextPaint.setAntiAlias(true);
-            badgeTextPaint.setColor(-1);
+            badgeTextPaint.setColor(Color.WHITE);
             badgeTextPaint.setTextSize((float) dpToPx(10.0F));
 
             int i;
