@@ -216,8 +216,8 @@ public class BottomBar extends View {
         minTop = height;
         minGap = itemWidth;
         int padding = dpToPx(iconPadding / 2.0F);
-        int fontSize = dpToPx((float) textSize);
-        iconPaint.setTextSize((float) fontSize);
+        int fontSize = dpToPx(textSize);
+        iconPaint.setTextSize(fontSize);
         Rect textBounds = new Rect();
         iconPaint.getTextBounds((String) titles.get(0), 0, ((String) titles.get(0)).length(), textBounds);
         int textHeight = textBounds.height();
@@ -337,7 +337,7 @@ public class BottomBar extends View {
             badgePaint.setColor(Color.RED);
             badgeTextPaint.setAntiAlias(true);
             badgeTextPaint.setColor(Color.WHITE);
-            badgeTextPaint.setTextSize((float) dpToPx(10.0F));
+            badgeTextPaint.setTextSize(dpToPx(10.0F));
 
             int i;
             for (i = 0; i < itemCount; ++i) {
@@ -355,7 +355,7 @@ public class BottomBar extends View {
                         int cx = iconRect.right + bigOffsetX;
                         int radiusOffset = bigRadius / 2;
                         int cy = bigTop + radiusOffset;
-                        canvas.drawCircle((float) (cx - radiusOffset), (float) cy, (float) bigRadius, badgePaint);
+                        canvas.drawCircle(cx - radiusOffset, cy, bigRadius, badgePaint);
                         String text = null;
                         // Counts above 99 show as "99+" to fit inside the circle.
                         if (number < 100) {
@@ -371,12 +371,12 @@ public class BottomBar extends View {
                         _cx -= (this.textBounds.right + this.textBounds.left) / 2;
                         _cx -= 1;
                         int _cy = cy - (this.textBounds.bottom + this.textBounds.top) / 2;
-                        canvas.drawText(text, (float) _cx, (float) _cy, this.badgeTextPaint);
+                        canvas.drawText(text, _cx, _cy, this.badgeTextPaint);
                     } else {
                         int cx = iconRect.right + smallOffsetX;
                         int radiusOffset = smallRadius / 2;
                         int cy = smallTop + radiusOffset;
-                        canvas.drawCircle((float) (cx - radiusOffset), (float) cy, (float) smallRadius, badgePaint);
+                        canvas.drawCircle(cx - radiusOffset, cy, smallRadius, badgePaint);
                     }
                 }
 
@@ -393,7 +393,7 @@ public class BottomBar extends View {
                     iconPaint.setColor(this.normalColor);
                 }
 
-                canvas.drawText(title, (float) (int) ((Integer) this.textXs.get(i)), (float) this.textBaseline, iconPaint);
+                canvas.drawText(title, (int) ((Integer) this.textXs.get(i)), this.textBaseline, iconPaint);
             }
 
         }
