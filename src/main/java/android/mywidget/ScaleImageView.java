@@ -80,7 +80,7 @@ public class ScaleImageView extends ImageView {
             float offy = (float) (100 - offsetPercent) / 100f * (float) getHeight();
             // Moves the image so that centerScale of its width lands at the view centre. With 0.5
             // the image is centred horizontally.
-            float offx = -(sourceBitmap.getWidth() * (float) centerScale - (float) (getWidth() / 2));
+            float offx = -(sourceBitmap.getWidth() * centerScale - (float) (getWidth() / 2));
             maskedBitmap = Bitmap.createBitmap(getWidth(), getWidth(), Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(maskedBitmap);
             Paint paint = new Paint();
