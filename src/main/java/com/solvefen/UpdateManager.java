@@ -188,9 +188,9 @@ public class UpdateManager {
     private void showDownloadDialog() {
         AlertDialog.Builder builder = DialogUtil.createAlertDialog(mContext, "软件版本更新", null, "取消", null, false, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.dismiss();
-                switch (arg1) {
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                switch (which) {
                     case DialogInterface.BUTTON_POSITIVE:
                         LogUtil.showToast("下载已取消");
                         interceptFlag = true;
