@@ -60,7 +60,7 @@ public class TipTextView extends TextView {
      * The size is read as dp, not sp, so it does not follow the user's font scale.
      */
     public TipTextView setTxtSize(int dp){
-        setTextSize(TypedValue.COMPLEX_UNIT_DIP,(float) dp);
+        setTextSize(TypedValue.COMPLEX_UNIT_DIP,dp);
         return this;
     }
     /**
