@@ -119,8 +119,8 @@ public class CustomPopWindow implements PopupWindow.OnDismissListener {
         return popupWindow;
     }
 
-    public static PopupWindow getPopupWindow(CustomPopWindow customPopWindowBuilder) {
-        return customPopWindowBuilder.popupWindow;
+    public static PopupWindow getPopupWindow(CustomPopWindow customPopWindow) {
+        return customPopWindow.popupWindow;
     }
 
     public static int getWidth(final CustomPopWindow customPopWindow) {
@@ -248,15 +248,15 @@ public class CustomPopWindow implements PopupWindow.OnDismissListener {
         return customPopWindow.createPopupWindow();
     }
 
-    public static void setDimBehind(CustomPopWindow builder, boolean dimBehind) {
-        builder.dimBehind = dimBehind;
+    public static void setDimBehind(CustomPopWindow customPopWindow, boolean dimBehind) {
+        customPopWindow.dimBehind = dimBehind;
     }
 
-    public static void setContentView(final CustomPopWindow builder, final View contentView) {
-        builder.contentView = contentView;
+    public static void setContentView(final CustomPopWindow customPopWindow, final View contentView) {
+        customPopWindow.contentView = contentView;
     }
 
-    public static void setLayoutId(final CustomPopWindow builder, final int layoutId) {
-        builder.layoutId = layoutId;
+    public static void setLayoutId(final CustomPopWindow customPopWindow, final int layoutId) {
+        customPopWindow.layoutId = layoutId;
     }
 }
