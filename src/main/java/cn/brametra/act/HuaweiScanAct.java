@@ -39,7 +39,7 @@ public class HuaweiScanAct  extends Activity {
 		}
 		// From API 33 image reads need READ_MEDIA_IMAGES; older versions use
 		// READ_EXTERNAL_STORAGE.
-		if (sdk>=33){
+		if (sdk>=Build.VERSION_CODES.TIRAMISU){
 			if (checkSelfPermission(Manifest.permission.READ_MEDIA_IMAGES)!=PackageManager.PERMISSION_GRANTED) {
 				perms.add(Manifest.permission.READ_MEDIA_IMAGES);
 			}
