@@ -83,7 +83,7 @@ public class HuaweiScanAct  extends Activity {
 		switch(requestCode){
 			case REQUEST_CODE_SCAN:{
 				if(resultCode == Activity.RESULT_OK && data!=null){
-					HmsScan res=data.getParcelableExtra("SCAN_RESULT");
+					HmsScan res=data.getParcelableExtra(ScanUtil.RESULT);
 					// Anything other than a non-null original value, including a cancelled scan,
 					// falls through to RESULT_CANCELED.
 					if(res!=null && res.getOriginalValue()!=null){
