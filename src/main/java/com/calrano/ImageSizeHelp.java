@@ -9,7 +9,7 @@ public class ImageSizeHelp {
      * Lazily created shared instance. There is no locking, so concurrent first calls may each
      * create one.
      */
-    private static ImageSizeHelp imageSizeSize;
+    private static ImageSizeHelp instance;
 
     public ImageSize imageSizeHead;
     public ImageSize imageSizeItem;
@@ -19,11 +19,11 @@ public class ImageSizeHelp {
     public static ImageSizeHelp getImageSizeHelp() {
         // The instance is assigned before init runs. init calls getImageSizeHelp, which then
         // returns this instance instead of recursing.
-        if (imageSizeSize == null) {
-            imageSizeSize = new ImageSizeHelp();
+        if (instance == null) {
+            instance = new ImageSizeHelp();
             ImageSizeHelp.init();
         }
-        return imageSizeSize;
+        return instance;
     }
 
     public static void init() {
