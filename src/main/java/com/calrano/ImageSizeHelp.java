@@ -31,21 +31,21 @@ public class ImageSizeHelp {
 
         // Each size is the dp value in px, capped at three times the dp value. For example, 32 dp
         // at density 2 gives 64 px, and at density 4 it gives 128, capped to 96.
-        int dip = DensityUtil.dip2px(ApplicationUtil.getApplication(), 32f);
-        dip = dip > 96 ? 96 : dip;
-        sizeHelp.imageSizeHead = new ImageSize(dip, dip);
+        int px = DensityUtil.dip2px(ApplicationUtil.getApplication(), 32f);
+        px = px > 96 ? 96 : px;
+        sizeHelp.imageSizeHead = new ImageSize(px, px);
 
-        dip = DensityUtil.dip2px(ApplicationUtil.getApplication(), 48f);
-        dip = dip > 144 ? 144 : dip;
-        sizeHelp.imageSizeItem = new ImageSize(dip, dip);
+        px = DensityUtil.dip2px(ApplicationUtil.getApplication(), 48f);
+        px = px > 144 ? 144 : px;
+        sizeHelp.imageSizeItem = new ImageSize(px, px);
 
-        dip = DensityUtil.dip2px(ApplicationUtil.getApplication(), 160f);
-        dip = dip > 480 ? 480 : dip;
-        sizeHelp.imageSizeChat = new ImageSize(dip, dip);
+        px = DensityUtil.dip2px(ApplicationUtil.getApplication(), 160f);
+        px = px > 480 ? 480 : px;
+        sizeHelp.imageSizeChat = new ImageSize(px, px);
 
-        dip = DensityUtil.dip2px(ApplicationUtil.getApplication(), 240f);
-        dip = dip > 720 ? 720 : dip;
-        sizeHelp.imageSizeList = new ImageSize(dip, dip);
+        px = DensityUtil.dip2px(ApplicationUtil.getApplication(), 240f);
+        px = px > 720 ? 720 : px;
+        sizeHelp.imageSizeList = new ImageSize(px, px);
     }
 
     /**
