@@ -467,11 +467,11 @@ public class PermissionRequest2 {
      */
     public final void deliverResult(boolean isSuccess) {
         // A null callback makes every result a silent no-op.
-        PermissionCallback mCallback_ = callback;
-        if (mCallback_ != null) {
+        PermissionCallback permissionCallback = callback;
+        if (permissionCallback != null) {
             if (isSuccess)
-                mCallback_.success();
-            else mCallback_.fail();
+                permissionCallback.success();
+            else permissionCallback.fail();
         }
     }
 
