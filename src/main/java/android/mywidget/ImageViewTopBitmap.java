@@ -46,7 +46,7 @@ public class ImageViewTopBitmap extends View {
             // The resource is decoded only once, at the current width. After that the cached
             // bitmap is drawn, and a later resId has no effect while one is held.
             if (bitmap == null) {
-                Bitmap btp = BitmapUtil.decodeSampledBitmapFromResource(getContext().getResources(), resId, (int) parentWidth,
+                Bitmap btp = BitmapUtil.decodeSampledBitmapFromResource(getContext().getResources(), resId, parentWidth,
                         9999);
                 btp.getWidth();
                 btp.getHeight();
