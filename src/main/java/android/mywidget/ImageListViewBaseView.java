@@ -143,11 +143,11 @@ public abstract class ImageListViewBaseView extends FrameLayout {
     }
 
     //设置显示的图片， 调用updateImages
-    public void setImageList(ArrayList<String> imageUrls2){
+    public void setImageList(ArrayList<String> urls){
         // The contents are copied rather than the list being kept, so later changes by the caller
         // are not seen. A null list throws.
         this.imageUrls.clear();
-        this.imageUrls.addAll(imageUrls2);
+        this.imageUrls.addAll(urls);
         updateImages();
     }
 
