@@ -153,8 +153,8 @@ public class RadarChartView extends View {
       if(angleSin < -0.1f ) {
         offset = 0;
       }
-      float textX = (float) (centerX + (radius + textHeight + offset) * angleCos);
-      float textY = (float) (centerY + (radius + textHeight + offset) * angleSin);
+      float textX = centerX + (radius + textHeight + offset) * angleCos;
+      float textY = centerY + (radius + textHeight + offset) * angleSin;
 
       // 垂直方向微调：让文字自然朝向圆外
       if (angleSin > 0.1f  ) { // 底部
