@@ -13,8 +13,8 @@ public class CireTextView extends TextView {
 
     public Paint circlePaint;
 
-    public CireTextView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public CireTextView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initPaint(context, attributeSet);
     }
 
