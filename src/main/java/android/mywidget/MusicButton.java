@@ -36,7 +36,7 @@ public class MusicButton extends ImageView {
         rotateAnimator = ObjectAnimator.ofFloat(this, "rotation", 0f, 360f);
         rotateAnimator.setDuration(4000);
         rotateAnimator.setInterpolator(new LinearInterpolator());
-        rotateAnimator.setRepeatCount(-1);
+        rotateAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         rotateAnimator.setRepeatMode(ObjectAnimator.RESTART);
     }
 

@@ -28,7 +28,7 @@ public class MyRecyclerView extends RecyclerView {
             int makeMeasureSpec = heightSpec;
             // -2 is the value of LayoutParams.WRAP_CONTENT. Shifting MAX_VALUE right by 2 keeps
             // the size inside the 30 bits a MeasureSpec holds, so the mode bits stay intact.
-            if (getLayoutParams().height == -2) {
+            if (getLayoutParams().height == LayoutParams.WRAP_CONTENT) {
                 //高度根据子类确定
                 makeMeasureSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
             }
