@@ -51,8 +51,8 @@ public class WidgetShadowView extends View {
      * Takes a dp value; the pixel result replaces shadowR and a redraw is posted so it can be
      * called off the UI thread.
      */
-    public void setShadowR(final int i) {
-        shadowR = DensityUtil.dip2px(getContext(), i);
+    public void setShadowR(final int r) {
+        shadowR = DensityUtil.dip2px(getContext(), r);
         postInvalidate();
     }
 
