@@ -192,8 +192,7 @@ public class MediaSelectAct2 extends BaseActHelp {
                     }
                     resultList.clear();
                     resultList.addAll(mImageAdapter.getSelectList());
-                    // -1 equals Activity.RESULT_OK.
-                    setResult(-1);
+                    setResult(Activity.RESULT_OK);
                     finish();
                     return;
                 }
