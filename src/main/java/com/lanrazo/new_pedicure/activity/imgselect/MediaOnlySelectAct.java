@@ -278,7 +278,7 @@ public class MediaOnlySelectAct extends BaseActHelp {
     Comparator<MultiMedia> comparator = new Comparator<MultiMedia>() {
         @Override
         public int compare(MultiMedia o1, MultiMedia o2) {
-            // Sorts by g in descending order. The subtraction could overflow if g values lie far
+            // Sorts by mediaId in descending order. The subtraction could overflow if mediaId values lie far
             // apart.
             return o2.mediaId - o1.mediaId;
         }

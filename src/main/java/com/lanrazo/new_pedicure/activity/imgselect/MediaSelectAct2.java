@@ -58,7 +58,7 @@ public class MediaSelectAct2 extends BaseActHelp {
     Comparator<MultiMedia> comparator = new Comparator<MultiMedia>() {
         @Override
         public int compare(MultiMedia o1, MultiMedia o2) {
-            // Sorts in descending order of g, so entries with larger g come first.
+            // Sorts in descending order of mediaId, so entries with larger mediaId come first.
             return o2.mediaId - o1.mediaId;
         }
     };
@@ -365,8 +365,8 @@ public class MediaSelectAct2 extends BaseActHelp {
                 boolean had = false;
                 // merge image and video folders with the same name and id
                 for (MultiFolder folder : tempFolderList) {
-                    // Folders match on equal a and on b being the same reference or equal, so two
-                    // null b values also match.
+                    // Folders match on equal name and on folderId being the same reference or equal, so two
+                    // null folderId values also match.
                     if (multiFolder.name.equals(folder.name) && (multiFolder.folderId == folder.folderId || multiFolder.folderId.equals(folder.folderId))) {
                         // A matched pair becomes one new folder holding both kinds' entries,
                         // re-sorted with the same comparator as the main grid.
@@ -443,7 +443,7 @@ public class MediaSelectAct2 extends BaseActHelp {
                         media.name = f.getName();
                         media.path = path;
                         // The extension check is case sensitive, so only lowercase .jpg, .jpeg or
-                        // .png count as images; anything else is stored as the other kind with d
+                        // .png count as images; anything else is stored as the other kind with duration
                         // set to 10000.
                         if (media.name.endsWith(".jpg") || media.name.endsWith(".jpeg") || media.name.endsWith(".png")) {
                             media.mediaType = 1;
