@@ -321,7 +321,7 @@ public class MediaOnlySelectAct extends BaseActHelp {
     }
 
     private void initLoaderVideo() {
-        VideoFolderLoader loaderImage = new VideoFolderLoader(mActivity, new DataCallback() {
+        VideoFolderLoader loaderVideo = new VideoFolderLoader(mActivity, new DataCallback() {
             @Override
             public void onData(ArrayList<MultiFolder> folders) {
                 if (folders == null) return;
@@ -342,11 +342,11 @@ public class MediaOnlySelectAct extends BaseActHelp {
             }
         });
         // Videos must be at least 100 * 1024 = 102,400 in size and 1000 long in duration.
-        loaderImage.setMinSize(100 * 1024);
-        loaderImage.setMinDuration(1000);
+        loaderVideo.setMinSize(100 * 1024);
+        loaderVideo.setMinDuration(1000);
         // The video loader uses loader id 0 and the image loader uses id 1. They must stay
         // distinct to run side by side.
-        mActivity.getLoaderManager().initLoader(0, null, loaderImage);
+        mActivity.getLoaderManager().initLoader(0, null, loaderVideo);
     }
 
     private final ArrayList<MultiMedia> mediasImage = new ArrayList<>();
