@@ -34,7 +34,7 @@ public class ProjAppliction extends MultiDexApplication {
      * failure is swallowed.
      */
     private void disableAPIDialog() {
-        if (Build.VERSION.SDK_INT < 28) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) return;
         try {
             Class clazz = Class.forName("android.app.ActivityThread");
             Method currentActivityThread = clazz.getDeclaredMethod("currentActivityThread");
@@ -53,7 +53,7 @@ public class ProjAppliction extends MultiDexApplication {
      * versions do nothing here.
      */
     public static void handleWebviewDir(Context context) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 String suffix = "";
                 // 获取当前进程名
