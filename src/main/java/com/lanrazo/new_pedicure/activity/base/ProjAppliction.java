@@ -90,12 +90,12 @@ public class ProjAppliction extends MultiDexApplication {
     }
 
     /**
-     * Creates the file only when bo is true, that is, only after the earlier delete succeeded;
+     * Creates the file only when deleted is true, that is, only after the earlier delete succeeded;
      * errors are ignored.
      */
-    private static void createFile(File f, boolean bo) {
+    private static void createFile(File f, boolean deleted) {
         try {
-            if (bo) {
+            if (deleted) {
                 if (!f.exists()) {
                     f.createNewFile();
                 }
@@ -130,19 +130,19 @@ public class ProjAppliction extends MultiDexApplication {
                     lock.close();
                 } else {
                     //锁被占用，删除该文件，再重新生成该文件
-                    boolean bo = file.delete();
-                    createFile(file, bo);
+                    boolean deleted = file.delete();
+                    createFile(file, deleted);
                 }
                 // 捕捉上面抛出的异常，主要针对 多个进程，webUrl数据目录不可用问题
             } catch (Exception e) {
                 //同样，需要先删除
-                boolean bo = false;
+                boolean deleted = false;
                 // Also taken when opening or locking throws; the file is recreated only if it
                 // could be deleted.
                 if (file.exists()) {
-                    bo = file.delete();
+                    deleted = file.delete();
                 }
-                createFile(file, bo);
+                createFile(file, deleted);
             }
         }
     }
