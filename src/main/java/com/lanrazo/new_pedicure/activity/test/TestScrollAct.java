@@ -114,7 +114,7 @@ public class TestScrollAct extends ProjBaseActivity {
                     return true;
                 }
                 //低版本，继续使用webview
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     webView.loadUrl(url);
                     return true;
                 }
