@@ -77,7 +77,7 @@ public class HelpViewPager {
             tabLayout.setSelectedTabIndicatorColor(textChoiceColor);
             tabLayout.setSelectedTabIndicatorHeight(DensityUtil.dip2px(context, 2));
             tabLayout.setTextSize(16);
-            tabLayout.setTabMode(0);
+            tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
             tabLayout.setupWithViewPager(viewPager);
         }
 

@@ -3,6 +3,7 @@ package com.lanrazo.new_pedicure.activity.dongtai;
 import android.content.Context;
 import android.content.Intent;
 import android.my.widget.NoScrollViewPager;
+import android.mywidget.TabLayout;
 import android.view.View;
 
 import com.comm.androidutil.DensityUtil;
@@ -106,7 +107,7 @@ public class DongtaiTabAct extends BaseActHelp {
             int normalColor = mActivity.getResources().getColor(R.color.txt_hint);
             int selectColor = mActivity.getResources().getColor(R.color.txt_black);
             helpViewPager.tabLayout.setTabTextColors(normalColor, selectColor);
-            helpViewPager.tabLayout.setTabMode(0);
+            helpViewPager.tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
             helpViewPager.tabLayout.setTextSize(14);
             helpViewPager.tabLayout.setSelectedTabIndicatorWidth(DensityUtil.dip2px(mActivity, 32));
             helpViewPager.tabLayout.setSelectedTabIndicatorColor(selectColor);

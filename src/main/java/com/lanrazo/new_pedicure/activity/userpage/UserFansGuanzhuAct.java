@@ -2,6 +2,7 @@ package com.lanrazo.new_pedicure.activity.userpage;
 
 import android.content.Context;
 import android.content.Intent;
+import android.mywidget.TabLayout;
 import android.os.Bundle;
 import android.view.View;
 
@@ -63,7 +64,7 @@ public class UserFansGuanzhuAct extends ProjViewpageAct {
         //切换时的颜色
         tabViewPagerHelp.tabLayout.setTabTextColors(xianshi, xuanzhong);
 
-        tabViewPagerHelp.tabLayout.setTabMode(0);
+        tabViewPagerHelp.tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabViewPagerHelp.tabLayout.setTextSize(14);
 
         tabViewPagerHelp.tabLayout.setSelectedTabIndicatorWidth(DensityUtil.dip2px(mActivity,24.0F));

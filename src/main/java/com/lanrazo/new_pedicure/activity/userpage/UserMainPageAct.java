@@ -2,6 +2,7 @@ package com.lanrazo.new_pedicure.activity.userpage;
 
 import android.content.Context;
 import android.content.Intent;
+import android.mywidget.TabLayout;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewStub;
@@ -203,7 +204,7 @@ public class UserMainPageAct extends BaseActHelp {
             int color = mActivity.getResources().getColor(R.color.colorAccent);
 
             helpViewPager.tabLayout.setTabTextColors(c1, c2);
-            helpViewPager.tabLayout.setTabMode(0);
+            helpViewPager.tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
             helpViewPager.tabLayout.setTextSize(14);
             helpViewPager.tabLayout.setSelectedTabIndicatorWidth(DensityUtil.dip2px(mActivity, 32f));
             helpViewPager.tabLayout.setSelectedTabIndicatorColor(color);

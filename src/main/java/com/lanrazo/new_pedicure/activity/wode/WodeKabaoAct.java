@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.mywidget.TabLayout;
 import android.view.View;
 import android.widget.TextView;
 
@@ -162,8 +163,7 @@ public class WodeKabaoAct extends ProjViewpageAct {
         int normalColor = mActivity.getResources().getColor(R.color.txt_hint);
         int selectColor = mActivity.getResources().getColor(R.color.txt_black);
         tabViewPagerHelp.tabLayout.setTabTextColors(normalColor, selectColor);
-        // Mode 1 is passed as a raw integer to the tab layout.
-        tabViewPagerHelp.tabLayout.setTabMode(1);
+        tabViewPagerHelp.tabLayout.setTabMode(TabLayout.MODE_FIXED);
         tabViewPagerHelp.tabLayout.setTextSize(14);
         tabViewPagerHelp.tabLayout.setSelectedTabIndicatorWidth(DensityUtil.dip2px(mActivity, 24));
         tabViewPagerHelp.tabLayout.setSelectedTabIndicatorColor(mActivity.getResources().getColor(R.color.colorAccent));

@@ -3,6 +3,7 @@ package com.lanrazo.new_pedicure.activity.wode;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.mywidget.TabLayout;
 import android.view.View;
 
 import com.comm.androidutil.DensityUtil;
@@ -57,8 +58,7 @@ public class WodePageAct extends ProjViewpageAct {
         int select_color = res.getColor(R.color.txt_hint);
         int no_select_color = res.getColor(R.color.txt_black);
         tabViewPagerHelp.tabLayout.setTabTextColors(select_color, no_select_color);
-        // Tab mode 1 is passed as a raw number to the tab layout.
-        tabViewPagerHelp.tabLayout.setTabMode(1);
+        tabViewPagerHelp.tabLayout.setTabMode(TabLayout.MODE_FIXED);
         tabViewPagerHelp.tabLayout.setTextSize(14);
         tabViewPagerHelp.tabLayout.setSelectedTabIndicatorWidth(DensityUtil.dip2px(mActivity, 24));
         tabViewPagerHelp.tabLayout.setSelectedTabIndicatorColor(mActivity.getResources().getColor(R.color.colorAccent));

@@ -3,6 +3,7 @@ package com.lanrazo.new_pedicure.activity.yewuyuan;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.mywidget.TabLayout;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -82,7 +83,7 @@ public class FuwuKaListAct extends ProjViewpageAct
         int color_hint = mActivity.getResources().getColor(R.color.txt_hint);
         int color_focus = mActivity.getResources().getColor(R.color.txt_black);
         tabViewPagerHelp.tabLayout.setTabTextColors(color_hint, color_focus);
-        tabViewPagerHelp.tabLayout.setTabMode(1);
+        tabViewPagerHelp.tabLayout.setTabMode(TabLayout.MODE_FIXED);
         tabViewPagerHelp.tabLayout.setTextSize(14);
         tabViewPagerHelp.tabLayout.setSelectedTabIndicatorWidth(DensityUtil.dip2px(mActivity, 24.0f));
         tabViewPagerHelp.tabLayout.setSelectedTabIndicatorColor(mActivity.getResources().getColor(R.color.colorAccent));

@@ -3,6 +3,7 @@ package com.lanrazo.new_pedicure.activity.yewuyuan;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.mywidget.TabLayout;
 import android.view.View;
 import android.widget.TextView;
 
@@ -88,7 +89,7 @@ public class YouhuiquanListAct extends ProjViewpageAct {
         int normal = mActivity.getResources().getColor(R.color.txt_hint);
         int load = mActivity.getResources().getColor(R.color.txt_black);
         tabViewPagerHelp.tabLayout.setTabTextColors(normal, load);
-        tabViewPagerHelp.tabLayout.setTabMode(1);
+        tabViewPagerHelp.tabLayout.setTabMode(TabLayout.MODE_FIXED);
         tabViewPagerHelp.tabLayout.setTextSize(14);
         tabViewPagerHelp.tabLayout.setSelectedTabIndicatorWidth(DensityUtil.dip2px(mActivity, 24));
         tabViewPagerHelp.tabLayout.setSelectedTabIndicatorColor(mActivity.getResources().getColor(R.color.colorAccent));

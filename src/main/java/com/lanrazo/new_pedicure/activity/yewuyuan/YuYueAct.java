@@ -1,6 +1,7 @@
 package com.lanrazo.new_pedicure.activity.yewuyuan;
 
 import android.content.Context;
+import android.mywidget.TabLayout;
 import android.view.View;
 import android.widget.TextView;
 
@@ -364,8 +365,7 @@ public class YuYueAct extends ProjViewpageAct {
         int title_text_sec = mActivity.getResources().getColor(R.color.txt_black);
 
         tabViewPagerHelp.tabLayout.setTabTextColors(title_text_normal, title_text_sec);
-        // Sets the tab mode to 1.
-        tabViewPagerHelp.tabLayout.setTabMode(1);
+        tabViewPagerHelp.tabLayout.setTabMode(TabLayout.MODE_FIXED);
         tabViewPagerHelp.tabLayout.setTextSize(14);
         tabViewPagerHelp.tabLayout.setSelectedTabIndicatorWidth(DensityUtil.dip2px(mActivity, 24));
         tabViewPagerHelp.tabLayout.setSelectedTabIndicatorColor(mActivity.getResources().getColor(R.color.colorAccent));
