@@ -189,12 +189,12 @@ public class WodeInfoAct extends ProjBaseActivity {
         tvAccount = findViewById(R.id.acount_anquan_account);
         // One shared click handler dispatches by comparing the clicked view against each
         // registered view.
-        OnClickDelayed o = new OnClickDelayed() {
+        OnClickDelayed clickListener = new OnClickDelayed() {
             @Override
-            public void click(View v2) {
-                if (v2 == vHead) {
+            public void click(View v) {
+                if (v == vHead) {
                     go();
-                } else if (v2 == vNick) {
+                } else if (v == vNick) {
                     if (userProfile != null) {
                         SingleInputActivity.open(mActivity,
                                 "修改昵称",
@@ -215,17 +215,17 @@ public class WodeInfoAct extends ProjBaseActivity {
                                     }
                                 });
                     }
-                } else if (v2 == vSex) {
+                } else if (v == vSex) {
                     sexSelectDialog.show(mActivity.newRootView);
-                } else if (v2 == vShengri) {
+                } else if (v == vShengri) {
                     WodeInfoAct.launchDateSelect(WodeInfoAct.this);
-                } else if (v2 == vCity) {
+                } else if (v == vCity) {
                     WodeInfoAct.launchAddressSelect(WodeInfoAct.this);
-                } else if (v2 == vQrcode) {
+                } else if (v == vQrcode) {
                     BaseAct.open((Context) mActivity, WodeQrocdeAct.class);
-                } else if (v2 == helpTitleView.imageViewTitleLeft) {
+                } else if (v == helpTitleView.imageViewTitleLeft) {
                     mActivity.onBackPressed();
-                } else if (v2 == etJianjie) {
+                } else if (v == etJianjie) {
                     if (userProfile != null) {
                         SingleInputActivity.open(mActivity,
                                 "座右铭",
@@ -246,7 +246,7 @@ public class WodeInfoAct extends ProjBaseActivity {
                                     }
                                 });
                     }
-                } else if (v2 == vAccount) {
+                } else if (v == vAccount) {
                     if (LoginUserData.isLogin(mActivity, true)) {
                         BaseAct.open((Context) mActivity, AccountModifyAct.class);
                     }
@@ -268,10 +268,10 @@ public class WodeInfoAct extends ProjBaseActivity {
             public void select(String res) {
                 if (res != null) {
                     // Only "男" maps to true; every other non-null choice is sent as false.
-                    boolean bis = res.equals("男");
-                    WodeService.sendUpdateUserinfo("GENDER", bis ? "true" : "false");
+                    boolean isMale = res.equals("男");
+                    WodeService.sendUpdateUserinfo("GENDER", isMale ? "true" : "false");
                     // Assumes the cached account info exists; a null value here would throw.
-                    LoginUserData.getAccountInfo().gender = bis;
+                    LoginUserData.getAccountInfo().gender = isMale;
                 }
             }
         });
@@ -284,7 +284,7 @@ public class WodeInfoAct extends ProjBaseActivity {
             }
         });
 
-        BaseActHelp.addClick(o,
+        BaseActHelp.addClick(clickListener,
                 helpTitleView.imageViewTitleLeft,
                 helpTitleView.textViewRight,
                 vHead,
@@ -582,8 +582,8 @@ public class WodeInfoAct extends ProjBaseActivity {
         addressSelectDialog.showDialog(mActivity.newRootView);
     }
 
-    public static void launchUpErrorMsg(WodeInfoAct modeAssessAct, String msg) {
-        modeAssessAct.showUpErrorMsg(msg);
+    public static void launchUpErrorMsg(WodeInfoAct wodeInfoAct, String msg) {
+        wodeInfoAct.showUpErrorMsg(msg);
     }
 
     public static void launchUpdateHead(WodeInfoAct wodeInfoAct, String key, final String httpHead) {
