@@ -25,6 +25,7 @@ import com.comm.util.BackgroundThreadUtil;
 import com.comm.util.SimpleDateFormatUtil;
 import com.lanrazo.client.api.BaseResponse;
 import com.lanrazo.new_pedicure.R;
+import com.lanrazo.new_pedicure.activity.AddressSelectActivity;
 import com.lanrazo.new_pedicure.activity.SingleInputActivity;
 import com.lanrazo.new_pedicure.activity.base.ProjBaseActivity;
 import com.lanrazo.new_pedicure.activity.modify.AccountModifyAct;
@@ -111,7 +112,7 @@ public class WodeInfoAct extends ProjBaseActivity {
             // Same request code matches no other branch here, so city results arrive only through
             // this path; only the displayed text and the server are updated, not the cached
             // account info.
-            if (requestCode == 10011) {
+            if (requestCode == AddressSelectActivity.req_code) {
                 String res = data.getStringExtra("data");
                 String res2 = data.getStringExtra("data2");
                 if (res != null) {

@@ -400,7 +400,7 @@ public class YeWuYuanInfoAct extends ProjBaseActivity {
                 selectSex();
                 return;
             } else if (v == vAddress) {//修改地址
-                BaseAct.open(mActivity, AddressSelectActivity.class, 10011);
+                BaseAct.open(mActivity, AddressSelectActivity.class, AddressSelectActivity.req_code);
                 return;
             }
             else if (v == ivHead) {//设置头像
@@ -488,7 +488,7 @@ public class YeWuYuanInfoAct extends ProjBaseActivity {
         if (resultCode == RESULT_OK) {
 
             //地址选择后修改
-            if (requestCode == 10011) {
+            if (requestCode == AddressSelectActivity.req_code) {
                 String address = data.getStringExtra("data");
                 String addressCode = data.getStringExtra("data2");
                 if (address != null) {
