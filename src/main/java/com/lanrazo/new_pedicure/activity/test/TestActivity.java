@@ -484,7 +484,7 @@ public class TestActivity extends ProjBaseActivity {
 
                 }
             }
-            if (requestCode == 6709) {
+            if (requestCode == Crop.REQUEST_CROP) {
                 ImageView img = findViewById(R.id.img_test);
                 Bitmap bit = (Bitmap) MemCacheUtil.getData(key_head);
                 if (bit != null) {

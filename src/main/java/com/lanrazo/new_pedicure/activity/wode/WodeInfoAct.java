@@ -137,7 +137,7 @@ public class WodeInfoAct extends ProjBaseActivity {
                 }
             }
             // result of the crop screen
-            if (requestCode == 6709) {
+            if (requestCode == Crop.REQUEST_CROP) {
                 // The crop screen writes its result into the memory cache under key_head_img
                 // rather than into the Intent, so a missing bitmap here means the crop produced
                 // nothing.

@@ -526,7 +526,7 @@ public class YeWuYuanInfoAct extends ProjBaseActivity {
                 }
             }
             //头像修改
-            if (requestCode == 6709) {
+            if (requestCode == Crop.REQUEST_CROP) {
                 Bitmap head = (Bitmap) MemCacheUtil.getData(key_head_img);
                 if (head != null) {
                     upHead(head);

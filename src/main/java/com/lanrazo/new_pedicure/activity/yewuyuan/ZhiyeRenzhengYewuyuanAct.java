@@ -332,7 +332,7 @@ public class ZhiyeRenzhengYewuyuanAct extends BaseActHelp {
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
             if (resultCode == Activity.RESULT_OK) {
                 // request code of the crop screen
-                if (requestCode == 6709) {
+                if (requestCode == com.soundcloud.android.crop.Crop.REQUEST_CROP) {
                     Bitmap bitmap = (Bitmap) MemCacheUtil.getData(key_head_img);
                     if (bitmap != null) {
                         headBitmap = bitmap;
