@@ -1,6 +1,5 @@
 package com.lanrazo.new_pedicure.activity.qiandao;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,7 +131,7 @@ public class QiandaoMainAct2 extends BaseActHelp {
                                     QiandaoJifenListAct.open(mActivity, qiandaoInfoMode.totalCredit);
                                 }
                             } else if (v == vShuoming) {
-                                BaseAct.open((Context) mActivity, QiandaoJifenShuomingAct.class);
+                                BaseAct.open(mActivity, QiandaoJifenShuomingAct.class);
                             } else if (v == vChakan) {
                                 showDangyue(true);
                             } else if (v == vQiandao) {

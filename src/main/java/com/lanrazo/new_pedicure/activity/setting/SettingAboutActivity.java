@@ -1,6 +1,5 @@
 package com.lanrazo.new_pedicure.activity.setting;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -86,10 +85,10 @@ public class SettingAboutActivity extends ProjBaseActivity {
 		getNewVer();
 
 		findViewById(R.id.test_camera).setOnClickListener(v -> {
-			BaseAct.open((Context) mActivity, CamerSettingAct.class);
+			BaseAct.open(mActivity, CamerSettingAct.class);
 		});
 		findViewById(R.id.test_tog).setOnClickListener(v -> {
-			BaseAct.open((Context) mActivity, TongueAct.class);
+			BaseAct.open(mActivity, TongueAct.class);
 		});
 	}
 

@@ -72,7 +72,7 @@ public class SettingActivity extends ProjBaseActivity {
 			public void onClick(View v) {
 				count++;
 				if (count == 15) {
-					BaseAct.open((Context) mActivity, TestActivity.class);
+					BaseAct.open(mActivity, TestActivity.class);
 					count = 0;
 				}
 			}

@@ -2,7 +2,6 @@ package com.lanrazo.new_pedicure.activity.setting;
 
 import com.bumptech.glide.Glide;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -58,7 +57,7 @@ public class SettingSystemAct extends ProjBaseActivity {
         helpTitleView.textViewTitle.setOnClickListener(v -> {
             count++;
             if (count >= show_index) {
-                BaseAct.open((Context) mActivity, TestActivity.class);
+                BaseAct.open(mActivity, TestActivity.class);
                 count = 0;
             }
         });
@@ -93,32 +92,32 @@ public class SettingSystemAct extends ProjBaseActivity {
                     finish();
                 } else if (v == vZiliao) {
                     if (LoginUserData.isLogin(mActivity, true)) {
-                        BaseAct.open((Context) mActivity, WodeInfoAct.class);
+                        BaseAct.open(mActivity, WodeInfoAct.class);
                     }
                 } else if (v == vZhanghao) {
                     if (LoginUserData.isLogin(mActivity, true)) {
-                        BaseAct.open((Context) mActivity, SettingZhanghaoAnquanAct.class);
+                        BaseAct.open(mActivity, SettingZhanghaoAnquanAct.class);
                     }
                 } else if (v == vExit) {
                     runExitDialog(SettingSystemAct.this);
                 } else if (v == vCache) {
                     runClearCache(SettingSystemAct.this);
                 } else if (v == vGuanyu) {
-                    BaseAct.open((Context) mActivity, SettingAboutActivity.class);
+                    BaseAct.open(mActivity, SettingAboutActivity.class);
                 } else if (v == vTime) {
                     if (LoginUserData.isLogin(mActivity, true)) {
-                        BaseAct.open((Context) mActivity, WodeOtherAct.class);
+                        BaseAct.open(mActivity, WodeOtherAct.class);
                     }
                 } else if (v == vSettingNotice) {
                     if (LoginUserData.isLogin(mActivity, true)) {
-                        BaseAct.open((Context) mActivity, SettingSystemNoticeAct.class);
+                        BaseAct.open(mActivity, SettingSystemNoticeAct.class);
                     }
                 } else if (v == vPerSetting) {
-                    BaseAct.open((Context) mActivity, SystemPermisionSettingAct.class);
+                    BaseAct.open(mActivity, SystemPermisionSettingAct.class);
                 } else if (v == vSetting) {
                     AndroidUtil.goSystemSetting(mActivity);
                 } else if (v == vOther) {
-                    BaseAct.open((Context) mActivity, SettingOtherAct.class);
+                    BaseAct.open(mActivity, SettingOtherAct.class);
                 }
             }
         }, helpTitleView.imageViewTitleLeft, vZiliao, vZhanghao, vExit, vCache, vGuanyu, vTime, vSettingNotice, vPerSetting, vSetting,vOther);

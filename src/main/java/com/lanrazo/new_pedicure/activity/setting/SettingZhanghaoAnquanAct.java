@@ -1,6 +1,5 @@
 package com.lanrazo.new_pedicure.activity.setting;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -55,17 +54,17 @@ public class SettingZhanghaoAnquanAct extends ProjBaseActivity {
             if (v == vPhone) {
                 if (LoginUserData.isLogin(mActivity, true)) {
                     //电话
-                    BaseAct.open((Context) mActivity, PhoneBindInfoAct.class);
+                    BaseAct.open(mActivity, PhoneBindInfoAct.class);
                 }
             } else if (v == vPwd) {
                 if (LoginUserData.isLogin(mActivity, true)) {
                     //密码
-                    BaseAct.open((Context) mActivity, PhonePwdModifyAct.class);
+                    BaseAct.open(mActivity, PhonePwdModifyAct.class);
                 }
             } else if (v == vAccount) {
                 if (LoginUserData.isLogin(mActivity, true)) {
                     //账号
-                    BaseAct.open((Context) mActivity, AccountModifyAct.class);
+                    BaseAct.open(mActivity, AccountModifyAct.class);
                 }
             } else if (v == vDel) {
                 if (LoginUserData.isLogin(mActivity, false)) {

@@ -1,7 +1,6 @@
 package com.lanrazo.new_pedicure.activity.test;
 
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.mywidget.MsgThumbImageView;
@@ -255,7 +254,7 @@ public class TestActivity extends ProjBaseActivity {
                         .start(mActivity);
                 return;
             } else if (tag.equals("设备信息")) {
-                BaseAct.open((Context) mActivity, DeviceInfoActivity.class);
+                BaseAct.open(mActivity, DeviceInfoActivity.class);
             } else if (tag.equals("更新测试")) {
                 UpdateManager.checkUpdate("http://192.168.1.3/update.txt", mActivity, "com.lanrazo.new_pedicure.provider");
 
@@ -285,7 +284,7 @@ public class TestActivity extends ProjBaseActivity {
                         }
                         MemCacheUtil.putData("Msg_getTreatmentAssessItem",items);
                     }
-                BaseAct.open((Context) mActivity,TreatmentActivityOld.class);
+                BaseAct.open(mActivity,TreatmentActivityOld.class);
             } else if (tag.equals("开发者设置")) {
                 startDevelopmentActivity();
             } else if (tag.equals("登录异常")) {
@@ -319,15 +318,15 @@ public class TestActivity extends ProjBaseActivity {
             } else if (tag.equals("appkey添加")) {
                 TestAppKey.open(mActivity);
             } else if (tag.equals("配网测试")) {
-                BaseAct.open((Context) mActivity,TestBindWifi.class);
+                BaseAct.open(mActivity,TestBindWifi.class);
             } else if (tag.equals("添加wifi设备")) {
                 WifiPeiwangAct.open(mActivity,null);
             } else if (tag.equals("直播")) {
-                BaseAct.open((Context) mActivity,TestLiveAct.class);
+                BaseAct.open(mActivity,TestLiveAct.class);
             } else if (tag.equals("投屏测试")) {
-                BaseAct.open((Context) mActivity,TestPadDemo.class);
+                BaseAct.open(mActivity,TestPadDemo.class);
             } else if (tag.equals("板子")) {
-                BaseAct.open((Context) mActivity,AppActHelper.class);
+                BaseAct.open(mActivity,AppActHelper.class);
             } else if (tag.equals("tokenCheck")) {
                 Intent intent = new Intent(mActivity, PubCheckAct.class);
                 intent.putExtra("token", "token");

@@ -1,6 +1,5 @@
 package com.lanrazo.new_pedicure.activity.test;
 
-import android.content.Context;
 import android.mywidget.MyButtonView;
 
 import com.comm.androidview.BaseAct;
@@ -26,7 +25,7 @@ public class TestEnterAct extends BaseActHelp {
             // ones passed to setTags.
             String tag = v.getTag().toString();
             if(tag.equals("大数据科研服务")){
-                BaseAct.open((Context) mActivity, DaShuJuAct.class);
+                BaseAct.open(mActivity, DaShuJuAct.class);
             } else if(tag.equals("扫码")){
                 //扫码
             }

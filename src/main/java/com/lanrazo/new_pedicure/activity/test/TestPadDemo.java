@@ -1,6 +1,5 @@
 package com.lanrazo.new_pedicure.activity.test;
 
-import android.content.Context;
 import android.view.View;
 
 import com.comm.androidview.BaseAct;
@@ -154,6 +153,6 @@ public class TestPadDemo extends ProjBaseWhiteActivity {
     }
 
     private void openSetting(){
-        BaseAct.open((Context) mActivity, DemoSettingAct.class);
+        BaseAct.open(mActivity, DemoSettingAct.class);
     }
 }

@@ -1,7 +1,6 @@
 package com.lanrazo.new_pedicure.activity.tiwen;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
@@ -99,7 +98,7 @@ public class TiwenHuidaSendAct extends ProjBaseActivity {
     }
 
     public static void open(Activity activity) {
-        BaseAct.open((Context) activity, TiwenHuidaSendAct.class);
+        BaseAct.open(activity, TiwenHuidaSendAct.class);
     }
 
 

@@ -1,7 +1,6 @@
 package com.lanrazo.new_pedicure.activity.wode;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.my.widget.RoundImageView;
@@ -223,7 +222,7 @@ public class WodeInfoAct extends ProjBaseActivity {
                 } else if (v == vCity) {
                     WodeInfoAct.launchAddressSelect(WodeInfoAct.this);
                 } else if (v == vQrcode) {
-                    BaseAct.open((Context) mActivity, WodeQrocdeAct.class);
+                    BaseAct.open(mActivity, WodeQrocdeAct.class);
                 } else if (v == helpTitleView.imageViewTitleLeft) {
                     mActivity.onBackPressed();
                 } else if (v == etJianjie) {
@@ -249,7 +248,7 @@ public class WodeInfoAct extends ProjBaseActivity {
                     }
                 } else if (v == vAccount) {
                     if (LoginUserData.isLogin(mActivity, true)) {
-                        BaseAct.open((Context) mActivity, AccountModifyAct.class);
+                        BaseAct.open(mActivity, AccountModifyAct.class);
                     }
                 }
             }
