@@ -34,7 +34,7 @@ public class MediaFolderSelectDialog {
     BottomPopupDialog shareBottomPopupDialog;
     MultiFolder allFolder;
     /**
-     * Used as the b field of the synthetic "all" folder. Callers can compare against it to tell
+     * Used as the folderId field of the synthetic "all" folder. Callers can compare against it to tell
      * that folder apart from real ones.
      */
     public static final String tag_all = "_全部_";
