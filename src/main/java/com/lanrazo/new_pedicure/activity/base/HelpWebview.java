@@ -181,12 +181,12 @@ public class HelpWebview {
 
     }
 
-    public void callJsFun(String Fun, String str) {
-        webView.loadUrl("javascript:" + Fun + "('" + str + "')");
+    public void callJsFun(String funName, String str) {
+        webView.loadUrl("javascript:" + funName + "('" + str + "')");
     }
 
-    public void callJsFun(String Fun) {
-        webView.loadUrl("javascript:" + Fun + "()");
+    public void callJsFun(String funName) {
+        webView.loadUrl("javascript:" + funName + "()");
     }
 
     public void delLocalStorage(String key) {
@@ -292,11 +292,11 @@ public class HelpWebview {
         return true;
     }
 
-    public HelpWebview(Activity view) {
+    public HelpWebview(Activity activity) {
         //webView
-        webView = (MyWebViewX5) view.findViewById(R.id._webview);
-        progressBar = (ProgressBar) view.findViewById(R.id._probar);
-        vErrorView = view.findViewById(R.id.view_error);
+        webView = (MyWebViewX5) activity.findViewById(R.id._webview);
+        progressBar = (ProgressBar) activity.findViewById(R.id._probar);
+        vErrorView = activity.findViewById(R.id.view_error);
         if (vErrorView != null) {
             vErrorView.setOnClickListener(v -> {
                 reload();
@@ -304,7 +304,7 @@ public class HelpWebview {
             });
         }
         //视频全屏播放
-        flVideoContainer = (FrameLayout) view.findViewById(R.id.flVideoContainer);
+        flVideoContainer = (FrameLayout) activity.findViewById(R.id.flVideoContainer);
         context = webView.getContext();
     }
 
@@ -437,7 +437,7 @@ public class HelpWebview {
 
     }
 
-    public void onShowSource(String arg0) {
+    public void onShowSource(String html) {
     }
 
     public void onTitle(String title) {
