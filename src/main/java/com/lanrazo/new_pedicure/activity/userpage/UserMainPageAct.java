@@ -199,11 +199,11 @@ public class UserMainPageAct extends BaseActHelp {
 
         public ViewPageHelp() {
             helpViewPager = new HelpViewPager(mActivity);
-            int c1 = mActivity.getResources().getColor(R.color.txt_hint);
-            int c2 = mActivity.getResources().getColor(R.color.txt_black);
+            int normalColor = mActivity.getResources().getColor(R.color.txt_hint);
+            int selectedColor = mActivity.getResources().getColor(R.color.txt_black);
             int color = mActivity.getResources().getColor(R.color.colorAccent);
 
-            helpViewPager.tabLayout.setTabTextColors(c1, c2);
+            helpViewPager.tabLayout.setTabTextColors(normalColor, selectedColor);
             helpViewPager.tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
             helpViewPager.tabLayout.setTextSize(14);
             helpViewPager.tabLayout.setSelectedTabIndicatorWidth(DensityUtil.dip2px(mActivity, 32f));
