@@ -112,8 +112,8 @@ public class LoginMainAct extends BaseActHelp{
     private final Runnable loginSuccessRunnable = new Runnable() {
         @Override
         public void run() {
-            BaseResponse<LoginMode> data2 = UserService.resGetLogin();
-            setLoginSuccessData(mActivity, data2);
+            BaseResponse<LoginMode> response = UserService.resGetLogin();
+            setLoginSuccessData(mActivity, response);
             HandlerUtil.postDelayed(() -> {
                 if (mActivity == null || mActivity.isDestroy()) {
                     return;
@@ -125,13 +125,13 @@ public class LoginMainAct extends BaseActHelp{
         }
     };
 
-    public static void setLoginSuccessData(BaseAct activity, BaseResponse<LoginMode> data2) {
+    public static void setLoginSuccessData(BaseAct activity, BaseResponse<LoginMode> response) {
         // A null response, a nonzero errcode or missing data all count as failure; the toast only
         // shows when a response object exists.
-        if (data2 == null || data2.errcode != 0 || data2.data == null) {
+        if (response == null || response.errcode != 0 || response.data == null) {
             HandlerUtil.sendRequest("Msg_login_fail");
-            if (data2 != null) {
-                LogUtil.showToast(data2.errmsg);
+            if (response != null) {
+                LogUtil.showToast(response.errmsg);
             }
             activity.hideProgressDialog();
             return;
@@ -140,10 +140,10 @@ public class LoginMainAct extends BaseActHelp{
         activity.hideProgressDialog();
         // With no linked accounts the login completes here; otherwise the user picks an account
         // first and completion happens from that screen.
-        if (data2.data.accounts == null || data2.data.accounts.size() == 0) {
-            setLoginSuccessData(activity, data2.data);
+        if (response.data.accounts == null || response.data.accounts.size() == 0) {
+            setLoginSuccessData(activity, response.data);
         } else {
-            LoginAccountSelectAct.open(activity, data2.data, data2.data.phone);
+            LoginAccountSelectAct.open(activity, response.data, response.data.phone);
         }
     }
 
@@ -469,9 +469,9 @@ public class LoginMainAct extends BaseActHelp{
      * Saves the login data first, then loads the profile on a background thread and handles the
      * result on the main handler.
      */
-    public static void setLoginSuccessData(Activity activity,LoginMode data2){
+    public static void setLoginSuccessData(Activity activity,LoginMode loginMode){
         // 登录第二步，保存登录数据
-        LoginUserData.saveLoggedInfo(data2, activity);
+        LoginUserData.saveLoggedInfo(loginMode, activity);
         BackgroundThreadUtil.execute(()->{
             BaseResponse<UserMyInfo> userProfileNow = UserService.getUserProfileNow();
             HandlerUtil.post(()->{
@@ -488,7 +488,7 @@ public class LoginMainAct extends BaseActHelp{
                     HandlerUtil.post(()->{
                         // The 1200 ms delay gives the login page time to finish after
                         // "Msg_login_success" before the first-profile screen opens.
-                        if(data2.newUser!=null&&data2.newUser==true){
+                        if(loginMode.newUser!=null&&loginMode.newUser==true){
                             HandlerUtil.postDelayed(() -> LoginFirstGerenAct.open(activity,false), 1200);
                         }else {
 
