@@ -147,8 +147,7 @@ public class MediaSelectAct2 extends BaseActHelp {
         intent.putExtra("key", key);
         intent.putExtra("maxSize", maxSize);
         intent.putExtra("enterType", enterType);
-        Intent newIntent = BaseAct.getStartIntent(act, intent, MediaSelectAct2.class);
-        return newIntent;
+        return BaseAct.getStartIntent(act, intent, MediaSelectAct2.class);
     }
 
     @Override

@@ -141,8 +141,7 @@ public class YuYueAct extends ProjViewpageAct {
 
         @Override
         public View getView() {
-            View view = getInflaterView(R.layout.layout_receview);
-            return view;
+            return getInflaterView(R.layout.layout_receview);
         }
 
         ;
