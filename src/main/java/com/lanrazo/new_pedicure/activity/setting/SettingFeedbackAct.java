@@ -497,12 +497,12 @@ public class SettingFeedbackAct extends ProjBaseActivity {
     // 选择图片
     public void showImage(){
         // Up to 3 images may be selected, with a size limit between 2 KB and 20 MB.
-        MultiImageSelectorBuilder.create(selectList,key_select_feedback).setMultiSelect(3).setMediaSizeRange((long)(20*1024*1024),(long)(2*1024)).showCamera(true).start(mActivity);
+        MultiImageSelectorBuilder.create(selectList,key_select_feedback).setMultiSelect(3).setMediaSizeRange(20*1024*1024,2*1024).showCamera(true).start(mActivity);
     }
     // 选择视频
     public void showVideo(){
         // Only a single video may be selected, between 100 KB and 300 MB.
-        MultiImageSelectorBuilder.create(selectList,key_select_feedback).setSingleSelect().setMediaSizeRange((long)(300*1024*1024),(long)(100*1024)).setVideoTimeRange(60*60*100,2000).start(mActivity);
+        MultiImageSelectorBuilder.create(selectList,key_select_feedback).setSingleSelect().setMediaSizeRange(300*1024*1024,100*1024).setVideoTimeRange(60*60*100,2000).start(mActivity);
     }
 
     // 获取大小。M
