@@ -70,19 +70,19 @@ public class DeviceInfoActivity extends ProjBaseActivity {
 	public void initData() {
 		DisplayMetrics dm = new DisplayMetrics();
 		mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		String scr1 = String.valueOf(dm.widthPixels);
-		String scr2 = String.valueOf(dm.heightPixels);
+		String screenWidth = String.valueOf(dm.widthPixels);
+		String screenHeight = String.valueOf(dm.heightPixels);
 		String density = String.valueOf(dm.density);
 		// The smaller screen side in pixels, converted to dp below; for example 1080 px at density
 		// 3.0 gives 360 dp.
-		int dp = Math.min(dm.widthPixels, dm.heightPixels);
-		int dp2 = (int) (dp / dm.density);
-		String dpi = String.valueOf(dp2);
+		int minSidePx = Math.min(dm.widthPixels, dm.heightPixels);
+		int minSideDp = (int) (minSidePx / dm.density);
+		String dpi = String.valueOf(minSideDp);
 
 		String sysVerson = Build.VERSION.RELEASE;// 获取系统版本
 		StringBuilder sb = getDeviceInfo();
 		sb.append("\n" + "SDK: ").append(sysVerson);
-		sb.append("\n" + "分辨率: ").append(scr1).append("x").append(scr2);
+		sb.append("\n" + "分辨率: ").append(screenWidth).append("x").append(screenHeight);
 		sb.append("\n" + "Density: ").append(density);
 
 		if (!AndroidUtil.isNotificationEnabled(mActivity)) {
@@ -102,18 +102,18 @@ public class DeviceInfoActivity extends ProjBaseActivity {
 
 		StringBuilder sb3 = new StringBuilder();
 		// When LogUtil.isTV is false nothing is appended, leaving the line ending in " | ".
-		sb3.append(scr1).append("x").append(scr2).append(" | ").append(density).append(" | ").append(dpi).append(" | ").append(LogUtil.isTV ? " | TV" : "");
+		sb3.append(screenWidth).append("x").append(screenHeight).append(" | ").append(density).append(" | ").append(dpi).append(" | ").append(LogUtil.isTV ? " | TV" : "");
 		tvScr.setText(sb3.toString());
 
 		sb2.append("\n").append(getTVMode());
 		sb2.append("\n位置: ").append(s);
-		String localstuff = s;
+		String locationText = s;
 		if (AndroidUtil.isLocationEnabled(mActivity)) {
-			localstuff += "   有定位服务";
+			locationText += "   有定位服务";
 		} else {
-			localstuff += "  无定位服务";
+			locationText += "  无定位服务";
 		}
-		tvLocal.setText(localstuff);
+		tvLocal.setText(locationText);
 
 		// The bleCheck result goes to the BLE label; useNewDevice, which runs bleCheck internally,
 		// goes to the "新设备" line.
@@ -147,7 +147,7 @@ public class DeviceInfoActivity extends ProjBaseActivity {
 
 		// Below 440 dp on the short side, in landscape, the alternate layout is shown and the main
 		// layout hidden.
-		if (dp2 < 440) {
+		if (minSideDp < 440) {
 			if (mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				findViewById(R.id.guest_login_mainlayout_320).setVisibility(View.VISIBLE);
 				findViewById(R.id.guest_login_mainlayout).setVisibility(View.GONE);
