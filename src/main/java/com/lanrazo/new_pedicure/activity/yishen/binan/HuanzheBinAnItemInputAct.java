@@ -174,7 +174,7 @@ public class HuanzheBinAnItemInputAct extends BaseActHelp {
             // (-1).
             saveData(dataMode);
 
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         });
 
