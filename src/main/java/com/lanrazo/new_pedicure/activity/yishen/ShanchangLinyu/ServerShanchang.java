@@ -78,10 +78,10 @@ public class ServerShanchang {
                 fieldName = fileds[0];
                 shanchangNames = fileds[1];
             }
-            String[] shanchangFileds = shanchangNames.split(",");
-            for (String shanchangname2 : shanchangFileds) {
+            String[] shanchangNameParts = shanchangNames.split(",");
+            for (String shanchangName : shanchangNameParts) {
                 ModeShanchang modeShanchang = new ModeShanchang();
-                modeShanchang.diseaseName = shanchangname2;
+                modeShanchang.diseaseName = shanchangName;
                 modeShanchang.setFieldName(fieldName);
                 // Skips entries whose display text is empty, such as the blank part left by
                 // "a,,b".
