@@ -94,7 +94,7 @@ public class ServerShanchang {
     }
 
     /**
-     * Reverses getShangChangStr parsing. For example, [Eye:A, Eye:B, Skin:C] gives
+     * Reverses getShangChangList parsing. For example, [Eye:A, Eye:B, Skin:C] gives
      * "Eye:A,B#Skin:C".
      */
     public static String getShangChangStr(ArrayList<ModeShanchang> selectList) {
