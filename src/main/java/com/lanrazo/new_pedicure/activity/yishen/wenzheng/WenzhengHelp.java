@@ -220,8 +220,8 @@ public class WenzhengHelp {
             String contentFlag = "";
             // 如果是文本，就保存文本
             if (msg.msgType.equals("TEXT")) {
-                ModeText txt = (ModeText) ModeTypeHelp.getMsgObject(msg, ModeText.class);
-                contentFlag = txt != null ? ((ModeText) txt).content : "";
+                ModeText txt = ModeTypeHelp.getMsgObject(msg, ModeText.class);
+                contentFlag = txt != null ? txt.content : "";
             }else{
                 contentFlag = ModeTypeHelp.getTypeMsgFlag(msg.msgType);
             }
