@@ -290,9 +290,9 @@ public class WenzhengHelp {
      * Returns its own key, which the send methods place in msg.content so the object can be looked
      * up again from the temporary map.
      */
-    public static String saveMsgObj(String userIdWithUUID, Object obj) {
-        jsonTempData.put(userIdWithUUID, obj);
-        return userIdWithUUID;
+    public static String saveMsgObj(String json, Object obj) {
+        jsonTempData.put(json, obj);
+        return json;
     }
 
     /**
