@@ -419,12 +419,12 @@ public class WenzhengHelp {
                                     // The last percent reported. Listeners are notified only when
                                     // the whole-number percent changes, and -1 makes sure the
                                     // first report notifies.
-                                    private int _value = -1;
+                                    private int lastPro = -1;
 
                                     @Override
                                     public void progress(String key, double percent) {
                                         int pro = (int) (percent * 100);
-                                        if (_value != pro) {
+                                        if (lastPro != pro) {
                                             finalImage.pro = pro;
                                             // From 95% on, the upload counts as done: progress
                                             // shows 100 and tempKey is cleared. A maintainer
@@ -438,7 +438,7 @@ public class WenzhengHelp {
                                                 changeMsg(msg);
                                             });
                                         }
-                                        _value = pro;
+                                        lastPro = pro;
                                     }
                                 }, null));
                             }
@@ -859,14 +859,14 @@ public class WenzhengHelp {
                         }).start();
                     }
                 }, new UploadOptions(null, null, false, new UpProgressHandler() {
-                    private int _value = -1;
+                    private int lastPro = -1;
 
                     @Override
                     public void progress(String key, double percent) {
                         // Same progress rule as images: notify only on whole-percent changes, and
                         // treat 95% or more as finished.
                         int pro = (int) (percent * 100);
-                        if (_value != pro) {
+                        if (lastPro != pro) {
                             shortVideo.pro = pro;
                             if (pro >= 95) {
                                 shortVideo.pro = 100;
@@ -876,7 +876,7 @@ public class WenzhengHelp {
                                 changeMsg(msg);
                             });
                         }
-                        _value = pro;
+                        lastPro = pro;
                     }
                 }, null));
             }

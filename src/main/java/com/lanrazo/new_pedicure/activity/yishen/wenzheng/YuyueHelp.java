@@ -139,27 +139,27 @@ public class YuyueHelp {
                             }, new UploadOptions(null, null, false, new UpProgressHandler() {
                                 // Starts at -1 so the first progress report, even at 0 percent,
                                 // always triggers a refresh.
-                                int laleV = -1;
+                                int lastPro = -1;
 
                                 @Override
                                 public void progress(String key, double percent) {
-                                    int v = (int) (percent * 100);
+                                    int pro = (int) (percent * 100);
                                     // Progress is reported as a double; truncating to whole
                                     // percent and comparing with the last value means the UI is
                                     // only refreshed when the displayed percentage changes.
-                                    if (this.laleV != v) {
-                                        finalMd.pro = v;
+                                    if (this.lastPro != pro) {
+                                        finalMd.pro = pro;
                                         // Once progress reaches 95 percent the bubble is shown as
                                         // finished and tempKey is cleared, so the message stops
                                         // being treated as pending before the upload callback
                                         // fires.
-                                        if (v >= 95) {
+                                        if (pro >= 95) {
                                             finalMd.pro = 100;
                                             finalMd.tempKey = null;
                                         }
                                         HandlerUtil.post(() -> WenzhengHelp.changeMsg(base));
                                     }
-                                    this.laleV = v;
+                                    this.lastPro = pro;
                                 }
                             }, null));
                         } else {
@@ -388,23 +388,23 @@ public class YuyueHelp {
                     }).start();
                 }
             }, new UploadOptions(null, null, false, new UpProgressHandler() {
-                int laleV = -1;
+                int lastPro = -1;
 
                 @Override
                 public void progress(String key, double percent) {
                     // Same 95 percent rule as the image upload: the value is cut to a whole
                     // percent, the bubble is refreshed only when that percent changes, and tempKey
                     // is cleared near the end.
-                    int v = (int) (percent * 100);
-                    if(laleV != v) {
-                        md.pro = v;
-                        if (v >= 95) {
+                    int pro = (int) (percent * 100);
+                    if(lastPro != pro) {
+                        md.pro = pro;
+                        if (pro >= 95) {
                             md.pro = 100;
                             md.tempKey = null;
                         }
                         HandlerUtil.post(() -> WenzhengHelp.changeMsg(base));
                     }
-                    laleV = v;
+                    lastPro = pro;
                 }
             }, null));
         }).start();
