@@ -58,18 +58,18 @@ public class YuyueHelp {
             }else{
                 File file = new File(imageUri);
                 if(file.exists()){
-                    int lws[] = BitmapUtil.loadBitmapSize(imageUri);
-                    String s = "_1";
-                    if(lws[1] != 0){
+                    int whs[] = BitmapUtil.loadBitmapSize(imageUri);
+                    String bili = "_1";
+                    if(whs[1] != 0){
                         // The height to width ratio goes into the storage key. A 1080 by 1920
                         // image gives "_1.7777778". When the height reads as 0 the suffix stays
                         // "_1".
-                        s = "_" + (((float) lws[1]) / lws[0]);
+                        bili = "_" + (((float) whs[1]) / whs[0]);
                     }
                     // The key encodes width, height and ratio, for example
                     // "_w1080h1920_1.7777778.jpg_1.7777778", so a receiver can size the bubble
                     // before the image loads.
-                    String key = QiNiuUtil.getMsgImageKey(from,imageUri,"_w" + lws[0] + "h" + lws[1] + s + ".jpg" + s,true);
+                    String key = QiNiuUtil.getMsgImageKey(from,imageUri,"_w" + whs[0] + "h" + whs[1] + bili + ".jpg" + bili,true);
                     md = new ModeImage();
                     md.size = file.length();
                     md.content = QiNiuUtil.getUpHost() + key + "-thumb200x200";
@@ -304,18 +304,18 @@ public class YuyueHelp {
         String key = QiNiuUtil.getMsgVideoKey(from, file.getAbsolutePath(), true);
         // The video thumbnail gets an image key whose name carries dimensions read from the video
         // file. md.content points at it, and md.url points at the video.
-        String key2 = QiNiuUtil.getMsgImageKey(from, file.getAbsolutePath(), QiNiuUtil.getWHBuyFile(file.getAbsolutePath())
+        String thumbKey = QiNiuUtil.getMsgImageKey(from, file.getAbsolutePath(), QiNiuUtil.getWHBuyFile(file.getAbsolutePath())
                 + ".jpg", true);
-        md.content = QiNiuUtil.getUpHost() + key2;
+        md.content = QiNiuUtil.getUpHost() + thumbKey;
         md.url = QiNiuUtil.getUpHost() + key;
         md.size = file.length();
         // The recording is copied into the app video folder under the MD5 of its remote address. A
         // stale file with that name is deleted first, so the local copy always matches this send.
-        File file2 = new File(UpMeidaUtil.getVideoPath() + MD5.getMD5(md.url));
-        if(file2.exists())
-            file2.delete();
-        FileUtil.copyFile(file,file2);
-        md.localPath = file2.getAbsolutePath();
+        File cacheFile = new File(UpMeidaUtil.getVideoPath() + MD5.getMD5(md.url));
+        if(cacheFile.exists())
+            cacheFile.delete();
+        FileUtil.copyFile(file,cacheFile);
+        md.localPath = cacheFile.getAbsolutePath();
         String content = WenzhengHelp.saveMsgObj(md.getJson(), md);
         ModeMsgBase base = new ModeMsgBase();
         base.content = content;
@@ -345,7 +345,7 @@ public class YuyueHelp {
                     BitmapUtil.saveBitmap(bitmap, imagePath);
                     MemCacheUtil.recycleBitmap(bitmap);
                     // thumbnail first, then the video itself under the video key
-                    QiNiuUtil.uploadFiles(bytePic, key2, token, new UpCompletionHandler() {
+                    QiNiuUtil.uploadFiles(bytePic, thumbKey, token, new UpCompletionHandler() {
                         @Override
                         public void complete(String upKey, ResponseInfo i, JSONObject rep) {
                             if (WenzhengHelp.upFailed(i, reservationId, base)) {
@@ -353,7 +353,7 @@ public class YuyueHelp {
                             }
                             // The video upload is chained to the thumbnail completion, so the
                             // thumbnail key exists before the video message is posted.
-                            upVideo(file2,key,token,base,md,reservationId);
+                            upVideo(cacheFile,key,token,base,md,reservationId);
                         }
                     }, null);
                 }
@@ -417,11 +417,11 @@ public class YuyueHelp {
         md.content = QiNiuUtil.getUpHost() + key;
         // The voice file is copied under the MD5 of its remote address, in the same way as video,
         // and it is this copy that gets uploaded.
-        File file2 = new File(UpMeidaUtil.getVoicePath() + MD5.getMD5(md.content));
-        if (file2.exists())
-            file2.delete();
-        FileUtil.copyFile(file, file2);
-        md.localPath = file2.getAbsolutePath();
+        File cacheFile = new File(UpMeidaUtil.getVoicePath() + MD5.getMD5(md.content));
+        if (cacheFile.exists())
+            cacheFile.delete();
+        FileUtil.copyFile(file, cacheFile);
+        md.localPath = cacheFile.getAbsolutePath();
         String content = WenzhengHelp.saveMsgObj(md.getJson(), md);
         ModeMsgBase base = new ModeMsgBase();
         base.content = content;
@@ -439,7 +439,7 @@ public class YuyueHelp {
             } else {
                 String token = bQIniu.data.token;
                 QiNiuUtil.setUpHost(bQIniu.data.domain);
-                QiNiuUtil.uploadFiles(file2.getAbsolutePath(), key, token, new UpCompletionHandler() {
+                QiNiuUtil.uploadFiles(cacheFile.getAbsolutePath(), key, token, new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo i, JSONObject rep) {
                         if (WenzhengHelp.upFailed(i, reservationId, base)) {
