@@ -393,10 +393,9 @@ public class WenzhengHelp {
                             // The upload host comes from each token, and the host is global, so
                             // later keys and URLs use the most recent token's domain.
                             QiNiuUtil.setUpHost(token.domain);
-                            String key = finalImage.tempKey;
                             {
                                 // 七牛传图
-                                QiNiuUtil.uploadFiles(selectImageUrl, key, upToken, new UpCompletionHandler() {
+                                QiNiuUtil.uploadFiles(selectImageUrl, finalImage.tempKey, upToken, new UpCompletionHandler() {
                                     @Override
                                     public void complete(String key, ResponseInfo info, JSONObject response) {
                                         if (upFailed(info, wenzhengId, msg)) {
@@ -506,10 +505,9 @@ public class WenzhengHelp {
                             ModeUploadToken token = tokenBase.data;
                             String upToken = token.token;
                             QiNiuUtil.setUpHost(token.domain);
-                            String key = lbs.tempkey;
                             {
                                 // 七牛传图
-                                QiNiuUtil.uploadFiles(file.getAbsolutePath(), key, upToken, new UpCompletionHandler() {
+                                QiNiuUtil.uploadFiles(file.getAbsolutePath(), lbs.tempkey, upToken, new UpCompletionHandler() {
                                     @Override
                                     public void complete(String key, ResponseInfo info, JSONObject response) {
                                         if (upFailed(info, wenzhengId, msg)) {
@@ -692,10 +690,9 @@ public class WenzhengHelp {
                 ModeUploadToken token = tokenBase.data;
                 String upToken = token.token;
                 QiNiuUtil.setUpHost(token.domain);
-                String key = msgVoiceKey;
                 {
                     // 七牛传语音
-                    QiNiuUtil.uploadFiles(cacheFile.getAbsolutePath(), key, upToken, new UpCompletionHandler() {
+                    QiNiuUtil.uploadFiles(cacheFile.getAbsolutePath(), msgVoiceKey, upToken, new UpCompletionHandler() {
                         @Override
                         public void complete(String key, ResponseInfo info, JSONObject response) {
                             if (upFailed(info, wenzhengId, msg)) {

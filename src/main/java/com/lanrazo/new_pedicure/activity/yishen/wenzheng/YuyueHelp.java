@@ -117,8 +117,7 @@ public class YuyueHelp {
                             // after this call use the returned domain. md.content and md.imageUri
                             // were already built from the previous host.
                             QiNiuUtil.setUpHost(bQIniu.data.domain);
-                            String tempKey = finalMd.tempKey;
-                            QiNiuUtil.uploadFiles(imageUri, tempKey, token, new UpCompletionHandler() {
+                            QiNiuUtil.uploadFiles(imageUri, finalMd.tempKey, token, new UpCompletionHandler() {
                                 @Override
                                 public void complete(String key, ResponseInfo i, JSONObject rep) {
                                     if (WenzhengHelp.upFailed(i, reservationId, base)) {
@@ -233,8 +232,7 @@ public class YuyueHelp {
                     } else {
                         String token = bQIniu.data.token;
                         QiNiuUtil.setUpHost(bQIniu.data.domain);
-                        String tempKey = md.tempkey;
-                        QiNiuUtil.uploadFiles(file.getAbsolutePath(), tempKey, token, new UpCompletionHandler() {
+                        QiNiuUtil.uploadFiles(file.getAbsolutePath(), md.tempkey, token, new UpCompletionHandler() {
                             @Override
                             public void complete(String key, ResponseInfo i, JSONObject rep) {
                                 if (WenzhengHelp.upFailed(i, reservationId, base)) {
