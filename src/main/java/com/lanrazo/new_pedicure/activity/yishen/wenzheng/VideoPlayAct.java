@@ -106,21 +106,21 @@ public class VideoPlayAct extends BaseActHelp {
         // that arrive after the activity is destroyed are dropped.
         new Thread(() -> OkHttpUtil.download(url, path, new OkHttpUtil.FileDownListener() {
             @Override
-            public void onDownloading(int total) {
+            public void onDownloading(int progress) {
                 if (mActivity.isDestroy()) {
                     return;
                 }
-                // total is passed straight to setProgress, so it is taken as a value on the bar's
+                // progress is passed straight to setProgress, so it is taken as a value on the bar's
                 // scale.
-                HandlerUtil.post(() -> progressBar.setProgress(total));
+                HandlerUtil.post(() -> progressBar.setProgress(progress));
             }
 
             @Override
-            public void onDownloadEnd(int action, int len) {
+            public void onDownloadEnd(int result, int code) {
                 if (mActivity.isDestroy()) {
                     return;
                 }
-                // The file is played whatever action value arrives, with no check for a failed
+                // The file is played whatever result value arrives, with no check for a failed
                 // download.
                 HandlerUtil.post(() -> setVideoFile(path));
             }

@@ -491,7 +491,7 @@ public class WenzhengHelp {
             File file = new File(UpMeidaUtil.getThumbPath(lbs.content));
             OkHttpUtil.download(mapUrl, file, new OkHttpUtil.FileDownListener() {
                 @Override
-                public void onDownloading(int val) {
+                public void onDownloading(int progress) {
                 }
 
                 @Override

@@ -219,7 +219,7 @@ public class YuyueHelp {
         new Thread(() -> {
             OkHttpUtil.download(mapLocaUrl, file, new OkHttpUtil.FileDownListener() {
                 @Override
-                public void onDownloadEnd(int downloadSize, int logintimeout) {
+                public void onDownloadEnd(int result, int code) {
                     // When the download produced no file, nothing is uploaded or posted, but the
                     // message added by inMsg stays in the list.
                     if (!file.exists()) {
@@ -258,7 +258,7 @@ public class YuyueHelp {
                 }
 
                 @Override
-                public void onDownloading(int downloadSize) {
+                public void onDownloading(int progress) {
 
                 }
 

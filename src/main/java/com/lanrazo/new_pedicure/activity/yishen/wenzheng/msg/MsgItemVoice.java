@@ -120,7 +120,7 @@ public class MsgItemVoice extends ItemViewBase<ModeVoice> {
                 new Thread(() -> {
                     OkHttpUtil.download(tag.content, file, new OkHttpUtil.FileDownListener() {
                         @Override
-                        public void onDownloadEnd(int i, int j) {
+                        public void onDownloadEnd(int result, int code) {
                             // isDown is cleared before the file check, so a download that
                             // produced no file can be tried again on the next click.
                             tag.isDown = false;
