@@ -67,9 +67,9 @@ public class YishengSearchList extends BaseActHelp {
     /**
      * The "type" extra is written here but is not read in this class.
      */
-    public static final void open(Activity activity, int n) {
+    public static final void open(Activity activity, int type) {
         Intent intent = new Intent();
-        intent.putExtra("type", n);
+        intent.putExtra("type", type);
         BaseAct.open(activity, YishengSearchList.class, intent);
     }
 
@@ -368,10 +368,10 @@ public class YishengSearchList extends BaseActHelp {
 
             rvCity.setAdataer(cityList, new BaseDelegationAdapter() {
                 @Override
-                public boolean isForViewType(Object o, int i) {
+                public boolean isForViewType(Object item, int position) {
                     // Only the "other cities" entry is drawn with this delegate, and it is matched
                     // by name. Its click opens the city search panel instead of selecting a city.
-                    return o instanceof AddressMode.NameListMode && ((AddressMode.NameListMode) o).name.equals("其它城市");
+                    return item instanceof AddressMode.NameListMode && ((AddressMode.NameListMode) item).name.equals("其它城市");
                 }
 
                 @Override
