@@ -177,28 +177,28 @@ public class YishengZixunList extends BaseActHelp {
                 helps.setText(R.id.yisheng_wenzheng_list_tv_yiyuan, mode.hospitalName);
                 setText((TextView) helps.getView(R.id.yisheng_wenzheng_list_tv_keshi), null);
                 setText((TextView) helps.getView(R.id.yisheng_wenzheng_list_tv_shanchang), "擅长: " + mode.getShangChang());
-                TextView textView2 = (TextView) helps.getView(R.id.yisheng_wenzheng_list_tv_tag1);
-                TextView textView3 = (TextView) helps.getView(R.id.yisheng_wenzheng_list_tv_tag2);
-                TextView textView4 = (TextView) helps.getView(R.id.yisheng_wenzheng_list_tv_tag3);
-                TextView yisheng_wenzheng_list_tv_tag4 = (TextView) helps.getView(R.id.yisheng_wenzheng_list_tv_tag4);
-                textView2.setVisibility(View.GONE);
-                textView3.setVisibility(View.GONE);
-                textView4.setVisibility(View.GONE);
-                yisheng_wenzheng_list_tv_tag4.setVisibility(View.INVISIBLE);
+                TextView tvTag1 = (TextView) helps.getView(R.id.yisheng_wenzheng_list_tv_tag1);
+                TextView tvTag2 = (TextView) helps.getView(R.id.yisheng_wenzheng_list_tv_tag2);
+                TextView tvTag3 = (TextView) helps.getView(R.id.yisheng_wenzheng_list_tv_tag3);
+                TextView tvTag4 = (TextView) helps.getView(R.id.yisheng_wenzheng_list_tv_tag4);
+                tvTag1.setVisibility(View.GONE);
+                tvTag2.setVisibility(View.GONE);
+                tvTag3.setVisibility(View.GONE);
+                tvTag4.setVisibility(View.INVISIBLE);
                 // Up to four service tags are shown, in order. The fourth slot is set to invisible
                 // rather than gone, so it still takes up space.
                 if (mode.serveName != null && mode.serveName.size() > 0) {
-                    textView2.setVisibility(View.VISIBLE);
-                    textView2.setText(mode.serveName.get(0));
+                    tvTag1.setVisibility(View.VISIBLE);
+                    tvTag1.setText(mode.serveName.get(0));
                     if (mode.serveName.size() > 1) {
-                        textView3.setVisibility(View.VISIBLE);
-                        textView3.setText(mode.serveName.get(1));
+                        tvTag2.setVisibility(View.VISIBLE);
+                        tvTag2.setText(mode.serveName.get(1));
                         if (mode.serveName.size() > 2) {
-                            textView4.setVisibility(View.VISIBLE);
-                            textView4.setText(mode.serveName.get(2));
+                            tvTag3.setVisibility(View.VISIBLE);
+                            tvTag3.setText(mode.serveName.get(2));
                             if (mode.serveName.size() > 3) {
-                                yisheng_wenzheng_list_tv_tag4.setVisibility(View.VISIBLE);
-                                yisheng_wenzheng_list_tv_tag4.setText(mode.serveName.get(3));
+                                tvTag4.setVisibility(View.VISIBLE);
+                                tvTag4.setText(mode.serveName.get(3));
                             }
                         }
                     }
@@ -206,8 +206,8 @@ public class YishengZixunList extends BaseActHelp {
                     // When there are no service names, consult values 1 and 2 show a single
                     // "#图文问诊" tag.
                     if (mode.consult == 1 || mode.consult == 2) {
-                        textView2.setVisibility(View.VISIBLE);
-                        textView2.setText("#图文问诊");
+                        tvTag1.setVisibility(View.VISIBLE);
+                        tvTag1.setText("#图文问诊");
                     }
                 }
             }
@@ -346,11 +346,11 @@ public class YishengZixunList extends BaseActHelp {
                     // The ad code's first four digits plus "00" give the city-level code to look
                     // up; for example "440305" becomes "440300". Codes of four characters or fewer
                     // are skipped by the length check above.
-                    String shengcode = LocationServiceHolder.getAdCode().substring(0, 4) + "00";
-                    for (AddressMode.Sheng o : shengs) {
-                        ArrayList<AddressMode.NameListMode> nameListModes = o.list;
+                    String cityCode = LocationServiceHolder.getAdCode().substring(0, 4) + "00";
+                    for (AddressMode.Sheng sheng : shengs) {
+                        ArrayList<AddressMode.NameListMode> nameListModes = sheng.list;
                         for (AddressMode.NameListMode item : nameListModes) {
-                            if (item.code.equals(shengcode)) {
+                            if (item.code.equals(cityCode)) {
                                 localCityMode = item;
                                 break;
                             }
@@ -493,12 +493,12 @@ public class YishengZixunList extends BaseActHelp {
 
         public void loadData() {
             BackgroundThreadUtil.execute(() -> {
-                boolean isNetSucess = false;
+                boolean isSetData = false;
                 {//缓存
                     ArrayList<ModeSearchCity> data = (ArrayList<ModeSearchCity>) MemCacheUtil.getData("YishengService.getSearchDocCity");
                     if (data != null && data.size() > 0) {
                         HandlerUtil.post(() -> setCityData(data));
-                        isNetSucess = true;
+                        isSetData = true;
                     }
                 }
                 {
@@ -507,13 +507,13 @@ public class YishengZixunList extends BaseActHelp {
                     // replaces a good cache entry.
                     if (baseResponse.errcode == 0 && baseResponse.data != null && ((ArrayList) baseResponse.data).size() > 0) {
                         MemCacheUtil.putData("YishengService.getSearchDocCity", baseResponse.data);
-                        if (!isNetSucess) {
+                        if (!isSetData) {
                             HandlerUtil.post(() -> setCityData((ArrayList<ModeSearchCity>) baseResponse.data));
-                            isNetSucess = true;
+                            isSetData = true;
                         }
                     }
                 }
-                if (!isNetSucess) {
+                if (!isSetData) {
                     HandlerUtil.post(() -> setCityData(getDefaultCityList(YishengZixunList.this)));
                 }
             });
