@@ -14,8 +14,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.comm.androidutil.HandlerUtil;
 import com.comm.androidutil.LogUtil;
 import com.comm.androidutil.MemCacheUtil;
@@ -170,17 +168,17 @@ public class YishengZixunList extends BaseActHelp {
                 View click_yisheng = helps.getView(R.id.click_view);
                 click_yisheng.setTag(mode);
                 click_yisheng.setOnClickListener(click);
-                ImageView iv_head = (ImageView) helps.getView(R.id.yisheng_wenzheng_list_iv_head);
+                ImageView iv_head = helps.getView(R.id.yisheng_wenzheng_list_iv_head);
                 CommModuleHelp.showHead(mode.avatar, iv_head);
                 helps.setText(R.id.yisheng_wenzheng_list_tv_name, mode.realname);
                 helps.setText(R.id.yisheng_wenzheng_list_tv_vipname, mode.title);
                 helps.setText(R.id.yisheng_wenzheng_list_tv_yiyuan, mode.hospitalName);
-                setText((TextView) helps.getView(R.id.yisheng_wenzheng_list_tv_keshi), null);
-                setText((TextView) helps.getView(R.id.yisheng_wenzheng_list_tv_shanchang), "擅长: " + mode.getShangChang());
-                TextView tvTag1 = (TextView) helps.getView(R.id.yisheng_wenzheng_list_tv_tag1);
-                TextView tvTag2 = (TextView) helps.getView(R.id.yisheng_wenzheng_list_tv_tag2);
-                TextView tvTag3 = (TextView) helps.getView(R.id.yisheng_wenzheng_list_tv_tag3);
-                TextView tvTag4 = (TextView) helps.getView(R.id.yisheng_wenzheng_list_tv_tag4);
+                setText(helps.getView(R.id.yisheng_wenzheng_list_tv_keshi), null);
+                setText(helps.getView(R.id.yisheng_wenzheng_list_tv_shanchang), "擅长: " + mode.getShangChang());
+                TextView tvTag1 = helps.getView(R.id.yisheng_wenzheng_list_tv_tag1);
+                TextView tvTag2 = helps.getView(R.id.yisheng_wenzheng_list_tv_tag2);
+                TextView tvTag3 = helps.getView(R.id.yisheng_wenzheng_list_tv_tag3);
+                TextView tvTag4 = helps.getView(R.id.yisheng_wenzheng_list_tv_tag4);
                 tvTag1.setVisibility(View.GONE);
                 tvTag2.setVisibility(View.GONE);
                 tvTag3.setVisibility(View.GONE);
@@ -403,7 +401,7 @@ public class YishengZixunList extends BaseActHelp {
                         }
                     }
                 });
-                rvCity = new SimpleFlowRecyclerViewHelp((RecyclerView) findViewById(R.id.city_recyclerview));
+                rvCity = new SimpleFlowRecyclerViewHelp(findViewById(R.id.city_recyclerview));
                 OnClickDelayed clickSearchCity = new OnClickDelayed() {
                     @Override
                     public void click(View view) {
@@ -439,7 +437,7 @@ public class YishengZixunList extends BaseActHelp {
                         return new BaseRecyclerHolder<AddressMode.NameListMode>(parent, R.layout.yisheng_filter_item_text_search) {
                             @Override
                             public void onBindViewHolder(BaseRecyclerHolder.ViewHelp holder, AddressMode.NameListMode item, int position) {
-                                TextView textView = (TextView) holder.getView(R.id.textview);
+                                TextView textView = holder.getView(R.id.textview);
                                 textView.setText(item.name);
                                 textView.setOnClickListener(clickSearchCity);
                             }
@@ -642,7 +640,7 @@ public class YishengZixunList extends BaseActHelp {
                 });
             });
 
-            simpleFlowRecyclerViewHelp = new SimpleFlowRecyclerViewHelp((RecyclerView) findViewById(R.id.search_recyclerview));
+            simpleFlowRecyclerViewHelp = new SimpleFlowRecyclerViewHelp(findViewById(R.id.search_recyclerview));
             OnClickDelayed clickSearch = new OnClickDelayed() {
                 @Override
                 public void click(View view) {
@@ -656,7 +654,7 @@ public class YishengZixunList extends BaseActHelp {
             simpleFlowRecyclerViewHelp.setAdataer(searchList, new SimpleDelegationAdapter<String>(R.layout.yisheng_flow_text_item) {
                 @Override
                 public void convert(BaseRecyclerHolder.ViewHelp holder, String item, int position) {
-                    TextView textView = (TextView) holder.getView(R.id.zixunls_txt);
+                    TextView textView = holder.getView(R.id.zixunls_txt);
                     textView.setText(item);
                     textView.setTag(item);
                     textView.setOnClickListener(clickSearch);
@@ -670,7 +668,7 @@ public class YishengZixunList extends BaseActHelp {
             adapter = new CommonAdapter<CityData>(mActivity, searchCityList, R.layout.item_layout_textview_42dp) {
                 @Override
                 public void convert(CommViewHolder viewHolder, CityData item, int position) {
-                    TextView tvCity = (TextView) viewHolder.getView(R.id.textview);
+                    TextView tvCity = viewHolder.getView(R.id.textview);
                     String cityName;
                     // When the province name equals the city name, only one name is shown.
                     // Otherwise the entry reads "city,province".
@@ -799,7 +797,7 @@ public class YishengZixunList extends BaseActHelp {
             return new BaseRecyclerHolder<T>(parent, R.layout.yisheng_filter_item_text_4) {
                 @Override
                 public void onBindViewHolder(BaseRecyclerHolder.ViewHelp holder, T item, int position) {
-                    TextView textView = (TextView) holder.getView(R.id.textview);
+                    TextView textView = holder.getView(R.id.textview);
                     textView.setText(item.toString());
                     // The selection is matched by display text, not by object, so two items with
                     // the same name both show as selected.
@@ -838,7 +836,7 @@ public class YishengZixunList extends BaseActHelp {
             return new BaseRecyclerHolder<T>(parent, R.layout.yisheng_filter_item_text_4_more) {
                 @Override
                 public void onBindViewHolder(BaseRecyclerHolder.ViewHelp holder, T item, int position) {
-                    TextView textView = (TextView) holder.getView(R.id.textview);
+                    TextView textView = holder.getView(R.id.textview);
                     textView.setText(item.toString());
                     textView.setSelected(selectStr != null && item.toString().equals(selectStr));
                     textView.setTag(item);
