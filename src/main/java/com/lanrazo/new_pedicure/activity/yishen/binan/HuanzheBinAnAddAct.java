@@ -234,13 +234,13 @@ public class HuanzheBinAnAddAct extends BaseActHelp {
 
         //症状
         layoutZhengZhuang = (LinearLayout) findViewById(R.id.layout_add_zhengzhuang);
-        vAddZhengZhuang = (View) findViewById(R.id.v_add_zhengzhuang);
+        vAddZhengZhuang = findViewById(R.id.v_add_zhengzhuang);
         //依据
         layoutYijv = (LinearLayout) findViewById(R.id.layout_add_yiju);
-        vAddYiJv = (View) findViewById(R.id.v_add_yiju);
+        vAddYiJv = findViewById(R.id.v_add_yiju);
         //处方
         layoutChufang = (LinearLayout) findViewById(R.id.layout_add_chufang);
-        vAddChufang = (View) findViewById(R.id.v_add_chufang);
+        vAddChufang = findViewById(R.id.v_add_chufang);
 
         listZhengZhuang = new ArrayList<>();
         listYijv = new ArrayList<>();
@@ -507,8 +507,8 @@ public class HuanzheBinAnAddAct extends BaseActHelp {
     @Override
     public void onPause() {
         super.onPause();
-        scrollX = (int) scrollView.getScrollX();
-        scrollY = (int) scrollView.getScrollY();
+        scrollX = scrollView.getScrollX();
+        scrollY = scrollView.getScrollY();
         saveHeight = scrollView.getChildAt(0).getHeight();
     }
 
