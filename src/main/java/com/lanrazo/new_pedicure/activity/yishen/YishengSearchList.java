@@ -135,37 +135,37 @@ public class YishengSearchList extends BaseActHelp {
                 TextView tvSC = viewHolder.getView(R.id.yisheng_wenzheng_list_tv_shanchang);
                 setText(tvSC, "擅长: " + item.getShangChang());
 
-                TextView tv1 = viewHolder.getView(R.id.yisheng_wenzheng_list_tv_tag1);
-                TextView tv2 = viewHolder.getView(R.id.yisheng_wenzheng_list_tv_tag2);
-                TextView tv3 = viewHolder.getView(R.id.yisheng_wenzheng_list_tv_tag3);
-                TextView tv4 = viewHolder.getView(R.id.yisheng_wenzheng_list_tv_tag4);
+                TextView tvTag1 = viewHolder.getView(R.id.yisheng_wenzheng_list_tv_tag1);
+                TextView tvTag2 = viewHolder.getView(R.id.yisheng_wenzheng_list_tv_tag2);
+                TextView tvTag3 = viewHolder.getView(R.id.yisheng_wenzheng_list_tv_tag3);
+                TextView tvTag4 = viewHolder.getView(R.id.yisheng_wenzheng_list_tv_tag4);
 
-                tv1.setVisibility(View.GONE);
-                tv2.setVisibility(View.GONE);
-                tv3.setVisibility(View.GONE);
-                tv4.setVisibility(View.INVISIBLE);
+                tvTag1.setVisibility(View.GONE);
+                tvTag2.setVisibility(View.GONE);
+                tvTag3.setVisibility(View.GONE);
+                tvTag4.setVisibility(View.INVISIBLE);
 
                 // Up to four service tags are shown in order. The fourth slot uses INVISIBLE
                 // rather than GONE so it keeps its space in the row. With no tags, a consult value
                 // of 1 or 2 shows a single consult tag instead.
                 if (item.serveName != null && item.serveName.size() > 0) {
-                    tv1.setVisibility(View.VISIBLE);
-                    tv1.setText(item.serveName.get(0));
+                    tvTag1.setVisibility(View.VISIBLE);
+                    tvTag1.setText(item.serveName.get(0));
                     if (item.serveName.size() > 1) {
-                        tv2.setVisibility(View.VISIBLE);
-                        tv2.setText(item.serveName.get(1));
+                        tvTag2.setVisibility(View.VISIBLE);
+                        tvTag2.setText(item.serveName.get(1));
                         if (item.serveName.size() > 2) {
-                            tv3.setVisibility(View.VISIBLE);
-                            tv3.setText(item.serveName.get(2));
+                            tvTag3.setVisibility(View.VISIBLE);
+                            tvTag3.setText(item.serveName.get(2));
                             if (item.serveName.size() > 3) {
-                                tv4.setVisibility(View.VISIBLE);
-                                tv4.setText(item.serveName.get(3));
+                                tvTag4.setVisibility(View.VISIBLE);
+                                tvTag4.setText(item.serveName.get(3));
                             }
                         }
                     }
                 } else if (item.consult == 1 || item.consult == 2) {
-                    tv1.setVisibility(View.VISIBLE);
-                    tv1.setText("#图文问诊");
+                    tvTag1.setVisibility(View.VISIBLE);
+                    tvTag1.setText("#图文问诊");
                 }
             }
         });

@@ -647,10 +647,10 @@ public class HuanzheBinAnAddAct extends BaseActHelp {
             if (!item.isEmpty()) {
                 chufang = true;
                 if (item.isText()) {
-                    String s1 = item.etInput2.getText().toString().trim();
-                    if (s1.length() > 0) {
-                        String s0 = item.etInput.getText().toString().trim();
-                        if (s0.length() == 0) {
+                    String text2 = item.etInput2.getText().toString().trim();
+                    if (text2.length() > 0) {
+                        String text = item.etInput.getText().toString().trim();
+                        if (text.length() == 0) {
                             chufangYongliang = true;
                             break;
                         }
