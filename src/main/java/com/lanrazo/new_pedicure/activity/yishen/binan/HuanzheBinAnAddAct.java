@@ -436,7 +436,7 @@ public class HuanzheBinAnAddAct extends BaseActHelp {
         super.onActivityResult(requestCode, resultCode, data);
         // 20234 is the request code the input screen returns with. Its data is fetched from
         // HuanzheBinAnItemInputAct.getDataMode, not from the intent.
-        if (resultCode == Activity.RESULT_OK && requestCode == 20234) {
+        if (resultCode == Activity.RESULT_OK && requestCode == HuanzheBinAnItemInputAct.reqCode) {
             HuanzheBinAnItemInputAct.DataMode dataMode = HuanzheBinAnItemInputAct.getDataMode();
             if (dataMode != null) {
                 String text = dataMode.text;

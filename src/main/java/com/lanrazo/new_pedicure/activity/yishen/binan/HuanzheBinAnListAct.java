@@ -281,7 +281,7 @@ public class HuanzheBinAnListAct extends BaseActHelp {
             // Request 2104 returning OK means the record was edited: the disease name of the record
             // last opened in detail is copied to the patient and the result is passed back to the
             // opener.
-            if(requestCode == 2104){
+            if(requestCode == HuanzheYianXiangqingAct.reqCode){
                 mode.diseaseName = intentMode.diseaseName;
                 helpRecyclerView.notifyDataSetChanged();
                 setResult(RESULT_OK);

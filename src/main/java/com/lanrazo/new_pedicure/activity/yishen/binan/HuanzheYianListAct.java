@@ -276,7 +276,7 @@ public class HuanzheYianListAct extends BaseRecyclerViewAct {
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == BaseAct.RESULT_OK){
             // Any OK result for request 2104 reloads from the first page.
-            if(requestCode == 2104){
+            if(requestCode == HuanzheYianXiangqingAct.reqCode){
                 flush();
             }
         }

@@ -104,7 +104,7 @@ public class HuanzheYianXiangqingAct extends ProjBaseWhiteSecActivity {
         if (resultCode == Activity.RESULT_OK) {
             // Only request code 2101 with RESULT_OK redraws the page and passes RESULT_OK back to
             // the caller; other results are ignored here.
-            if (requestCode == 2101) {
+            if (requestCode == HuanzheBinAnAddAct.reqCode) {
                 setData();
 
                 setResult(Activity.RESULT_OK);

@@ -414,7 +414,7 @@ public class HuanzheFankuiYaoqingAct extends BaseActHelp {
         super.onActivityResult(requestCode, resultCode, data);
         // 20016 is the request code whose OK result means the selection may have changed; the grid
         // is rebuilt from the shared selection list.
-        if (resultCode==Activity.RESULT_OK&&requestCode==20016){
+        if (resultCode==Activity.RESULT_OK&&requestCode==HuanzheFankuiUserAddAct.reqCode){
             setUserListData();
         }
     }

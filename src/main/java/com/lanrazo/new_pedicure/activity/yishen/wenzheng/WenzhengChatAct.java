@@ -622,7 +622,7 @@ public class WenzhengChatAct extends BaseActHelp {
                                 leftId, rightId, file, second);
                     }
                 }
-            } else if (requestCode == 20011) {
+            } else if (requestCode == ChufangEditSendAct.req_code) {
                 flushMsg();
             }
         }

@@ -514,7 +514,7 @@ public class TiwenWriteAct extends BaseActHelp  {
             // 21008 is the request code checked for the patient picker that FamilySelectAct.open
             // starts. The chosen patient is read from FamilySelectAct.getSelectMode and not from
             // the Intent.
-            if (requestCode == 21008) {
+            if (requestCode == FamilySelectAct.req_code) {
                 CheckJiatingMode jiating = FamilySelectAct.getSelectMode();
                 // If no patient is returned, the previous choice stays as it was. sendCheck
                 // refuses to send while selectMode is null.
