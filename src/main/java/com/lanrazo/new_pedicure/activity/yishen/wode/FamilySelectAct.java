@@ -235,8 +235,7 @@ public class FamilySelectAct extends BaseActHelp {
     }
 
     public static CheckJiatingMode getSelectMode(){
-        CheckJiatingMode mode =  (CheckJiatingMode)MemCacheUtil.getData(data_key);
-        return mode;
+        return (CheckJiatingMode)MemCacheUtil.getData(data_key);
     }
 
     @Override

@@ -25,8 +25,7 @@ public class ChangYongYuService {
             String json = GsonUtil.getJson("content", content);
 
             OkHttpUtil.HttpResponsePack result = OkHttpUtil.sendPost(mUrl, json);
-            BaseResponse<Object> baseResponse = AbstractService.execute(result, Object.class);
-            return baseResponse;
+            return AbstractService.execute(result, Object.class);
         });
     }
 
@@ -40,8 +39,7 @@ public class ChangYongYuService {
 
             // Deletion is a GET request to the id path, not a POST with a body.
             OkHttpUtil.HttpResponsePack result = OkHttpUtil.sendGet(mUrl);
-            BaseResponse<Object> baseResponse = AbstractService.execute(result, Object.class);
-            return baseResponse;
+            return AbstractService.execute(result, Object.class);
         });
     }
 
@@ -104,8 +102,7 @@ public class ChangYongYuService {
             String json = GsonUtil.getJson("id", id, "content", content);
 
             OkHttpUtil.HttpResponsePack result = OkHttpUtil.sendPost(mUrl, json);
-            BaseResponse<Object> baseResponse = AbstractService.execute(result, Object.class);
-            return baseResponse;
+            return AbstractService.execute(result, Object.class);
         });
     }
 
