@@ -44,7 +44,7 @@ public class MyReceiveMessageListener extends RongIMClient.OnReceiveMessageWrapp
     }
 
     @Override
-    public boolean onReceived(Message message, int i, boolean b, boolean b1) {
+    public boolean onReceived(Message message, int left, boolean hasPackage, boolean offline) {
 
         Conversation.ConversationType type = message.getConversationType();
         String typeName = type.getName();

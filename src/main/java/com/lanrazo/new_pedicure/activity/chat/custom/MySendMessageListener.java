@@ -116,7 +116,7 @@ public class MySendMessageListener implements OnSendMessageListener, MessageInte
     }
 
     @Override
-    public boolean interceptReceivedMessage(Message message, int i, boolean b, boolean b1) {
+    public boolean interceptReceivedMessage(Message message, int left, boolean hasPackage, boolean offline) {
         return false;
     }
 
@@ -134,7 +134,7 @@ public class MySendMessageListener implements OnSendMessageListener, MessageInte
     }
 
     @Override
-    public boolean interceptOnInsertIncomingMessage(Conversation.ConversationType conversationType, String s, String s1, Message.ReceivedStatus receivedStatus, MessageContent messageContent, long l) {
+    public boolean interceptOnInsertIncomingMessage(Conversation.ConversationType conversationType, String targetId, String senderId, Message.ReceivedStatus receivedStatus, MessageContent messageContent, long sentTime) {
         return false;
     }
 
