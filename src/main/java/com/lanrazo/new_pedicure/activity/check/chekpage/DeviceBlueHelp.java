@@ -691,7 +691,7 @@ public class DeviceBlueHelp {
         treatmentViewHelp.initScanView(TreatmentBaseHelp.deviceNameFilter, deviceDriverIml);
         treatmentViewHelp.setScanDeviceListener(new ScanDeviceHelp.OnScanListener() {
             @Override
-            public void onSelectDevice(final MyBluetoothDevice device, boolean isselect) {
+            public void onSelectDevice(final MyBluetoothDevice device, boolean isNewDevice) {
                 treatmentBaseAct.connectDevice(device);
             }
         });

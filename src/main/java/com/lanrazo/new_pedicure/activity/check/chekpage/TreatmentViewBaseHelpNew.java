@@ -320,7 +320,7 @@ public abstract class TreatmentViewBaseHelpNew {
         tempList = new ArrayList<>();
         scanDeviceHelp = new ScanDeviceHelp(activity.mActivity, new ScanDeviceHelp.OnScanListener() {
             @Override
-            public void onSelectDevice(MyBluetoothDevice device, boolean isRefreshGameBag) {
+            public void onSelectDevice(MyBluetoothDevice device, boolean isNewDevice) {
 
             }
 

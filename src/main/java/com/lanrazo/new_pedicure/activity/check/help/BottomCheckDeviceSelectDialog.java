@@ -155,7 +155,7 @@ public abstract class BottomCheckDeviceSelectDialog {
             }
 
             @Override
-            public void onSelectDevice(MyBluetoothDevice device, boolean isOn) {
+            public void onSelectDevice(MyBluetoothDevice device, boolean isNewDevice) {
 
             }
 
