@@ -344,11 +344,11 @@ public class DeviceBlueHelp {
 
         lostBluetoothContectedListener = new DataDriver.LostBluetoothContectedListener() {
             @Override
-            public void onContected(int i) {
+            public void onContected(int state) {
                 // 220 is a successful connect. The version is read 2 s later so getUpdateVersion
                 // has time to fill getVerString; if the device, saved version or file path is
                 // empty, no update is offered.
-                if (i == 220) {
+                if (state == 220) {
                     LogUtil.showToast("连接成功");
                     connectSuccess = true;
                     connectEnd = true;
@@ -371,7 +371,7 @@ public class DeviceBlueHelp {
                             checkNewDevice();
                         }
                     }, 2000);
-                } else if (i == 224) {
+                } else if (state == 224) {
                     if (treatmentBaseAct.isTreSuccess || isScan) return;
                     connectEnd = true;
                     if (disconnectFlag) {
@@ -381,7 +381,7 @@ public class DeviceBlueHelp {
                         showLostDeviceDialog(false);
                     }
                     treatmentBaseAct.isStartTreatment = false;
-                } else if (i == 240) {
+                } else if (state == 240) {
                     int batValue = testDriver2.getBatValue();
                     if (batValue > 0) {
                         String msg = "100%";
@@ -404,9 +404,9 @@ public class DeviceBlueHelp {
                         }
                         testDriver2.batState = 1;
                     }
-                } else if (i == 231) {//开启充电警告
+                } else if (state == 231) {//开启充电警告
                     showPowerTip();
-                } else if (i == 232) {
+                } else if (state == 232) {
                     //充电拔出
                     testDriver2.reRead();
                     treatmentViewHelp.hideProgressDialog();

@@ -238,13 +238,13 @@ public abstract class TreatmentViewBaseHelpNew {
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(new OnItemClickDelayed() {
                 @Override
-                public void onItemClick(View view, int i) {
+                public void onItemClick(View view, int position) {
                     if (scanDeviceListener != null) {
                         // The whole dialog area is hidden before the listener runs. The index
                         // refers to adapterList, the list the adapter is showing.
                         layoutParent.setVisibility(View.GONE);
 
-                        scanDeviceListener.onSelectDevice(adapterList.get(i), true);
+                        scanDeviceListener.onSelectDevice(adapterList.get(position), true);
                     }
                 }
             });
