@@ -29,6 +29,7 @@ import com.lanrazo.new_pedicure.util.SettingHelp;
 import com.evranix.bluetooth.BluetoothAdapterUtil;
 import com.evranix.bluetooth.BluetoothLeUtil;
 import com.evranix.bluetooth.DataDriver;
+import com.evranix.bluetooth.DeviceDriverMessage;
 import com.evranix.bluetooth.DeviceDriverNew;
 import com.evranix.bluetooth.DeviceDriverNewIml;
 import com.evranix.bluetooth.DeviceDriverOld;
@@ -348,7 +349,7 @@ public class DeviceBlueHelp {
                 // 220 is a successful connect. The version is read 2 s later so getUpdateVersion
                 // has time to fill getVerString; if the device, saved version or file path is
                 // empty, no update is offered.
-                if (state == 220) {
+                if (state == DeviceDriverMessage.device_connect_success) {
                     LogUtil.showToast("连接成功");
                     connectSuccess = true;
                     connectEnd = true;
@@ -371,7 +372,7 @@ public class DeviceBlueHelp {
                             checkNewDevice();
                         }
                     }, 2000);
-                } else if (state == 224) {
+                } else if (state == DeviceDriverMessage.device_los) {
                     if (treatmentBaseAct.isTreSuccess || isScan) return;
                     connectEnd = true;
                     if (disconnectFlag) {
@@ -381,7 +382,7 @@ public class DeviceBlueHelp {
                         showLostDeviceDialog(false);
                     }
                     treatmentBaseAct.isStartTreatment = false;
-                } else if (state == 240) {
+                } else if (state == DeviceDriverMessage.device_bat) {
                     int batValue = testDriver2.getBatValue();
                     if (batValue > 0) {
                         String msg = "100%";
@@ -404,9 +405,9 @@ public class DeviceBlueHelp {
                         }
                         testDriver2.batState = 1;
                     }
-                } else if (state == 231) {//开启充电警告
+                } else if (state == DeviceDriverMessage.device_power_in) {//开启充电警告
                     showPowerTip();
-                } else if (state == 232) {
+                } else if (state == DeviceDriverMessage.device_power_out) {
                     //充电拔出
                     testDriver2.reRead();
                     treatmentViewHelp.hideProgressDialog();
