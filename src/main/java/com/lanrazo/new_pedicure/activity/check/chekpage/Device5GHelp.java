@@ -19,6 +19,7 @@ import com.lanrazo.new_pedicure.check.R;
 import com.rentarex.Constants;
 import com.evranix.bluetooth.DataDriver;
 import com.evranix.bluetooth.DeviceDriver5G;
+import com.evranix.bluetooth.DeviceDriverMessage;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -236,15 +237,15 @@ public class Device5GHelp {
                     // The driver reports states as numeric codes: 100 connect error, 101 server
                     // connected, 103 update started, 104 update progress, 105 device info, 106
                     // already latest, 224 disconnected.
-                    if (contectedState == 100) {
+                    if (contectedState == DeviceDriver5G.msg_device_check_fail) {
                         showConnectDeviceErrorMsg(DeviceDriver5G.lastErrorMsg);
-                    } else if (contectedState == 103) {
+                    } else if (contectedState == DeviceDriver5G.msg_device_update_start) {
                         if (alertDialog == null || !alertDialog.isShowing())
                             showUpdateDialog();
-                    } else if (contectedState == 106) {
+                    } else if (contectedState == DeviceDriver5G.msg_device_no_update) {
                         // 已是最新版
                         showUpdateIsNew();
-                    } else if (contectedState == 104) {
+                    } else if (contectedState == DeviceDriver5G.msg_device_update_pro) {
                         DeviceDriver5G.ProgressMode po = deviceDriver5G.getProgressMode();
                         if (po != null) {
                             DeviceDriver5G.ProgressItem poi = po.data;
@@ -252,7 +253,7 @@ public class Device5GHelp {
                                 setProgress(poi.currentSeq, poi.totalSeq);
                             }
                         }
-                    } else if (contectedState == 101) {
+                    } else if (contectedState == DeviceDriver5G.msg_device_ok) {
                         // 服务器代开成功
                         baseAct.treatmentViewHelp.hideProgressDialog();
 
@@ -267,7 +268,7 @@ public class Device5GHelp {
                             ((TreatmentViewBaseHelpNew) baseAct.treatmentViewHelp).textViewDeviceName.setText("当前连接设备: " + connectName + " " + infoMode.data);
                         else
                             ((TreatmentViewBaseHelpNew) baseAct.treatmentViewHelp).textViewDeviceName.setText("当前连接设备: " + connectName);
-                    } else if (contectedState == 105) {
+                    } else if (contectedState == DeviceDriver5G.msg_device_msg) {
                         DeviceDriver5G.DeviceInfoMode infoMode = deviceDriver5G.getDeviceInfo();
                         if (infoMode != null && infoMode.data != null) {
                             ((TreatmentViewBaseHelpNew)baseAct.treatmentViewHelp).textViewDeviceName.setText("当前连接设备: " + connectName + " " + infoMode.data);
@@ -344,7 +345,7 @@ public class Device5GHelp {
                             isConnectFirst = false;
                             showDeviceInfoError(Device5GHelp.this);
                         }
-                    } else if (contectedState == 224) {
+                    } else if (contectedState == DeviceDriverMessage.device_los) {
                         LogUtil.showToast("连接已断开");
                         reportConnectError(Device5GHelp.this, "检测设备失去连接");
                     }
