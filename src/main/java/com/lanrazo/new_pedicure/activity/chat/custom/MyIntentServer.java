@@ -18,7 +18,7 @@ import com.lanrazo.new_pedicure.activity.BootActivity;
  * new one replaces the old.
  */
 public class MyIntentServer {
-    public final static boolean isApi21 = Build.VERSION.SDK_INT >= 21;
+    public final static boolean isApi21 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 
     public static void showNotice(Context mContext, String title, String body) {
         // Clearing first removes the previous reminder before the same id is posted again.
