@@ -99,8 +99,8 @@ public class NewDongHuaHelp {
             float nw2 = 320;
             // Scales the 320 dp design width by the screen width relative to a 375 dp design.
             // Example: a 414 dp screen gives 414 / 375 * 320 ≈ 353.3 dp.
-            float wBlf = (float) size[0] / nw * nw2;
-            blframelayout.setWidthPix((int) DensityUtil.dip2px(mActivity, wBlf));
+            float wBlf = size[0] / nw * nw2;
+            blframelayout.setWidthPix(DensityUtil.dip2px(mActivity, wBlf));
             blframelayout.setBliValue(320, 690);
         }
         rootLayout = mActivity.findViewById(R.id.anim_root_view);
