@@ -44,8 +44,7 @@ public class DeviceBindInfoHelp {
     }
 
     public static ModeDeviceBind getBindInfo(Context context) {
-        ModeDeviceBind mode = (ModeDeviceBind) MemCacheUtil.getData(LoginUserData.getLocalSaveUUID() + saveEndStr);
-        return mode;
+        return (ModeDeviceBind) MemCacheUtil.getData(LoginUserData.getLocalSaveUUID() + saveEndStr);
     }
 
     public static void saveInfo(Context context, ModeDeviceBind mode) {

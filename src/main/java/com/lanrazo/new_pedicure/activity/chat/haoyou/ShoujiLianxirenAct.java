@@ -292,8 +292,7 @@ public class ShoujiLianxirenAct extends ProjBaseInputAct {
 
     private long readSyncTime(){
         final String key = "ShoujiLianxirenAct_v3_time" + LoginUserData.getLoginUUID(mActivity);
-        long t = SharedPreferencesUtil.getLong(mActivity, key, 0);
-        return t;
+        return SharedPreferencesUtil.getLong(mActivity, key, 0);
     }
 
     private void saveSyncTime(){

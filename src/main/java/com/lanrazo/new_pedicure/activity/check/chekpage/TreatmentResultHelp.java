@@ -274,7 +274,6 @@ public class TreatmentResultHelp {
         // added above.
         RecordDataProto.RecordData build = builder.build();
         byte[] bytes = build.toByteArray();
-        BaseResponse<CheckRecordIdMode> mainbeans = CheckService.sendCheckData(bytes);
-        return mainbeans;
+        return CheckService.sendCheckData(bytes);
     }
 }
