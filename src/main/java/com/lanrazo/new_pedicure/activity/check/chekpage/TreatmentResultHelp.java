@@ -254,20 +254,20 @@ public class TreatmentResultHelp {
             return null;
         }
         for (AssessedData datum : assessedDatas) {
-            RecordDataProto.RecordData.AssessedData.Builder builder1 = RecordDataProto.RecordData.AssessedData.newBuilder();
-            builder1.setItemid((datum.itemid).toString());
-            builder1.setItemtype(datum.itemtype);
+            RecordDataProto.RecordData.AssessedData.Builder assessedBuilder = RecordDataProto.RecordData.AssessedData.newBuilder();
+            assessedBuilder.setItemid((datum.itemid).toString());
+            assessedBuilder.setItemtype(datum.itemtype);
             List<FingerSample> samples = datum.samples;
             for (FingerSample sample : samples) {
-                RecordDataProto.RecordData.AssessedData.FingerSample.Builder builder2 = RecordDataProto.RecordData.AssessedData.FingerSample.newBuilder();
-                builder2.setOne(sample.one);
-                builder2.setTwo(sample.two);
-                builder2.setThree(sample.three);
-                builder2.setFour(sample.four);
-                builder2.setFive(sample.five);
-                builder1.addSamples(builder2);
+                RecordDataProto.RecordData.AssessedData.FingerSample.Builder sampleBuilder = RecordDataProto.RecordData.AssessedData.FingerSample.newBuilder();
+                sampleBuilder.setOne(sample.one);
+                sampleBuilder.setTwo(sample.two);
+                sampleBuilder.setThree(sample.three);
+                sampleBuilder.setFour(sample.four);
+                sampleBuilder.setFive(sample.five);
+                assessedBuilder.addSamples(sampleBuilder);
             }
-            builder.addAdatalist(builder1);
+            builder.addAdatalist(assessedBuilder);
         }
 
         // build() runs before sending, so the byte array holds every item and sample that was
