@@ -36,14 +36,14 @@ public abstract class BindDeviceDialogHelp {
 
     private boolean isShowNoBindTitle = false;
 
-    public void setShowNoBindTitle(boolean f) {
-        this.isShowNoBindTitle = f;
+    public void setShowNoBindTitle(boolean show) {
+        this.isShowNoBindTitle = show;
     }
 
     private void init() {
         // Keeps a reference to the outer helper for the anonymous dialog and scan subclasses
         // below.
-        BindDeviceDialogHelp this1 = this;
+        BindDeviceDialogHelp helper = this;
         // A bind request can arrive through the shared memory cache under key_bind_message; the
         // entry is removed after handling, so each cached request is bound once, and a missing
         // entry does nothing.
@@ -61,17 +61,17 @@ public abstract class BindDeviceDialogHelp {
                 // The no-bind title is applied before showing, so it appears in the same select
                 // dialog that opens next.
                 if (isShowNoBindTitle) {
-                    this1.bottomCheckDeviceSelectDialog.showNoBindView();
+                    helper.bottomCheckDeviceSelectDialog.showNoBindView();
                 }
                 // Opens only after the Bluetooth check succeeds, passing the name and address last
                 // stored by showBind.
-                this1.bottomCheckDeviceSelectDialog.showDialog(getBaseAct(this1).newRootView, true, this1.bindName, this1.bindAddress);
+                helper.bottomCheckDeviceSelectDialog.showDialog(getBaseAct(helper).newRootView, true, helper.bindName, helper.bindAddress);
             }
         };
         bottomCheckDeviceBindDialog = new BottomCheckDeviceBindDialog(baseAct, username, userhead) {
             @Override
             public void onCancel() {
-                this1.onCancel();
+                helper.onCancel();
             }
 
             @Override
@@ -79,8 +79,8 @@ public abstract class BindDeviceDialogHelp {
                 if (type == BindDeviceType.type_blue) {
                     // The add-device dialog is closed before scanning so the select dialog does
                     // not stack on top of it.
-                    this1.bottomCheckDeviceBindDialog.cancel();
-                    this1.scanBlueHelp.check();
+                    helper.bottomCheckDeviceBindDialog.cancel();
+                    helper.scanBlueHelp.check();
                 } else if (type == BindDeviceType.type_5g) {
                     ModeDeviceBind bindInfo = DeviceBindInfoHelp.getBindInfo(context);
                     // Starts empty, so when no saved bind info or device name exists the test
@@ -92,7 +92,7 @@ public abstract class BindDeviceDialogHelp {
                         mac = bindInfo.deviceName;
                     }
                     TestBind5G.open(context, mac);
-                    this1.bottomCheckDeviceBindDialog.cancel();
+                    helper.bottomCheckDeviceBindDialog.cancel();
                 } else if (type == BindDeviceType.type_wifi) {
                     ModeDeviceBind bindInfo = DeviceBindInfoHelp.getBindInfo(context);
                     String mac = "";
@@ -100,7 +100,7 @@ public abstract class BindDeviceDialogHelp {
                         mac = bindInfo.deviceName;
                     }
                     TestBindWifi.open(context, mac);
-                    this1.bottomCheckDeviceBindDialog.cancel();
+                    helper.bottomCheckDeviceBindDialog.cancel();
                 }
             }
         };
@@ -109,15 +109,15 @@ public abstract class BindDeviceDialogHelp {
 
             @Override
             public void onCancel() {
-                this1.onCancel();
+                helper.onCancel();
             }
 
             @Override
             public void onBindDevice(String deviceName, String deviceMac) {
                 // The name and address are recorded together so a reopened dialog gets a matching pair.
-                this1.bindName = deviceName;
-                this1.bindAddress = deviceMac;
-                this1.bindDevice(deviceName, deviceMac);
+                helper.bindName = deviceName;
+                helper.bindAddress = deviceMac;
+                helper.bindDevice(deviceName, deviceMac);
             }
         };
     }
@@ -131,12 +131,12 @@ public abstract class BindDeviceDialogHelp {
 
     }
 
-    public static BaseAct getBaseAct(BindDeviceDialogHelp this1) {
-        return this1.baseAct;
+    public static BaseAct getBaseAct(BindDeviceDialogHelp helper) {
+        return helper.baseAct;
     }
 
-    public static boolean getShowNoBindTitle(BindDeviceDialogHelp this1) {
-        return this1.isShowNoBindTitle;
+    public static boolean getShowNoBindTitle(BindDeviceDialogHelp helper) {
+        return helper.isShowNoBindTitle;
     }
 
 
