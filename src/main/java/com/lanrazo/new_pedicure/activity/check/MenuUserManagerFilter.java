@@ -142,10 +142,10 @@ public class MenuUserManagerFilter {
 
         CompoundButton.OnCheckedChangeListener onChangCheck = new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton view, boolean b) {
+            public void onCheckedChanged(CompoundButton view, boolean isChecked) {
                 // Unchecks caused by cancelCheck also fire this listener; returning on false stops
                 // them from cascading.
-                if (!b) return;
+                if (!isChecked) return;
                 if (view == rndBoy || view == rndGirl) {
                     cancelCheck(sexBox, view);
                 } else {

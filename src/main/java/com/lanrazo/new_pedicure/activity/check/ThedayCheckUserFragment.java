@@ -53,12 +53,12 @@ public class ThedayCheckUserFragment extends BaseListView {
 		// model travels in the view tag, so a tag of null means the tap is ignored.
 		View.OnClickListener onClick = new OnClickDelayed() {
 			@Override
-			public void click(View arg0) {
-				ThedayUserMode mode = (ThedayUserMode) arg0.getTag();
+			public void click(View v) {
+				ThedayUserMode mode = (ThedayUserMode) v.getTag();
 				if( mode == null ){
 					return;
 				}
-				if( arg0.getId() == R.id.item_lishijilu_userclick ){
+				if( v.getId() == R.id.item_lishijilu_userclick ){
 					// When a report changes the patient's ID card or real name, the row model is
 					// updated in place and the list redrawn, with no reload from the server.
 					ReportListByUserAct.open( mActivity , mode.getId() , mode.getName() , mode.avatar , (CheckUserListMode mode1) -> {
