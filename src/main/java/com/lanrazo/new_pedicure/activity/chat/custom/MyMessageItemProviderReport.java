@@ -65,9 +65,9 @@ public class MyMessageItemProviderReport extends BaseMessageItemProvider<Message
 
 
     @Override
-    public void bindMessageContentViewHolder(io.rong.imkit.widget.adapter.ViewHolder parent, io.rong.imkit.widget.adapter.ViewHolder holder, MessageReport messageContent, UiMessage uiMessage, int i, List<UiMessage> list, IViewProviderListener<UiMessage> iViewProviderListener) {
+    public void bindMessageContentViewHolder(io.rong.imkit.widget.adapter.ViewHolder holder, io.rong.imkit.widget.adapter.ViewHolder parentHolder, MessageReport messageContent, UiMessage uiMessage, int position, List<UiMessage> list, IViewProviderListener<UiMessage> iViewProviderListener) {
         // Only imageView and name are set in the holder; message and time stay null.
-        ViewHolder viewHolder = (ViewHolder) parent.getConvertView().getTag();
+        ViewHolder viewHolder = (ViewHolder) holder.getConvertView().getTag();
 
         ModeReport modeReport = messageContent.getDataMode();
         if(modeReport!=null){
@@ -76,7 +76,7 @@ public class MyMessageItemProviderReport extends BaseMessageItemProvider<Message
         }else{
             viewHolder.name.setText("检测报告");
         }
-        ChatItemHelp.setHolder(holder,uiMessage);
+        ChatItemHelp.setHolder(parentHolder,uiMessage);
 
     }
 

@@ -68,8 +68,8 @@ public class MyMessageItemProviderTopic extends BaseMessageItemProvider<MessageC
 
 
     @Override
-    public void bindMessageContentViewHolder(io.rong.imkit.widget.adapter.ViewHolder parent, io.rong.imkit.widget.adapter.ViewHolder holder, MessageContentTopic messageContent, UiMessage uiMessage, int i, List<UiMessage> list, IViewProviderListener<UiMessage> iViewProviderListener) {
-        ViewHolder viewHolder = (ViewHolder) parent.getConvertView().getTag();
+    public void bindMessageContentViewHolder(io.rong.imkit.widget.adapter.ViewHolder holder, io.rong.imkit.widget.adapter.ViewHolder parentHolder, MessageContentTopic messageContent, UiMessage uiMessage, int position, List<UiMessage> list, IViewProviderListener<UiMessage> iViewProviderListener) {
+        ViewHolder viewHolder = (ViewHolder) holder.getConvertView().getTag();
 
         // The mode is used with no null check; a message without data throws here.
         ModeTopicBase modeTopicBase = messageContent.getDataMode();
@@ -99,7 +99,7 @@ public class MyMessageItemProviderTopic extends BaseMessageItemProvider<MessageC
             viewHolder.imgVideo.setVisibility(View.GONE);
         }
 
-        ChatItemHelp.setHolder(holder,uiMessage);
+        ChatItemHelp.setHolder(parentHolder,uiMessage);
     }
 
     @Override

@@ -69,8 +69,8 @@ public class MyMessageItemProviderTopicAns extends BaseMessageItemProvider<Messa
 
 
     @Override
-    public void bindMessageContentViewHolder(io.rong.imkit.widget.adapter.ViewHolder parent, io.rong.imkit.widget.adapter.ViewHolder holder, MessageContentTopicAns messageContent, UiMessage uiMessage, int i, List<UiMessage> list, IViewProviderListener<UiMessage> iViewProviderListener) {
-        ViewHolder viewHolder = (ViewHolder) parent.getConvertView().getTag();
+    public void bindMessageContentViewHolder(io.rong.imkit.widget.adapter.ViewHolder holder, io.rong.imkit.widget.adapter.ViewHolder parentHolder, MessageContentTopicAns messageContent, UiMessage uiMessage, int position, List<UiMessage> list, IViewProviderListener<UiMessage> iViewProviderListener) {
+        ViewHolder viewHolder = (ViewHolder) holder.getConvertView().getTag();
 
         // No null check here either; missing data throws an NPE when binding.
         ModeTopicBase modeTopicBase = messageContent.getDataMode();
@@ -95,7 +95,7 @@ public class MyMessageItemProviderTopicAns extends BaseMessageItemProvider<Messa
             viewHolder.imgVideo.setVisibility(View.GONE);
         }
 
-        ChatItemHelp.setHolder(holder,uiMessage);
+        ChatItemHelp.setHolder(parentHolder,uiMessage);
     }
 
     @Override
