@@ -29,24 +29,24 @@ public class MyMessageItemProviderMingPian extends BaseMessageItemProvider<Messa
     }
 
     @Override
-    public ViewHolder onCreateMessageContentViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateMessageContentViewHolder(ViewGroup viewGroup, int viewType) {
         // Returns no view holder; if this were ever called, binding would receive null.
         return null;
     }
 
 
     @Override
-    public void bindMessageContentViewHolder(ViewHolder holderItem, ViewHolder viewHolder, MessageContentMingpian s, UiMessage uiMessage, int i, List<UiMessage> list, IViewProviderListener<UiMessage> iViewProviderListener) {
-        ChatItemHelp.setHolder(viewHolder,uiMessage);
+    public void bindMessageContentViewHolder(ViewHolder holder, ViewHolder parentHolder, MessageContentMingpian content, UiMessage uiMessage, int position, List<UiMessage> list, IViewProviderListener<UiMessage> iViewProviderListener) {
+        ChatItemHelp.setHolder(parentHolder,uiMessage);
     }
 
     @Override
-    public boolean onItemClick(ViewHolder viewHolder, MessageContentMingpian s, UiMessage uiMessage, int i, List<UiMessage> list, IViewProviderListener<UiMessage> iViewProviderListener) {
+    public boolean onItemClick(ViewHolder holder, MessageContentMingpian content, UiMessage uiMessage, int position, List<UiMessage> list, IViewProviderListener<UiMessage> iViewProviderListener) {
         return false;
     }
 
     @Override
-    public Spannable getSummarySpannable(Context context, MessageContentMingpian s) {
+    public Spannable getSummarySpannable(Context context, MessageContentMingpian content) {
         return null;
     }
 

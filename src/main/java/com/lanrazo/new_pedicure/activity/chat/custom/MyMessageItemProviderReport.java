@@ -87,7 +87,7 @@ public class MyMessageItemProviderReport extends BaseMessageItemProvider<Message
     }
 
     @Override
-    public boolean onItemClick(io.rong.imkit.widget.adapter.ViewHolder view, MessageReport messageContent, UiMessage uiMessage, int i, List<UiMessage> list, IViewProviderListener<UiMessage> iViewProviderListener) {
+    public boolean onItemClick(io.rong.imkit.widget.adapter.ViewHolder view, MessageReport messageContent, UiMessage uiMessage, int position, List<UiMessage> list, IViewProviderListener<UiMessage> iViewProviderListener) {
 
         ModeReport modeReport = messageContent.getDataMode();
         if(modeReport!=null){

@@ -28,23 +28,23 @@ public class MyMessageItemProviderShop extends BaseMessageItemProvider<MessageCo
     }
 
     @Override
-    public ViewHolder onCreateMessageContentViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateMessageContentViewHolder(ViewGroup viewGroup, int viewType) {
         return null;
     }
 
 
     @Override
-    public void bindMessageContentViewHolder(ViewHolder holderItem, ViewHolder viewHolder, MessageContentShop s, UiMessage uiMessage, int i, List<UiMessage> list, IViewProviderListener<UiMessage> iViewProviderListener) {
-        ChatItemHelp.setHolder(viewHolder,uiMessage);
+    public void bindMessageContentViewHolder(ViewHolder holder, ViewHolder parentHolder, MessageContentShop content, UiMessage uiMessage, int position, List<UiMessage> list, IViewProviderListener<UiMessage> iViewProviderListener) {
+        ChatItemHelp.setHolder(parentHolder,uiMessage);
     }
 
     @Override
-    public boolean onItemClick(ViewHolder viewHolder, MessageContentShop s, UiMessage uiMessage, int i, List<UiMessage> list, IViewProviderListener<UiMessage> iViewProviderListener) {
+    public boolean onItemClick(ViewHolder holder, MessageContentShop content, UiMessage uiMessage, int position, List<UiMessage> list, IViewProviderListener<UiMessage> iViewProviderListener) {
         return false;
     }
 
     @Override
-    public Spannable getSummarySpannable(Context context, MessageContentShop s) {
+    public Spannable getSummarySpannable(Context context, MessageContentShop content) {
         return null;
     }
 

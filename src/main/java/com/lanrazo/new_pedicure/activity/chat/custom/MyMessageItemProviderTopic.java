@@ -108,7 +108,7 @@ public class MyMessageItemProviderTopic extends BaseMessageItemProvider<MessageC
     }
 
     @Override
-    public boolean onItemClick(io.rong.imkit.widget.adapter.ViewHolder view, MessageContentTopic messageContent, UiMessage uiMessage, int i, List<UiMessage> list, IViewProviderListener<UiMessage> iViewProviderListener) {
+    public boolean onItemClick(io.rong.imkit.widget.adapter.ViewHolder view, MessageContentTopic messageContent, UiMessage uiMessage, int position, List<UiMessage> list, IViewProviderListener<UiMessage> iViewProviderListener) {
 
         ModeTopicBase modeTopicBase =  messageContent.getDataMode();
 

@@ -104,7 +104,7 @@ public class MyMessageItemProviderTopicAns extends BaseMessageItemProvider<Messa
     }
 
     @Override
-    public boolean onItemClick(io.rong.imkit.widget.adapter.ViewHolder view, MessageContentTopicAns messageContent, UiMessage uiMessage, int i, List<UiMessage> list, IViewProviderListener<UiMessage> iViewProviderListener) {
+    public boolean onItemClick(io.rong.imkit.widget.adapter.ViewHolder view, MessageContentTopicAns messageContent, UiMessage uiMessage, int position, List<UiMessage> list, IViewProviderListener<UiMessage> iViewProviderListener) {
 
         ModeTopicBase modeTopicBase =  messageContent.getDataMode();
 

@@ -119,7 +119,7 @@ public class MyMessageItemProviderTopicQa extends BaseMessageItemProvider<Messag
     }
 
     @Override
-    public boolean onItemClick(io.rong.imkit.widget.adapter.ViewHolder holder, MessageContentTopicQa messageContent, UiMessage message, int i, List<UiMessage> list, IViewProviderListener<UiMessage> iViewProviderListener) {
+    public boolean onItemClick(io.rong.imkit.widget.adapter.ViewHolder holder, MessageContentTopicQa messageContent, UiMessage message, int position, List<UiMessage> list, IViewProviderListener<UiMessage> iViewProviderListener) {
         return false;
     }
 

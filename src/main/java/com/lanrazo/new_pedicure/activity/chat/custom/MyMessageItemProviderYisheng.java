@@ -44,7 +44,7 @@ public class MyMessageItemProviderYisheng extends BaseMessageItemProvider<Messag
     }
 
     @Override
-    public boolean onItemClick(ViewHolder holder, MessageContentYisheng messageContent, UiMessage message, int i, List<UiMessage> list, IViewProviderListener<UiMessage> iViewProviderListener) {
+    public boolean onItemClick(ViewHolder holder, MessageContentYisheng messageContent, UiMessage message, int position, List<UiMessage> list, IViewProviderListener<UiMessage> iViewProviderListener) {
         return false;
     }
 

@@ -45,7 +45,7 @@ public class MyMessageItemProviderYiyuan extends BaseMessageItemProvider<Message
     }
 
     @Override
-    public boolean onItemClick(ViewHolder holder, MessageContentYiyuan messageContent, UiMessage message, int i, List<UiMessage> list, IViewProviderListener<UiMessage> iViewProviderListener) {
+    public boolean onItemClick(ViewHolder holder, MessageContentYiyuan messageContent, UiMessage message, int position, List<UiMessage> list, IViewProviderListener<UiMessage> iViewProviderListener) {
         return false;
     }
 
