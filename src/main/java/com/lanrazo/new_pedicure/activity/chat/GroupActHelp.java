@@ -202,16 +202,16 @@ public class GroupActHelp implements CustomConversationAct.CustomActHelpIml {
                 if(null != fragment) {
                     RongExtension rongExtension = fragment.getRongExtension();
                     List<IPluginModule> list = rongExtension.getPluginBoard().getPluginModules();
-                    List<IPluginModule> list2 = new ArrayList();
+                    List<IPluginModule> removeList = new ArrayList();
                     for (IPluginModule module : list) {
                         String name = module.getClass().getName();
                         // Matched by class name substring, so any plugin whose class name contains
                         // these words is removed.
                         if (name.contains("VideoPlugin") || name.contains("AudioPlugin")) {
-                            list2.add(module);
+                            removeList.add(module);
                         }
                     }
-                    for (IPluginModule module : list2) {
+                    for (IPluginModule module : removeList) {
                         rongExtension.getPluginBoard().removePlugin(module);
                     }
                 }

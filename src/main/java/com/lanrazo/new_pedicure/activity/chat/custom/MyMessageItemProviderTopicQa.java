@@ -81,36 +81,36 @@ public class MyMessageItemProviderTopicQa extends BaseMessageItemProvider<Messag
     public void bindMessageContentViewHolder(io.rong.imkit.widget.adapter.ViewHolder holder, io.rong.imkit.widget.adapter.ViewHolder parentHolder, MessageContentTopicQa messageContent, UiMessage message, int position, List<UiMessage> list, IViewProviderListener<UiMessage> iViewProviderListener) {
         // Relies on the tag set in onCreateMessageContentViewHolder; a row view from another
         // provider would fail this cast.
-        ViewHolder holder1= (ViewHolder) holder.getConvertView().getTag();
+        ViewHolder viewHolder= (ViewHolder) holder.getConvertView().getTag();
         ModeTopicBase modeTopicBase=messageContent.getDataMode();
         // With no data mode, placeholder text is shown and the method returns after
         // ChatItemHelp.setHolder runs.
         if(modeTopicBase==null){
-            holder1.tvName.setText("内容无法显示");
-            holder1.tvSee.setText("");
-            holder1.imgPhoto.setVisibility(View.GONE);
-            holder1.imgVideo.setVisibility(View.GONE);
+            viewHolder.tvName.setText("内容无法显示");
+            viewHolder.tvSee.setText("");
+            viewHolder.imgPhoto.setVisibility(View.GONE);
+            viewHolder.imgVideo.setVisibility(View.GONE);
             ChatItemHelp.setHolder(parentHolder,message);
             return;
         }else{
-            holder1.tvName.setText(modeTopicBase.title);
+            viewHolder.tvName.setText(modeTopicBase.title);
             // For example realname "Li" and readCount 12 give "Li  12人查看".
-            holder1.tvSee.setText(modeTopicBase.realname+"  "+modeTopicBase.readCount+"人查看");
+            viewHolder.tvSee.setText(modeTopicBase.realname+"  "+modeTopicBase.readCount+"人查看");
 
             String path=modeTopicBase.img;
             // Rows are reused, so both image views are set on each branch where they are touched.
             if(StringUtil.notNull(path)) {
-                holder1.imgPhoto.setVisibility(View.VISIBLE);
-                ImageLoader.loadImage(path,holder1.imgPhoto);
+                viewHolder.imgPhoto.setVisibility(View.VISIBLE);
+                ImageLoader.loadImage(path,viewHolder.imgPhoto);
                 // Type 1 adds the video overlay on top of the cover image.
                 if(modeTopicBase.type==1){
-                    holder1.imgVideo.setVisibility(View.VISIBLE);
+                    viewHolder.imgVideo.setVisibility(View.VISIBLE);
                 }else{
-                    holder1.imgVideo.setVisibility(View.GONE);
+                    viewHolder.imgVideo.setVisibility(View.GONE);
                 }
             }else{
-                holder1.imgPhoto.setVisibility(View.GONE);
-                holder1.imgVideo.setVisibility(View.GONE);
+                viewHolder.imgPhoto.setVisibility(View.GONE);
+                viewHolder.imgVideo.setVisibility(View.GONE);
             }
 
         }
