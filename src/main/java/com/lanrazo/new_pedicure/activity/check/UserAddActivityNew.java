@@ -240,12 +240,12 @@ public class UserAddActivityNew extends ProjBaseActivity {
 
             // The medication list section needs both the dosing-time list and the medicine list to
             // be non-empty.
-            BaseResponse<MedicalListMode> result1 = CheckService.getMedicalList();
-            if (result1 != null && result1.data != null && result1.data.dosingTimeList != null && result1.data.dosingTimeList.size() > 0 && result1.data.medicineList != null && result1.data.medicineList.size() > 0) {
+            BaseResponse<MedicalListMode> medicalResult = CheckService.getMedicalList();
+            if (medicalResult != null && medicalResult.data != null && medicalResult.data.dosingTimeList != null && medicalResult.data.dosingTimeList.size() > 0 && medicalResult.data.medicineList != null && medicalResult.data.medicineList.size() > 0) {
                 showJKView = true;
                 HandlerUtil.post(() -> {
                     vListHistory.setVisibility(View.VISIBLE);
-                    initJkListView(result1.data);
+                    initJkListView(medicalResult.data);
                 });
             }
 
@@ -705,13 +705,13 @@ public class UserAddActivityNew extends ProjBaseActivity {
             BaseResponse<CheckService.ModePhoneCheck> result = CheckService.checkPhoneUsed(phone, "");
             HandlerUtil.post(() -> {
                 if (result != null) {
-                    boolean has1 = result.data != null && result.data.used;
+                    boolean used = result.data != null && result.data.used;
                     // The response is applied only if the field still holds the looked-up number.
                     // This avoids acting on an answer for a number the user has since edited. The
                     // result is not cached if the field changed.
                     if (etPhone.getText().toString().equals(phone)) {
-                        phoneCodeMap.put(phone, has1);
-                        showPhoneCodeLayout(has1 || (phoneChange(phone) && isShowPhoneCode));//目前显示的是输入框
+                        phoneCodeMap.put(phone, used);
+                        showPhoneCodeLayout(used || (phoneChange(phone) && isShowPhoneCode));//目前显示的是输入框
                     }
                 }
             });
@@ -1017,18 +1017,18 @@ public class UserAddActivityNew extends ProjBaseActivity {
         BackgroundThreadUtil.execute(() -> {
             BaseResponse<ModePatientid> result = CheckService.sendPatient(patient, checkId);
             HandlerUtil.post(() -> {
-                String error1 = AbstractService.success(result, "网络错误", false);
+                String error = AbstractService.success(result, "网络错误", false);
                 // On success the returned patient id is saved, and the result is copied back into
                 // dataPatient. setDataPatient returns without doing anything while dataPatient is
                 // null.
-                if (error1 == null) {//创建成功
+                if (error == null) {//创建成功
                     patient.parentid = LoginUserData.getLoginUUID(mActivity);
                     patient.patientid = result.data.patientid;
                     CheckHelp.saveUserPatient(patient);
                     setDataPatient(patient, dataPatient);
                     setUpdateSuccess(patient);
                 } else {
-                    showMsgDialog(error1);
+                    showMsgDialog(error);
                 }
             });
         });
