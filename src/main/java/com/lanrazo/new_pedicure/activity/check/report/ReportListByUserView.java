@@ -231,11 +231,11 @@ public class ReportListByUserView extends BaseListView {
         }
     }
 
-    private void loadData(String userid3) {
+    private void loadData(String userid) {
         showProgressDialog("正在加载数据");
         BackgroundThreadUtil.execute(() -> {
             // Only page 1 is fetched, and this view has no load-more handling.
-            BaseResponse<ArrayList<CheckReportListMode>> mode = CheckModuleHelp.getReportList(userid3, 1);
+            BaseResponse<ArrayList<CheckReportListMode>> mode = CheckModuleHelp.getReportList(userid, 1);
             HandlerUtil.post(() -> {
                 hideProgressDialog();
                 String error = AbstractService.success(mode, "网络异常", false);

@@ -60,9 +60,9 @@ public class CheckTzbsResAct extends ProjViewpageAct
         helpTitleView.imageViewTitleLeft.setOnClickListener(v-> mActivity.onBackPressed());
         tabViewPagerHelp.viewPageIndex.setVisibility(View.GONE);
         tabViewPagerHelp.tabLayout.setSelectedTabIndicatorWidth(DensityUtil.dip2px(mActivity,32.0F));
-        int c = getResources().getColor(R.color.txt_black);
-        int c2 = getResources().getColor(R.color.txt_hint);
-        tabViewPagerHelp.tabLayout.setTabTextColors(c2, c);
+        int selectedColor = getResources().getColor(R.color.txt_black);
+        int normalColor = getResources().getColor(R.color.txt_hint);
+        tabViewPagerHelp.tabLayout.setTabTextColors(normalColor, selectedColor);
         tabViewPagerHelp.tabLayout.setSelectedTabIndicatorColor(mActivity.getResources().getColor(R.color.colorAccent));
 
         tvRes = (TextView) findViewById(R.id.tzbs_tv_res);
