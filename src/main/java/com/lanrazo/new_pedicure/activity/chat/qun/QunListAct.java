@@ -263,8 +263,7 @@ public class QunListAct extends ProjBaseInputAct {
             String key = data.getStringExtra("key");
             if (key != null) {
                 // The picked friends come back as a MemCacheUtil key, not as intent extras.
-                Object dd = MemCacheUtil.getData(key);
-                ArrayList<CharBaseSelectMode> list = (ArrayList<CharBaseSelectMode>) dd;
+                ArrayList<CharBaseSelectMode> list = (ArrayList<CharBaseSelectMode>) MemCacheUtil.getData(key);
                 if (list != null) {
                     selectList.clear();
                     selectList.addAll(list);

@@ -68,8 +68,7 @@ public class QunSelectRemoveAct extends ProjBaseListAct {
             finish();
             return;
         }
-        Object o=MemCacheUtil.getData(key);
-        ArrayList<MsgGroupChild> dataList=(ArrayList<MsgGroupChild>)o;
+        ArrayList<MsgGroupChild> dataList=(ArrayList<MsgGroupChild>)MemCacheUtil.getData(key);
         // Unlike the add screen, both cache entries are read before anything is removed. If either
         // one is missing, both are left in the cache.
         dataListSelect=(ArrayList<MsgGroupChild>)MemCacheUtil.getData(key2);
