@@ -339,12 +339,12 @@ public class ShoujiLianxirenAct extends ProjBaseInputAct {
         } else {
             ArrayList<HaoyouLianxiren> list = new ArrayList<>();
 
-            for (ContactUtils.MyContacts dd : phoneList) {
+            for (ContactUtils.MyContacts contact : phoneList) {
                 HaoyouLianxiren data = new HaoyouLianxiren();
                 // only 11-digit phone numbers are uploaded
-                if (dd.phone.length() == 11) {
-                    data.phone = dd.phone;
-                    data.remark = dd.name;
+                if (contact.phone.length() == 11) {
+                    data.phone = contact.phone;
+                    data.remark = contact.name;
                     list.add(data);
                 }
             }
