@@ -75,8 +75,7 @@ public class ReportListByWz extends BaseListView {
                 // Levels other than 0 to 2 keep whatever colour the recycled view had last.
                 switch (item.getLevel()) {
                     case 0:
-                        // Same value as lv1Color.
-                        textScore.setTextColor(0xff00ff00);
+                        textScore.setTextColor(lv1Color);
                         break;
                     case 1:
                         textScore.setTextColor(lv2Color);

@@ -122,7 +122,7 @@ public class ReportListByWzSingleView extends BaseListView
                 switch (item.getLevel())    {
                     case 0:
                         //正常
-                        tvScore.setTextColor(0xFF00FF00);
+                        tvScore.setTextColor(ReportListByWz.lv1Color);
                         break;
                     case 1:
                         //轻微
