@@ -75,7 +75,7 @@ public class WeixinScanHelp {
 			loadQRTickect();
 		}
 	};
-	private int qrBgColor = 0xFFFFFFFF;
+	private int qrBgColor = Color.WHITE;
 	private boolean isgetQRTikectEnd = true;// 当前二维码是否已经获取结束
 
 	public WeixinScanHelp(BaseAct activity, int qrmode, int viewmode, boolean isSecondView, boolean isFamily) {
