@@ -421,10 +421,10 @@ public class CheckJiatingAddAct extends ProjBaseActivity {
 
 						MessageDialogUtil.showMessageCenter(mActivity, "添加成功,是否立即检测", "返回", "检测", new ProjMsgDialog.OnClick() {
 							@Override
-							public void onClick(ProjMsgDialog dialog, int result) {
+							public void onClick(ProjMsgDialog dialog, int which) {
 								// Any result other than 1 starts a check for the new member with
 								// check-in mode 6; either way the page closes with RESULT_OK.
-								if (result != 1) {
+								if (which != 1) {
 									CheckPatient mode = new CheckPatient();
 									mode.patientid = resultmode.patientid;
 									mode.gender = addMode.gender;

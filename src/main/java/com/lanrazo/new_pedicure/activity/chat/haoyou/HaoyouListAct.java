@@ -50,10 +50,10 @@ public class HaoyouListAct extends ProjBaseListAct {
     private void delFriend(String uid) {
         MessageDialogUtil.showMessageCenter(mActivity, "是否删除好友", "否", "是", new ProjMsgDialog.OnClick() {
             @Override
-            public void onClick(ProjMsgDialog dialog, int resultNum) {
+            public void onClick(ProjMsgDialog dialog, int which) {
                 // A result of 3 here is the confirm ("是") button. Deletion goes through the shared
                 // helper, and the toast appears before any result is known.
-                if (resultNum == 3) {
+                if (which == 3) {
                     HaoyouManagerHelp.delHaoyou(uid);
                     LogUtil.showToast("好友已删除");
                 }

@@ -362,7 +362,7 @@ public class ShoujiLianxirenAct extends ProjBaseInputAct {
                 null,
                 new ProjMsgDialog.OnClick() {
                     @Override
-                    public void onClick(ProjMsgDialog dialog, int clickId) {
+                    public void onClick(ProjMsgDialog dialog, int which) {
                         finish();
                     }
                 }

@@ -177,9 +177,9 @@ public class QunInfoAct extends BaseActHelp {
 		MessageDialogUtil.showMessageCenter(mActivity, "是否退出该群组", "否", "是", new ProjMsgDialog.OnClick() {
 
 			@Override
-			public void onClick(ProjMsgDialog dialog, int wich) {
+			public void onClick(ProjMsgDialog dialog, int which) {
 				// Button index 3 is the "是" (confirm) choice of the dialog.
-				if(wich == 3) {
+				if(which == 3) {
 					showProgressDialog("正在提交请求");
 					BackgroundThreadUtil.execute(()->{
 						BaseResponse response = QunzuService.qunExit(QunInfoAct.this.groupid);
@@ -218,9 +218,9 @@ public class QunInfoAct extends BaseActHelp {
 		MessageDialogUtil.showMessageCenter(mActivity, "是否清空该群组的聊天记录?", "否", "是", new ProjMsgDialog.OnClick() {
 
 			@Override
-			public void onClick(ProjMsgDialog dialog, int wich) {
+			public void onClick(ProjMsgDialog dialog, int which) {
 				// The toast is shown before the delete call runs.
-				if(wich == 3) {
+				if(which == 3) {
 					LogUtil.showToast("消息已清空");
 					// Compared with the exit path, the third flag is false here, so the group
 					// itself is not removed.
@@ -433,7 +433,7 @@ public class QunInfoAct extends BaseActHelp {
 			MessageDialogUtil.showMessageCenter(mActivity, "获取群资料失败", "确定", null, new ProjMsgDialog.OnClick() {
 				
 				@Override
-				public void onClick(ProjMsgDialog dialog, int wich) {
+				public void onClick(ProjMsgDialog dialog, int which) {
 					finish();
 				}
 			});

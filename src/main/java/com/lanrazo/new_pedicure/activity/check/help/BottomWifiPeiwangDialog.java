@@ -148,13 +148,13 @@ public abstract class BottomWifiPeiwangDialog {
             dialog = MessageDialogUtil.showMessageCenter(context, "提示", Html.fromHtml("你当前处于非WiFi网络，请将手机网络设置为" + StringUtil.getHtmlStr("无线局域网", "#1677FF")), "取消", null,
                     StringUtil.getHtmlStr("设置", "#1677FF"), false, new ProjMsgDialog.OnClick() {
                 @Override
-                public void onClick(ProjMsgDialog dialog, int t) {
+                public void onClick(ProjMsgDialog dialog, int which) {
                     // Button 3 is "设置" and button 1 is "取消". Both report onNoWifi, so the caller
                     // can leave the flow either way.
-                    if (t == 3) {
+                    if (which == 3) {
                         AndroidUtil.goWifiSetting(context);
                         onNoWifi();
-                    } else if (t == 1) {
+                    } else if (which == 1) {
                         onNoWifi();
                     }
                 }

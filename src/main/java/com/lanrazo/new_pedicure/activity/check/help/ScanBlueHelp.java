@@ -65,10 +65,10 @@ public abstract class ScanBlueHelp {
     private void showBluePermissFailDialog() {
         MessageDialogUtil.showMessageCenter(activity, "消息", "搜索设备需要授权【附近的设备】权限.", "取消", null, "授权", false, new ProjMsgDialog.OnClick() {
             @Override
-            public void onClick(ProjMsgDialog dialog, int t) {
+            public void onClick(ProjMsgDialog dialog, int which) {
                 // Button 3 is the "授权" button. It opens the app settings, because the system
                 // prompt may not show again.
-                if (t == 3) {
+                if (which == 3) {
                     perBlue.openAppSettings();
                 }
             }
@@ -78,8 +78,8 @@ public abstract class ScanBlueHelp {
     private void showLocationPermissFailDialog() {
         MessageDialogUtil.showMessageCenter(activity, "消息", "搜索设备需要授权【位置信息】权限.", "取消", null, "授权", false, new ProjMsgDialog.OnClick() {
             @Override
-            public void onClick(ProjMsgDialog dialog, int t) {
-                if (t == 3) {
+            public void onClick(ProjMsgDialog dialog, int which) {
+                if (which == 3) {
                     perLocal.openAppSettings();
                 }
             }
@@ -89,8 +89,8 @@ public abstract class ScanBlueHelp {
     private void showLocationSettingDialog() {
         MessageDialogUtil.showMessageCenter(activity, "提示", "搜索设备需要系统开启位置服务.", "取消", null, "去设置", false, new ProjMsgDialog.OnClick() {
             @Override
-            public void onClick(ProjMsgDialog dialog, int t) {
-                if (t == 3) {
+            public void onClick(ProjMsgDialog dialog, int which) {
+                if (which == 3) {
                     // 9999 is the request code passed to the location settings screen.
                     AndroidUtil.goLocationSetting(activity, 9999);
                 }
