@@ -341,7 +341,7 @@ public class MsgSystemAct extends ProjBaseActivity {
                 public void onClick(ProjMsgDialog dialog, int which) {
                     // which == 3 is the confirm ("是") button of this dialog. The item is removed
                     // from the list and its local message is deleted by msgId.
-                    if (which == 3) {
+                    if (which == ProjMsgDialog.btn_right) {
                         if (selectMode != null) {
                             dataList.remove(selectMode);
                             RongIMClient.getInstance().deleteMessages(new int[]{selectMode.msgId}, null);

@@ -385,7 +385,7 @@ public class PrivateActHelp implements CustomConversationAct.CustomActHelpIml {
 				@Override
 				public void onClick(ProjMsgDialog dialog, int button) {
 					// Button 3 is the "添加" (add) button here, and it sends the friend request.
-					if (button == 3) {
+					if (button == ProjMsgDialog.btn_right) {
 						HaoyouService.showAddfriend(getBaseAct(PrivateActHelp.this), getUserid(PrivateActHelp.this), getHaoYouBase(PrivateActHelp.this).getName(), getHaoYouBase(PrivateActHelp.this).avatar, "SEARCH");
 					}
 				}

@@ -66,7 +66,7 @@ public class HaoyouAddHolder extends BaseDelegationAdapter {
             public void onClick(ProjMsgDialog dialog, int type) {
                 // Type 3 is the button this dialog reports for "是"; other types leave the row in
                 // place.
-                if (type == 3) {
+                if (type == ProjMsgDialog.btn_right) {
                     BackgroundThreadUtil.execute(() -> {
                         BaseResponse result = HaoyouService.shanchuHaoyouQQ(shengqing.inviteid);
                         // The request list is reloaded only when the server reports errcode 0; a

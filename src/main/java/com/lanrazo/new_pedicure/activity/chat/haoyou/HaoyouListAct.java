@@ -53,7 +53,7 @@ public class HaoyouListAct extends ProjBaseListAct {
             public void onClick(ProjMsgDialog dialog, int which) {
                 // A result of 3 here is the confirm ("是") button. Deletion goes through the shared
                 // helper, and the toast appears before any result is known.
-                if (which == 3) {
+                if (which == ProjMsgDialog.btn_right) {
                     HaoyouManagerHelp.delHaoyou(uid);
                     LogUtil.showToast("好友已删除");
                 }

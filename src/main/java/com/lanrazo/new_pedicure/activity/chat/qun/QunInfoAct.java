@@ -179,7 +179,7 @@ public class QunInfoAct extends BaseActHelp {
 			@Override
 			public void onClick(ProjMsgDialog dialog, int which) {
 				// Button index 3 is the "是" (confirm) choice of the dialog.
-				if(which == 3) {
+				if(which == ProjMsgDialog.btn_right) {
 					showProgressDialog("正在提交请求");
 					BackgroundThreadUtil.execute(()->{
 						BaseResponse response = QunzuService.qunExit(QunInfoAct.this.groupid);
@@ -220,7 +220,7 @@ public class QunInfoAct extends BaseActHelp {
 			@Override
 			public void onClick(ProjMsgDialog dialog, int which) {
 				// The toast is shown before the delete call runs.
-				if(which == 3) {
+				if(which == ProjMsgDialog.btn_right) {
 					LogUtil.showToast("消息已清空");
 					// Compared with the exit path, the third flag is false here, so the group
 					// itself is not removed.
