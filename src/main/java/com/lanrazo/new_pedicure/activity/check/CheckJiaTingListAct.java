@@ -176,7 +176,7 @@ public class CheckJiaTingListAct extends BaseActHelp {
                                     public void onClick(ProjMsgDialog dialog, int btnType) {
                                         // The member is removed only for this button type. Any
                                         // other choice just closes the dialog.
-                                        if (btnType == 3) {
+                                        if (btnType == ProjMsgDialog.btn_right) {
                                             removeFamilyMember(CheckJiaTingListAct.this, data);
                                         }
                                     }

@@ -424,7 +424,7 @@ public class CheckJiatingAddAct extends ProjBaseActivity {
 							public void onClick(ProjMsgDialog dialog, int which) {
 								// Any result other than 1 starts a check for the new member with
 								// check-in mode 6; either way the page closes with RESULT_OK.
-								if (which != 1) {
+								if (which != ProjMsgDialog.btn_left) {
 									CheckPatient mode = new CheckPatient();
 									mode.patientid = resultmode.patientid;
 									mode.gender = addMode.gender;

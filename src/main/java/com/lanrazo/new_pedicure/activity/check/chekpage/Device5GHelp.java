@@ -84,9 +84,9 @@ public class Device5GHelp {
             public void onClick(ProjMsgDialog dialog, int which) {
                 // In these dialogs, which 1 is the left button (exit) and 3 is the right button
                 // (device list).
-                if (which == 1) {
+                if (which == ProjMsgDialog.btn_left) {
                     baseAct.getActivity().finish();
-                } else if (which==3) {
+                } else if (which==ProjMsgDialog.btn_right) {
                     closeDevice();
                     baseAct.scanDriver();
                 }
@@ -100,9 +100,9 @@ public class Device5GHelp {
                 "设备列表", new ProjMsgDialog.OnClick() {
             @Override
             public void onClick(ProjMsgDialog dialog, int which) {
-                if (which == 1) {
+                if (which == ProjMsgDialog.btn_left) {
                     baseAct.getActivity().finish();
-                } else if (which==3) {
+                } else if (which==ProjMsgDialog.btn_right) {
                     closeDevice();
                     baseAct.scanDriver();
                 }
@@ -126,9 +126,9 @@ public class Device5GHelp {
                 new ProjMsgDialog.OnClick() {
             @Override
             public void onClick(ProjMsgDialog dialog, int which) {
-                if (which == 1) {
+                if (which == ProjMsgDialog.btn_left) {
                     baseAct.getActivity().finish();
-                } else if (which==3) {
+                } else if (which==ProjMsgDialog.btn_right) {
                     closeDevice();
                     baseAct.scanDriver();
                 }
@@ -146,9 +146,9 @@ public class Device5GHelp {
                 new ProjMsgDialog.OnClick() {
             @Override
             public void onClick(ProjMsgDialog dialog, int which) {
-                if (which == 1) {
+                if (which == ProjMsgDialog.btn_left) {
                     baseAct.getActivity().finish();
-                } else if (which==3) {
+                } else if (which==ProjMsgDialog.btn_right) {
                     closeDevice();
                     baseAct.scanDriver();
                 }
@@ -600,7 +600,7 @@ public class Device5GHelp {
                 "设备列表", new ProjMsgDialog.OnClick() {
             @Override
             public void onClick(ProjMsgDialog dialog, int which) {
-                if (which == 3) {
+                if (which == ProjMsgDialog.btn_right) {
                     closeDevice();
                     baseAct.scanDriver();
                 } else
@@ -624,7 +624,7 @@ public class Device5GHelp {
                 null, "更新", new ProjMsgDialog.OnClick() {
             @Override
             public void onClick(ProjMsgDialog dialog, int which) {
-                if (which == 3) {
+                if (which == ProjMsgDialog.btn_right) {
                     showUpdateTip();
                 }else if (deviceDriver5G.isFirstConnect)
                     sendStart();
@@ -637,7 +637,7 @@ public class Device5GHelp {
                 "同时请保持网络良好", "以后更新", null, "立即更新", new ProjMsgDialog.OnClick() {
             @Override
             public void onClick(ProjMsgDialog dialog, int which) {
-                if (which == 3) {
+                if (which == ProjMsgDialog.btn_right) {
                     sendUpdate();
                 }else if (deviceDriver5G.isFirstConnect) {
                     sendStart();

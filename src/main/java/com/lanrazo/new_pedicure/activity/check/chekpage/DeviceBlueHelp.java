@@ -246,9 +246,9 @@ public class DeviceBlueHelp {
                                 // Button 1 is "不更新" and continues with the check; button 3 is
                                 // "更新", which starts sending the firmware and then opens the
                                 // progress dialog that polls testDriver2.
-                                if (which == 1) {
+                                if (which == ProjMsgDialog.btn_left) {
                                     checkNewDevice();
-                                } else if (which == 3) {
+                                } else if (which == ProjMsgDialog.btn_right) {
                                     updateFail = false;
                                     testDriver2.updateNormal(DeviceBlueHelp.this.mActivity, file, updateIml);
                                     showDownloadDialog();
@@ -757,7 +757,7 @@ public class DeviceBlueHelp {
     private void showLocationSettingDialog() {
         treatmentBaseAct.hideScanDialog();
         treatmentViewHelp.showDialog("提示", ("搜索设备需要系统开启位置服务."), "去设置", null, "退出", (dialog, which) -> {
-            if (which == 1) {
+            if (which == ProjMsgDialog.btn_left) {
                 isLocationSetting = true;
                 // 9999 is the request code for the location settings screen; isLocationSetting
                 // records that the user was sent there.
@@ -772,9 +772,9 @@ public class DeviceBlueHelp {
     private void showLocationPermissFailDialog() {
         treatmentBaseAct.hideScanDialog();
         treatmentViewHelp.showDialog("消息", ("搜索设备需要授权【位置信息】权限."), "授权", "退出", null, (dialog, which) -> {
-            if (which == 1) {
+            if (which == ProjMsgDialog.btn_left) {
                 perLocal.openAppSettings();
-            } else if (which == 2) {
+            } else if (which == ProjMsgDialog.btn_center) {
                 treatmentBaseAct.onCheckResult("1", "检测退出");
                 treatmentBaseAct.getActivity().finish();
             }
@@ -784,9 +784,9 @@ public class DeviceBlueHelp {
     private void showBluePermissFailDialog() {
         treatmentBaseAct.hideScanDialog();
         treatmentViewHelp.showDialog("消息", ("请授权【附近的设备】权限."), "授权", "退出", null, (dialog, which) -> {
-            if (which == 1) {
+            if (which == ProjMsgDialog.btn_left) {
                 perBlue.openAppSettings();
-            } else if (which == 2) {
+            } else if (which == ProjMsgDialog.btn_center) {
                 treatmentBaseAct.onCheckResult("1", "检测退出");
                 treatmentBaseAct.getActivity().finish();
             }
@@ -796,7 +796,7 @@ public class DeviceBlueHelp {
     private void showDriverErrorDialog() {
         treatmentBaseAct.hideScanDialog();
         treatmentViewHelp.showDialog("消息", "数据初始化错误,请重新扫码检测.", "返回扫码", null, null, (dialog, which) -> {
-            if (which == 1) {
+            if (which == ProjMsgDialog.btn_left) {
                 treatmentBaseAct.onCheckResult("1", "检测退出");
                 treatmentBaseAct.getActivity().finish();
             }
@@ -835,7 +835,7 @@ public class DeviceBlueHelp {
         });
         treatmentViewHelp.showDialog("蓝牙未打开", "您的系统蓝牙未开启,请先开启蓝牙再进行检测", "退出检测", null, "去开启蓝牙", (dialog, which) -> {
             stopBackScanEnable = true;
-            if (which == 1) {
+            if (which == ProjMsgDialog.btn_left) {
                 treatmentBaseAct.onCheckResult("1", "检测退出");
                 treatmentBaseAct.getActivity().finish();
             } else {

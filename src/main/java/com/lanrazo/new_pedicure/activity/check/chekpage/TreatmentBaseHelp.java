@@ -129,7 +129,7 @@ public abstract class TreatmentBaseHelp {
 
     public TreatmentBaseHelp() {
         finishClick = (dialog, which) -> {
-            if (which == 1) {
+            if (which == ProjMsgDialog.btn_left) {
                 isTreSuccess = true;
                 onCheckResult("1", "检测退出");
                 getActivity().finish();
@@ -179,7 +179,7 @@ public abstract class TreatmentBaseHelp {
     private void showUploadErrorDialog(String msg) {
         hideScanDialog();
         treatmentViewHelp.showDialog("数据上传", "数据上传失败:\n" + msg + "\n是否重新上传?", "是", "否", null, (dialog, which) -> {
-            if (which == 1) {
+            if (which == ProjMsgDialog.btn_left) {
                 sendData(sendRecordInputData, true);
             } else {
                 if (!isSendCache) {
@@ -197,7 +197,7 @@ public abstract class TreatmentBaseHelp {
     public void showCacheDialog(TreatmentResultHelp.CacheDataBean pao) {
         hideScanDialog();
         treatmentViewHelp.showDialog("上传", "检测到上次数据上传失败,是否重新上传?", "是", null, "否", (dialog, which) -> {
-            if (which == 1) {
+            if (which == ProjMsgDialog.btn_left) {
                 sendRecordInputData = pao.pao;
                 // A cached record is resent under the current login, with a fresh client id so the
                 // server treats it as a new submission.
@@ -219,7 +219,7 @@ public abstract class TreatmentBaseHelp {
     public void showReCheckDialog() {
         hideScanDialog();
         treatmentViewHelp.showDialog("更换设备", "检测正在进行中,是否更换设备并重新开始检测?", "是", "否", null, (dialog, which) -> {
-            if (which == 1) {
+            if (which == ProjMsgDialog.btn_left) {
                 swapDevice();
             } else {
                 treatmentViewHelp.hideProgressDialog();

@@ -175,11 +175,11 @@ public abstract class TreatmentViewBaseHelpNew {
                 hideProgressDialog();
                 if (MsgDialogHelp.this.onClickListener != null) {
                     if (v == vLeft) {
-                        MsgDialogHelp.this.onClickListener.onClick(null, 1);
+                        MsgDialogHelp.this.onClickListener.onClick(null, ProjMsgDialog.btn_left);
                     } else if (v == vCenter) {
-                        MsgDialogHelp.this.onClickListener.onClick(null, 2);
+                        MsgDialogHelp.this.onClickListener.onClick(null, ProjMsgDialog.btn_center);
                     } else if (v == vRight) {
-                        MsgDialogHelp.this.onClickListener.onClick(null, 3);
+                        MsgDialogHelp.this.onClickListener.onClick(null, ProjMsgDialog.btn_right);
                     }
                 }
             };

@@ -323,7 +323,7 @@ public class WifiPeiwangAct extends BaseActHelp {
                 @Override
                 public void onClick(ProjMsgDialog dialog, int type) {
                     switch (type) {
-                        case 1:
+                        case ProjMsgDialog.btn_left:
                             onClose(false, null, null);
                             break;
                     }
@@ -344,10 +344,10 @@ public class WifiPeiwangAct extends BaseActHelp {
                         @Override
                         public void onClick(ProjMsgDialog dialog, int type) {
                             switch (type) {
-                                case 1:
+                                case ProjMsgDialog.btn_left:
                                     onClose(false, null, null);
                                     break;
-                                case 3:
+                                case ProjMsgDialog.btn_right:
                                     AndroidUtil.goWifiSetting(mActivity);
                                     break;
                             }

@@ -151,10 +151,10 @@ public abstract class BottomWifiPeiwangDialog {
                 public void onClick(ProjMsgDialog dialog, int which) {
                     // Button 3 is "设置" and button 1 is "取消". Both report onNoWifi, so the caller
                     // can leave the flow either way.
-                    if (which == 3) {
+                    if (which == ProjMsgDialog.btn_right) {
                         AndroidUtil.goWifiSetting(context);
                         onNoWifi();
-                    } else if (which == 1) {
+                    } else if (which == ProjMsgDialog.btn_left) {
                         onNoWifi();
                     }
                 }

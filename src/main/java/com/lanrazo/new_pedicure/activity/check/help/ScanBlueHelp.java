@@ -68,7 +68,7 @@ public abstract class ScanBlueHelp {
             public void onClick(ProjMsgDialog dialog, int which) {
                 // Button 3 is the "授权" button. It opens the app settings, because the system
                 // prompt may not show again.
-                if (which == 3) {
+                if (which == ProjMsgDialog.btn_right) {
                     perBlue.openAppSettings();
                 }
             }
@@ -79,7 +79,7 @@ public abstract class ScanBlueHelp {
         MessageDialogUtil.showMessageCenter(activity, "消息", "搜索设备需要授权【位置信息】权限.", "取消", null, "授权", false, new ProjMsgDialog.OnClick() {
             @Override
             public void onClick(ProjMsgDialog dialog, int which) {
-                if (which == 3) {
+                if (which == ProjMsgDialog.btn_right) {
                     perLocal.openAppSettings();
                 }
             }
@@ -90,7 +90,7 @@ public abstract class ScanBlueHelp {
         MessageDialogUtil.showMessageCenter(activity, "提示", "搜索设备需要系统开启位置服务.", "取消", null, "去设置", false, new ProjMsgDialog.OnClick() {
             @Override
             public void onClick(ProjMsgDialog dialog, int which) {
-                if (which == 3) {
+                if (which == ProjMsgDialog.btn_right) {
                     // 9999 is the request code passed to the location settings screen.
                     AndroidUtil.goLocationSetting(activity, 9999);
                 }

@@ -576,7 +576,7 @@ public class TongueAct extends ProjBaseActivity implements CameraFragmentCallbac
             hideProgressDialog();
             MessageDialogUtil.showMessageCenter(mActivity, "查询结果超时，是否重试？", "重试", "取消", (dialog, which) -> {
                 // Button index 1 is treated as "重试" here.
-                if (which == 1) {
+                if (which == ProjMsgDialog.btn_left) {
                     exeTask(taskId);
                 } else {
                     showPreviewImage(false, null, null);
@@ -951,7 +951,7 @@ public class TongueAct extends ProjBaseActivity implements CameraFragmentCallbac
         }
         tdxDialog = MessageDialogUtil.showMessage(mActivity, err == null ? "舌诊枪已断开" : "连接出错", err == null ? "舌诊枪连接已断开，是否重新连接" : "舌诊枪连接出错：" + err + "，是否重新连接", "使用本地相机", "重新连接", (dialog, which) -> {
             // Button index 1 is the "使用本地相机" choice in this dialog.
-            if (which == 1) {
+            if (which == ProjMsgDialog.btn_left) {
                 switchTdx(false);
             } else {
                 if (cameraSession != null) cameraSession.restart();

@@ -294,7 +294,7 @@ public class CheckTzbsAct extends ProjBaseActivity {
             MessageDialogUtil.showMessageCenter(mActivity, "评测尚未完成,是否退出", "取消", null, "退出", true, new ProjMsgDialog.OnClick() {
                 @Override
                 public void onClick(ProjMsgDialog dialog, int which) {
-                    if (which == 3) {
+                    if (which == ProjMsgDialog.btn_right) {
                         finish();
                     }
                 }
