@@ -60,16 +60,16 @@ public class PrivateActHelp implements CustomConversationAct.CustomActHelpIml {
 	 */
 	public static String saveTargerId;
 
-	public static BaseAct getBaseAct(PrivateActHelp tilPrivateActHelp) {
-		return tilPrivateActHelp.baseAct;
+	public static BaseAct getBaseAct(PrivateActHelp privateActHelp) {
+		return privateActHelp.baseAct;
 	}
 
-	public static HaoYouBase getHaoYouBase(PrivateActHelp tilPrivateActHelp) {
-		return tilPrivateActHelp.haoYouBase;
+	public static HaoYouBase getHaoYouBase(PrivateActHelp privateActHelp) {
+		return privateActHelp.haoYouBase;
 	}
 
-	public static void triggerAddFriendDialog(PrivateActHelp tilPrivateActHelp) {
-		tilPrivateActHelp.showAddFriendDialog();
+	public static void triggerAddFriendDialog(PrivateActHelp privateActHelp) {
+		privateActHelp.showAddFriendDialog();
 	}
 
 	public static Runnable getRunnable(PrivateActHelp privateActHelp) {
