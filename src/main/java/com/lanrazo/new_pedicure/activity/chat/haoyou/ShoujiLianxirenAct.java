@@ -322,12 +322,12 @@ public class ShoujiLianxirenAct extends ProjBaseInputAct {
         contactUtil.request();
     }
 
-    public static void onPermissionGranted(ShoujiLianxirenAct a) {
-        a.showData();
+    public static void onPermissionGranted(ShoujiLianxirenAct act) {
+        act.showData();
     }
 
-    public static void showPermissionDeniedDialog(ShoujiLianxirenAct a, String tips) {
-        a.showMsgDialog(tips);
+    public static void showPermissionDeniedDialog(ShoujiLianxirenAct act, String tips) {
+        act.showMsgDialog(tips);
     }
     private ArrayList<ContactUtils.MyContacts> phoneList;
     private void showData(){
