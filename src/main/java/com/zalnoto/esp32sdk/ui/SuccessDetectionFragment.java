@@ -471,7 +471,7 @@ public class SuccessDetectionFragment extends Fragment {
         permissionDialogShown = true;
 
         // 消息按权限类型选择
-        int msg = "android.permission.NEARBY_WIFI_DEVICES".equals(permission)
+        int msg = Manifest.permission.NEARBY_WIFI_DEVICES.equals(permission)
                 ? R.string.sdk_msg_wifi_scan_permission_message_nearby
                 : R.string.sdk_msg_wifi_scan_permission_message_location;
 
@@ -577,8 +577,8 @@ public class SuccessDetectionFragment extends Fragment {
     private String getWifiPermission() {
         // From API 33 Wi-Fi scanning needs NEARBY_WIFI_DEVICES; earlier versions need fine
         // location.
-        if (Build.VERSION.SDK_INT >= 33) { // Build.VERSION_CODES.TIRAMISU
-            return "android.permission.NEARBY_WIFI_DEVICES";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            return Manifest.permission.NEARBY_WIFI_DEVICES;
         }
         return Manifest.permission.ACCESS_FINE_LOCATION;
     }
