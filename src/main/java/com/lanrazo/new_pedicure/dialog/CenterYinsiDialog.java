@@ -39,14 +39,14 @@ public abstract class CenterYinsiDialog {
         String text2 = "点击同意后您可继续使用平台产品及服务。";
 
         SpannableString spannableString1 = new SpannableString(xieyi_text1);
-        ClickableSpan clickableHuiYuan1 = new MyClickableSpan(tap_Xieyi);
-        ForegroundColorSpan colorHuiYuan1 = new ForegroundColorSpan(color);
+        ClickableSpan xieyiSpan = new MyClickableSpan(tap_Xieyi);
+        ForegroundColorSpan xieyiColorSpan = new ForegroundColorSpan(color);
         // Span offsets are fixed character indices into xieyi_text1: 47 to 53 and 53 to 59 each
         // cover one six-character bracketed title; editing the text means recomputing them.
-        spannableString1.setSpan(clickableHuiYuan1, 47, 53, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ClickableSpan clickableHuiYuan3 = new MyClickableSpan(tap_Yinsi);
-        ForegroundColorSpan colorHuiYuan3 = new ForegroundColorSpan(color);
-        spannableString1.setSpan(clickableHuiYuan3, 53, 59, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString1.setSpan(xieyiSpan, 47, 53, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ClickableSpan yinsiSpan = new MyClickableSpan(tap_Yinsi);
+        ForegroundColorSpan yinsiColorSpan = new ForegroundColorSpan(color);
+        spannableString1.setSpan(yinsiSpan, 53, 59, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_text.setText(spannableString1);
         // Without LinkMovementMethod the clickable spans don't receive taps.
         tv_text.setMovementMethod(LinkMovementMethod.getInstance());
@@ -54,9 +54,9 @@ public abstract class CenterYinsiDialog {
 
 
         SpannableString spannableString2 = new SpannableString(text2);
-        ForegroundColorSpan colorHuiYuan2 = new ForegroundColorSpan(color);
+        ForegroundColorSpan text2ColorSpan = new ForegroundColorSpan(color);
         // Indices 2 to 4 color the two-character word after the first two characters of text2.
-        spannableString2.setSpan(colorHuiYuan2, 2, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString2.setSpan(text2ColorSpan, 2, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_text2.setText(spannableString2);
     }
 
@@ -64,10 +64,10 @@ public abstract class CenterYinsiDialog {
 
     public class MyClickableSpan extends ClickableSpan {
 
-        private final String str;
+        private final String tapId;
 
-        public MyClickableSpan(String str2) {
-            str = str2;
+        public MyClickableSpan(String tapId) {
+            this.tapId = tapId;
         }
 
         @Override
@@ -75,7 +75,7 @@ public abstract class CenterYinsiDialog {
             if (tv instanceof TextView) {
                 ((TextView) tv).setHighlightColor(Color.TRANSPARENT); //设置点击后的颜色为透明
             }
-            onTap(str);
+            onTap(tapId);
         }
 
         //设置文字的画笔
