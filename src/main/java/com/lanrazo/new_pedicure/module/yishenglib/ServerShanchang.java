@@ -54,27 +54,27 @@ public class ServerShanchang {
         if (!StringUtil.notNull(str)) {
             return null;
         }
-        String[] split = str.split("#");
+        String[] groups = str.split("#");
         ArrayList<ModeShanchang> list = new ArrayList<>();
-        for (String item : split) {
+        for (String item : groups) {
             // Only the first two colon-separated parts are used; anything after a second colon is
             // dropped.
-            String[] split1 = item.split(":");
-            String diseaseName;
-            String factory;
-            if (split1.length == 1) {// 没有科室
-                diseaseName = split1[0];
-                factory = "";
+            String[] parts = item.split(":");
+            String diseaseNames;
+            String fieldName;
+            if (parts.length == 1) {// 没有科室
+                diseaseNames = parts[0];
+                fieldName = "";
             } else {
-                factory = split1[0];
-                diseaseName = split1[1];
+                fieldName = parts[0];
+                diseaseNames = parts[1];
             }
 
-            String[] diseaseArray = diseaseName.split(",");
+            String[] diseaseArray = diseaseNames.split(",");
             for (String diseaseItem : diseaseArray) {
                 ModeShanchang modeShanchang = new ModeShanchang();
                 modeShanchang.diseaseName = diseaseItem;
-                modeShanchang.setFieldName(factory);
+                modeShanchang.setFieldName(fieldName);
                 // Items whose toString is empty are skipped, so empty segments such as a trailing
                 // comma add nothing.
                 if (StringUtil.notNull(modeShanchang.toString()))
