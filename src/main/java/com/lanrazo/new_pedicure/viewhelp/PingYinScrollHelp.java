@@ -36,7 +36,7 @@ public class PingYinScrollHelp<T> {
     private final HashMap<String, Integer> pingYinIndexMap = new HashMap<>();
     private final ArrayList<String> pingYinList = new ArrayList<>();
     private final ArrayList<Object> pingYinObjectList = new ArrayList<>();
-    private final ArrayList<PyMode> temoModeList = new ArrayList<>();
+    private final ArrayList<PyMode> sortedModeList = new ArrayList<>();
     private final HashMap<T, PyMode> cacheMap = new HashMap<>();
 
     public PingYinScrollHelp(PingYinIml<T> pingYinIml) {
@@ -102,7 +102,7 @@ public class PingYinScrollHelp<T> {
 
     public void setPyList(ArrayList<T> list) {
         pingYinObjectList.clear();
-        temoModeList.clear();
+        sortedModeList.clear();
         pingYinList.clear();
         pingYinIndexMap.clear();
         if (pingYinIml != null) {
@@ -112,20 +112,20 @@ public class PingYinScrollHelp<T> {
                     mode = new PyMode(t, pingYinIml);
                     cacheMap.put(t, mode);
                 }
-                temoModeList.add(mode);
+                sortedModeList.add(mode);
             }
-            Collections.sort(temoModeList, comparator);
-            String temoPy = null;
+            Collections.sort(sortedModeList, comparator);
+            String lastPy = null;
             int pos = 0;
-            for (PyMode mode : temoModeList) {
+            for (PyMode mode : sortedModeList) {
                 String nowStr = mode.py + "";
-                if (temoPy == null || !temoPy.equals(nowStr)) {
+                if (lastPy == null || !lastPy.equals(nowStr)) {
                     pingYinList.add(nowStr);
                     pingYinObjectList.add(new PyAdapter.PyMode(nowStr));
                     pingYinIndexMap.put(nowStr, pos);
                     pos++;
                 }
-                temoPy = nowStr;
+                lastPy = nowStr;
                 pingYinObjectList.add(mode.object);
                 pos++;
             }
