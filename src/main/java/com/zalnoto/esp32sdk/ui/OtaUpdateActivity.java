@@ -326,12 +326,12 @@ public class OtaUpdateActivity extends AppCompatActivity {
                     return;
                 }
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                byte[] read = new byte[8 * 1024];
+                byte[] buf = new byte[8 * 1024];
                 long total = 0;
-                int offset;
-                while ((offset = is.read(read)) != -1) {
-                    baos.write(read, 0, offset);
-                    total += offset;
+                int read;
+                while ((read = is.read(buf)) != -1) {
+                    baos.write(buf, 0, read);
+                    total += read;
                     // Stops as soon as the limit is crossed rather than buffering the whole
                     // stream; firmwareBytes keeps its previous value.
                     if (total > MAX_FIRMWARE_SIZE) {
