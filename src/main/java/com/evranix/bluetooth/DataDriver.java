@@ -125,7 +125,7 @@ public class DataDriver {
                 for (int i = 0; i < flen; i++) {
                     // Only the low 6 bits are kept, so 0x61 and 0x21 both read as the key of
                     // finger 0.
-                    int val = (int) (data[i] & 0x3f);
+                    int val = data[i] & 0x3f;
                     // The byte after a key byte is always taken as the value, even if it looks
                     // like a key.
                     if (isValue) {

@@ -35,7 +35,7 @@ public class ScanRecordUtil {
         for (byte b : bytes) {
             // The mask keeps negative bytes from sign-extending, so 0xFF prints as "ff", not
             // "ffffffff".
-            sb.append(String.format("%02x", new Integer(b & 0xFF)));
+            sb.append(String.format("%02x", b & 0xFF));
         }
         return sb.toString();
     }
