@@ -1,6 +1,5 @@
 package com.lanrazo.new_pedicure.view;
 
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -82,10 +81,10 @@ public class ViewGeren extends ProjBaseView {
                 return new BaseRecyclerHolder<ModeWode>(parent, R.layout.mainview_geren_item_three) {
                     @Override
                     public void onBindViewHolder(ViewHelp viewHelp, ModeWode mode, int position) {
-                        TextView textView = (TextView) viewHelp.getView(R.id.geren_item_three_title);
+                        TextView textView = viewHelp.getView(R.id.geren_item_three_title);
                         textView.setText(mode.name);
 
-                        GridView gridView = (GridView) viewHelp.getView(R.id.geren_item_three_gridview);
+                        GridView gridView = viewHelp.getView(R.id.geren_item_three_gridview);
                         // Recycled rows reuse their GridView, so one AdapterMode is cached per
                         // GridView and refilled on each bind instead of building a new adapter
                         // each time. Entries in the map are never removed.
@@ -119,9 +118,9 @@ public class ViewGeren extends ProjBaseView {
             this.adapter = new CommonAdapter<ModeWode.ModeWodeItem>(mActivity, gridList, R.layout.mainview_geren_item) {
                 @Override
                 public void convert(CommViewHolder holder, ModeWode.ModeWodeItem item, int position) {
-                    ImageView iv = (ImageView) holder.getView(R.id.geren_item_iv);
-                    ImageView iv2 = (ImageView) holder.getView(R.id.geren_item_tip);
-                    TextView textView = (TextView) holder.getView(R.id.geren_item_tv);
+                    ImageView iv = holder.getView(R.id.geren_item_iv);
+                    ImageView iv2 = holder.getView(R.id.geren_item_tip);
+                    TextView textView = holder.getView(R.id.geren_item_tv);
 
                     textView.setText(item.name);
                     ImageLoader.display(item.icon.replace(".png", "@2x.png"), iv);
@@ -180,27 +179,27 @@ public class ViewGeren extends ProjBaseView {
     public void initView(View view) {
         findViewById(R.id.v_test).setOnClickListener(v -> testLive());
 
-        scrollView = (ScrollView) findViewById(R.id.scrollview);
+        scrollView = findViewById(R.id.scrollview);
 
         vLayoutHead = findViewById(R.id.geren_layout_head);
         loginViewNo = findViewById(R.id.geren_v_nologin);
         loginView = findViewById(R.id.geren_v_login);
 
-        ivHead = (ImageView) findViewById(R.id.geren_iv_head);
-        ivRole = (ImageView) findViewById(R.id.geren_iv_vi);
-        tvZan = (TextView) findViewById(R.id.geren_zhuye_tv_zan);
+        ivHead = findViewById(R.id.geren_iv_head);
+        ivRole = findViewById(R.id.geren_iv_vi);
+        tvZan = findViewById(R.id.geren_zhuye_tv_zan);
         vZan = findViewById(R.id.geren_zhuye_v_zan);
-        tvShoucang = (TextView) findViewById(R.id.geren_zhuye_tv_shoucang);
+        tvShoucang = findViewById(R.id.geren_zhuye_tv_shoucang);
         vShoucang = findViewById(R.id.geren_zhuye_v_shoucang);
 
         vModifyAccount = findViewById(R.id.geren_v_account);
-        vModifyAccount.setOnClickListener(v -> BaseAct.open((Context) mActivity, AccountModifyAct.class));
-        tvAccountNumber = (TextView) findViewById(R.id.geren_tv_desc_2);
-        tvName = (TextView) findViewById(R.id.geren_tv_name);
-        tvVipname = (TextView) findViewById(R.id.geren_tv_desc);
-        tvFensi = (TextView) findViewById(R.id.geren_zhuye_tv_count_fensi);
-        tvGuanzhu = (TextView) findViewById(R.id.geren_zhuye_tv_count_guanzhu);
-        tvDongtai = (TextView) findViewById(R.id.geren_zhuye_tv_count_dongtai);
+        vModifyAccount.setOnClickListener(v -> BaseAct.open(mActivity, AccountModifyAct.class));
+        tvAccountNumber = findViewById(R.id.geren_tv_desc_2);
+        tvName = findViewById(R.id.geren_tv_name);
+        tvVipname = findViewById(R.id.geren_tv_desc);
+        tvFensi = findViewById(R.id.geren_zhuye_tv_count_fensi);
+        tvGuanzhu = findViewById(R.id.geren_zhuye_tv_count_guanzhu);
+        tvDongtai = findViewById(R.id.geren_zhuye_tv_count_dongtai);
         vGuanzhu = findViewById(R.id.geren_zhuye_v_guanzhu);
         vFensi = findViewById(R.id.geren_zhuye_v_fensi);
         vDongtai = findViewById(R.id.geren_zhuye_v_dongtai);
@@ -223,7 +222,7 @@ public class ViewGeren extends ProjBaseView {
                 // This is a plain if, not part of the else-if chain below, but no other branch
                 // matches vSetting so only one action runs.
                 if (v == vSetting) {
-                    BaseAct.open((Context) mActivity, SettingSystemAct.class);
+                    BaseAct.open(mActivity, SettingSystemAct.class);
                 }
 
                 if (v == vGuanzhu || v == vDongtai || v == vFensi) {
