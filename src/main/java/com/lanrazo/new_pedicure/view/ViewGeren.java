@@ -88,15 +88,15 @@ public class ViewGeren extends ProjBaseView {
                         // Recycled rows reuse their GridView, so one AdapterMode is cached per
                         // GridView and refilled on each bind instead of building a new adapter
                         // each time. Entries in the map are never removed.
-                        AdapterMode mAdapter = map.get(gridView);
-                        if (mAdapter == null) {
-                            mAdapter = new AdapterMode();
-                            map.put(gridView, mAdapter);
+                        AdapterMode gridAdapter = map.get(gridView);
+                        if (gridAdapter == null) {
+                            gridAdapter = new AdapterMode();
+                            map.put(gridView, gridAdapter);
                         }
-                        mAdapter.gridList.clear();
-                        mAdapter.gridList.addAll(mode.funcs);
-                        gridView.setAdapter(mAdapter.adapter);
-                        mAdapter.adapter.notifyDataSetChanged();
+                        gridAdapter.gridList.clear();
+                        gridAdapter.gridList.addAll(mode.funcs);
+                        gridView.setAdapter(gridAdapter.adapter);
+                        gridAdapter.adapter.notifyDataSetChanged();
                     }
                 };
             }
@@ -119,7 +119,7 @@ public class ViewGeren extends ProjBaseView {
                 @Override
                 public void convert(CommViewHolder holder, ModeWode.ModeWodeItem item, int position) {
                     ImageView iv = holder.getView(R.id.geren_item_iv);
-                    ImageView iv2 = holder.getView(R.id.geren_item_tip);
+                    ImageView ivTip = holder.getView(R.id.geren_item_tip);
                     TextView textView = holder.getView(R.id.geren_item_tv);
 
                     textView.setText(item.name);
@@ -132,9 +132,9 @@ public class ViewGeren extends ProjBaseView {
 
                     // The tip is reset to hidden before the check, so a recycled cell does not
                     // keep a badge from an earlier item.
-                    iv2.setVisibility(View.GONE);
+                    ivTip.setVisibility(View.GONE);
                     if (item.id.equals("c8fce4fb-e12c-4611-b8db-d079a5f06954") && haveFuce) {
-                        iv2.setVisibility(View.VISIBLE);
+                        ivTip.setVisibility(View.VISIBLE);
                     }
                 }
             };
