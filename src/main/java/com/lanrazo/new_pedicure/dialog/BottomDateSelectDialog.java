@@ -67,9 +67,9 @@ public class BottomDateSelectDialog {
         shareBottomPopupDialog = new BottomPopupDialog(context, view);
         shareBottomPopupDialog.setDismissOnTouch(false);//不可以点击取消
 
-        numberPickerY = (NumberPicker) view.findViewById(R.id.number1);
-        numberPickerM = (NumberPicker) view.findViewById(R.id.number2);
-        numberPickerD = (NumberPicker) view.findViewById(R.id.number3);
+        numberPickerY = view.findViewById(R.id.number1);
+        numberPickerM = view.findViewById(R.id.number2);
+        numberPickerD = view.findViewById(R.id.number3);
         numberPickerY.setSelectTextColor(theColor);
         numberPickerM.setSelectTextColor(theColor);
         numberPickerD.setSelectTextColor(theColor);

@@ -40,8 +40,8 @@ public class BottomSelectAppStyleDialog {
         this.context = context;
         this.onItemSelect = onItemSelect;
         view = LayoutInflater.from(context).inflate(R.layout.dialog_bottom_select_appstyle, null);
-        title = (TextView) view.findViewById(R.id.dialog_title);
-        cancel = (TextView) view.findViewById(R.id.dialog_cancel);
+        title = view.findViewById(R.id.dialog_title);
+        cancel = view.findViewById(R.id.dialog_cancel);
 
         shareBottomPopupDialog = new BottomPopupDialog(context, view);
 
@@ -73,7 +73,7 @@ public class BottomSelectAppStyleDialog {
 
         cancel.setOnClickListener(onClickListener);
 
-        itemLayout = (LinearLayout) view.findViewById(R.id.dialog_item_layout);
+        itemLayout = view.findViewById(R.id.dialog_item_layout);
 
     }
 
@@ -113,7 +113,7 @@ public class BottomSelectAppStyleDialog {
      */
     private View getItem(String text, LinearLayout linearLayout, View.OnClickListener onClickListener, int position, boolean isEnd) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_bottom_select_item_appstyle, linearLayout, false);
-        TextView textView = (TextView) view.findViewById(R.id.dialog_select_item_tv);
+        TextView textView = view.findViewById(R.id.dialog_select_item_tv);
         textView.setTag(position);
         textView.setOnClickListener(onClickListener);
         textView.setText(text);

@@ -79,13 +79,13 @@ public class BottomYishengChuzhengTimeDialog {
         int tintColor = Color.parseColor("#00A4AE");
         // Tapping outside does not close this popup; the cancel or OK button must be used.
         shareBottomPopupDialog.setDismissOnTouch(false);
-        numberPickerY = (NumberPicker) view.findViewById(R.id.number1);
+        numberPickerY = view.findViewById(R.id.number1);
         numberPickerY.setSelectTextColor(tintColor);
         numberPickerY.getSelectorView().setVisibility(View.INVISIBLE);
-        numberPickerM = (NumberPicker) view.findViewById(R.id.number2);
+        numberPickerM = view.findViewById(R.id.number2);
         numberPickerM.setSelectTextColor(tintColor);
         numberPickerM.getSelectorView().setVisibility(View.INVISIBLE);
-        numberPickerD = (NumberPicker) view.findViewById(R.id.number3);
+        numberPickerD = view.findViewById(R.id.number3);
         numberPickerD.setSelectTextColor(tintColor);
         numberPickerD.getSelectorView().setVisibility(View.INVISIBLE);
         //初始化上午/下午列表
@@ -112,8 +112,8 @@ public class BottomYishengChuzhengTimeDialog {
         numberPickerD.setWrapSelectorWheel(false);
         String[] string = map.get(rightItem1[0]);
         numberPickerD.setDisplayedValues(string);
-        buttonCancel = (TextView) view.findViewById(R.id.button_cancel);
-        buttonOk = (TextView) view.findViewById(R.id.button_ok);
+        buttonCancel = view.findViewById(R.id.button_cancel);
+        buttonOk = view.findViewById(R.id.button_ok);
         numberPickerY.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {

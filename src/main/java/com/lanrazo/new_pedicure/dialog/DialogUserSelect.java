@@ -51,16 +51,16 @@ public class DialogUserSelect extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_user_select);
         btn = findViewById(R.id.dialog_userselect_close);
-        listView = (ListView) findViewById(R.id._listview);
+        listView = findViewById(R.id._listview);
 
         btn.setOnClickListener(onClickListener);
         adapter = new CommonAdapter<CheckPatient>(getContext(), patients, R.layout.item_user_single) {
             @Override
             public void convert(CommViewHolder holder, CheckPatient item, int position) {
-                RoundImageView imageView = (RoundImageView) holder.getView(R.id.item_user_single_image);
-                TextView textView = (TextView) holder.getView(R.id.item_user_single_name);
-                ImageView imageSex = (ImageView) holder.getView(R.id.item_user_single_sex);
-                TextView textViewSub = (TextView) holder.getView(R.id.item_user_single_phone);
+                RoundImageView imageView = holder.getView(R.id.item_user_single_image);
+                TextView textView = holder.getView(R.id.item_user_single_name);
+                ImageView imageSex = holder.getView(R.id.item_user_single_sex);
+                TextView textViewSub = holder.getView(R.id.item_user_single_phone);
 
                 if (StringUtil.notNull(item.headimgurl)) {
                     ImageLoadUtil.load(item.headimgurl, imageView, false, true);

@@ -89,18 +89,18 @@ public class DialogUserSelectNew {
         vOk = inflate.findViewById(R.id.dialog_userselect_ok);
         btn.setOnClickListener(onClickListener);
         vOk.setOnClickListener(onClickListener);
-        listView = (ListView) inflate.findViewById(R.id._listview);
+        listView = inflate.findViewById(R.id._listview);
 
         btn.setOnClickListener(onClickListener);
 
         adapter = new CommonAdapter<CheckPatient>(context, strings, R.layout.item_user_single) {
             @Override
             public void convert(CommViewHolder viewHolder, CheckPatient item, int position) {
-                RoundImageView headIv = (RoundImageView) viewHolder.getView(R.id.item_user_single_image);
-                TextView nameTV = (TextView) viewHolder.getView(R.id.item_user_single_name);
-                ImageView sexIm = (ImageView) viewHolder.getView(R.id.item_user_single_sex);
-                TextView addressTV = (TextView) viewHolder.getView(R.id.item_user_single_address);
-                TextView timeTV = (TextView) viewHolder.getView(R.id.item_user_single_time);
+                RoundImageView headIv = viewHolder.getView(R.id.item_user_single_image);
+                TextView nameTV = viewHolder.getView(R.id.item_user_single_name);
+                ImageView sexIm = viewHolder.getView(R.id.item_user_single_sex);
+                TextView addressTV = viewHolder.getView(R.id.item_user_single_address);
+                TextView timeTV = viewHolder.getView(R.id.item_user_single_time);
                 final View disableView = viewHolder.getView(R.id.item_user_single_disable);
                 final View layout_item = viewHolder.getView(R.id.item_user_single_layout);
 

@@ -34,7 +34,7 @@ public class RegBaoxianTipDialog {
         shareBottomPopupDialog.setDismissOnTouch(false);
 
 
-        TextView textView = (TextView) view.findViewById(R.id.tv_text);
+        TextView textView = view.findViewById(R.id.tv_text);
 
         String str = "恭喜您成功认证为保险顾问，获得每月3次免费检测机会。\n继续完善信息，让你的名片展示在检测报告上，让客户主动来找你！";
         SpannableString ss = new SpannableString(str);

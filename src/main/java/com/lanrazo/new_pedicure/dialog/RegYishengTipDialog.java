@@ -35,7 +35,7 @@ public class RegYishengTipDialog {
         shareBottomPopupDialog.setDismissOnTouch(false);
 
 
-        TextView textView = (TextView) view.findViewById(R.id.tv_text);
+        TextView textView = view.findViewById(R.id.tv_text);
 
         String str = "恭喜你！已完成职业医生注册\n资料正在审核中\n继续完善更多资料，让患者主动来找你";
         SpannableString ss = new SpannableString(str);
