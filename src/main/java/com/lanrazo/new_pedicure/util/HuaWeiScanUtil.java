@@ -247,7 +247,7 @@ public class HuaWeiScanUtil {
            // Load remoteView to the current Activity.
            remoteView.onCreate(savedInstanceState);
 
-           FrameLayout frameLayout = (FrameLayout) findViewById(R.id.huawei_scan_frame_bg);
+           FrameLayout frameLayout = findViewById(R.id.huawei_scan_frame_bg);
            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 

@@ -52,9 +52,9 @@ public class CheckPhoneHelp {
         vClickLayout = viewCheck.findViewById(R.id.check_shouye_v_check_phone);
         vLayout = viewCheck.findViewById(R.id.check_shouye_layout_phone);
         vGoCheck = viewCheck.findViewById(R.id.check_shouye_v_checkphone);
-        etPhone = (EditText) viewCheck.findViewById(R.id.check_shouye_et_phone);
-        etPhoneCode = (EditText) viewCheck.findViewById(R.id.check_shouye_et_phonecode);
-        tvGetCode = (TextView) viewCheck.findViewById(R.id.check_shouye_tv_getphone);
+        etPhone = viewCheck.findViewById(R.id.check_shouye_et_phone);
+        etPhoneCode = viewCheck.findViewById(R.id.check_shouye_et_phonecode);
+        tvGetCode = viewCheck.findViewById(R.id.check_shouye_tv_getphone);
         timeCountSubHelp = new TimeCountSubHelp(tvGetCode, 120, tvGetCode.getText().toString(), false);
         {// 手机号
             phoneCodeHelp = new PhoneCodeHelp(mActivity);

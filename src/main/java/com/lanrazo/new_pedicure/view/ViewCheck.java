@@ -218,8 +218,8 @@ public class ViewCheck extends ProjBaseView {
         vTcmLayoutDevice = findViewById(R.id.check_tcm_device_layout);
         BaseActHelp.addClick(onClickDelayed, vMyCheck, vCheckTip, vTcmLayoutQs, vLookLayoutQs);
 
-        rbTcm = (RadioButton) findViewById(R.id.rb_pulse);
-        rbLook = (RadioButton) findViewById(R.id.rb_look);
+        rbTcm = findViewById(R.id.rb_pulse);
+        rbLook = findViewById(R.id.rb_look);
         radioGroupTab = findViewById(R.id.rg_tab);
         // Only the newly checked button reacts; the unchecking event of the other button is
         // ignored.

@@ -54,9 +54,9 @@ public class ViewCheckZiceHelp {
             @Override
             public void convert(CommViewHolder holder, ModeZiceType item, int position) {
 
-                ImageView iv_img = (ImageView) holder.getView(R.id.check_shoye_griditem_img);
-                TextView tv_title = (TextView) holder.getView(R.id.check_shoye_griditem_tv_title);
-                TextView tv_checktip = (TextView) holder.getView(R.id.check_shoye_griditem_tv_checktip);
+                ImageView iv_img = holder.getView(R.id.check_shoye_griditem_img);
+                TextView tv_title = holder.getView(R.id.check_shoye_griditem_tv_title);
+                TextView tv_checktip = holder.getView(R.id.check_shoye_griditem_tv_checktip);
                 CommModuleHelp.showHead(item.icon, iv_img);
                 tv_title.setText(item.name);
 
@@ -71,7 +71,7 @@ public class ViewCheckZiceHelp {
 
         };
 
-        GridView gridview = (GridView) viewCheck.findViewById(R.id.gridview);
+        GridView gridview = viewCheck.findViewById(R.id.gridview);
         gridview.setAdapter(adapter);
         gridview.setOnItemClickListener(new OnItemClickDelayed() {
 

@@ -71,13 +71,13 @@ public class ViewHaozhongyi extends ProjBaseView {
             }
         }, vMore, vZhaomu, vSearch);
 
-        listViewYisheng = (MyListView) findViewById(R.id.view_haozhongyi_lv_yisheng);
+        listViewYisheng = findViewById(R.id.view_haozhongyi_lv_yisheng);
 
         listYisheng = new ArrayList<>();
         adapterYisheng = new CommonAdapter<YishengTuijianMode>(mActivity, listYisheng, R.layout.yisheng_wenzheng_list_item) {
             @Override
             public void convert(CommViewHolder holder, final YishengTuijianMode item, int pos) {
-                ImageView ivHead = (ImageView) holder.getView(R.id.yisheng_wenzheng_list_iv_head);
+                ImageView ivHead = holder.getView(R.id.yisheng_wenzheng_list_iv_head);
                 CommModuleHelp.showHead(item.avatar,ivHead);
 
                 holder.setText(R.id.yisheng_wenzheng_list_tv_name, item.realname);
@@ -89,10 +89,10 @@ public class ViewHaozhongyi extends ProjBaseView {
                 YishengZixunList.setText((TextView) holder.getView(R.id.yisheng_wenzheng_list_tv_keshi), null);
                 YishengZixunList.setText((TextView) holder.getView(R.id.yisheng_wenzheng_list_tv_shanchang), "擅长:" + item.getShangChang());
 
-                TextView tv1 = (TextView) holder.getView(R.id.yisheng_wenzheng_list_tv_tag1);
-                TextView tv2 = (TextView) holder.getView(R.id.yisheng_wenzheng_list_tv_tag2);
-                TextView tv3 = (TextView) holder.getView(R.id.yisheng_wenzheng_list_tv_tag3);
-                TextView tv4 = (TextView) holder.getView(R.id.yisheng_wenzheng_list_tv_tag4);
+                TextView tv1 = holder.getView(R.id.yisheng_wenzheng_list_tv_tag1);
+                TextView tv2 = holder.getView(R.id.yisheng_wenzheng_list_tv_tag2);
+                TextView tv3 = holder.getView(R.id.yisheng_wenzheng_list_tv_tag3);
+                TextView tv4 = holder.getView(R.id.yisheng_wenzheng_list_tv_tag4);
                 // Views are recycled, so all tag slots are reset first. The fourth tag goes
                 // INVISIBLE rather than GONE, which keeps its space in the row.
                 tv1.setVisibility(View.GONE);

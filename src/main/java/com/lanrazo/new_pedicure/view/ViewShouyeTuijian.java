@@ -257,7 +257,7 @@ public class ViewShouyeTuijian extends ProjBaseView {
     @Override
     public void initView(View root) {
         View vSearch = findViewById(R.id.v_search);
-        ivRightView = (ImageView) findViewById(R.id.title_ico_right);
+        ivRightView = findViewById(R.id.title_ico_right);
         View ivScan = root.findViewById(R.id.title_ico_scan);
         View ivMy = findViewById(R.id.title_ico_left);
         BaseActHelp.addClick(new View.OnClickListener() {
@@ -339,7 +339,7 @@ public class ViewShouyeTuijian extends ProjBaseView {
         // Created before the pager is set up because the pager is handed this exact list, and
         // getData later refills it in place.
         bannerItems = new ArrayList<>();
-        bannerViewPager = (BannerViewPager) findViewById(R.id.banner_view);
+        bannerViewPager = findViewById(R.id.banner_view);
         bannerViewPager.setIndicatorStyle(0)
                 .setInterval(5000)
                 .setCanLoop(false)

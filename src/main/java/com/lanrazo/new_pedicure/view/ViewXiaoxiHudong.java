@@ -134,7 +134,7 @@ public class ViewXiaoxiHudong extends ProjBaseView {
         // The key includes the current time, so each initView gives a new value and the static
         // field always holds the key from the latest one.
         msgHandlerKey = "ViewXiaoxiHudong2_" + System.currentTimeMillis();
-        tvTitle = (TextView) findViewById(R.id.title);
+        tvTitle = findViewById(R.id.title);
         tvTitle.setText(title);
         findViewById(R.id.xiaoxi_readall).setOnClickListener(new OnClickDelayed() {
             @Override

@@ -66,7 +66,7 @@ public class ViewXiaoxiHudong2 extends ProjBaseView {
         // Key is rebuilt on every initView with the current time, so each instance gets a distinct
         // value and this static field always holds the latest one.
         msgHandlerKey = "ViewXiaoxiHudong2_" + System.currentTimeMillis();
-        tvTitle = (TextView) findViewById(R.id.title);
+        tvTitle = findViewById(R.id.title);
         tvTitle.setText(title);
         findViewById(R.id.xiaoxi_readall).setOnClickListener(new OnClickDelayed() {
             @Override

@@ -49,7 +49,7 @@ public abstract class SendSelectImageHelp {
 
 			@Override
 			public void convert(CommViewHolder holder, String item, int position) {
-				ImageView image=(ImageView) holder.getView(R.id.item_image);
+				ImageView image=holder.getView(R.id.item_image);
 				View imageVideo=holder.getView(R.id.item_image_fugai);
 				View del = holder.getView(R.id.item_image_del);
 				imageVideo.setVisibility(View.GONE);

@@ -14,7 +14,7 @@ public class CommNullFragment extends BaseFragment {
 
     @Override
     public void initView(View view) {
-        TextView title= (TextView) findViewById(R.id.nulldata_txt);
+        TextView title= findViewById(R.id.nulldata_txt);
         title.setText("");
     }
 }
