@@ -291,8 +291,8 @@ public class ScanDeviceHelp {
 				setNullViewVisibility(View.GONE);
 				viewHolder.getConvertView().setEnabled(false);
 				viewHolder.getConvertView().setFocusable(false);
-				TextView deviceNameView = (TextView) viewHolder.getView(R.id.setting_blue_text);
-				final TextView deviceAddressView = (TextView) viewHolder.getView(R.id.setting_blue_text_address);
+				TextView deviceNameView = viewHolder.getView(R.id.setting_blue_text);
+				final TextView deviceAddressView = viewHolder.getView(R.id.setting_blue_text_address);
 				deviceNameView.setText(device.getName());
 				deviceAddressView.setText(device.getAddress());
 			}

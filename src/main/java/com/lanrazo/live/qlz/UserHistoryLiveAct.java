@@ -38,7 +38,7 @@ public class UserHistoryLiveAct extends ProjBaseActivity {
         String msgKey = "msg_" + getClass().getName() + "_finish";
         BaseAct.regMsgFinish(mActivity, handlerMsgKey, msgKey);
 
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.act_framelayout);
+        FrameLayout frameLayout = findViewById(R.id.act_framelayout);
 
         Bundle args = new Bundle();
         args.putString("docId", getIntent().getStringExtra("userid"));

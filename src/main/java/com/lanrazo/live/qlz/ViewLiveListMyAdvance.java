@@ -82,8 +82,8 @@ public class ViewLiveListMyAdvance extends BaseListView {
 
                         bt_item_live_see.setTag(advList);
                         bt_item_live_see.setOnClickListener(clickListener);
-                        ImageView imgView = (ImageView) holder.getView(R.id.iv_img);
-                        TextView tvDongtaiTitleTitle = (TextView) holder.getView(R.id.tv_msg);
+                        ImageView imgView = holder.getView(R.id.iv_img);
+                        TextView tvDongtaiTitleTitle = holder.getView(R.id.tv_msg);
                         // An item without a title falls back to its content text, so the caption
                         // is not left blank.
                         if (StringUtil.notNull(advList.title)) {
@@ -91,7 +91,7 @@ public class ViewLiveListMyAdvance extends BaseListView {
                         } else {
                             tvDongtaiTitleTitle.setText(advList.content);
                         }
-                        TextView timeTextView = (TextView) holder.getView(R.id.tv_time);
+                        TextView timeTextView = holder.getView(R.id.tv_time);
                         setTime(timeTextView, advList);
 
                         ImageLoader.showImage(advList.image, imgView);

@@ -72,16 +72,16 @@ public class FragmentDoctorInfo extends BaseFragment {
 
     @Override
     public void initView(View rootView) {
-        tvShangchang = (TextView) rootView.findViewById(R.id.docinfo_tv_shangchang);
-        tvJingli = (TextView) rootView.findViewById(R.id.docinfo_tv_jingli);
-        tvYiyuanName = (TextView) rootView.findViewById(R.id.docinfo_tv_yiyuan);
-        tvGerenRongyu = (TextView) rootView.findViewById(R.id.docinfo_tv_rongyu);
+        tvShangchang = rootView.findViewById(R.id.docinfo_tv_shangchang);
+        tvJingli = rootView.findViewById(R.id.docinfo_tv_jingli);
+        tvYiyuanName = rootView.findViewById(R.id.docinfo_tv_yiyuan);
+        tvGerenRongyu = rootView.findViewById(R.id.docinfo_tv_rongyu);
 
         tvName = rootView.findViewById(R.id.docinfo_tv_title_name);
         tvNameSec = rootView.findViewById(R.id.docinfo_tv_title_namesec);
         tvYiyuan = rootView.findViewById(R.id.docinfo_tv_title_yiyuan);
         tvFanscount = rootView.findViewById(R.id.docinfo_tv_title_fanscount);
-        ivHead = (ImageView) findViewById(R.id.docinfo_tv_title_head);
+        ivHead = findViewById(R.id.docinfo_tv_title_head);
 
         // Applies any data that was set before the views existed.
         flush();

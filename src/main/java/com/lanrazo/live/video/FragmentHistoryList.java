@@ -98,15 +98,15 @@ public class FragmentHistoryList extends BaseListView {
                         View viewItem = helper.getView(R.id.v_item);
                         viewItem.setTag(item);
                         viewItem.setOnClickListener(onClickListener);
-                        ImageView imageView = (ImageView) helper.getView(R.id.iv_img);
-                        TextView tvMsg = (TextView) helper.getView(R.id.tv_msg);
+                        ImageView imageView = helper.getView(R.id.iv_img);
+                        TextView tvMsg = helper.getView(R.id.tv_msg);
                         if (StringUtil.notNull(item.title)){
                             tvMsg.setText(item.title);
                         }else {
                             tvMsg.setText(item.content);
                         }
 
-                        TextView viewById = (TextView) helper.getView(R.id.tv_time);
+                        TextView viewById = helper.getView(R.id.tv_time);
                         viewById.setText(MultiMedia.formatTime(item.duration, true));
                         ImageLoader.showImage(item.image,imageView);
 

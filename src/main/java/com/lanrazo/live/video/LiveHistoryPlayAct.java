@@ -119,10 +119,10 @@ public class LiveHistoryPlayAct extends BaseActHelp {
 
         layoutSelect = findViewById(R.id.view_time_layout);
 
-        tvName = (TextView) findViewById(R.id.live_history_tv_name);
-        tvNameSec = (TextView) findViewById(R.id.live_history_tv_name_sec);
-        tvTitle = (TextView) findViewById(R.id.live_history_tv_title);
-        tvGuanzhu = (TextView) findViewById(R.id.tv_guanzhu);
+        tvName = findViewById(R.id.live_history_tv_name);
+        tvNameSec = findViewById(R.id.live_history_tv_name_sec);
+        tvTitle = findViewById(R.id.live_history_tv_title);
+        tvGuanzhu = findViewById(R.id.tv_guanzhu);
 
         vShare = findViewById(R.id.live_history_iv_share);
         vShare.setVisibility(View.GONE);
@@ -151,11 +151,11 @@ public class LiveHistoryPlayAct extends BaseActHelp {
 
         tabViewPagerHelp = new HelpViewPager(mActivity);
 
-        tabXiangqing = (LiveTabViewWidget) findViewById(R.id.tab_xiangqing);
+        tabXiangqing = findViewById(R.id.tab_xiangqing);
         tabXiangqing.setTextView("直播详情");
-        tabYisheng = (LiveTabViewWidget) findViewById(R.id.tab_yisheng);
+        tabYisheng = findViewById(R.id.tab_yisheng);
         tabYisheng.setTextView("医生信息");
-        tabLishi = (LiveTabViewWidget) findViewById(R.id.tab_lishi);
+        tabLishi = findViewById(R.id.tab_lishi);
         tabLishi.setTextView("往期直播");
 
         tabXiangqing.setSelected(false);
@@ -196,7 +196,7 @@ public class LiveHistoryPlayAct extends BaseActHelp {
             }
         };
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.h_RecyclerView);
+        RecyclerView recyclerView = findViewById(R.id.h_RecyclerView);
         simpleHorizontalRecyclerViewHelp = new SimpleHorizontalRecyclerViewHelp(recyclerView);
         simpleHorizontalRecyclerViewHelp.initView();
         // Each item is labelled by its 1-based position, so the third file reads "时段：3". Files
@@ -205,7 +205,7 @@ public class LiveHistoryPlayAct extends BaseActHelp {
         simpleHorizontalRecyclerViewHelp.setAdataer(playList, new SimpleDelegationAdapter<ModeLivePlayFile>(R.layout.live_history_play_item) {
             @Override
             public void convert(BaseRecyclerHolder.ViewHelp helper, ModeLivePlayFile item, int pos) {
-                TextView title = (TextView) helper.getView(R.id.play_item_text);
+                TextView title = helper.getView(R.id.play_item_text);
                 if (item.status == 1) {
                     title.setText("时段：" + (pos + 1));
                 } else {
@@ -337,7 +337,7 @@ public class LiveHistoryPlayAct extends BaseActHelp {
      * when audio focus is lost.
      */
     private void initPlayView() {
-        gsyVideoPlayer = (SampleCoverVideo) findViewById(R.id.video_item_player);
+        gsyVideoPlayer = findViewById(R.id.video_item_player);
         gsyVideoPlayer.getTitleTextView().setVisibility(View.GONE);
         gsyVideoPlayer.getBackButton().setVisibility(View.GONE);
         gsyVideoPlayer.getFullscreenButton().setVisibility(View.VISIBLE);
