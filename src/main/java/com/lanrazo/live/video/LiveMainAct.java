@@ -92,7 +92,7 @@ public class LiveMainAct extends BaseAct {
             meiyanView = new MeiyanView(LiveMainAct.this);
 
 
-            View.OnClickListener v1 = new View.OnClickListener() {
+            View.OnClickListener openBeautyClick = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     openMeiyan = true;
@@ -101,7 +101,7 @@ public class LiveMainAct extends BaseAct {
                 }
             };
 
-            View.OnClickListener v2 = new View.OnClickListener() {
+            View.OnClickListener closeBeautyClick = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     openMeiyan = false;
@@ -168,10 +168,10 @@ public class LiveMainAct extends BaseAct {
             vSwithcCamer.setOnClickListener(view -> livePlayBaseActHelp.rtcEngine().switchCamera());
             // The switch-camera tap goes straight to the engine and changes no state held by this
             // activity.
-            vMeiyanOpen.setOnClickListener(v2);
-            // vMeiyanOpen is the button shown while beauty is on, so tapping it runs v2 and turns
+            vMeiyanOpen.setOnClickListener(closeBeautyClick);
+            // vMeiyanOpen is the button shown while beauty is on, so tapping it runs closeBeautyClick and turns
             // beauty off. vMeiyanClose does the reverse.
-            vMeiyanClose.setOnClickListener(v1);
+            vMeiyanClose.setOnClickListener(openBeautyClick);
 
             vScrH.setOnClickListener(view -> {
                 vScrH.setVisibility(View.GONE);
@@ -192,7 +192,7 @@ public class LiveMainAct extends BaseAct {
             });
 
             // 默认美颜
-            v1.onClick(null);
+            openBeautyClick.onClick(null);
         }
 
         private void changeMeiyanView(){
@@ -843,7 +843,7 @@ public class LiveMainAct extends BaseAct {
             seekBarRedness.setOnSeekBarChangeListener(listener);
             seekBarDuibi.setOnSeekBarChangeListener(listener);
 
-            View.OnClickListener v2 = new View.OnClickListener() {
+            View.OnClickListener toggleSettingClick = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (layoutMeiyan.getVisibility() != View.VISIBLE) {
@@ -856,7 +856,7 @@ public class LiveMainAct extends BaseAct {
 
                 }
             };
-            meiyanSetting.setOnClickListener(v2);
+            meiyanSetting.setOnClickListener(toggleSettingClick);
         }
 
         /**
