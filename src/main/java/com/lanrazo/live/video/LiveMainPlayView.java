@@ -285,7 +285,7 @@ public class LiveMainPlayView {
             fansCount = zhuboinfo.fans;
         }
         vDisableRoom = view.findViewById(R.id.tv_jingyan_all);
-        vDisableRoom.setOnClickListener(view12 -> {
+        vDisableRoom.setOnClickListener(v -> {
             if (liveMainAct.isDisableAll) {
                 liveMainAct.unDisableRoom();
             } else {
@@ -302,7 +302,7 @@ public class LiveMainPlayView {
             }
         });
         vDisableList = view.findViewById(R.id.v_tools_more);
-        vDisableList.setOnClickListener(view1 -> {
+        vDisableList.setOnClickListener(v -> {
             liveMainAct.hideInput();
             liveMainAct.dialogLiveDisableUserList.show();
         });

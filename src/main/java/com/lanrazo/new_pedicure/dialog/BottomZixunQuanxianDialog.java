@@ -33,8 +33,7 @@ public class BottomZixunQuanxianDialog {
         ViewGroup parent = view.findViewById(   R.id.bottomlayout);
         // Attaching to the parent returns the parent, so initView receives the container holding
         // the label layout, not the label root.
-        View view1 = context.getLayoutInflater().inflate(dongtaiLabelHelp.getLayoutId(), parent,true);
-        dongtaiLabelHelp.initView(view1);
+        dongtaiLabelHelp.initView(context.getLayoutInflater().inflate(dongtaiLabelHelp.getLayoutId(), parent,true));
     }
 
     /**是否显示*/

@@ -148,7 +148,7 @@ public class ViewXiaoxiHudong extends ProjBaseView {
 
         View loginBtn = findViewById(R.id.xiaoxi_more);
         new ViewXiaoxiMenuList(mActivity, loginBtn, loginBtn);
-        findViewById(R.id.xiaoxi_search).setOnClickListener(view1 -> CommModuleHelp.getInstance().openMsgSearchAct(mActivity));
+        findViewById(R.id.xiaoxi_search).setOnClickListener(v -> CommModuleHelp.getInstance().openMsgSearchAct(mActivity));
 
         vConnect = findViewById(R.id.view_connect);
         vConnect.setOnClickListener(new OnClickDelayed() {
