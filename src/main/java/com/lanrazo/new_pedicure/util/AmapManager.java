@@ -173,8 +173,8 @@ public class AmapManager{
             }
 
             @Override
-            public void onStatusUpdate(String s, int i, String s1) {
-                LogUtil.printLogE("amap:","onStatusUpdate"+s+"  "+i+"  "+s1);
+            public void onStatusUpdate(String name, int status, String desc) {
+                LogUtil.printLogE("amap:","onStatusUpdate"+name+"  "+status+"  "+desc);
             }
         };
         // A stored entry is used only if it parses and has lat and lon; a parse failure is ignored

@@ -23,7 +23,7 @@ public class MyTencentLocation implements AmapManager.LocationClient
         tencentLocationListener = new TencentLocationListener()
         {
             @Override
-            public void onLocationChanged(TencentLocation tencentLocation, int i, String s)
+            public void onLocationChanged(TencentLocation tencentLocation, int error, String reason)
             {
                 // Unregister on the first callback so each start() yields a single fix; the next
                 // fresh request comes from start() once the cache expires.
@@ -69,14 +69,14 @@ public class MyTencentLocation implements AmapManager.LocationClient
 
                 }
 
-                LogUtil.printLogE("amap:", "onLocationChanged:" + i + "  " + s);
+                LogUtil.printLogE("amap:", "onLocationChanged:" + error + "  " + reason);
 
             }
 
             @Override
-            public void onStatusUpdate(String s, int i, String s1)
+            public void onStatusUpdate(String name, int status, String desc)
             {
-                LogUtil.printLogE("amap:", "onStatusUpdate" + s + "  " + i + "  " + s1);
+                LogUtil.printLogE("amap:", "onStatusUpdate" + name + "  " + status + "  " + desc);
             }
         };
         try
