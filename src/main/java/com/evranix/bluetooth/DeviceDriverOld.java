@@ -128,9 +128,8 @@ public class DeviceDriverOld {
             datas.add(data);
             // The list has capacity 30 but is filled with 25 empty samples; DataDriver writes into
             // these slots.
-            int s=30;
-            ArrayList<FingerSample> fingerSamples=new ArrayList<FingerSample>(s);
-            for (int i1 = 0; i1 <25; i1++) {
+            ArrayList<FingerSample> fingerSamples=new ArrayList<FingerSample>(30);
+            for (int j = 0; j <25; j++) {
                 fingerSamples.add(new FingerSample());
             }
             data.samples=fingerSamples;

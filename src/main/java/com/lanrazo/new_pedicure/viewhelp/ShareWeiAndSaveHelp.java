@@ -149,12 +149,12 @@ public class ShareWeiAndSaveHelp {
 	
 	// 将指定View绘制到白底的Bitmap上
 	public Bitmap takeScreenShot(View view) {
-		Bitmap b1 = null;
+		Bitmap bitmap = null;
 		try {
 			// A view that has not been laid out has zero width or height, and createBitmap then
 			// throws, so this returns null after showing a toast.
-			b1 = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-			Canvas canvas = new Canvas(b1);
+			bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(bitmap);
 			canvas.drawColor(Color.WHITE);
 			view.draw(canvas);
 		} catch (Exception ex) {
@@ -162,6 +162,6 @@ public class ShareWeiAndSaveHelp {
 			LogUtil.showToast("生成失败");
 			return null;
 		}
-		return b1;
+		return bitmap;
 	}
 }
