@@ -967,7 +967,7 @@ public abstract class CameraConnector {
         public void registerWifiReceiver() {
             if (wifiReceiver != null) return;
             wifiReceiver = new WifiStateReceiver(this);
-            IntentFilter filter = new IntentFilter("android.net.wifi.STATE_CHANGE");
+            IntentFilter filter = new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION);
             try {
                 // On API 33 and above the receiver must declare that it is not exported. If
                 // registration fails, wifiReceiver is left null so a later call can retry.

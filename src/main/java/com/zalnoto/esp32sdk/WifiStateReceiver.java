@@ -3,6 +3,7 @@ package com.zalnoto.esp32sdk;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 
 import com.zalnoto.esp32sdk.CameraConnector.InternalSession;
 
@@ -18,7 +19,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Gives up early after release; the same checks are repeated on the main thread because
         // state may change before the posted task runs.
-        if (!"android.net.wifi.STATE_CHANGE".equals(intent.getAction())) return;
+        if (!WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(intent.getAction())) return;
         if (session.released) return;
         session.handler.post(() -> {
             if (session.released || session.dialog == null || !session.dialog.isShowing()) return;
