@@ -1,5 +1,6 @@
 package com.lanrazo.new_pedicure.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -192,8 +193,8 @@ public class ViewXiaoxiHudong2 extends ProjBaseView {
     @Override
     public void onActivityResult(int requestCode, int resultCode,Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; only the scan result for request code 2666 is handled.
-        if (resultCode == -1 && requestCode == 2666) {
+        // Only the scan result for request code 2666 is handled.
+        if (resultCode == Activity.RESULT_OK && requestCode == 2666) {
             String r = ZxingScanAct.getResultData(data);
             ScanHelp.parseScanRes(mActivity, r);
         }

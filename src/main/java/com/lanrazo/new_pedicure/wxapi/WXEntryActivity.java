@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.comm.androidutil.HandlerUtil;
 import com.comm.androidutil.LogUtil;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -45,7 +46,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
    @Override
    public void onReq(BaseReq req) {
-      if (req.getType() == 4) {
+      if (req.getType() == ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX) {
          if (req instanceof ShowMessageFromWX.Req) {
             ShowMessageFromWX.Req wxReq = (ShowMessageFromWX.Req) req;
             String extMsg=wxReq.message.messageExt;
@@ -73,7 +74,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
    public void onResp(BaseResp resp) {
       // 获得回调结果,APP可以根据结果做接下来的操作
       if(resp.errCode== BaseResp.ErrCode.ERR_OK){
-         if(resp.getType()==1){
+         if(resp.getType()==ConstantsAPI.COMMAND_SENDAUTH){
             SendAuth.Resp loginResp=(SendAuth.Resp)resp;
             String code=loginResp.code;
             //将CODE给Handler
