@@ -42,8 +42,7 @@ public class HaoyouService {
     public static BaseResponse<String> beizhuHaoyou(String friendid, String nickname) {
         return AbstractService.bReq(() -> {
             OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/friend/nickname"), AbstractService.getJson("friendid", friendid, "nickname", nickname));
-            BaseResponse<String> bb = AbstractService.execute(json, String.class);
-            return bb;
+            return AbstractService.execute(json, String.class);
         });
 
     }
@@ -77,8 +76,7 @@ public class HaoyouService {
 
             OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(
                     AbstractService.getWholeUrl("/tag/friends/remove"), AbstractService.getJson("tagId", tagid, "friends", friendids));
-            BaseResponse<String> bb = AbstractService.execute(json, String.class);
-            return bb;
+            return AbstractService.execute(json, String.class);
         });
 
     }
@@ -90,8 +88,7 @@ public class HaoyouService {
         return AbstractService.bReq(() -> {
             OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(
                     AbstractService.getWholeUrl("/tag/friends/update"), AbstractService.getJson("tagId", tagId, "friendsToAdd", friendsToAdd,"friendsToRemove",friendsToRemove));
-            BaseResponse<String> bb = AbstractService.execute(json, String.class);
-            return bb;
+            return AbstractService.execute(json, String.class);
         });
 
     }
@@ -101,8 +98,7 @@ public class HaoyouService {
 
             OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(
                     AbstractService.getWholeUrl("/tag/friends/add"), AbstractService.getJson("tagId", tagid, "friends", friendids));
-            BaseResponse<String> bb = AbstractService.execute(json, String.class);
-            return bb;
+            return AbstractService.execute(json, String.class);
         });
 
     }
@@ -126,8 +122,7 @@ public class HaoyouService {
         return AbstractService.bReq(() -> {
 
             OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/friend/blacklist/add"), GsonUtil.getJson("friendid", friendid));
-            BaseResponse<Object> bb = AbstractService.execute(json, Object.class);
-            return bb;
+            return AbstractService.execute(json, Object.class);
         });
 
     }
@@ -136,8 +131,7 @@ public class HaoyouService {
         return AbstractService.bReq(() -> {
 
             OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/friend/blacklist/remove"), GsonUtil.getJson("friendid", friendid));
-            BaseResponse<Object> bb = AbstractService.execute(json, Object.class);
-            return bb;
+            return AbstractService.execute(json, Object.class);
         });
 
     }
@@ -146,8 +140,7 @@ public class HaoyouService {
         return AbstractService.bReq(() -> {
 
             OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/friend/addrbook"), GsonUtil.objectToJson(lianxirens));
-            BaseResponse<ArrayList<HaoyouLianxirenList>> bb = AbstractService.execute(json, GsonUtil.typeListParam(HaoyouLianxirenList.class));
-            return bb;
+            return AbstractService.execute(json, GsonUtil.typeListParam(HaoyouLianxirenList.class));
         });
 
     }
@@ -156,8 +149,7 @@ public class HaoyouService {
         return AbstractService.bReq(() -> {
 
             OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/friend/invite/agree"), GsonUtil.objectToJson(xx));
-            BaseResponse<Object> bb = AbstractService.execute(json, Object.class);
-            return bb;
+            return AbstractService.execute(json, Object.class);
         });
     }
 
@@ -165,8 +157,7 @@ public class HaoyouService {
         return AbstractService.bReq(() -> {
 
             OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/friend/delete/" + friendid));
-            BaseResponse<Object> bb = AbstractService.execute(json, Object.class);
-            return bb;
+            return AbstractService.execute(json, Object.class);
         });
 
     }
@@ -175,8 +166,7 @@ public class HaoyouService {
         return AbstractService.bReq(() -> {
 
             OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/friend/invite/reply"), GsonUtil.getJson("inviteid", inviteid, "message", content));
-            BaseResponse<String> bb = AbstractService.execute(json, String.class);
-            return bb;
+            return AbstractService.execute(json, String.class);
         });
 
     }
@@ -185,8 +175,7 @@ public class HaoyouService {
         return AbstractService.bReq(() -> {
 
             OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/friend/invite/reject/" + inviteid));
-            BaseResponse<Object> bb = AbstractService.execute(json, Object.class);
-            return bb;
+            return AbstractService.execute(json, Object.class);
         });
 
     }
@@ -195,8 +184,7 @@ public class HaoyouService {
         return AbstractService.bReq(() -> {
 
             OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/friend/invite/ignore/" + inviteid));
-            BaseResponse<Object> bb = AbstractService.execute(json, Object.class);
-            return bb;
+            return AbstractService.execute(json, Object.class);
         });
 
     }
@@ -205,8 +193,7 @@ public class HaoyouService {
         return AbstractService.bReq(() -> {
 
             OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/friend/invite/delete/" + inviteid));
-            BaseResponse<Object> bb = AbstractService.execute(json, Object.class);
-            return bb;
+            return AbstractService.execute(json, Object.class);
         });
 
     }
@@ -236,8 +223,7 @@ public class HaoyouService {
         return AbstractService.bReq(() -> {
 
             OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(AbstractService.getWholeUrl("/friend/invite/msg?inviteid=" + inviteid));
-            BaseResponse<ArrayList<HaoYouLiuyan>> bb = AbstractService.execute(json, GsonUtil.typeListParam(HaoYouLiuyan.class));
-            return bb;
+            return AbstractService.execute(json, GsonUtil.typeListParam(HaoYouLiuyan.class));
         });
 
     }
@@ -251,8 +237,7 @@ public class HaoyouService {
             BaseResponse<ArrayList<HaoyouShengqing>> bb = AbstractService.bReq(() -> {
 
                 OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(AbstractService.getWholeUrl("/friend/invite/list"));
-                BaseResponse<ArrayList<HaoyouShengqing>> bbb = AbstractService.execute(json, GsonUtil.typeListParam(HaoyouShengqing.class));
-                return bbb;
+                return AbstractService.execute(json, GsonUtil.typeListParam(HaoyouShengqing.class));
             });
             if (bb != null && bb.errcode == 0) {
                 HaoyouManagerHelp.updateHaoyouSqList(bb.data);
@@ -287,8 +272,7 @@ public class HaoyouService {
         return AbstractService.bReq(() -> {
 
             OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(AbstractService.getWholeUrl("/friend/simpleinfo/") + userid);
-            BaseResponse<HaoYouBase> bb = AbstractService.execute(json, HaoYouBase.class);
-            return bb;
+            return AbstractService.execute(json, HaoYouBase.class);
         });
     }
 
@@ -305,8 +289,7 @@ public class HaoyouService {
         return AbstractService.bReq(() -> {
 
             OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(AbstractService.getWholeUrl("/friend/simpleinfo/") + userid);
-            BaseResponse<HaoYouBase> bb = AbstractService.execute(json, HaoYouBase.class);
-            return bb;
+            return AbstractService.execute(json, HaoYouBase.class);
         });
     }
 
@@ -319,8 +302,7 @@ public class HaoyouService {
             BaseResponse<ArrayList<TagsMode>> bb = AbstractService.bReq(() -> {
 
                 OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(AbstractService.getWholeUrl("/user/tags?getnum=1"));
-                BaseResponse<ArrayList<TagsMode>> bbb = AbstractService.execute(json, GsonUtil.typeListParam(TagsMode.class));
-                return bbb;
+                return AbstractService.execute(json, GsonUtil.typeListParam(TagsMode.class));
             });
             if (bb != null && bb.errcode == 0) {
                 HaoyouManagerHelp.saveTags(bb.data);
@@ -338,8 +320,7 @@ public class HaoyouService {
             {
                 BaseResponse<HaoYouList> bb = AbstractService.bReq(() -> {
                     OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(AbstractService.getWholeUrl("/friend/list"));
-                    BaseResponse<HaoYouList> bbb = AbstractService.execute(json, HaoYouList.class);
-                    return bbb;
+                    return AbstractService.execute(json, HaoYouList.class);
                 });
                 if (bb != null && bb.errcode == 0 && bb.data != null) {
                     HaoyouManagerHelp.updateHaoyouList(bb.data.list);
@@ -358,8 +339,7 @@ public class HaoyouService {
         return AbstractService.bReq(() -> {
 
             OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(AbstractService.getWholeUrl("/friend/search?key=" + Uri.encode(lianxi)));
-            BaseResponse<ArrayList<HaoYouBase>> bb = AbstractService.execute(json, GsonUtil.typeListParam(HaoYouBase.class));
-            return bb;
+            return AbstractService.execute(json, GsonUtil.typeListParam(HaoYouBase.class));
         });
 
     }

@@ -24,8 +24,7 @@ public class QunzuService {
         BaseResponse<MsgGroupList> ress = AbstractService.bReq(() -> {
 
             OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(AbstractService.getWholeUrl("/group/detail/" + groupid));
-            BaseResponse<MsgGroupList> bb = AbstractService.execute(json, MsgGroupList.class);
-            return bb;
+            return AbstractService.execute(json, MsgGroupList.class);
         });
         // A null result from success is treated as no error, and only then is the cached group
         // info updated. The returned response is passed back to the caller either way.
@@ -39,16 +38,14 @@ public class QunzuService {
     public static BaseResponse<Object> groupNickName(String name, String groupid) {
         return AbstractService.bReq(() -> {
             OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/group/user/rename"), AbstractService.getJson("groupid",groupid,"name",name));
-            BaseResponse<Object> bb = AbstractService.execute(json, Object.class);
-            return bb;
+            return AbstractService.execute(json, Object.class);
         });
     }
 
     public static BaseResponse<Object> groupName(String name, String groupid) {
         return AbstractService.bReq(() -> {
             OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/group/rename"), AbstractService.getJson("groupid",groupid,"name",name));
-            BaseResponse<Object> bb = AbstractService.execute(json, Object.class);
-            return bb;
+            return AbstractService.execute(json, Object.class);
         });
     }
 
@@ -56,16 +53,14 @@ public class QunzuService {
         return AbstractService.bReq(() -> {
 
             OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/group/create"), GsonUtil.objectToJson(group));
-            BaseResponse<MsgGroupCreateRes> bb = AbstractService.execute(json, MsgGroupCreateRes.class);
-            return bb;
+            return AbstractService.execute(json, MsgGroupCreateRes.class);
         });
     }
 
     public static BaseResponse<MsgGroupCreateRes> qunScanAdd(String groupid) {
         return AbstractService.bReq(() -> {
             OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/group/add/qrcode"), GsonUtil.getJson("qrcode",groupid));
-            BaseResponse<MsgGroupCreateRes> bb = AbstractService.execute(json, MsgGroupCreateRes.class);
-            return bb;
+            return AbstractService.execute(json, MsgGroupCreateRes.class);
         });
     }
 
@@ -73,15 +68,13 @@ public class QunzuService {
         return AbstractService.bReq(() -> {
 
             OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/group/join"), GsonUtil.objectToJson(group));
-            BaseResponse<MsgGroupCreateRes> bb = AbstractService.execute(json, MsgGroupCreateRes.class);
-            return bb;
+            return AbstractService.execute(json, MsgGroupCreateRes.class);
         });
     }
     public static BaseResponse<String> qunExit(String qunid) {
         return AbstractService.bReq(() -> {
             OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/group/quit"), AbstractService.getJson("groupid",qunid));
-            BaseResponse<String> bb = AbstractService.execute(json, String.class);
-            return bb;
+            return AbstractService.execute(json, String.class);
         });
     }
 
@@ -89,8 +82,7 @@ public class QunzuService {
         return AbstractService.bReq(() -> {
 
             OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/group/kickout"), GsonUtil.objectToJson(group));
-            BaseResponse<String> bb = AbstractService.execute(json, String.class);
-            return bb;
+            return AbstractService.execute(json, String.class);
         });
     }
 
@@ -99,8 +91,7 @@ public class QunzuService {
     public static BaseResponse<String> qunDelete(String qunid) {
         return AbstractService.bReq(() -> {
             OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendPost(AbstractService.getWholeUrl("/group/dismiss"), AbstractService.getJson("groupid",qunid));
-            BaseResponse<String> bb = AbstractService.execute(json, String.class);
-            return bb;
+            return AbstractService.execute(json, String.class);
         });
     }
 
@@ -119,8 +110,7 @@ public class QunzuService {
             BaseResponse<ArrayList<MsgGroupList>> bb = AbstractService.bReq(() -> {
 
                 OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(AbstractService.getWholeUrl("/group/list"));
-                BaseResponse<ArrayList<MsgGroupList>> bbb = AbstractService.execute(json, GsonUtil.typeListParam(MsgGroupList.class));
-                return bbb;
+                return AbstractService.execute(json, GsonUtil.typeListParam(MsgGroupList.class));
             });
             // The stored group list is replaced only on errcode 0; on any failure the old list is
             // kept.
@@ -151,8 +141,7 @@ public class QunzuService {
             BaseResponse<ArrayList<MsgGroupChild>> bb = AbstractService.bReq(() -> {
 
                 OkHttpUtil.HttpResponsePack json = OkHttpUtil.sendGet(AbstractService.getWholeUrl("/group/members/" + groupid));
-                BaseResponse<ArrayList<MsgGroupChild>> bbb = AbstractService.execute(json, GsonUtil.typeListParam(MsgGroupChild.class));
-                return bbb;
+                return AbstractService.execute(json, GsonUtil.typeListParam(MsgGroupChild.class));
             });
             // Members are stored under the given group id, and only when errcode is 0.
             if (bb != null && bb.errcode == 0) {
