@@ -359,8 +359,7 @@ public abstract class AbstractService {
 
 
 //          返回javabean类型的结果
-        ArrayList<T> list = GsonUtil.jsonToList(json, cls);
-        return list;
+        return GsonUtil.jsonToList(json, cls);
 
     }
 

@@ -118,8 +118,7 @@ public class CommonDataUtil extends LoginUserData {
      */
     public static String getLogoUrl(Context appContext, String shopId) {
         if (shopId == null) return "";
-        String url = SharedPreferencesUtil.getString(appContext, "logo_" + shopId, "");
-        return url;
+        return SharedPreferencesUtil.getString(appContext, "logo_" + shopId, "");
     }
 
     public static void reboot(boolean exitAPP) {

@@ -125,8 +125,7 @@ public class BluetoothDriverOld {
     }
 
     public boolean connectionDevice(BluetoothDevice device){
-        boolean connectionDevice = testHelp.connectionDevice(device);
-        return connectionDevice;
+        return testHelp.connectionDevice(device);
     }
 
     public ArrayList<AssessedData> getDatas() {

@@ -18,8 +18,7 @@ public class TZData {
         public int compare(TZmode lhs, TZmode rhs) {
             // Subtracting rhs from lhs sorts from high score to low. This sorts the caller's list
             // in place.
-            int a = rhs.score - lhs.score;
-            return a;
+            return rhs.score - lhs.score;
         }
     };
 

@@ -52,8 +52,7 @@ public class AdUtil {
     public static String getFile(String url) {
         // Cache name is "abc_" plus the MD5 of the URL; the prefix is what the cleanup loop
         // matches on.
-        String file = FileUtil.getCachePath() + File.separator + "abc_" + MD5.getMD5(url);
-        return file;
+        return FileUtil.getCachePath() + File.separator + "abc_" + MD5.getMD5(url);
     }
 
     public static void saveAds(BaseResponse<ArrayList<AdMode>> ads, Context activity) {

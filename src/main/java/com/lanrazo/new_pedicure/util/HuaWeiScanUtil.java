@@ -164,8 +164,7 @@ public class HuaWeiScanUtil {
             HmsBuildBitmapOption options = new HmsBuildBitmapOption.Creator().create();
             // width and height are pixel sizes of the generated QR bitmap; any library exception
             // is turned into null.
-            Bitmap qrCodeBitmap = ScanUtil.buildBitmap(content, HmsScan.QRCODE_SCAN_TYPE, width, height, options);
-            return qrCodeBitmap;
+            return ScanUtil.buildBitmap(content, HmsScan.QRCODE_SCAN_TYPE, width, height, options);
         }
         catch (Exception e)
         {

@@ -280,8 +280,7 @@ public class EditTextAtHelp {
 
     public MySpan[] getAts(){
         Spannable spannable = editText.getText();
-        MySpan[] myURLSpan = spannable.getSpans(0, editText.getText().length(), MySpan.class);
-        return myURLSpan;
+        return spannable.getSpans(0, editText.getText().length(), MySpan.class);
     }
     public String getInputStr(){
         String text = editText.getText().toString();

@@ -44,15 +44,13 @@ public class UserInfoHelp {
     private static final HashMap<String, Group> rongGroupInfoMap = new HashMap<>();
 
     private static Group exeGroupInfo(String gid, String name, String head){
-        Group groupInfo = new Group(gid, name, getGroupHeadUri(head));
-        return groupInfo;
+        return new Group(gid, name, getGroupHeadUri(head));
     }
     private static UserInfo exeUserInfo(String userid, String name, String head){
         if(userid==null || userid.length()==0){
             return null;
         }
-        UserInfo userInfo = new UserInfo(userid, name, getHeadUri(head));
-        return userInfo;
+        return new UserInfo(userid, name, getHeadUri(head));
     }
 
     public static HashMap getDataMap() {
