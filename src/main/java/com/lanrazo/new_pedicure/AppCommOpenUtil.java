@@ -154,11 +154,11 @@ public class AppCommOpenUtil {
     }
 
     /**
-     * p is the lookup key and action is passed through as the handler's second argument; the
+     * key is the lookup key and action is passed through as the handler's second argument; the
      * handler runs later via HandlerUtil.post rather than inside this call.
      */
-    public static void open(Context c, String p, String action){
-        CommandIml commandIml = commandMap.get(p);
+    public static void open(Context c, String key, String action){
+        CommandIml commandIml = commandMap.get(key);
         if (commandIml != null){
             HandlerUtil.post(()->commandIml.runParm(c, action));
         } else {
@@ -167,7 +167,7 @@ public class AppCommOpenUtil {
     }
 
     public interface CommandIml{
-        void runParm(Context c, String p);
+        void runParm(Context c, String action);
     }
 
     public static final String open_shop_order = "3466748c-61d1-4ed5-98b6-6ab66f045816";
@@ -301,8 +301,8 @@ public class AppCommOpenUtil {
      * Runs the handler synchronously on the caller's thread, unlike open(), and silently ignores
      * unknown keys without a toast.
      */
-    public static final void runOpenKey(Context c, String p, String action){
-        CommandIml commandIml = commandMap.get(p);
+    public static final void runOpenKey(Context c, String key, String action){
+        CommandIml commandIml = commandMap.get(key);
         if (commandIml != null){
             commandIml.runParm(c, action);
         }
