@@ -262,11 +262,11 @@ public class UvcCameraFragment extends Fragment implements CameraPreviewControll
         ratioHeight = saveHight;
         // -1 means no orientation has been stored, so it is taken from the size. 0 means
         // landscape, and any other stored value means portrait.
-        int s = SharedPreferencesUtil.getInt(context,CAMERA_UVC_SCR,-1);
-        if(s == -1){
+        int savedScr = SharedPreferencesUtil.getInt(context,CAMERA_UVC_SCR,-1);
+        if(savedScr == -1){
             isScrH = (ratioWidth>ratioHeight);
         }else {
-            isScrH = s == 0;
+            isScrH = savedScr == 0;
         }
     }
 

@@ -116,8 +116,8 @@ public class ViewXiaoxiHudong2 extends ProjBaseView {
         });
     }
 
-    public void setTitle(String p) {
-        title = p;
+    public void setTitle(String title) {
+        this.title = title;
     }
     public void clear() {
         if(listFragment2 != null) listFragment2.clear();
@@ -195,8 +195,7 @@ public class ViewXiaoxiHudong2 extends ProjBaseView {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the scan result for request code 2666 is handled.
         if (resultCode == Activity.RESULT_OK && requestCode == 2666) {
-            String r = ZxingScanAct.getResultData(data);
-            ScanHelp.parseScanRes(mActivity, r);
+            ScanHelp.parseScanRes(mActivity, ZxingScanAct.getResultData(data));
         }
     }
 
