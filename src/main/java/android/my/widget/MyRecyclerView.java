@@ -26,8 +26,8 @@ public class MyRecyclerView extends RecyclerView {
     public void onMeasure(int widthSpec, int heightSpec) {
         if (getAdapter() != null && getAdapter().getItemCount() != 0) {
             int heightMeasureSpec = heightSpec;
-            // -2 is the value of LayoutParams.WRAP_CONTENT. Shifting MAX_VALUE right by 2 keeps
-            // the size inside the 30 bits a MeasureSpec holds, so the mode bits stay intact.
+            // Shifting MAX_VALUE right by 2 keeps the size inside the 30 bits a MeasureSpec holds,
+            // so the mode bits stay intact.
             if (getLayoutParams().height == LayoutParams.WRAP_CONTENT) {
                 //高度根据子类确定
                 heightMeasureSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);

@@ -96,7 +96,7 @@ public class AndroidUtil
     }
 
     public static boolean isPad(final Context context) {
-        // The low four bits of screenLayout are the size class. A value of 3 (large) or 4 (xlarge)
+        // The low four bits of screenLayout are the size class. SCREENLAYOUT_SIZE_LARGE or XLARGE
         // counts as a pad without measuring the screen.
         if ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
             return true;
@@ -215,7 +215,7 @@ public class AndroidUtil
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setDomStorageEnabled(true);
-        // -1 is LOAD_DEFAULT, which honours HTTP cache headers.
+        // LOAD_DEFAULT honours HTTP cache headers.
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setAllowFileAccess(isOnly(ApplicationUtil.getApplication()));
         webSettings.setAllowFileAccessFromFileURLs(isOnly(ApplicationUtil.getApplication()));

@@ -339,7 +339,7 @@ public class MsgSystemAct extends ProjBaseActivity {
             dialog = MessageDialogUtil.showMessageCenter(mActivity, "是否删除这条消息", "否", "是", new ProjMsgDialog.OnClick() {
                 @Override
                 public void onClick(ProjMsgDialog dialog, int which) {
-                    // which == 3 is the confirm ("是") button of this dialog. The item is removed
+                    // btn_right is the confirm ("是") button of this dialog. The item is removed
                     // from the list and its local message is deleted by msgId.
                     if (which == ProjMsgDialog.btn_right) {
                         if (selectMode != null) {

@@ -384,7 +384,7 @@ public class PrivateActHelp implements CustomConversationAct.CustomActHelpIml {
 			dialog = MessageDialogUtil.showMessageCenter(baseAct, msg, "取消", "添加", new ProjMsgDialog.OnClick() {
 				@Override
 				public void onClick(ProjMsgDialog dialog, int button) {
-					// Button 3 is the "添加" (add) button here, and it sends the friend request.
+					// btn_right is the "添加" (add) button here, and it sends the friend request.
 					if (button == ProjMsgDialog.btn_right) {
 						HaoyouService.showAddfriend(getBaseAct(PrivateActHelp.this), getUserid(PrivateActHelp.this), getHaoYouBase(PrivateActHelp.this).getName(), getHaoYouBase(PrivateActHelp.this).avatar, "SEARCH");
 					}

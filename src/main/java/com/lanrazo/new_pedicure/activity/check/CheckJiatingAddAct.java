@@ -422,7 +422,7 @@ public class CheckJiatingAddAct extends ProjBaseActivity {
 						MessageDialogUtil.showMessageCenter(mActivity, "添加成功,是否立即检测", "返回", "检测", new ProjMsgDialog.OnClick() {
 							@Override
 							public void onClick(ProjMsgDialog dialog, int which) {
-								// Any result other than 1 starts a check for the new member with
+								// Any result other than btn_left starts a check for the new member with
 								// check-in mode 6; either way the page closes with RESULT_OK.
 								if (which != ProjMsgDialog.btn_left) {
 									CheckPatient mode = new CheckPatient();

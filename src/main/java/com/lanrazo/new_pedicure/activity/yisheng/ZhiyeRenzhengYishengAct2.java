@@ -1018,7 +1018,7 @@ public class ZhiyeRenzhengYishengAct2 extends BaseActHelp {
         }
 
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
-            // Only request code 6709 with RESULT_OK is handled. The cropped bitmap is read from
+            // Only Crop.REQUEST_CROP with RESULT_OK is handled. The cropped bitmap is read from
             // the memory cache under key_head_img.
             if (resultCode == Activity.RESULT_OK && requestCode == com.soundcloud.android.crop.Crop.REQUEST_CROP) {
                 Bitmap bitmap = (Bitmap) MemCacheUtil.getData(key_head_img);

@@ -64,7 +64,7 @@ public class HaoyouAddHolder extends BaseDelegationAdapter {
         MessageDialogUtil.showMessageCenter(context, "是否删除这条记录", "否", "是", new ProjMsgDialog.OnClick() {
             @Override
             public void onClick(ProjMsgDialog dialog, int type) {
-                // Type 3 is the button this dialog reports for "是"; other types leave the row in
+                // btn_right is the button this dialog reports for "是"; other types leave the row in
                 // place.
                 if (type == ProjMsgDialog.btn_right) {
                     BackgroundThreadUtil.execute(() -> {

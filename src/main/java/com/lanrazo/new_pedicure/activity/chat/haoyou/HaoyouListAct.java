@@ -51,7 +51,7 @@ public class HaoyouListAct extends ProjBaseListAct {
         MessageDialogUtil.showMessageCenter(mActivity, "是否删除好友", "否", "是", new ProjMsgDialog.OnClick() {
             @Override
             public void onClick(ProjMsgDialog dialog, int which) {
-                // A result of 3 here is the confirm ("是") button. Deletion goes through the shared
+                // btn_right here is the confirm ("是") button. Deletion goes through the shared
                 // helper, and the toast appears before any result is known.
                 if (which == ProjMsgDialog.btn_right) {
                     HaoyouManagerHelp.delHaoyou(uid);

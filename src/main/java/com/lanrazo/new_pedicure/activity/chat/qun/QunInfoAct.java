@@ -178,7 +178,7 @@ public class QunInfoAct extends BaseActHelp {
 
 			@Override
 			public void onClick(ProjMsgDialog dialog, int which) {
-				// Button index 3 is the "是" (confirm) choice of the dialog.
+				// btn_right is the "是" (confirm) choice of the dialog.
 				if(which == ProjMsgDialog.btn_right) {
 					showProgressDialog("正在提交请求");
 					BackgroundThreadUtil.execute(()->{

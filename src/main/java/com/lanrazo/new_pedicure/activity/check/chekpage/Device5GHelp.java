@@ -82,7 +82,7 @@ public class Device5GHelp {
                 new ProjMsgDialog.OnClick() {
             @Override
             public void onClick(ProjMsgDialog dialog, int which) {
-                // In these dialogs, which 1 is the left button (exit) and 3 is the right button
+                // In these dialogs, btn_left is the left button (exit) and btn_right the right button
                 // (device list).
                 if (which == ProjMsgDialog.btn_left) {
                     baseAct.getActivity().finish();
@@ -234,9 +234,6 @@ public class Device5GHelp {
             new DataDriver.LostBluetoothContectedListener() {
                 @Override
                 public void onContected(int contectedState) {
-                    // The driver reports states as numeric codes: 100 connect error, 101 server
-                    // connected, 103 update started, 104 update progress, 105 device info, 106
-                    // already latest, 224 disconnected.
                     if (contectedState == DeviceDriver5G.msg_device_check_fail) {
                         showConnectDeviceErrorMsg(DeviceDriver5G.lastErrorMsg);
                     } else if (contectedState == DeviceDriver5G.msg_device_update_start) {

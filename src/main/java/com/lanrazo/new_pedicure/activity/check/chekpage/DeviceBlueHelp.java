@@ -243,7 +243,7 @@ public class DeviceBlueHelp {
                         new ProjMsgDialog.OnClick() {
                             @Override
                             public void onClick(ProjMsgDialog dialog, int which) {
-                                // Button 1 is "不更新" and continues with the check; button 3 is
+                                // btn_left is "不更新" and continues with the check; btn_right is
                                 // "更新", which starts sending the firmware and then opens the
                                 // progress dialog that polls testDriver2.
                                 if (which == ProjMsgDialog.btn_left) {
@@ -346,7 +346,7 @@ public class DeviceBlueHelp {
         lostBluetoothContectedListener = new DataDriver.LostBluetoothContectedListener() {
             @Override
             public void onContected(int state) {
-                // 220 is a successful connect. The version is read 2 s later so getUpdateVersion
+                // On a successful connect the version is read 2 s later so getUpdateVersion
                 // has time to fill getVerString; if the device, saved version or file path is
                 // empty, no update is offered.
                 if (state == DeviceDriverMessage.device_connect_success) {

@@ -149,7 +149,7 @@ public abstract class BottomWifiPeiwangDialog {
                     StringUtil.getHtmlStr("设置", "#1677FF"), false, new ProjMsgDialog.OnClick() {
                 @Override
                 public void onClick(ProjMsgDialog dialog, int which) {
-                    // Button 3 is "设置" and button 1 is "取消". Both report onNoWifi, so the caller
+                    // btn_right is "设置" and btn_left is "取消". Both report onNoWifi, so the caller
                     // can leave the flow either way.
                     if (which == ProjMsgDialog.btn_right) {
                         AndroidUtil.goWifiSetting(context);

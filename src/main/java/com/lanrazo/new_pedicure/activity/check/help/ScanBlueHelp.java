@@ -66,7 +66,7 @@ public abstract class ScanBlueHelp {
         MessageDialogUtil.showMessageCenter(activity, "消息", "搜索设备需要授权【附近的设备】权限.", "取消", null, "授权", false, new ProjMsgDialog.OnClick() {
             @Override
             public void onClick(ProjMsgDialog dialog, int which) {
-                // Button 3 is the "授权" button. It opens the app settings, because the system
+                // btn_right is the "授权" button. It opens the app settings, because the system
                 // prompt may not show again.
                 if (which == ProjMsgDialog.btn_right) {
                     perBlue.openAppSettings();

@@ -575,7 +575,7 @@ public class TongueAct extends ProjBaseActivity implements CameraFragmentCallbac
         HandlerUtil.post(() -> {
             hideProgressDialog();
             MessageDialogUtil.showMessageCenter(mActivity, "查询结果超时，是否重试？", "重试", "取消", (dialog, which) -> {
-                // Button index 1 is treated as "重试" here.
+                // btn_left is treated as "重试" here.
                 if (which == ProjMsgDialog.btn_left) {
                     exeTask(taskId);
                 } else {
@@ -950,7 +950,7 @@ public class TongueAct extends ProjBaseActivity implements CameraFragmentCallbac
             tdxDialog.cancel();
         }
         tdxDialog = MessageDialogUtil.showMessage(mActivity, err == null ? "舌诊枪已断开" : "连接出错", err == null ? "舌诊枪连接已断开，是否重新连接" : "舌诊枪连接出错：" + err + "，是否重新连接", "使用本地相机", "重新连接", (dialog, which) -> {
-            // Button index 1 is the "使用本地相机" choice in this dialog.
+            // btn_left is the "使用本地相机" choice in this dialog.
             if (which == ProjMsgDialog.btn_left) {
                 switchTdx(false);
             } else {

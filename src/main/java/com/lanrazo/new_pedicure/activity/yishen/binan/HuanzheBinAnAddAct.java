@@ -434,7 +434,7 @@ public class HuanzheBinAnAddAct extends BaseActHelp {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 20234 is the request code the input screen returns with. Its data is fetched from
+        // reqCode is the request code the input screen returns with. Its data is fetched from
         // HuanzheBinAnItemInputAct.getDataMode, not from the intent.
         if (resultCode == Activity.RESULT_OK && requestCode == HuanzheBinAnItemInputAct.reqCode) {
             HuanzheBinAnItemInputAct.DataMode dataMode = HuanzheBinAnItemInputAct.getDataMode();

@@ -170,8 +170,7 @@ public class HuanzheBinAnItemInputAct extends BaseActHelp {
                 dataMode.text2 = null;
             }
             // The result goes back through MemCacheUtil under data_key, not through the result
-            // Intent. The caller reads it with getDataMode after receiving reqCode with RESULT_OK
-            // (-1).
+            // Intent. The caller reads it with getDataMode after receiving reqCode with RESULT_OK.
             saveData(dataMode);
 
             setResult(RESULT_OK);

@@ -278,7 +278,7 @@ public class HuanzheBinAnListAct extends BaseActHelp {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == BaseAct.RESULT_OK){
-            // Request 2104 returning OK means the record was edited: the disease name of the record
+            // HuanzheYianXiangqingAct.reqCode returning OK means the record was edited: the disease name of the record
             // last opened in detail is copied to the patient and the result is passed back to the
             // opener.
             if(requestCode == HuanzheYianXiangqingAct.reqCode){

@@ -275,7 +275,7 @@ public class HuanzheYianListAct extends BaseRecyclerViewAct {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == BaseAct.RESULT_OK){
-            // Any OK result for request 2104 reloads from the first page.
+            // Any OK result for HuanzheYianXiangqingAct.reqCode reloads from the first page.
             if(requestCode == HuanzheYianXiangqingAct.reqCode){
                 flush();
             }

@@ -102,7 +102,7 @@ public class HuanzheYianXiangqingAct extends ProjBaseWhiteSecActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == Activity.RESULT_OK) {
-            // Only request code 2101 with RESULT_OK redraws the page and passes RESULT_OK back to
+            // Only HuanzheBinAnAddAct.reqCode with RESULT_OK redraws the page and passes RESULT_OK back to
             // the caller; other results are ignored here.
             if (requestCode == HuanzheBinAnAddAct.reqCode) {
                 setData();

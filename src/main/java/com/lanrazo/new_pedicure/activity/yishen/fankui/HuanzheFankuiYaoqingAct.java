@@ -412,7 +412,7 @@ public class HuanzheFankuiYaoqingAct extends BaseActHelp {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 20016 is the request code whose OK result means the selection may have changed; the grid
+        // HuanzheFankuiUserAddAct.reqCode is the request code whose OK result means the selection may have changed; the grid
         // is rebuilt from the shared selection list.
         if (resultCode==Activity.RESULT_OK&&requestCode==HuanzheFankuiUserAddAct.reqCode){
             setUserListData();

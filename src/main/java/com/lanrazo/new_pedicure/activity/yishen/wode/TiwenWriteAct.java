@@ -511,7 +511,7 @@ public class TiwenWriteAct extends BaseActHelp  {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            // 21008 is the request code checked for the patient picker that FamilySelectAct.open
+            // FamilySelectAct.req_code is the request code checked for the patient picker that FamilySelectAct.open
             // starts. The chosen patient is read from FamilySelectAct.getSelectMode and not from
             // the Intent.
             if (requestCode == FamilySelectAct.req_code) {
