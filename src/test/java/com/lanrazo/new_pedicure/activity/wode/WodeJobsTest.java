@@ -299,7 +299,7 @@ public class WodeJobsTest extends MeTestBase {
         bag.findViewById(R.id.item_youhui_tv_open_click).performClick();
         Screens.popup().findViewById(R.id.v_ok).performClick(); // 启用
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnright).performClick(); // 确定
-        runUntil(() -> count(shown, "已使用") == 2 && count(shown, "未使用") == 1); // both lists, each refreshed by its own request
+        runUntil(() -> count(shown, "已使用") == 2 && count(shown, "未使用") == 1 && count(shown, "暂无数据") == 2); // the lists, each refreshed by its own request
         assertEquals("卡券使用成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, count(shown, "未使用"));
         assertEquals(2, count(shown, "已使用"));
