@@ -58,11 +58,15 @@ public final class Screens {
 
     /**
      * Lets the app's requests, which run on real threads, end within the test that made them: the
-     * app's statics outlive a test, so a late answer would land in the next one.
+     * app's statics outlive a test, so a late answer would land in the next one. A request sent
+     * just before is let start first (a free worker takes it within moments); what still waits is
+     * dropped.
      */
     public static void awaitThreads() throws InterruptedException {
-        BackgroundThreadUtil.clear();
         ThreadPoolExecutor pool = (ThreadPoolExecutor) BackgroundThreadUtil.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 20 && !pool.getQueue().isEmpty(); i++)
+            Thread.sleep(10);
+        BackgroundThreadUtil.clear();
         for (int i = 0; i < 200 && pool.getActiveCount() > 0; i++) {
             Thread.sleep(50);
             idle(100);

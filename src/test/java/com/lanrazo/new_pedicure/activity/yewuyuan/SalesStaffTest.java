@@ -457,7 +457,6 @@ public class SalesStaffTest extends FeedTestBase {
         LoginTest.waitFor(() -> cards.getAdapter().getItemCount() == 20);
         for (int i = 0; i < 20 && cards.getAdapter().getItemCount() < 25; i++) {
             Screens.drag(act.getWindow().getDecorView(), 400, -300); // the list up, till the cards after the first 20 load
-            Thread.sleep(100); // a page asked for by the drag starts on the app's thread before awaitThreads drops what is still queued
             Screens.awaitThreads();
             Screens.idle(300);
         }
