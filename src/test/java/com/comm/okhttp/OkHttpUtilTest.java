@@ -7,6 +7,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -15,12 +16,18 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.X509TrustManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
-/** OkHttpUtil against a JDK HttpServer on loopback that echoes what it was sent. */
+/** OkHttpUtil against a JDK HttpServer on loopback that echoes what it was sent; the package's trust manager. */
 @RunWith(com.lanrazo.new_pedicure.AppRunner.class)
 public class OkHttpUtilTest {
     private HttpServer server;
@@ -78,5 +85,29 @@ public class OkHttpUtilTest {
         });
         assertEquals(OkHttpUtil.FileDownListener.success, result[0]);
         assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).startsWith("GET /file"));
+    }
+
+    /** A server's own certificate, signed by no authority the platform trusts. */
+    private static final String SELF_SIGNED =
+            "-----BEGIN CERTIFICATE-----\n" +
+            "MIIBSzCB8qADAgECAgkAv3dM9xGFM2UwCgYIKoZIzj0EAwIwGTEXMBUGA1UEAxMO\n" +
+            "c2VydmVyLmV4YW1wbGUwIBcNMjYxMjE3MTk1MzE4WhgPMjEyNjExMjMxOTUzMTha\n" +
+            "MBkxFzAVBgNVBAMTDnNlcnZlci5leGFtcGxlMFkwEwYHKoZIzj0CAQYIKoZIzj0D\n" +
+            "AQcDQgAEOtPnmXELbjh6lTCWZI0Qq+DZForCLmts+eBjZrkH3i77OI3SRgM2miPk\n" +
+            "78w2M8tmdTpiuGRLkrUW3DMUjbDIHKMhMB8wHQYDVR0OBBYEFFPUU61a9aeExAl1\n" +
+            "WbpO2MDd6SaXMAoGCCqGSM49BAMCA0gAMEUCIEOC9sc0jCQlPs4j0EuLfgHYUY1U\n" +
+            "dwlVF/bd0Atq1/0OAiEAuG/nX045u+tlCry15uECvscyPuU/Pn7oFtVGlY84cqc=\n" +
+            "-----END CERTIFICATE-----\n";
+
+    @Test
+    public void theTrustManagerRefusesACertificateNoAuthoritySigned() throws Exception {
+        X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509")
+                .generateCertificate(new ByteArrayInputStream(SELF_SIGNED.getBytes(StandardCharsets.US_ASCII)));
+        X509TrustManager manager = new TrustAllCerts();
+        try {
+            manager.checkServerTrusted(new X509Certificate[]{cert}, "ECDHE_ECDSA");
+            fail("trusted");
+        } catch (CertificateException expected) {
+        }
     }
 }
