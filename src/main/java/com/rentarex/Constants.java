@@ -145,7 +145,7 @@ public class Constants {
     public final static int code_loginout = 401;
     public final static String Msg_LoginOut = "Msg_LoginOut";
 
-    public final static String reg_appUrl = "^https?://.+?\\.footcare\\.example/?.*";//app连接域名正则表达式
+    public final static String reg_appUrl = "^https?://[^/?#@]+\\.footcare\\.example([:/?#].*)?$";//app连接域名正则表达式
 
 
     private final static String key_out_flag = "logout_dialog_show";

@@ -38,6 +38,7 @@ import com.lanrazo.new_pedicure.data.BootData;
 import com.lanrazo.new_pedicure.data.LoginUserData;
 import com.lanrazo.new_pedicure.viewhelp.ImageMenuClickHelp;
 import com.lanrazo.new_pedicure.webview.R;
+import com.rentarex.Constants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -624,7 +625,12 @@ public class HelpWebview {
             cookiesList.addAll(otherCookiesList);
         }
         cookiesUrlList.clear();
-        cookiesUrlList.add(StringUtil.getHost(url));
+        // 登录cookie只给app自己的域名：服务器地址的域名和 Constants.reg_appUrl 的域名
+        String host = Uri.parse(String.valueOf(url)).getHost();
+        if (host != null && (host.equals(Uri.parse(Constants.URL).getHost()) || host.equals(Uri.parse(Constants.URL_LOGIN).getHost())
+                || ("http://" + host).matches(Constants.reg_appUrl))) {
+            cookiesUrlList.add(StringUtil.getHost(url));
+        }
         cookiesUrlList.add(".webapp.example");
         AndroidUtil.synWebviewCookies(webView.getContext(),cookiesUrlList,cookiesList);
     }
