@@ -1,10 +1,14 @@
 package com.comm;
 
 import android.app.Application;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.comm.androidutil.ApplicationUtil;
+import com.comm.androidutil.DatabaseUtil;
 import com.comm.androidutil.MemCacheUtil;
 import com.comm.androidutil.SharedPreferencesUtil;
 import com.comm.util.GsonUtil;
@@ -13,6 +17,7 @@ import com.comm.util.SimpleDateFormatUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -23,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Preferences, the memory cache, dates and JSON keep and give back what they are given. */
+/** Preferences, the memory cache, the key-value database, dates and JSON keep and give back what they are given. */
 @RunWith(com.lanrazo.new_pedicure.AppRunner.class)
 public class CommLibraryTest {
 
@@ -81,5 +86,27 @@ public class CommLibraryTest {
         assertNull(GsonUtil.jsonToList("{not json", Item.class));
         assertFalse(error[0] == null);
         GsonUtil.setGsomExIml(null);
+    }
+
+    @Test
+    public void readingAKeyWithNoRowLeavesNoCursorOpen() {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dfile");
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+        db.execSQL("create table if not exists simTable (cKey text primary key, cData1 text, cData2 text)");
+        db.close();
+        List<Cursor> cursors = new ArrayList<>();
+        DatabaseUtil util = new DatabaseUtil() {
+            @Override
+            public SQLiteDatabase getRead() { // opened as DatabaseUtil opens it, its cursors kept to be looked at
+                return SQLiteDatabase.openDatabase(file.getPath(), (d, driver, table, query) -> {
+                    Cursor cursor = new SQLiteCursor(driver, table, query);
+                    cursors.add(cursor);
+                    return cursor;
+                }, SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.OPEN_READONLY);
+            }
+        };
+        assertNull(util.read("unset"));
+        assertEquals(1, cursors.size());
+        assertTrue(cursors.get(0).isClosed());
     }
 }

@@ -197,8 +197,8 @@ public class DatabaseUtil {
                         moudle.ckey = cur.getString(0);
                         moudle.cData1 = cur.getString(1);
                         moudle.cData2 = cur.getString(2);
-                        cur.close();
                     }
+                    cur.close();
                 }
             } catch (Exception e) {
                 LogUtil.printLogE("DatabaseUtil:read", e.getMessage());
