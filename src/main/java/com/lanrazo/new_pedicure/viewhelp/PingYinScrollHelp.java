@@ -23,7 +23,7 @@ public class PingYinScrollHelp<T> {
         @Override
         public int compare(PyMode o1, PyMode o2) {
             if (o1.py == '#') {
-                return 1;
+                return o2.py == '#' ? 0 : 1;
             } else if (o2.py == '#') {
                 return -1;
             }
