@@ -79,10 +79,10 @@ public class ViewPageIndex extends View{
         if ((this.count > 0) && (this.count < 30)) {
             initPaints();
             // The dot radius is half the height; with no padding set, dot centres are spaced 1.5 x
-            // height apart.
+            // height apart, else height plus padding apart.
             int indexRadius = getHeight() >> 1;
             float indexPaddingPX=getHeight() * 1.5f;
-            if (this.indexPadding > 0) indexPaddingPX=this.indexPadding;
+            if (this.indexPadding > 0) indexPaddingPX=getHeight() + this.indexPadding;
             for (int i = 0; i < this.count; i++) {
                 canvas.drawCircle(indexRadius + i*indexPaddingPX, indexRadius, indexRadius, i == this.selectedIndex ? this.selectedPaint : this.normalPaint);
             }
@@ -99,8 +99,8 @@ public class ViewPageIndex extends View{
             if (height == 0) height = DensityUtil.dip2px(getContext(), 8.0F);
             // Default width, e.g. height 8, count 5: 8 x (2 + 5) + 8 = 64.
             int minimumWidth = (int)(height * ((this.count - 1) / 2f + this.count)) + height;
-            // With padding set: count x (height + padding) - height / 2 - padding.
-            if (indexPadding > 0) minimumWidth = (int)(count*(height+indexPadding)-height*0.5-indexPadding);
+            // With padding set: count x (height + padding) - padding.
+            if (indexPadding > 0) minimumWidth = count*(height+indexPadding)-indexPadding;
             super.onMeasure(DensityUtil.getMeasureSize(minimumWidth), heightMeasureSpec);
         }
         else {

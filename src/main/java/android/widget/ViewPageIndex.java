@@ -121,11 +121,10 @@ public class ViewPageIndex extends View {
             int width = (int) (defaultHeight * (indexCount + 0.5f * (indexCount - 1))) + defaultHeight;
             if (indexPadding > 0) {
                 // With explicit padding, dots are spaced by height plus padding; 4 dots, 8px,
-                // padding 6 gives 4*14-4-6 = 46.
-                width = (int) (indexCount
+                // padding 6 gives 4*14-6 = 50.
+                width = indexCount
                         * (defaultHeight + indexPadding)
-                        - defaultHeight * 0.5
-                        - indexPadding);
+                        - indexPadding;
             }
 
             super.onMeasure(DensityUtil.getMeasureSize(width),
@@ -139,11 +138,11 @@ public class ViewPageIndex extends View {
             initPaint();
             int curStartX;
             int pH = getHeight(), oh = (pH >> 1);
-            // Dots sit one and a half heights apart by default, matching the width computed in
-            // onMeasure.
+            // Dots sit one and a half heights apart by default, or height plus padding apart,
+            // matching the width computed in onMeasure.
             float padding = pH * 1.5f;
             if (indexPadding > 0) {
-                padding = indexPadding;
+                padding = pH + indexPadding;
             }
             for (int i = 0; i < indexCount; i++) {
                 curStartX = i;

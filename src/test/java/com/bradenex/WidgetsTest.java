@@ -147,6 +147,25 @@ public class WidgetsTest {
     }
 
     @Test
+    public void viewPageIndexSpacesPaddedDotsByHeightPlusPadding() {
+        ViewPageIndex index = new ViewPageIndex(act);
+        index.setIndexCount(3);
+        index.setIndexPadding(6); // 6 px here, less than the 8 px height
+        index.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(8, View.MeasureSpec.EXACTLY));
+        index.layout(0, 0, index.getMeasuredWidth(), 8);
+        List<Float> centres = new ArrayList<>();
+        index.draw(new Canvas(Bitmap.createBitmap(100, 8, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                centres.add(cx);
+            }
+        });
+        assertEquals(Arrays.asList(4f, 18f, 32f), centres);
+        assertEquals(36, index.getMeasuredWidth()); // the last dot ends at 32 + 4
+    }
+
+    @Test
     public void touchImageViewZoomsOnDoubleTap() {
         TouchImageView image = new TouchImageView(act);
         image.setImageDrawable(new BitmapDrawable(act.getResources(), Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888)));
