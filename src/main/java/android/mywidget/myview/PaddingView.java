@@ -35,15 +35,15 @@ public class PaddingView extends View {
     init(context,attrs);
   }
   public final void init(Context context, AttributeSet attrs) {
-
+    linePaint=new Paint();
+    linePaint.setColor(lineColor);
+    linePaint.setAntiAlias(true);
   }
 
   @Override
   public void onDraw(Canvas canvas) {
     super.onDraw(canvas);
     if(visible){
-      // linePaint is never assigned in this class. Unless it is set from outside, drawing with
-      // visible true passes a null paint.
       canvas.drawLine(startPadding,0,getWidth()-endPadding,0,linePaint);
       // A line at y = getHeight() is centered on the bottom edge, so only its upper half is
       // visible.
@@ -59,7 +59,7 @@ public class PaddingView extends View {
   }
 
   public void setLineColor(int lineColor) {
-    // This only stores the color and is not applied to linePaint here.
     this.lineColor = lineColor;
+    linePaint.setColor(lineColor);
   }
 }
