@@ -75,14 +75,14 @@ public abstract  class BaseRecyclerActView extends BaseView {
         mainView = (FrameLayout) findViewById(R.id.mainview);
         if(!noTitle()) {
             if (getTitleLayout() != 0) {
-                ViewHelp.initStub(mActivity, R.id.stub_title, getTitleLayout());
+                ViewHelp.initStub(view, R.id.stub_title, getTitleLayout());
             }
         }
         int nullLayoutId=getNullDataLayout();
         if(nullLayoutId==0){
             nullLayoutId=R.layout.comm_layout_nulldata;
         }
-        ViewHelp.initStub(mActivity, R.id.stub_head, getHeadLayout());
+        ViewHelp.initStub(view, R.id.stub_head, getHeadLayout());
         // Inflates the empty layout only once, so calling initView again does not add a second
         // copy to mainView.
         if(nullLayout==null) {

@@ -29,7 +29,9 @@ public abstract class ProjBaseInputView extends ProjBaseListView {
         super.initView(view);
         linearLayout = findViewById(R.id.title_input_layout);
         myEditText = findViewById(R.id.et_myedittext);
-
+        myEditText.setInputChange(s -> {
+            inputChange(s);
+        });
     }
 
     public abstract void inputChange(String str);
