@@ -312,9 +312,11 @@ public class PermissionRequest2 {
                         if (rationaleDialog != null) {
                             rationaleDialog.cancel();
                         }
-                        // Even on denial the checker can turn the result into success. The
-                        // location checker does this when one location variant was granted
-                        // earlier.
+                        // Part granted: onGranted answers this request.
+                        if (permissions.size() < PermissionRequest2.this.permissions.length) {
+                            return;
+                        }
+                        // Even on denial the checker can turn the result into success.
                         if (rationaleChecker != null && rationaleChecker.shouldShowRationale(PermissionRequest2.this.permissions)) {
                             deliverResult(true);
                         } else {
