@@ -86,7 +86,7 @@ public class PacketEncoder {
                     /* Ascii case and the frame is too large for the encoder */
                     buffer0[0] = (char) (str1.getBytes("UTF-8").length - realLength);
                     pos = 1;
-                    int counter = 1;
+                    int counter = 0;
                     // Truncate the start of str1
                     for (byte b : str1.getBytes("UTF-8")) {
                         if (++counter > realLength) {

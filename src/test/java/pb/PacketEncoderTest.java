@@ -38,4 +38,11 @@ public class PacketEncoderTest {
         // Length byte 0, then "cd" and its checksum: 0 + 'c' + 'd' = 199 = 0xC7 -> 0x0147
         assertEquals("\u0000cd\u0001\u0047", frame);
     }
+
+    @Test
+    public void longAsciiFrameDropsAsManyLeadingBytesAsItsLengthByteLeavesOut() throws Exception {
+        // 10 + 20 bytes is one over the 29 a frame holds, so str1's first byte ("a") is dropped.
+        String frame = identityEncoder().encode(stoppedPrinter(), "abcdefghij", "0123456789ABCDEFGHIJ");
+        assertEquals("\u0009bcdefghij0123456789ABCDEFGHIJ\u0010\u0063", frame.substring(0, 32));
+    }
 }
