@@ -103,6 +103,7 @@ public class PacketEncoder {
                     char checksum = Checksum.compute(buffer0, frameSize);
                     buffer0[pos] = (char) ((checksum & 0xFF00) >> 8);
                     buffer0[pos + 1] = (char) (checksum & 0xFF);
+                    frameSize = pos + 2; // Frame ends after the checksum
                 } else {
                     /* Chinese case and the frame is too large for the encoder */
                     buffer0[0] = '\0'; // str1 is not sent, its length byte is zero

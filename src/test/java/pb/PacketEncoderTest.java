@@ -45,4 +45,11 @@ public class PacketEncoderTest {
         String frame = identityEncoder().encode(stoppedPrinter(), "abcdefghij", "0123456789ABCDEFGHIJ");
         assertEquals("\u0009bcdefghij0123456789ABCDEFGHIJ\u0010\u0063", frame.substring(0, 32));
     }
+
+    @Test
+    public void longAsciiFrameEndsAtItsChecksum() throws Exception {
+        String frame = identityEncoder().encode(stoppedPrinter(), "abcdefghijkl", "0123456789ABCDEFGHIJ");
+        // The first three bytes of "abcdefghijkl" are dropped; nothing follows the checksum.
+        assertEquals("\u0009defghijkl0123456789ABCDEFGHIJ\u0010\u0075", frame);
+    }
 }
