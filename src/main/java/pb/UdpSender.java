@@ -29,8 +29,8 @@ public class UdpSender {
             }
             socket.send(packet0);
         } catch (IOException e) {
+            // Only this packet is lost; the socket stays open for the sends after it.
             e.printStackTrace();
-            socket.close();
         }
     }
 }

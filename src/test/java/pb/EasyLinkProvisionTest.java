@@ -8,6 +8,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -38,6 +41,20 @@ public class EasyLinkProvisionTest {
             assertEquals("{\"MAC\":\"C8:93:46:00:11:22\"}", answer.get(20, TimeUnit.SECONDS));
             assertEquals("HomeWiFi", device.getSsid());
             assertEquals("pass1234", device.getPassword());
+        }
+    }
+
+    @Test
+    public void aSendThatFailsLeavesTheNextSendsGoingOut() throws Exception {
+        try (DatagramSocket device = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            device.setSoTimeout(5000);
+            UdpSender sender = new UdpSender();
+            sender.send(10, 0); // no datagram goes to port 0
+            sender.send(12, device.getLocalPort());
+            DatagramPacket packet = new DatagramPacket(new byte[64], 64);
+            device.receive(packet);
+            assertEquals(12, packet.getLength());
+            sender.getSocket().close();
         }
     }
 }
