@@ -57,11 +57,11 @@ public class ChufangInfoAct extends ProjBaseActivity{
         TextView tvTime = findViewById(R.id.item_wenzheng_chufang_tv_time);
         
         tvUserName.setText(mode.realname + "的处方");
-        // With no doctor name set, the patient's real name is shown in the doctor field instead.
+        // With no doctor name set, the doctor field shows "--".
         if (StringUtil.notNull(mode.docName))
             tvDocName.setText(mode.docName);
         else
-            tvDocName.setText(mode.realname);
+            tvDocName.setText("--");
         tvTime.setText(SimpleDateFormatUtil.sdf_yyyyCMCdC.format(new Date(mode.createTime)));
         
         LinearLayout layoutChild = findViewById(R.id.layout_child);
