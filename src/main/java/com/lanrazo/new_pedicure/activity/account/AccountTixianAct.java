@@ -83,9 +83,6 @@ public class AccountTixianAct extends ProjBaseActivity {
             ivType.setImageResource(R.mipmap.img_ico_wx);
             tvPayInfo.setText(data.account);
         }
-        // This overwrites the account text set in either branch above, so the field always ends up
-        // empty.
-        tvPayInfo.setText("");
 
         setMoneyText(money);
 

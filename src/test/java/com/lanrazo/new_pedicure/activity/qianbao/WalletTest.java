@@ -19,6 +19,8 @@ import com.google.gson.JsonParser;
 import com.lanrazo.new_pedicure.activity.wode.MeTestBase;
 import com.lanrazo.new_pedicure.R;
 import com.lanrazo.new_pedicure.activity.account.AccountBindAct;
+import com.lanrazo.new_pedicure.activity.account.AccountTixianAct;
+import com.lanrazo.new_pedicure.activity.account.ModeBindInfo;
 import com.lanrazo.new_pedicure.activity.yisheng.ZhiyeXuanzeAct;
 import com.lanrazo.new_pedicure.wxapi.WXEntryActivity;
 import com.rentarex.Constants;
@@ -116,6 +118,26 @@ public class WalletTest extends MeTestBase {
             assertEquals("wx", sent.get("type").getAsString());
             assertEquals(50.0, sent.get("money").getAsDouble(), 0);
         }
+    }
+
+    /** The withdrawal screen for a bound account shows that account. */
+    @Test
+    public void theWithdrawalScreenShowsTheBoundAccount() throws Exception {
+        Activity act = tixian(true);
+        assertEquals("pay@example.com", text(act, R.id.tv_pay_info));
+    }
+
+    /** The withdrawal screen, opened from the withdrawal list for a bound Alipay (or WeChat) account, with 100 to take. */
+    private Activity tixian(boolean zfb) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AccountBindAct.open(host, 100);
+        BaseAct bind = (BaseAct) next(host);
+        ModeBindInfo info = new ModeBindInfo();
+        info.type = zfb ? "alipay" : "wx";
+        info.state = "1";
+        info.account = "pay@example.com";
+        AccountTixianAct.open(bind, info, zfb, 100);
+        return next(bind);
     }
 
     private static TextView find(View v, String text) {
