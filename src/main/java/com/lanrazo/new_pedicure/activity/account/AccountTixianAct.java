@@ -111,8 +111,8 @@ public class AccountTixianAct extends ProjBaseActivity {
             } else {
                 showProgressDialog("正在提交请求");
                 BackgroundThreadUtil.execute(() -> {
-                    // The channel sent is "WXPAY" whatever isZfb is.
-                    BaseResponse<?> response = UserService.tixian("WXPAY", val);
+                    // The channel sent follows isZfb: Alipay or WeChat.
+                    BaseResponse<?> response = UserService.tixian(isZfb ? UserService.tixian_type_zfb : UserService.tixian_type_wx, val);
                     HandlerUtil.post(() -> {
                         hideProgressDialog();
                         // errcode 0 means success. A server message is preferred over the default

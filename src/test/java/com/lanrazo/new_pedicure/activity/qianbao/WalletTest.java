@@ -127,6 +127,22 @@ public class WalletTest extends MeTestBase {
         assertEquals("pay@example.com", text(act, R.id.tv_pay_info));
     }
 
+    /** A withdrawal with Alipay chosen goes out on the Alipay channel. */
+    @Test
+    public void aWithdrawalWithAlipayChosenGoesToAlipay() throws Exception {
+        Activity act = tixian(true);
+        ((EditText) act.findViewById(R.id.et_input_money)).setText("50");
+        act.findViewById(R.id.tv_button).performClick();
+        runUntil(act::isFinishing);
+        assertTrue(act.isFinishing());
+        OkHttpUtil.HttpResponsePack pack = OkHttpUtil.sendGet(Constants.URL + "/profit/withdrawal");
+        try (ResponseBody body = (ResponseBody) OkHttpUtil.HttpResponsePack.getObject(pack)) {
+            JsonObject sent = JsonParser.parseString(body.string()).getAsJsonObject().getAsJsonObject("data");
+            assertEquals("ALIPAY", sent.get("type").getAsString());
+            assertEquals(50.0, sent.get("money").getAsDouble(), 0);
+        }
+    }
+
     /** The withdrawal screen, opened from the withdrawal list for a bound Alipay (or WeChat) account, with 100 to take. */
     private Activity tixian(boolean zfb) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
