@@ -18,6 +18,7 @@ import com.lanrazo.new_pedicure.data.LoginUserData
 import com.lanrazo.new_pedicure.dialog.BottomDateSelectDialog
 import com.lanrazo.new_pedicure.login.R
 import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp
+import com.rentarex.AbstractService
 import com.rentarex.UserService
 import com.my.widget.SexWidget
 
@@ -90,7 +91,7 @@ class LoginFirstGerenAct : ProjBaseActivity() {
 
         BackgroundThreadUtil.execute {
 
-            LoginModuleService.updateUserInfo(updateMode)
+            val response = LoginModuleService.updateUserInfo(updateMode)
             // A 200 ms pause after the update call, before returning to the main thread.
             BackgroundThreadUtil.sleep(200)
 
@@ -98,6 +99,11 @@ class LoginFirstGerenAct : ProjBaseActivity() {
             // through the handler.
             HandlerUtil.post {
                 hideProgressDialog()
+                val error = AbstractService.success(response, "网络错误", false)
+                if (error != null) {
+                    LogUtil.showToast(error)
+                    return@post
+                }
                 // The cached account name is updated locally so screens reading it show the new
                 // name without waiting for a reload.
                 LoginUserData.getAccountInfo()?.realname = name

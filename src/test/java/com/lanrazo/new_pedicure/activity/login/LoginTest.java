@@ -194,6 +194,25 @@ public class LoginTest extends BackendTestBase {
         assertEquals("张三", UserService.getUserProfileNow().data.realname);
     }
 
+    /** A profile that could not be sent is not told as sent, and the screen stays for another try. */
+    @Test
+    public void aProfileThatCouldNotBeSentKeepsTheScreen() throws Exception {
+        registerAndLogin(app, backend, PHONE, "pass123");
+        Activity host = Screens.host();
+        LoginFirstGerenAct.open(host, false);
+        BaseAct profile = Screens.start(Screens.next(host));
+        ((EditText) profile.findViewById(R.id.geren_first_tv_name)).setText("张三");
+        ((SexWidget) profile.findViewById(R.id.sexwidget)).rndBoy.performClick();
+        profile.findViewById(R.id.geren_first_tv_riqi).performClick();
+        Screens.popup().findViewById(R.id.button_ok).performClick();
+        backend.stop(); // no network from here on
+        profile.findViewById(R.id.title_text_right).performClick();
+        Screens.awaitThreads();
+        Screens.idle(500);
+        assertFalse(profile.isFinishing());
+        assertFalse("提交成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** An insurance adviser's first info opens the company list of its invitation code; backing out of that list keeps the form. */
     @Test
     public void backingOutOfTheAdvisersCompanyListKeepsTheForm() throws Exception {
