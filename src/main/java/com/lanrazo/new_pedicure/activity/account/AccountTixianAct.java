@@ -101,9 +101,14 @@ public class AccountTixianAct extends ProjBaseActivity {
         hideInput();
         String input = etInput.getText().toString().trim();
         if (StringUtil.notNull(input)) {
-            // parseDouble throws on text that is not a number. Only empty input is caught before
-            // this point.
-            double val = Double.parseDouble(input);
+            // Text that is not a number is refused like an empty field.
+            double val;
+            try {
+                val = Double.parseDouble(input);
+            } catch (NumberFormatException e) {
+                LogUtil.showToast("请输入提现金额");
+                return;
+            }
             if (val < moneyMin) {
                 LogUtil.showToast("提现金额不能低于" + moneyMin + "元");
             } else if (val > money) {

@@ -143,6 +143,17 @@ public class WalletTest extends MeTestBase {
         }
     }
 
+    /** A lone point typed as the amount is no amount: it is asked for again. */
+    @Test
+    public void aWithdrawalOfALonePointAsksForTheAmount() throws Exception {
+        Activity act = tixian(false);
+        ((EditText) act.findViewById(R.id.et_input_money)).setText(".");
+        act.findViewById(R.id.tv_button).performClick();
+        runUntil(() -> "请输入提现金额".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+        assertTrue(!act.isFinishing());
+    }
+
     /** The withdrawal screen, opened from the withdrawal list for a bound Alipay (or WeChat) account, with 100 to take. */
     private Activity tixian(boolean zfb) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
