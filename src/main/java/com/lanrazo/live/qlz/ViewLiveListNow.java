@@ -293,9 +293,6 @@ public class ViewLiveListNow extends BaseListView {
     private void loadNow() {
         isHistory = false;
         this.helpRecyclerView.isLoadData = true;
-        // The displayed list is emptied before the request, and only the current-live items are
-        // re-added when the response arrives.
-        this.dataList.clear();
         final int generation = this.loadGeneration;
         BackgroundThreadUtil.execute(() -> {
             BaseResponse<ArrayList<ModeLiveList>> response = LiveApiService.getLiveList(pageNow);
@@ -320,6 +317,9 @@ public class ViewLiveListNow extends BaseListView {
                 } else {
                     this.helpRecyclerView.canLoadMore = false;
                 }
+                // The displayed list keeps its items until the response arrives; then only the
+                // current-live items are put back.
+                this.dataList.clear();
                 this.dataList.addAll(dataListNow);
                 // History loading starts from its first page. It replaces dataList again when its
                 // own response arrives.

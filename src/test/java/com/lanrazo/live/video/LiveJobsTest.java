@@ -192,6 +192,31 @@ public class LiveJobsTest {
         waitFor(() -> chat.roomSize(id) == 1);
     }
 
+    /** Scrolled back up while the live list's next page is still on its way, the list shows the lives above. */
+    @Test
+    public void theLiveListScrollsWhileItsNextPageLoads() throws Exception {
+        for (int i = 1; i <= 21; i++) newShow("足部护理直播" + i, true);
+        login(tokV, "v1");
+        com.lanrazo.new_pedicure.module.livelib.LiveModuleHelp.getInstance().openLiveList(Robolectric.setupActivity(Activity.class));
+        View root = startNext().getWindow().getDecorView();
+        waitFor(() -> findText(root, "足部护理直播") != null);
+        View shown = findText(root, "足部护理直播");
+        while (!(shown instanceof androidx.recyclerview.widget.RecyclerView)) shown = (View) shown.getParent();
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) shown;
+        View loading = ((View) list.getParent().getParent()).findViewById(com.lanrazo.new_pedicure.comm.R.id.view_load_more);
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        synchronized (live) { // the live service answers slowly: the next page's request waits
+            for (int i = 0; i < 40 && loading.getVisibility() != View.VISIBLE; i++) {
+                com.lanrazo.new_pedicure.activity.Screens.drag(root, at[1] + 340, -300); // the list up, till its end asks for more
+                com.lanrazo.new_pedicure.activity.Screens.idle(300);
+            }
+            assertEquals(View.VISIBLE, loading.getVisibility());
+            com.lanrazo.new_pedicure.activity.Screens.drag(root, at[1] + 40, 300); // and back down, to the lives above
+        }
+        waitFor(() -> list.getAdapter().getItemCount() == 21);
+    }
+
     @Test
     public void opensALiveAsHostAndEndsIt() throws Exception {
         login(tokD, "doc1");
