@@ -78,6 +78,29 @@ public class LabelsTest extends ChatTestBase {
         assertEquals(1, HaoyouService.getTagsFriend("t2").data.size());
     }
 
+    /** A label's page left while its members still load: the next label's page lists only its own members. */
+    @Test
+    public void aLabelLeftWhileItLoadsKeepsItsMembersOffTheNext() throws Exception {
+        String a = befriend();
+        ArrayList<String> add = new ArrayList<>();
+        add.add(a);
+        assertEquals(0, HaoyouService.tagsUpdate("t2", add, new ArrayList<>()).errcode); // 家人 holds the first phone
+        Activity labels = start(LabelManagerAct.class, new Intent());
+        waitFor(() -> byText(labels.getWindow().getDecorView(), "同事") != null);
+        BaseAct colleagues;
+        synchronized (backend) { // the server answers slowly
+            ((android.view.View) byText(labels.getWindow().getDecorView(), "家人").getParent()).performClick();
+            BaseAct family = Robolectric.buildActivity(BaseAct.class, shadowOf(labels).getNextStartedActivity()).setup().get();
+            family.findViewById(R.id.v_back).performClick(); // left before its members come
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the list takes one click a second
+            ((android.view.View) byText(labels.getWindow().getDecorView(), "同事").getParent()).performClick();
+            colleagues = Robolectric.buildActivity(BaseAct.class, shadowOf(labels).getNextStartedActivity()).setup().get();
+        }
+        waitFor(() -> !appBusy());
+        Screens.idle(0);
+        assertEquals(null, byText(colleagues.getWindow().getDecorView(), "13900000001"));
+    }
+
     /** The remark and labels screen of the first phone, opened from its row in the friend list. */
     private static BaseAct remarkScreen(Activity friends) {
         swipeLeft(byText(friends.getWindow().getDecorView(), "13900000001")); // the row slides to show 备注

@@ -166,11 +166,16 @@ public class LabelEditAct extends ProjBaseListAct {
             }else{
                 ArrayList<HaoYouBase> list = response.data;
                 if(list != null){
-                    // Adds to the shared set without clearing it first; repeated loads only avoid
-                    // duplicates through the set's equality on HaoYouBase.
-                    LabelChangeHelp.tagsHaoyouList.addAll(list);
-
                     HandlerUtil.post(() -> {
+                        // The shared set is filled on the UI thread, where the pages read and
+                        // clear it, and only while this page is open, so a page left before its
+                        // load ends puts nothing into the next edit session.
+                        if(isFinishing()){
+                            return;
+                        }
+                        // Adds to the shared set without clearing it first; repeated loads only
+                        // avoid duplicates through the set's equality on HaoYouBase.
+                        LabelChangeHelp.tagsHaoyouList.addAll(list);
                         initTagsList();
                     });
                 }
