@@ -324,6 +324,38 @@ public class WenzhengChatSendTest extends ChatTestBase {
         assertTrue(texts(chat.getWindow().getDecorView()).contains("每天泡脚"));
     }
 
+    /** Scrolled while 常用语 reloads after a phrase is added: the rows show, and then each phrase once, the new one too. */
+    @Test
+    public void commonPhrasesScrollWhileTheyReload() throws Exception {
+        String doctorId = logIn("13900000003");
+        String patient = logIn("13900000001");
+        String id = ChatService.zixunStart(doctorId).data.id;
+        logIn("13900000003");
+        for (int i = 1; i <= 12; i++) assertEquals(0, ChangYongYuService.addMyChangYongYu(1, "常用语" + i).errcode);
+        View window = open(id, patient, true).getWindow().getDecorView();
+        waitFor(window.findViewById(R.id.tools_yisheng_duihua)::hasOnClickListeners);
+        Screens.tap(window, R.id.tools_yisheng_duihua);
+        waitFor(() -> byText(window, "常用语1") != null);
+        View shown = byText(window, "常用语1");
+        while (!(shown instanceof RecyclerView)) shown = (View) shown.getParent();
+        RecyclerView list = (RecyclerView) shown;
+        Screens.tap(window, R.id.changyongyu_v_setting);
+        ((EditText) window.findViewById(R.id.changyongyu_et)).setText("每天泡脚");
+        Screens.idle(1000); // the panel's buttons share one OnClickDelayed
+        synchronized (backend) { // the server answers slowly
+            Screens.tap(window, R.id.changyongyu_v_settingadd);
+        }
+        while (appBusy()) Thread.sleep(20); // the phrase is added; the list reloads as the screen goes on
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        synchronized (backend) {
+            Screens.idle(0); // the reload is asked for, its answer waits
+            Screens.drag(window, at[1] + 240, -210); // the phrases up
+        }
+        waitFor(() -> list.getAdapter().getItemCount() == 13);
+        assertEquals(13, list.getAdapter().getItemCount());
+    }
+
     /** In 常用语's 设置 a long phrase leaves its 删除 in the window, and the add box asks for a phrase. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the phrase takes its drawn width

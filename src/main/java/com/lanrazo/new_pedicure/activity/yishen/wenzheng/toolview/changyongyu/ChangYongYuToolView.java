@@ -256,17 +256,16 @@ public abstract class ChangYongYuToolView {
     }
 
     private void loadData() {
-        // Clearing happens on the main thread, but addAll runs on the background thread, so the
-        // list can change before the adapter is notified.
-        dataList.clear();
         selectList.clear();
         BackgroundThreadUtil.execute(() -> {
             BaseResponse<ArrayList<ModeChangYongYu>> bReq = ChangYongYuService.getChangYongYu(type);
-            // A failed fetch leaves data null and the list stays empty, so the empty view shows.
-            if (bReq.data != null) {
-                dataList.addAll(bReq.data);
-            }
             HandlerUtil.post(() -> {
+                // The list is replaced on the main thread, right before the adapter is notified.
+                dataList.clear();
+                // A failed fetch leaves data null and the list stays empty, so the empty view shows.
+                if (bReq.data != null) {
+                    dataList.addAll(bReq.data);
+                }
                 helpRecyclerView.notifyDataSetChanged();
 
                 if (dataList.size() == 0) {
