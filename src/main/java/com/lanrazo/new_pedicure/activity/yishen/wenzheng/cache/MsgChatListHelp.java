@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.Comparator;
 
 /**
- * Holds the in-memory conversation lists shared by the message screens; contents are replaced by
- * background threads without locking.
+ * Holds the in-memory conversation lists shared by the message screens; background threads load
+ * them and the main thread replaces their contents.
  */
 public class MsgChatListHelp {
     private static final ArrayList<ModeWenzhengStarting> wenzhengChatList = new ArrayList<>();
@@ -61,22 +61,34 @@ public class MsgChatListHelp {
     }
 
     /**
-     * Runs on a new thread and clears each list before refilling, so readers may briefly see an
-     * empty or partial list.
+     * Loads on a new thread; each list is replaced whole on the main thread once its pages are in,
+     * and only while the login it was loaded for is still the current one.
      */
     public static void getServerList(final boolean isHuanzhe) {
+        // initUser makes the flag anew at each login, so a later login, even of the same user, is
+        // another object; a logout sets null.
+        final String loginFlag = saveLoginFlag;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // 加载问诊消息
-                wenzhengChatList.clear();
+                final ArrayList<ModeWenzhengStarting> wenzheng = new ArrayList<>();
                 // Pages start at 1.
-                loadWenzhengChatList(1);
+                loadWenzhengChatList(wenzheng, 1);
 
                 // 加载预约消息
-                yuyueChatList.clear();
+                final ArrayList<ModeYuyueBase> yuyue = new ArrayList<>();
                 // A lastTime of 0 asks for the newest page first.
-                loadYuyueChatList(0 , isHuanzhe);
+                loadYuyueChatList(yuyue, 0 , isHuanzhe);
+
+                HandlerUtil.post(() -> {
+                    if (loginFlag == saveLoginFlag) {
+                        wenzhengChatList.clear();
+                        wenzhengChatList.addAll(wenzheng);
+                        yuyueChatList.clear();
+                        yuyueChatList.addAll(yuyue);
+                    }
+                });
 
                 // 通知问诊消息列表刷新
                 HandlerUtil.sendRequest("msg_wenzheng_notice");
@@ -85,23 +97,37 @@ public class MsgChatListHelp {
     }
 
     public static void getServerWenzhengList(final boolean isHuanzhe) {
+        final String loginFlag = saveLoginFlag;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                wenzhengChatList.clear();
-                loadWenzhengChatList(1);
+                final ArrayList<ModeWenzhengStarting> wenzheng = new ArrayList<>();
+                loadWenzhengChatList(wenzheng, 1);
+                HandlerUtil.post(() -> {
+                    if (loginFlag == saveLoginFlag) {
+                        wenzhengChatList.clear();
+                        wenzhengChatList.addAll(wenzheng);
+                    }
+                });
                 HandlerUtil.sendRequest("msg_wenzheng_notice");
             }
         }).start();
 
     }
     public static void getServerYuyueList(final boolean isHuanzhe) {
+        final String loginFlag = saveLoginFlag;
         new Thread(new Runnable() {
             @Override
             public void run() {
 
-                yuyueChatList.clear();
-                loadYuyueChatList(0 , isHuanzhe);
+                final ArrayList<ModeYuyueBase> yuyue = new ArrayList<>();
+                loadYuyueChatList(yuyue, 0 , isHuanzhe);
+                HandlerUtil.post(() -> {
+                    if (loginFlag == saveLoginFlag) {
+                        yuyueChatList.clear();
+                        yuyueChatList.addAll(yuyue);
+                    }
+                });
                 HandlerUtil.sendRequest("msg_wenzheng_notice");
             }
         }).start();
@@ -113,15 +139,15 @@ public class MsgChatListHelp {
      * Keeps requesting while a page is full (20 items); a failed request stops paging and keeps
      * what was already added.
      */
-    private static void loadWenzhengChatList(int page) {
+    private static void loadWenzhengChatList(ArrayList<ModeWenzhengStarting> list, int page) {
         BaseResponse<ArrayList<ModeWenzhengStarting>> res = ChatService.getWenzhengAllList(page);
 
         if(res != null && res.errcode == 0){
             if(res.data != null && res.data.size() > 0){
-                wenzhengChatList.addAll(res.data);
+                list.addAll(res.data);
                 // 满一页时继续加载下一页
                 if(res.data.size() >= 20){
-                    loadWenzhengChatList(page + 1);
+                    loadWenzhengChatList(list, page + 1);
                 }
             }
         }
@@ -132,18 +158,18 @@ public class MsgChatListHelp {
      * Cursor paging: a full page of 10 passes the last item's lastTime as the next cursor, e.g.
      * items ending at 1700 request again with 1700.
      */
-    private static void loadYuyueChatList(long lastTime , boolean isHuanzhe) {
+    private static void loadYuyueChatList(ArrayList<ModeYuyueBase> list, long lastTime , boolean isHuanzhe) {
 
         if(isHuanzhe) {
             BaseResponse<ArrayList<ModeHuihuaHuanzhe>> res = ChatService.getYuyueHuanzheList(lastTime);
             if(res != null && res.errcode == 0){
                 if(res.data != null && res.data.size() > 0){
-                    yuyueChatList.addAll(res.data);
+                    list.addAll(res.data);
 
                     // 传递查询到的最小时间，供下次查询
                     if(res.data.size() >= 10){
                         lastTime = res.data.get(res.data.size() -1).lastTime;
-                        loadYuyueChatList(lastTime , isHuanzhe);
+                        loadYuyueChatList(list, lastTime , isHuanzhe);
                     }
                 }
             }
@@ -152,12 +178,12 @@ public class MsgChatListHelp {
             BaseResponse<ArrayList<ModeHuihuaYisheng>> res = ChatService.getYuyueYishengList(lastTime);
             if(res != null && res.errcode == 0){
                 if(res.data != null && res.data.size() > 0){
-                    yuyueChatList.addAll(res.data);
+                    list.addAll(res.data);
 
                     // 传递查询到的最小时间，供下次查询
                     if(res.data.size() >= 10){
                         lastTime = res.data.get(res.data.size() -1).lastTime;
-                        loadYuyueChatList(lastTime , isHuanzhe);
+                        loadYuyueChatList(list, lastTime , isHuanzhe);
                     }
                 }
             }
