@@ -427,7 +427,7 @@ public class BluetoothDriverNew {
     public abstract static class ReadPack {
 
         private static final boolean isTest = true;
-        private static final byte[] OK = ASCIIEncoding.hexStringToBytes("OK");
+        private static final byte[] OK = ASCIIEncoding.getBytes("OK");
         private static final byte[] deviceHead = ASCIIEncoding.hexStringToBytes("01FC43");
         private static final byte[] packHead = ASCIIEncoding.hexStringToBytes("01FC41");
         private static final byte[] updateHead = ASCIIEncoding.hexStringToBytes("01FC40");

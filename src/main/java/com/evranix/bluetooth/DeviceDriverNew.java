@@ -278,7 +278,7 @@ public class DeviceDriverNew {
 		 /** 数据包头长度 */
         private final int headLen = 4;
 
-        private static final byte OK[] = ASCIIEncoding.hexStringToBytes("OK");
+        private static final byte OK[] = ASCIIEncoding.getBytes("OK");
         private static final byte deviceHead[] = ASCIIEncoding.hexStringToBytes("01FC43");
         private static final byte packHead[] = ASCIIEncoding.hexStringToBytes("01FC41");
         private static final byte updateHead[] = ASCIIEncoding.hexStringToBytes("01FC40");

@@ -73,6 +73,21 @@ public class DeviceFrameParsersTest {
     }
 
     @Test
+    public void readPackTakesTheDevicesOkReplyAsAnAcknowledgement() {
+        List<byte[]> data = new ArrayList<>();
+        DeviceDriverNew.ReadPack pack = new DeviceDriverNew.ReadPack() {
+            @Override
+            public void onData(byte[] datas, int len) {
+                data.add(Arrays.copyOf(datas, len));
+            }
+        };
+        pack.read(ASCIIEncoding.getBytes("OK"));
+        pack.read(bytes(0x21, 0x07));
+        assertEquals(1, data.size());
+        assertArrayEquals(bytes(0x21, 0x07), data.get(0));
+    }
+
+    @Test
     public void fiveGFrameCarriesCommandAndBigEndianLength() {
         byte[] frame = ASCIIEncoding.get5GWrite(DeviceDriver5G.s5G_ver, DeviceDriver5G.s5G_cmd_bind, "{\"deviceId\":\"A1\"}");
         assertArrayEquals(bytes(0, 0, 0x0F, 0, 0, 0, 17), Arrays.copyOf(frame, 7));
