@@ -179,7 +179,12 @@ public class MyUsbDriver {
             connection.controlTransfer(64, 0, 1, 0, null, 0, 0);
             connection.controlTransfer(64, 0, 2, 0, null, 0, 0);
 
-            connection.controlTransfer(64, 3,16696 , 0, null, 0, 0);
+            // Divisor of the 3 MHz base clock in eighths: the whole part goes in the low 14 bits,
+            // the eighths' code in bits 14-15 and its third bit in the index. For example 9600
+            // gives 16696, index 0.
+            int div8 = (3000000 * 8 + bps / 2) / bps;
+            int frac = new int[]{0, 3, 2, 4, 1, 5, 6, 7}[div8 & 7];
+            connection.controlTransfer(64, 3, (div8 >> 3) | (frac & 3) << 14, frac >> 2, null, 0, 0);
         } else{
             //PL2303
             if (connection.controlTransfer(0x21, 0x20, 0, 0, arrayOfByte, 7, 200) < 0) {
