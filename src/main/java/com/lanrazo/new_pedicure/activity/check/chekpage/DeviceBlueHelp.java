@@ -210,13 +210,28 @@ public class DeviceBlueHelp {
                     }
                 }
             }
-            // The path is saved before the download starts, so the stored path can name a file
-            // that is still incomplete or failed to download; checkVersion only checks that the
-            // file exists.
+            // The path is saved before the download starts. The download goes to a side file that
+            // takes this name only once it is complete, as checkVersion only checks that the file
+            // exists; a partial one is deleted with the others on the next call.
             SharedPreferencesUtil.save(context, key_save_version_file, filepath);
             //开启线程下载
             new Thread(() -> {
-                OkHttpUtil.download(fileUrl, filepath, null);
+                File part = new File(filepath + ".part");
+                OkHttpUtil.download(fileUrl, part, new OkHttpUtil.FileDownListener() {
+                    @Override
+                    public void onDownloadEnd(int result, int code) {
+                        if (result == success) part.renameTo(new File(filepath));
+                    }
+
+                    @Override
+                    public void onDownloading(int progress) {
+                    }
+
+                    @Override
+                    public boolean stop() {
+                        return false;
+                    }
+                });
             }).start();
         }
     }
