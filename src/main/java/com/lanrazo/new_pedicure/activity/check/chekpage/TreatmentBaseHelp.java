@@ -896,8 +896,8 @@ public abstract class TreatmentBaseHelp {
         BackgroundThreadUtil.execute(() -> {
             List<AssessItem> arr = CheckService.getServerAssessData();
             HandlerUtil.post(() -> {
-                if (arr == null) {
-                    CheckService.getTreatmentAssessItem();
+                if (arr != null) {
+                    assessItems = arr;
                 } else {
                     onCheckResult("2", "获取检测项失败");
                     getActivity().finish();
