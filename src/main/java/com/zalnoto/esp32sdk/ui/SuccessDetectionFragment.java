@@ -125,26 +125,37 @@ public class SuccessDetectionFragment extends Fragment {
             if (!SuccessDetectionFragment.this.isAdded()) return;
             if (SuccessDetectionFragment.this.phase != Phase.WAITING_AP_CLOSE) return;
 
-            // 检查设备是否不可达
-            if (SuccessDetectionFragment.this.isHostUnreachable(SuccessDetectionFragment.this.deviceIp)) {
-                // This local is unused; the next phase reads the SSID from the monitor, not from
-                // the device IP.
-                String ssid = SuccessDetectionFragment.this.deviceIp;
-                SuccessDetectionFragment.this.phase = Phase.WAITING_NETWORK_MATCH;
-                // 检查当前WiFi是否匹配
-                SuccessDetectionFragment.this.checkCurrentNetwork();
-                return;
-            }
+            // The lookup and probe block for up to 2 s, so they run on their own thread and the
+            // answer is taken back on the main thread, where the view and phase are checked again.
+            final String ip = SuccessDetectionFragment.this.deviceIp;
+            new Thread(() -> {
+                final boolean unreachable = SuccessDetectionFragment.this.isHostUnreachable(ip);
+                SuccessDetectionFragment.this.handler.post(() -> {
+                    if (!SuccessDetectionFragment.this.isAdded()) return;
+                    if (SuccessDetectionFragment.this.phase != Phase.WAITING_AP_CLOSE) return;
 
-            // 60s 超时
-            if (System.currentTimeMillis() - SuccessDetectionFragment.this.startTime > 60000L) {
-                SuccessDetectionFragment.this.phase = Phase.WAITING_NETWORK_MATCH;
-                SuccessDetectionFragment.this.checkCurrentNetwork();
-                return;
-            }
+                    // 检查设备是否不可达
+                    if (unreachable) {
+                        // This local is unused; the next phase reads the SSID from the monitor,
+                        // not from the device IP.
+                        String ssid = SuccessDetectionFragment.this.deviceIp;
+                        SuccessDetectionFragment.this.phase = Phase.WAITING_NETWORK_MATCH;
+                        // 检查当前WiFi是否匹配
+                        SuccessDetectionFragment.this.checkCurrentNetwork();
+                        return;
+                    }
 
-            // 2s 后继续轮询
-            SuccessDetectionFragment.this.handler.postDelayed(this, 2000L);
+                    // 60s 超时
+                    if (System.currentTimeMillis() - SuccessDetectionFragment.this.startTime > 60000L) {
+                        SuccessDetectionFragment.this.phase = Phase.WAITING_NETWORK_MATCH;
+                        SuccessDetectionFragment.this.checkCurrentNetwork();
+                        return;
+                    }
+
+                    // 2s 后继续轮询
+                    SuccessDetectionFragment.this.handler.postDelayed(this, 2000L);
+                });
+            }).start();
         }
     };
 
