@@ -81,14 +81,8 @@ public class MsgChatListHelp {
                 // A lastTime of 0 asks for the newest page first.
                 loadYuyueChatList(yuyue, 0 , isHuanzhe);
 
-                HandlerUtil.post(() -> {
-                    if (loginFlag == saveLoginFlag) {
-                        wenzhengChatList.clear();
-                        wenzhengChatList.addAll(wenzheng);
-                        yuyueChatList.clear();
-                        yuyueChatList.addAll(yuyue);
-                    }
-                });
+                replaceOnMain(loginFlag, wenzhengChatList, wenzheng);
+                replaceOnMain(loginFlag, yuyueChatList, yuyue);
 
                 // 通知问诊消息列表刷新
                 HandlerUtil.sendRequest("msg_wenzheng_notice");
@@ -103,12 +97,7 @@ public class MsgChatListHelp {
             public void run() {
                 final ArrayList<ModeWenzhengStarting> wenzheng = new ArrayList<>();
                 loadWenzhengChatList(wenzheng, 1);
-                HandlerUtil.post(() -> {
-                    if (loginFlag == saveLoginFlag) {
-                        wenzhengChatList.clear();
-                        wenzhengChatList.addAll(wenzheng);
-                    }
-                });
+                replaceOnMain(loginFlag, wenzhengChatList, wenzheng);
                 HandlerUtil.sendRequest("msg_wenzheng_notice");
             }
         }).start();
@@ -122,18 +111,23 @@ public class MsgChatListHelp {
 
                 final ArrayList<ModeYuyueBase> yuyue = new ArrayList<>();
                 loadYuyueChatList(yuyue, 0 , isHuanzhe);
-                HandlerUtil.post(() -> {
-                    if (loginFlag == saveLoginFlag) {
-                        yuyueChatList.clear();
-                        yuyueChatList.addAll(yuyue);
-                    }
-                });
+                replaceOnMain(loginFlag, yuyueChatList, yuyue);
                 HandlerUtil.sendRequest("msg_wenzheng_notice");
             }
         }).start();
 
     }
 
+
+    /** Puts the loaded list in place of the shared one on the main thread, if its login is still the current one. */
+    private static <T> void replaceOnMain(String loginFlag, ArrayList<T> list, ArrayList<T> loaded) {
+        HandlerUtil.post(() -> {
+            if (loginFlag == saveLoginFlag) {
+                list.clear();
+                list.addAll(loaded);
+            }
+        });
+    }
 
     /**
      * Keeps requesting while a page is full (20 items); a failed request stops paging and keeps
