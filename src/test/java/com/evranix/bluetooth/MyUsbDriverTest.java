@@ -12,19 +12,26 @@ import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 
+import com.evranix.bluetooth.api.DeviceListener;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /** A USB serial adapter is played by a connection that keeps the control transfers it is sent. */
 @RunWith(com.lanrazo.new_pedicure.AppRunner.class)
 public class MyUsbDriverTest {
     private static final class Adapter extends UsbDeviceConnection {
         final List<int[]> transfers = new ArrayList<>();
+        volatile byte[] incoming = new byte[0];
 
         Adapter(UsbDevice device) {
             super(device);
@@ -34,6 +41,14 @@ public class MyUsbDriverTest {
         public int controlTransfer(int requestType, int request, int value, int index, byte[] buffer, int length, int timeout) {
             transfers.add(new int[]{requestType, request, value, index});
             return 0;
+        }
+
+        @Override
+        public int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int length, int timeout) {
+            int len = incoming.length;
+            System.arraycopy(incoming, 0, buffer, 0, len);
+            incoming = new byte[0];
+            return len > 0 ? len : -1;
         }
     }
 
@@ -52,15 +67,13 @@ public class MyUsbDriverTest {
                 });
     }
 
-    @Test
-    public void anFtdiAdapterIsSetToTheBaudRateAskedFor() {
-        UsbDevice ftdi = device(0x0403);
-        Adapter adapter = new Adapter(ftdi);
-        UsbManager manager = new UsbManager(RuntimeEnvironment.getApplication(), null) {
+    /** A manager with the one adapter attached. */
+    private static UsbManager manager(UsbDevice device, Adapter adapter) {
+        return new UsbManager(RuntimeEnvironment.getApplication(), null) {
             @Override
             public HashMap<String, UsbDevice> getDeviceList() {
                 HashMap<String, UsbDevice> list = new HashMap<>();
-                list.put(ftdi.getDeviceName(), ftdi);
+                list.put(device.getDeviceName(), device);
                 return list;
             }
 
@@ -69,10 +82,36 @@ public class MyUsbDriverTest {
                 return adapter;
             }
         };
-        MyUsbDriver driver = new MyUsbDriver(manager, RuntimeEnvironment.getApplication(), () -> {});
+    }
+
+    @Test
+    public void anFtdiAdapterIsSetToTheBaudRateAskedFor() {
+        UsbDevice ftdi = device(0x0403);
+        Adapter adapter = new Adapter(ftdi);
+        MyUsbDriver driver = new MyUsbDriver(manager(ftdi, adapter), RuntimeEnvironment.getApplication(), () -> {});
         driver.init();
         assertTrue(driver.setDevice(ftdi, 115200));
         // Request 3 sets the baud rate: 3 MHz / 26 is 115200 within 0.2 %.
         assertArrayEquals(new int[]{64, 3, 26, 0}, adapter.transfers.get(adapter.transfers.size() - 1));
+    }
+
+    @Test
+    public void theBytesAUsbDeviceSendsReachTheListener() throws Exception {
+        UsbDevice ftdi = device(0x0403);
+        Adapter adapter = new Adapter(ftdi);
+        adapter.incoming = new byte[]{0x55, 0x01, 0x0d};
+        BlockingQueue<byte[]> got = new LinkedBlockingQueue<>();
+        com.evranix.bluetooth.api.UsbDevice usb = com.evranix.bluetooth.api.UsbDevice.getInstance();
+        usb.setUsbManager(manager(ftdi, adapter), () -> {});
+        usb.setListener((DeviceListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{DeviceListener.class},
+                (p, m, a) -> {
+                    if (m.getName().equals("onData")) got.add((byte[]) a[0]);
+                    return null;
+                }));
+        assertTrue(usb.connect(ftdi, 9600));
+        usb.read();
+        byte[] data = got.poll(2, TimeUnit.SECONDS);
+        usb.exit();
+        assertArrayEquals(new byte[]{0x55, 0x01, 0x0d}, data);
     }
 }

@@ -20,4 +20,7 @@ public interface DeviceListener {
     void onBatteryChanged(int battery, boolean charging);
 
     void onError(int errorCode, String message);
+
+    /** Bytes a USB device sent, as they came. */
+    default void onData(byte[] data) {}
 }

@@ -6,6 +6,7 @@ import android.hardware.usb.UsbManager;
 import com.evranix.bluetooth.MyUsbDriver;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The driver exists only after setUsbManager(); initialize() stores just the context.
@@ -51,9 +52,8 @@ public final class UsbDevice {
     private void wireListeners() {
         driver.setDataListener((data, len) -> {
             DeviceListener l = listener;
-            // Incoming data goes through onError with code 0 and only the length, for example
-            // "usb_raw_len:64".
-            if (l != null) l.onError(0, "usb_raw_len:" + len);
+            // The driver reuses its buffer, so the listener gets a copy of the bytes.
+            if (l != null) l.onData(Arrays.copyOf(data, len));
         });
     }
 
