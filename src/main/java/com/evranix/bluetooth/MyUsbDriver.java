@@ -165,7 +165,12 @@ public class MyUsbDriver {
         // here. Any vendor other than these two gets the PL2303 sequence.
         if(vendorid == 0x1a86){
             //CH340
-            if (connection.controlTransfer(0x40, 0x9a, 0x1312,0xb2b2, null, 0, 1000) < 0)
+            // Registers 0x13 and 0x12 take 256 - div and the prescaler ps: the rate is
+            // 48 MHz / 2^(12 - 3 * ps) / div, with the largest ps that keeps div within 256. For
+            // example 9600 gives ps 2, div 78: 0xb2b2.
+            int ps = 3, div;
+            while ((div = ((48000000 >> (12 - 3 * ps)) + bps / 2) / bps) > 256 && ps > 0) ps--;
+            if (connection.controlTransfer(0x40, 0x9a, 0x1312, (0x100 - div) << 8 | 0xb0 | ps, null, 0, 1000) < 0)
             {
                 stringBuilder.append("===============controlTransfer set ch340 fail" + '\n');
                 System.out.println("===============controlTransfer set ch340 fail");

@@ -96,6 +96,17 @@ public class MyUsbDriverTest {
     }
 
     @Test
+    public void aCh340AdapterIsSetToTheBaudRateAskedFor() {
+        UsbDevice ch340 = device(0x1a86);
+        Adapter adapter = new Adapter(ch340);
+        MyUsbDriver driver = new MyUsbDriver(manager(ch340, adapter), RuntimeEnvironment.getApplication(), () -> {});
+        driver.init();
+        assertTrue(driver.setDevice(ch340, 115200));
+        // Prescaler 3 and divisor 52 (256 - 52 is 0xcc): 48 MHz / 8 / 52 is 115200 within 0.2 %.
+        assertArrayEquals(new int[]{0x40, 0x9a, 0x1312, 0xccb3}, adapter.transfers.get(adapter.transfers.size() - 1));
+    }
+
+    @Test
     public void theBytesAUsbDeviceSendsReachTheListener() throws Exception {
         UsbDevice ftdi = device(0x0403);
         Adapter adapter = new Adapter(ftdi);
