@@ -45,7 +45,7 @@ public class PacketEncoder {
 
                 // Encode str2
                 for (byte b : str2.getBytes("UTF-8")) {
-                    buffer0[pos] = mPattern[b];
+                    buffer0[pos] = mPattern[b & 0xFF];
                     ++pos;
                 }
 
@@ -59,7 +59,7 @@ public class PacketEncoder {
 
                 // Encode str2
                 for (byte b : str2.getBytes("UTF-8")) {
-                    buffer0[offset] = mPattern[b];
+                    buffer0[offset] = mPattern[b & 0xFF];
                     ++offset;
                 }
 
@@ -96,7 +96,7 @@ public class PacketEncoder {
                     }
                     // Copy str2
                     for (byte b : str2.getBytes("UTF-8")) {
-                        buffer0[pos] = mPattern[b];
+                        buffer0[pos] = mPattern[b & 0xFF];
                         ++pos;
                     }
                     // Compute checksum
@@ -109,7 +109,7 @@ public class PacketEncoder {
                     buffer0[0] = '\0'; // str1 is not sent, its length byte is zero
                     pos = 1;
                     for (byte b : str2.getBytes("UTF-8")) {
-                        buffer0[pos] = mPattern[b];
+                        buffer0[pos] = mPattern[b & 0xFF];
                         ++pos;
                     }
 

@@ -7,8 +7,8 @@ import org.junit.Test;
 public class PacketEncoderTest {
     private static PacketEncoder identityEncoder() {
         PacketEncoder encoder = new PacketEncoder();
-        encoder.mPattern = new char[128];
-        for (char c = 0; c < 128; c++) encoder.mPattern[c] = c;
+        encoder.mPattern = new char[256];
+        for (char c = 0; c < 256; c++) encoder.mPattern[c] = c;
         return encoder;
     }
 
@@ -37,6 +37,13 @@ public class PacketEncoderTest {
         String frame = identityEncoder().encode(stoppedPrinter(), "网", "cd");
         // Length byte 0, then "cd" and its checksum: 0 + 'c' + 'd' = 199 = 0xC7 -> 0x0147
         assertEquals("\u0000cd\u0001\u0047", frame);
+    }
+
+    @Test
+    public void nonAsciiSecondStringIsEncodedByItsUtf8Bytes() throws Exception {
+        String frame = identityEncoder().encode(stoppedPrinter(), "ab", "\u00e9");
+        // 2 + 'a' + 'b' + 0xC3 + 0xA9 = 561 = 0x231 -> 0x0431
+        assertEquals("\u0002ab\u00C3\u00A9\u0004\u0031", frame);
     }
 
     @Test
