@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -22,6 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.zalnoto.esp32sdk.demo.SdkDemoActivity;
 import com.zalnoto.esp32sdk.ui.OtaUpdateActivity;
 import com.zalnoto.esp32sdk.ui.SsidProvisionFragment;
+import com.zalnoto.esp32sdk.ui.SuccessDetectionFragment;
 import com.zalnoto.esp32sdk.ui.WifiProvisionActivity;
 import com.zalnoto.standin.Esp32Camera;
 
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
@@ -171,5 +174,22 @@ public class Esp32SdkJobsTest {
             waitFor(() -> page.mContainer.getChildAt(0) instanceof ListView);
             assertTrue(page.mContainer.getChildAt(0) instanceof ListView);
         }
+    }
+
+    @Test
+    public void cancellingTheApModeHintAfterRetryAsksAgainAboutTheMissingCamera() throws Exception {
+        WifiProvisionActivity activity = Robolectric.buildActivity(WifiProvisionActivity.class).setup().get();
+        activity.openSuccessPage();
+        shadowOf(Looper.getMainLooper()).idle();
+        SuccessDetectionFragment page = (SuccessDetectionFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("sdk_prov_success");
+        page.phase = SuccessDetectionFragment.Phase.SCANNING;
+        page.showNotFoundDialog();
+        for (int i = 0; i < 2; i++) { // "retry", then the AP-mode hint's "cancel"
+            Dialog shown = ShadowDialog.getLatestDialog();
+            shadowOf(Looper.getMainLooper()).idle();
+            shown.findViewById(R.id.sdk_dialog_btn1).performClick();
+        }
+        assertTrue(page.notFoundShown);
     }
 }

@@ -559,6 +559,8 @@ public class SuccessDetectionFragment extends Fragment {
                     if (which == 1) {
                         if (!isAdded()) return;
                         ((WifiProvisionActivity) requireActivity()).reset();
+                    } else {
+                        showNotFoundDialog();
                     }
                 }
         );
