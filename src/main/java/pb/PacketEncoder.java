@@ -22,7 +22,7 @@ public class PacketEncoder {
         lengthOfStrings += 3; // Length byte plus two checksum bytes
 
         // If str1 contains non-ASCII bytes, only str2 is encoded. Frames longer than 32
-        // characters have the start of str1 dropped.
+        // characters have the start of str1 dropped; a str2 too long for a frame on its own fails.
         if (lengthOfStrings <= 32) {
         /* Ascii case */
             boolean isChinese = false;
@@ -118,6 +118,8 @@ public class PacketEncoder {
                     buffer0[pos + 1] = (char) (checksum & 0xFF);
                     frameSize = pos + 2; // Frame ends after the checksum
                 }
+            } else {
+                throw new IllegalArgumentException("str2 does not fit in a frame");
             }
         }
         // Copy the buffers to the returned string buffer

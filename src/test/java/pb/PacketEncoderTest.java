@@ -59,4 +59,9 @@ public class PacketEncoderTest {
         // The first three bytes of "abcdefghijkl" are dropped; nothing follows the checksum.
         assertEquals("\u0009defghijkl0123456789ABCDEFGHIJ\u0010\u0075", frame);
     }
+
+    @Test(expected = IllegalArgumentException.class)
+    public void secondStringTooLongForAFrameIsRefused() throws Exception {
+        identityEncoder().encode(stoppedPrinter(), "ab", "0123456789ABCDEFGHIJ0123456789");
+    }
 }
