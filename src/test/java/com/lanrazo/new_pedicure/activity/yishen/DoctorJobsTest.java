@@ -530,6 +530,7 @@ public class DoctorJobsTest extends FeedTestBase {
         Screens.tap(add.getWindow().getDecorView(), R.id.title_text_right);
         shadowOf(act).receiveResult(pick, Activity.RESULT_OK, null);
         Screens.tap(act.getWindow().getDecorView(), R.id.title_text_right);
+        waitFor(act::isFinishing); // once the invitation went out
         assertTrue(act.isFinishing());
         waitFor(() -> read("/doctor/process/feedback/sendMsg").isJsonObject());
         JsonObject sent = read("/doctor/process/feedback/sendMsg").getAsJsonObject();
@@ -562,6 +563,30 @@ public class DoctorJobsTest extends FeedTestBase {
         JsonObject kept = read("/doctor/process/feedback/question/list").getAsJsonObject().getAsJsonArray("list").get(0).getAsJsonObject();
         assertEquals("还疼吗?", kept.get("question").getAsString());
         assertEquals("[" + kept.get("id") + "]", read("/doctor/process/feedback/sendMsg").getAsJsonObject().get("questions").toString());
+    }
+
+    /** An invitation that cannot go out (no network) is not told as sent; the screen stays to send again. */
+    @Test
+    public void feedbackInvitationThatFailsToGoOutKeepsTheScreen() throws Exception {
+        asDoctor();
+        send("/doctor/process/feedback/question/list", "{\"doctorName\":\"李医生\",\"list\":[{\"id\":\"q1\",\"question\":\"疼痛减轻了吗?\"}]}");
+        send("/doctor/process/patient/add", "{\"patientid\":\"p3\",\"realname\":\"张三\"}");
+        BaseAct guanli = (BaseAct) start(HuanzheGuanliAct.class, new Intent());
+        guanli.findViewById(R.id.title_text_right).performClick();
+        waitFor(() -> shadowOf(guanli).peekNextStartedActivity() != null);
+        BaseAct act = Screens.start(Screens.next(guanli));
+        waitFor(() -> ((TextView) act.findViewById(R.id.huanzhe_fankui_yaoqing_tv_tip)).getText().toString().contains("李医生"));
+        layOut(act.findViewById(R.id.huanzhe_fankui_yaoqing_gridview)).findViewById(R.id.huanzhe_item_iv_add).performClick();
+        Intent pick = Screens.next(act);
+        BaseAct add = Screens.start(pick);
+        layOut(add.findViewById(R.id.RecyclerView)).findViewById(R.id.v_click).performClick();
+        add.findViewById(R.id.title_text_right).performClick();
+        shadowOf(act).receiveResult(pick, Activity.RESULT_OK, null);
+        backend.stop(); // no network from here on
+        act.findViewById(R.id.title_text_right).performClick();
+        Screens.awaitThreads();
+        assertFalse(act.isFinishing());
+        assertFalse("已发送邀请".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

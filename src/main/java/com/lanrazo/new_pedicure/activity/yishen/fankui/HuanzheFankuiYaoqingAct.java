@@ -31,6 +31,7 @@ import com.lanrazo.new_pedicure.dialog.MessageDialogUtil;
 import com.lanrazo.new_pedicure.module.commlib.CommModuleHelp;
 import com.lanrazo.new_pedicure.umeng.UmengHelp;
 import com.lanrazo.new_pedicure.yisheng.R;
+import com.rentarex.AbstractService;
 import com.rentarex.YishengService;
 
 import java.util.ArrayList;
@@ -128,13 +129,10 @@ public class HuanzheFankuiYaoqingAct extends BaseActHelp {
                 patientids.add(m.patientid);
             }
         }
-        // The toast and finish happen before the upload and send run, so the user is never told
-        // whether the background work succeeded.
-        LogUtil.showToast("已发送邀请");
-        finish();
-        // With no usable patient ids nothing is sent at all, even though the invitation was
-        // already reported as sent.
+        // The screen closes with "已发送邀请" only once the invitation went out; a failure is told
+        // and the screen stays, so the user can send again.
         if (patientids.size()>0){
+            showProgressDialog("正在发送邀请");
             //更新问题库
             BackgroundThreadUtil.execute(()->{
                 ArrayList<String>sendidlist = new ArrayList<>();
@@ -170,8 +168,7 @@ public class HuanzheFankuiYaoqingAct extends BaseActHelp {
 
                         //未上传需要上传
                         BaseResponse<String> response = YishengService.updateWenti(str);
-                        // A failed upload drops only that question; the invitation still goes out
-                        // with whatever ids were collected.
+                        // A failed upload adds no id, and the invitation is then not sent.
                         if (response!=null&&response.errcode==0&&response.data!=null){
                             sendidlist.add(response.data);
                             synchronized (mapCache) {
@@ -180,14 +177,23 @@ public class HuanzheFankuiYaoqingAct extends BaseActHelp {
                         }
                     }
                 }
-                if (sendidlist.size()>0) {
+                BaseResponse<Object> sent = null;
+                if (sendidlist.size()==sendQuestions.size()) {
                     //发送邀请
                     YishengService.WentiFankuiSendMode mode = new YishengService.WentiFankuiSendMode();
                     mode.patientids = patientids;
                     mode.questions = sendidlist;
-                    YishengService.sendWenti(mode);
+                    sent = YishengService.sendWenti(mode);
                 }
+                String msg = AbstractService.success(sent, "发送邀请失败", false);
+                HandlerUtil.post(()->{
+                    hideProgressDialog();
+                    LogUtil.showToast(msg==null?"已发送邀请":msg);
+                    if (msg==null) finish();
+                });
             });
+        }else {
+            LogUtil.showToast("发送邀请失败");
         }
     }
 
