@@ -345,19 +345,15 @@ public class YuyueChatAct extends BaseActHelp {
         HandlerUtil.regCallback(handlerMsgKey, "msg_NoticeWenzhengMode_notice_yuyue", () -> {
             MsgDataWenzhengMode data = (MsgDataWenzhengMode) MemCacheUtil.getData("msg_NoticeWenzhengMode_notice_yuyue");
             if (data != null) {
-                // bizType 3 ends the booking: the input bar is hidden for any such notice.
-                if (data.bizType == 3) {
+                // bizType 3 ends the booking; the notice concerns this chat only when its
+                // patient/doctor pair matches this chat in either role.
+                if (data.bizType == 3 && (data.userid.equals(LoginUserData.getLoginUUID(mActivity)) && data.doctorid.equals(leftId)
+                        || data.doctorid.equals(LoginUserData.getLoginUUID(mActivity)) && data.userid.equals(leftId))) {
                     hideInputLayout();
                     // The "other side ended" dialog is skipped when this user started or finished
                     // the end request, so a self-ended booking shows only its own dialog.
                     if (!isEnd && !isMyEnd) {
-                        // Shown only when the notice's patient/doctor pair matches this chat in
-                        // either role; notices for other chats still hide the input bar.
-                        if (data.userid.equals(LoginUserData.getLoginUUID(mActivity)) && data.doctorid.equals(leftId)) {
-                            MessageDialogUtil.showMessageCenter(mActivity, "对方已结束本次预约");
-                        } else if (data.doctorid.equals(LoginUserData.getLoginUUID(mActivity)) && data.userid.equals(leftId)) {
-                            MessageDialogUtil.showMessageCenter(mActivity, "对方已结束本次预约");
-                        }
+                        MessageDialogUtil.showMessageCenter(mActivity, "对方已结束本次预约");
                     }
                 }
             }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.comm.androidutil.MemCacheUtil;
 import com.lanrazo.new_pedicure.AppRunner;
 import com.lanrazo.new_pedicure.activity.BootActivity;
 import com.lanrazo.new_pedicure.activity.Screens;
@@ -18,6 +19,7 @@ import com.lanrazo.new_pedicure.activity.chat.MsgSystemAct;
 import com.lanrazo.new_pedicure.activity.yishen.wenzheng.msg.ModeText;
 import com.lanrazo.new_pedicure.data.BootData;
 import com.lanrazo.new_pedicure.data.LoginUserData;
+import com.lanrazo.new_pedicure.mode.msg.MsgDataWenzhengMode;
 import com.lanrazo.new_pedicure.yisheng.R;
 import com.rentarex.ChatService;
 
@@ -94,6 +96,25 @@ public class YuyueChatSendTest extends ChatTestBase {
         waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> texts(d.getWindow().getDecorView()).contains("对方已结束本次预约")));
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> texts(d.getWindow().getDecorView()).contains("对方已结束本次预约")));
         assertEquals(View.GONE, chat.findViewById(R.id.wenzheng_bottomayout).getVisibility()); // no more input
+    }
+
+    /** The end of the patient's appointment with another doctor leaves this chat's input bar. */
+    @Test
+    public void anotherAppointmentsEndLeavesTheInputBar() throws Exception {
+        String doctorId = logIn("13900000003");
+        String other = logIn("13900000002");
+        String patient = logIn("13900000001");
+        String id = ChatService.yuyueStart(doctorId).data.reservationId, otherId = ChatService.yuyueStart(other).data.reservationId;
+        BootActivity.initRong();
+        RongIM.connect(patient, null);
+        waitFor(() -> patient.equals(IMCenter.getInstance().getCurrentUserId()));
+        Activity chat = start(YuyueChatAct.class, new Intent().putExtra("wenzhengId", id).putExtra("leftHead", "")
+                .putExtra("leftName", "李医生").putExtra("leftId", doctorId).putExtra("isDocMode", false));
+        ChatService.yuyueFinish(otherId);
+        waitFor(() -> MemCacheUtil.getData("msg_NoticeWenzhengMode_notice_yuyue") instanceof MsgDataWenzhengMode
+                && otherId.equals(((MsgDataWenzhengMode) MemCacheUtil.getData("msg_NoticeWenzhengMode_notice_yuyue")).reservation));
+        Screens.idle(0);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.wenzheng_bottomayout).getVisibility());
     }
 
     /** The chat's bar opens for typing into its hinted box, with 结束 above it; the appointment
