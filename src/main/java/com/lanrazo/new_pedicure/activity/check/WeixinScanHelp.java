@@ -256,14 +256,14 @@ public class WeixinScanHelp {
 				if (urlstring != null) {
 					BackgroundThreadUtil.execute(() -> {
 						// The previous bitmap is recycled only when a new one was built. If
-						// building fails, nothing is posted and the old image stays in the view.
+						// building fails, the ticket is dropped and retried as a failed request is.
 						Bitmap qrBitmapOld = qrBitmap;
 						qrBitmap = null;
 						if (qrmode == mode_qr_scan)
 							TreatmentBaseHelp.setCheck_in(response.data.utype);// 将该条信息传递给挂号的接口
 						// qrcodeType selects the source: 0 encodes the URL locally at 360x360, 1
 						// decodes base64 text, and 2 downloads the image. Any other value yields
-						// no image.
+						// no image, a failure.
 						if(response.data.qrcodeType == 0)
 							qrBitmap = QrUtil.createQRImageQ(urlstring, 360, 360, qrBgColor);
 						else if(response.data.qrcodeType == 1)
@@ -279,7 +279,10 @@ public class WeixinScanHelp {
 								}
 								customThread.start();
 							});
-						}
+						} else HandlerUtil.post(() -> {
+							sceneId = null;
+							showErrorQrToast(isPause, errorRunnable);
+						});
 					});
 					return;
 				}

@@ -184,4 +184,15 @@ public class CheckScreensTest extends FeedTestBase {
         assertEquals("解析失败：用户数据为空", ShadowToast.getTextOfLatestToast());
         assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
+
+    /** A check-in code of a kind the screen can't draw: it says so and asks for a new code, no spinner left for good. */
+    @Test
+    public void aCheckInCodeThatCannotBeDrawnIsReportedAndAskedForAgain() throws Exception {
+        com.comm.okhttp.OkHttpUtil.sendPost(Constants.URL + "/testing/qrcode/test", "{\"id\":\"s1\",\"url\":\"x\",\"qrcodeType\":3}");
+        Activity host = Screens.host();
+        ScanWeixinActivity.open("扫码", "", null, null, false, false, host);
+        Screens.start(Screens.next(host));
+        waitFor(() -> "获取二维码失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("获取二维码失败", ShadowToast.getTextOfLatestToast());
+    }
 }
