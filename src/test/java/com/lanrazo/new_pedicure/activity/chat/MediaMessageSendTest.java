@@ -4,11 +4,17 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import com.comm.androidutil.ApplicationUtil;
+import com.comm.androidutil.BitmapUtil;
 import com.comm.okhttp.OkHttpUtil;
+import com.io.rong.imkit.fragment.UpMeidaUtil;
 import com.io.rong.imkit.fragment.image.UploadImageHelp;
+import com.io.rong.imkit.fragment.sight.MySightMessage;
+import com.io.rong.imkit.fragment.sight.UploadVideoHelp;
 import com.io.rong.imkit.fragment.voice.MyVoiceMessage;
 import com.lanrazo.new_pedicure.AppRunner;
 import com.lanrazo.new_pedicure.activity.LoginHelp;
@@ -109,6 +115,21 @@ public class MediaMessageSendTest extends ChatTestBase {
         Message sent = history("gif-peer").get(0);
         assertEquals(Message.SentStatus.SENT, sent.getSentStatus());
         assertArrayEquals(bytes, fetch(((GIFMessage) sent.getContent()).getRemoteUri().toString()));
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // real pictures
+    public void aSightWithACachedThumbnailUploadsThatThumbnail() throws Exception {
+        LoginHelp.initUpHost();
+        waitFor(() -> QiNiuUtil.getUpHost().startsWith(backend.url()));
+        File video = new File(app.getCacheDir(), "clip.mp4");
+        java.nio.file.Files.write(video.toPath(), new byte[]{1, 2, 3});
+        BitmapUtil.saveBitmap(Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888), UpMeidaUtil.getThumbPath(video.getAbsolutePath()));
+        UploadVideoHelp.sendVideo(Message.obtain("sight-peer", Conversation.ConversationType.PRIVATE, MySightMessage.obtain(Uri.fromFile(video), 2)), null, null, false);
+        waitFor(() -> history("sight-peer").size() == 1 && history("sight-peer").get(0).getSentStatus() == Message.SentStatus.SENT);
+        String thumb = ((MySightMessage) history("sight-peer").get(0).getContent()).getBase64();
+        byte[] got = fetch(thumb); // where the peer loads the thumbnail from
+        assertEquals(4, BitmapFactory.decodeByteArray(got, 0, got.length).getWidth());
     }
 
     private static byte[] fetch(String url) {

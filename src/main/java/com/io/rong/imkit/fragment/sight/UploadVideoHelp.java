@@ -1,6 +1,7 @@
 package com.io.rong.imkit.fragment.sight;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 
@@ -169,8 +170,8 @@ public class UploadVideoHelp {
         byte[] thumbData = null;
         boolean isHavePic = new File(thumbPath).exists();
         int[] iwh = {0, 0};
-        // With no cached thumbnail one is made from the video, saved to thumbPath and its bytes
-        // kept for upload; if that fails, a 1x1 size is assumed.
+        // With no cached thumbnail one is made from the video and saved to thumbPath; if that
+        // fails, a 1x1 size is assumed. The thumbnail's bytes, made or cached, are kept for upload.
         if (!isHavePic) {
             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(), 1);
             if (bitmap != null) {
@@ -186,6 +187,8 @@ public class UploadVideoHelp {
 
         } else {
             iwh = BitmapUtil.loadBitmapSize(thumbPath);
+            Bitmap bitmap = BitmapFactory.decodeFile(thumbPath);
+            if (bitmap != null) thumbData = BitmapUtil.bitmapToArray(bitmap, true);
         }
         // height/width ratio is appended to the thumbnail key
         String thumbportion = iwh[1] != 0 ? "_" + String.format("%.2f", (float) iwh[1] / (float) iwh[0]) : "_1";
