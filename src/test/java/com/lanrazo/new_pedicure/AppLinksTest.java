@@ -87,4 +87,13 @@ public class AppLinksTest {
             LoginUserData.runLoginSuccess();
         }));
     }
+
+    @Test
+    public void anotherAppIsOpenedByItsPackageAndThisOneWithout() {
+        Activity host = Screens.host();
+        com.lanrazo.new_pedicure.module.commlib.CommModuleHelp.openApp(host, "com.other.app");
+        assertEquals("com.other.app", Screens.next(host).getPackage());
+        com.lanrazo.new_pedicure.module.commlib.CommModuleHelp.openApp(host, "");
+        assertEquals("com.lanrazo.new_pedicure.activity.BootActivity", Screens.next(host).getComponent().getClassName());
+    }
 }

@@ -151,7 +151,8 @@ public class CommModuleHelp implements CommModuleIml {
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
 
         ComponentName cn = new ComponentName(CommModuleHelp.getInstance().APPLICATION_ID(),  CommModuleHelp.getInstance().BootActClsName());
-        intent.setComponent(cn);
+        if (pkg == null || pkg.length() == 0) intent.setComponent(cn);
+        else intent.setPackage(pkg);
 
         context.startActivity(intent);
     }
