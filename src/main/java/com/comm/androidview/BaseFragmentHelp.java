@@ -1,7 +1,8 @@
 package com.comm.androidview;
 
-import android.view.View;
 import android.widget.FrameLayout;
+
+import com.telvivan.pedicurecommutil.R;
 
 /**
  * 用 BaseAct 显示一个 BaseFragment，类名在 intent 的 "class" 里
@@ -16,7 +17,7 @@ public class BaseFragmentHelp extends BaseActHelp {
 	@Override
 	public void initView() {
 		FrameLayout frameLayout = new FrameLayout(mActivity);
-		frameLayout.setId(View.generateViewId());
+		frameLayout.setId(R.id.act_framelayout);
 		mActivity.setContentView(frameLayout);
 		try {
 			BaseFragment fragment = (BaseFragment) Class.forName(getIntent().getStringExtra("class")).newInstance();

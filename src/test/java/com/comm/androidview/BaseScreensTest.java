@@ -118,6 +118,16 @@ public class BaseScreensTest {
     }
 
     @Test
+    public void aFragmentScreenShowsItsFragmentOnceAfterARotation() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        BaseAct.open(from, com.lanrazo.new_pedicure.module.commlib.CommNullFragment.class);
+        org.robolectric.android.controller.ActivityController<BaseAct> controller =
+                Robolectric.buildActivity(BaseAct.class, shadowOf(from).getNextStartedActivity()).setup();
+        controller.recreate(); // as a rotation does, with the fragment's saved state
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void imageInfoPagesThroughTheImages() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ImageInfoActivity.setImageData(from, 1, null, "file:///a.jpg", "file:///b.jpg", "file:///c.jpg");
