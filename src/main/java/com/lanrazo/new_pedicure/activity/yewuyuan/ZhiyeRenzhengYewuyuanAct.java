@@ -105,6 +105,7 @@ public class ZhiyeRenzhengYewuyuanAct extends BaseActHelp {
         private double upProgress = 0;
         private volatile int upIndex = 0;
         private volatile boolean upEnd = true;
+        private volatile boolean upFailed = false;
         DialogUploadFile dialogUploadFile;
         private final Runnable flushRunnable = new Runnable() {
             @Override
@@ -136,13 +137,13 @@ public class ZhiyeRenzhengYewuyuanAct extends BaseActHelp {
                 }, null);
 
         /**
-         * Runs once per file whatever the outcome. Counters advance first so the wait loop in
-         * upload moves on even after a failed upload. Only successful keys are added to
-         * renZhengMode.other, so a failed file drops out of the submission silently.
+         * Runs once per file whatever the outcome. A failed upload sets upFailed, which stops the
+         * wait loop in upload and the submission. Successful keys are added to renZhengMode.other.
          */
         UpCompletionHandler completionHandler = new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {
+                if (!info.isOK()) upFailed = true;
                 successPro++;
                 upProgress = 0;
                 upIndex++;
@@ -174,6 +175,7 @@ public class ZhiyeRenzhengYewuyuanAct extends BaseActHelp {
             dialogUploadFile.show();
             // Must be true before the loop starts, or the first file would never be sent.
             upEnd = true;
+            upFailed = false;
             BackgroundThreadUtil.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -195,9 +197,8 @@ public class ZhiyeRenzhengYewuyuanAct extends BaseActHelp {
                     // Busy-waits on a background thread, polling every 100 ms, so that only one
                     // certificate upload runs at a time and none starts while the head upload is
                     // still in flight. upIndex only advances in completionHandler, so the loop
-                    // ends once every selected file has reported completion, whether it succeeded
-                    // or not.
-                    for (; upIndex < defaultSelect.size(); ) {
+                    // ends once every selected file has been uploaded, or at the first failure.
+                    for (; upIndex < defaultSelect.size() && !upFailed; ) {
                         if (headImageHelp.upEnd) {
                             if (upEnd) {
                                 MultiMedia image = defaultSelect.get(upIndex);
@@ -215,6 +216,11 @@ public class ZhiyeRenzhengYewuyuanAct extends BaseActHelp {
                     }
                     while (!headImageHelp.upEnd) {
                         BackgroundThreadUtil.sleep(100);
+                    }
+                    // A head bitmap still held here failed to upload.
+                    if (upFailed || headImageHelp.headBitmap != null) {
+                        HandlerUtil.post(() -> showUpErrorMsg("上传失败,请检查网络"));
+                        return;
                     }
 
                     uploadSuccess();

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.comm.androidutil.HandlerUtil;
+import com.comm.androidutil.MemCacheUtil;
 import com.comm.androidview.BaseAct;
 import com.comm.androidview.BaseActHelp;
 import com.comm.okhttp.OkHttpUtil;
@@ -22,6 +25,7 @@ import com.lanrazo.new_pedicure.activity.base.ProjMsgDialog;
 import com.lanrazo.new_pedicure.activity.login.LoginTest;
 import com.lanrazo.new_pedicure.activity.login.QiyeRegInputCodeAct;
 import com.lanrazo.new_pedicure.data.LoginUserData;
+import com.lanrazo.new_pedicure.mode.RenZhengMode;
 import com.rentarex.AbstractService;
 import com.rentarex.UserService;
 
@@ -32,6 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import me.nereo.multi_image_selector.bean.MultiMedia;
 
 /** The sales staff's jobs through their screens, logged in as a sales person against the backend stand-in. */
 @RunWith(AppRunner.class)
@@ -531,6 +541,33 @@ public class SalesStaffTest extends FeedTestBase {
         again.findViewById(R.id.reg_inputcode_ok).performClick();
         LoginTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProjMsgDialog);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProjMsgDialog);
+    }
+
+    @Test
+    public void certificationWhosePaperFailsToUploadIsNotSubmitted() throws Exception {
+        RenZhengMode mode = new RenZhengMode();
+        mode.name = "王五";
+        mode.gender = true;
+        mode.avatar = "http://img.example/a";
+        LoginUserData.getAccountInfo().role = 0; // not certified yet
+        android.app.Activity from = Screens.host();
+        ZhiyeRenzhengYewuyuanAct.open(from, mode);
+        BaseAct act = Screens.start(Screens.next(from));
+        ((ZhiyeRenzhengYewuyuanAct) act.getBaseActHelp()).go(); // the add tile
+        Intent picker = Screens.next(act);
+        File paper = new File(RuntimeEnvironment.getApplication().getCacheDir(), "paper.jpg");
+        try (FileOutputStream out = new FileOutputStream(paper)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<MultiMedia> picked = (ArrayList<MultiMedia>) MemCacheUtil.getData(picker.getStringExtra("data_list"));
+        picked.add(new MultiMedia(paper.getPath()));
+        picked.add(new MultiMedia(paper.getPath() + ".gone")); // a picture gone from the phone since
+        HandlerUtil.sendRequest(picker.getStringExtra("mesageKey"));
+        Screens.idle(0);
+        act.findViewById(R.id.title_text_right).performClick();
+        LoginTest.waitFor(() -> "上传失败,请检查网络".equals(dialogText()) || act.isFinishing());
+        assertEquals("上传失败,请检查网络", dialogText());
+        assertEquals(0, stored("/user/jobauth").size());
     }
 
     private static android.view.View find(android.view.View v, String text) {
