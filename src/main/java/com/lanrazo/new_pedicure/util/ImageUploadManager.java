@@ -11,8 +11,10 @@ import com.rentarex.Constants;
 import com.rentarex.UserService;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Uploads the images put into the article editor as they are added, and swaps each local path in
@@ -21,12 +23,16 @@ import java.util.Map;
 public class ImageUploadManager {
     private final Context context;
     private final Map<String, String> uploaded = new LinkedHashMap<>(); // local path -> image address
+    private final Set<String> pending = new HashSet<>(); // local paths not uploaded (yet, or failed)
 
     public ImageUploadManager(Context context) {
         this.context = context;
     }
 
     public void addImage(String path) {
+        synchronized (uploaded) {
+            pending.add(path);
+        }
         BackgroundThreadUtil.execute(() -> {
             BaseResponse<ModeUploadToken> token = UserService.getUploadToken();
             if (token == null || token.errcode != 0 || token.data == null) return;
@@ -37,6 +43,7 @@ public class ImageUploadManager {
                 if (info != null && info.isOK()) {
                     synchronized (uploaded) {
                         uploaded.put(path, domain + k);
+                        pending.remove(path);
                     }
                 }
             }, null);
@@ -55,10 +62,16 @@ public class ImageUploadManager {
         return html;
     }
 
+    /**
+     * null when the article still holds an image that is not uploaded.
+     */
     public ShouYeSendZixun reSetUrl(String content, String[] ids, ShouYeSendZixun mode) {
         mode.content = reSetUrl(content, ids);
         mode.images = new ArrayList<>();
         synchronized (uploaded) {
+            for (String path : pending) {
+                if (mode.content.contains(path)) return null;
+            }
             for (String url : uploaded.values()) {
                 if (mode.content.contains(url)) mode.images.add(url);
             }

@@ -348,7 +348,13 @@ public class WebEditAct extends ProjBaseActivity implements OnJsEditorStateChang
 
                     if (StringUtil.notNull(ids)) {
                         String strs[] = ids.split("\\|");
-                        sendMode = uploadManager.reSetUrl(sendMode.content, strs, sendMode);
+                        if (uploadManager.reSetUrl(sendMode.content, strs, sendMode) == null) {
+                            HandlerUtil.post(() -> {
+                                hideProgressDialog();
+                                LogUtil.showToast("图片未上传成功");
+                            });
+                            return;
+                        }
                     }
 
                     // Visibility and tags are read from the settings dialog at send time, so late
