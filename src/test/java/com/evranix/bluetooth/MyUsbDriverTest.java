@@ -13,11 +13,14 @@ import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 
 import com.evranix.bluetooth.api.DeviceListener;
+import com.evranix.bluetooth.api.SerialDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -114,15 +117,31 @@ public class MyUsbDriverTest {
         BlockingQueue<byte[]> got = new LinkedBlockingQueue<>();
         com.evranix.bluetooth.api.UsbDevice usb = com.evranix.bluetooth.api.UsbDevice.getInstance();
         usb.setUsbManager(manager(ftdi, adapter), () -> {});
-        usb.setListener((DeviceListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{DeviceListener.class},
-                (p, m, a) -> {
-                    if (m.getName().equals("onData")) got.add((byte[]) a[0]);
-                    return null;
-                }));
+        usb.setListener(dataTo(got));
         assertTrue(usb.connect(ftdi, 9600));
         usb.read();
         byte[] data = got.poll(2, TimeUnit.SECONDS);
         usb.exit();
         assertArrayEquals(new byte[]{0x55, 0x01, 0x0d}, data);
+    }
+
+    @Test
+    public void theBytesASerialDeviceSendsReachTheListener() throws Exception {
+        BlockingQueue<byte[]> got = new LinkedBlockingQueue<>();
+        SerialDevice.initialize(RuntimeEnvironment.getApplication());
+        SerialDevice serial = SerialDevice.getInstance();
+        serial.setListener(dataTo(got));
+        serial.setStream(new ByteArrayInputStream(new byte[]{0x55, 0x02}), new ByteArrayOutputStream());
+        byte[] data = got.poll(2, TimeUnit.SECONDS);
+        serial.exit();
+        assertArrayEquals(new byte[]{0x55, 0x02}, data);
+    }
+
+    private static DeviceListener dataTo(BlockingQueue<byte[]> got) {
+        return (DeviceListener) Proxy.newProxyInstance(DeviceListener.class.getClassLoader(), new Class<?>[]{DeviceListener.class},
+                (p, m, a) -> {
+                    if (m.getName().equals("onData")) got.add((byte[]) a[0]);
+                    return null;
+                });
     }
 }

@@ -21,6 +21,6 @@ public interface DeviceListener {
 
     void onError(int errorCode, String message);
 
-    /** Bytes a USB device sent, as they came. */
+    /** Bytes the device sent, as they came. */
     default void onData(byte[] data) {}
 }

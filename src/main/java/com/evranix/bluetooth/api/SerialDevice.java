@@ -58,9 +58,7 @@ public final class SerialDevice {
             public void onReadData(byte[] data) {
                 DeviceListener l = getDeviceListener();
                 if (l != null) {
-                    // Raw bytes go through onError with code 0xF0 and only the length, for example
-                    // "raw:12".
-                    l.onError(0xF0, "raw:" + (data == null ? 0 : data.length));
+                    l.onData(data);
                 }
             }
             @Override
