@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.comm.androidutil.HandlerUtil;
 import com.comm.androidutil.LogUtil;
-import com.comm.androidutil.MemCacheUtil;
 import com.comm.androidutil.StringUtil;
 import com.comm.androidview.BaseAct;
 import com.comm.util.BackgroundThreadUtil;
@@ -37,22 +36,21 @@ public class AccountTixianAct extends ProjBaseActivity {
     private double moneyMin = 1;
 
     /**
-     * The bind info is passed through MemCacheUtil under a fixed key, not the Intent, and is
-     * removed in onDestroy. Opening a second instance overwrites the entry.
+     * The bind info goes in the Intent, so the screen still has it when it is made anew.
      */
     public static void open(BaseAct baseAct, ModeBindInfo data, boolean iszfb, double money) {
         Intent intent = new Intent();
         intent.putExtra("isZfb", iszfb);
         intent.putExtra("money", money);
-        MemCacheUtil.putData(key_data, data);
+        intent.putExtra(key_data, data);
         BaseAct.open(baseAct, AccountTixianAct.class, intent, req_code);
     }
 
     @Override
     public void initView() {
         super.initView();
-        // The cache entry comes from open(). data.account is read below without a null check.
-        ModeBindInfo data = (ModeBindInfo) MemCacheUtil.getData(key_data);
+        // The bind info comes from open().
+        ModeBindInfo data = (ModeBindInfo) getIntent().getSerializableExtra(key_data);
 
         helpTitleView.imageViewTitleLeft.setOnClickListener(v -> finish());
         helpTitleView.setTitle("提现");
@@ -147,12 +145,6 @@ public class AccountTixianAct extends ProjBaseActivity {
     private void setMoneyText(double money) {
         String num = PriceUtil.getPrice(money);
         tvAllMoney.setText("可用余额：" + num + "元");
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        MemCacheUtil.removeData(key_data);
     }
 
     @Override

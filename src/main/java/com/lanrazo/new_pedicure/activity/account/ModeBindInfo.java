@@ -1,6 +1,8 @@
 package com.lanrazo.new_pedicure.activity.account;
 
-public class ModeBindInfo {
+import java.io.Serializable;
+
+public class ModeBindInfo implements Serializable {
     public String type;
     public String name;
     public String account;

@@ -28,6 +28,7 @@ import com.rentarex.Constants;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.ResponseBody;
@@ -152,6 +153,14 @@ public class WalletTest extends MeTestBase {
         runUntil(() -> "请输入提现金额".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
         assertTrue(!act.isFinishing());
+    }
+
+    /** The withdrawal screen made anew (a turn of the screen) still shows the bound account. */
+    @Test
+    public void theWithdrawalScreenMadeAnewKeepsTheBoundAccount() throws Exception {
+        ActivityController<BaseAct> screen = Robolectric.buildActivity(BaseAct.class, tixian(true).getIntent()).setup();
+        screen.recreate();
+        assertEquals("pay@example.com", ((TextView) screen.get().findViewById(R.id.tv_pay_info)).getText().toString());
     }
 
     /** The withdrawal screen, opened from the withdrawal list for a bound Alipay (or WeChat) account, with 100 to take. */
